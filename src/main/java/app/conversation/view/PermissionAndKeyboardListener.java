@@ -1,0 +1,60 @@
+package app.conversation.view;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import java.util.ArrayList;
+
+import app.conversation.controller.PermissionDialogListener;
+import app.media.PermissionRequester;
+import app.conversation.ui.KeyboardListener;
+import conversation.chatlist.ChatListFragment;
+import app.util.NullCheckUtils;
+
+/**
+ * Handles the permission dialog button and keyboard toggles for the chat list screen.
+ */
+public final class PermissionAndKeyboardListener implements PermissionDialogListener, KeyboardListener {
+
+  public final ChatListFragment host;
+
+  /**
+   * The int argument is ignored.
+   */
+  public PermissionAndKeyboardListener(ChatListFragment fragment, int i) {
+    this.host = fragment;
+  }
+
+  @Override
+  public void onPermissionDialogClick(View view, int i) {
+    ChatListFragment this$0 = this.host;
+    int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
+    NullCheckUtils.checkNotNullParameter(this$0, "this$0");
+    NullCheckUtils.checkNotNullParameter(view, "view");
+    // Only -1, the dialog's positive button, opens settings; other buttons just dismiss.
+    if (i == -1) {
+      ArrayList<String> arrayList = PermissionRequester.permissions;
+      // Open this app's system settings page
+      Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+      // FLAG_ACTIVITY_NEW_TASK (0x10000000), which is needed because the activity is started from
+      // a Context rather than an Activity.
+      intent.addFlags(268435456);
+      intent.setData(Uri.fromParts("package", this$0.requireContext().getPackageName(), null));
+      this$0.requireContext().startActivity(intent);
+    }
+  }
+
+  @Override
+  public void onKeyboardToggled(boolean z) {
+    ChatListFragment  this$0 = this.host;
+    int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
+    NullCheckUtils.checkNotNullParameter(this$0, "this$0");
+    // True launches the image picker; false shows the storage-permission error instead.
+    if (z) {
+      this$0.launchImagePicker(false);
+    } else {
+      this$0.showStoragePermissionError(false);
+    }
+  }
+}

@@ -1,0 +1,51 @@
+package app.conversation.view;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
+
+import app.conversation.view.base.ViewFactory;
+import app.util.NullCheckUtils;
+import conversation.chatlist.ChatListFragment;
+import theme.bindings.BaseImageThemeBinding;
+import theme.bindings.BaseThemeBinding;
+
+/**
+ * Inflates a themed layout: type 0 gives the text layout, any other value the image layout.
+ */
+public final class TextAndTypingViewFactory implements ViewFactory {
+
+  public final LayoutInflater inflater;
+  public final int type;
+
+  public TextAndTypingViewFactory(LayoutInflater layoutInflater, int i) {
+    this.type = i;
+    this.inflater = layoutInflater;
+  }
+
+  @Override
+  public final View inflateView(ViewGroup viewGroup) {
+    switch (this.type)
+    {
+      case 0:
+        LayoutInflater inflater = this.inflater;
+        int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
+        NullCheckUtils.checkNotNullParameter(inflater, "$inflater");
+        // Not attached to the parent; the caller adds the returned root.
+        BaseThemeBinding binding = BaseThemeBinding.inflate(inflater, viewGroup, false);
+        NullCheckUtils.checkNotNullExpressionValue(binding, "inflate(inflater, it, false)");
+        // Takes a snapshot of the current theme value when inflating.
+        binding.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
+        return binding.getRoot();
+    }
+    LayoutInflater inflater2 = this.inflater;
+    int DEFAULT_INDEX2 = ChatListFragment.DEFAULT_INDEX;
+    NullCheckUtils.checkNotNullParameter(inflater2, "$inflater");
+    BaseImageThemeBinding binding2 = BaseImageThemeBinding.inflate(inflater2, viewGroup, false);
+    NullCheckUtils.checkNotNullExpressionValue(binding2, "inflate(inflater, it, false)");
+        binding2.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
+        return binding2.getRoot();
+  }
+}

@@ -1,0 +1,13 @@
+package app.httpclient;
+
+import attributes.AttributeKey;
+
+import types.TypeInfo;
+
+public final class BodyTypeKey {
+
+    /**
+     * HttpRequestBuilder stores and clears the body's TypeInfo under this key.
+     */
+    public static final AttributeKey<TypeInfo> BODY_TYPE_KEY = new AttributeKey<TypeInfo>("BodyTypeAttributeKey");
+}

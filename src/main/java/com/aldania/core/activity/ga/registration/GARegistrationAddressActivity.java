@@ -1,0 +1,271 @@
+package com.aldania.core.activity.ga.registration;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.TextView;
+
+import com.flurry.sdk.ei;
+import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.RegistrationBaseActivity;
+import com.aldania.core.activity.settings.VerifyPasswordActivity;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.fragment.EditAddressFragment;
+import com.aldania.core.log.Logging;
+import com.aldania.core.managers.RegistrationDataManager;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptUtil;
+
+/**
+ * Edits an address, either as a registration step or to return an address to the caller, with
+ * optional address validation and password check.
+ */
+public class GARegistrationAddressActivity
+  extends RegistrationBaseActivity
+{
+  public boolean addressEdited;
+  public EditAddressFragment addressFragment = null;
+  public RegistrationDataManager dataManager;
+  public boolean passwordVerification;
+  public boolean passwordVerified = false;
+  public boolean qasDone;
+  public boolean registrationMode;
+  public boolean validateAddress;
+  
+  public GARegistrationAddressActivity()
+  {
+    System.currentTimeMillis();
+  }
+  
+  public final void setupAddress(Intent paramIntent)
+  {
+    if (paramIntent == null)
+    {
+      Logging.e("No data to set in setupAddress!");
+      ei.G("No data to set in setupAddress!", new NullPointerException("ERROR_SETUP_ADDRESS_WITHOUT_INTENT"));
+      return;
+    }
+    this.addressFragment.loadFromIntent(paramIntent);
+  }
+  
+  @Override
+  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  {
+    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    // Request 1 is the address-validation screen and request 2 is password verification; other
+    // codes are ignored.
+    if (paramInt1 != 1)
+    {
+      if (paramInt1 != 2) {
+        return;
+      }
+    }
+    else
+    {
+      // On success the validated address is loaded and submission continues; otherwise the
+      // returned data is still loaded, but validation must run again.
+      if (paramInt2 == -1)
+      {
+        setupAddress(paramIntent);
+        this.qasDone = true;
+        submitAddress();
+        return;
+      }
+      // setupAddress logs and returns when the result carries no intent, so a cancelled result
+      // without data leaves the form unchanged.
+      setupAddress(paramIntent);
+      this.qasDone = false;
+      return;
+    }
+    if (paramInt2 != -1)
+    {
+      this.passwordVerified = false;
+      return;
+    }
+    this.passwordVerified = true;
+    submitAddress();
+  }
+  
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    // registrationMode is still false here because it is read from the intent only after
+    // super.onCreate, so this countdown starts on every launch.
+    if (!this.registrationMode) {
+      startCountDown(-1L);
+    }
+    super.onCreate(paramBundle);
+    setContentView(R.layout.activity_ga_registration_address);
+    Intent localIntent = getIntent();
+    this.registrationMode = localIntent.getBooleanExtra("address_registration", false);
+    int i = localIntent.getIntExtra("address_screen_title", R.string.registration_address_verify);
+    // The back button is shown only outside registration mode.
+    this.titleBar.configure(i, R.string.continue_str, false, !this.registrationMode);
+    this.passwordVerification = localIntent.getBooleanExtra("password_verification", false);
+    this.validateAddress = localIntent.getBooleanExtra("address_validate", false);
+    this.dataManager = CoreServices.instance.registrationDataManager;
+    Intent addressIntent = getIntent();
+    EditAddressFragment fragment = (EditAddressFragment)getSupportFragmentManager().findFragmentById(R.id.address_fragment);
+    this.addressFragment = fragment;
+    ValidateWatcher watcher = new ValidateWatcher();
+    // Any edit marks the address as changed and invalidates an earlier validation.
+    fragment.street1Field.addTextWatcher(watcher);
+    fragment.street2Field.addTextWatcher(watcher);
+    fragment.cityField.addTextWatcher(watcher);
+    fragment.stateField.addTextWatcher(watcher);
+    fragment.zipField.addTextWatcher(watcher);
+    boolean bool = addressIntent.getBooleanExtra("address_business", false);
+    TextView infoText = (TextView)findViewById(R.id.address_info_txt);
+    if (bool) {
+      infoText.setText(R.string.registration_address_business_prompt);
+    } else if (LptUtil.isNullOrEmpty(infoText.getText().toString())) {
+      infoText.setText(R.string.registration_address_please_verify);
+    }
+    if (!this.registrationMode)
+    {
+      findViewById(R.id.layout_inside_bg).setBackground(null);
+      findViewById(R.id.layout_bg).setBackgroundResource(R.drawable.a_background_main);
+      infoText.setTextAppearance(this, R.style.TextSmall_Grey);
+    }
+    this.titleBar.setRightButtonClickListener(new View.OnClickListener()
+    {
+      public void onClick(View paramAnonymousView)
+      {
+        int i = GARegistrationAddressActivity.this.addressFragment.validateForm();
+        // validateForm returns -1 when valid; otherwise it returns a message resource, and only
+        // the unsupported-state message gets a dialog here.
+        if (i == -1)
+        {
+          GARegistrationAddressActivity.this.submitAddress();
+          return;
+        }
+        if (i == R.string.validation_unsupported_state_long)
+        {
+          final HoloDialog dialog = new HoloDialog(GARegistrationAddressActivity.this);
+          dialog.setMessageRes(i);
+          dialog.setCancelable(false);
+          dialog.setIconResource(R.drawable.ic_alert);
+          dialog.setNegativeButton(R.string.dialog_exit_registration, new View.OnClickListener()
+          {
+            public void onClick(View paramAnonymous2View)
+            {
+              GARegistrationAddressActivity.this.exitRegistration(GARegistrationAddressActivity.this.dataManager, true);
+            }
+          });
+          dialog.setPositiveButton(R.string.dialog_edit_address, new View.OnClickListener()
+          {
+            public void onClick(View paramAnonymous2View)
+            {
+              dialog.dismiss();
+            }
+          });
+          dialog.show();
+        }
+      }
+    });
+    // Loading the address from the intent fires the watchers, so addressEdited and qasDone are
+    // reset at this point.
+    setupAddress(addressIntent);
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    super.onDestroy();
+  }
+  
+  /**
+   * Order matters: registration mode hands off to validation, then an edited address is validated,
+   * then the password is verified, and only then is the address returned.
+   */
+  public final void submitAddress()
+  {
+    Intent localIntent;
+    String str1;
+    String str2;
+    String str3;
+    String str4;
+    String str5;
+    if (this.registrationMode)
+    {
+      str1 = this.addressFragment.getStreet1Text();
+      str2 = this.addressFragment.getStreet2Text();
+      str3 = this.addressFragment.getCityText();
+      str4 = this.addressFragment.getStateText();
+      str5 = this.addressFragment.getZipText();
+      localIntent = new Intent(this, GARegistrationQASActivity.class);
+      localIntent.putExtra("address_street", str1);
+      localIntent.putExtra("address_street_2", str2);
+      localIntent.putExtra("address_city", str3);
+      localIntent.putExtra("address_state", str4);
+      localIntent.putExtra("address_zip", str5);
+      localIntent.putExtra("address_registration", true);
+      // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
+      localIntent.setFlags(67108864);
+      startActivity(localIntent);
+      exitRegistration(null, false);
+      return;
+    }
+    // Validation runs only when requested, the address was changed, and it has not already passed
+    // since the last edit.
+    if ((this.validateAddress) && (this.addressEdited) && (!this.qasDone))
+    {
+      localIntent = new Intent(this, GARegistrationQASActivity.class);
+      str1 = this.addressFragment.getStreet1Text();
+      str2 = this.addressFragment.getStreet2Text();
+      str3 = this.addressFragment.getCityText();
+      str4 = this.addressFragment.getStateText();
+      str5 = this.addressFragment.getZipText();
+      localIntent.putExtra("address_street", str1);
+      localIntent.putExtra("address_street_2", str2);
+      localIntent.putExtra("address_city", str3);
+      localIntent.putExtra("address_state", str4);
+      localIntent.putExtra("address_zip", str5);
+      localIntent.setFlags(67108864);
+      startActivityForResult(localIntent, 1);
+      return;
+    }
+    // A successful password result sets passwordVerified and calls back here, so the address is
+    // returned without asking again.
+    if ((this.passwordVerification) && (!this.passwordVerified))
+    {
+      localIntent = new Intent(this, VerifyPasswordActivity.class);
+      localIntent.putExtra("code_msg", getString(R.string.settings_general_password_msg));
+      localIntent.setFlags(67108864);
+      startActivityForResult(localIntent, 2);
+      return;
+    }
+    localIntent = new Intent();
+    str1 = this.addressFragment.getStreet1Text();
+    str2 = this.addressFragment.getStreet2Text();
+    str3 = this.addressFragment.getCityText();
+    str4 = this.addressFragment.getStateText();
+    str5 = this.addressFragment.getZipText();
+    localIntent.putExtra("address_street", str1);
+    localIntent.putExtra("address_street_2", str2);
+    localIntent.putExtra("address_city", str3);
+    localIntent.putExtra("address_state", str4);
+    localIntent.putExtra("address_zip", str5);
+    // -1 is RESULT_OK; the caller receives the five address fields.
+    setResult(-1, localIntent);
+    exitRegistration(null, false);
+  }
+  
+  public class ValidateWatcher
+    implements TextWatcher
+  {
+    public ValidateWatcher() {}
+    
+    public void afterTextChanged(Editable paramEditable)
+    {
+      GARegistrationAddressActivity.this.qasDone = false;
+      GARegistrationAddressActivity.this.addressEdited = true;
+    }
+    
+    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+    
+    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+  }
+}

@@ -1,0 +1,19 @@
+package com.aldania.core.activity.payment;
+
+import java.util.Comparator;
+
+/**
+ * Orders rows by payment date, oldest first. A null payment date on the left-hand row would throw.
+ */
+class RowDetailDateAscComparator implements Comparator {
+    RowDetailDateAscComparator(BillPayPayeeDetailsActivity billPayPayeeDetailsActivity) {
+    }
+
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        BillPayPayeeDetailsActivity.RowDetail payment1 = (BillPayPayeeDetailsActivity.RowDetail) lhs;
+        BillPayPayeeDetailsActivity.RowDetail payment2 = (BillPayPayeeDetailsActivity.RowDetail) rhs;
+        return payment1.payment.PaymentDate().compareTo(payment2.payment.PaymentDate());
+    }
+}

@@ -1,0 +1,8 @@
+package com.aldania.core.data.gdc;
+
+/**
+ * Result of address standardization.
+ */
+public class AddressStandardizationResponse extends GdcResponse {
+    public StandardizedAddressFields StandardizedAddress;
+}

@@ -1,0 +1,15 @@
+package com.aldania.core.data.gdc;
+
+/**
+ * Request body that carries a password to get a verification code.
+ */
+public class PasswordVerificationCodeRequest {
+    public String Password;
+
+    public PasswordVerificationCodeRequest() {
+    }
+
+    public PasswordVerificationCodeRequest(String str) {
+        this.Password = str;
+    }
+}

@@ -1,0 +1,222 @@
+package com.aldania.core.data.gdc;
+
+import com.aldania.core.data.Money;
+import com.aldania.core.data.gdc.enums.PayeeReferenceType;
+import com.aldania.core.data.gdc.enums.PayeeType;
+import com.aldania.core.data.gdc.enums.PaymentStatusEnum;
+import com.aldania.core.extension.Copyable;
+
+import java.util.Date;
+
+/**
+ * Immutable view of a payment. Mutable members (the Date and the payee) are copied on the way in
+ * and on the way out, so no caller can change the stored state.
+ */
+public final class PaymentFields implements Copyable<PaymentFields> {
+    private final String TransactionID;
+    private final PaymentStatusEnum Status;
+    private final String PayeeID;
+    private final String RecurringPaymentModelID;
+    private final boolean IsRecurring;
+    private final Money Amount;
+    private final String ConfirmationNumber;
+    private final String Memo;
+    private final PayeeReferenceType PayeeReferenceIDType;
+    private final String PayeeReferenceID;
+    private final Date PaymentDate;
+    private final PayeeFields2 Payee;
+    private final PayeeType PaymentType;
+    /**
+     * The only mutable-looking field. When it is set through the single-argument constructor, the
+     * instance stands for a row title rather than a payment.
+     */
+    private String rowTitle = null;
+
+
+    /**
+     * Main constructor; every other constructor delegates to it or copies from an existing
+     * instance.
+     */
+    public PaymentFields(String str, PaymentStatusEnum paymentStatusEnum, String str2, String str3, boolean z, Money money, String str4, String str5, PayeeReferenceType payeeReferenceType, String str6, Date date, PayeeFields2 payeeFields2, PayeeType payeeType, String rowTitle) {
+        this.TransactionID = str;
+        this.Status = paymentStatusEnum;
+        this.PayeeID = str2;
+        this.RecurringPaymentModelID = str3;
+        this.IsRecurring = z;
+        this.Amount = money;
+        this.ConfirmationNumber = str4;
+        this.Memo = str5;
+        this.PayeeReferenceIDType = payeeReferenceType;
+        this.PayeeReferenceID = str6;
+        if (date != null) {
+            this.PaymentDate = new Date(date.getTime());
+        } else {
+            this.PaymentDate = null;
+        }
+        if (payeeFields2 != null) {
+            this.Payee = payeeFields2.copy();
+        } else {
+            this.Payee = null;
+        }
+        this.PaymentType = payeeType;
+        this.rowTitle = rowTitle;
+    }
+
+    /**
+     * Builds a payee-reference entry with only the id, the reference type and value, and the
+     * recurring model id set.
+     */
+    public PaymentFields(String str, PayeeReferenceType payeeReferenceType, String str2, String str3) {
+        this(str, (PaymentStatusEnum) null, (String) null, str3, false, (Money) null, (String) null, (String) null, payeeReferenceType, str2, (Date) null, (PayeeFields2) null, (PayeeType) null, null);
+    }
+
+    /**
+     * Builds a title-only entry; every payment field is null or false.
+     */
+    public PaymentFields(String rowTitle) {
+        this((String) null, (PaymentStatusEnum) null, (String) null, (String) null, false, (Money) null, (String) null, (String) null, (PayeeReferenceType) null, (String) null, (Date) null, (PayeeFields2) null, (PayeeType) null, rowTitle);
+    }
+
+    /**
+     * Reads through the getters, so the date and payee come back as fresh copies and the new
+     * instance shares no mutable state.
+     */
+    public PaymentFields(PaymentFields paymentFields) {
+        this.TransactionID = paymentFields.TransactionID();
+        this.Status = paymentFields.Status();
+        this.PayeeID = paymentFields.PayeeID();
+        this.RecurringPaymentModelID = paymentFields.RecurringPaymentModelID();
+        this.IsRecurring = paymentFields.IsRecurring();
+        this.Amount = paymentFields.Amount();
+        this.ConfirmationNumber = paymentFields.ConfirmationNumber();
+        this.Memo = paymentFields.Memo();
+        this.PayeeReferenceIDType = paymentFields.PayeeReferenceIDType();
+        this.PayeeReferenceID = paymentFields.PayeeReferenceID();
+        this.PaymentDate = paymentFields.PaymentDate();
+        this.Payee = paymentFields.Payee();
+        this.PaymentType = paymentFields.PaymentType();
+        this.rowTitle = paymentFields.rowTitle;
+    }
+
+    public Money Amount() {
+        return this.Amount;
+    }
+
+    public String ConfirmationNumber() {
+        return this.ConfirmationNumber;
+    }
+
+    public boolean IsRecurring() {
+        return this.IsRecurring;
+    }
+
+    public String Memo() {
+        return this.Memo;
+    }
+
+    /**
+     * Returns a copy, so changing the result cannot change this payment.
+     */
+    public PayeeFields2 Payee() {
+        PayeeFields2 payeeFields2 = this.Payee;
+        if (payeeFields2 == null) {
+            return null;
+        }
+        return payeeFields2.copy();
+    }
+
+    public String PayeeID() {
+        return this.PayeeID;
+    }
+
+    public String PayeeReferenceID() {
+        return this.PayeeReferenceID;
+    }
+
+    public PayeeReferenceType PayeeReferenceIDType() {
+        return this.PayeeReferenceIDType;
+    }
+
+    /**
+     * Returns a new Date, so calling setTime on the result leaves the stored date unchanged.
+     */
+    public Date PaymentDate() {
+        Date date = this.PaymentDate;
+        if (date == null) {
+            return null;
+        }
+        return new Date(date.getTime());
+    }
+
+    public PayeeType PaymentType() {
+        return this.PaymentType;
+    }
+
+    public String RecurringPaymentModelID() {
+        return this.RecurringPaymentModelID;
+    }
+
+    public PaymentStatusEnum Status() {
+        return this.Status;
+    }
+
+    public String TransactionID() {
+        return this.TransactionID;
+    }
+
+    /**
+     * Maps the reference type to a label. A null or Unknown type gives "merchant", Email or Phone
+     * gives "person", and any other type gives "unknown".
+     */
+    public String getPayeeType() {
+
+        String str = "merchant";
+        if (PayeeReferenceIDType == null) {
+            return str;
+        }
+        switch (PayeeReferenceIDType) {
+            case Unknown:
+                break;
+            case Email:
+            case Phone:
+                str = "person";
+                break;
+            default:
+                return "unknown";
+        }
+        return str;
+    }
+
+    public String getRowTitle() {
+        return this.rowTitle;
+    }
+
+    /**
+     * Only the transaction id, payee id and payment date feed the hash. A null field counts as 0,
+     * and the first value is incremented before it is multiplied by 31.
+     */
+    @Override
+    public int hashCode() {
+        String str = this.TransactionID;
+
+        int hashCode = str == null ? 0 : str.hashCode();
+
+        // Example: with all three fields null the hash is ((0+1)*31+0)*31+0 = 961.
+        hashCode++;
+        int i = hashCode * 31;
+        String str2 = this.PayeeID;
+        int hashCode3 = i + (str2 == null ? 0 : str2.hashCode());
+        int i2 = hashCode3 * 31;
+        Date date = this.PaymentDate;
+        return i2 + (date != null ? date.hashCode() : 0);
+    }
+
+    /**
+     * Delegates to the copy constructor, which already copies the mutable fields.
+     */
+    @Override
+    public PaymentFields copy() {
+        return new PaymentFields(this);
+    }
+
+}

@@ -1,0 +1,27 @@
+package com.aldania.core.data.gdc;
+
+import java.util.ArrayList;
+
+/**
+ * Registration payload with consents, personal data, password and security questions.
+ */
+public class RegistrationSubmitRequest {
+    public AddressFields Address;
+    public String ATMPin;
+    public boolean AgreedDepositAccount;
+    public boolean AgreedESign;
+    public String Password;
+    public PersonalInformationFields PersonalInformation;
+    public ArrayList<SecurityDetailsFields> SecurityDetails;
+
+    public RegistrationSubmitRequest() {
+    }
+
+    /**
+     * Sets only the two consent flags; every other field stays null.
+     */
+    public RegistrationSubmitRequest(boolean z, boolean z2) {
+        this.AgreedDepositAccount = z;
+        this.AgreedESign = z2;
+    }
+}

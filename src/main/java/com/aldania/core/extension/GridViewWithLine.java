@@ -1,0 +1,85 @@
+package com.aldania.core.extension;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+import com.greendot.walmart.prepaid.R;
+import com.aldania.core.util.LptUtil;
+
+/**
+ * Grid that draws divider lines between its cells and a border around itself after the children
+ * are drawn.
+ */
+public class GridViewWithLine extends GridView {
+    public Context context;
+
+    public GridViewWithLine(Context paramContext, AttributeSet paramAttributeSet)
+    {
+        super(paramContext, paramAttributeSet);
+        this.context = paramContext;
+    }
+
+    public GridViewWithLine(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    {
+        super(paramContext, paramAttributeSet, paramInt);
+        this.context = paramContext;
+    }
+
+    @Override
+    public void dispatchDraw( Canvas canvas){
+        super.dispatchDraw(canvas);
+        View localView = getChildAt(0);
+        // Columns per row is the grid width over the first cell's width, e.g. 300px / 100px gives
+        // 3; this assumes every cell has the same width and at least one child exists.
+        int r = getWidth()/localView.getWidth();//计算每行列数
+        int childCount = getChildCount();
+        Paint localPaint;
+
+        localPaint = new Paint();
+        localPaint.setStyle(Paint.Style.STROKE);
+        localPaint.setStrokeWidth(LptUtil.dpToPx(context, 1));
+        localPaint.setColor(context.getResources().getColor(R.color.divider_light));
+        for(int i=0;i<childCount;i++){
+            View cellView = getChildAt(i);
+            // The last cell in each row gets only a bottom line, so no vertical line is drawn
+            // against the right edge.
+            if((i+1) % r == 0){
+                canvas.drawLine(cellView.getLeft(), cellView.getBottom(), cellView.getRight(),
+                        cellView.getBottom(), localPaint);
+            }else if((i+1) > (childCount - (childCount % r))){
+                canvas.drawLine(cellView.getRight(),
+                        cellView.getTop(), cellView.getRight(),
+                        cellView.getBottom(), localPaint);
+            }else{
+                canvas.drawLine(cellView.getRight(),
+                        cellView.getTop(), cellView.getRight(),
+                        cellView.getBottom(), localPaint);
+                canvas.drawLine(cellView.getLeft(), cellView.getBottom(), cellView.getRight(),
+                        cellView.getBottom(), localPaint);
+            }
+        }
+
+        // The border uses the grid's own left/top/right/bottom, which are in parent coordinates,
+        // while the canvas is in the grid's coordinates.
+        canvas.drawLine(this.getLeft(), this.getTop(), this.getLeft(), this.getBottom(),
+                localPaint);
+        canvas.drawLine(this.getLeft(), this.getTop(), this.getRight(), this.getTop(),
+                localPaint);
+        canvas.drawLine(this.getRight(), this.getTop(), this.getRight(), this.getBottom(),
+                localPaint);
+        canvas.drawLine(this.getLeft(), this.getBottom(), this.getRight(), this.getBottom(),
+                localPaint);
+    }
+
+    @Override
+    public void onMeasure(int paramInt1, int paramInt2) {
+        // An AT_MOST height of Integer.MAX_VALUE >> 2 lets the grid measure as tall as all its
+        // rows, so it does not scroll itself inside a scrolling parent; the shift keeps the size
+        // inside the bits a measure spec can hold.
+        super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}

@@ -1,0 +1,17 @@
+package com.aldania.core.extension;
+
+public class Predicates$8 implements Pred<Object> {
+    public final Pred first;
+    public final Pred second;
+
+    public Predicates$8(Pred first, Pred second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    @Override
+    public boolean test(Object t) {
+        // Short-circuit AND: second is called only when first returns true.
+        return this.first.test(t) && this.second.test(t);
+    }
+}

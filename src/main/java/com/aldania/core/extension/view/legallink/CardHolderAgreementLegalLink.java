@@ -1,0 +1,23 @@
+package com.aldania.core.extension.view.legallink;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.aldania.core.data.gdc.enums.AgreementTypeEnum;
+
+/**
+ * Legal link whose URL comes from the cached agreement of type CardHolderAgreement.
+ */
+public class CardHolderAgreementLegalLink extends LegalLinkTextView
+{
+    public CardHolderAgreementLegalLink(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    @Override
+    public AgreementTypeEnum getAgreementType()
+    {
+        return AgreementTypeEnum.CardHolderAgreement;
+    }
+}

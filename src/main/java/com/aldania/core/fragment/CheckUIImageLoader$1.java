@@ -1,0 +1,86 @@
+package com.aldania.core.fragment;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.aldania.core.data.gdc.enums.FundingImageTypeEnum;
+import com.aldania.core.log.Logging;
+
+public class CheckUIImageLoader$1 implements Runnable {
+    public final CheckUIImageLoader this$0;
+    public final boolean val$refresh;
+    public final CheckUIImageLoader.CheckImageReaderCallback val$callback;
+    public final String val$imageId;
+
+    public CheckUIImageLoader$1(final CheckUIImageLoader this$0, final String val$imageId, final boolean val$refresh, final CheckUIImageLoader.CheckImageReaderCallback val$callback) {
+        this.this$0 = this$0;
+        this.val$imageId = val$imageId;
+        this.val$refresh = val$refresh;
+        this.val$callback = val$callback;
+    }
+
+    @Override
+    public void run() {
+        // Both sides are loaded here on the calling thread before any UI work; each result is 1, 2
+        // or 3 as returned by loadCheckImage.
+        final int loadCheckImage = CheckUIImageLoader.loadCheckImage(this$0, val$imageId, FundingImageTypeEnum.Front, val$refresh);
+        final int loadCheckImage2 = CheckUIImageLoader.loadCheckImage(this$0, val$imageId, FundingImageTypeEnum.Back, val$refresh);
+        final Fragment fragment = this.this$0.fragmentRef.get();
+        // A detached fragment or finishing activity skips the UI update entirely, and the bitmap
+        // fields are then not cleared.
+        if (fragment != null && fragment.isAdded()) {
+            final Activity activity = fragment.getActivity();
+            if (activity != null && !activity.isFinishing()) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // The holder may have been collected or reused; if it is gone no views are
+                        // touched but the bitmap fields are still cleared.
+                        final TransactionListFragment.TransactionListAdapter.CheckDetailViewHolder checkDetailViewHolder = this$0.holderRef.get();
+                        if (checkDetailViewHolder != null) {
+                            final Bitmap frontBitmap = this$0.frontBitmap;
+                            final Bitmap backBitmap = this$0.backBitmap;
+                            final int selectedIndex = this$0.selectedIndex;
+                            // This cast only succeeds for the transaction list adapter callback;
+                            // any other callback type throws here.
+                            final TransactionListFragment$TransactionListAdapter$3 callback = (TransactionListFragment$TransactionListAdapter$3) val$callback;
+                            checkDetailViewHolder.checkImageLayout.setVisibility(View.GONE);
+                            checkDetailViewHolder.loadingView.setVisibility(View.VISIBLE);
+                            checkDetailViewHolder.errorView.setVisibility(View.GONE);
+                            // A mismatch means the user selected another item meanwhile, so the
+                            // decoded bitmaps are recycled instead of shown.
+                            if (selectedIndex != callback.this$1.this$0$.selectedItemIndex) {
+                                Logging.e("Ops, callback executed too late. User click another transaction item and this detail frame has been hidden!");
+                                if (frontBitmap != null) {
+                                    frontBitmap.recycle();
+                                }
+                                if (backBitmap != null) {
+                                    backBitmap.recycle();
+                                }
+                            } else if (loadCheckImage == 3 && loadCheckImage2 == 3) {
+                                checkDetailViewHolder.frontImageView.setImageBitmap(frontBitmap);
+                                checkDetailViewHolder.backImageView.setImageBitmap(backBitmap);
+                                checkDetailViewHolder.checkImageLayout.setVisibility(View.VISIBLE);
+                                checkDetailViewHolder.frontImageView.setVisibility(View.VISIBLE);
+                                checkDetailViewHolder.backImageView.setVisibility(View.VISIBLE);
+                                checkDetailViewHolder.loadingView.setVisibility(View.GONE);
+                                checkDetailViewHolder.errorView.setVisibility(View.GONE);
+                            } else if (loadCheckImage == 2 || loadCheckImage2 == 2) {
+                                checkDetailViewHolder.checkImageLayout.setVisibility(View.GONE);
+                                checkDetailViewHolder.loadingView.setVisibility(View.GONE);
+                                checkDetailViewHolder.errorView.setVisibility(View.VISIBLE);
+                            }
+                        }
+                        // Cleared on every UI-thread run so the next load never reuses or recycles
+                        // these bitmaps.
+                        this$0.frontBitmap = null;
+                        this$0.backBitmap = null;
+                    }
+                });
+            }
+        }
+    }
+}

@@ -1,0 +1,302 @@
+package com.aldania.core.managers;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.core.view.a_2;
+
+import com.bumptech.glide.e_2;
+import com.google.android.gms.recaptcha.Recaptcha;
+import com.google.android.gms.recaptcha.RecaptchaAction;
+import com.google.android.gms.recaptcha.RecaptchaActionType;
+import com.google.android.gms.recaptcha.RecaptchaHandle;
+import com.google.firebase.c_2;
+import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.data.RegistrationWhiteLabelModel;
+import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.log.Logging;
+import com.aldania.core.network.gateway.auth.RequestTokenPacket;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.service.recaptcha.RecaptchaArgs;
+import com.aldania.core.util.LptUtil;
+
+import app.callbacks.DelegatingCallback;
+import app.dashboard.listeners.DashboardDialogChainListener;
+import app.dispatch.CallbackAdapter;
+
+import java.net.HttpURLConnection;
+
+import org.json.JSONObject;
+
+/**
+ * Static state shared by all callers; one instance is kept in sharedInstance, and reset() clears
+ * it so initialize() builds it again.
+ */
+public class RecaptchaManager {
+    public static RecaptchaManager sharedInstance;
+    public static RecaptchaHandle handle;
+    public static Context appContext;
+    public static boolean pendingVerification;
+    public static boolean initialized;
+    public static boolean loginEnabled;
+    public static boolean recoveryEnabled;
+    public static boolean biometricEnabled;
+    public static boolean activationEnabled;
+    public static boolean tokenRequested;
+    public static int currentType;//Store the current request type
+
+    /**
+     * Starts client init only when type 1 is enabled; when it is off, initialized stays false, so
+     * the next initialize() call tries again.
+     */
+    public RecaptchaManager(Context context){
+        if (isDisabled(1)) {
+            Logging.d("reCAPTCHA", "Recaptcha is Off!", 4);
+            return;
+        }
+        
+        initialized = true;
+        appContext = context;
+        Recaptcha.getClient(context)
+                .init("YOUR_RECAPTCHA_SITE_KEY")
+                .addOnSuccessListener(c_2.C)
+                .addOnFailureListener(c_2.D);
+    }
+
+    public static void initialize(Context context) {
+        // Rebuilds when no instance exists or the last construction skipped init, so toggling the
+        // enabled flags later can still start the client.
+        if (sharedInstance == null || !initialized) {
+            sharedInstance = new RecaptchaManager(context);
+        }
+    }
+
+    public static void reset() {
+        if (isDisabled(1)) {
+            Logging.d("reCAPTCHA", "Recaptcha is Off!", 4);
+            return;
+        }
+        
+        // Clears state only if a handle exists; with no handle, initialized and sharedInstance
+        // stay set, so initialize() will not run init again.
+        if (handle != null) {
+            Recaptcha.getClient(appContext).close(handle);
+            handle = null;
+            initialized = false;
+            tokenRequested = false;
+            sharedInstance = null;
+            currentType = 0;
+        }
+    }
+
+    /**
+     * Maps a request type to its feature flag: 3 to 5 use loginEnabled, 7 and 8 use
+     * recoveryEnabled, 10 uses biometricEnabled. activationEnabled is not consulted here.
+     */
+    public static boolean isDisabled(int level) {
+        boolean disabled = true;
+        switch (level) {
+            case 3:
+            case 4:
+            case 5:
+                disabled = !loginEnabled;
+                break;
+
+            case 7:
+            case 8:
+                disabled = !recoveryEnabled;
+                break;
+
+            case 10:
+                disabled = !biometricEnabled;
+                break;
+
+            default:
+                // Any other type is off only when both login and recovery are off
+                disabled = !(loginEnabled || recoveryEnabled);
+                break;
+        }
+        return disabled;
+    }
+
+    /**
+     * Reads a remote JSON object keyed by the type's name and returns false for a missing key, a
+     * non-boolean value or JSON that fails to parse.
+     */
+    public static boolean isConfigEnabled(int level) {
+        String value = RemoteConfigFeature.getRemoteString(17);
+        try {
+            JSONObject enabled = new JSONObject(value);
+            return enabled.optBoolean(e_2.o(level));
+        } catch (Exception e) {
+            Logging.d("reCAPTCHA", "Parse recaptcha config error: " + e.getMessage(), 4);
+        }
+        return false;
+    }
+
+    /**
+     * Always answers through the listener. Null means skip recaptcha, "1" means the remote config
+     * turns it off, and any other value is a real token. Failures from the client go to onFailure.
+     */
+    public static void requestToken(int level, GetRecaptchaTokenListener listener) {
+        if (isDisabled(level)) {
+            Logging.d("reCAPTCHA", "Recaptcha is off for " + e_2.o(level), 4);
+            listener.onToken(null);
+            return;
+        }
+
+        // Set before the checks below, so currentType keeps this level even when no token is
+        // produced; the token refresh path reads it later.
+        RecaptchaManager.currentType = level;
+        String actionName;
+        // Action names are chosen by the ordinal of the type, not by the raw level; unmatched
+        // types fall through to an empty action name.
+        switch (e_2.j(level)) {
+            case 3:
+                actionName = "Acquisition";
+                break;
+            case 2:
+                actionName = "LoginRecovery";
+                break;
+            case 6:
+                actionName = "Login";
+                break;
+            case 7:
+                actionName = "BiometricLogin";
+                break;
+            case 4:
+                actionName = "Activation";
+                break;
+            default:
+                actionName = "";
+                break;
+        }
+
+        // The remote config is checked before the handle, so a type that is off in the config gets
+        // "1" even when the client never initialized.
+        if (!isConfigEnabled(level)) {
+            listener.onToken("1");
+        } else if (handle == null) {
+            Logging.d("reCAPTCHA", "Recaptcha is not initialized", 4);
+            listener.onToken(null);
+        } else {
+            Recaptcha.getClient(appContext)
+                    .execute(handle, new RecaptchaAction(new RecaptchaActionType(actionName)))
+                    .addOnSuccessListener(new a_2(listener))
+                    .addOnFailureListener(new CallbackAdapter(listener));
+        }
+    }
+
+    /**
+     * Returns null when the activity is going away or when called off the main thread; callers
+     * must handle a missing dialog.
+     */
+    public static HoloDialog showErrorDialog(BaseActivity activity, int status, View.OnClickListener listener) {
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            return null;
+        }
+
+        if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
+            Logging.d("reCAPTCHA", "Show dialog must be called on the MainThread!", 4);
+            return null;
+        }
+
+        activity.dismissProgressDialog();
+        // Status 4501 gets a dedicated non-cancelable recaptcha dialog; every other status falls
+        // back to the generic error message.
+        if (status == 4501) {
+            HoloDialog dialog = new HoloDialog(activity);
+            dialog.setPositiveButton(R.string.ok, new DashboardDialogChainListener(dialog, listener, 3));
+            dialog.setMessageRes(R.string.login_recaptcha_error_header);
+            dialog.applyMessageFont(true);
+            dialog.setMessage2Res(R.string.login_recaptcha_error_body);
+            dialog.setIconResource(R.drawable.ic_alert);
+            dialog.setCancelable(false);
+            return dialog;
+        }
+        return HoloDialog.createWithListener(activity, activity.getString(R.string.generic_error_msg), listener);
+    }
+
+    public static void openBrowserWithToken(final BaseActivity activity) {
+        RecaptchaManager.requestToken(5, new GetRecaptchaTokenListener() {
+            @Override
+            public void onToken(String token) {
+                RegistrationWhiteLabelModel model = RemoteConfigFeature.getRegistrationWhiteLabelModel();
+                String deviceId = CoreServices.instance.deviceId;
+                StringBuilder urlBuilder = new StringBuilder();
+                urlBuilder.append(model.oa);
+                urlBuilder.append("?deviceId=");
+                urlBuilder.append(deviceId);
+                urlBuilder.append("&applicationId=");
+                urlBuilder.append("20032");
+                String url = urlBuilder.toString();
+
+                // A null or empty token opens the plain URL; the "1" placeholder is not empty, so
+                // it takes the token path.
+                if (LptUtil.isNullOrEmpty(token)) {
+                    GatewayAPIManager.getInstance().openUrl(activity, model.extBrowser, url);
+                } else {
+                    RecaptchaArgs args = RecaptchaArgs.create(5, token);
+                    GatewayAPIManager.getInstance().openUrlWithToken(activity, model.extBrowser, url, "", args);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                activity.showAlertDialog(4502);
+            }
+        });
+    }
+
+    /**
+     * Only HTTP 409 combined with gateway error code 1038 counts as a duplicate.
+     */
+    public static Boolean isDuplicateRequest(RequestTokenPacket packet) {
+        return packet.getStatusCode() == HttpURLConnection.HTTP_CONFLICT &&
+                GdcResponse.findErrorCode(packet.getGdcGatewayResponse(), 1038);
+    }
+
+    public static void continueWithIntent(final BaseActivity activity, final Intent intent) {
+        RecaptchaManager.requestToken(3, new GetRecaptchaTokenListener() {
+            @Override
+            public void onToken(String token) {
+                // With no token, the intent is started directly and the current activity is
+                // finished; otherwise the activity switch waits for the gateway callback.
+                if (LptUtil.isNullOrEmpty(token)) {
+                    activity.startActivity(intent);
+                    activity.finish();
+                } else {
+                    GatewayAPIManager.getInstance().requestTokenWithRecaptcha(activity,
+                            RecaptchaArgs.create(3, token),
+                            new DelegatingCallback(activity, intent));
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                activity.showAlertDialog(4502);
+            }
+        });
+    }
+
+    public interface GetRecaptchaTokenListener {
+        void onToken(String token);
+
+        void onFailure(Exception e);
+    }
+
+    public interface ValidateTokenCallback {
+        void onSuccess();
+
+        void onCancel();
+
+        void onError(int status);
+    }
+
+    public interface RefreshRequestTokenCallback {
+    }
+}

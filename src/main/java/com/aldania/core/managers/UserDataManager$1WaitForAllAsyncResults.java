@@ -1,0 +1,45 @@
+package com.aldania.core.managers;
+
+import com.aldania.core.framework.inf.ILptServiceListener;
+
+/**
+ * Dispatches once the expected number of results or completions have arrived. Only the last set
+ * result is dispatched.
+ */
+public class UserDataManager$1WaitForAllAsyncResults
+{
+  public int pendingCount;
+  public int resultCode;
+  public Object resultData;
+  public final ILptServiceListener listener;
+  public final UserDataManager manager;
+  
+  public UserDataManager$1WaitForAllAsyncResults(UserDataManager paramUserDataManager, int paramInt, ILptServiceListener paramILptServiceListener)
+  {
+    manager = paramUserDataManager;
+    
+    pendingCount = paramInt;
+    listener = paramILptServiceListener;
+  }
+  
+  /**
+   * Because the check is <= 0, every call after the count reaches zero dispatches again.
+   */
+  public synchronized void tryComplete()
+  {
+    int i = --pendingCount;
+    if (i <= 0) {
+      manager.dispatch(listener, resultCode, resultData);
+    }
+  }
+  
+  /**
+   * Storing a result also counts as one completion.
+   */
+  public void setResult(int resultCode2, Object data)
+  {
+    resultCode = resultCode2;
+    resultData = data;
+    tryComplete();
+  }
+}

@@ -1,0 +1,21 @@
+package com.aldania.core.managers;
+
+import com.aldania.core.framework.inf.ILptServiceListener;
+
+/**
+ * Holds the manager, the listener and the remember-device choice for login validation.
+ */
+public class UserLoginValidateResultListener
+  implements GatewayAPIManager.AccessTokenLoginValidateListener
+{
+  public final ILptServiceListener listener;
+  public final UserDataManager manager;
+  public final boolean rememberDevice;
+  
+  public UserLoginValidateResultListener(UserDataManager paramUserManager, boolean paramBoolean, ILptServiceListener paramILptServiceListener)
+  {
+    manager = paramUserManager;
+    listener = paramILptServiceListener;
+    rememberDevice = paramBoolean;
+  }
+}

@@ -1,0 +1,33 @@
+package com.aldania.core.network.gateway.ach;
+
+import com.aldania.core.data.gateway.ACHPullDeleteScheduledTransferRequest;
+import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.network.gateway.GatewayBasePacket;
+
+/**
+ * Cancels a scheduled pull by wrapping the schedule id in ACHPullDeleteScheduledTransferRequest.
+ */
+public class DeleteACHPullScheduledPacket extends GatewayBasePacket {
+
+    public DeleteACHPullScheduledPacket(SessionManager mSessionManager, String scheduleId) {
+        super(mSessionManager);
+        ACHPullDeleteScheduledTransferRequest achPullDeleteScheduledTransferRequest = new ACHPullDeleteScheduledTransferRequest(scheduleId);
+        m_uri = "moneymovement/v1/ach/schedules/cancel";
+        setRequestString(mGson.toJson(achPullDeleteScheduledTransferRequest));
+    }
+
+    @Override
+    public void setResponse(String response) {
+        super.setResponse(response);
+        // This is the only packet here that parses with mGson.fromJson into GdcResponse instead of
+        // calling createGdcGatewayResponse.
+        setGdcResponse(mGson.fromJson(response, GdcResponse.class));
+    }
+
+
+    @Override
+    public int getHttpMethod() {
+        return 1;
+    }
+}

@@ -1,0 +1,21 @@
+package com.aldania.core.util;
+
+import android.view.View;
+
+import com.aldania.core.extension.HoloDialog;
+
+/**
+ * Click handler that only dismisses the dialog it was built with.
+ */
+public class LptNetworkErrorMessage$6 implements View.OnClickListener {
+    public final HoloDialog dialog;
+
+    public LptNetworkErrorMessage$6(HoloDialog holoDialog) {
+        this.dialog = holoDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}

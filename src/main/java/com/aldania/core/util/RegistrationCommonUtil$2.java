@@ -1,0 +1,47 @@
+package com.aldania.core.util;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.flurry.sdk.ei;
+import com.aldania.core.activity.RootActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationLegalActivity;
+import com.aldania.core.activity.ga.registration.GARegistrationPersonalInfoActivity;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.service.CoreServices;
+
+public class RegistrationCommonUtil$2 implements View.OnClickListener {
+	public final Activity activity;
+	public final HoloDialog dialog;
+    public final RegistrationCommonUtil.StopTimerListener listener;
+
+	public RegistrationCommonUtil$2(Activity activity, HoloDialog dialog, RegistrationCommonUtil.StopTimerListener listener) {
+		this.activity = activity;
+		this.dialog = dialog;
+        this.listener = listener;
+	}
+	
+	@Override
+	public void onClick(View view) {
+        // Only the personal-info and legal screens log a cancel event, each with its own step
+        // label; other activities log nothing.
+        if (activity instanceof GARegistrationPersonalInfoActivity) {
+            ei.H("registration.state.failed", ei.t("registration.action.cancel", "Personal Info"));
+        } else if (activity instanceof GARegistrationLegalActivity) {
+            ei.H("registration.state.failed", ei.t("registration.action.cancel", "Legal Agreements"));
+        }
+		this.dialog.dismiss();
+
+        // Listener is optional; null skips stopping the timer.
+        if (this.listener != null) {
+            this.listener.onTimerStop();
+        }
+
+		// Stops the foreground service and clears registration data before relaunching root, so
+		// the new root starts without leftover registration state.
+		CoreServices.instance.stopForegroundService();
+		CoreServices.instance.registrationDataManager.clear();
+
+		RootActivity.relaunchRoot(activity, null);
+	}
+}

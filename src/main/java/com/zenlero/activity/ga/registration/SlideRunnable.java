@@ -1,0 +1,52 @@
+package com.zenlero.activity.ga.registration;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.zenlero.extension.WeakRunnable;
+
+final class SlideRunnable extends WeakRunnable {
+    int slideStep;
+    private final DurationHandler handler;
+
+    public SlideRunnable(DurationHandler handler, View root) {
+     super(root);
+     this.handler = handler;
+    }
+
+    @Override
+    public final void run2(Object obj) {
+        View root = (View)obj;
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) root.getLayoutParams();
+        params.leftMargin -= slideStep;
+        params.rightMargin += slideStep;
+        root.setLayoutParams(params);
+
+        DurationHandler h2 = handler;
+        long thisTime = System.currentTimeMillis();
+        ++h2.frameCount;
+        // Stops after frameDuration frames. Because of integer steps, the total moved may be a few
+        // pixels short of totalDistance.
+        if (h2.frameCount < h2.frameDuration) {
+            long interval =  thisTime - h2.lastFrameTime;
+            long delay = h2.stepDelay - interval;
+            int totalRemaining = h2.totalDistance - h2.distanceMoved;
+            long stepsLeft = h2.frameDuration - h2.frameCount;
+            // Spreads the remaining distance over the frames left, such as 300 / 10 = 30px.
+            int newStep = totalRemaining / (int) stepsLeft;
+            //increment the distance moved for the next calculation
+            h2.distanceMoved += newStep;
+            h2.lastFrameTime = thisTime;
+            //update this run's slide step
+            slideStep = newStep;
+            // A frame that is running late is posted at once; otherwise it waits the whole
+            // stepDelay, not just the time remaining.
+            if (delay > 0) {
+                h2.postDelayed(this, h2.stepDelay);
+            }
+            else {
+                h2.post(this);
+            }
+        }
+    }
+}

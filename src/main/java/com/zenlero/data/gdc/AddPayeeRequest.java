@@ -1,0 +1,6 @@
+package com.zenlero.data.gdc;
+
+public class AddPayeeRequest
+{
+    public PayeeFields2 PayeeInfo;
+}

@@ -1,0 +1,11 @@
+package com.zenlero.data.gdc;
+
+/**
+ * Result of a mobile-number check.
+ */
+public class IsMobileCheckResponse extends GdcResponse {
+
+	public int    AuthentifyStatusCode;
+	public Boolean IsMobile;
+
+}

@@ -1,0 +1,11 @@
+package com.zenlero.data.gdc;
+
+/**
+ * Answer to one security challenge, keyed by ValidationID.
+ */
+public class LoginValidateFields {
+
+	public String ValidationID;
+	public String ValidationAnswer;
+
+}

@@ -1,0 +1,9 @@
+package com.zenlero.data.gdc;
+
+/**
+ * New phone number.
+ */
+public class PhoneUpdateRequest
+{
+	public String Phone;
+}

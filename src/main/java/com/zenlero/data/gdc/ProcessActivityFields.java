@@ -1,0 +1,20 @@
+package com.zenlero.data.gdc;
+
+import com.zenlero.data.gdc.enums.ActivityStatus;
+import com.zenlero.data.gdc.enums.ActivityType;
+
+import java.util.Date;
+
+/**
+ * One step of a process, with its status.
+ */
+public class ProcessActivityFields
+{
+	public ActivityType Activity;
+	public String ActivityName;
+	public Date ChangeDate;
+	public Date CreateDate;
+	public int SequenceNumber;
+	public ActivityStatus Status;
+	public String StatusName;
+}

@@ -1,0 +1,9 @@
+package com.zenlero.data.gdc;
+
+public class SessionFeaturesFields
+{
+	/**
+	 * Contains boolean flags indicating various session features are enabled.
+	 */
+	public Boolean IsTouchIDEnabled;
+}

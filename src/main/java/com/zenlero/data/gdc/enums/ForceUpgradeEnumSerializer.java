@@ -1,0 +1,19 @@
+package com.zenlero.data.gdc.enums;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+
+import java.lang.reflect.Type;
+
+final class ForceUpgradeEnumSerializer implements JsonSerializer<ForceUpgradeEnum> {
+
+	@Override
+	public final JsonElement serialize(ForceUpgradeEnum src, Type typeOfSrc, JsonSerializationContext context) {
+		if (src == null) return null;
+		// Writes the code, so UpgradeRequired becomes 1; a null constant gives null instead of a
+		// primitive.
+		return new JsonPrimitive(src.value);
+	}
+}

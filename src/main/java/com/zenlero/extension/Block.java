@@ -1,0 +1,9 @@
+package com.zenlero.extension;
+
+/**
+ * Parameterless callback.
+ */
+public interface Block
+{
+    void execute();
+}

@@ -1,0 +1,34 @@
+package com.zenlero.network.notification.packet;
+
+import com.zenlero.data.gdc.GdcResponse;
+import com.zenlero.data.gdc.SendFeedbackRequest;
+import com.zenlero.managers.SessionManager;
+import com.zenlero.network.packets.GdcPacket;
+
+public class SendFeedbackPacket  extends GdcPacket {
+
+
+    /**
+     * The feedback request is serialized here and sent as the request body.
+     */
+    public SendFeedbackPacket(SessionManager manager, SendFeedbackRequest request){
+        super(manager);
+        setRequestString(mGson.toJson(request));
+    }
+
+    @Override
+    public int getHttpMethod() {
+        return 1;
+    }
+    @Override
+    public String getUri() {
+        return "CustomerSupport/SupportRequest";
+    }
+
+    @Override
+    public void setResponse(String response) {
+        super.setResponse(response);
+        // The reply is read only as a generic response.
+        setGdcResponse(mGson.fromJson(response, GdcResponse.class));
+    }
+}

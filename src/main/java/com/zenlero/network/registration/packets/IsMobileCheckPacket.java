@@ -1,0 +1,46 @@
+package com.zenlero.network.registration.packets;
+
+import com.zenlero.data.gdc.IsMobileCheckResponse;
+import com.zenlero.managers.SessionManager;
+import com.zenlero.network.packets.GdcPacket;
+
+/** Check to see if a number entered is a valid mobile phone.
+ * 
+ */
+public class IsMobileCheckPacket extends GdcPacket {
+
+	/**
+	 * Serialised body holding only the encrypted phone number.
+	 */
+	static class Request {
+		public String Phone;
+		public Request(String phone)  {
+			Phone = phone;
+		}
+	};
+	
+	IsMobileCheckResponse mResponse = null;
+	
+	public IsMobileCheckPacket(SessionManager sm, String phone) {
+		super(sm);
+		phone = encryptFieldValue(phone);
+		setRequestString(mGson.toJson(new Request(phone)));
+		// The path is stored in the inherited field rather than returned from an overridden
+		// getUri().
+		m_uri = "Registration/IsMobilePhone";
+	}
+	
+	@Override
+	public int getHttpMethod() {
+		// POST
+		return 1;
+	}
+	
+	@Override
+	public void setResponse(String json) {
+		super.setResponse(json);
+		mResponse = mGson.fromJson(json, IsMobileCheckResponse.class);
+		setGdcResponse(mResponse);
+	}
+	
+}
