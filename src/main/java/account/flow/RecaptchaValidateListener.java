@@ -22,7 +22,7 @@ public final class RecaptchaValidateListener implements GatewayAPIManager.Reques
     }
 
     @Override
-    public void onRequestTokenResult(RequestTokenPacket packet) {
+    public void onResult(RequestTokenPacket packet) {
 
         switch (type) {
             case 0:

@@ -23,7 +23,7 @@ public final class RequestTokenUiListener implements GatewayAPIManager.RequestTo
     }
 
     @Override
-    public void onRequestTokenResult(RequestTokenPacket requestTokenPacket) {
+    public void onResult(RequestTokenPacket requestTokenPacket) {
         baseActivity.runOnUiThread(new RecaptchaTokenRunnable(requestTokenPacket, baseActivity, isRetry, originalUser, originalPassword));
     }
 }

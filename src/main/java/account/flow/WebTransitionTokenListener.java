@@ -31,7 +31,7 @@ public final class WebTransitionTokenListener implements GatewayAPIManager.Reque
     }
 
     @Override
-    public void onRequestTokenResult(RequestTokenPacket requestTokenPacket) {
+    public void onResult(RequestTokenPacket requestTokenPacket) {
 
         if (LptUtil.isGatewayResponseSuccess(requestTokenPacket.getGdcGatewayResponse())) {
 
@@ -39,8 +39,8 @@ public final class WebTransitionTokenListener implements GatewayAPIManager.Reque
 
             // The listener carries the packet and all context so the reply can finish the flow or
             // fall back.
-            CoreServices.instance.secondaryNetworkProvider.sendPacket(createWebTransitionTokenPacket,
-                    new GatewayAPIManager.CreateWebTransitionTokenPacketListener(gatewayAPIManager, createWebTransitionTokenPacket, baseActivity, userId, isRetry, email, recaptchaArgs));
+            CoreServices.instance.secondaryNetworkProvider.executeAsync(createWebTransitionTokenPacket,
+                    new com.aldania.core.managers.WebTransitionTokenListener(gatewayAPIManager, createWebTransitionTokenPacket, baseActivity, userId, isRetry, email, recaptchaArgs));
         } else {
             gatewayAPIManager.openSupportIdvUrl(baseActivity, isRetry, userId, email, recaptchaArgs);
         }

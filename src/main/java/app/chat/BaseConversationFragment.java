@@ -31,7 +31,7 @@ import com.aldania.conversationsdk.theme.iface.ITheme;
 
 import alert.AlertView;
 
-import base.BaseFragment;
+import com.aldania.core.fragment.BaseFragment;
 
 import app.callbacks.ActionClickListener;
 

@@ -18,21 +18,21 @@ import chat.binding.UploadStartListener;
 
 import app.conversation.ConversationManager;
 import app.conversation.TextMessageCallback;
-import conversation.TextSendListener;
+import app.conversation.TextSendListener;
 
 import java.util.List;
 
 import media.MediaHelper;
 
-import message.ChatMessage;
-import message.UserProfile;
+import app.conversation.model.ChatMessage;
+import app.conversation.model.UserProfile;
 
-import model.MessageStatus;
-import model.MessageType;
+import app.conversation.types.MessageStatus;
+import app.conversation.types.MessageType;
 
 import sender.MessageSender;
 
-import user.UserFactory;
+import app.conversation.model.UserFactory;
 
 import util.MessageSendMonitor;
 
@@ -75,7 +75,7 @@ public abstract class ChatFragment extends Fragment {
                 userProfile, "image");
         // The size field is 0 and messageType comes from the caller. Gallery picks pass 2 and
         // camera shots pass 1. Whatever the caller passes, the type is set to IMAGE below.
-        chatMessage.media = new ChatMessage.Media(filePath, 0, messageType);
+        chatMessage.media = new ChatMessage.MediaInfo(filePath, 0, messageType);
         chatMessage.type = MessageType.IMAGE;
         chatMessage.status = MessageStatus.UPLOADING;
 
@@ -125,7 +125,7 @@ public abstract class ChatFragment extends Fragment {
                     message);
             TextSendListener handler = manager.sendListener;
             if (handler != null) {
-                handler.onTextSending(messageBody, id, false);
+                handler.onTextMessageUploading(messageBody, id, false);
             }
             Conversation conversation = manager.conversation;
             if (conversation != null) {

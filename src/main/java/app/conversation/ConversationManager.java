@@ -27,7 +27,7 @@ import java.io.InputStream;
 
 import org.json.JSONObject;
 
-import util.FileSizeHelper;
+import app.format.FileSizeHelper;
 
 /**
  * Process-wide holder of the Twilio client and one conversation; all state lives in public fields
@@ -61,7 +61,7 @@ public class ConversationManager {
     public Boolean isFileSizeAllowed(InputStream inputStream){
         try{
             int  size = inputStream.available();
-            Pair<Float,String> result = FileSizeHelper.formatFileSize(size);
+            Pair<Float,String> result = FileSizeHelper.formatSize(size);
             ConversationLog.INSTANCE.d("TwilioConversation","filesize:"+result.second);
             if((result.second.contains("KB"))||
                     ((result.second.contains("MB")&&result.first<=16f))){
@@ -118,7 +118,7 @@ public class ConversationManager {
             ConversationLog.INSTANCE.d("TwilioConversation","onConversationDeleted");
             // end conversation
             if(stateListener!=null)
-                stateListener.onConversationEnded();
+                stateListener.onConversationDeleted();
 
             if(conversation==null) return;
             ConversationLog.INSTANCE.d("TwilioConversation","status3: "+conversation.getState()+"|"+conversation.getStatus()+"\n");
@@ -278,7 +278,7 @@ public class ConversationManager {
         public void onError(ErrorInfo errorInfo) {
             CallbackListener.super.onError(errorInfo);
             ConversationLog.INSTANCE.e("TwilioConversation","Error creating Twilio Conversations Client,conversationStateListener is null?="+(stateListener==null));
-            if(stateListener!=null) stateListener.onClientCreateFailed(errorInfo);
+            if(stateListener!=null) stateListener.onClientSynchronizationError(errorInfo);
             if(errorInfo==null) return;
             ConversationLog.INSTANCE.e("TwilioConversation","error info: "+errorInfo.getMessage()+"\n");
         }
@@ -290,9 +290,9 @@ public class ConversationManager {
     public void sendTextMessage(final String message, boolean isTextMessage){
 
         if(isTextMessage) {
-            if(sendListener!=null) sendListener.onSendTextMessage(message);
+            if(sendListener!=null) sendListener.onTextMessageDeleted(message);
         }else{
-            if(mediaListener!=null) mediaListener.onSendMediaMessage(message);
+            if(mediaListener!=null) mediaListener.onMediaMessageDeleted(message);
         }
     }
     /**
@@ -319,7 +319,7 @@ public class ConversationManager {
         // allowed type is only logged, and the caller gets no callback.
         if(!file.exists()) {
             if(!isSupportedMimeType(mimeType)){
-                if(mediaListener!=null) mediaListener.onMediaSendFailed(filename,uniqueName,errorType, null);
+                if(mediaListener!=null) mediaListener.onMessageError(filename,uniqueName,errorType, null);
             }else {
                 ConversationLog.INSTANCE.d("TwilioConversation","file doesn't exist.");
             }
@@ -334,7 +334,7 @@ public class ConversationManager {
             fis = new FileInputStream(file);
             // The same stream is later handed to addMedia, so the size check must not consume it.
             if(!isFileSizeAllowed(fis)) {
-                if(mediaListener!=null) mediaListener.onMediaSendFailed(filename,uniqueName, MediaErrorType.MediaSizeTooLarge, null);
+                if(mediaListener!=null) mediaListener.onMessageError(filename,uniqueName, MediaErrorType.MediaSizeTooLarge, null);
                 return;
             }
 
@@ -344,7 +344,7 @@ public class ConversationManager {
         }
 
         if(!isSupportedMimeType(mimeType)){
-            if(mediaListener!=null) mediaListener.onMediaSendFailed(filename,uniqueName,errorType, null);
+            if(mediaListener!=null) mediaListener.onMessageError(filename,uniqueName,errorType, null);
             return;
         }
         final long fileLength = file.length();
@@ -359,7 +359,7 @@ public class ConversationManager {
                     @Override
                     public void onStarted() {
                         ConversationLog.INSTANCE.d("TwilioConversation","file uploading.....");
-                        if(mediaListener!=null) mediaListener.onMediaUploadStarted(filename,uniqueName,isOwnMessage);
+                        if(mediaListener!=null) mediaListener.onUploadStarted(filename,uniqueName,isOwnMessage);
                     }
                     @Override
                     public void onProgress(long bytes) {
@@ -382,7 +382,7 @@ public class ConversationManager {
             @Override
             public void onSuccess(Message message) {
                 ConversationLog.INSTANCE.d("TwilioConversation","Media message send successfully");
-                if(mediaListener!=null) mediaListener.onMediaSendSuccess(filename,uniqueName);
+                if(mediaListener!=null) mediaListener.onMessageSent(filename,uniqueName);
             }
             @Override
             public void onError(ErrorInfo errorInfo) {
@@ -401,7 +401,7 @@ public class ConversationManager {
                     }
                     // The code string is "agentException" when no error info came back, otherwise
                     // the numeric error code.
-                    mediaListener.onMediaSendFailed(filename,uniqueName, failureType, errorInfo==null?"agentException":String.valueOf(errorInfo.getCode()));
+                    mediaListener.onMessageError(filename,uniqueName, failureType, errorInfo==null?"agentException":String.valueOf(errorInfo.getCode()));
                 }
                 if(errorInfo==null) return;
                 ConversationLog.INSTANCE.d("TwilioConversation","Reason:"+errorInfo.getReason()+"\n");
@@ -421,7 +421,7 @@ public class ConversationManager {
             Message message1 = message;
             ConversationLog.INSTANCE.d("TwilioConversation","Message added");
             if(messageListener!=null)
-                messageListener.onMessageAdded(message1);
+                messageListener.onReceivedNewMessage(message1);
         }
         @Override
         public void onMessageUpdated(Message message, Message.UpdateReason updateReason) {
@@ -455,7 +455,7 @@ public class ConversationManager {
             ConversationLog.INSTANCE.d("TwilioConversation","onParticipantDeleted");
             // The participant-left notice is sent only when a message listener is also set.
             if(messageListener!=null) {
-                if(stateListener!=null) stateListener.onParticipantLeft();
+                if(stateListener!=null) stateListener.onConversationUpdated();
             }
             if(participant==null) return;
             ConversationLog.INSTANCE.d("TwilioConversation","participant Identity: "+participant.getIdentity()+"\n");
@@ -492,7 +492,7 @@ public class ConversationManager {
         public void onSynchronizationChanged(Conversation conversation) {
             if(conversation==null){
                 isSynchronizationSuccess = false;
-                if(stateListener!=null) stateListener.onSynchronizationFailed();
+                if(stateListener!=null) stateListener.onConversationStateException();
 
                 ConversationLog.INSTANCE.d("TwilioConversation","onSynchronizationChanged: Object of conversation is Null");
                 return;
@@ -504,12 +504,12 @@ public class ConversationManager {
                     &&conversation.getSynchronizationStatus()!=Conversation.SynchronizationStatus.FAILED){
                 if(conversation.getSynchronizationStatus()== Conversation.SynchronizationStatus.ALL){
                     isSynchronizationSuccess = true;
-                    if(stateListener!=null) stateListener.onSynchronizationCompleted();
+                    if(stateListener!=null) stateListener.onConversationSyncSuccess();
                     ConversationLog.INSTANCE.d("TwilioConversation","onSynchronizationChanged: SynchronizationStatus = ALL"+",set isSynchronizationSuccess=true");
                 }
             }else{
                 isSynchronizationSuccess = false;
-                if(stateListener!=null) stateListener.onSynchronizationFailed();
+                if(stateListener!=null) stateListener.onConversationStateException();
             }
         }
 

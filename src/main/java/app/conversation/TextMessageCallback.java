@@ -42,6 +42,6 @@ public class TextMessageCallback implements CallbackListener<Message> {
         CallbackListener.super.onError(errorInfo);
         ConversationLog.INSTANCE.d("TwilioConversation", "Text message send failure");
         // Failure passes back the stored sid and body so the caller can offer a resend.
-        if(manager.sendListener!=null) manager.sendListener.onTextSendFailed(conversationSid, messageBody);
+        if(manager.sendListener!=null) manager.sendListener.onTextMessageSentFailure(conversationSid, messageBody);
     }
 }

@@ -16,7 +16,7 @@ import com.aldania.conversationsdk.service.AgentConnectionService;
 
 import databinding.CancelDialog2Binding;
 
-import events.ConversationEvents;
+import reporting.ConversationEvents;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -96,7 +96,7 @@ public final class ConversationObserver implements Observer {
 							// The event is reported and logged only when both the events and the
 							// current conversation event are present.
 							if (events != null) {
-								IConversationEvent ce = ConversationSDKProviderDelegate.getEventHolder().conversationEvent.getValue();
+								IConversationEvent ce = ConversationSDKProviderDelegate.getInstance().eventData.getValue();
 								if (ce != null) {
 									HashMap eventMap = new HashMap();
 									// The map always holds exactly one entry, under chatType,

@@ -317,7 +317,7 @@ public final class CallbackAdapter implements
                 MetricsFirebase metrics = (MetricsFirebase) target;
                 // The token is stored as a user property under a fixed name, so each success
                 // replaces the previous value.
-                metrics.analytics.setUserProperty("gd_clientID", token);
+                metrics.firebaseAnalytics.setUserProperty("gd_clientID", token);
                 break;
         }
     }

@@ -201,7 +201,7 @@ public class FlowRouter {
             ((Set) visitedSet).toString();
             Map map = (Map) decisionMap;
             if (map.get(decision.getNextActivity()) == null || (Class) targetClass == decision.getNextActivity()) {
-                CoreServices.instance.featureFlowManager.pendingTarget = null;
+                CoreServices.instance.featureFlowManager.currentFlow = null;
             }
         }
     }

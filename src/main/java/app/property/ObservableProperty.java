@@ -1,6 +1,6 @@
 package app.property;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import reflect.KProperty;
 

@@ -12,10 +12,10 @@ import androidx.databinding.ViewDataBinding;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 import chat.binding.ThemeBindings;
-import styles.Colors;
-import styles.Dimens;
-import styles.FontStyle;
-import styles.Fonts;
+import themevalues.Colors;
+import themevalues.Dimens;
+import themevalues.FontStyle;
+import themevalues.Fonts;
 
 /**
  * Themes a card with a title and subtitle; the card view is held here since the base only knows

@@ -17,10 +17,10 @@ import chat.binding.ThemeBindings;
 import com.aldania.conversationsdk.R;
 import com.aldania.conversationsdk.chatuikit.utils.RoundedImageView;
 import com.aldania.conversationsdk.theme.iface.ITheme;
-import style.Colors;
-import style.Dimens;
-import style.FontStyle;
-import style.Fonts;
+import themevalues.Colors;
+import themevalues.Dimens;
+import themevalues.FontStyle;
+import themevalues.Fonts;
 
 /**
  * Chat message binding that themes the text fields, avatar, background and bubble.

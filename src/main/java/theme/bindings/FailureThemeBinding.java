@@ -15,10 +15,10 @@ import com.aldania.conversationsdk.R;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 import chat.binding.ThemeBindings;
-import styles.Colors;
-import styles.Dimens;
-import styles.FontStyle;
-import styles.Fonts;
+import themevalues.Colors;
+import themevalues.Dimens;
+import themevalues.FontStyle;
+import themevalues.Fonts;
 
 /**
  * Themes the failure layout: message, action button, info and detail texts and a divider, plus

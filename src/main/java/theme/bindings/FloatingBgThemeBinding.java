@@ -15,9 +15,9 @@ import com.aldania.conversationsdk.R;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 import chat.binding.ThemeBindings;
-import styles.Colors;
-import styles.FontStyle;
-import styles.Fonts;
+import themevalues.Colors;
+import themevalues.FontStyle;
+import themevalues.Fonts;
 
 /**
  * Styles the two text lines of the floating background layout from theme fonts and colors.

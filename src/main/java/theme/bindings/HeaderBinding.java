@@ -11,10 +11,10 @@ import androidx.databinding.ViewDataBinding;
 
 import chat.binding.ThemeBindings;
 import com.aldania.conversationsdk.theme.iface.ITheme;
-import style.Colors;
-import style.Dimens;
-import style.FontStyle;
-import style.Fonts;
+import themevalues.Colors;
+import themevalues.Dimens;
+import themevalues.FontStyle;
+import themevalues.Fonts;
 
 /**
  * Header binding that themes the header's root margins and its text view's font, colour, tint and

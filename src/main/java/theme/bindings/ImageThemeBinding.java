@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
 import chat.binding.ThemeBindings;
-import styles.Dimens;
+import themevalues.Dimens;
 
 /**
  * Applies theme dimensions as padding and margins to one image view; it observes no fields, so

@@ -16,10 +16,10 @@ import com.aldania.conversationsdk.theme.iface.ITheme;
 import com.aldania.conversationsdk.view.CustomOverlayImageView;
 
 import chat.binding.ThemeBindings;
-import styles.Colors;
-import styles.Dimens;
-import styles.FontStyle;
-import styles.Fonts;
+import themevalues.Colors;
+import themevalues.Dimens;
+import themevalues.FontStyle;
+import themevalues.Fonts;
 
 /**
  * Themes the input bar: icon tints, field font, hint and text colors, cursor drawable, and spacing

@@ -15,10 +15,10 @@ import chat.binding.ThemeBindings;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 import com.aldania.conversationsdk.view.CustomButton;
 import com.aldania.conversationsdk.view.CustomOverlayImageView;
-import style.Colors;
-import style.Dimens;
-import style.FontStyle;
-import style.Fonts;
+import themevalues.Colors;
+import themevalues.Dimens;
+import themevalues.FontStyle;
+import themevalues.Fonts;
 
 /**
  * Data-binding class that applies theme fonts, colours and spacing to the overlay layout's image,

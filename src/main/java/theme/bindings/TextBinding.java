@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 
 import chat.binding.ThemeBindings;
 import com.aldania.conversationsdk.theme.iface.ITheme;
-import style.Dimens;
+import themevalues.Dimens;
 
 /**
  * Single-label binding that pads the label by the theme's text padding.

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.view.View
-import app.conversation.dialog.ConfirmDialog
+import app.conversation.ui2.ConfirmDialog
 import app.util.DisplayUtils
 import com.aldania.conversationsdk.R
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate

@@ -27,9 +27,9 @@ import app.conversation2.ConversationObserver;
 
 import databinding.DialogBottomChatChannelsBinding;
 
-import events.ConversationEvents;
+import reporting.ConversationEvents;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 底部聊天渠道对话框，显示时上报页面浏览事件。
@@ -82,7 +82,7 @@ public final class CancelDialog2 extends BaseBottomDialogFragment {
         if (chatEvents != null) {
             // The page view is reported only when both the chat events and the current
             // conversationEvent value are non-null; otherwise it is silently skipped.
-            IConversationEvent chatEvent = ConversationSDKProviderDelegate.getInstance().conversationEvent.getValue();
+            IConversationEvent chatEvent = ConversationSDKProviderDelegate.getInstance().eventData.getValue();
             if (chatEvent != null) {
                 // The report is sent with an empty parameter map.
                 chatEvent.reportEvent(chatEvents.eventName, new HashMap(), Boolean.TRUE, CancelDialog2.class.getName());

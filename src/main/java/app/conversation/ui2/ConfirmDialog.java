@@ -28,7 +28,7 @@ import databinding.DialogBottomChatBinding;
 
 import helper.FragmentHelper;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import listener.InputListener;
 

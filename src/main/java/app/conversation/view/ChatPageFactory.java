@@ -19,9 +19,9 @@ import app.callbacks.StringAppendHelper;
 import chat.binding.PageRegistry;
 import common.Event;
 import pages.ConversationPage;
-import tracking.ConversationEvents;
+import reporting.ConversationEvents;
 
-import dialogs.ConfirmDialog;
+import app.conversation.ui2.ConfirmDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -16,7 +16,7 @@ import app.callbacks.StringAppendHelper;
 import common.Event;
 import conversation.chatlist.ChatLaunchFragment;
 import pages.ConversationPage;
-import tracking.ConversationEvents;
+import reporting.ConversationEvents;
 
 import kotlin.jvm.internal.Intrinsics;
 

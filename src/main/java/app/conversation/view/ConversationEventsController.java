@@ -16,9 +16,9 @@ import java.util.Map;
 
 import app.callbacks.StringAppendHelper;
 import app.conversation.controller.StateController;
-import app.conversation.dialog.CancelDialog2;
-import app.conversation.events.ConversationEvents;
-import app.util.NullCheckUtils;
+import app.conversation.ui2.CancelDialog2;
+import reporting.ConversationEvents;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the cancel dialog, which offers to chat with an agent or leave a message, and reports the
@@ -41,9 +41,9 @@ public final class ConversationEventsController implements StateController<Cance
     }
     HashMap<String, String> hashMap = new HashMap<>();
     String str2 = conversationEvents.chatType;
-    NullCheckUtils.checkNotNullExpressionValue(str2, "events.chatType");
+    Intrinsics.checkNotNullExpressionValue(str2, "events.chatType");
     String str3 = conversationEvents.chatClose;
-    NullCheckUtils.checkNotNullExpressionValue(str3, "events.chatClose");
+    Intrinsics.checkNotNullExpressionValue(str3, "events.chatClose");
     // Maps the chat type name to the chat close value; this is the only entry, so the map always
     // holds one pair.
     hashMap.put(str2, str3);
@@ -52,9 +52,9 @@ public final class ConversationEventsController implements StateController<Cance
     iConversationEvent.reportEvent(name, hashMap);
 
     String str7 = conversationEvents.chatHoOp;
-    NullCheckUtils.checkNotNullExpressionValue(str7, "events.chatHoOp");
+    Intrinsics.checkNotNullExpressionValue(str7, "events.chatHoOp");
     ConversationLog.INSTANCE.d("conversationReportTag", str7);
-    NullCheckUtils.checkNotNullParameter(hashMap, "map");
+    Intrinsics.checkNotNullParameter(hashMap, "map");
     // Log the reported map as "key : value ," pairs
     String resultStr = "";
     // Builds a string such as "key : value ," for each entry, used only for the log line.
@@ -71,8 +71,8 @@ public final class ConversationEventsController implements StateController<Cance
     if (iGenericCallback != null) {
       ChatWithAgentAction chatWithAgentAction = new ChatWithAgentAction(fragmentManager, iGenericCallback);
       LeaveMessageAction leaveMessageAction = new LeaveMessageAction(fragmentManager, iGenericCallback);
-      NullCheckUtils.checkNotNullParameter(chatWithAgentAction, "listenerChatWithAgent");
-      NullCheckUtils.checkNotNullParameter(leaveMessageAction, "listenerLeaveMsg");
+      Intrinsics.checkNotNullParameter(chatWithAgentAction, "listenerChatWithAgent");
+      Intrinsics.checkNotNullParameter(leaveMessageAction, "listenerLeaveMsg");
       CancelDialog2 cancelDialog = new CancelDialog2();
       cancelDialog.chatWithAgent = chatWithAgentAction;
       cancelDialog.leaveMessage = leaveMessageAction;
@@ -86,7 +86,7 @@ public final class ConversationEventsController implements StateController<Cance
 
   @Override
   public void onRestoreState(FragmentManager fragmentManager, Bundle bundle) {
-    NullCheckUtils.checkNotNullParameter(bundle, "bundle");
+    Intrinsics.checkNotNullParameter(bundle, "bundle");
   }
 
 }

@@ -11,8 +11,8 @@ import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 import com.aldania.conversationsdk.iface.IGenericCallback;
 
 import app.conversation.controller.StateController;
-import app.conversation.dialog.ConfirmDialog;
-import app.util.NullCheckUtils;
+import app.conversation.ui2.ConfirmDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the server-failure dialog with a retry button.
@@ -57,6 +57,6 @@ public final class ErrorStateController implements StateController<ConfirmDialog
   @Override
   public void onRestoreState(FragmentManager fragmentManager, Bundle bundle) {
     // Nothing is restored; the call only checks that the bundle is non-null.
-    NullCheckUtils.checkNotNullParameter(bundle, "bundle");
+    Intrinsics.checkNotNullParameter(bundle, "bundle");
   }
 }

@@ -12,7 +12,7 @@ import app.conversation.message.MessageItem;
 import app.conversation.model.ChatMessage;
 import app.conversation.types.MessageStatus;
 import app.conversation.types.MessageType;
-import app.util.NullCheckUtils;
+import kotlin.jvm.internal.Intrinsics;
 import conversation.chatlist.ChatListFragment;
 
 /**
@@ -31,9 +31,9 @@ public final class ImagePreviewClickListener implements MessageAdapter.OnItemCli
     ChatListFragment  this$0 = this.host;
     ChatMessage message = (ChatMessage) messageItem;
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-    NullCheckUtils.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     // Only images in the NORMAL state open; loading, uploading or failed ones ignore the tap.
-    if (message.type == MessageType.IMAGE && message.state == MessageStatus.NORMAL) {
+    if (message.type == MessageType.IMAGE && message.status == MessageStatus.NORMAL) {
       ConversationLog.INSTANCE.d("ImageClick", ei.c("message.imageUrl : ").append(message.getFilePath()).toString());
       Intent intent = new Intent(this$0.getActivity(), ImagePreviewActivity.class);
       // The preview screen reads the file path or URL under the key "preview_Item".

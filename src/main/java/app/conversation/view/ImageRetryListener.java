@@ -33,7 +33,7 @@ public final class ImageRetryListener implements MessageStatusListener {
       this.host.getClass();
       // The stored message with this sid is removed from the conversation before the row leaves
       // the list.
-      ConversationManager.getInstance().sendTextMessage(chatMessage.sid, false);
+      ConversationManager.getInstance().sendTextMessage(chatMessage.id, false);
       int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
       MessageAdapter<ChatMessage> adapter = this.host.messageAdapter;
       if (adapter != null) {
@@ -57,7 +57,7 @@ public final class ImageRetryListener implements MessageStatusListener {
         z = true;
       }
       if (z) {
-        chatMessage.state = MessageStatus.LOADING;
+        chatMessage.status = MessageStatus.LOADING;
         this.host.getClass();
         int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
         MessageAdapter<ChatMessage> adapter = this.host.messageAdapter;
@@ -75,7 +75,7 @@ public final class ImageRetryListener implements MessageStatusListener {
         this.host.getClass();
         MessageAdapter<ChatMessage> adapter3 = this.host.messageAdapter;
         if (adapter3 != null) {
-          num = adapter3.indexOf(chatMessage.sid);
+          num = adapter3.indexOf(chatMessage.id);
         }
         // The last message is uploaded again in place; any other one is removed and added anew
         if (num != null && (long) size == ((long) num.intValue())) {
@@ -90,14 +90,14 @@ public final class ImageRetryListener implements MessageStatusListener {
           else {
             MediaUploadTracker.INSTANCE.start();
             // Set before sendMedia so the row shows upload progress right away.
-            chatMessage.state = MessageStatus.UPLOADING;
-            ConversationManager.getInstance().sendMedia(chatMessage.getFilePath(), chatMessage.sid, true, new UploadStartListener(chatMessage, 1));
+            chatMessage.status = MessageStatus.UPLOADING;
+            ConversationManager.getInstance().sendMedia(chatMessage.getFilePath(), chatMessage.id, true, new UploadStartListener(chatMessage, 1));
           }
         }
         else {
           ConversationLog.INSTANCE.d(this.host.tag, "start to delete first then add a new msg.");
           this.host.getClass();
-          ConversationManager.getInstance().sendTextMessage(chatMessage.sid, false);
+          ConversationManager.getInstance().sendTextMessage(chatMessage.id, false);
           MessageAdapter<ChatMessage> adapter4 = this.host.messageAdapter;
           if (adapter4 != null) {
             adapter4.remove(chatMessage);

@@ -4,8 +4,8 @@ import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 import com.aldania.conversationsdk.chatuikit.messages.MessageAdapter;
 
 import app.conversation.model.ChatMessage;
-import app.util.LambdaBase;
-import app.util.NullCheckUtils;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 import conversation.chatlist.ChatListFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -15,7 +15,7 @@ import theme.bindings.ChatListBinding;
  * Runs when the keyboard is shown or hidden; it refreshes the message list and drops input focus
  * when the keyboard is hidden.
  */
-public final class KeyboardStateHandler extends LambdaBase implements Function1<Boolean, Unit> {
+public final class KeyboardStateHandler extends Lambda implements Function1<Boolean, Unit> {
 
   public final ChatListFragment host;
 
@@ -33,7 +33,7 @@ public final class KeyboardStateHandler extends LambdaBase implements Function1<
       ChatListBinding binding = this.host.binding;
       // The binding is set only after the view is created; reading it earlier throws.
       if (binding== null) {
-        NullCheckUtils.throwUninitializedPropertyAccessException("mBinding");
+        Intrinsics.throwUninitializedPropertyAccessException("mBinding");
         throw null;
       }
       binding.inputBinding.getInputEditText().clearFocus();

@@ -7,14 +7,14 @@ import com.aldania.conversationsdk.base.PageFragments;
 import com.aldania.conversationsdk.iface.IGenericCallback;
 
 import app.conversation.controller.StateController;
-import app.util.LambdaBase;
+import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 /**
  * Opens the leave-message input page through the given fragment manager and callback.
  */
-public final class LeaveMessageAction extends LambdaBase implements Function0<Unit> {
+public final class LeaveMessageAction extends Lambda implements Function0<Unit> {
 
   public final FragmentManager manager;
   public final IGenericCallback<Fragment> callback;

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import com.aldania.conversationsdk.base.PageFragments;
 import com.aldania.conversationsdk.iface.IGenericCallback;
 
-import dialogs.ConfirmDialog;
+import app.conversation.ui2.ConfirmDialog;
 import pages.ConversationPage;
 
 import kotlin.Unit;

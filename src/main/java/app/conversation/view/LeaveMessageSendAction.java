@@ -15,7 +15,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import dialogs.ConfirmDialog;
+import app.conversation.ui2.ConfirmDialog;
 
 /**
  * Primary button action of the leave-message input dialog: sends the text, or parks it as a retry
@@ -41,7 +41,7 @@ public final class LeaveMessageSendAction extends Lambda implements Function2 {
 			}
 
 			// A null text is sent as an empty string.
-			ConversationSDKProviderDelegate.getInstance().putLoadingMsg(text == null ? "" : text, new LeaveMessageCallback(callback, dialog, fragmentManager));
+			ConversationSDKProviderDelegate.getInstance().leaveMessage(text == null ? "" : text, new LeaveMessageCallback(callback, dialog, fragmentManager));
 		} else {
 			IGenericCallback<Fragment> callback = this.callback;
 			dialog.pendingAction = new DialogRetryAction(dialog, text, this.fragmentManager, callback);

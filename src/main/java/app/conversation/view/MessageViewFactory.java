@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 
 import app.conversation.view.base.ViewFactory;
-import app.util.NullCheckUtils;
+import kotlin.jvm.internal.Intrinsics;
 import conversation.chatlist.ChatListFragment;
 import theme.bindings.AbstractChatMessageBinding;
 import theme.bindings.AbstractHeaderBinding;
@@ -48,10 +48,10 @@ public final class MessageViewFactory implements ViewFactory {
       case 0:
         LayoutInflater inflater = this.inflater;
         int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-        NullCheckUtils.checkNotNullParameter(inflater, "$inflater");
+        Intrinsics.checkNotNullParameter(inflater, "$inflater");
         // Inflated without attaching to the parent; the caller adds the view itself.
         BaseInputThemeBinding binding = BaseInputThemeBinding.inflate(inflater, viewGroup, false);
-        NullCheckUtils.checkNotNullExpressionValue(binding, "inflate(inflater, it, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, it, false)");
         // The current theme value is applied at inflate time only, so later theme changes do not
         // reach views already created.
         binding.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
@@ -59,25 +59,25 @@ public final class MessageViewFactory implements ViewFactory {
       case 1:
         LayoutInflater inflater2 = this.inflater;
         int DEFAULT_INDEX2 = ChatListFragment.DEFAULT_INDEX;
-        NullCheckUtils.checkNotNullParameter(inflater2, "$inflater");
+        Intrinsics.checkNotNullParameter(inflater2, "$inflater");
         AbstractChatMessageBinding binding2 = AbstractChatMessageBinding.inflate(inflater2, viewGroup, false);
-        NullCheckUtils.checkNotNullExpressionValue(binding2, "inflate(inflater, it, false)");
+        Intrinsics.checkNotNullExpressionValue(binding2, "inflate(inflater, it, false)");
         binding2.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
         return binding2.getRoot();
       case 2:
         LayoutInflater inflater3 = this.inflater;
             int DEFAULT_INDEX3 = ChatListFragment.DEFAULT_INDEX;
-            NullCheckUtils.checkNotNullParameter(inflater3, "$inflater");
+            Intrinsics.checkNotNullParameter(inflater3, "$inflater");
             AbstractHeaderBinding binding3= AbstractHeaderBinding.inflate(inflater3, viewGroup, false);
-            NullCheckUtils.checkNotNullExpressionValue(binding3, "inflate(inflater, it, false)");
+            Intrinsics.checkNotNullExpressionValue(binding3, "inflate(inflater, it, false)");
             binding3.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
             return binding3.getRoot();
     }
     LayoutInflater inflater4 = this.inflater;
     int DEFAULT_INDEX4 = ChatListFragment.DEFAULT_INDEX;
-    NullCheckUtils.checkNotNullParameter(inflater4, "$inflater");
+    Intrinsics.checkNotNullParameter(inflater4, "$inflater");
     AbstractImageLoadingFailureBinding binding2 = AbstractImageLoadingFailureBinding.inflate(inflater4, viewGroup, false);
-    NullCheckUtils.checkNotNullExpressionValue(binding2, "inflate(inflater, it, false)");
+    Intrinsics.checkNotNullExpressionValue(binding2, "inflate(inflater, it, false)");
     binding2.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
     return binding2.getRoot();
   }

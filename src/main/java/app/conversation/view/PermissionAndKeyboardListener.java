@@ -10,7 +10,7 @@ import app.conversation.controller.PermissionDialogListener;
 import app.media.PermissionRequester;
 import app.conversation.ui.KeyboardListener;
 import conversation.chatlist.ChatListFragment;
-import app.util.NullCheckUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the permission dialog button and keyboard toggles for the chat list screen.
@@ -30,8 +30,8 @@ public final class PermissionAndKeyboardListener implements PermissionDialogList
   public void onPermissionDialogClick(View view, int i) {
     ChatListFragment this$0 = this.host;
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-    NullCheckUtils.checkNotNullParameter(this$0, "this$0");
-    NullCheckUtils.checkNotNullParameter(view, "view");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(view, "view");
     // Only -1, the dialog's positive button, opens settings; other buttons just dismiss.
     if (i == -1) {
       ArrayList<String> arrayList = PermissionRequester.permissions;
@@ -49,7 +49,7 @@ public final class PermissionAndKeyboardListener implements PermissionDialogList
   public void onKeyboardToggled(boolean z) {
     ChatListFragment  this$0 = this.host;
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-    NullCheckUtils.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     // True launches the image picker; false shows the storage-permission error instead.
     if (z) {
       this$0.launchImagePicker(false);

@@ -36,7 +36,7 @@ public final class ResendMessageListener implements MessageStatusListener {
     if (chatMessage != null) {
       // Marks the message as loading so the adapter redraws it with the spinner; a null message is
       // still passed to update.
-      chatMessage.state = MessageStatus.LOADING;
+      chatMessage.status = MessageStatus.LOADING;
     }
     this.host.getClass();
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 
 import app.conversation.view.base.ViewFactory;
-import app.util.NullCheckUtils;
+import kotlin.jvm.internal.Intrinsics;
 import conversation.chatlist.ChatListFragment;
 import theme.bindings.BaseImageThemeBinding;
 import theme.bindings.BaseThemeBinding;
@@ -32,19 +32,19 @@ public final class TextAndTypingViewFactory implements ViewFactory {
       case 0:
         LayoutInflater inflater = this.inflater;
         int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-        NullCheckUtils.checkNotNullParameter(inflater, "$inflater");
+        Intrinsics.checkNotNullParameter(inflater, "$inflater");
         // Not attached to the parent; the caller adds the returned root.
         BaseThemeBinding binding = BaseThemeBinding.inflate(inflater, viewGroup, false);
-        NullCheckUtils.checkNotNullExpressionValue(binding, "inflate(inflater, it, false)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, it, false)");
         // Takes a snapshot of the current theme value when inflating.
         binding.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
         return binding.getRoot();
     }
     LayoutInflater inflater2 = this.inflater;
     int DEFAULT_INDEX2 = ChatListFragment.DEFAULT_INDEX;
-    NullCheckUtils.checkNotNullParameter(inflater2, "$inflater");
+    Intrinsics.checkNotNullParameter(inflater2, "$inflater");
     BaseImageThemeBinding binding2 = BaseImageThemeBinding.inflate(inflater2, viewGroup, false);
-    NullCheckUtils.checkNotNullExpressionValue(binding2, "inflate(inflater, it, false)");
+    Intrinsics.checkNotNullExpressionValue(binding2, "inflate(inflater, it, false)");
         binding2.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
         return binding2.getRoot();
   }

@@ -15,7 +15,7 @@ import app.conversation.model.ChatMessage;
 import app.conversation.types.MessageStatus;
 import app.conversation.types.MessageType;
 import app.media.MediaUploadTracker;
-import app.util.NullCheckUtils;
+import kotlin.jvm.internal.Intrinsics;
 import conversation.chatlist.ChatListFragment;
 
 /**
@@ -31,7 +31,7 @@ public final class TextMessageSendListener implements MessageStatusListener {
       this.host.getClass();
       // Passing true here removes the text message from the conversation; the image listener
       // passes false.
-      ConversationManager.getInstance().sendTextMessage(chatMessage.sid, true);
+      ConversationManager.getInstance().sendTextMessage(chatMessage.id, true);
       int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
       MessageAdapter<ChatMessage> adapter = this.host.messageAdapter;
       if (adapter != null) {
@@ -60,7 +60,7 @@ public final class TextMessageSendListener implements MessageStatusListener {
       this.host.getClass();
       MessageAdapter<ChatMessage> adapter2 = this.host.messageAdapter;
       if (adapter2 != null) {
-        num = adapter2.indexOf(chatMessage.sid);
+        num = adapter2.indexOf(chatMessage.id);
       }
       if (num != null && (long) size == (long) num.intValue()) {
         // The last message is sent again in place
@@ -69,25 +69,25 @@ public final class TextMessageSendListener implements MessageStatusListener {
           MediaUploadTracker.INSTANCE.start();
           // Marked as uploading before sending so the row shows progress while the send is under
           // way.
-          chatMessage.state = MessageStatus.UPLOADING;
+          chatMessage.status = MessageStatus.UPLOADING;
           ConversationManager manager = ConversationManager.getInstance();
           String body = chatMessage.body;
-          String sid = chatMessage.sid;
+          String sid = chatMessage.id;
           // Always false after the check above; kept as a guard for the send path.
           if (TextUtils.isEmpty(body)) {
             ConversationLog.INSTANCE.d("TwilioConversation", "messageBody can not be empty !");
           }
           else {
-            ConversationSDKProviderDelegate.recordOutgoingMessage(body, chatMessage);
+            ConversationSDKProviderDelegate.putLoadingMsg(body, chatMessage);
             TextSendListener sendListener = manager.sendListener;
             if (sendListener != null) {
               // True marks this as a resend of an existing sid.
-              sendListener.onMessageSend(body, sid, true);
+              sendListener.onTextMessageUploading(body, sid, true);
             }
             Conversation conversation = manager.conversation;
             // With no conversation or no connection, nothing goes over the network and the message
             // stays in the UPLOADING state.
-            if (conversation != null && manager.connected) {
+            if (conversation != null && manager.isSynchronizationSuccess) {
               conversation.prepareMessage().setBody(body).buildAndSend(new TextMessageCallback(manager, body, sid));
               ConversationLog.INSTANCE.d("TwilioConversation", "Message created");
             }
@@ -103,8 +103,8 @@ public final class TextMessageSendListener implements MessageStatusListener {
         }
         else if (!TextUtils.isEmpty(chatMessage.body)) {
           // Remove the old message and send it again as a new one
-          NullCheckUtils.checkNotNullParameter(chatMessage, "message");
-          ConversationManager.getInstance().sendTextMessage(chatMessage.sid, true);
+          Intrinsics.checkNotNullParameter(chatMessage, "message");
+          ConversationManager.getInstance().sendTextMessage(chatMessage.id, true);
           MessageAdapter<ChatMessage> adapter3 = chatListFragment.messageAdapter;
           if (adapter3 != null) {
             adapter3.remove(chatMessage);

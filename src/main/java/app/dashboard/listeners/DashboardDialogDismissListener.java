@@ -11,7 +11,7 @@ import com.aldania.core.extension.HoloDialog;
 /**
  * Closes a dialog with no further action; type 0 cancels it, while every other type dismisses it.
  */
-public final class DashboardDialogDismissListener implements View.OnClickListener {
+public class DashboardDialogDismissListener implements View.OnClickListener {
 
     public final int actionType;
     public final HoloDialog dialog;

@@ -136,7 +136,7 @@ public class ConversationSDKProvider {
         // the stored delegate field.
         delegate.setFragmentManager(fragmentManagerTemp);
         // navigate to the landing page
-        PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_LANDING_PAGE).show(ConversationSDKProviderDelegate.getInstance().fragmentManager);
+        PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_LANDING_PAGE).launch(ConversationSDKProviderDelegate.getInstance().fragmentManager);
     }
 
     /**
@@ -407,7 +407,7 @@ public class ConversationSDKProvider {
                 // Reads the value again through the instance; the null check covers the holder
                 // only, so the returned value may still be null.
                 if (ConversationSDKProviderDelegate.getConversationIdData().getValue() != null) {
-                    propertyValue = ConversationSDKProviderDelegate.getInstance().conversationIdData.getValue().value;
+                    propertyValue = ConversationSDKProviderDelegate.getInstance().conversationIdData.getValue().content;
                 }
                 break;
             case ConversationSDKProvider.conversationTaskID:
@@ -417,7 +417,7 @@ public class ConversationSDKProvider {
                 break;
             case ConversationSDKProvider.conversationTokenID:
                 if (ConversationSDKProviderDelegate.getAccessTokenData().getValue() != null) {
-                    propertyValue = ConversationSDKProviderDelegate.getInstance().accessTokenData.getValue().value;
+                    propertyValue = ConversationSDKProviderDelegate.getInstance().accessTokenData.getValue().content;
                 }
                 break;
         }

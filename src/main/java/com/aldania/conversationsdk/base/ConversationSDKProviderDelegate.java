@@ -20,11 +20,11 @@ import com.aldania.conversationsdk.iface.IGenericCallback;
 import com.aldania.conversationsdk.model.ConversationResponse;
 import com.aldania.conversationsdk.theme.iface.ITheme;
 
-import common.ValueHolder;
+import common.Event;
 
 import events.EventsSource;
 
-import message.LoadingMessage;
+import app.conversation.model.ChatMessage;
 
 import overlay.OverlayManager;
 
@@ -65,16 +65,16 @@ public class ConversationSDKProviderDelegate {
     public final MutableLiveData<IConversationNetwork> networkData = new MutableLiveData<>();
     public final MutableLiveData<IConversationEvent> eventData = new MutableLiveData<>();
 
-    public final MutableLiveData<ValueHolder<String>> accessTokenData = new MutableLiveData<>();
-    public final MutableLiveData<ValueHolder<String>> conversationIdData = new MutableLiveData<>();
-    public final MutableLiveData<ValueHolder<ConversationConfigs>> configsData = new MutableLiveData<>();
+    public final MutableLiveData<Event<String>> accessTokenData = new MutableLiveData<>();
+    public final MutableLiveData<Event<String>> conversationIdData = new MutableLiveData<>();
+    public final MutableLiveData<Event<ConversationConfigs>> configsData = new MutableLiveData<>();
     public final MutableLiveData<ConversationState> stateData = new MutableLiveData<>();
 
     /**
      * Keyed by message id; putLoadingMsg replaces existing entries, getLoadingMsg can remove them.
      * Not synchronized, so use from one thread.
      */
-    public final HashMap<String, LoadingMessage> loadingMsg = new HashMap<>();
+    public final HashMap<String, ChatMessage> loadingMsg = new HashMap<>();
 
     public ConversationUIBuilder uiBuilder = new ConversationUIBuilder();
     public boolean ready = false;
@@ -89,11 +89,11 @@ public class ConversationSDKProviderDelegate {
         return getInstance().themeData;
     }
 
-    public static LiveData<ValueHolder<String>> getAccessTokenData() {
+    public static LiveData<Event<String>> getAccessTokenData() {
         return getInstance().accessTokenData;
     }
 
-    public static LiveData<ValueHolder<String>> getConversationIdData() {
+    public static LiveData<Event<String>> getConversationIdData() {
         return getInstance().conversationIdData;
     }
 
@@ -101,7 +101,7 @@ public class ConversationSDKProviderDelegate {
         return getInstance().eventData;
     }
 
-    public static LiveData<ValueHolder<ConversationConfigs>> getConfigsData() {
+    public static LiveData<Event<ConversationConfigs>> getConfigsData() {
         return getInstance().configsData;
     }
 
@@ -222,9 +222,9 @@ public class ConversationSDKProviderDelegate {
         // setValue is only allowed on the main thread; from other threads the update is posted, so
         // it lands later and reads right after the call may see the old value.
         if (isOnMainThread()) {
-            accessTokenData.setValue(new ValueHolder<>(accessToken));
+            accessTokenData.setValue(new Event<>(accessToken));
         } else {
-            handler.post(() -> accessTokenData.setValue(new ValueHolder<>(accessToken)));
+            handler.post(() -> accessTokenData.setValue(new Event<>(accessToken)));
         }
     }
 
@@ -233,9 +233,9 @@ public class ConversationSDKProviderDelegate {
         // disagree.
         accessTokenExtra = traceId;
         if (isOnMainThread()) {
-            accessTokenData.setValue(new ValueHolder<>(accessToken));
+            accessTokenData.setValue(new Event<>(accessToken));
         } else {
-            handler.post(() -> accessTokenData.setValue(new ValueHolder<>(accessToken)));
+            handler.post(() -> accessTokenData.setValue(new Event<>(accessToken)));
         }
     }
 
@@ -243,18 +243,18 @@ public class ConversationSDKProviderDelegate {
         // Cleared so the new id is not paired with an old trace id.
         conversationIdExtra = "";
         if (isOnMainThread()) {
-            conversationIdData.setValue(new ValueHolder<>(conversationId));
+            conversationIdData.setValue(new Event<>(conversationId));
         } else {
-            handler.post(() -> conversationIdData.setValue(new ValueHolder<>(conversationId)));
+            handler.post(() -> conversationIdData.setValue(new Event<>(conversationId)));
         }
     }
 
     public void setChatConversationId(String conversationId, String traceId) {
         conversationIdExtra = traceId;
         if (isOnMainThread()) {
-            conversationIdData.setValue(new ValueHolder<>(conversationId));
+            conversationIdData.setValue(new Event<>(conversationId));
         } else {
-            handler.post(() -> conversationIdData.setValue(new ValueHolder<>(conversationId)));
+            handler.post(() -> conversationIdData.setValue(new Event<>(conversationId)));
         }
     }
 
@@ -262,9 +262,9 @@ public class ConversationSDKProviderDelegate {
         if (isOnMainThread()) {
             // Wrapped in a new holder on each call so observers get a new value even for equal
             // configs.
-            configsData.setValue(new ValueHolder<>(configs));
+            configsData.setValue(new Event<>(configs));
         } else {
-            handler.post(() -> configsData.setValue(new ValueHolder<>(configs)));
+            handler.post(() -> configsData.setValue(new Event<>(configs)));
         }
     }
 
@@ -320,7 +320,7 @@ public class ConversationSDKProviderDelegate {
         ConversationSDKProviderDelegate instance = ConversationSDKProviderDelegate.getInstance();
         // Active means a token holder with a non-null value and a non-empty task id.
         return instance.accessTokenData.getValue() != null &&
-                instance.accessTokenData.getValue().value != null &&
+                instance.accessTokenData.getValue().content != null &&
                 ConversationManager.getInstance().getTaskSid()!=null && !ConversationManager.getInstance().getTaskSid().isEmpty();
     }
 
@@ -412,17 +412,17 @@ public class ConversationSDKProviderDelegate {
      * @return LoadingMessage if success else null
      */
     @Nullable
-    public static LoadingMessage getLoadingMsg(String msgId, boolean isMsgClear, String source) {
+    public static ChatMessage getLoadingMsg(String msgId, boolean isMsgClear, String source) {
         if (TextUtils.isEmpty(msgId)) {
             ConversationLog.INSTANCE.d("getLoadingMsg uniqueKeyName=null,please check params of 'msgId',source:" + source);
             return null;
         }
-        LoadingMessage loadingMessage = getInstance().loadingMsg.get(msgId);
+        ChatMessage loadingMessage = getInstance().loadingMsg.get(msgId);
         // With isMsgClear the entry is removed, so a second read with the same id returns null.
         if (isMsgClear) {
             getInstance().loadingMsg.remove(msgId);
         }
-        ConversationLog.INSTANCE.d("getLoadingMsg uniqueKeyName=" + msgId + "|valueId=" + (loadingMessage != null ? loadingMessage.valueId : "") + "|leftSize=" + getInstance().loadingMsg.size() + "|source:" + source);
+        ConversationLog.INSTANCE.d("getLoadingMsg uniqueKeyName=" + msgId + "|valueId=" + (loadingMessage != null ? loadingMessage.id : "") + "|leftSize=" + getInstance().loadingMsg.size() + "|source:" + source);
         return loadingMessage;
     }
 
@@ -432,10 +432,10 @@ public class ConversationSDKProviderDelegate {
      * @param uniqueKeyName unique id of message
      * @param msg           loading message
      */
-    public static void putLoadingMsg(String uniqueKeyName, LoadingMessage msg) {
+    public static void putLoadingMsg(String uniqueKeyName, ChatMessage msg) {
         // An empty key is ignored; msg must be non-null since its id is logged.
         if (!TextUtils.isEmpty(uniqueKeyName)) {
-            ConversationLog.INSTANCE.d("putLoadingMsg uniqueKeyName=" + uniqueKeyName + "|valueId=" + msg.valueId);
+            ConversationLog.INSTANCE.d("putLoadingMsg uniqueKeyName=" + uniqueKeyName + "|valueId=" + msg.id);
             getInstance().loadingMsg.put(uniqueKeyName, msg);
         }
     }

@@ -26,45 +26,45 @@ public final class PageFragments {
 
         switch (pageType) {
             case CONVERSATION_LANDING_PAGE:
-                page = ChatPageLauncher.INSTANCE;
+                page = ChatPageLauncher.instance;
                 // The four conversation pages are bound here; the leave-message cases return the
                 // factory without calling bindPage.
                 PageBindings.INSTANCE.bindPage(page);
                 break;
             case ERROR_DISCONNECTED_PAGE:
-                page = ErrorStateController.INSTANCE;
+                page = ErrorStateController.instance;
                 PageBindings.INSTANCE.bindPage(page);
                 break;
             case CONVERSATION_CHANNELS_PAGE:
-                page = ConversationEventsController.INSTANCE;
+                page = ConversationEventsController.instance;
                 PageBindings.INSTANCE.bindPage(page);
                 break;
             case CONVERSATION_PAGE:
-                page = LeaveMessagePageLauncher.INSTANCE;
+                page = LeaveMessagePageLauncher.instance;
                 PageBindings.INSTANCE.bindPage(page);
                 break;
             // The leave-message pages share one factory that is switched by page index
             case LEAVE_MESSAGE_ENABLE_PAGE:
                 // All four leave-message types return the same ChatPageFactory instance, so the
                 // index set last wins for every holder of that reference.
-                ChatPageFactory pageFactory = ChatPageFactory.INSTANCE;
+                ChatPageFactory pageFactory = ChatPageFactory.instance;
                 page = pageFactory;
                 // The indexes 0 to 3 follow the order of the leave-message constants in PageType;
                 // renumbering either side changes which page is shown.
                 pageFactory.setPageType(0);
                 break;
             case LEAVE_MESSAGE_INPUT_PAGE:
-                pageFactory = ChatPageFactory.INSTANCE;
+                pageFactory = ChatPageFactory.instance;
                 page = pageFactory;
                 pageFactory.setPageType(1);
                 break;
             case LEAVE_MESSAGE_DISABLE_PAGE:
-                pageFactory = ChatPageFactory.INSTANCE;
+                pageFactory = ChatPageFactory.instance;
                 page = pageFactory;
                 pageFactory.setPageType(2);
                 break;
             case LEAVE_MESSAGE_SUCCESS_PAGE:
-                pageFactory = ChatPageFactory.INSTANCE;
+                pageFactory = ChatPageFactory.instance;
                 page = pageFactory;
                 pageFactory.setPageType(3);
                 break;

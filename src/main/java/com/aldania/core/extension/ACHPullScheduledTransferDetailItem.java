@@ -43,7 +43,7 @@ public class ACHPullScheduledTransferDetailItem extends LinearLayout {
         // Without XML attributes both texts stay as the layout defines them.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                    com.aldania.core.R.styleable.ACHPullScheduledTransferDetailItem);
+                    com.greendot.walmart.prepaid.R.styleable.ACHPullScheduledTransferDetailItem);
             // Styleable indices: 1 is the title, 0 the description.
             String infoTitle = typedArray.getString(1);
             String infoPeriod = typedArray.getString(0);

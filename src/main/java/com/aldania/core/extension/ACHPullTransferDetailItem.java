@@ -37,7 +37,7 @@ public class ACHPullTransferDetailItem extends LinearLayout {
         // Views created in code without attributes keep the layout's texts and size.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                    com.aldania.core.R.styleable.ACHPullTransferDetailItem);
+                    com.greendot.walmart.prepaid.R.styleable.ACHPullTransferDetailItem);
             // Styleable indices: 1 is the title, 0 the description, 2 the font size.
             String infoTitle = typedArray.getString(1);
             String infoPeriod = typedArray.getString(0);

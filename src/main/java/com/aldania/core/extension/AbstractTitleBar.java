@@ -86,6 +86,23 @@ public abstract class AbstractTitleBar extends RelativeLayout
 	 * resolve.
 	 */
 	public abstract void inflateContent(Context context);
+
+	/**
+	 * Called by the hosting screen once its drawer is found: the menu icon opens and closes the
+	 * drawer, the notification button opens the notification list, and the keyboard is hidden
+	 * when the drawer moves.
+	 */
+	public void initialize(Activity activity, DrawerLayout drawerLayout, ZenleRoNavigationDrawer drawer)
+	{
+		this.activityRef = new WeakReference<>(activity);
+		this.drawerLayoutRef = new WeakReference<>(drawerLayout);
+		this.backLayout.setOnClickListener(new ToggleClickListener(this, drawerLayout, drawer));
+		this.notificationButton.setOnClickListener(new NotificationOnClickListener(this.activityRef));
+		if (drawerLayout != null)
+		{
+			drawerLayout.addDrawerListener(new TitleBarDrawerListener(this));
+		}
+	}
 	
 	/**
 	 * The height goes through ei.m with the context before it is applied. A height of zero or less

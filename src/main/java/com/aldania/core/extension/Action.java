@@ -1,7 +1,8 @@
 package com.aldania.core.extension;
 
 /**
- * Marker interface with no members; the type parameter is not used here.
+ * Callback applied to each item of type T.
  */
 public interface Action<T> {
+    void invoke(T item);
 }

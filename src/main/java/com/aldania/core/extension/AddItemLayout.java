@@ -40,7 +40,7 @@ public class AddItemLayout extends LptAlphaLinearLayout
 		titleText = (LptTextView) findViewById(R.id.add_item_text);
 		hintText = (LptTextView) findViewById(R.id.add_item_hint);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, R$com.aldania.core.extension.AddItemLayout);
+		TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.AddItemLayout);
 		try {
 			int resId = a.getResourceId(0, 0);
 			if(resId != 0){

@@ -31,7 +31,7 @@ public class BulletPointLayout extends RelativeLayout
 		this.bulletText = (TextView)findViewById(R.id.bullet_txt);
 		this.bulletImage = (ImageView)findViewById(R.id.bullet_img);
 
-		final TypedArray ta = context.obtainStyledAttributes(attrs, R$com.aldania.core.extension.BulletPointLayout);
+		final TypedArray ta = context.obtainStyledAttributes(attrs, R$styleable.BulletPointLayout);
 		final int aCount = ta.getIndexCount();
 		
 		// Only attributes present in the XML are visited. The indices 0 to 3 follow the order of

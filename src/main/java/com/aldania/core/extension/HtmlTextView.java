@@ -21,7 +21,7 @@ public class HtmlTextView extends TextView
     public HtmlTextView(Context paramContext, AttributeSet paramAttributeSet)
     {
         super(paramContext, paramAttributeSet);
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R$com.aldania.core.extension.HtmlTextView);
+        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R$styleable.HtmlTextView);
         // Attribute 0 is the color, with primary_color when it is unset.
         this.textColor = localTypedArray.getColor(0, paramContext.getResources().getColor(R.color.primary_color));
         setFormatTextColor(this.textColor);

@@ -41,7 +41,7 @@ public final class Iterables {
 
         for (T element : iterable) {
             if (element != null) {
-                callback.perform(element);
+                callback.invoke(element);
             }
         }
     }

@@ -31,7 +31,7 @@ public class LoginInputWithShadow extends FrameLayout {
         LinearLayout layoutContent = view.findViewById(R.id.layout_login_input_content);
 
         if (attrs != null) {
-            TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R$com.aldania.core.extension.LoginInputWithShadow);
+            TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R$styleable.LoginInputWithShadow);
             // Index 9 turns the label on, and the label is shown only when it is also non-empty.
             boolean isLabelShow = typedArray.getBoolean(9, false);
             String label = typedArray.getString(7);

@@ -39,7 +39,7 @@ public class LptArcGraph extends View {
         this.thickness = 20;
         // Styled attributes must be recycled, which the finally block ensures even if a color
         // lookup throws.
-        TypedArray a = context.obtainStyledAttributes( attrs, R$com.aldania.core.extension.LptArcGraph, 0, 0);
+        TypedArray a = context.obtainStyledAttributes( attrs, R$styleable.LptArcGraph, 0, 0);
         try {
             arcColor = a.getColor( 0, 0x00000000 );
             colorLow = a.getColor( 2, ContextCompat.getColor(context, R.color.arc_graph_low));

@@ -22,7 +22,7 @@ public class LptButton extends Button {
     public LptButton(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         if (!isInEditMode()) {
-            TypedArray fontType = ctx.obtainStyledAttributes(attrs, R$styleable.LptFontStyle );
+            TypedArray fontType = ctx.obtainStyledAttributes(attrs, R$styleable.LptTextView );
             String fontName = fontType.getString( 0 );
             // With no font attribute set, Roboto-Light is used; a null typeface leaves the
             // Button's default in place.

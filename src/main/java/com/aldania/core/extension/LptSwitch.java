@@ -70,7 +70,7 @@ public class LptSwitch extends CompoundButton {
 
         // The numeric indices must match the attribute order of the LptSwitch styleable; changing
         // that declaration silently remaps these reads.
-        TypedArray types = context.obtainStyledAttributes(attrs, R$com.aldania.core.extension.LptSwitch, defStyleAttr, 0);
+        TypedArray types = context.obtainStyledAttributes(attrs, R$styleable.LptSwitch, defStyleAttr, 0);
         thumbDrawable = types.getDrawable(5);
         trackDrawable = types.getDrawable(7);
         textOn = types.getText(4);

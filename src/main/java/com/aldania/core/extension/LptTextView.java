@@ -25,7 +25,7 @@ public class LptTextView extends AppCompatTextView {
         super(context, attrs);
         // Skipped in the layout editor, where asset fonts are not loaded.
         if(!this.isInEditMode()) {
-            TypedArray types = context.obtainStyledAttributes(attrs, R$com.aldania.core.extension.LptTextView);
+            TypedArray types = context.obtainStyledAttributes(attrs, R$styleable.LptTextView);
             // Attribute 0 names a font file under assets/fonts without its .ttf extension; when it
             // is absent, the light font is used.
             String key = types.getString(0);

@@ -24,7 +24,7 @@ public class MaskablePasswordEditText extends EditText {
      * set, then installs the eye icon for the current passwordVisible state.
      */
     public void readAttributes(Context context, AttributeSet attributeSet) {
-        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, com.aldania.core.R.styleable.MaskablePasswordEditText);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, com.greendot.walmart.prepaid.R.styleable.MaskablePasswordEditText);
         // TypedArray indices are positions in the styleable, so reordering its attributes changes
         // which size each line reads.
         this.leftWidth = typedArray.getDimensionPixelOffset(3, 0);

@@ -21,7 +21,7 @@ public class ProgressLine extends RelativeLayout {
     public ProgressLine(Context context, AttributeSet attrs ) {
         super(context, attrs);
 
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.aldania.core.R.styleable.ProgressLine);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.greendot.walmart.prepaid.R.styleable.ProgressLine);
         // Indices are positions in the styleable; both default to 0, which builds no indicators.
         this.indicatorCount = typedArray.getInt(0, 0);
         this.currentIndex = typedArray.getInt(1, 0);

@@ -41,11 +41,74 @@ public class RotateGestureDetector {
     }
 
     public interface RotateGestureListener {
+        boolean onRotate(RotateGestureDetector detector);
 
+        boolean onRotateBegin(RotateGestureDetector detector);
+
+        void onRotateEnd(RotateGestureDetector detector);
     }
 
     public static class SimpleRotateGestureListener implements RotateGestureListener {
+        @Override
+        public boolean onRotate(RotateGestureDetector detector) {
+            return false;
+        }
 
+        @Override
+        public boolean onRotateBegin(RotateGestureDetector detector) {
+            return true;
+        }
+
+        @Override
+        public void onRotateEnd(RotateGestureDetector detector) {
+        }
+    }
+
+    /**
+     * Follows two fingers: a rotation begins when the second finger goes down, each move reports
+     * the angle turned since the last report, and lifting a finger ends it.
+     */
+    public boolean onTouchEvent(MotionEvent event) {
+        final int action = event.getActionMasked();
+        if (!rotationInProgress) {
+            if (action == MotionEvent.ACTION_POINTER_DOWN && event.getPointerCount() == 2) {
+                reset();
+                prevEvent = MotionEvent.obtain(event);
+                updateRotationState(event);
+                rotationInProgress = listener.onRotateBegin(this);
+            }
+            return true;
+        }
+        switch (action) {
+            case MotionEvent.ACTION_MOVE:
+                if (event.getPointerCount() < 2) {
+                    break;
+                }
+                updateRotationState(event);
+                // The previous event is only replaced when the listener took this step.
+                if (listener.onRotate(this)) {
+                    prevEvent.recycle();
+                    prevEvent = MotionEvent.obtain(event);
+                }
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
+                listener.onRotateEnd(this);
+                reset();
+                break;
+        }
+        return true;
+    }
+
+    /**
+     * Degrees the line between the two fingers turned from the previous event to the current one;
+     * positive is clockwise on screen.
+     */
+    public float getRotationDegreesDelta() {
+        double previous = Math.atan2(deltaY1, deltaX1);
+        double current = Math.atan2(deltaY2, deltaX2);
+        return (float) Math.toDegrees(current - previous);
     }
 
     /**

@@ -10,6 +10,8 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import java.util.ArrayList;
+
 import com.greendot.walmart.prepaid.R;
 
 /**

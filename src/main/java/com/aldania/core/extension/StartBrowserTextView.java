@@ -38,7 +38,7 @@ public class StartBrowserTextView extends LptTextView
     }
 
     public void readAttributes(final Context context, AttributeSet attrs) {
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R$com.aldania.core.extension.StartBrowserTextView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.StartBrowserTextView);
 
         // The string at index 0 is read but not stored, so url stays null unless it is assigned
         // elsewhere.

@@ -47,7 +47,7 @@ public class TransactionFilterButton extends ZenleRoDisableChildLinearLayout {
         showCheckBoxWhenSelected = false;
 
         //Read the attributes for the specific control.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R$com.aldania.core.extension.TransactionFilterButton);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.TransactionFilterButton);
         if (attributes.hasValue(1)) {
             labelText = attributes.getNonResourceString(1);
 

@@ -13,7 +13,7 @@ public class TransactionFilters$10 implements Pred {
         TransactionFields transactionFields = (TransactionFields)object;
         String merchantCategory;
         // A null MerchantCategory simply fails the text half of the test.
-        if (com.aldania.core.data.gdc.enums.TransactionReferenceType != null && com.aldania.core.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.PersonTransfer || (merchantCategory = transactionFields.MerchantCategory) != null && merchantCategory.contains("P2P Money Sent")) {
+        if (transactionFields.TransactionReferenceType != null && transactionFields.TransactionReferenceType == TransactionReferenceType.PersonTransfer || (merchantCategory = transactionFields.MerchantCategory) != null && merchantCategory.contains("P2P Money Sent")) {
             result = true;
         }
         return result;

@@ -28,7 +28,8 @@ public class ZenleRoAmountField extends ZenleRoTextInput {
         if (isInEditMode()) {
             return;
         }
-        init(context, attrs);
+        // init already ran from the ZenleRoTextInput constructor (it is overridden here); a second
+        // call would inflate a second label and input into this view.
     }
 
     private void setHint(String s) {
@@ -42,7 +43,7 @@ public class ZenleRoAmountField extends ZenleRoTextInput {
     @Override
     public void init(Context context, AttributeSet attrs) {
         super.init(context, attrs);
-        TypedArray attrArray = context.obtainStyledAttributes(attrs, com.aldania.core.R.styleable.ZenleRoAmountField);
+        TypedArray attrArray = context.obtainStyledAttributes(attrs, com.greendot.walmart.prepaid.R.styleable.ZenleRoAmountField);
         int defaultNormTextColor = ContextCompat.getColor(getContext(), R.color.zenlero_grey1);
         int defaultErrorTextColor = ContextCompat.getColor(getContext(), R.color.zenlero_warning);
         int defaultHintTextColor = ContextCompat.getColor(getContext(), R.color.zenlero_light_grey);

@@ -107,9 +107,9 @@ public class ZenleRoCashBackRewardsInfoLayout extends RelativeLayout {
 
         TextView txtInfoTitle = (TextView) findViewById(R.id.txt_info_title);
 
-        if (com.aldania.core.data.gdc.enums.RewardType == RewardType.CurrentRewardYear) {
+        if (this.rewardInfo.RewardType == RewardType.CurrentRewardYear) {
             txtInfoTitle.setText(R.string.cash_back_rewards_title_pending);
-        } else if (com.aldania.core.data.gdc.enums.RewardType == RewardType.PreviousRewardYear) {
+        } else if (this.rewardInfo.RewardType == RewardType.PreviousRewardYear) {
             txtInfoTitle.setText(R.string.cash_back_rewards_title_available);
         }
 
@@ -191,8 +191,8 @@ public class ZenleRoCashBackRewardsInfoLayout extends RelativeLayout {
             case E:
 
                 GDSpannableStringBuilder period = new GDSpannableStringBuilder();
-                period.d(String.valueOf(this.rewardInfo.MonthsAccrued), new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
-                period.a(getResources().getString(R.string.cash_back_rewards_month_info, this.rewardInfo.MonthsTotal));
+                period.appendStyled(String.valueOf(this.rewardInfo.MonthsAccrued), new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
+                period.appendText(getResources().getString(R.string.cash_back_rewards_month_info, this.rewardInfo.MonthsTotal));
 
                 monthInfoView.setText(period);
                 monthInfoView.setVisibility(VISIBLE);
@@ -211,33 +211,33 @@ public class ZenleRoCashBackRewardsInfoLayout extends RelativeLayout {
             case D:
                 // This array must hold at least two entries, or indexing [1] throws.
                 String[] badStandingPendingStrings = this.getResources().getStringArray(R.array.cash_back_pending_rewards_compact_bad_standing_arr);
-                compactText.b(badStandingPendingStrings[0], new StyleSpan(Typeface.BOLD));
-                compactText.a(badStandingPendingStrings[1]);
+                compactText.appendStyled(badStandingPendingStrings[0], new StyleSpan(Typeface.BOLD));
+                compactText.appendText(badStandingPendingStrings[1]);
                 break;
             default:
                 switch (scenario){
                     case A:
                         String restOfTheYearText = getResources().getString(R.string.cash_back_pending_rewards_compact_initial);
-                        compactText.a(restOfTheYearText);
+                        compactText.appendText(restOfTheYearText);
                         break;
                     case G:
                         String[] badAccountAvailableStrings = this.getResources().getStringArray(R.array.cash_back_available_rewards_compact_bad_account);
-                        compactText.b(badAccountAvailableStrings[0], new StyleSpan(Typeface.BOLD));
-                        compactText.a(badAccountAvailableStrings[1]);
+                        compactText.appendStyled(badAccountAvailableStrings[0], new StyleSpan(Typeface.BOLD));
+                        compactText.appendText(badAccountAvailableStrings[1]);
                         break;
                     case H:
                         String[] negativeBalanceRewardsStrings = this.getResources().getStringArray(R.array.cash_back_available_rewards_compact_negative_balance);
-                        compactText.b(negativeBalanceRewardsStrings[0], new StyleSpan(Typeface.BOLD));
-                        compactText.a(negativeBalanceRewardsStrings[1]);
+                        compactText.appendStyled(negativeBalanceRewardsStrings[0], new StyleSpan(Typeface.BOLD));
+                        compactText.appendText(negativeBalanceRewardsStrings[1]);
                         break;
                     case I:
                         // This array needs three entries. The expiry date, in MM/dd/yyyy, is
                         // placed between entries 1 and 2.
                         String[] expriingAvailableStrings = this.getResources().getStringArray(R.array.cash_back_available_rewards_compact_expire_soon_arr);
-                        compactText.b(expriingAvailableStrings[0], new StyleSpan(Typeface.BOLD));
-                        compactText.a(expriingAvailableStrings[1]);
-                        compactText.d(LptUtil.N(this.rewardInfo.ExpiryDate, "MM/dd/yyyy"), new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
-                        compactText.a(expriingAvailableStrings[2]);
+                        compactText.appendStyled(expriingAvailableStrings[0], new StyleSpan(Typeface.BOLD));
+                        compactText.appendText(expriingAvailableStrings[1]);
+                        compactText.appendStyled(LptUtil.N(this.rewardInfo.ExpiryDate, "MM/dd/yyyy"), new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
+                        compactText.appendText(expriingAvailableStrings[2]);
                         break;
                     default:
                         break;
@@ -270,58 +270,58 @@ public class ZenleRoCashBackRewardsInfoLayout extends RelativeLayout {
         switch (scenario){
             case A1:
                 expandedSpannableArray = getResources().getStringArray(R.array.cash_back_pending_rewards_expanded_arr);
-                expandedSpannable.a(expandedSpannableArray[0]);
-                expandedSpannable.d(LptUtil.u(this.rewardInfo.AccruedBalance),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
-                expandedSpannable.a( expandedSpannableArray[1]);
-                expandedSpannable.d(String.valueOf(this.rewardInfo.MonthsAccrued),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText(expandedSpannableArray[0]);
+                expandedSpannable.appendStyled(LptUtil.u(this.rewardInfo.AccruedBalance),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText( expandedSpannableArray[1]);
+                expandedSpannable.appendStyled(String.valueOf(this.rewardInfo.MonthsAccrued),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
                 // Locale.US keeps the year in ASCII digits whatever the device locale is. Entry
                 // [2] must take the year as its only format argument.
-                expandedSpannable.a(String.format(Locale.US, expandedSpannableArray[2], year));
+                expandedSpannable.appendText(String.format(Locale.US, expandedSpannableArray[2], year));
                 break;
             case C:
                 expandedSpannableArray = getResources().getStringArray(R.array.cash_back_pending_rewards_expanded_reached_limit_arr);
                 // This array's entries are used as [0] bold, [1], the bold highlighted accrued
                 // months, then [2] formatted with the year.
-                expandedSpannable.d(expandedSpannableArray[0], new StyleSpan(Typeface.BOLD));
-                expandedSpannable.a( expandedSpannableArray[1]);
-                expandedSpannable.d(String.valueOf(this.rewardInfo.MonthsAccrued),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
-                expandedSpannable.a(String.format(Locale.US, expandedSpannableArray[2], year));
+                expandedSpannable.appendStyled(expandedSpannableArray[0], new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText( expandedSpannableArray[1]);
+                expandedSpannable.appendStyled(String.valueOf(this.rewardInfo.MonthsAccrued),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText(String.format(Locale.US, expandedSpannableArray[2], year));
                 break;
 
             case D:
                 expandedSpannableArray = getResources().getStringArray(R.array.cash_back_pending_rewards_expanded_reached_limit_bad_standing_arr);
-                expandedSpannable.a(expandedSpannableArray[0]);
-                expandedSpannable.d(String.valueOf(this.rewardInfo.MonthsAccrued),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText(expandedSpannableArray[0]);
+                expandedSpannable.appendStyled(String.valueOf(this.rewardInfo.MonthsAccrued),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
                 // This array needs only two entries; the year goes into entry 1.
                 expandedText = String.format(Locale.US, expandedSpannableArray[1], year);
-                expandedSpannable.a(expandedText);
+                expandedSpannable.appendText(expandedText);
                 break;
             case B:
                 expandedSpannableArray = getResources().getStringArray(R.array.cash_back_pending_rewards_expanded_bad_standing_pending_arr);
-                expandedSpannable.a(expandedSpannableArray[0]);
-                expandedSpannable.d(LptUtil.u(this.rewardInfo.AccruedBalance),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
-                expandedSpannable.a(expandedSpannableArray[1]);
-                expandedSpannable.d(String.valueOf(this.rewardInfo.MonthsAccrued),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText(expandedSpannableArray[0]);
+                expandedSpannable.appendStyled(LptUtil.u(this.rewardInfo.AccruedBalance),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText(expandedSpannableArray[1]);
+                expandedSpannable.appendStyled(String.valueOf(this.rewardInfo.MonthsAccrued),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
                 // The format arguments are passed in the order MonthsTotal, then year. Entry [2]
                 // must declare its placeholders in that order; for example, 12 and 2021 fill them
                 // in that order.
-                expandedSpannable.a(String.format(Locale.US, expandedSpannableArray[2], this.rewardInfo.MonthsTotal, year));
+                expandedSpannable.appendText(String.format(Locale.US, expandedSpannableArray[2], this.rewardInfo.MonthsTotal, year));
                 break;
             case E:
                 expandedSpannableArray = getResources().getStringArray(R.array.cash_back_pending_rewards_expanded_redeemable_soon_arr);
-                expandedSpannable.d(expandedSpannableArray[0], new StyleSpan(Typeface.BOLD));
-                expandedSpannable.a( expandedSpannableArray[1]);
+                expandedSpannable.appendStyled(expandedSpannableArray[0], new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText( expandedSpannableArray[1]);
                 // Needs four entries. The redeemable date in MM/dd/yyyy and the accrued balance
                 // are placed between them.
-                expandedSpannable.d(LptUtil.N(this.rewardInfo.RedeemableDate, "MM/dd/yyyy"),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
-                expandedSpannable.a( expandedSpannableArray[2]);
-                expandedSpannable.d(LptUtil.u(this.rewardInfo.AccruedBalance)  ,new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
-                expandedSpannable.a(expandedSpannableArray[3]);
+                expandedSpannable.appendStyled(LptUtil.N(this.rewardInfo.RedeemableDate, "MM/dd/yyyy"),new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText( expandedSpannableArray[2]);
+                expandedSpannable.appendStyled(LptUtil.u(this.rewardInfo.AccruedBalance)  ,new ForegroundColorSpan(ContextCompat.getColor(context, R.color.cashback_text_highlight_color)), new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText(expandedSpannableArray[3]);
                 break;
             case F:
                 expandedSpannableArray = getResources().getStringArray(R.array.cash_back_available_rewards_expanded_redeemable);
-                expandedSpannable.b(expandedSpannableArray[0], new StyleSpan(Typeface.BOLD));
-                expandedSpannable.a(expandedSpannableArray[1]);
+                expandedSpannable.appendStyled(expandedSpannableArray[0], new StyleSpan(Typeface.BOLD));
+                expandedSpannable.appendText(expandedSpannableArray[1]);
                 break;
             default:
                 break;
@@ -336,9 +336,9 @@ public class ZenleRoCashBackRewardsInfoLayout extends RelativeLayout {
 
             TextView txtInfoTitle = (TextView) findViewById(R.id.txt_info_title);
 
-            if (com.aldania.core.data.gdc.enums.RewardType == RewardType.CurrentRewardYear) {
+            if (this.rewardInfo.RewardType == RewardType.CurrentRewardYear) {
                 txtInfoTitle.setText(R.string.cash_back_unlimited_rewards_title_pending);
-            } else if (com.aldania.core.data.gdc.enums.RewardType == RewardType.PreviousRewardYear) {
+            } else if (this.rewardInfo.RewardType == RewardType.PreviousRewardYear) {
                 txtInfoTitle.setText(R.string.cash_back_unlimited_rewards_title_available);
             }
 
@@ -356,8 +356,8 @@ public class ZenleRoCashBackRewardsInfoLayout extends RelativeLayout {
                     // a string: %d would throw IllegalFormatConversionException. The order is also
                     // reversed from the standard line: the formatted total comes first, then the
                     // accrued count, bold without highlight colour.
-                    period.a(getResources().getString(R.string.cash_back_pending_rewards_expanded, String.valueOf(this.rewardInfo.MonthsTotal)));
-                    period.d(String.valueOf(this.rewardInfo.MonthsAccrued), new StyleSpan(Typeface.BOLD));
+                    period.appendText(getResources().getString(R.string.cash_back_pending_rewards_expanded, String.valueOf(this.rewardInfo.MonthsTotal)));
+                    period.appendStyled(String.valueOf(this.rewardInfo.MonthsAccrued), new StyleSpan(Typeface.BOLD));
                     monthInfoView.setText(period);
                     monthInfoView.setVisibility(VISIBLE);
                     // hide other stuff

@@ -20,6 +20,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.StringRes;
 
 import com.greendot.walmart.prepaid.R;
+import com.aldania.core.R$styleable;
 import com.aldania.core.util.LptUtil;
 
 /**
@@ -256,7 +257,7 @@ public class ZenleRoDialogInput extends ZenleRoTextInput {
 
     @Override
     public void readAttributes(Context context, AttributeSet attrs) {
-        TypedArray array = context.obtainStyledAttributes(attrs, com.aldania.core.R.styleable.attrIdsL);
+        TypedArray array = context.obtainStyledAttributes(attrs, R$styleable.ZenleRoTextInput);
         final int N = array.getIndexCount();
 
         // indices into the styleable array

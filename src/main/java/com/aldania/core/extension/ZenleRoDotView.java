@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.aldania.core.R;
+import com.greendot.walmart.prepaid.R;
 import com.aldania.core.util.LptUtil;
 
 /**

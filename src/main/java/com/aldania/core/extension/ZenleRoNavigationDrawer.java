@@ -11,6 +11,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.flurry.sdk.ei;
 import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.aldania.core.activity.payment.PaymentMainActivity;
 import com.aldania.core.managers.UserDataManager;
 import com.aldania.core.service.CoreServices;
@@ -63,6 +65,34 @@ public class ZenleRoNavigationDrawer extends LinearLayout {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             drawer.context.startActivity(intent);
         }
+    }
+
+    /**
+     * Called by the hosting screen once its DrawerLayout is found: finds the items, sets where each
+     * one leads and which are shown, and marks the current screen's item.
+     */
+    public void initialize(DrawerLayout drawerLayout, String currentClassName) {
+        this.drawerLayout = drawerLayout;
+        homeItem = findViewById(R.id.drawer_home_item);
+        paymentItem = findViewById(R.id.drawer_payment_item);
+        hiddenItem = findViewById(R.id.drawer_hidden_item);
+        atmItem = findViewById(R.id.drawer_atm_item);
+        helpItem = findViewById(R.id.drawer_help_item);
+        familyAccountItem = findViewById(R.id.drawer_family_account_item);
+
+        homeItem.setOnClickListener(createNavigationClickListener(DashboardActivity.class, currentClassName));
+        findViewById(R.id.drawer_deposit_item).setOnClickListener(new ZenleRoNavigationDrawer$1(this, currentClassName));
+        atmItem.setOnClickListener(new ZenleRoNavigationDrawer$2(this, currentClassName));
+        helpItem.setOnClickListener(new ZenleRoNavigationDrawer$3(this));
+        updateMenuVisibility(currentClassName);
+        updateSelection(currentClassName);
+    }
+
+    /** Marks the item of the screen shown as selected. */
+    public void updateSelection(String currentClassName) {
+        homeItem.setSelected(DashboardActivity.class.getName().equals(currentClassName));
+        paymentItem.setSelected(PaymentMainActivity.class.getName().equals(currentClassName));
+        atmItem.setSelected(PlaceMap2Activity.class.getName().equals(currentClassName));
     }
 
     public void updateMenuVisibility(String currentClassName) {

@@ -82,7 +82,7 @@ public class ZenleRoSlideView extends RelativeLayout {
 
         // Attribute index 1 is the fade percentage and index 0 the tint colour resource; both
         // default to 0, which leaves the label background untouched.
-        TypedArray a = context.obtainStyledAttributes(attrs, R$com.aldania.core.extension.ZenleRoSlideView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.ZenleRoSlideView);
         try {
             mFadeAmount = a.getInt(1,0);
             mTintColorRes = a.getResourceId(0,0);

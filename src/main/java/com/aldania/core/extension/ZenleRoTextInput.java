@@ -101,7 +101,7 @@ public class ZenleRoTextInput
     {
         TypedArray a = context.obtainStyledAttributes(
             attrs,
-                R$com.aldania.core.extension.ZenleRoTextInput);
+                R$styleable.ZenleRoTextInput);
 
         final int attrCount = a.getIndexCount();
         for (int i = 0; i < attrCount; i++) {

@@ -33,7 +33,7 @@ public class ZenleRoTransactionField
 
         TypedArray a = context.obtainStyledAttributes(
                 attrs,
-                R$com.aldania.core.extension.ZenleRoTransactionField);
+                R$styleable.ZenleRoTransactionField);
 
         // Styleable index 0 sets the value text and 1 the label. Other attributes are ignored.
         final int attrCount = a.getIndexCount();

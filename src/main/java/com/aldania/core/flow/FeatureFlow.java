@@ -50,11 +50,11 @@ public class FeatureFlow {
 			// The Activity started is the next one of the last non-skipped decision found above.
 			Intent intent = new Intent(fromActivity, retActivity);
 
-			IntentWrapper iw = decision.intentWrapper;
+			IntentWrapper iw = decision.extrasSetter;
 			if(iw != null){
-				iw.applyTo(intent);
+				iw.applyExtras(intent);
 			}
-			if(decision.clearTop){
+			if(decision.terminal){
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);	
 			}
 			
@@ -67,7 +67,7 @@ public class FeatureFlow {
 			// Activity again.
 			if(decisions.get(decision.getNextActivity()) == null || entryActivity == decision.getNextActivity()){
 				this.getClass().getSimpleName();
-				CoreServices.instance.lastPlannedFlow.flow = null;
+				CoreServices.instance.featureFlowManager.currentFlow = null;
 			}
 		}
 	}
@@ -82,7 +82,7 @@ public class FeatureFlow {
 		NextStepDecision decision = decisions.get(klazz);
 		if (decision == null) {
 			decision = new NextStepDecision();
-			decision.activityClass = klazz; 
+			decision.fallbackActivity = klazz; 
 			decisions.put(klazz, decision);
 		}
 		return decision;

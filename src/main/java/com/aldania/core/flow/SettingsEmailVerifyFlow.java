@@ -41,6 +41,6 @@ public class SettingsEmailVerifyFlow extends FeatureFlow {
         // step.
         lastDecision.setNextActivity(klazz);
         // CLEAR_TOP returns to the existing entry Activity instead of stacking a new copy.
-        lastDecision.clearTop = true;
+        lastDecision.terminal = true;
     }
 }

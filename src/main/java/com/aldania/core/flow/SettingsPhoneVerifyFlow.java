@@ -31,6 +31,6 @@ public class SettingsPhoneVerifyFlow extends FeatureFlow {
         NextStepDecision lastDecision = decisionFor(SettingsPersonalInformationPhoneVerifyActivity.class);
         // Pointing back at the entry Activity makes proceed end the flow here.
         lastDecision.setNextActivity(klass);
-        lastDecision.clearTop = true;
+        lastDecision.terminal = true;
     }
 }

@@ -47,12 +47,12 @@ public class CheckUIImageLoader$1 implements Runnable {
                             // This cast only succeeds for the transaction list adapter callback;
                             // any other callback type throws here.
                             final TransactionListFragment$TransactionListAdapter$3 callback = (TransactionListFragment$TransactionListAdapter$3) val$callback;
-                            checkDetailViewHolder.checkImageLayout.setVisibility(View.GONE);
-                            checkDetailViewHolder.loadingView.setVisibility(View.VISIBLE);
-                            checkDetailViewHolder.errorView.setVisibility(View.GONE);
+                            checkDetailViewHolder.checkViewLayout.setVisibility(View.GONE);
+                            checkDetailViewHolder.checkLoadingLayout.setVisibility(View.VISIBLE);
+                            checkDetailViewHolder.checkLoadingFailedLayout.setVisibility(View.GONE);
                             // A mismatch means the user selected another item meanwhile, so the
                             // decoded bitmaps are recycled instead of shown.
-                            if (selectedIndex != callback.this$1.this$0$.selectedItemIndex) {
+                            if (selectedIndex != callback.this$1.fragment.selectedPosition) {
                                 Logging.e("Ops, callback executed too late. User click another transaction item and this detail frame has been hidden!");
                                 if (frontBitmap != null) {
                                     frontBitmap.recycle();
@@ -61,17 +61,17 @@ public class CheckUIImageLoader$1 implements Runnable {
                                     backBitmap.recycle();
                                 }
                             } else if (loadCheckImage == 3 && loadCheckImage2 == 3) {
-                                checkDetailViewHolder.frontImageView.setImageBitmap(frontBitmap);
-                                checkDetailViewHolder.backImageView.setImageBitmap(backBitmap);
-                                checkDetailViewHolder.checkImageLayout.setVisibility(View.VISIBLE);
-                                checkDetailViewHolder.frontImageView.setVisibility(View.VISIBLE);
-                                checkDetailViewHolder.backImageView.setVisibility(View.VISIBLE);
-                                checkDetailViewHolder.loadingView.setVisibility(View.GONE);
-                                checkDetailViewHolder.errorView.setVisibility(View.GONE);
+                                checkDetailViewHolder.checkFront.setImageBitmap(frontBitmap);
+                                checkDetailViewHolder.checkBack.setImageBitmap(backBitmap);
+                                checkDetailViewHolder.checkViewLayout.setVisibility(View.VISIBLE);
+                                checkDetailViewHolder.checkFront.setVisibility(View.VISIBLE);
+                                checkDetailViewHolder.checkBack.setVisibility(View.VISIBLE);
+                                checkDetailViewHolder.checkLoadingLayout.setVisibility(View.GONE);
+                                checkDetailViewHolder.checkLoadingFailedLayout.setVisibility(View.GONE);
                             } else if (loadCheckImage == 2 || loadCheckImage2 == 2) {
-                                checkDetailViewHolder.checkImageLayout.setVisibility(View.GONE);
-                                checkDetailViewHolder.loadingView.setVisibility(View.GONE);
-                                checkDetailViewHolder.errorView.setVisibility(View.VISIBLE);
+                                checkDetailViewHolder.checkViewLayout.setVisibility(View.GONE);
+                                checkDetailViewHolder.checkLoadingLayout.setVisibility(View.GONE);
+                                checkDetailViewHolder.checkLoadingFailedLayout.setVisibility(View.VISIBLE);
                             }
                         }
                         // Cleared on every UI-thread run so the next load never reuses or recycles

@@ -220,23 +220,23 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                 if (accountDataManager.loadRewardInfo(this))
                 {
                     // Show a spinning progress indicator while the reward info loads
-                    cashBackItem.valueText.setVisibility(View.GONE);
+                    cashBackItem.balanceText.setVisibility(View.GONE);
                     // The animation is created once and reused across repeated setupButtons calls.
                     // It is one full turn about the icon's centre every 1200 ms, repeating without
                     // end until a reward result clears it.
-                    if (cashBackItem.progressAnimation == null)
+                    if (cashBackItem.spinAnimation == null)
                     {
                         LinearInterpolator interpolator = new LinearInterpolator();
-                        cashBackItem.progressAnimation = new RotateAnimation(0.0F, 360.0F,
+                        cashBackItem.spinAnimation = new RotateAnimation(0.0F, 360.0F,
                                 Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
-                        cashBackItem.progressAnimation.setInterpolator(interpolator);
-                        cashBackItem.progressAnimation.setDuration(1200L);
-                        cashBackItem.progressAnimation.setRepeatCount(Animation.INFINITE);
-                        cashBackItem.progressAnimation.setRepeatMode(Animation.RESTART);
+                        cashBackItem.spinAnimation.setInterpolator(interpolator);
+                        cashBackItem.spinAnimation.setDuration(1200L);
+                        cashBackItem.spinAnimation.setRepeatCount(Animation.INFINITE);
+                        cashBackItem.spinAnimation.setRepeatMode(Animation.RESTART);
                     }
-                    cashBackItem.progressIcon.startAnimation(cashBackItem.progressAnimation);
-                    cashBackItem.progressIcon.setVisibility(View.VISIBLE);
-                    cashBackItem.unavailableIcon.setVisibility(View.GONE);
+                    cashBackItem.loadingSpinner.startAnimation(cashBackItem.spinAnimation);
+                    cashBackItem.loadingSpinner.setVisibility(View.VISIBLE);
+                    cashBackItem.alertIcon.setVisibility(View.GONE);
                 }
             }
             else
@@ -289,11 +289,11 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
             if (data != null)
             {
                 // A missing prize savings record shows zero entries rather than hiding the tile.
-                prizeSavingsItem.setValue(String.valueOf(data.EligibleEntries));
+                prizeSavingsItem.showBalance(String.valueOf(data.EligibleEntries));
             }
             else
             {
-                prizeSavingsItem.setValue("0");
+                prizeSavingsItem.showBalance("0");
             }
 
             // Go to Prize Savings info page.
@@ -427,7 +427,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
     }
 
     @Override
-    public void onLptServiceResult(final int eventType, final int resultCode, final Object data)
+    public void onServiceEvent(final int eventType, final int resultCode, final Object data)
     {
 
         final BaseActivity baseActivity = (BaseActivity)getActivity();
@@ -484,7 +484,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                                 boolean hasPrevYearReward = false;
                                 for (RewardInformation info : rewardData.RewardInformationList)
                                 {
-                                    if(com.aldania.core.data.gdc.enums.RewardType == RewardType.PreviousRewardYear)
+                                    if(info.RewardType == RewardType.PreviousRewardYear)
                                     {
                                         AnalyticsLogger.logEvent("dashboard.state.cbr_redeemable", null);
                                         if (info.RewardStatusList.contains(RewardStatusEnum.NegativeBalance) ||
@@ -499,7 +499,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                                         hasPrevYearReward = true;
                                         selectedInfo = info;
                                     }
-                                    else if (com.aldania.core.data.gdc.enums.RewardType == RewardType.CurrentRewardYear)
+                                    else if (info.RewardType == RewardType.CurrentRewardYear)
                                     {
                                         if(!hasPrevYearReward){
                                             selectedInfo = info;
@@ -541,10 +541,10 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                                 }
                                 if (isUnavailableScenario)
                                 {
-                                    cashBackItem.valueText.setVisibility(View.GONE);
-                                    cashBackItem.progressIcon.clearAnimation();
-                                    cashBackItem.progressIcon.setVisibility(View.GONE);
-                                    cashBackItem.unavailableIcon.setVisibility(View.VISIBLE);
+                                    cashBackItem.balanceText.setVisibility(View.GONE);
+                                    cashBackItem.loadingSpinner.clearAnimation();
+                                    cashBackItem.loadingSpinner.setVisibility(View.GONE);
+                                    cashBackItem.alertIcon.setVisibility(View.VISIBLE);
                                 }
                                 else
                                 {
@@ -556,7 +556,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                                             : "0.00";
                                     // When no reward entry was selected, the zero amount is shown
                                     // rather than leaving the spinner running.
-                                    cashBackItem.setValue(selectedInfo != null ? LptUtil.formatAmount(selectedInfo.AccruedBalance) : zeroAmount);
+                                    cashBackItem.showBalance(selectedInfo != null ? LptUtil.formatAmount(selectedInfo.AccruedBalance) : zeroAmount);
                                 }
                             }
                             else
@@ -565,10 +565,10 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                                 // spinner is stopped and every value indicator is hidden. The tile
                                 // then shows only its title, with neither an amount nor the
                                 // unavailable icon.
-                                cashBackItem.valueText.setVisibility(View.GONE);
-                                cashBackItem.progressIcon.clearAnimation();
-                                cashBackItem.progressIcon.setVisibility(View.GONE);
-                                cashBackItem.unavailableIcon.setVisibility(View.GONE);
+                                cashBackItem.balanceText.setVisibility(View.GONE);
+                                cashBackItem.loadingSpinner.clearAnimation();
+                                cashBackItem.loadingSpinner.setVisibility(View.GONE);
+                                cashBackItem.alertIcon.setVisibility(View.GONE);
                             }
                         }
                     }

@@ -188,7 +188,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
     }
 
     @Override
-    public void onServiceResponse(final int eventType, final int responseCode, final Object responseData) {
+    public void onServiceEvent(final int eventType, final int responseCode, final Object responseData) {
         final Activity activity = getActivity();
         if (activity != null && isAdded()) {
             activity.runOnUiThread(new Runnable() {
@@ -362,7 +362,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
         Pred<TransactionFields> filter = userDataManager.transactionFilter;
         if (filter != null) {
             isSearching = true;
-            transactions = transactions.filter(filter).map();
+            transactions = transactions.filter(filter).toList();
 
             if (transactions.size() == 0) {
                 showNoResults();
@@ -638,7 +638,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
         });
 
         disputeUtil = new DisputeTransactionsUtil(getActivity());
-        disputeUtil.progressDialogListener = new TransactionListProgressListener(this);
+        disputeUtil.progressListener = new TransactionListFragment$3(this);
         // Permissions must be loaded before the setOptionVisible calls read the enabled flags.
         loadPermissions();
 
@@ -800,8 +800,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                 loader.holderRef = new WeakReference<>(holder);
                 loader.selectedIndex = position;
 
-                CheckUIImageLoader.CheckImageReaderCallback callback = new CheckUIImageLoader.CheckImageReaderCallback() {
-                };
+                CheckUIImageLoader.CheckImageReaderCallback callback = new TransactionListFragment$TransactionListAdapter$3(this);
                 try {
                     loader.exec(checkNumber, isFrontOnly, callback);
                 } catch (RejectedExecutionException e) {
@@ -851,7 +850,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 
                     final TextView textAmount = (TextView) holder.amountLayout.findViewById(R.id.txt_amount);
                     GDSpannableStringBuilder stringBuilder = new GDSpannableStringBuilder();
-                    stringBuilder.appendWithSpan(getString(R.string.paper_check_paid_caps), new TextAppearanceSpan(getActivity(), R.style.TextPositiveAmount), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    stringBuilder.appendStyledWithFlags(getString(R.string.paper_check_paid_caps), new TextAppearanceSpan(getActivity(), R.style.TextPositiveAmount), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textAmount.setText(stringBuilder);
                     UpgradeFont.upgradeTextFont(getActivity(), textAmount);
                     holder.imgCategory.setImageResource(R.drawable.ic_filter_mobile_deposit);
@@ -1047,7 +1046,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                         } else if (transaction.MerchantCategoryType ==
                                 MerchantCategoryTypeEnum.OtherPurchase) {
 
-                            if (com.aldania.core.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.PersonTransfer) {
+                            if (transaction.TransactionReferenceType == TransactionReferenceType.PersonTransfer) {
                                 icon = R.drawable.ic_filter_p2p;
                             } else if ("monthly membership fee".equalsIgnoreCase(transaction.Merchant) ||
                                     "monthly membership fee".equalsIgnoreCase(transaction.Description))

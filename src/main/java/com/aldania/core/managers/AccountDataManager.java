@@ -104,7 +104,7 @@ public class AccountDataManager extends DataManager {
 
         this.sessionManager = sessionManager;
         this.accountId = accountId;
-        this.context = CoreServices.instance.context;
+        this.context = CoreServices.instance.application;
     }
 
     // custom card
@@ -174,7 +174,7 @@ public class AccountDataManager extends DataManager {
         else {
             final HistoricalTransactionsPacket historicalTransactionPacket =
                     new HistoricalTransactionsPacket(sessionManager, accountId, rangeStart, loadLatestTreanscations);
-            CoreServices.instance.primaryNetworkProvider.send(historicalTransactionPacket, new ILptNetworkListener() {
+            CoreServices.instance.primaryNetworkProvider.executeAsync(historicalTransactionPacket, new ILptNetworkListener() {
                 @Override
                 public void onResponse(int statusCode, NetworkPacket packet) {
                     AccountTransactionResponse response =
@@ -311,7 +311,7 @@ public class AccountDataManager extends DataManager {
 
         final AddScheduledPaymentPacket addPacket =
                 new AddScheduledPaymentPacket(sessionManager, accountId, payment, sourceAccountId, validateOnly);
-        CoreServices.instance.primaryNetworkProvider.send(addPacket, new ILptNetworkListener() {
+        CoreServices.instance.primaryNetworkProvider.executeAsync(addPacket, new ILptNetworkListener() {
             @Override
             public void onResponse(int statusCode, NetworkPacket packet) {
                 ScheduledPaymentResponse response = addPacket.getAddScheduledPaymentResponse();
@@ -402,7 +402,7 @@ public class AccountDataManager extends DataManager {
                 new PaperCheckImagesPacket(sessionManager, accountId, paycheckId, type, width);
         final String key = imageKey(paycheckId, type);
         String imageSavedPath = imagesPacket.getImageSavedFilePath();
-        String fullPath = CoreServices.instance.context.getFilesDir() + "/" + imageSavedPath;
+        String fullPath = CoreServices.instance.application.getFilesDir() + "/" + imageSavedPath;
         // An image file that already exists on disk is reused without a network call; it is never
         // refreshed here.
         if (new File(fullPath).exists()) {
@@ -414,7 +414,7 @@ public class AccountDataManager extends DataManager {
             // flight.
             paperCheckImagePaths.remove(key);
 
-            CoreServices.instance.primaryNetworkProvider.send(imagesPacket, new ILptNetworkListener() {
+            CoreServices.instance.primaryNetworkProvider.executeAsync(imagesPacket, new ILptNetworkListener() {
                 @Override
                 public void onResponse(int statusCode, NetworkPacket packet) {
                     String savePath = imagesPacket.getImageSavedFilePath();
@@ -593,7 +593,7 @@ public class AccountDataManager extends DataManager {
         final FundingImageInquiryPacket imagePacket = new FundingImageInquiryPacket(sessionManager, transactionId, type);
         final String key = imageKey(transactionId, type);
         String imageSavedPath = imagePacket.getImageSavedFilePath();
-        String fullPath = CoreServices.instance.context.getFilesDir() + "/" + imageSavedPath;
+        String fullPath = CoreServices.instance.application.getFilesDir() + "/" + imageSavedPath;
         if (new File(fullPath).exists()) {
             checkImagePaths.put(key, imageSavedPath);
             dispatchDelayed(listener, 18, null);
@@ -601,7 +601,7 @@ public class AccountDataManager extends DataManager {
         else {
             checkImagePaths.remove(key);
 
-            CoreServices.instance.primaryNetworkProvider.send(imagePacket, new ILptNetworkListener() {
+            CoreServices.instance.primaryNetworkProvider.executeAsync(imagePacket, new ILptNetworkListener() {
                 @Override
                 public void onResponse(int statusCode, NetworkPacket packet) {
                     FundingImageInquiryPacket responsePacket = (FundingImageInquiryPacket) packet;

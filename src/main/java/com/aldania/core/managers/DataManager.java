@@ -173,6 +173,36 @@ public class DataManager {
         }).start();
     }
 
+    // The screens send their packets as sendPacket/sendRequest; these are request,
+    // requestCached and requestWithCallback under those names.
+    public <P extends GdcPacket> void sendPacket(ILptServiceListener listener, P p, int successEvent, int failEvent) {
+        request(listener, p, successEvent, failEvent);
+    }
+
+    public <P extends GdcPacket> void sendRequest(ILptServiceListener listener, P p, int successEvent, int failEvent) {
+        request(listener, p, successEvent, failEvent);
+    }
+
+    public <P extends GdcPacket, T, E extends GdcResponse> boolean sendPacket(ILptServiceListener listener, P p, int successEvent,
+                                                                              int failEvent, GdcCache<T, E> cache) {
+        return requestCached(listener, p, successEvent, failEvent, cache);
+    }
+
+    public <P extends GdcPacket, T, E extends GdcResponse> boolean sendRequest(ILptServiceListener listener, P p, int successEvent,
+                                                                               int failEvent, GdcCache<T, E> cache) {
+        return requestCached(listener, p, successEvent, failEvent, cache);
+    }
+
+    public <P extends GdcPacket> void sendPacket(ILptServiceListener listener, P p, int successEvent, int failEvent,
+                                                 NetworkCallback callback) {
+        requestWithCallback(listener, p, successEvent, failEvent, callback);
+    }
+
+    public <P extends GdcPacket> void sendRequest(ILptServiceListener listener, P p, int successEvent, int failEvent,
+                                                  NetworkCallback callback) {
+        requestWithCallback(listener, p, successEvent, failEvent, callback);
+    }
+
     public interface NetworkCallback {
         boolean isSuccess(GdcResponse r);
         void onError(GdcResponse r);

@@ -82,7 +82,7 @@ public class DeepLinkManager
      * Only membership is checked here. The login flag is ignored, so login-free links like "map"
      * count as supported too.
      */
-    public boolean isSupportedDeepLink(String link)
+    public boolean isValidRoute(String link)
     {
         // Null or empty links are rejected before the lookup and return false.
         if (!LptUtil.isNullOrEmpty(link) && loginRequired.containsKey(link))

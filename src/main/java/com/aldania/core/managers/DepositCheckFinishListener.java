@@ -27,7 +27,7 @@ public class DepositCheckFinishListener implements SubmitDepositCheckPacket.Task
     public void onResult(boolean success) {
         if (success) {
             final SubmitDepositCheckPacket packet = new SubmitDepositCheckPacket(filePath);
-            CoreServices.instance.secondaryNetworkProvider.sendPacket(packet, new ILptNetworkListener() {
+            CoreServices.instance.secondaryNetworkProvider.executeAsync(packet, new ILptNetworkListener() {
                 @Override
                 public void onNetworkEvent(int dispatcherEvent, NetworkPacket state) {
                     // The request file is deleted on every network outcome, before the response is

@@ -25,7 +25,7 @@ public class DepositCheckV15FinishListener implements SubmitDepositCheckV1_5Pack
     public void onResult(boolean success) {
         if (success) {
             final SubmitDepositCheckV1_5Packet packet = new SubmitDepositCheckV1_5Packet();
-            CoreServices.instance.secondaryNetworkProvider.sendPacket(packet, new ILptNetworkListener() {
+            CoreServices.instance.secondaryNetworkProvider.executeAsync(packet, new ILptNetworkListener() {
                 @Override
                 public void onNetworkEvent(int dispatcherEvent, NetworkPacket state) {
                     // Cleanup runs on success and failure alike.

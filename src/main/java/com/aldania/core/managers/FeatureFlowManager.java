@@ -58,7 +58,7 @@ import account.flow.FeatureFlowServiceListener;
 
 import app.dashboard.listeners.DashboardDialogChainListener;
 
-import common.DismissClickListener;
+import app.dashboard.listeners.DashboardDialogDismissListener;
 
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -90,30 +90,30 @@ public class FeatureFlowManager
         // 1. Add the screens we don't want to see
         if (!uiData.hasAllowConditionOf("Payment.P2PSend", FeatureAllowConditionEnum.AllowConditionUnverifiedPhone))
         {
-            ((Set) flow.skippedActivities).add(PhoneVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationPhoneVerifyActivity.class);
+            ((Set) flow.visitedSet).add(PhoneVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationPhoneVerifyActivity.class);
         }
         if (!uiData.hasAllowConditionOf("Payment.P2PSend", FeatureAllowConditionEnum.AllowConditionUnverifiedEmail))
         {
-            ((Set) flow.skippedActivities).add(EmailVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationEmailVerifyActivity.class);
+            ((Set) flow.visitedSet).add(EmailVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationEmailVerifyActivity.class);
         }
         // Skip the ECA screens if the eSign agreement is already accepted
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.eSign))
         {
-            ((Set) flow.skippedActivities).add(ECAVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(ECAAgreementActivity.class);
+            ((Set) flow.visitedSet).add(ECAVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(ECAAgreementActivity.class);
         }
         else
         {
-            ((Set) flow.skippedActivities).add(FeatureAgreementIntroActivity.class);
+            ((Set) flow.visitedSet).add(FeatureAgreementIntroActivity.class);
         }
         // The intro is also skipped once the feature's own agreement is accepted. If both
         // agreements are already accepted, only the remaining screens are shown.
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.TransferAgreement))
         {
-            ((Set) flow.skippedActivities).add(FeatureAgreementIntroActivity.class);
-            ((Set) flow.skippedActivities).add(P2PAgreementActivity.class);
+            ((Set) flow.visitedSet).add(FeatureAgreementIntroActivity.class);
+            ((Set) flow.visitedSet).add(P2PAgreementActivity.class);
         }
 
         // startNextActivity is called only after every skip is in place, because it picks the
@@ -142,28 +142,28 @@ public class FeatureFlowManager
         // 1. Add the screens we don't want to see
         if (!uiData.hasAllowConditionOf("WrittenCheck", FeatureAllowConditionEnum.AllowConditionUnverifiedPhone))
         {
-            ((Set) flow.skippedActivities).add(PhoneVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationPhoneVerifyActivity.class);
+            ((Set) flow.visitedSet).add(PhoneVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationPhoneVerifyActivity.class);
         }
         if (!uiData.hasAllowConditionOf("WrittenCheck", FeatureAllowConditionEnum.AllowConditionUnverifiedEmail))
         {
-            ((Set) flow.skippedActivities).add(EmailVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationEmailVerifyActivity.class);
+            ((Set) flow.visitedSet).add(EmailVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationEmailVerifyActivity.class);
         }
 
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.eSign))
         {
-            ((Set) flow.skippedActivities).add(ECAVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(ECAAgreementActivity.class);
+            ((Set) flow.visitedSet).add(ECAVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(ECAAgreementActivity.class);
         }
         else
         {
-            ((Set) flow.skippedActivities).add(FeatureAgreementIntroActivity.class);
+            ((Set) flow.visitedSet).add(FeatureAgreementIntroActivity.class);
         }
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.WrittenCheckAgreement))
         {
-            ((Set) flow.skippedActivities).add(FeatureAgreementIntroActivity.class);
-            ((Set) flow.skippedActivities).add(PaperCheckAgreementActivity.class);
+            ((Set) flow.visitedSet).add(FeatureAgreementIntroActivity.class);
+            ((Set) flow.visitedSet).add(PaperCheckAgreementActivity.class);
         }
 
         flow.startNextActivity(activity);
@@ -191,28 +191,28 @@ public class FeatureFlowManager
         // 1. Add the screens we don't want to see
         if (!uiData.hasAllowConditionOf("Payment.BillPay", FeatureAllowConditionEnum.AllowConditionUnverifiedPhone))
         {
-            ((Set) flow.skippedActivities).add(PhoneVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationPhoneVerifyActivity.class);
+            ((Set) flow.visitedSet).add(PhoneVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationPhoneVerifyActivity.class);
         }
         if (!uiData.hasAllowConditionOf("Payment.BillPay", FeatureAllowConditionEnum.AllowConditionUnverifiedEmail))
         {
-            ((Set) flow.skippedActivities).add(EmailVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationEmailVerifyActivity.class);
+            ((Set) flow.visitedSet).add(EmailVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationEmailVerifyActivity.class);
         }
         // Skip the ECA screens if the eSign agreement is already accepted
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.eSign))
         {
-            ((Set) flow.skippedActivities).add(ECAVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(ECAAgreementActivity.class);
+            ((Set) flow.visitedSet).add(ECAVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(ECAAgreementActivity.class);
         }
         else
         {
-            ((Set) flow.skippedActivities).add(FeatureAgreementIntroActivity.class);
+            ((Set) flow.visitedSet).add(FeatureAgreementIntroActivity.class);
         }
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.BillPayAgreement))
         {
-            ((Set) flow.skippedActivities).add(FeatureAgreementIntroActivity.class);
-            ((Set) flow.skippedActivities).add(BillPayAgreementActivity.class);
+            ((Set) flow.visitedSet).add(FeatureAgreementIntroActivity.class);
+            ((Set) flow.visitedSet).add(BillPayAgreementActivity.class);
         }
 
         flow.startNextActivity(activity);
@@ -243,45 +243,45 @@ public class FeatureFlowManager
         {
             if (CoreServices.getUserState().getHasSeenDepositCheckLandingScreen())
             {
-                ((Set) flow.skippedActivities).add(DepositCheckLandingActivity.class);
+                ((Set) flow.visitedSet).add(DepositCheckLandingActivity.class);
             }
         }
 
         // 1. Add the screens we don't want to see
         if (!uiData.hasAllowConditionOf("Funding.CheckDeposit", FeatureAllowConditionEnum.AllowConditionUnverifiedPhone))
         {
-            ((Set) flow.skippedActivities).add(PhoneVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationPhoneVerifyActivity.class);
+            ((Set) flow.visitedSet).add(PhoneVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationPhoneVerifyActivity.class);
         }
 
         if (!uiData.hasAllowConditionOf("Funding.CheckDeposit", FeatureAllowConditionEnum.AllowConditionUnverifiedEmail))
         {
-            ((Set) flow.skippedActivities).add(EmailVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationEmailVerifyActivity.class);
+            ((Set) flow.visitedSet).add(EmailVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationEmailVerifyActivity.class);
         }
 
         // Skip the ECA screens if the eSign agreement is already accepted
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.eSign))
         {
-            ((Set) flow.skippedActivities).add(ECAVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(ECAAgreementActivity.class);
+            ((Set) flow.visitedSet).add(ECAVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(ECAAgreementActivity.class);
         }
         else
         {
-            ((Set) flow.skippedActivities).add(FeatureAgreementIntroActivity.class);
+            ((Set) flow.visitedSet).add(FeatureAgreementIntroActivity.class);
         }
 
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.MRDCAgreement))
         {
-            ((Set) flow.skippedActivities).add(FeatureAgreementIntroActivity.class);
-            ((Set) flow.skippedActivities).add(MRDCAgreementActivity.class);
+            ((Set) flow.visitedSet).add(FeatureAgreementIntroActivity.class);
+            ((Set) flow.visitedSet).add(MRDCAgreementActivity.class);
         }
 
         // The ID verification screens stay only when eligibility is IDNotVerified.
         if (eligibility != MrdcEligibilityStatusEnum.IDNotVerified)
         {
-            ((Set) flow.skippedActivities).add(IDVIntroActivity.class);
-            ((Set) flow.skippedActivities).add(IDScanVerifyActivity.class);
+            ((Set) flow.visitedSet).add(IDVIntroActivity.class);
+            ((Set) flow.visitedSet).add(IDScanVerifyActivity.class);
         }
 
         flow.startNextActivity(activity);
@@ -301,23 +301,23 @@ public class FeatureFlowManager
 
         if (!uiManager.hasAllowConditionOf("Account.AlertSettings", FeatureAllowConditionEnum.AllowConditionUnverifiedPhone))
         {
-            ((Set) flow.skippedActivities).add(PhoneVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationPhoneVerifyActivity.class);
+            ((Set) flow.visitedSet).add(PhoneVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationPhoneVerifyActivity.class);
         }
         if (!uiManager.hasAllowConditionOf("Account.AlertSettings", FeatureAllowConditionEnum.AllowConditionUnverifiedEmail))
         {
-            ((Set) flow.skippedActivities).add(EmailVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationEmailVerifyActivity.class);
+            ((Set) flow.visitedSet).add(EmailVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationEmailVerifyActivity.class);
         }
 
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.eSign))
         {
-            ((Set) flow.skippedActivities).add(ECAVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(ECAAgreementActivity.class);
+            ((Set) flow.visitedSet).add(ECAVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(ECAAgreementActivity.class);
         }
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.NotificationAgreement))
         {
-            ((Set) flow.skippedActivities).add(AccountAlertsTOSAgreementActivity.class);
+            ((Set) flow.visitedSet).add(AccountAlertsTOSAgreementActivity.class);
         }
 
         flow.startNextActivity(activity);
@@ -353,37 +353,37 @@ public class FeatureFlowManager
 
         if (!uiManager.hasAllowConditionOf("Transfer.ACHPull", FeatureAllowConditionEnum.AllowConditionUnverifiedPhone))
         {
-            ((Set) flow.skippedActivities).add(PhoneVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationPhoneVerifyActivity.class);
+            ((Set) flow.visitedSet).add(PhoneVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationPhoneVerifyActivity.class);
         }
         if (!uiManager.hasAllowConditionOf("Transfer.ACHPull", FeatureAllowConditionEnum.AllowConditionUnverifiedEmail))
         {
-            ((Set) flow.skippedActivities).add(EmailVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(SettingsPersonalInformationEmailVerifyActivity.class);
+            ((Set) flow.visitedSet).add(EmailVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(SettingsPersonalInformationEmailVerifyActivity.class);
         }
 
         // Skip the ECA screens if the eSign agreement is already accepted
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.eSign))
         {
-            ((Set) flow.skippedActivities).add(ECAVerifyInfoActivity.class);
-            ((Set) flow.skippedActivities).add(ECAAgreementActivity.class);
+            ((Set) flow.visitedSet).add(ECAVerifyInfoActivity.class);
+            ((Set) flow.visitedSet).add(ECAAgreementActivity.class);
         }
         else
         {
-            ((Set) flow.skippedActivities).add(FeatureAgreementIntroActivity.class);
+            ((Set) flow.visitedSet).add(FeatureAgreementIntroActivity.class);
         }
         if (prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.ACHPullAgreement))
         {
-            ((Set) flow.skippedActivities).add(FeatureAgreementIntroActivity.class);
-            ((Set) flow.skippedActivities).add(ACHPullAgreementActivity.class);
+            ((Set) flow.visitedSet).add(FeatureAgreementIntroActivity.class);
+            ((Set) flow.visitedSet).add(ACHPullAgreementActivity.class);
         }
         if (!hasIdVerified)
         {
-            ((Set) flow.skippedActivities).add(IDScanVerifyActivity.class);
+            ((Set) flow.visitedSet).add(IDScanVerifyActivity.class);
         }
         if (!hasE_verifyInfo)
         {
-            ((Set) flow.skippedActivities).add(ACHPullWebViewActivity.class);
+            ((Set) flow.visitedSet).add(ACHPullWebViewActivity.class);
         }
 
         flow.startNextActivity(activity);
@@ -406,23 +406,23 @@ public class FeatureFlowManager
 
         if (!userDataManager.hasAllowConditionOf("Vault.Transfer", FeatureAllowConditionEnum.AllowConditionUnverifiedPhone))
         {
-            ((Set) vaultTransferFlow.skippedActivities).add(PhoneVerifyInfoActivity.class);
-            ((Set) vaultTransferFlow.skippedActivities).add(SettingsPersonalInformationPhoneVerifyActivity.class);
+            ((Set) vaultTransferFlow.visitedSet).add(PhoneVerifyInfoActivity.class);
+            ((Set) vaultTransferFlow.visitedSet).add(SettingsPersonalInformationPhoneVerifyActivity.class);
         }
         if (!userDataManager.hasAllowConditionOf("Vault.Transfer", FeatureAllowConditionEnum.AllowConditionUnverifiedEmail))
         {
-            ((Set) vaultTransferFlow.skippedActivities).add(EmailVerifyInfoActivity.class);
-            ((Set) vaultTransferFlow.skippedActivities).add(SettingsPersonalInformationEmailVerifyActivity.class);
+            ((Set) vaultTransferFlow.visitedSet).add(EmailVerifyInfoActivity.class);
+            ((Set) vaultTransferFlow.visitedSet).add(SettingsPersonalInformationEmailVerifyActivity.class);
         }
 
         if (accountDataManager.isAgreementAccepted(AgreementTypeEnum.eSign))
         {
-            ((Set) vaultTransferFlow.skippedActivities).add(ECAVerifyInfoActivity.class);
-            ((Set) vaultTransferFlow.skippedActivities).add(ECAAgreementActivity.class);
+            ((Set) vaultTransferFlow.visitedSet).add(ECAVerifyInfoActivity.class);
+            ((Set) vaultTransferFlow.visitedSet).add(ECAAgreementActivity.class);
         }
         else
         {
-            ((Set) vaultTransferFlow.skippedActivities).add(FeatureAgreementIntroActivity.class);
+            ((Set) vaultTransferFlow.visitedSet).add(FeatureAgreementIntroActivity.class);
         }
 
         // This is recomputed in whichever branch runs and is read only inside that branch.
@@ -443,8 +443,8 @@ public class FeatureFlowManager
                 shouldSkip = !accountDataManager.isAgreementAccepted(AgreementTypeEnum.VaultUpGradeAgreement) && hasIdVerified;
                 if (!shouldSkip)
                 {
-                    ((Set) vaultTransferFlow.skippedActivities).add(FeatureAgreementIntroActivity.class);
-                    ((Set) vaultTransferFlow.skippedActivities).add(MoneyVaultAgreementActivity.class);
+                    ((Set) vaultTransferFlow.visitedSet).add(FeatureAgreementIntroActivity.class);
+                    ((Set) vaultTransferFlow.visitedSet).add(MoneyVaultAgreementActivity.class);
                 }
             }
             else
@@ -462,7 +462,7 @@ public class FeatureFlowManager
                     {
                         if(hasUpgradeAgreement)
                         {
-                            ((Set) vaultTransferFlow.skippedActivities).add(FeatureAgreementIntroActivity.class);
+                            ((Set) vaultTransferFlow.visitedSet).add(FeatureAgreementIntroActivity.class);
                         }
                     }
                 }
@@ -473,9 +473,9 @@ public class FeatureFlowManager
                     // here.
                     if (hasUpgradeAgreement || !hasCreatedVaultRecently || !hasIdVerified)
                     {
-                        ((Set) vaultTransferFlow.skippedActivities).add(FeatureAgreementIntroActivity.class);
+                        ((Set) vaultTransferFlow.visitedSet).add(FeatureAgreementIntroActivity.class);
                     }
-                    ((Set) vaultTransferFlow.skippedActivities).add(MoneyVaultAgreementActivity.class);
+                    ((Set) vaultTransferFlow.visitedSet).add(MoneyVaultAgreementActivity.class);
                 }
             }
 
@@ -483,7 +483,7 @@ public class FeatureFlowManager
             // verified. This runs after both agreement branches, so it applies in either case.
             if (!hasCreatedVaultRecently || !hasIdVerified)
             {
-                ((Set) vaultTransferFlow.skippedActivities).add(VerifyTaxWithholdingActivity.class);
+                ((Set) vaultTransferFlow.visitedSet).add(VerifyTaxWithholdingActivity.class);
             }
         }
         vaultTransferFlow.startNextActivity(activity);
@@ -619,7 +619,7 @@ public class FeatureFlowManager
                 holoDialog.setMessage2Res(R.string.vault_verify_w9_again_message);
                 holoDialog.setCancelable(false);
                 holoDialog.setPositiveButton(R.string.vault_verify_w9_again_positive, new DashboardDialogChainListener(holoDialog, leftClickListener, 2));
-                holoDialog.setNegativeButton(R.string.vault_verify_w9_again_negative, new DismissClickListener(holoDialog, 2));
+                holoDialog.setNegativeButton(R.string.vault_verify_w9_again_negative, new DashboardDialogDismissListener(holoDialog, 2));
                 break;
             default:
         }

@@ -10,6 +10,7 @@ import org.json.JSONObject;
 public class GDBrazeManager {
     public static boolean enabled;
     public static boolean brazeEnabled;
+    public static boolean brazePushEnabled;
 
     static {
         // reading b_2.a makes sure that class is initialized first

@@ -42,7 +42,7 @@ import com.aldania.core.util.LptUtil;
 
 import java.util.Objects;
 
-import config.AppConfig;
+import app.config.AppConfig;
 import account.flow.GatewayTokenReceivedListener;
 import account.flow.RequestTokenUiListener;
 
@@ -197,7 +197,7 @@ public class GatewayAPIManager extends DataManager {
                 CoreServices.instance.deviceId,
                 AppConfig.applicationVersion);
 
-        CoreServices.instance.secondaryNetworkProvider.sendPacket(packet, new ILptNetworkListener() {
+        CoreServices.instance.secondaryNetworkProvider.executeAsync(packet, new ILptNetworkListener() {
             @Override
             public void onNetworkEvent(int dispatcherEvent, NetworkPacket state) {
 
@@ -345,7 +345,7 @@ public class GatewayAPIManager extends DataManager {
             Logging.d("GatewayAPIManager", "must be called on the main UI thread", Log.DEBUG);
         }
         final RequestTokenPacket requestPacket = new RequestTokenPacket(loadedToken, recaptchaArgs);
-        CoreServices.instance.secondaryNetworkProvider.sendPacket(requestPacket,
+        CoreServices.instance.secondaryNetworkProvider.executeAsync(requestPacket,
                 new RequestTokenNetworkListener(this, requestPacket, recaptchaArgs, listener,
                         retryOnUnauthorized, context));
     }

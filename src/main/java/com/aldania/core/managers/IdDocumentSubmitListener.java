@@ -29,7 +29,7 @@ public class IdDocumentSubmitListener implements SubmitIDDocumentPacket.TaskFini
     public void onResult(boolean success) {
         if (success) {
             final SubmitIDDocumentPacket packet = new SubmitIDDocumentPacket(FaceDetectionRequired, filePath);
-            CoreServices.instance.secondaryNetworkProvider.sendPacket(packet, new ILptNetworkListener() {
+            CoreServices.instance.secondaryNetworkProvider.executeAsync(packet, new ILptNetworkListener() {
                 @Override
                 public void onNetworkEvent(int dispatcherEvent, NetworkPacket state) {
                     packet.deleteRequestFile(filePath);

@@ -26,7 +26,7 @@ public class IdOnboardingSubmitListener implements SubmitIDOnboardingPacket.Task
     public void onResult(boolean success) {
         if (success) {
             final SubmitIDOnboardingPacket packet = new SubmitIDOnboardingPacket(filePath);
-            CoreServices.instance.secondaryNetworkProvider.sendPacket(packet, new ILptNetworkListener() {
+            CoreServices.instance.secondaryNetworkProvider.executeAsync(packet, new ILptNetworkListener() {
                 @Override
                 public void onNetworkEvent(int dispatcherEvent, NetworkPacket state) {
                     packet.deleteRequestFile(filePath);

@@ -76,7 +76,7 @@ public class LocationsDataManager extends DataManager {
             lastRequest = gson.fromJson(requestStr, LocationsRequest.class);
 
             LocationsPacket locationsPacket = new LocationsPacket(session, request);
-            CoreServices.instance.primaryNetworkProvider.sendPacket(locationsPacket, new ILptNetworkListener() {
+            CoreServices.instance.primaryNetworkProvider.executeAsync(locationsPacket, new ILptNetworkListener() {
                 @Override
                 public void onNetworkResult(int errorCode, NetworkPacket packet) {
                     LocationResponse resp = locationsPacket.getLocationResponse();

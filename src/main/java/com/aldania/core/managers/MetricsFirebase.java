@@ -14,7 +14,7 @@ import app.dispatch.CallbackAdapter;
 public class MetricsFirebase {
 
     public static MetricsFirebase instance = null;
-    public final FirebaseAnalytics analytics;
+    public final FirebaseAnalytics firebaseAnalytics;
     /**
      * Maps the first dot-separated section of an event name to a shorter form, e.g.
      * "registration.x" becomes "reg.x".
@@ -31,7 +31,7 @@ public class MetricsFirebase {
     public Set<String> ignoredEvents;
 
     public MetricsFirebase() {
-        analytics = FirebaseAnalytics.getInstance(CoreServices.instance.application);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(CoreServices.instance.application);
 
         shortEventNames = new HashMap<>();
         shortEventNames.put("registration", "reg");
@@ -83,7 +83,7 @@ public class MetricsFirebase {
         ignoredEvents = new HashSet<>();
         ignoredEvents.add("server.api.ttc");
 
-        analytics.getAppInstanceId().addOnSuccessListener(new CallbackAdapter(this));
+        firebaseAnalytics.getAppInstanceId().addOnSuccessListener(new CallbackAdapter(this));
     }
 
     public static MetricsFirebase getInstance() {

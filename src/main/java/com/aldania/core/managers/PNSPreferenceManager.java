@@ -72,4 +72,12 @@ public class PNSPreferenceManager {
         }
         GDPreferenceManager.putIntToFile(context, "loopt_preference", preferenceKey, preference);
     }
+
+    /**
+     * Whether a named remote-config switch is on; off until the remote config says otherwise.
+     */
+    public static boolean isRemoteFeatureEnabled(RemoteConfigFeature$Feature feature) {
+        RemoteConfig remoteConfig = CoreServices.getRemoteConfig();
+        return ((RemoteConfigFirebase) remoteConfig).remoteConfig.getBoolean(feature.key());
+    }
 }

@@ -96,7 +96,7 @@ public class RegistrationV2Manager {
             } else {
                 // Only when a login was pending and the session is already logged in is post-login
                 // data fetched here instead of showing the login screen.
-                if (isLoginPending && SessionManager.instance.isLoggedIn) {
+                if (isLoginPending && SessionManager.instance.loggedIn) {
                     activity.showProgressDialog(R.string.dialog_login_msg);
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                     GetPostLoginDataFragment fragment = new GetPostLoginDataFragment();

@@ -38,7 +38,7 @@ public class UserDataManager$2
       gatewayApi.requestTokenWithRecaptchaType(application, paramString, resultCode, new GatewayAPIManager.RequestTokenListener()
       {
         @Override
-        public void onRequestToken(RequestTokenPacket packet)
+        public void onResult(RequestTokenPacket packet)
         {
           if ((packet == null) || (packet.getSessionResponse() == null))
           {

@@ -489,15 +489,15 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
         if(getPrepaidAccount2() == null){
             StringBuilder analyticsBuilder = new StringBuilder();
             if(getSavingsAccount2() == null){
-                Logging.e("Weird case here: getPrepaidAccount() returns null, Neither does getSavingsAccount()" + ", getSuccessfullySignedIn" + session.successfullySignedIn);
+                Logging.e("Weird case here: getPrepaidAccount() returns null, Neither does getSavingsAccount()" + ", getSuccessfullySignedIn" + session.loggedIn);
                 analyticsBuilder.append("getSuccessfullySignedIn=");
-                analyticsBuilder.append(session.successfullySignedIn);
+                analyticsBuilder.append(session.loggedIn);
                 analyticsBuilder.append("getPrepaidAccount() returns null, Neither does getSavingsAccount()");
             }
             else{
-                Logging.e("Weird case here: getPrepaidAccount() returns null, but getSavingsAccount() isn't null, maybe occurs server error here" + ", getSuccessfullySignedIn" + session.successfullySignedIn);
+                Logging.e("Weird case here: getPrepaidAccount() returns null, but getSavingsAccount() isn't null, maybe occurs server error here" + ", getSuccessfullySignedIn" + session.loggedIn);
                 analyticsBuilder.append("getSuccessfullySignedIn=");
-                analyticsBuilder.append(session.successfullySignedIn);
+                analyticsBuilder.append(session.loggedIn);
                 analyticsBuilder.append("getPrepaidAccount() returns null, Neither does getSavingsAccount()");
             }
 
@@ -703,8 +703,8 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
         {
             //Set a unique identifier so the user's data is collected in Braze
             MetricsBraze.getInstance();
-            Braze.getInstance(LooptApplication.application).changeUser(CoreServices.getUserDataManager().getPrimaryAccountId());
-            Braze.getInstance(LooptApplication.application).getRegisteredPushToken();
+            Braze.getInstance(LooptApplication.instance).changeUser(CoreServices.getUserDataManager().getPrimaryAccountId());
+            Braze.getInstance(LooptApplication.instance).getRegisteredPushToken();
         }
     }
 
@@ -720,7 +720,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
         //If the user is not synced to Braze, we can't call BrazeUser methods like push subscription
         syncBrazeUser();
 
-        BrazeUser currentUser = Braze.getInstance(LooptApplication.application).getCurrentUser();
+        BrazeUser currentUser = Braze.getInstance(LooptApplication.instance).getCurrentUser();
         // see if current user exists and there is user id
         boolean userExists = currentUser != null && currentUser.getUserId() != null && !currentUser.getUserId().isEmpty();
 
@@ -732,7 +732,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
             currentUser.setPushNotificationSubscriptionType(NotificationSubscriptionType.OPTED_IN);
 
             // if the push token stored in our system is outdated, send the new one to the gateway
-            String latestPushToken = Braze.getInstance(LooptApplication.application).getRegisteredPushToken();
+            String latestPushToken = Braze.getInstance(LooptApplication.instance).getRegisteredPushToken();
             if(CoreServices.getUserState() != null && !LptUtil.isNullOrEmpty(latestPushToken))
             {
                 final String brazeToken = CoreServices.getUserState().getBrazePushDeviceToken();
@@ -751,13 +751,13 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
                         SessionManager session = SessionManager.instance;
                         // The token is sent only for a signed-in session with a primary account
                         // ID. Otherwise nothing is sent, and an unsigned-in session is reported.
-                        if (session != null && session.successfullySignedIn)
+                        if (session != null && session.loggedIn)
                         {
                             String primaryAccountId = userDataManager.getPrimaryAccountId();
                             if(!LptUtil.isNullOrEmpty(primaryAccountId))
                             {
                                 SetPushTokenPacket setPushTokenPacket = new SetPushTokenPacket(session, primaryAccountId, setPushTokenRequest);
-                                CoreServices.instance.primaryNetworkProvider.send(setPushTokenPacket, networkCallback);
+                                CoreServices.instance.primaryNetworkProvider.executeAsync(setPushTokenPacket, networkCallback);
                             }
                         }
                         else
@@ -765,8 +765,8 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
                             Logging.e("Can not set the push token");
                             if (null != session)
                             {
-                                Logging.e("Is the session signed in? " + session.successfullySignedIn);
-                                ei.G("Is the session signed in? " + session.successfullySignedIn, new RuntimeException("ERROR_CANNOT_SET_PUSH_TOKEN"));
+                                Logging.e("Is the session signed in? " + session.loggedIn);
+                                ei.G("Is the session signed in? " + session.loggedIn, new RuntimeException("ERROR_CANNOT_SET_PUSH_TOKEN"));
                             }
                             else
                             {
@@ -1070,7 +1070,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     public void signOff(final ILptServiceListener listener)
     {
         SignOffPacket signOffPacket = new SignOffPacket(session);
-        CoreServices.instance.primaryNetworkProvider.send(signOffPacket, new ILptNetworkListener()
+        CoreServices.instance.primaryNetworkProvider.executeAsync(signOffPacket, new ILptNetworkListener()
         {
             @Override
             public void onNetworkResult(int code, NetworkPacket data)
@@ -1106,7 +1106,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
      */
     public void setCardLocked(final ILptServiceListener listener, final boolean lock){
        final CardLockPacket cardLockPacket  =new CardLockPacket(session, lock);
-        CoreServices.instance.secondaryNetworkProvider.send(cardLockPacket, new ILptNetworkListener()
+        CoreServices.instance.secondaryNetworkProvider.executeAsync(cardLockPacket, new ILptNetworkListener()
         {
             @Override
             public void onNetworkResult(final int resultCode, final NetworkPacket packet)
@@ -1366,7 +1366,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
      */
     public final void deleteFilesMatching(ExtensionNameFilter filter, String tag)
     {
-        Context context = CoreServices.instance.context;
+        Context context = CoreServices.instance.application;
         File contextFiles = context.getFilesDir();
         String[] items = contextFiles.list(filter);
 

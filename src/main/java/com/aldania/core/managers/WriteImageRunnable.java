@@ -38,7 +38,7 @@ public class WriteImageRunnable implements Runnable
 
     public void run()
     {
-        Context context = CoreServices.instance.appContext;
+        Context context = CoreServices.instance.application;
         FileOutputStream fOut = null;
         OutputStreamWriter outputStreamWriter = null;
         Base64OutputStream b64 = null;
@@ -119,7 +119,7 @@ public class WriteImageRunnable implements Runnable
 
         // upload the image
         final UploadImagePacket uploadPacket = new UploadImagePacket(manager.sessionManager, context.getFilesDir() + "/postcardImage.txt");
-        CoreServices.instance.primaryNetworkProvider.sendPacket(uploadPacket, new ILptNetworkListener()
+        CoreServices.instance.primaryNetworkProvider.executeAsync(uploadPacket, new ILptNetworkListener()
         {
             @Override
             public void onPacketResult(int id, NetworkPacket packet) {

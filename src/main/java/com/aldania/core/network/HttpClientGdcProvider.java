@@ -141,7 +141,7 @@ public class HttpClientGdcProvider extends NetworkProvider {
                 } else {
                     // The path is taken relative to the app's files directory, then stored back as
                     // a canonical absolute path.
-                    File file = new File(CoreServices.instance.context.getFilesDir(), gdcPacket.getResponseFilePath());
+                    File file = new File(CoreServices.instance.application.getFilesDir(), gdcPacket.getResponseFilePath());
                     BufferedInputStream bufferedInputStream = null;
                     BufferedOutputStream bufferedOutputStream = null;
                     try {
@@ -206,7 +206,7 @@ public class HttpClientGdcProvider extends NetworkProvider {
             Long loginTime = LptUtil.getLoginTime(response, gdcPacket.getGdcResponse());
             if (loginTime != null) {
                 // The server reports seconds; the session manager keeps milliseconds
-                sessionManager.loginTimeMillis = loginTime * 1000L;
+                sessionManager.loginTime = loginTime * 1000L;
             }
         }
     }

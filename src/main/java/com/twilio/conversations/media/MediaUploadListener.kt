@@ -1,6 +1,7 @@
 package com.twilio.conversations.media
 
-import com.twilio.conversations.ErrorInfo
+import com.twilio.conversations.MediaUploadListener
+import com.twilio.util.ErrorInfo
 
 /**
  * [MediaUploadListener] builder builds a [MediaUploadListener] instance which can be used

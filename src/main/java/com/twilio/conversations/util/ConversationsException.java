@@ -1,8 +1,8 @@
 package com.twilio.conversations.util;
 
-import com.twilio.conversations.ErrorInfo;
+import com.twilio.util.ErrorInfo;
 
-import l.x.c.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The exception message is the string form of errorInfo, which is "null" when errorInfo is null.

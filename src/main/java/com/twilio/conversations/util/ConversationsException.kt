@@ -1,6 +1,7 @@
 package com.twilio.conversations.util
 
-import com.twilio.conversations.ErrorInfo
+import com.twilio.util.ErrorInfo
+import com.twilio.util.ErrorReason
 import j.b.a.k.receive
 import j.b.a.n.o0
 import java.util.concurrent.CancellationException

@@ -5,8 +5,8 @@ import j.b.d.u.a;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import l.x.b.Function0;
-import l.x.c.DefaultConstructorMarker;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * ExpirableCache holds a map of key-value pairs and clears all of them

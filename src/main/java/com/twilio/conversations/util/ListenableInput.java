@@ -7,9 +7,9 @@ import j.b.e.a.f0.f_2;
 
 import java.nio.ByteBuffer;
 
-import l.Unit;
-import l.x.b.Function1;
-import l.x.c.DefaultConstructorMarker;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class ListenableInput extends a {
     public long bytesRead;

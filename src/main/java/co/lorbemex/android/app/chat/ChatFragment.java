@@ -109,9 +109,9 @@ import co.lorbemex.android.service.UjetChatService;
 
 import java.util.Date;
 
-import l.Unit;
-import l.x.b.Function0;
-import l.x.c.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Chat screen that forwards UI events to a ChatPresenter and bridges the presenter to a bound

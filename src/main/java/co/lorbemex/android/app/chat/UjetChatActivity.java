@@ -21,7 +21,7 @@ import co.lorbemex.android.service.UjetChatService;
 
 import java.util.Locale;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts a single ChatFragment tagged "ChatFragment" and passes it errorMessage and errorType as

@@ -20,7 +20,7 @@ import co.lorbemex.android.UjetStyle;
 import co.lorbemex.android.ViewStyler;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows a title, an optional message and two required buttons, and reports the choice to the

@@ -7,8 +7,8 @@ import co.lorbemex.android.ChatStatus;
 import co.lorbemex.android.JsonField;
 import co.lorbemex.android.OngoingCommunication;
 
-import l.x.c.DefaultConstructorMarker;
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Chat extends OngoingCommunication {
 

@@ -192,8 +192,8 @@ public class CashBackInfoURActivity extends BaseActivity {
                                                 // Tapping a bar passes its index, 0..11, to
                                                 // showMonth.
                                                 histogram.setListener(new HistogramView.getNumberListener() {
-                                                    public void getNumberListener(int position, float barheight) {
-                                                        showMonth(position);
+                                                    public void showMonth(int position) {
+                                                        CashBackInfoURActivity.this.showMonth(position);
                                                     }
                                                 });
                                             }
@@ -344,7 +344,7 @@ public class CashBackInfoURActivity extends BaseActivity {
         // slide-from-bottom style.
         popup.popupWindow.showAtLocation(popup.parentView, 80, 0, 0);
         // The activity behind the popup is dimmed to 40% opacity while it is open.
-        popup.setBackgroundAlpha(0.4F);
+        PopupWindowUtils.setBackgroundAlpha(0.4F, CashBackInfoURActivity.this);
         popup.onPopupShown();
     }
 

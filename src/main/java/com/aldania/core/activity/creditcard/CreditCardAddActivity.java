@@ -41,7 +41,7 @@ import java.util.Date;
 public class CreditCardAddActivity extends BaseActivity
 {
 	/**
-	 * Cached so createDialogForId can map a dialog id back to its constant; the index passed in is
+	 * Cached so buildDialog can map a dialog id back to its constant; the index passed in is
 	 * always an ordinal of ERROR_DIALOG.
 	 */
 	public static final ERROR_DIALOG[] ERROR_DIALOG_VALUES = ERROR_DIALOG.values();
@@ -195,8 +195,8 @@ public class CreditCardAddActivity extends BaseActivity
 		userDataManager = CoreServices.getUserDataManager();
 
 		//Nav Bar
-		navigationBar.setTitleAndRightButton(R.string.add_debit_card, R.string.done);
-		navigationBar.setRightButtonClickListener(new View.OnClickListener()
+		titleBar.setTitleAndRightButton(R.string.add_debit_card, R.string.done);
+		titleBar.setRightButtonClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -241,7 +241,7 @@ public class CreditCardAddActivity extends BaseActivity
 							id = ERROR_DIALOG.DATE_EXPIRED;
 						}
 					}
-					showDialogForId(id.ordinal());
+					showAlertDialog(id.ordinal());
 				}
 			}
 		});
@@ -423,7 +423,7 @@ public class CreditCardAddActivity extends BaseActivity
 	}
 
 	@Override
-	public Dialog createDialogForId(int id)
+	public Dialog buildDialog(int id)
 	{
 		int resId = 0;
 		switch (ERROR_DIALOG_VALUES[id])

@@ -25,6 +25,7 @@ import com.aldania.core.activity.settings.SecuritySettingsActivity;
 import com.aldania.core.activity.settings.SettingsHomeActivity;
 import com.aldania.core.activity.settings.SettingsPersonalInformationActivity;
 import com.aldania.core.data.gdc.MarkAsReadRequest;
+import com.aldania.core.data.gdc.GetNotificationsResponse;
 import com.aldania.core.data.gdc.NotificationData;
 import com.aldania.core.data.gdc.NotificationFields;
 import com.aldania.core.log.Logging;
@@ -574,7 +575,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity
         m_ListView.setVisibility(View.GONE);
         // The old list is cleared so that no stale rows show while the fetch is running.
         mNotifications = null;
-        GdcCache<NotificationData> cache = GetNotificationsPacket.cache;
+        GdcCache<NotificationData, GetNotificationsResponse> cache = GetNotificationsPacket.cache;
         // Expiring the cache first makes requestCached go to the server instead of returning the
         // previous result.
         cache.expire();

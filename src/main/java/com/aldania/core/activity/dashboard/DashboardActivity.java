@@ -117,31 +117,21 @@ import java.util.Currency;
 import java.util.HashMap;
 import java.util.List;
 
+import app.clicks.EmailVerifyClickListener;
+import app.dashboard.listeners.DashboardActionClickListener;
+import app.dashboard.listeners.DashboardBackupClickListener;
+import app.dashboard.listeners.DashboardDialogChainListener;
+import app.dashboard.listeners.DashboardDialogClickListener;
+import app.dashboard.listeners.DashboardDialogDismissListener;
+import app.dashboard.listeners.DashboardPnsListener;
+import app.dashboard.listeners.DashboardRefreshListener;
+import app.dashboard.listeners.DashboardVideoCompletionListener;
+import app.dashboard.listeners.DashboardVideoPreparedListener;
 import app.internal.core.activity.AccountClosedClickListener;
 import app.internal.core.activity.PnsPermissionResultCallback;
-import app.internal.core.activity.dashboard.DispatchTouchListener;
 import app.internal.core.activity.dashboard.ServiceEventRunnable;
-import app.internal.core.activity.dashboard.VideoTutorialPlayListener;
-import app.internal.core.activity.dashboard.BackupCashVideoPreparedListener;
-import app.internal.core.activity.dashboard.LearnMoreClickListener;
-import app.internal.core.activity.dashboard.VerifyW9CancelListener;
-import app.internal.core.activity.dashboard.OverdraftOptInClickListener;
-import app.internal.core.activity.dashboard.DismissOnCancelListener;
-import app.internal.core.activity.dashboard.NegativeBalanceDialogFactory;
-import app.internal.core.activity.dashboard.SwipeRefreshListener;
-import app.internal.core.activity.dashboard.UnstashClickListener;
-import app.internal.core.activity.dashboard.CardTrackingClickListener;
-import app.internal.core.activity.dashboard.StashClickListener;
-import app.internal.core.activity.dashboard.ActivateCardYesListener;
-import app.internal.core.activity.dashboard.BackupCashVideoCompletionListener;
-import app.internal.core.activity.dashboard.OptionalDialogClickListener;
-import app.internal.core.activity.dashboard.VerifyW9AgainListener;
-import app.internal.core.activity.dashboard.BackupCashClickListener;
-import app.internal.core.activity.dashboard.ActivateCardNoListener;
-import app.internal.core.activity.dashboard.DismissDialogListener;
 import app.internal.core.activity.dashboard.ExitConfirmListener;
 import app.internal.core.activity.dashboard.VerifyW9ContinueListener;
-import app.internal.core.activity.dashboard.UberNegativeBalanceOkListener;
 import app.internal.core.salesforce.SalesforceSdkRequest;
 import app.internal.core.salesforce.SfmcLocationPermissionRequest;
 import app.support.ApplicationHolder;
@@ -184,8 +174,18 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
     public boolean showCustomCard = false;
     public int summaryRetryCount = 0;
     public int adsShownCount = 0;
-    public boolean showBalance = true;
+    public boolean balanceStashed = true;
     public GetInterstitialResponse interstitialResponse = null;
+    /** Read by the app's dashboard listeners; no dialog or request uses it. */
+    public static final int INIT_CODE = 0;
+    /** The user data the dashboard listeners read (overdraft eligibility, video state). */
+    public UserDataManager dashboardData;
+    /**
+     * A touch that starts below anchorView turns touchToggledView (the pull to refresh) off until
+     * the finger lifts, so scrolling the buttons does not refresh.
+     */
+    public View anchorView;
+    public View touchToggledView;
 
     /**
      * Reloads a partial summary after clearing the cached one. It holds the activity weakly so a
@@ -197,7 +197,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         }
 
         @Override
-        public void runOnTarget(Object target) {
+        public void doRun(Object target) {
             DashboardActivity self = (DashboardActivity) target;
             if(self.userDataManager != null) {
                 UserDataManager userDataManager = self.userDataManager;
@@ -211,7 +211,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
     @Override
     public void onBackPressed() {
-        showDialogById(DIALOG_EXIT_CONFIRM);
+        showAlertDialog(DIALOG_EXIT_CONFIRM);
     }
 
     @Override
@@ -219,13 +219,14 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dashboard);
 
-        setTitleText(R.string.home);
+        setTitleRes(R.string.home);
 
         userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
         gatewayApiManager = GatewayAPIManager.getInstance();
         gatewayApiManager.addListener(this);
         accountDataManager = userDataManager.getAccountDataManager();
+        dashboardData = userDataManager;
 
         showCustomCard = CoreServices.getSettings().getShowCustomCardOnDashboard();
 
@@ -259,9 +260,11 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             moneyVaultView = findViewById(R.id.dashboard_money_vault);
             if (refreshLayout != null) {
                 refreshLayout.setColorSchemeColors(getResources().getColor(R.color.primary_color));
-                refreshLayout.setOnRefreshListener(new SwipeRefreshListener(this));
+                refreshLayout.setOnRefreshListener(new DashboardRefreshListener(this));
                 ZenleRoDisableFadeEdgeScrollView scrollView = findViewById(R.id.scroll_main);
-                scrollView.setDispatchTouchListener(new DispatchTouchListener(this));
+                anchorView = moneyVaultView;
+                touchToggledView = refreshLayout;
+                scrollView.setDispatchTouchListener(new DashboardPnsListener(this, 0));
             }
 
             // The weight-600 Typeface.create overload exists only from API 28.
@@ -278,10 +281,10 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
             if (userDataManager.isFeatureEnabled("Vault")) {
                 if (stashButton != null) {
-                    stashButton.setOnClickListener(new StashClickListener(this));
+                    stashButton.setOnClickListener(new DashboardActionClickListener(this, 4));
                 }
                 if (unstashButton != null) {
-                    unstashButton.setOnClickListener(new UnstashClickListener(this));
+                    unstashButton.setOnClickListener(new DashboardBackupClickListener(this, 2));
                 }
             } else {
                 View vault = findViewById(R.id.dashboard_money_vault);
@@ -298,7 +301,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             // The permission launcher must be registered during onCreate and only once, so it is
             // created here behind a null check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                BaseActivity.OnPNSNextListener.OnPNSNextListenerSimple listener = this::onPnsNext;
+                BaseActivity.OnPNSNextListener.OnPNSNextListenerSimple listener = this::handlePnsNext;
                 if (permissionLauncher == null) {
                     permissionLauncher = registerForActivityResult(
                         new ActivityResultContracts.RequestPermission(), new PnsPermissionResultCallback(this, listener));
@@ -326,7 +329,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
     @Override
     public void onPause() {
         super.onPause();
-        hideLoadingDialog();
+        dismissProgressDialog();
     }
 
     @Override
@@ -351,7 +354,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             }
 
             userDataManager.locationPermissionRequested = true;
-            showNextPrompt();
+            continueDashboardFlow();
         }
     }
 
@@ -361,7 +364,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         super.onResume();
         // When a notification permission request is waiting, it takes priority over loading for
         // this resume.
-        if (requestNotificationPermissionOnResume)
+        if (skipOnResume)
         {
             requestNotificationPermission();
             return;
@@ -397,7 +400,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         }
 
 
-        showLoadingDialog(R.string.dialog_loading_msg);
+        showProgressDialog(R.string.dialog_loading_msg);
 
         // The counter is rebuilt on every resume: at most one of summary, cashback or overdraft
         // eligibility is loaded (the same if/else-if order is used below to start it), plus one
@@ -477,13 +480,13 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
     }
 
     @Override
-    public Dialog createDialog(int id) {
+    public Dialog buildDialog(int id) {
         switch (id)
         {
             case DIALOG_EXIT_CONFIRM:
             {
                 HoloDialog exitDialog = new HoloDialog(this);
-                exitDialog.setMessage(R.string.dialog_dashboard_exit_confirm);
+                exitDialog.setMessageRes(R.string.dialog_dashboard_exit_confirm);
                 exitDialog.setCancelable(false);
                 exitDialog.setPositiveButton(R.string.exit, new ExitConfirmListener(this));
                 exitDialog.setButtonEmphasis(false,exitDialog.positiveButton);
@@ -494,12 +497,12 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             }
             case DIALOG_ACTIVATE_CARD:
                 HoloDialog primaryPhoneTypeDialog = new HoloDialog(this);
-                primaryPhoneTypeDialog.setMessage(R.string.dialog_title_activate_card);
+                primaryPhoneTypeDialog.setMessageRes(R.string.dialog_title_activate_card);
                 primaryPhoneTypeDialog.setSubMessageVisible(true);
                 primaryPhoneTypeDialog.setSubMessage(R.string.dialog_message_activate_card);
                 primaryPhoneTypeDialog.setCancelable(false);
-                primaryPhoneTypeDialog.setPositiveButton(R.string.dialog_btn_yes_activate_card, new ActivateCardYesListener(this));
-                primaryPhoneTypeDialog.setNegativeButton(R.string.dialog_btn_no_activate_card, new ActivateCardNoListener(this));
+                primaryPhoneTypeDialog.setPositiveButton(R.string.dialog_btn_yes_activate_card, new DashboardActionClickListener(this, 1));
+                primaryPhoneTypeDialog.setNegativeButton(R.string.dialog_btn_no_activate_card, new DashboardBackupClickListener(this, 0));
                 userDataManager.activateCardPromptShown = true;
                 R$string.y0("activateCard.state.presentSucceeded", null);
                 return primaryPhoneTypeDialog;
@@ -510,36 +513,36 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                 negativeDialog.setSubMessage(getString(R.string.uber_prompt_negatice_balance_body));
                 negativeDialog.setCancelable(false);
                 negativeDialog.setIcon(R.drawable.ic_uber_enrollment);
-                negativeDialog.setPositiveButton(R.string.ok, new UberNegativeBalanceOkListener(this, negativeDialog));
+                negativeDialog.setPositiveButton(R.string.ok, new DashboardDialogClickListener(this, negativeDialog, 0));
                 return negativeDialog;
 
             case DIALOG_PUSH_NOTIFICATION:
-                return createPushPromptDialog(new NegativeBalanceDialogFactory(this));
+                return buildFreeNotificationsDialog(new DashboardPnsListener(this, 0));
 
             case DIALOG_OVERDRAFT_NOT_ENROLL_NO_DD:
-                return buildOptInDialog(false, R.string.overdraft_not_enroll_eligible_and_not_negative_balance_dialog_title,
-                    R.string.overdraft_not_enroll_in_eligible_and_not_dd_dialog_content, R.string.button_learn_more, R.string.not_now, new LearnMoreClickListener(this));
+                return createMessageDialog(false, R.string.overdraft_not_enroll_eligible_and_not_negative_balance_dialog_title,
+                    R.string.overdraft_not_enroll_in_eligible_and_not_dd_dialog_content, R.string.button_learn_more, R.string.not_now, new DashboardActionClickListener(this, 2));
 
             case DIALOG_VERIFY_W9_FAILED:{
                 HoloDialog verifyW9Dialog = new HoloDialog(this);
                 verifyW9Dialog.setIcon(R.drawable.ic_overdraft_warning_triangle);
-                verifyW9Dialog.setMessage(R.string.vault_verify_w9_message_title);
+                verifyW9Dialog.setMessageRes(R.string.vault_verify_w9_message_title);
                 verifyW9Dialog.setSubMessageVisible(true);
                 verifyW9Dialog.setSubMessage(R.string.vault_verify_w9_message);
                 verifyW9Dialog.setCancelable(false);
                 verifyW9Dialog.setPositiveButton(R.string.continue_str, new VerifyW9ContinueListener(this, verifyW9Dialog));
-                verifyW9Dialog.setNegativeButton(R.string.cancel, new VerifyW9CancelListener(this, verifyW9Dialog));
+                verifyW9Dialog.setNegativeButton(R.string.cancel, new DashboardDialogClickListener(this, verifyW9Dialog, 2));
                 return verifyW9Dialog;
             }
             case DIALOG_VERIFY_W9_FAILED_MORE:{
                 HoloDialog verifyW9FailedMoreDialog = new HoloDialog(this);
                 verifyW9FailedMoreDialog.setIcon(R.drawable.ic_overdraft_warning_triangle);
-                verifyW9FailedMoreDialog.setMessage(R.string.vault_verify_w9_message);
+                verifyW9FailedMoreDialog.setMessageRes(R.string.vault_verify_w9_message);
                 verifyW9FailedMoreDialog.setSubMessageVisible(true);
                 verifyW9FailedMoreDialog.setSubMessage(R.string.vault_verify_w9_again_message);
                 verifyW9FailedMoreDialog.setCancelable(false);
-                verifyW9FailedMoreDialog.setPositiveButton(R.string.vault_verify_w9_again_positive, new VerifyW9AgainListener(this, verifyW9FailedMoreDialog));
-                verifyW9FailedMoreDialog.setNegativeButton(R.string.vault_verify_w9_again_negative, new DismissOnCancelListener(verifyW9FailedMoreDialog));
+                verifyW9FailedMoreDialog.setPositiveButton(R.string.vault_verify_w9_again_positive, new VerifyW9ContinueListener(this, verifyW9FailedMoreDialog));
+                verifyW9FailedMoreDialog.setNegativeButton(R.string.vault_verify_w9_again_negative, new DashboardDialogDismissListener(verifyW9FailedMoreDialog, 0));
                 return verifyW9FailedMoreDialog;
             }
             default:
@@ -576,21 +579,21 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
      * negative balance notice, video tutorial, overdraft. Each branch that shows something
      * returns, and its dismissal path calls back into this method to reach the next one.
      */
-    public final void showNextPrompt() {
+    public final void continueDashboardFlow() {
         // Prompt state 0 means push has not been asked yet. From Android 13 the runtime permission
         // is requested; older versions show the in-app dialog instead.
-        if (PNSPreferenceManager.getPromptState(this) == 0) {
+        if (PNSPreferenceManager.getPreference(this) == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestNotificationPermission();
                 return;
             }
-            showDialogById(DIALOG_PUSH_NOTIFICATION);
+            showAlertDialog(DIALOG_PUSH_NOTIFICATION);
             return;
         }
 
         // Location is asked only once per session and only when the marketing SDK is ready; if
         // both permissions are already granted, the chain simply continues below.
-        if (PNSPreferenceManager.getPromptState(this) == 1) {
+        if (PNSPreferenceManager.getPreference(this) == 1) {
             if (SalesforceManager.initialized && !userDataManager.locationPermissionRequested) {
                 List<String> permissionsToRequest = new ArrayList<>();
                 boolean fineLocationAccessGranted = ContextCompat.checkSelfPermission(this,
@@ -707,7 +710,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
         if (showActivateCardDialog)
         {
-            showDialogById(DIALOG_ACTIVATE_CARD);
+            showAlertDialog(DIALOG_ACTIVATE_CARD);
             return;
         }
 
@@ -717,7 +720,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         }
 
         if (userDataManager.isUberLoyaltyEnrolled() && !userDataManager.negativeBalancePromptShown) {
-            showDialogById(DIALOG_UBER_NEGATIVE_BALANCE);
+            showAlertDialog(DIALOG_UBER_NEGATIVE_BALANCE);
             R$string.y0("uberLoyalty.state.negativePopupPresentSucceeded", null);
             userDataManager.negativeBalancePromptShown = true;
             return;
@@ -737,16 +740,16 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             String btnPrimary = getString(R.string.video_tutorials_watch_video_title);
             String btnSecondary = getString(R.string.close_lower);
             VideoTutorialDialog videoTutorialDialog = new VideoTutorialDialog(this);
-            GDVerticalButtonBaseDialog.setup(videoTutorialDialog, R.drawable.ic_video_play, title, subtitle, btnPrimary, btnSecondary);
-            GDVerticalButtonBaseDialog.primaryButton.setOnClickListener(new VideoTutorialPlayListener(this, videoTutorialDialog));
-            GDVerticalButtonBaseDialog.secondaryButton.setOnClickListener(new View.OnClickListener() {
+            GDVerticalButtonBaseDialog.populate(videoTutorialDialog, R.drawable.ic_video_play, title, subtitle, btnPrimary, btnSecondary);
+            GDVerticalButtonBaseDialog.positiveButton.setOnClickListener(new EmailVerifyClickListener(this, videoTutorialDialog));
+            GDVerticalButtonBaseDialog.negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     videoTutorialDialog.dismiss();
-                    showNextPrompt();
+                    continueDashboardFlow();
                 }
             });
-            videoTutorialDialog.display();
+            videoTutorialDialog.showCenteredFullWidth();
             return;
         }
 
@@ -770,20 +773,20 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                         String primary = getResources().getString(R.string.overdraft_not_enroll_eligible_and_not_negative_balance_dialog_positive);
                         String secondary = getResources().getString(R.string.not_now);
                         GDVerticalButtonBaseDialog dialog = new GDVerticalButtonBaseDialog(this);
-                        GDVerticalButtonBaseDialog.setup(dialog, R.drawable.ic_overdraft_check_mark, title, desc, primary, secondary);
-                        GDVerticalButtonBaseDialog.primaryButton.setFontBold(dialog.context);
-                        GDVerticalButtonBaseDialog.primaryButton.setTextColor(dialog.resources.getColor(R.color.primary_color_ach));
-                        GDVerticalButtonBaseDialog.messageView.setFontRegular(dialog.context);
+                        GDVerticalButtonBaseDialog.populate(dialog, R.drawable.ic_overdraft_check_mark, title, desc, primary, secondary);
+                        GDVerticalButtonBaseDialog.positiveButton.setFontBold(dialog.context);
+                        GDVerticalButtonBaseDialog.positiveButton.setTextColor(dialog.resources.getColor(R.color.primary_color_ach));
+                        GDVerticalButtonBaseDialog.contentView.setFontRegular(dialog.context);
 
-                        OverdraftOptInClickListener overdraftOptInClickListener = new OverdraftOptInClickListener(this, dialog);
-                        GDVerticalButtonBaseDialog.primaryButton.setOnClickListener(overdraftOptInClickListener);
+                        EmailVerifyClickListener overdraftOptInClickListener = new EmailVerifyClickListener(this, dialog);
+                        GDVerticalButtonBaseDialog.positiveButton.setOnClickListener(overdraftOptInClickListener);
 
-                        dialog.display();
+                        dialog.showCenteredFullWidth();
                     }
                 } else if (!response.OptinStatus && response.QualifiedTier == OverdraftTierEnum.NoTier && response.IneligibilityReasonKey == IneligibilityReasonKeyEnum.NoDD &&
                         userDataManager.overdraftNoDDPromptPending){
                     if(CoreServices.getSettings().getShowOverDraftNotEnrollIneligibleForNoDDPrompt() && !CoreServices.getSettings().getOverdraftDeepLinkLogin()) {
-                        showDialogById(DIALOG_OVERDRAFT_NOT_ENROLL_NO_DD);
+                        showAlertDialog(DIALOG_OVERDRAFT_NOT_ENROLL_NO_DD);
                     }
                 }
             }
@@ -804,9 +807,9 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                 }
                 VideoView backupCashVideoView = findViewById(R.id.balance_backup_cash_video);
                 if(backupCashVideoView != null) {
-                    backupCashVideoView.setOnPreparedListener(new BackupCashVideoPreparedListener(this, backupCashVideoView, backupCashVideoCurtain));
+                    backupCashVideoView.setOnPreparedListener(new DashboardVideoPreparedListener(this, backupCashVideoView, backupCashVideoCurtain));
                     String videoPath = "android.resource://" + this.getPackageName() + "/2131689472";
-                    backupCashVideoView.setOnCompletionListener(new BackupCashVideoCompletionListener(this, backupCashVideoLayout));
+                    backupCashVideoView.setOnCompletionListener(new DashboardVideoCompletionListener(this, backupCashVideoLayout));
                     backupCashVideoView.setVideoPath(videoPath);
                     backupCashVideoView.start();
                 }
@@ -818,21 +821,21 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
      * Result 1 registers for push; any other result turns push off both locally and in the
      * marketing SDK. Either way the prompt chain continues.
      */
-    public final void onPnsNext(int result) {
+    public final void handlePnsNext(int result) {
         if (result == 1) {
-            if(currentUserDataManager != null)
+            if(userDataManager != null)
             {
-                currentUserDataManager.registerPushNotifications(null);
+                userDataManager.registerPushNotifications(null);
             }
-            showNextPrompt();
+            continueDashboardFlow();
         } else {
-            if(currentUserDataManager != null)
+            if(userDataManager != null)
             {
-                currentUserDataManager.updatePushPreference(false, null);
+                userDataManager.updatePushPreference(false, null);
                 SalesforceManager.pushEnabled = false;
                 SFMCSdk.requestSdk(SalesforceSdkRequest.INSTANCE);
             }
-            showNextPrompt();
+            continueDashboardFlow();
         }
     }
 
@@ -842,11 +845,11 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         super.onActivityResult(requestCode, resultCode, intent);
         if(requestCode == REQUEST_SHOW_ADVERTISEMENT)
         {
-            showNextPrompt();
+            continueDashboardFlow();
         }
     }
 
-    public HoloDialog buildOptInDialog(Boolean isDDEnrolled, int title, int message, int primaryAction, int secondaryAction, View.OnClickListener onPrimaryClickListener){
+    public HoloDialog createMessageDialog(Boolean isDDEnrolled, int title, int message, int primaryAction, int secondaryAction, View.OnClickListener onPrimaryClickListener){
         HoloDialog dialog = new HoloDialog(this);
         dialog.setMessage(dialog.getContext().getString(title));
         dialog.setSubMessageVisible(true);
@@ -860,9 +863,9 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         int icon = isDDEnrolled ? R.drawable.ic_overdraft_has_no_tier_triangle : R.drawable.ic_overdraft_check_mark;
         dialog.setIcon(icon);
 
-        dialog.setPositiveButton(primaryAction, new OptionalDialogClickListener(dialog, onPrimaryClickListener));
+        dialog.setPositiveButton(primaryAction, new DashboardDialogChainListener(dialog, onPrimaryClickListener, 0));
         if (secondaryAction != -1) {
-            dialog.setNegativeButton(secondaryAction, new DismissDialogListener(dialog));
+            dialog.setNegativeButton(secondaryAction, new DashboardDialogDismissListener(dialog, 1));
         }
         return dialog;
     }
@@ -886,11 +889,11 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         userDataManager.resetSummary();
         userDataManager.forceRefresh = true;
         userDataManager.loadSummary(this, null, SummaryType.Partial);
-        showLoadingDialog(R.string.dialog_loading_msg);
+        showProgressDialog(R.string.dialog_loading_msg);
     }
 
-    public final void loadDashboardData() {
-        CoreServices.instance.navigator.openVault(this, showBalance, false, false, false);
+    public final void updateDashboard() {
+        CoreServices.instance.navigator.openVault(this, balanceStashed, false, false, false);
     }
 
     /**
@@ -945,7 +948,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
     /**
      * Only relabels the buttons for reward cards; with false nothing changes.
      */
-    public void setSaveButtons(boolean forRewardCard) {
+    public void setUnlimitedRewards(boolean forRewardCard) {
         if (forRewardCard) {
             if (stashButton != null) {
                 stashButton.setText(R.string.save);
@@ -966,7 +969,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         --pendingLoadCount;
         if(pendingLoadCount <= 0)
         {
-            hideLoadingDialog();
+            dismissProgressDialog();
             showAccountClosedDialog();
             refreshDashboardButtons();
             pendingLoadCount = 0;
@@ -1006,7 +1009,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             // A closed-account reason is handled only once per session through accountClosed.
             // LostStolen still lets the dashboard update and leaves accountClosed false; every
             // other closed reason blocks the screen update and marks the account closed.
-            if (BaseActivity.closedAccountReasons.contains(cardStatus)) {
+            if (BaseActivity.restrictedCardStatusReasons.contains(cardStatus)) {
                 if(!userDataManager.accountClosed) {
                     shouldUpdateScreen = cardStatus == CardAccountStatusReasonEnum.LostStolen;
                     userDataManager.accountClosed = !shouldUpdateScreen;
@@ -1040,7 +1043,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         AccountFields accountFields = userDataManager.getCurrentAccount();
         if (accountFields != null)
         {
-            setTitleText(R.string.blank);
+            setTitleRes(R.string.blank);
             titleBar.setTitleIcon(R.drawable.ic_titlebar, 36);
         }
         if(customCardBackgroundImg != null){
@@ -1069,7 +1072,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             if(backupCashView != null)
                 backupCashView.setVisibility(View.GONE);
 
-            cardTrackingView.setOnClickListener(new CardTrackingClickListener(this));
+            cardTrackingView.setOnClickListener(new DashboardActionClickListener(this, 3));
         } else if(userDataManager.isUberLoyaltyEnrolled()){
 
             if(cardTrackingView != null)
@@ -1078,7 +1081,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             if(backupCashView != null)
                 backupCashView.setVisibility(View.VISIBLE);
 
-            backupCashView.setOnClickListener(new BackupCashClickListener(this));
+            backupCashView.setOnClickListener(new DashboardBackupClickListener(this, 1));
         } else {
             if(cardTrackingView != null)
                 cardTrackingView.setVisibility(View.GONE);
@@ -1394,7 +1397,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
         // The prompt chain runs only when this pass opened no screen.
         if (!navigated) {
-            showNextPrompt();
+            continueDashboardFlow();
         }
     }
 
@@ -1476,7 +1479,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                 default:
                     break;
             }
-            accountClosedDialog.setMessage(key);
+            accountClosedDialog.setMessageRes(key);
         }
 
         accountClosedDialog.setIcon(R.drawable.ic_alert);

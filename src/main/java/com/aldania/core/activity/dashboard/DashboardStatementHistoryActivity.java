@@ -202,8 +202,12 @@ public class DashboardStatementHistoryActivity extends BaseListActivity {
             public TextView dateText;
         }
 
+        /** The screen the rows belong to; a row's click sends its statement request from it. */
+        public DashboardStatementHistoryActivity activity;
+
         public AccountStatementAdapter(Context context, int resource, List<StatementItem> objects) {
             super(context, resource, objects);
+            this.activity = DashboardStatementHistoryActivity.this;
 
         }
     }

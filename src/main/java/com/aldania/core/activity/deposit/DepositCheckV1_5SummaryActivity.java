@@ -679,7 +679,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
                     CoreServices.getUserDataManager().getAccountData().invalidate();
                     CoreServices.getUserDataManager().refresh();
                     CoreServices.getUserDataManager().refreshPending = true;
-                    RootActivity.goToRoot(DepositCheckV1_5SummaryActivity.this, null);
+                    RootActivity.returnToRoot(DepositCheckV1_5SummaryActivity.this, null);
                     showRatePromptIfNeeded();
                 }
             });

@@ -241,7 +241,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                     contact.NotificationChannelType = NotificationChannelType.EMAIL;
                     contact.IsActive = true;
                     contact.IsDefault = true;
-                    com.aldania.core.data.gdc.NotificationRequest = emailRequest;
+                    customRequest.NotificationRequest = emailRequest;
                     activity.notificationManager.addCustomNotification(activity, customRequest);
                 }
             }
@@ -440,7 +440,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                             CustomNotificationRequest customRequest = new CustomNotificationRequest();
                             customRequest.IsHighPriority = true;
                             NotificationRequest copyRequest = new NotificationRequest();
-                            com.aldania.core.data.gdc.NotificationRequest = copyRequest;
+                            customRequest.NotificationRequest = copyRequest;
                             copyRequest.Language = 1;
                             copyRequest.IsRuleEvaluated = false;
                             // The account token here comes from accountManager, while the employer
@@ -453,32 +453,32 @@ public class DepositEmailEmployerActivity extends BaseActivity
                             contact.IsDefault = true;
                             contact.Contact = CoreServices.getUserDataManager().primaryEmail;
                             contact.NotificationChannelType = NotificationChannelType.EMAIL;
-                            com.aldania.core.data.gdc.NotificationRequest.Contacts.add(contact);
-                            com.aldania.core.data.gdc.NotificationRequest.AttributeValues = new ArrayList<>();
+                            copyRequest.Contacts.add(contact);
+                            copyRequest.AttributeValues = new ArrayList<>();
                             NotificationAttribute employerNameAttribute = new NotificationAttribute(2, 3);
                             employerNameAttribute.AttributeToken = NotificationAttributeTypeEnum.EmployerName;
                             employerNameAttribute.Value = activity.employerNameField.getText().toString();
-                            com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(employerNameAttribute);
+                            copyRequest.AttributeValues.add(employerNameAttribute);
                             NotificationAttribute routingAttribute = new NotificationAttribute(2, 3);
                             routingAttribute.AttributeToken = NotificationAttributeTypeEnum.RoutingNumber;
                             routingAttribute.Value = activity.achInfo.AbaRoutingNumber;
-                            com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(routingAttribute);
+                            copyRequest.AttributeValues.add(routingAttribute);
                             NotificationAttribute accountAttribute = new NotificationAttribute(2, 3);
                             accountAttribute.AttributeToken = NotificationAttributeTypeEnum.DDAccountNumber;
                             accountAttribute.Value = activity.achInfo.AccountNumber;
-                            com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(accountAttribute);
+                            copyRequest.AttributeValues.add(accountAttribute);
                             NotificationAttribute portfolioAttribute = new NotificationAttribute(2, 3);
                             portfolioAttribute.AttributeToken = NotificationAttributeTypeEnum.PortfolioName;
                             portfolioAttribute.Value = activity.getString(R.string.contact_us_product_type);
-                            com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(portfolioAttribute);
+                            copyRequest.AttributeValues.add(portfolioAttribute);
                             NotificationAttribute employerEmailAttribute = new NotificationAttribute(2, 3);
                             employerEmailAttribute.AttributeToken = NotificationAttributeTypeEnum.EmployerEmail;
                             employerEmailAttribute.Value = activity.employerEmailField.getText().toString();
-                            com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(employerEmailAttribute);
+                            copyRequest.AttributeValues.add(employerEmailAttribute);
                             NotificationAttribute phoneAttribute = new NotificationAttribute(2, 3);
                             phoneAttribute.AttributeToken = NotificationAttributeTypeEnum.DDPhoneNumber;
                             phoneAttribute.Value = activity.getString(R.string.direct_deposit_support_phone);
-                            com.aldania.core.data.gdc.NotificationRequest.AttributeValues.add(phoneAttribute);
+                            copyRequest.AttributeValues.add(phoneAttribute);
                             // Codes 21 and 22 passed here are the actions handled below: 21 shows
                             // the success dialog and 22 shows the failure dialog.
                             manager.sendRequest(activity, new AddCustomNotificationPacket(manager.session, customRequest), 21, 22,

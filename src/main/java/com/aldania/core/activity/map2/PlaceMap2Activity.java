@@ -368,7 +368,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
   public final PlaceAutoCompleteCursorAdapter.OnConvertToStringListener suggestionConverter
       = new PlaceAutoCompleteCursorAdapter.OnConvertToStringListener() {
 
-    @Override public void convertToString(Cursor cursor) {
+    @Override public void convert(Cursor cursor) {
       selectedSuggestionJson = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA));
     }
   };

@@ -620,7 +620,7 @@ public class PlaceSearchResultActivity extends BaseListActivity {
 
     public final PlaceAutoCompleteCursorAdapter.OnConvertToStringListener suggestionListener = new PlaceAutoCompleteCursorAdapter.OnConvertToStringListener() {
         @Override
-        public void onConvertToString(Cursor cursor) {
+        public void convert(Cursor cursor) {
             suggestIntentData = cursor.getString(cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_INTENT_DATA));
         }
     };

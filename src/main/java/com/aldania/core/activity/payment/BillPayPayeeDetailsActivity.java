@@ -93,7 +93,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
         payeeDataManager = CoreServices.instance.payeeDataManager;
         payeeDataManager.addListener(this);
 
-        headerBar.setTitle(R.string.payment_payee);
+        titleBar.setTitle(R.string.payment_payee);
         // The payee arrives as JSON under "payee_fields". If that extra is missing, payee stays
         // null and onResume fails on its first use of payee.
         String value = getIntent().getStringExtra("payee_fields");
@@ -208,9 +208,9 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
     }
 
     @Override
-    public Dialog createDialog(int i) {
+    public Dialog buildDialog(int i) {
         switch (i) {
-            // 1103 is the same id that DeletePayeeClickListener passes to showDialogById.
+            // 1103 is the same id that DeletePayeeClickListener passes to showAlertDialog.
             case 1103:
                 HoloDialog holoDialog = new HoloDialog(this);
                 holoDialog.setMessageText(R.string.dialog_delete_payee);
@@ -564,14 +564,14 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                 } else if (service == 50) {
                     switch (result) {
                         case 11:
-                            hideProgressDialog();
+                            dismissProgressDialog();
                             // Expires the cached payee list so the next screen reloads it without
                             // the payee that was just deleted.
                             GetPayeeListPacket.cache.expire();
                             finish();
                             break;
                         case 12:
-                            hideProgressDialog();
+                            dismissProgressDialog();
                             LptNetworkErrorMessage.showDeletePayeeError(BillPayPayeeDetailsActivity.this, (GdcResponse) resultObject, 140001);
                             break;
                     }

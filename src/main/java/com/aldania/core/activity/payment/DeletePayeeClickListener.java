@@ -14,6 +14,6 @@ class DeletePayeeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.showDialogById(1103);
+        activity.showAlertDialog(1103);
     }
 }

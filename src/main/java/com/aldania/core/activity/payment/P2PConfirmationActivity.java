@@ -251,6 +251,28 @@ public class P2PConfirmationActivity extends BaseActivity {
         return d;
     }
 
+    /**
+     * Called by the sending progress dialog when it times out, with the message its timeout
+     * listener holds. The payment may still go through, so the button leads back to the payment
+     * main screen as after a send whose result is unknown.
+     */
+    public static void onProgressTimeout(final P2PConfirmationActivity activity, int messageId) {
+        final HoloDialog dialog = new HoloDialog(activity);
+        dialog.setMessage(activity.getString(messageId));
+        dialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                activity.finish();
+                Intent intent = new Intent(activity, PaymentMainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
+            }
+        });
+        dialog.setCancelable(false);
+        HoloDialog.showIfActive(activity, dialog);
+    }
+
     @Override
     public void onServiceEvent(final int service, final int event, final Object data) {
         // Service events can arrive off the main thread, so every UI change is posted to the UI

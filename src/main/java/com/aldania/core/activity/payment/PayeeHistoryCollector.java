@@ -14,7 +14,7 @@ class PayeeHistoryCollector implements Action {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void invoke(Object obj) {
         PaymentFields p = (PaymentFields) obj;
         // Skips history entries that have no payee id, then keeps only those that belong to this
         // payee.

@@ -11,7 +11,7 @@ class PayeeRowCollector implements Action {
     }
 
     @Override
-    public void accept(Object obj) {
+    public void invoke(Object obj) {
         PaymentFields p = (PaymentFields) obj;
         // Keeps only this payee's scheduled payments. A null PayeeID on a payment would throw
         // here, unlike in the history collector.

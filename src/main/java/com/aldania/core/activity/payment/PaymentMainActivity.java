@@ -134,7 +134,7 @@ public class PaymentMainActivity extends TopLevelActivity {
         if (userDataManager.hasAllowConditionOf("WrittenCheck", FeatureAllowConditionEnum.AllowConditionComingSoon)) {
             startActivity(createClearTopIntent(PaperCheckComingSoonActivity.class));
         } else if (userDataManager.isFeatureUnavailable("WrittenCheck")) {
-            CoreServices.instance.featureFlowManager.startPaperCheckFlow(this, null);
+            CoreServices.instance.featureFlowManager.startWrittenCheckFlow(this, null);
         }
     }
 
@@ -259,7 +259,7 @@ public class PaymentMainActivity extends TopLevelActivity {
      */
     public static void refreshAccount(PaymentMainActivity activity, boolean refreshSummary) {
         if (refreshSummary) {
-            CoreServices.instance.featureFlowManager.startP2PFlow(activity);
+            CoreServices.instance.featureFlowManager.startP2PSendFlow(activity);
         } else {
             activity.showProgressDialog(R.string.please_wait);
             activity.accountDataManager.loadPaymentHistory(activity);

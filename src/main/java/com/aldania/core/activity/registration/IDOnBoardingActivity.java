@@ -96,7 +96,6 @@ public class IDOnBoardingActivity extends IDScanBaseActivity
         ei.I("regV2.state.idOnBoardingShown", null);
     }
 
-    @Override
     public void submitCapturedImages()
     {
         showProgress();

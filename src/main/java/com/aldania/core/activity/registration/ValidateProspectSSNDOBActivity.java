@@ -67,7 +67,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
     public final PickyDatePickerDialog.OnDateSetListener dateSetListener = new PickyDatePickerDialog.OnDateSetListener()
     {
         @Override
-        public void a(PickyDatePicker view, int year, int monthOfYear, int dayOfMonth)
+        public void onDateSet(PickyDatePicker view, int year, int monthOfYear, int dayOfMonth)
         {
             ValidateProspectSSNDOBActivity.this.birthYear = year;
             ValidateProspectSSNDOBActivity.this.birthMonth = monthOfYear;

@@ -44,7 +44,7 @@ import com.aldania.core.network.gateway.account.GetAccountCloseStatusPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
 
-import actions.EmailVerifyClickListener;
+import app.clicks.EmailVerifyClickListener;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;

@@ -342,7 +342,7 @@ public class SettingsAlertsActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // When resume is suppressed, the permission request runs instead of a reload.
-        if (resumeSuppressed) {
+        if (skipOnResume) {
             requestNotificationPermission();
         } else {
             requestAlertData();

@@ -123,9 +123,7 @@ public class SettingsPWYWActivity extends BaseActivity
 
         setPriceButton = (Button) findViewById(R.id.btn_set_price);
 
-        seekBar.setOnIndexChangeListener(new ZenleRoSelectPayMoneyView.OnIndexChangeListener()
-        {
-        });
+        seekBar.setOnIndexChangeListener(new SettingsPWYWActivity$4(this));
 
         setPriceButton.setOnClickListener(new View.OnClickListener()
         {

@@ -207,7 +207,7 @@ public class PickyDatePicker extends LinearLayout
         });
         // The begin year comes from attribute index 1 (default 1900) and the end year from index 0
         // (default 2100).
-        TypedArray a = context.obtainStyledAttributes(attrs, com.aldania.core.R.styleable.attrIdsCapA);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.aldania.core.R$styleable.attrIdsCapA);
         int beginYear = a.getInt(1, 1900);
         int endYear = a.getInt(0, 2100);
         yearPicker.setRange(beginYear, endYear, null);

@@ -189,6 +189,32 @@ public final class UpgradeFont {
         }
     }
 
+    // The callers name the walk and the faces in several forms; each goes to the method above.
+    public static void applyFont(Context context, View view) {
+        applyFontRecursively(context, view);
+    }
+    public static void apply(Context context, View view) {
+        applyFontRecursively(context, view);
+    }
+    public static void applyFonts(Context context, View view) {
+        applyFontRecursively(context, view);
+    }
+    public static void upgradeViewFonts(Context context, View view) {
+        applyFontRecursively(context, view);
+    }
+    public static void upgradeTextFont(Context context, TextView textView) {
+        applyFontRecursively(context, textView);
+    }
+    public static void applyHeadingFont(Context context, TextView textView) {
+        setBoldFont(context, textView);
+    }
+    public static void applyTitleFont(Context context, TextView textView) {
+        setBoldFont(context, textView);
+    }
+    public static void applyBodyFont(Context context, TextView textView) {
+        setNormalFont(context, textView);
+    }
+
     public enum FontType {
         BOLD("fonts/Roboto-Bold.ttf"),
         BOLD_ITALIC("fonts/Roboto-BoldItalic.ttf"),

@@ -563,12 +563,11 @@ public class WebViewActivity extends BaseActivity
         public void sendAccessTokenToWeb() {
             RecaptchaManager.refreshRequestToken(
                     WebViewActivity.this,
-                    new RecaptchaManager.RefreshRequestTokenCallback() {
-                        @Override
-                        public void onTaskComplete(boolean success, boolean userCanceled) {
-                            sendAccessTokenResult(success, userCanceled);
-                        }
-                    });
+                    new WebViewActivity$JavaScriptMethods$1(this));
+        }
+
+        public static void sendAccessToken(JavaScriptMethods methods, boolean success, boolean userCanceled) {
+            methods.sendAccessTokenResult(success, userCanceled);
         }
 
         // Passes the session token, or the reason it is missing, to the page

@@ -28,7 +28,7 @@ public class AddressFields4 {
      */
     public static final Pred<AddressFields4> PrimaryPred = new Pred<AddressFields4>(){
         @Override
-        public boolean f(AddressFields4 item) {
+        public boolean test(AddressFields4 item) {
             return item.IsPrimary;
         }
     };

@@ -29,7 +29,7 @@ public class WrittenCheck {
     private static Pred<WrittenCheck> makeStatusPred(final int status) {
         return new Pred<WrittenCheck>() {
             @Override
-            public boolean f(WrittenCheck writtenCheck) {
+            public boolean test(WrittenCheck writtenCheck) {
                 return writtenCheck != null && writtenCheck.Status == status;
             }
         };
@@ -51,7 +51,7 @@ public class WrittenCheck {
      */
     public static final Func<WrittenCheck, String> getKey = new Func<WrittenCheck, String>() {
         @Override
-        public String f(WrittenCheck writtenCheck) {
+        public String apply(WrittenCheck writtenCheck) {
             return writtenCheck == null ? null : writtenCheck.CheckNumber;
         }
     };

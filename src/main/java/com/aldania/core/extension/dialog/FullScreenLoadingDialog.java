@@ -27,7 +27,7 @@ public class FullScreenLoadingDialog extends FullScreenDialog
         hideRunnable = new WeakRunnable<FullScreenLoadingDialog>(this)
         {
             @Override
-            public void onRun(FullScreenLoadingDialog dialog)
+            public void doRun(FullScreenLoadingDialog dialog)
             {
                 dialog.dismiss();
             }

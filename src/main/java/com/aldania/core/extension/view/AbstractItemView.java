@@ -93,7 +93,7 @@ public abstract class AbstractItemView extends FrameLayout {
     public void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         // Styleable indices used below: 0 is the text colour resource, 1 the left drawable and 2
         // the text.
-        TypedArray a = context.obtainStyledAttributes(attrs, com.aldania.core.R.styleable.AbstractItemView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.greendot.walmart.prepaid.R.styleable.AbstractItemView, 0, 0);
         try {
             // 0 means no left drawable, and any existing one is cleared.
             int leftIcon = a.getResourceId(1, 0);

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.aldania.core.R;
+import com.greendot.walmart.prepaid.R;
 
 /**
  * ImageView whose measured size follows its drawable's aspect ratio.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.aldania.core.R;
+import com.greendot.walmart.prepaid.R;
 import com.aldania.core.util.LptUtil;
 
 /**

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.aldania.core.R;
+import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.cashback.CashBackInfoURActivity;
 import com.aldania.core.extension.GDArray;
 import com.aldania.core.util.LptUtil;
@@ -118,7 +118,7 @@ public class HistogramView extends View
                 {
                     barPaint.setColor(barColor);
                 }
-                String monthString = monthInfos.get(j) . month;
+                String monthString = String.valueOf(monthInfos.get(j) . month);
                 monthString = LptUtil.formatMonth(monthString);
                 // Keeps the last three characters of the formatted month; a formatted string
                 // shorter than three characters throws here.

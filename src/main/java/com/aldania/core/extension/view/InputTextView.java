@@ -93,7 +93,7 @@ public class InputTextView extends ConstraintLayout
         // their layout defaults.
         if (attrs != null)
         {
-            TypedArray a = this . context . obtainStyledAttributes(attrs, com . aldania . core . R . styleable . InputTextView);
+            TypedArray a = this . context . obtainStyledAttributes(attrs, com.greendot.walmart.prepaid.R.styleable.InputTextView);
 
             // Attributes are read by raw styleable index, so reordering the InputTextView
             // styleable changes which value lands where.

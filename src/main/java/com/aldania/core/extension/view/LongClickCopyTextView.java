@@ -33,7 +33,7 @@ public class LongClickCopyTextView extends TextView
         super(context, attrs, defStyleAttr);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                                                               com.aldania.core.R.styleable.LongClickCopyTextView);
+                                                               com.greendot.walmart.prepaid.R.styleable.LongClickCopyTextView);
 
         String tempFontName = null;
 

@@ -32,10 +32,10 @@ public class TransactionMenuItem extends AbstractItemView
     }
 
     @Override
-    public void applyAttributes(Context context, AttributeSet attrs, int defStyle)
+    public void initAttributes(Context context, AttributeSet attrs, int defStyle)
     {
-        super.applyAttributes(context, attrs, defStyle);
-        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, com.aldania.core.R.styleable.TransactionMenuItem, 0, 0);
+        super.initAttributes(context, attrs, defStyle);
+        TypedArray styledAttrs = context.obtainStyledAttributes(attrs, com.greendot.walmart.prepaid.R.styleable.TransactionMenuItem, 0, 0);
 
         try
         {

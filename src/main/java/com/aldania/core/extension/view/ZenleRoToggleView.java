@@ -42,7 +42,7 @@ public class ZenleRoToggleView extends RelativeLayout {
         String leftTextStr = null;
         String rightTextStr = null;
 
-        TypedArray a = context.obtainStyledAttributes(attrs, com.aldania.core.R.styleable.ZenleRoToggleView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, com.greendot.walmart.prepaid.R.styleable.ZenleRoToggleView, 0, 0);
         try {
             // Styleable indices: 0 left text, 1 right text, 2 selected background, 3 unselected
             // background, 4 unselected text colour, 5 selected text colour. Missing colours

@@ -135,8 +135,8 @@ public class GdcPacket extends JSONPacket {
         mGdcResponse = gdcResponse;
         if (GdcResponse.findErrorCode(mGdcResponse, 420)) {
             if (!(this instanceof GatewayBasePacket)) {
-                synchronized (mSessionManager.serviceListeners) {
-                    for (ILptServiceListener listener : mSessionManager.serviceListeners) {
+                synchronized (mSessionManager.listeners) {
+                    for (ILptServiceListener listener : mSessionManager.listeners) {
                         listener.onServiceEvent(20, 1, mSessionManager);
                     }
                 }

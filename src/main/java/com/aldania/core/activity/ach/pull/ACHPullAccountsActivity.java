@@ -214,7 +214,7 @@ public class ACHPullAccountsActivity extends BaseActivity
     }
 
     @Override
-    public Dialog createDialog(int dialogId) {
+    public Dialog buildDialog(int dialogId) {
         Dialog dialog;
         switch (dialogId) {
             case 4101:

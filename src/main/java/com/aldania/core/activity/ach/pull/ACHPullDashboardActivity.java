@@ -170,7 +170,7 @@ public class ACHPullDashboardActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public Dialog createDialog(int dialogId) {
+    public Dialog buildDialog(int dialogId) {
         Dialog dialog;
         switch (dialogId) {
             case 1904:

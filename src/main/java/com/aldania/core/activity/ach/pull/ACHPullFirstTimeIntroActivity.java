@@ -162,7 +162,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity
             // The second argument is true for the declined-but-IDV case so the next flow can ask
             // for verification first.
             CoreServices.instance.featureFlowManager
-                    .launchAfterEligibility(
+                    .startAchPullFlow(
                             this,
                             eligibilityResponse.eligibilitystatus != AchEligibilityStatusEnum.Approved,
                             true
@@ -176,7 +176,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity
     }
 
     @Override
-    public Dialog createDialog(int dialogId) {
+    public Dialog buildDialog(int dialogId) {
         switch (dialogId) {
             case 1904:
                 // A failed eligibility load closes the screen once the error is dismissed.

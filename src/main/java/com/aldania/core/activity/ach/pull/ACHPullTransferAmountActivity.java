@@ -79,9 +79,9 @@ public class ACHPullTransferAmountActivity extends BaseActivity
 
         // Each limit shows "--" when the user's ACH limits are not loaded, so the screen still
         // renders.
-        String firstTransferLimit=transferLimitFields!=null ? LptUtil.formatMoney(new Money(transferLimitFields.firsttransferlimit)) : "--";
-        String rollingDayLimit=transferLimitFields!=null ? LptUtil.formatMoney(new Money(transferLimitFields.rollingdaylimit)) : "--";
-        String rollingMonthLimit=transferLimitFields!=null ? LptUtil.formatMoney(new Money(transferLimitFields.rollingmonthlimit)) : "--";
+        String firstTransferLimit=transferLimitFields!=null ? LptUtil.formatMoney(new Money(transferLimitFields.firsttransferlimit.toString())) : "--";
+        String rollingDayLimit=transferLimitFields!=null ? LptUtil.formatMoney(new Money(transferLimitFields.rollingdaylimit.toString())) : "--";
+        String rollingMonthLimit=transferLimitFields!=null ? LptUtil.formatMoney(new Money(transferLimitFields.rollingmonthlimit.toString())) : "--";
 
         if (transferLimitFields==null)
         {
@@ -102,7 +102,7 @@ public class ACHPullTransferAmountActivity extends BaseActivity
             this.transferAmountDescription.setText(Html.fromHtml(transferAmountDescriptionText));
             // Limit fields are whole dollars here, because the text watcher multiplies by 100
             // before comparing with pennies.
-            this.transferLimit=transferLimitFields!=null ? transferLimitFields.rollingdaylimit:100;
+            this.transferLimit=transferLimitFields!=null ? transferLimitFields.rollingdaylimit.longValue():100;
         }
         else
         {
@@ -112,7 +112,7 @@ public class ACHPullTransferAmountActivity extends BaseActivity
             this.maximumAmount.setText(maximumAmountText);
             transferAmountDescriptionText=this.getString(R.string.ach_pull_transfer_description_no_history,firstTransferLimit,rollingDayLimit,rollingMonthLimit);
             this.transferAmountDescription.setText(Html.fromHtml(transferAmountDescriptionText));
-            this.transferLimit=transferLimitFields!=null ? transferLimitFields.firsttransferlimit:100;
+            this.transferLimit=transferLimitFields!=null ? transferLimitFields.firsttransferlimit.longValue():100;
         }
 
         this.amountInput.setOnFocusChangeListener(new View.OnFocusChangeListener()

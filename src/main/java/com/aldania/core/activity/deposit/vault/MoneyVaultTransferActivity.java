@@ -285,14 +285,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         }
 
         tutorialLayout = findViewById(R.id.tutorial_layout);
-        tutorialLayout.setOnTutorialFinishedListener(new TutorialLayout.OnTutorialFinishedListener()
-        {
-            @Override
-            public void onTutorialFinished()
-            {
-
-            }
-        });
+        tutorialLayout.setOnTutorialFinishedListener(new MoneyVaultTransferActivity$1(this));
 
         amountField = findViewById(R.id.zenlero_amount_field);
         AfterTextChangedWatcher afterTextChangedWatcher = new AfterTextChangedWatcher()

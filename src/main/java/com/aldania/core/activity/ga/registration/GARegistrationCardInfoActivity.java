@@ -349,7 +349,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                             registrationDataManager.initialDeposit = resp.CardAmount;
                             registrationDataManager.mobileNumber = resp.PinNumber;
 
-                            startActivity(createClearTopIntent(GARegistrationSignUpActivity.class));
+                            startActivity(createClearTopIntent(GARegistrationLoginInfoActivity.class));
                             finish();
                         }
                         else
@@ -680,7 +680,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         // card check.
         if(registrationDataManager.isFirstStep)
         {
-            startActivity(createClearTopIntent(GARegistrationSignUpActivity.class));
+            startActivity(createClearTopIntent(GARegistrationLoginInfoActivity.class));
             finish();
         }
         else

@@ -578,7 +578,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
                 // stacking a new one. This screen then finishes.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
-                finishRegistration(null, false);
+                exitRegistration(null, false);
             }
         }
     };

@@ -231,12 +231,12 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
                         switch (serviceEventCode)
                         {
                             case 40:
-                                hideProgressDialog();
-                                showDialogById(REQUEST_REFUND_DIALOG);
+                                dismissProgressDialog();
+                                showAlertDialog(REQUEST_REFUND_DIALOG);
                                 break;
                             case 41:
-                                hideProgressDialog();
-                                showDialogById(REQUEST_REFUND_FAIL_DIALOG);
+                                dismissProgressDialog();
+                                showAlertDialog(REQUEST_REFUND_FAIL_DIALOG);
                                 break;
                         }
                         break;

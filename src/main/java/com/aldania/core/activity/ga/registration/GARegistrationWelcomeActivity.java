@@ -159,7 +159,7 @@ public class GARegistrationWelcomeActivity extends RegistrationBaseActivity
     }
 
     @Override
-    public boolean isLoginRequired()
+    public boolean requiresSession()
     {
         return false;
     }

@@ -116,8 +116,8 @@ public class CancelOrderActivity extends SingleFieldInputActivity
     inputField.setLabel(getString(R.string.label_order_id));
     inputField.setHint(R.string.xxxxxxx);
     explainText.setText(R.string.paper_checks_stop_order_explain_single);
-    headerView.setTitleAndRightButton(R.string.paper_checks_stop_order_title, R.string.submit);
-    headerView.setRightButtonClickListener(new View.OnClickListener()
+    titleBar.setTitleAndRightButton(R.string.paper_checks_stop_order_title, R.string.submit);
+    titleBar.setRightButtonClickListener(new View.OnClickListener()
     {
       @Override
       public void onClick(View view)

@@ -74,7 +74,7 @@ public class LoadingLayout extends FrameLayout {
 		// layout. Every later use checks the same visibility, because otherwise both stay null.
 		if (animImage.getVisibility() == View.VISIBLE) {
 			showAnimation = new TickAnimation(this, R.id.pull_to_refresh_anim, R.drawable.anim_pull_to_refresh_show_image);
-			showAnimation.finishedListener = new TickAnimation.AnimationFinishedListener() {
+			showAnimation.listener = new TickAnimation.AnimationFinishedListener() {
 				@Override
 				public void onAnimationFinished() {
 					// A reset(true) that came before the show finished only set
@@ -89,7 +89,7 @@ public class LoadingLayout extends FrameLayout {
 			};
 
 			hideAnimation = new TickAnimation(this, R.id.pull_to_refresh_anim, R.drawable.anim_pull_to_refresh_hide_image);
-			hideAnimation.finishedListener = new TickAnimation.AnimationFinishedListener() {
+			hideAnimation.listener = new TickAnimation.AnimationFinishedListener() {
 				@Override
 				public void onAnimationFinished() {
 					if (hideDogListener != null) {

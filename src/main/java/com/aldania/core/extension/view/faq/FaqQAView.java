@@ -36,7 +36,7 @@ public class FaqQAView extends FrameLayout {
 
         // The styleable indices are not in declaration order here: index 1 is the question and
         // index 0 the answer, so swapping them swaps the two texts.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.aldania.core.R.styleable.FaqQAView, 0, 0);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.greendot.walmart.prepaid.R.styleable.FaqQAView, 0, 0);
         try {
             // attribute indices: 1 = question, 0 = answer
             CharSequence question = typedArray.getText(1);

@@ -93,7 +93,7 @@ public final class FundingImageInquiryPacket extends GdcPacket
                                 x.FaceType,
                                 "<MRDC Check Image Data>");
                         }
-                    }).toGDArray();
+                    }).toList();
             }
             responseString = mGson.toJson(responseToBeLogged);
         }

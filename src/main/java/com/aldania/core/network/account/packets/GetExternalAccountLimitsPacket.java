@@ -36,7 +36,7 @@ public class GetExternalAccountLimitsPacket extends GdcGetPacket
 				@Override
 				public AccountLimits extract(GetExternalAccountLimitsResponse r)
 				{
-					return com.aldania.core.data.gdc.AccountLimits;
+					return r.AccountLimits;
 				}
 			};
 

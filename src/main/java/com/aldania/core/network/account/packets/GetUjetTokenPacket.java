@@ -9,7 +9,7 @@ public class GetUjetTokenPacket extends GatewayBasePacket {
     public AccountUjetTokenResponse mGdcGatewayResponse;
 
     public GetUjetTokenPacket(String cardReference) {
-        super(SessionManager.r);
+        super(SessionManager.instance);
         UjetRequest body = new UjetRequest(cardReference);
         setRequestString(mGson.toJson(body));
         m_uri = "auth/v1/ujet/createtoken";

@@ -9,7 +9,7 @@ public class AccountMigrateTsysStatusPacket extends GatewayBasePacket {
      * No request body is set; the request is fully described by m_uri.
      */
     public AccountMigrateTsysStatusPacket() {
-        super(SessionManager.r);
+        super(SessionManager.instance);
         m_uri = "account/v2/account/unmigratedTsys/nec";
     }
 

@@ -7,7 +7,7 @@ import com.aldania.core.network.gateway.GatewayBasePacket;
 
 public class AccountMigrationStatusPacket extends GatewayBasePacket {
     public AccountMigrationStatusPacket() {
-        super(SessionManager.r);
+        super(SessionManager.instance);
         // The body is a new AccountMigrationStatusRequest serialized by mGson.
         setRequestString(mGson.toJson(new AccountMigrationStatusRequest()));
         m_uri = "account/v2/account/accountMigrationStatus";

@@ -33,7 +33,7 @@ public class AccountSendMFACodePacket extends GatewayBasePacket
         m_uri = "account/v2/account/sendmfacode";
         // The profile id is read once at construction, so a later profile change does not touch
         // this request.
-        String profileId = CoreServices.getUserDataManager().profileId;
+        String profileId = SessionManager.instance.profileId;
         AccountSendMFACodeRequest requestJson = new AccountSendMFACodeRequest(type, profileId);
         setRequestString(mGson.toJson(requestJson));
     }

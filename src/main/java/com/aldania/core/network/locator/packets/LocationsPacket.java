@@ -25,7 +25,7 @@ public class LocationsPacket extends GdcPacket
         // separator for the next query parameter
         String separator = "?";
         if(SessionManager.instance.loggedIn && useAccountIdParam){
-            String accountId = CoreServices.getUserDataManager().getAccountId();
+            String accountId = CoreServices.getUserDataManager().getPrimaryAccountId();
             if(!LptUtil.isEmpty(accountId)) {
                 mLocationUrl = mLocationUrl + "?" + "accountid="+accountId;
                 separator = "&";

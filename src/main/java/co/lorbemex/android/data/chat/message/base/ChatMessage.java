@@ -10,7 +10,7 @@ import co.lorbemex.android.MessageStatus;
 
 import java.util.Date;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ordering puts sent messages (with a remote ID) before pending ones; within each group, and

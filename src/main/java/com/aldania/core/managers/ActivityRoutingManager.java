@@ -1,0 +1,44 @@
+package com.aldania.core.managers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.log.Logging;
+
+/**
+ * Where the app goes once the user is signed in: the dashboard, which then opens the deep link
+ * route left pending here (one the app started with, if DeepLinkManager supports it).
+ */
+public class ActivityRoutingManager {
+
+    public final DeepLinkManager deepLinkManager = new DeepLinkManager();
+
+    /** Route the dashboard opens next; it clears it once handled. */
+    public String pendingRoute;
+
+    /**
+     * Opens the dashboard over the signed-in screens, with the extras given, and closes the
+     * calling screen. A deep link in the calling screen's intent becomes the pending route.
+     */
+    public void route(Activity activity, Bundle extras) {
+        String link = activity.getIntent() == null ? null
+                : activity.getIntent().getStringExtra("intent_extra_app_deep_link");
+        if (deepLinkManager.isValidRoute(link) && !"login".equals(link)) {
+            Logging.info("deep link route pending: " + link);
+            pendingRoute = link;
+        }
+        Intent intent = new Intent(activity, DashboardActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
+    public void navigateAfterLogin(Activity activity, Bundle extras) {
+        route(activity, extras);
+    }
+}

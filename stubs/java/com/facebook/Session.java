@@ -1,0 +1,5 @@
+// Stand-in for com.facebook.Session (the Facebook SDK).
+package com.facebook;
+
+public class Session {
+}

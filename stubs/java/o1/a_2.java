@@ -1,0 +1,5 @@
+// Stand-in for a Flurry data type (shrunk o1.a_2).
+package o1;
+
+public class a_2 {
+}
