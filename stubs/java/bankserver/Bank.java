@@ -286,6 +286,10 @@ public final class Bank {
             user.addProperty("achEnrolled", true);
             return new JsonObject();
         }
+        if (p.equals("moneymovement/v1/ach/linked-accounts")) return post ? linkAccounts(c, user) : linkedAccounts(user);
+        if (p.equals("moneymovement/v1/ach/transfer")) return achPull(c, user);
+        if (p.equals("moneymovement/v1/ach/transfer/history")) return achPullHistory(user);
+        if (p.equals("moneymovement/v1/ach/transfer/cancel")) return cancelAchPull(c, user);
         if (p.equals("payment/payee/list")) return payees(user);
         if (p.equals("payment/payee/add")) return addPayee(c, user);
         if (p.startsWith("payment/payee/update/")) return updatePayee(c, user);
@@ -299,6 +303,8 @@ public final class Bank {
         if (p.equals("card/activate")) return cardStatus(c, user, 1);
         if (p.equals("card/replace")) return replaceCard(c, user);
         if (p.startsWith("budget/")) return budget(c, user, post);
+        if (p.equals("notification/markasread")) return markRead(c, user);
+        if (p.equals("notification")) return notifications(c, user);
         return generic(c);
     }
 
@@ -364,11 +370,13 @@ public final class Bank {
     }
 
     private JsonObject login(Call c, String encUser, String encPassword, boolean gateway) {
-        if (c.s == null) {
-            throw new Fail(gateway ? UNAUTHORIZED : SESSION_EXPIRED, 401, "No session");
-        }
+        // Without a session the client encrypts with the empty key; the sign-in then opens one.
         String name = decrypt(c, encUser);
         String password = decrypt(c, encPassword);
+        if (c.s == null) {
+            c.s = new Session();
+            sessions.put(c.s.token, c.s);
+        }
         JsonObject user = name == null ? null : users.get(name.trim().toLowerCase(Locale.US));
         if (user != null && user.get("attempts").getAsInt() <= 0) {
             throw new Fail(USER_LOCKED, "Your account is locked. Please call customer care.");
@@ -887,6 +895,104 @@ public final class Bank {
         return out;
     }
 
+    /** Verified linked banks are the accounts the ACH pull screens can take money from. */
+    private JsonObject linkedAccounts(JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : user.getAsJsonArray("externalAccounts")) {
+            JsonObject x = e.getAsJsonObject();
+            if (x.get("AccountStatus").getAsInt() != 0) continue;
+            JsonObject bank = banks.get(x.get("RoutingNumber").getAsString());
+            JsonObject item = new JsonObject();
+            item.addProperty("institutionname", bank == null ? str(x, "institution") : bank.get("BankName").getAsString());
+            item.addProperty("accountname", str(x, "NickName"));
+            item.addProperty("accountreferenceid", x.get("ExternalAccountID").getAsString());
+            item.addProperty("routingnumber", x.get("RoutingNumber").getAsString());
+            list.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("linkedaccounts", list);
+        return out;
+    }
+
+    /** Links the accounts the bank-login provider returned; they are verified by that login. */
+    private JsonObject linkAccounts(Call c, JsonObject user) {
+        JsonArray given = c.req.getAsJsonArray("ExternalAccounts");
+        if (given == null || given.size() == 0) {
+            throw new Fail(INVALID_REQUEST, 400, "No account to link.");
+        }
+        for (JsonElement e : given) {
+            JsonObject a = e.getAsJsonObject();
+            JsonObject x = new JsonObject();
+            x.addProperty("ExternalAccountID", "E-" + ids.incrementAndGet());
+            x.addProperty("RoutingNumber", "");
+            x.addProperty("AccountNumber", String.valueOf(str(a, "accountid")));
+            x.addProperty("NickName", str(a, "institutionname"));
+            x.addProperty("institution", str(a, "institutionname"));
+            x.addProperty("AccountType", 1);
+            x.addProperty("AccountStatus", 0);
+            user.getAsJsonArray("externalAccounts").add(x);
+        }
+        return linkedAccounts(user);
+    }
+
+    private JsonArray achPulls(JsonObject user) {
+        if (!user.has("achPulls")) user.add("achPulls", new JsonArray());
+        return user.getAsJsonArray("achPulls");
+    }
+
+    /** Pulls money from a linked bank into the card account: a pending deposit until it arrives. */
+    private JsonObject achPull(Call c, JsonObject user) {
+        JsonObject x = external(user, str(c.req, "accountreferenceid"));
+        BigDecimal amount = positive(c.req.get("amount"));
+        JsonObject account = account(user, null);
+        long now = System.currentTimeMillis();
+        JsonObject bank = banks.get(x.get("RoutingNumber").getAsString());
+        String bankName = bank == null ? str(x, "institution") : bank.get("BankName").getAsString();
+        JsonObject txn = addTxn(account.get("AccountId").getAsString(), now, "TRANSFER FROM " + String.valueOf(bankName).toUpperCase(Locale.US),
+                null, amount, true, true, "BankTransfer", null);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        JsonObject t = new JsonObject();
+        t.addProperty("creationdate", f.format(new java.util.Date(now)));
+        t.addProperty("expecteddeliverydate", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new java.util.Date(now + 3 * DAY)));
+        t.addProperty("transfertype", 2);
+        t.addProperty("transferstatus", 1);
+        t.addProperty("amount", fmt(amount));
+        t.addProperty("accountname", str(x, "NickName"));
+        String number = x.get("AccountNumber").getAsString();
+        t.addProperty("bankaccountnumber", number.substring(Math.max(0, number.length() - 4)));
+        t.addProperty("transactionreferenceid", "R-" + ids.incrementAndGet());
+        t.addProperty("transferkey", ids.incrementAndGet());
+        t.addProperty("bankname", bankName);
+        t.addProperty("_account", account.get("AccountId").getAsString());
+        t.addProperty("_txn", txn.get("TransactionID").getAsString());
+        achPulls(user).add(t);
+        return new JsonObject();
+    }
+
+    private JsonObject achPullHistory(JsonObject user) {
+        boolean completed = false;
+        for (JsonElement e : achPulls(user)) {
+            completed |= e.getAsJsonObject().get("transferstatus").getAsInt() == 14;
+        }
+        JsonObject out = new JsonObject();
+        out.add("transfers", achPulls(user).deepCopy());
+        out.addProperty("hascompletedtransfer", completed);
+        return out;
+    }
+
+    private JsonObject cancelAchPull(Call c, JsonObject user) {
+        for (JsonElement e : achPulls(user)) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("transactionreferenceid").getAsString().equals(str(c.req, "transactionreferenceid"))
+                    && t.get("transferstatus").getAsInt() == 1) {
+                t.addProperty("transferstatus", 6);
+                history.get(t.get("_account").getAsString()).removeIf(x -> x.get("TransactionID").equals(t.get("_txn")));
+                return new JsonObject();
+            }
+        }
+        throw new Fail(INVALID_REQUEST, 400, "The transfer can't be canceled.");
+    }
+
     // ---------------------------------------------------------------- bill pay
 
     private JsonObject payee(JsonObject user, String id) {
@@ -1080,6 +1186,45 @@ public final class Bank {
                 cards.add(card);
                 break;
             }
+        }
+        return new JsonObject();
+    }
+
+    // ---------------------------------------------------------------- notifications
+
+    private JsonArray notificationList(JsonObject user) {
+        if (!user.has("notifications")) user.add("notifications", new JsonArray());
+        return user.getAsJsonArray("notifications");
+    }
+
+    private JsonObject notifications(Call c, JsonObject user) {
+        JsonArray all = notificationList(user);
+        int start = c.q.containsKey("startindex") ? Integer.parseInt(c.q.get("startindex")) : 0;
+        int max = c.q.containsKey("max") ? Integer.parseInt(c.q.get("max")) : all.size();
+        JsonArray page = new JsonArray();
+        int unread = 0;
+        for (int i = 0; i < all.size(); i++) {
+            JsonObject n = all.get(i).getAsJsonObject();
+            if (!n.get("IsRead").getAsBoolean()) unread++;
+            if (i >= start && page.size() < max) {
+                JsonObject out = n.deepCopy();
+                out.add("TimeStamp", date(System.currentTimeMillis() - n.get("daysAgo").getAsLong() * DAY));
+                page.add(out);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("Notifications", page);
+        out.addProperty("TotalNotifications", all.size());
+        out.addProperty("TotalUnread", unread);
+        return out;
+    }
+
+    private JsonObject markRead(Call c, JsonObject user) {
+        JsonArray ids = c.req.getAsJsonArray("NotificationIDs");
+        boolean read = !c.req.has("MarkAsRead") || c.req.get("MarkAsRead").getAsBoolean();
+        for (JsonElement e : notificationList(user)) {
+            JsonObject n = e.getAsJsonObject();
+            if (ids != null && ids.contains(n.get("NotificationId"))) n.addProperty("IsRead", read);
         }
         return new JsonObject();
     }

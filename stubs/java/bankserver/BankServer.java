@@ -79,6 +79,14 @@ public final class BankServer {
             set(type.getField("apiUrl"), entry, url);
             set(type.getField("secureUrl"), entry, url);
             set(type.getField("partnerUrl"), entry, url + "partner/");
+            // Providers the application already built from the old setting take the new URL too.
+            Object[] providers = (Object[]) Class.forName("com.aldania.core.network.NetworkProvider").getField("providers").get(null);
+            for (Object provider : providers == null ? new Object[0] : providers) {
+                Field uri = provider == null ? null : provider.getClass().getField("serverUri");
+                if (uri != null) {
+                    uri.set(provider, java.net.URI.create(url));
+                }
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("ServerConfig could not be pointed at the bank server", e);
         }

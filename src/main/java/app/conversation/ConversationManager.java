@@ -74,6 +74,19 @@ public class ConversationManager {
 
         return false;
     }
+    /**
+     * Ends the process-wide manager when the chat's service stops: the client is shut down and the
+     * next getInstance starts from a fresh manager.
+     */
+    public static void destroy() {
+        synchronized (ConversationManager.class) {
+            if (instance != null && instance.client != null) {
+                instance.client.shutdown();
+            }
+            instance = null;
+        }
+    }
+
     //单例
     public static ConversationManager getInstance() {
         // Double-checked locking; relies on the field being volatile so no thread sees a

@@ -19,6 +19,8 @@ public class ChatMessage {
     public MessageType type = MessageType.TEXT;
     public MessageStatus status = MessageStatus.NORMAL;
     public MediaInfo media;
+    /** A drawable shown in place of the body (the typing bubble's animation); 0 for none. */
+    public int drawableRes;
 
     public ChatMessage(long index, String id, UserProfile user, String body, Date createdAt) {
         this.index = index;
@@ -45,6 +47,8 @@ public class ChatMessage {
         public final String url;
         public final long size;
         public final int source;
+        /** Upload progress in percent, while the image is being sent. */
+        public Integer progress;
 
         public MediaInfo(String url, long size, int source) {
             this.url = url;

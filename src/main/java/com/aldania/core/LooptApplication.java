@@ -103,7 +103,7 @@ public class LooptApplication extends androidx.multidex.MultiDexApplication {
                 break;
         }
 
-        BrazeConfiguration brazeConfiguration = BrazeSettings.brazeConfiguration;
+        BrazeConfiguration brazeConfiguration = BrazeSettings.brazeConfig;
         // The icon is passed by resource name, so each name chosen above must exist as a drawable.
         com.braze.configuration.BrazeConfig brazeConfig = new com.braze.configuration.BrazeConfig.Builder().setIsFirebaseCloudMessagingRegistrationEnabled(true) // To allow Firebase Cloud Messaging registration initiated by the Braze SDK.
                 .setInAppMessageTestPushEagerDisplayEnabled(true) // To request eager in-app message display upon receipt of a test push notification.

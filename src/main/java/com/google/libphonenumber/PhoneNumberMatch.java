@@ -1,5 +1,7 @@
 package com.google.libphonenumber;
 
+import com.google.i18n.phonenumbers.Phonenumber;
+
 import java.util.Arrays;
 
 /**

@@ -376,7 +376,7 @@ public class ConversationSDKProvider {
             }
         }
         // The service is stopped and the window removed even when no event was reported.
-        AgentConnectionService.Companion.stopService(ConversationSDKProviderDelegate.getContext());
+        AgentConnectionService.Companion.stop(ConversationSDKProviderDelegate.getContext());
         ConversationSDKProviderDelegate.getInstance().removeContentWindow();
     }
 

@@ -79,14 +79,15 @@ public final class ConversationLog {
     }
 
     /**
-     * The no-tag overloads all log under LOG_TAG.
+     * The no-tag overloads all log under LOG_TAG. The log methods are static so Kotlin callers can
+     * call them on the class, as on the object this class stands for.
      */
-    public final void d(String message) {
-        this.d("TwilioConversation", message);
+    public static void d(String message) {
+        INSTANCE.d("TwilioConversation", message);
     }
 
-    public final void e(String message) {
-        this.e("TwilioConversation", message);
+    public static void e(String message) {
+        INSTANCE.e("TwilioConversation", message);
     }
 
     // Initialises the stored prefix, but the returned prefix is always empty
@@ -99,8 +100,8 @@ public final class ConversationLog {
         return "";
     }
 
-    public final void i(String message) {
-        this.i("TwilioConversation", message);
+    public static void i(String message) {
+        INSTANCE.i("TwilioConversation", message);
     }
 
     public final void resetPrefix() {
@@ -111,29 +112,29 @@ public final class ConversationLog {
         LogOpen = open;
     }
 
-    public final void w(String message) {
-        this.w("TwilioConversation", message);
+    public static void w(String message) {
+        INSTANCE.w("TwilioConversation", message);
     }
 
-    public final void d(String tag, String message) {
+    public static void d(String tag, String message) {
         // Only debug checks the flag here as well; the other levels rely on the check inside
         // print.
         if (LogOpen) {
-            this.print(tag, message, ConversationLog.Level.DEBUG);
+            INSTANCE.print(tag, message, ConversationLog.Level.DEBUG);
         }
 
     }
 
-    public final void e(String tag, String message) {
-        this.print(tag, message, ConversationLog.Level.ERROR);
+    public static void e(String tag, String message) {
+        INSTANCE.print(tag, message, ConversationLog.Level.ERROR);
     }
 
-    public final void i(String tag, String message) {
-        this.print(tag, message, ConversationLog.Level.INFORMATION);
+    public static void i(String tag, String message) {
+        INSTANCE.print(tag, message, ConversationLog.Level.INFORMATION);
     }
 
-    public final void w(String tag, String message) {
-        this.print(tag, message, ConversationLog.Level.WARNING);
+    public static void w(String tag, String message) {
+        INSTANCE.print(tag, message, ConversationLog.Level.WARNING);
     }
 
     static {

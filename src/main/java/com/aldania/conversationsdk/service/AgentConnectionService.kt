@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import chat.ChatMessage
+import app.conversation.model.ChatMessage
 import com.aldania.conversationsdk.R
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
 import com.aldania.conversationsdk.base.PageFragments
@@ -27,22 +27,22 @@ import com.twilio.conversations.Message
 import com.twilio.util.ErrorInfo
 import conversation.service.AgentConnectionBinder
 import conversation.service.ConversationState
-import conversation.ChatEventListener
-import conversation.ConnectionStateListener
+import app.conversation.ChatEventListener
+import app.conversation.ConnectionStateListener
 import app.conversation.ConversationManager
-import conversation.ConversationParamsProvider
+import app.conversation.ConversationConfig as ConversationParamsProvider
 import app.conversation.MediaErrorType
-import conversation.MediaSendListener
-import conversation.TextSendListener
-import databinding.ConversationMinimizeFloatingViewBinding
+import app.conversation.MediaSendListener
+import app.conversation.TextSendListener
+import theme.bindings.BaseFloatingBgThemeBinding as ConversationMinimizeFloatingViewBinding
 import java.util.Locale
 import overlay.OverlayManager
 import overlay.ViewAdapter
 import report.EventReporter
-import sender.SenderFactory
+import app.conversation.model.UserFactory as SenderFactory
 import session.SessionTimer
-import types.MessageStatus
-import types.MessageType
+import app.conversation.types.MessageStatus
+import app.conversation.types.MessageType
 
 /**
  * Bound and started service that holds the local chat message list, relays conversation callbacks
@@ -395,7 +395,7 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
             val token = it.getContentIfNotHandled()
             if (token != null) {
                 if (TextUtils.isEmpty(token)) {
-                    reportInitTimeout(ConversationSDKProviderDelegate.getTokenErrorCode())
+                    reportInitTimeout(ConversationSDKProviderDelegate.getAccessTokenExtra())
                 } else {
                     ConversationSDKProviderDelegate.getInstance().requestConversationId()
                 }
@@ -408,21 +408,21 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
                 // An empty id reports the id error code. Otherwise the connecting state is set
                 // before the manager starts up.
                 if (TextUtils.isEmpty(conversationId)) {
-                    reportInitTimeout(ConversationSDKProviderDelegate.getIDErrorCode())
+                    reportInitTimeout(ConversationSDKProviderDelegate.getConversationIdExtra())
                 } else {
                     ConversationSDKProviderDelegate.getInstance()
                         .setState(ConversationState.STATE_CONNECTING_AGENT)
-                    ConversationManager.getInstance().initialize(
+                    ConversationManager.getInstance().init(
                         applicationContext, this, this, this, this,
                         object : ConversationParamsProvider {
                             // The provider reads the current values lazily and falls back to ""
                             // when none is set.
                             override fun getConversationSid(): String {
-                                return ConversationSDKProviderDelegate.getConversationSidData().value?.value ?: ""
+                                return ConversationSDKProviderDelegate.getConversationIdData().value?.content ?: ""
                             }
 
                             override fun getAccessToken(): String {
-                                return ConversationSDKProviderDelegate.getAccessTokenData().value?.value ?: ""
+                                return ConversationSDKProviderDelegate.getAccessTokenData().value?.content ?: ""
                             }
                         }
                     )
@@ -485,8 +485,8 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
      * Does nothing when no config is loaded. On expiry it takes the same path as onTokenExpired.
      */
     fun startTokenExpiryTimer() {
-        ConversationSDKProviderDelegate.getConfigsData()?.value?.value?.let {
-            SessionTimer.timerHelper.start(false, it.userInactiveInterval) {
+        ConversationSDKProviderDelegate.getConfigsData()?.value?.content?.let {
+            SessionTimer.timerHelper.start(false, it.getUserInactiveInterval()) {
                 onTokenExpired()
             }
         }
@@ -516,19 +516,18 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
         // the overlay and opens the landing page with the binder bundle. If neither the top
         // activity nor the delegate provides a fragment manager, nothing happens.
         OverlayManager.getInstance().viewAdapter = object : ViewAdapter<View?> {
-            override val view: View?
-                get() = floatingViewBinding?.root
+            override fun getView(): View? = floatingViewBinding?.root
 
             override fun attach(view: View?) {
                 val manager = OverlayManager.getInstance().topActivity?.supportFragmentManager
                     ?: ConversationSDKProviderDelegate.getFragmentManager()
                 manager?.run {
                     // This start main conversation page
-                    OverlayManager.getInstance().floatingView
+                    OverlayManager.getInstance().overlayView
                         ?.findViewById<View>(R.id.tv_unread_num)
                         ?.visibility = View.INVISIBLE
                     OverlayManager.getInstance().hide()
-                    PageFragments.createPage(PageFragments.PageType.CONVERSATION_LANDING_PAGE).show(
+                    PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_LANDING_PAGE).launch(
                         this,
                         binderBundle
                     )
@@ -577,7 +576,7 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
         ConversationSDKProviderDelegate.getInstance()
             .setState(ConversationState.STATE_CONNECTING_AGENT)
         //destroy overlay
-        OverlayManager.getInstance().destroy()
+        OverlayManager.getInstance().hide()
         //destroy conversation
         ConversationManager.destroy()
         ConversationLog.d(logTag, "AgentConnectionService onDestroy !")
@@ -715,7 +714,7 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
             logTag,
             "AgentConnectionService start sending Msg Broadcast from trigger1:${state.name}"
         )
-        val newState = ConversationSDKProviderDelegate.getInstance().updateState(state)
+        val newState = ConversationSDKProviderDelegate.getInstance().resetState(state)
         val intent = Intent(INTENT_ACTION_CONVERSATION_BROADCAST)
         intent.putExtra(KEY_AGENT_CONNECTION_SERVICE_BUNDLE, binderBundle)
         intent.putExtra(KEY_CONNECTION_STATE, newState.name)
@@ -736,7 +735,7 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
             logTag,
             "AgentConnectionService start sending Msg Broadcast from trigger2:${state.name}"
         )
-        val newState = ConversationSDKProviderDelegate.getInstance().updateState(state)
+        val newState = ConversationSDKProviderDelegate.getInstance().resetState(state)
         val bundle = bundleOf()
         bundle.putBinder(KEY_AGENT_CONNECTION_SERVICE_BINDER, binder)
         if (!TextUtils.isEmpty(key1) && !TextUtils.isEmpty(value1)) {
@@ -764,7 +763,7 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
             logTag,
             "AgentConnectionService start sending Msg Broadcast from trigger3:${state.name}"
         )
-        val newState = ConversationSDKProviderDelegate.getInstance().updateState(state)
+        val newState = ConversationSDKProviderDelegate.getInstance().resetState(state)
         val bundle = bundleOf()
         bundle.putBinder(KEY_AGENT_CONNECTION_SERVICE_BINDER, binder)
         if (!TextUtils.isEmpty(key1) && !TextUtils.isEmpty(value1)) {
@@ -857,13 +856,13 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
             )
             message?.let { msg ->
 
-                if (OverlayManager.getInstance().isShown) {
+                if (OverlayManager.getInstance().shown) {
                     val manager = ConversationManager.getInstance()
                     manager.conversation?.run {
                         if (manager.isSynchronizationSuccess) {
                             getUnreadMessagesCount { count ->
                                 ConversationLog.d(logTag, "number=$count")
-                                OverlayManager.getInstance().floatingView
+                                OverlayManager.getInstance().overlayView
                                     ?.findViewById<View>(R.id.tv_unread_num)
                                     ?.visibility = View.VISIBLE
                             }
@@ -1050,7 +1049,7 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
      */
     private fun endConversation(taskSid: String, callback: IGenericCallback<ConversationResponse>) {
         ConversationLog.d("endConversation will be triggered.")
-        val conversationSid = ConversationSDKProviderDelegate.getConversationSidData().value?.value ?: ""
+        val conversationSid = ConversationSDKProviderDelegate.getConversationIdData().value?.content ?: ""
         ConversationSDKProviderDelegate.getInstance().endConversation(
             conversationSid,
             taskSid,

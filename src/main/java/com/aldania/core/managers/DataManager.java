@@ -88,7 +88,7 @@ public class DataManager {
                     if (LptUtil.isResponseSuccessful(response)) {
                         // The cache is filled only from successful responses, before the listener
                         // sees the event, so a handler reading the cache gets the fresh value.
-                        cache.setFromResponse(response);
+                        cache.setFromResponse((E) response);
                         dispatch(listener, successEvent, response);
                     } else {
                         dispatch(listener, failEvent, response);

@@ -179,7 +179,7 @@ public class ForgetEmailPasswordSelectionActivity extends BaseActivity
         {
             case 1904:
 
-                dialog = HoloDialog.createMessageDialog(this, getString(R.string.generic_error_msg), new ActionClickListener(this));
+                dialog = HoloDialog.createWithListener(this, getString(R.string.generic_error_msg), new ActionClickListener(this));
                 break;
 
             // 4501 and 4502 are the reCAPTCHA error dialogs and are built by RecaptchaManager.

@@ -287,9 +287,9 @@ public class LoginIdentifyVerifyCodeActivity extends BaseActivity {
         quickBalance = getIntent().getBooleanExtra("enable_quick_balance", false);
         updateSummary = getIntent().getBooleanExtra("intent_extra_login_update_summary", false);
         if ("Email".equals(verifyType)) {
-            titleBar.setupTitle(getString(R.string.login_identify_verify_email_title), false, false);
+            titleBar.setDoneHeader(getString(R.string.login_identify_verify_email_title), false, false);
         } else {
-            titleBar.setupTitle(getString(R.string.login_identify_verify_phone_title), false, false);
+            titleBar.setDoneHeader(getString(R.string.login_identify_verify_phone_title), false, false);
         }
 
         mobileNumber = getIntent().getStringExtra("intent_extra_login_mobile_number");

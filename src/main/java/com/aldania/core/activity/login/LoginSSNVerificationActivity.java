@@ -53,7 +53,7 @@ public class LoginSSNVerificationActivity extends BaseActivity {
         userDataManager33 = CoreServices.getUserDataManager();
         userDataManager33.addListener(this);
 
-        titleBar.setupTitleWithRightButton(R.string.registration_security_question_title, R.string.reset, false, false);
+        titleBar.setTitleAndRightTextOptions(R.string.registration_security_question_title, R.string.reset, false, false);
         titleBar.setRightButtonClickListener(submitListener);
 
         ssnField = (ZenleRoTextInput) findViewById(R.id.edt_4digit_ssn);

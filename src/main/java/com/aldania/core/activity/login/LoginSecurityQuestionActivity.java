@@ -189,7 +189,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
     	findViewById(R.id.remember_me_layout).setVisibility(View.VISIBLE);
     }
     
-    titleBar.setTitleWithRightButton(R.string.registration_security_question_title, R.string.next, false, false);
+    titleBar.setTitleAndRightTextOptions(R.string.registration_security_question_title, R.string.next, false, false);
     titleBar.setRightButtonClickListener(submitClickListener);
     findViewById(R.id.txt_forget).setVisibility(View.GONE);
 

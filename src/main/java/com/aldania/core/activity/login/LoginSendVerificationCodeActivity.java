@@ -79,7 +79,7 @@ public class LoginSendVerificationCodeActivity extends BaseActivity{
         email = getIntent().getStringExtra("intent_extra_login_email");
         phone = getIntent().getStringExtra("intent_extra_login_mobile_number");
 
-        titleBar.setTitleText(R.string.login_send_verification_code_title, false, false);
+        titleBar.setDoneHeaderResOptions(R.string.login_send_verification_code_title, false, false);
 
         RadioButton emailButton = (RadioButton) findViewById(R.id.radio_masked_email);
         RadioButton phoneButton = (RadioButton) findViewById(R.id.radio_masked_phone);

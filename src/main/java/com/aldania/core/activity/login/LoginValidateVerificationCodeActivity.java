@@ -99,8 +99,8 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
                             ei.H("login.state.2FACodeVerifySucceeded", null);
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                             GetPostLoginDataFragment fragment = new GetPostLoginDataFragment();
-                            fragment.requestCode = 110009;
-                            fragment.errorMessageCode = 121104;
+                            fragment.loginErrorStringRes = 110009;
+                            fragment.postLoginErrorStringRes = 121104;
                             fragment.finishCallback = new LoginValidateVerificationCodeActivity$7(LoginValidateVerificationCodeActivity.this);
                             transaction.add(fragment, "get_post_login_data_fragment");
                             // Allows state loss so the commit does not throw if the response
@@ -154,7 +154,7 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
         sendButton = findViewById(R.id.btn_send_code);
         String verifyContact = getIntent().getStringExtra("intent_extra_login_verify_contact");
         verifyType = getIntent().getStringExtra("intent_extra_login_verify_type");
-        titleBar.setTitle(R.string.login_validate_code_title, false, false);
+        titleBar.setDoneHeaderResOptions(R.string.login_validate_code_title, false, false);
         TextView txtInfo = findViewById(R.id.txt_verify_code_info);
         txtInfo.setText(getString(R.string.login_validate_code_info, verifyContact));
         tooltipLayout = findViewById(R.id.tooltip_layout);

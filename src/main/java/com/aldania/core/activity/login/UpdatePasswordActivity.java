@@ -238,7 +238,7 @@ public class UpdatePasswordActivity extends BaseActivity {
         userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
 
-        titleBar.setTitle(R.string.login_update_password, false, false);
+        titleBar.setDoneHeaderResOptions(R.string.login_update_password, false, false);
         tooltipLayout = findViewById(R.id.password_tooltip_layout);
         findViewById(R.id.btn_reset).setOnClickListener(submitClickListener);
 

@@ -68,7 +68,7 @@ public class VerifyIdentifyActivity extends BaseActivity
         // a finished activity.
         GatewayAPIManager.getInstance().addListener(this);
 
-        titleBar.setTitle(R.string.verify_identify_title, false, false);
+        titleBar.setDoneHeaderResOptions(R.string.verify_identify_title, false, false);
 
         ssnInput = (LoginInputWithShadow) this.findViewById(R.id.edt_social_security_number);
 

@@ -497,8 +497,8 @@ public class PreLoginWelcomeActivity extends BaseActivity {
 				dialog.setPositiveButton(R.string.ok, new LptUtil$3(dialog));
 
 				if (id == 2520) {
-					dialog.message2View.setClickable(true);
-					dialog.message2View.setAutoLinkMask(Linkify.PHONE_NUMBERS);
+					dialog.messageText2.setClickable(true);
+					dialog.messageText2.setAutoLinkMask(Linkify.PHONE_NUMBERS);
 					dialog.setMessage2(Html.fromHtml(getString(R.string.dialog_call_support)));
 					View.OnClickListener phoneListener = new View.OnClickListener() {
 						@Override
@@ -509,8 +509,8 @@ public class PreLoginWelcomeActivity extends BaseActivity {
 							startActivity(intent);
 						}
 					};
-					dialog.message2View.setClickable(true);
-					dialog.message2View.setOnClickListener(phoneListener);
+					dialog.messageText2.setClickable(true);
+					dialog.messageText2.setOnClickListener(phoneListener);
 				}
 
 				return dialog;

@@ -196,13 +196,13 @@ public class CongratulationActivity extends BaseActivity
             // currentStep is set one past stepCount so the indicator reads as complete: 5 of 4
             // with mobile verification, 4 of 3 without.
             if (registrationManager.needsMobileVerification()) {
-                progressLineIndicator.stepCount = 4;
-                progressLineIndicator.currentStep = 5;
-                progressLineIndicator.refresh(this);
+                progressLineIndicator.indicatorCount = 4;
+                progressLineIndicator.currentIndex = 5;
+                progressLineIndicator.buildIndicators(this);
             } else {
-                progressLineIndicator.stepCount = 3;
-                progressLineIndicator.currentStep = 4;
-                progressLineIndicator.refresh(this);
+                progressLineIndicator.indicatorCount = 3;
+                progressLineIndicator.currentIndex = 4;
+                progressLineIndicator.buildIndicators(this);
             }
         }
 

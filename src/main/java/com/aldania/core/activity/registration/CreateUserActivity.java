@@ -280,13 +280,13 @@ public class CreateUserActivity extends BaseActivity
 			progressIndicator.setVisibility(View.GONE);
 		} else {
 			if (registrationManager.needsMobileVerification()) {
-				progressIndicator.stepCount = 4;
-				progressIndicator.currentStep = 1;
-				progressIndicator.refresh(this);
+				progressIndicator.indicatorCount = 4;
+				progressIndicator.currentIndex = 1;
+				progressIndicator.buildIndicators(this);
 			} else {
-				progressIndicator.stepCount = 3;
-				progressIndicator.currentStep = 1;
-				progressIndicator.refresh(this);
+				progressIndicator.indicatorCount = 3;
+				progressIndicator.currentIndex = 1;
+				progressIndicator.buildIndicators(this);
 			}
 			progressIndicator.setVisibility(View.VISIBLE);
 		}

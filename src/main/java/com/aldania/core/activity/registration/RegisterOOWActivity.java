@@ -137,13 +137,13 @@ public class RegisterOOWActivity extends RegistrationSubmitBaseActivity
             // Mobile verification adds a step, so this screen is shown as step 3 of 4 instead of
             // step 2 of 3.
             if(RegistrationV2Manager.getInstance().needsMobileVerification()){
-                progress_indicator.totalSteps = 4;
-                progress_indicator.currentStep = 3;
-                progress_indicator.refresh(this);
+                progress_indicator.indicatorCount = 4;
+                progress_indicator.currentIndex = 3;
+                progress_indicator.buildIndicators(this);
             } else {
-                progress_indicator.totalSteps = 3;
-                progress_indicator.currentStep = 2;
-                progress_indicator.refresh(this);
+                progress_indicator.indicatorCount = 3;
+                progress_indicator.currentIndex = 2;
+                progress_indicator.buildIndicators(this);
             }
         }
 

@@ -155,13 +155,13 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
 
         var progressIndicator = (ProgressLine)this.findViewById(R.id.progress_indicator);
         if (this.registrationManager.needsMobileVerification()) {
-            progressIndicator.progressMax = 4;
-            progressIndicator.progressStopAt = 2;
-            progressIndicator.updateProgress(this);
+            progressIndicator.indicatorCount = 4;
+            progressIndicator.currentIndex = 2;
+            progressIndicator.buildIndicators(this);
         } else {
-            progressIndicator.progressMax = 3;
-            progressIndicator.progressStopAt = 2;
-            progressIndicator.updateProgress(this);
+            progressIndicator.indicatorCount = 3;
+            progressIndicator.currentIndex = 2;
+            progressIndicator.buildIndicators(this);
         }
 
         (this.gatewayManager = GatewayAPIManager.getInstance()).addListener(this);
@@ -468,7 +468,7 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
         var getRefundTxts= this.getResources().getStringArray(R.array.registration_form_get_refund);
         GDSpannableStringBuilder getRefSSB = new GDSpannableStringBuilder();
         getRefSSB.appendText(getRefundTxts[0]);
-        getRefSSB.appendSpan(
+        getRefSSB.appendStyled(
                 getRefundTxts[1],
                 new ClickableForegroundColorSpan(
                         this.getResources().getColor(R.color.primary_color), new View.OnClickListener() {
@@ -591,7 +591,7 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
                             if (LptUtil.isNullOrEmpty(agmtUrl)) {
                                 missingProps.add(String.valueOf(AgreementTypeEnum.eSign.getValue()));
                             } else {
-                                ssb.appendSpan(paragraphs[1], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
+                                ssb.appendStyled(paragraphs[1], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
                                     RegistrationFormActivity.openAgreement(RegistrationFormActivity.this, AgreementTypeEnum.eSign);
                                 }));
                             }
@@ -604,13 +604,13 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
                             // follows the same order when it sets daa or cha.
                             agmtUrl = RegistrationFormActivity.this.getAgreementUrl(AgreementTypeEnum.DepositAccountAgreement);
                             if (!LptUtil.isNullOrEmpty(agmtUrl)) {
-                                ssb.appendSpan(paragraphs[3], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
+                                ssb.appendStyled(paragraphs[3], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
                                     RegistrationFormActivity.openAgreement(RegistrationFormActivity.this, AgreementTypeEnum.DepositAccountAgreement);
                                 }));
                             } else {
                                 agmtUrl = RegistrationFormActivity.this.getAgreementUrl(AgreementTypeEnum.CardHolderAgreement);
                                 if (!LptUtil.isNullOrEmpty(agmtUrl)) {
-                                    ssb.appendSpan(RegistrationFormActivity.this.getString(R.string.registration_first_para_card_holder_agreement),
+                                    ssb.appendStyled(RegistrationFormActivity.this.getString(R.string.registration_first_para_card_holder_agreement),
                                             new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
                                         RegistrationFormActivity.openAgreement(RegistrationFormActivity.this, AgreementTypeEnum.CardHolderAgreement);
                                     }));
@@ -624,7 +624,7 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
 
                             agmtUrl = RegistrationFormActivity.this.getAgreementUrl(AgreementTypeEnum.PrivacyPolicy);
                             if (!LptUtil.isNullOrEmpty(agmtUrl)) {
-                                ssb.appendSpan(paragraphs[5], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
+                                ssb.appendStyled(paragraphs[5], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
                                     RegistrationFormActivity.openAgreement(RegistrationFormActivity.this, AgreementTypeEnum.PrivacyPolicy);
                                 }));
 
@@ -946,7 +946,7 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
             this.startActivity(this.createClearTopIntent(SendMFACodeActivity.class));
             finish();
         } else {
-            this.submitRegisterCardRequest(true);
+            this.submitRegistration(true);
         }
     }
 
@@ -961,7 +961,7 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
                 datePicker.setMaxDate(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
                 return datePicker;
             case 3704:
-                return HoloDialog.createWithButton(this, this.getString(R.string.registration_agreement_error), R.string.ok);
+                return HoloDialog.createWithButtonRes(this, this.getString(R.string.registration_agreement_error), R.string.ok);
             case 3705:
             {
                 AlertDialog alertDialog = HoloDialog.createWithListener(this, this.getString(R.string.registration_agreement_url_failure), new View.OnClickListener() {
@@ -994,18 +994,18 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
                 // Scrolling to the address happens while the dialog is being built, so the field
                 // is in view when the dialog closes.
                 this.scrollToAddress();
-                return HoloDialog.createWithButton(this, this.getString(R.string.registration_address_does_not_exist), R.string.ok);
+                return HoloDialog.createWithButtonRes(this, this.getString(R.string.registration_address_does_not_exist), R.string.ok);
             case 3710:
             {
-                HoloDialog cipRetryDialog = HoloDialog.createWithButton(this, this.getString(R.string.registration_cip_retry_message), R.string.ok);
-                cipRetryDialog.messageView.setGravity(Gravity.LEFT);
+                HoloDialog cipRetryDialog = HoloDialog.createWithButtonRes(this, this.getString(R.string.registration_cip_retry_message), R.string.ok);
+                cipRetryDialog.messageText.setGravity(Gravity.LEFT);
                 return cipRetryDialog;
             }
             case 3713:
                 this.scrollToAddress();
                 return HoloDialog.createWithMessage(this, this.networkErrorMessage);
             case 3701:
-                return HoloDialog.createWithButton(this, this.getString(R.string.registration_email_help), R.string.ok);
+                return HoloDialog.createWithButtonRes(this, this.getString(R.string.registration_email_help), R.string.ok);
             case 3702:
                 var ssnHelpDialog = new HoloDialog(this);
                 ssnHelpDialog.setMessageRes(R.string.registration_ssn_help_title);
@@ -1051,7 +1051,7 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
                 return verifyAddressDialog;
             }
             default:
-                return HoloDialog.createWithButton(this, this.getString(R.string.generic_error_msg), R.string.ok);
+                return HoloDialog.createWithButtonRes(this, this.getString(R.string.generic_error_msg), R.string.ok);
         }
     }
 

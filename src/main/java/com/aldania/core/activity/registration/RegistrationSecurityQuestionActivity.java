@@ -110,7 +110,7 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
     public static void initViews(RegistrationSecurityQuestionActivity activity) {
         activity.inflater = LayoutInflater.from(activity);
 
-        activity.titleBar.setTitleWithRightButton(R.string.registration_security_question_title, R.string.next);
+        activity.titleBar.setTitleAndRightText(R.string.registration_security_question_title, R.string.next);
         if(activity.isSettingsEdit) {
             activity.titleBar.setRightButtonText(R.string.save);
         }

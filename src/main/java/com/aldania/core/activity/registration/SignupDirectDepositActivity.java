@@ -75,15 +75,15 @@ public class SignupDirectDepositActivity extends BaseActivity
             progressLine.setVisibility(View.VISIBLE);
             if (RegistrationV2Manager.getInstance().needsMobileVerification())
             {
-                progressLine.total = 4;
-                progressLine.progress = 4;
-                progressLine.update(this);
+                progressLine.indicatorCount = 4;
+                progressLine.currentIndex = 4;
+                progressLine.buildIndicators(this);
             }
             else
             {
-                progressLine.total = 3;
-                progressLine.progress = 3;
-                progressLine.update(this);
+                progressLine.indicatorCount = 3;
+                progressLine.currentIndex = 3;
+                progressLine.buildIndicators(this);
             }
         }
 

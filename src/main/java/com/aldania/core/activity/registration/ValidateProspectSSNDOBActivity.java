@@ -109,7 +109,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
                         String[] data =
                                 getResources().getStringArray(R.array.registration_first_para_agreement);
 
-                        ssb.a(data[0]);
+                        ssb.appendText(data[0]);
 
                         // Collects the numeric values of agreement types that have no URL. If any
                         // are listed, they are reported to telemetry and dialog 3705 is shown
@@ -122,7 +122,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
                             // because the static openAgreement takes the activity as an argument.
                             final ValidateProspectSSNDOBActivity activity = ValidateProspectSSNDOBActivity.this;
 
-                            ssb.b(data[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
+                            ssb.appendStyled(data[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
                             {
                                 @Override
                                 public void onClick(View v)
@@ -135,11 +135,11 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
                             empty.add(String.valueOf(AgreementTypeEnum.eSign.getValue()));
                         }
 
-                        ssb.a(data[2]);
+                        ssb.appendText(data[2]);
                         if (!LptUtil.isNullOrEmpty(getAgreementUrl(AgreementTypeEnum.DepositAccountAgreement)))
                         {
                             final ValidateProspectSSNDOBActivity activity = ValidateProspectSSNDOBActivity.this;
-                            ssb.b(data[3], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
+                            ssb.appendStyled(data[3], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
                             {
                                 @Override
                                 public void onClick(View v)
@@ -155,7 +155,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
                             if (!LptUtil.isNullOrEmpty(getAgreementUrl(AgreementTypeEnum.CardHolderAgreement)))
                             {
                                 final ValidateProspectSSNDOBActivity activity = ValidateProspectSSNDOBActivity.this;
-                                ssb.b(getString(R.string.registration_first_para_card_holder_agreement), new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
+                                ssb.appendStyled(getString(R.string.registration_first_para_card_holder_agreement), new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
                                 {
                                     @Override
                                     public void onClick(View v)
@@ -172,11 +172,11 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
                             }
                         }
 
-                        ssb.a(data[4]);
+                        ssb.appendText(data[4]);
                         if (!LptUtil.isNullOrEmpty(getAgreementUrl(AgreementTypeEnum.PrivacyPolicy)))
                         {
                             final ValidateProspectSSNDOBActivity activity = ValidateProspectSSNDOBActivity.this;
-                            ssb.b(data[5], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
+                            ssb.appendStyled(data[5], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
                             {
                                 @Override
                                 public void onClick(View v)
@@ -189,12 +189,12 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
                             empty.add(String.valueOf(AgreementTypeEnum.PrivacyPolicy.getValue()));
                         }
 
-                        ssb.a(data[6]);
+                        ssb.appendText(data[6]);
                         // The paragraph is filled in from a seven-element string array in a fixed
                         // order: plain, link, plain, link, plain, link, plain. Reordering the
                         // resource breaks which text gets which link. A missing link drops its
                         // text entirely, not just its clickability.
-                        ssb.a(getString(R.string.registration_validate_prospect_agreement_email));
+                        ssb.appendText(getString(R.string.registration_validate_prospect_agreement_email));
 
                         // LinkMovementMethod is needed, or the ClickableForegroundColorSpan links
                         // will not respond to taps.
@@ -274,7 +274,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
                         final HoloDialog dialog = new HoloDialog(ValidateProspectSSNDOBActivity.this);
                         dialog.setMessageRes(messageResId);
                         dialog.setCancelable(false);
-                        dialog.setIconRes(R.drawable.ic_alert);
+                        dialog.setIconResource(R.drawable.ic_alert);
                         dialog.setPositiveButton(R.string.ok, new View.OnClickListener()
                         {
                             @Override
@@ -578,7 +578,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
             PickyDatePickerDialog datePickerDialog = new PickyDatePickerDialog(this, dateSetListener, birthYear, birthMonth, birthDay);
             // Caps the picker at today's day, month and year, in that argument order, so no future
             // birth date can be chosen.
-            datePickerDialog.a(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
+            datePickerDialog.setMaxDate(c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.MONTH), c.get(Calendar.YEAR));
             return datePickerDialog;
         case 3902:
             return HoloDialog.createWithButtonRes(

@@ -112,8 +112,8 @@ public class ValidateSSNDOBActivity extends BaseActivity
         tooltipLayout = (ToolTipLayout)findViewById(R.id.ssn_tooltip_layout);
 
         tooltipHelper = new ToolTipLayoutHelper(tooltipLayout);
-        tooltipHelper.addInput(last4SsnInput);
-        tooltipHelper.addInput(dobInput);
+        tooltipHelper.addTextWatcher(last4SsnInput);
+        tooltipHelper.addTextWatcher(dobInput);
 
         atmPinInput = (ZenleRoTextInput)findViewById(R.id.activate_card_create_pin);
         atmPinConfirmInput = (ZenleRoTextInput)findViewById(R.id.activate_card_confirm_pin);
@@ -170,10 +170,10 @@ public class ValidateSSNDOBActivity extends BaseActivity
                     }
                 }
             }));
-            tooltipHelper.attachFocusListener(atmPinInput, null);
+            tooltipHelper.setFocusListener(atmPinInput, null);
 
-            tooltipHelper.addInput(atmPinInput);
-            tooltipHelper.addInput(atmPinConfirmInput);
+            tooltipHelper.addTextWatcher(atmPinInput);
+            tooltipHelper.addTextWatcher(atmPinConfirmInput);
 
             errorMessageRes = R.string.activate_card_general_error;
             ((TextView)findViewById(R.id.validate_ssn_dob_title)).setText(R.string.activate_card);

@@ -54,7 +54,7 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
         // The balance arrives in cents (for example 1250 means 12.50) and is handed to
         // formatCurrency as is.
         long balance = data.getLongExtra("USPenny", 0L);
-        titleBar.configure(R.string.registration_account_status, R.string.close_lower, false, false);
+        titleBar.setTitleAndRightTextOptions(R.string.registration_account_status, R.string.close_lower, false, false);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -74,7 +74,7 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
         String[] strings = getResources().getStringArray(R.array.registration_temp_card_3_arr);
         GDSpannableStringBuilder sb = new GDSpannableStringBuilder();
         sb.appendText(strings[0]);
-        sb.appendSpanned(strings[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.appendStyledWithFlags(strings[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         sb.appendText(strings[2]);
         TextView depositAgreementLine = (TextView) findViewById(R.id.deposit_account_agreement_line);
         depositAgreementLine.setText(sb);
@@ -88,7 +88,7 @@ public class GARegistrationAccountStatusActivity extends RegistrationBaseActivit
         strings = getResources().getStringArray(R.array.registration_temp_card_1_arr);
         sb = new GDSpannableStringBuilder();
         sb.appendText(strings[0]);
-        sb.appendSpanned(strings[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.appendStyledWithFlags(strings[1], new ForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color)), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         sb.appendText(strings[2]);
         TextView limitedUseLine = (TextView) findViewById(R.id.limited_use_line);
         limitedUseLine.setText(sb);

@@ -102,7 +102,7 @@ public class GARegistrationAddressActivity
     this.registrationMode = localIntent.getBooleanExtra("address_registration", false);
     int i = localIntent.getIntExtra("address_screen_title", R.string.registration_address_verify);
     // The back button is shown only outside registration mode.
-    this.titleBar.configure(i, R.string.continue_str, false, !this.registrationMode);
+    this.titleBar.setTitleAndRightTextOptions(i, R.string.continue_str, false, !this.registrationMode);
     this.passwordVerification = localIntent.getBooleanExtra("password_verification", false);
     this.validateAddress = localIntent.getBooleanExtra("address_validate", false);
     this.dataManager = CoreServices.instance.registrationDataManager;

@@ -95,7 +95,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         registrationDataManager.resetState();
         SessionManager.instance.reset();
 
-        titleBar.setTitleAndRightButtonText(R.string.get_started, R.string.submit);
+        titleBar.setTitleAndRightText(R.string.get_started, R.string.submit);
         titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
             @Override
@@ -127,7 +127,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                 }
             }
         });
-        titleBar.show();
+        titleBar.setVisibility(View.VISIBLE);
 
         userDataManager = CoreServices.getUserDataManager();
         registrationTimeout = getIntent().getIntExtra("registration_timeout_intent_extra", -1);

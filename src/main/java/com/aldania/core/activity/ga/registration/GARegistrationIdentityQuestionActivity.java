@@ -167,7 +167,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
 		setContentView(R.layout.activity_ga_registration_identity_questions);
 
 		dataManager.addListener(this);
-		titleBar.setTitleAndRightButtonText(R.string.registration_identity_question_title, R.string.continue_str);
+		titleBar.setTitleAndRightText(R.string.registration_identity_question_title, R.string.continue_str);
 		titleBar.setRightButtonClickListener(new View.OnClickListener()
 		{
 			@Override

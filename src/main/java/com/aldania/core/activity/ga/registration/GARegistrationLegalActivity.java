@@ -121,7 +121,7 @@ public class GARegistrationLegalActivity extends BaseActivity {
         }
         ((ImageView)dotLayout.getChildAt(0)).setImageResource(R.drawable.ui_legal_dot_blue);
 
-        titleBar.setTitleAndRightButton(R.string.registration_legal_title, R.string.continue_str);
+        titleBar.setTitleAndRightText(R.string.registration_legal_title, R.string.continue_str);
         titleBar.setRightButtonClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(android.view.View v) {

@@ -20,7 +20,7 @@ public class GARegistrationLimitedUseActivity extends BaseActivity {
         setContentView(R.layout.activity_limited_account);
 
         // Both boolean options are passed as false, alongside the title and close label.
-        titleBar.setTitleAndRightButtonWithOptions(R.string.registration_limited_use_account,
+        titleBar.setTitleAndRightTextOptions(R.string.registration_limited_use_account,
                 R.string.close_lower, false, false);
 
         titleBar.setRightButtonClickListener(new View.OnClickListener() {

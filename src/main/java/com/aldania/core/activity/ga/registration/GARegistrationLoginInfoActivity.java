@@ -198,7 +198,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
 
     public final void setupViews()
     {
-        titleBar.setTitleAndRightButton(R.string.title_login_info, R.string.continue_str);
+        titleBar.setTitleAndRightText(R.string.title_login_info, R.string.continue_str);
         titleBar.setRightButtonClickListener(continueClickListener);
         if (submitFailed)
         {

@@ -95,7 +95,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
     countDownListener = personalInfoCountDownListener;
     addressFragment = (EditAddressFragment) getSupportFragmentManager().findFragmentById(R.id.address_fragment_in_personal_info);
     addressFragment.isRegistration = true;
-    super.titleBar.setTitleAndRightButton(R.string.title_personal_info, R.string.continue_str);
+    super.titleBar.setTitleAndRightText(R.string.title_personal_info, R.string.continue_str);
     super.titleBar.setRightButtonClickListener(continueClickListener);
     // After a failed submit the right button reads Submit instead of Continue. The flag is also
     // passed on to the QAS screen.

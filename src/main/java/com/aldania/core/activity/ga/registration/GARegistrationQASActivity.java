@@ -119,7 +119,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
         statusText = (TextView) findViewById(R.id.txt_qas_status);
         addressList = (ListView) findViewById(R.id.address_select_list);
 
-        this.titleBar.setTitleWithRightButton(
+        this.titleBar.setTitleAndRightTextOptions(
                 R.string.registration_qas_verify_address_title,
                 R.string.continue_str, false, false);
 

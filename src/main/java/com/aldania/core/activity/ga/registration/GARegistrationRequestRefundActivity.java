@@ -20,6 +20,8 @@ import com.aldania.core.extension.ExpandLayoutAnimation;
 import com.aldania.core.extension.ZenleRoPhoneNumberFormattingTextWatcher;
 import com.aldania.core.extension.ZenleRoTextInput;
 import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.extension.HoloDialog$4;
+import com.aldania.core.extension.HoloDialog$5;
 import com.aldania.core.extension.ToolTipLayout;
 import com.aldania.core.extension.ToolTipLayoutHelper;
 import com.aldania.core.extension.ZipCodeFormattingTextWatcher;
@@ -267,7 +269,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
         }
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-        titleBar.setTitleWithRightButton(R.string.registration_request_refund,
+        titleBar.setTitleAndRightTextOptions(R.string.registration_request_refund,
                 R.string.submit, false, false);
         titleBar.setRightButtonClickListener(submitListener);
 
@@ -450,11 +452,11 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
                     focusInput.requestInputFocus();
                     if (toolTipLayoutHelper.errorTips.containsKey(focusInput))
                     {
-                        toolTipLayout.showToolTip(focusInput, toolTipLayoutHelper.errorTips.get(focusInput));
+                        toolTipLayout.showErrorTip(focusInput, toolTipLayoutHelper.errorTips.get(focusInput));
                     }
                     else
                     {
-                        toolTipLayout.hideToolTip();
+                        toolTipLayout.hide();
                     }
                 }
                 return;
@@ -523,7 +525,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
             case REQUEST_REFUND_DIALOG:
             {
                 HoloDialog dialog = new HoloDialog(this);
-                dialog.setPositiveButton(R.string.ok, new HoloDialog.ClearThenDismiss(dialog,
+                dialog.setPositiveButton(R.string.ok, new HoloDialog$4(dialog,
                         listener));
                 String goCardNumber = dialog.getContext().getString(
                         R.string.dialog_registration_request_refund_submitted);
@@ -536,7 +538,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
             case REQUEST_REFUND_FAIL_DIALOG:
             {
                 HoloDialog dialog = new HoloDialog(this);
-                dialog.setPositiveButton(R.string.ok, new HoloDialog.WrappedClickListener(dialog,
+                dialog.setPositiveButton(R.string.ok, new HoloDialog$5(dialog,
                         listener));
                 String goCardNumber = dialog.getContext().getString(
                         R.string.dialog_registration_request_refund_failed);

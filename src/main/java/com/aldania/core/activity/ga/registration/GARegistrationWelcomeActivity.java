@@ -173,8 +173,8 @@ public class GARegistrationWelcomeActivity extends RegistrationBaseActivity
         FragmentManager fm = activity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         GetPostLoginDataFragment fragment = new GetPostLoginDataFragment();
-        fragment.loginErrorCode = 110001;
-        fragment.postLoginErrorCode = 121100;
+        fragment.loginErrorStringRes = 110001;
+        fragment.postLoginErrorStringRes = 121100;
         fragment.finishCallback = new GetPostLoginDataFragment.onFinishCallback(){
             @Override
             public void onError(int reasonCode)

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Maps a value to another.
+ */
+public interface MappingCallback {
+    Object apply(Object value);
+}

@@ -1,0 +1,7 @@
+package jobs;
+
+/**
+ * A job started and not yet finished, which can be called off.
+ */
+public interface PendingJob {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A message as a row of the conversation list.
+ */
+public interface MessageItem {
+}

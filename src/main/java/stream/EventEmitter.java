@@ -1,0 +1,7 @@
+package stream;
+
+/**
+ * The emitting end of an event stream.
+ */
+public interface EventEmitter {
+}

@@ -1,0 +1,7 @@
+package stream;
+
+/**
+ * The emitting end of a stream of results.
+ */
+public interface ResultEmitter {
+}
