@@ -120,6 +120,8 @@ public final class Bank {
     private final Map<String, Session> sessions = new HashMap<>();
     private final Set<String> deviceTokens = new HashSet<>();
     private final AtomicLong ids = new AtomicLong(5000);
+    /** The server's base URL, set by BankServer once it is bound. */
+    volatile String baseUrl = "";
 
     private Bank(JsonObject seed) {
         long now = System.currentTimeMillis();
@@ -270,6 +272,8 @@ public final class Bank {
         }
         if (p.startsWith("user/profile")) return profile(user);
         if (p.equals("user/password/update")) return updatePassword(c, user);
+        if (p.equals("user/email/update")) return updateContact(c, user, "email", "UserID", ".+@.+\\..+");
+        if (p.equals("user/phone/update")) return updateContact(c, user, "phone", "Phone", "\\d{10}");
         if (p.startsWith("account/summary/")) return summary(c, user);
         if (p.startsWith("account/transactions/historic/")) return transactions(c, user, false);
         if (p.startsWith("account/transactions/pending/")) return transactions(c, user, true);
@@ -511,6 +515,17 @@ public final class Bank {
             throw new Fail(INVALID_REQUEST, "The new password does not meet the requirements.");
         }
         user.addProperty("password", password);
+        return new JsonObject();
+    }
+
+    /** Sets the profile's e-mail (the user ID field carries it) or phone, after checking its form. */
+    private JsonObject updateContact(Call c, JsonObject user, String key, String field, String form) {
+        String value = decrypt(c, str(c.req, field));
+        value = value == null ? null : value.trim().replaceAll(key.equals("phone") ? "[^0-9]" : "\\s", "");
+        if (value == null || !value.matches(form)) {
+            throw new Fail(INVALID_REQUEST, key.equals("phone") ? "Enter a 10-digit phone number." : "Enter a valid e-mail address.");
+        }
+        user.addProperty(key, value);
         return new JsonObject();
     }
 
@@ -1261,9 +1276,23 @@ public final class Bank {
         if (p.endsWith("/caniaffordit")) {
             BigDecimal amount = positive(new com.google.gson.JsonPrimitive(c.q.getOrDefault("amount", "0")));
             BigDecimal balance = money(account(user, c.seg[1]).get("Balance"));
+            // What is left after the purchase decides the answer: under nothing discourages, under
+            // a tenth of the balance warns, otherwise permits (half or more left encourages).
+            BigDecimal left = balance.subtract(amount);
+            int result = left.signum() < 0 ? 0 : left.compareTo(balance.divide(BigDecimal.TEN, RoundingMode.HALF_UP)) < 0 ? 1
+                    : left.multiply(BigDecimal.valueOf(2)).compareTo(balance) >= 0 ? 3 : 2;
             JsonObject out = new JsonObject();
-            out.addProperty("CanAfford", balance.compareTo(amount) >= 0);
-            out.addProperty("Remaining", fmt(balance.subtract(amount)));
+            out.addProperty("Balance", fmt(balance));
+            out.addProperty("Result", result);
+            out.addProperty("ResultText", result == 0 ? "This purchase is more than your balance." : "You can afford it.");
+            return out;
+        }
+        if (p.endsWith("/caniaffordit/limits")) {
+            BigDecimal balance = money(account(user, c.seg[1]).get("Balance"));
+            JsonObject out = new JsonObject();
+            out.addProperty("MinimumAmount", "1.00");
+            out.addProperty("MaximumAmount", fmt(balance.max(BigDecimal.ONE)));
+            out.addProperty("ReservedAmount", "0.00");
             return out;
         }
         return generic(c);
@@ -1338,7 +1367,9 @@ public final class Bank {
             key = key.substring(0, key.lastIndexOf('/'));
         }
         JsonElement doc = documents.get(key);
-        return doc != null && doc.isJsonObject() ? doc.getAsJsonObject().deepCopy() : new JsonObject();
+        // "{base}" in a seeded document stands for this server's own address.
+        return doc != null && doc.isJsonObject()
+                ? JsonParser.parseString(doc.toString().replace("{base}", baseUrl)).getAsJsonObject() : new JsonObject();
     }
 
     /** The path without the ids in it, e.g. "notification/settings/7" gives "notification/settings". */

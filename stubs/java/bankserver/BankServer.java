@@ -53,6 +53,7 @@ public final class BankServer {
             server.start();
             InetSocketAddress bound = server.getAddress();
             baseUrl = "http://" + bound.getAddress().getHostAddress() + ":" + bound.getPort() + "/";
+            bank.baseUrl = baseUrl;
             return baseUrl;
         } catch (IOException e) {
             throw new IllegalStateException("bank server could not start", e);
@@ -108,7 +109,9 @@ public final class BankServer {
     /** Puts the running server's state back to the seed file, so each test starts from it. */
     public static synchronized void reset() {
         try {
-            bank = Bank.load(dataFile());
+            Bank fresh = Bank.load(dataFile());
+            fresh.baseUrl = baseUrl;
+            bank = fresh;
         } catch (IOException e) {
             throw new IllegalStateException("bank data could not be read", e);
         }

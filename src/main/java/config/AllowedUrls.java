@@ -1,13 +1,13 @@
 package config;
 
-import app.config.AppConfig;
+import app.config2.BrazeSettings;
 
 /**
- * URL prefixes the in-app web pages may open: AppConfig.allowedUrls.
+ * URL prefixes the in-app web pages may open: the settings' allowed URLs (BrazeSettings).
  */
 public final class AllowedUrls {
 
-    public static final String[] prefixes = AppConfig.allowedUrls;
+    public static final String[] prefixes = BrazeSettings.allowedUrls;
 
     private AllowedUrls() {
     }

@@ -46,6 +46,14 @@ public class Colors {
     public Object textColor;
     public Object textSubColor;
     public Object titleTextColor;
+    public Object body;
+    public Object caption;
+    public Object cardText;
+    public Object heading;
+    public Object hint;
+    public Object inputText;
+    public Object label;
+    public Object onPrimary;
 
     public void setMsgFailedOperationText(Object msgFailedOperationText) {
         this.msgFailedOperationText = msgFailedOperationText;

@@ -8,8 +8,8 @@ import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 import common.FontLoader;
 
 /**
- * One font of the chat's theme: the font file (an asset path) and its size in sp. The typeface is
- * loaded from the file with the SDK's context once it is first asked for.
+ * One font of the chat's theme: the font file (an asset path) or typeface, and its size in sp. A
+ * font file is loaded with the SDK's context when the style is made.
  */
 public class FontStyle {
     public final String path;
@@ -23,5 +23,12 @@ public class FontStyle {
         if (context != null && path != null) {
             typeface = FontLoader.load(context, path);
         }
+    }
+
+    /** A font given as a loaded typeface (a theme class's fonts). */
+    public FontStyle(Typeface typeface, Float size) {
+        this.path = null;
+        this.size = size;
+        this.typeface = typeface;
     }
 }

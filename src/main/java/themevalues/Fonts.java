@@ -15,4 +15,10 @@ public class Fonts {
     // Names the bindings read.
     public FontStyle primary;
     public FontStyle primaryFont;
+    public FontStyle secondaryFont;
+    public FontStyle messageFont;
+    public FontStyle body;
+    public FontStyle emphasis;
+    public FontStyle input;
+    public FontStyle title;
 }

@@ -9,7 +9,7 @@ import com.aldania.core.managers.AccountDataManager;
 import com.aldania.core.managers.FeatureFlowManager;
 import com.aldania.core.managers.UserDataManager;
 
-import app.config.AppConfig;
+import app.config2.BrazeSettings;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -73,7 +73,7 @@ public final class W9EligibilityHandler implements Runnable {
 
             if (!isRetry) {
 
-                String[] allowedUrls = AppConfig.allowedUrls;
+                String[] allowedUrls = BrazeSettings.allowedUrls;
             }
             // The flag is true only when the interest feature is on, W9 terms are not yet set and
             // fewer than 3 SSN attempts failed; for example, 2 failures leave it true and 3 set it
@@ -95,7 +95,7 @@ public final class W9EligibilityHandler implements Runnable {
                 baseActivity.startActivity(baseActivity.createClearTopIntent(VaultUnavailableActivity.class));
                 return;
             }
-            String[] allowedUrls = AppConfig.allowedUrls;
+            String[] allowedUrls = BrazeSettings.allowedUrls;
             if (accountDataManager.isAgreementAccepted(AgreementTypeEnum.VaultUpGradeAgreement)
                     && getW9EligibilityResponse != null
                     && getW9EligibilityResponse.interestFeature

@@ -49,8 +49,8 @@ import theme.bindings.ConfirmDialogBinding;
 
 import app.conversation.view.PermissionAndKeyboardListener;
 import app.dashboard.listeners.DashboardDialogDismissListener;
-import app.dialogs.CancelDialog2;
-import app.dialogs.ConfirmDialog;
+import app.conversation.ui2.CancelDialog2;
+import app.conversation.ui2.ConfirmDialog;
 import app.permissions.PermissionRequester;
 import app.verify.VerifyDialogListener;
 import conversation.chatlist.ChatListFragment;

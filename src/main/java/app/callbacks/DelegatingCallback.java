@@ -397,7 +397,7 @@ public final class DelegatingCallback implements
 
         // Granted: preference 1 is saved, and the listener, if present, gets 1.
         if (result) {
-            activity.resumeSuppressed = false;
+            activity.skipOnResume = false;
             PNSPreferenceManager.savePreference(activity,
                     1);
 
@@ -409,7 +409,7 @@ public final class DelegatingCallback implements
             // if present, gets 0.
             if (activity.shouldShowRequestPermissionRationale(Manifest.permission
                     .POST_NOTIFICATIONS)) {
-                activity.resumeSuppressed = false;
+                activity.skipOnResume = false;
                 PNSPreferenceManager.savePreference(activity,
                         2);
 
@@ -419,7 +419,7 @@ public final class DelegatingCallback implements
             } else {
                 // Denied with no rationale available: only resumeSuppressed is set, no preference
                 // is saved and the listener is not told.
-                activity.resumeSuppressed = true;
+                activity.skipOnResume = true;
             }
         }
     }
@@ -439,7 +439,7 @@ public final class DelegatingCallback implements
      * {@inheritDoc}
      */
     @Override
-    public void onAlertChoice(int id, Object dialogObject)
+    public void onPnsNext(int id, Object dialogObject)
     {
         SettingsAlertsActivity$4 listener = (SettingsAlertsActivity$4) first;
         ToggleButton checkbox = (ToggleButton) second;

@@ -38,6 +38,7 @@ import app.callbacks.ActionClickListener;
 import chatimpl.StartChatCallback;
 
 import conversation.chatlist.ChatListFragment;
+import conversation.chatlist.ConversationEndListener;
 
 import databinding.LayoutBottomDialogWithLoadingBinding;
 
@@ -45,7 +46,7 @@ import app.dispatch.CallbackAdapter;
 
 import overlay.OverlayManager;
 
-import util.DisplayUtils;
+import utils.DisplayUtils;
 import util.PermissionHelper;
 
 /**
@@ -53,7 +54,7 @@ import util.PermissionHelper;
  * and token-expired states around it.
  */
 public abstract class BaseConversationFragment<T extends Fragment>
-        extends BaseFragment implements ChatListFragment.ChatListCallback {
+        extends BaseFragment implements ChatListFragment.ChatListCallback, ConversationEndListener {
     public static final int DEFAULT_VALUE = 0;
 
     public final String logTag = "TwilioConversation";
@@ -169,7 +170,7 @@ public abstract class BaseConversationFragment<T extends Fragment>
         if (currentFragment instanceof ChatListFragment) {
             showConnecting();
             hasListener = true;
-            ((ChatListFragment) currentFragment).parentListener = this;
+            ((ChatListFragment) currentFragment).setListener(this);
         } else {
             hasListener = false;
         }
@@ -323,6 +324,41 @@ public abstract class BaseConversationFragment<T extends Fragment>
         }
     }
 
+    /**
+     * Minimized (true), the chat's window goes away while the chat goes on behind the floating
+     * view; ended (false), the floating view goes too.
+     */
+    public void setFloating(boolean floating) {
+        if (!floating) {
+            OverlayManager.getInstance().hide();
+        }
+        ConversationSDKProviderDelegate.getInstance().removeContentWindow();
+    }
+
+    /**
+     * Ended by the user, the chat closes; ended by the agent, the frame says so and keeps its
+     * close button.
+     */
+    @Override
+    public void onConversationEnded(boolean byUser) {
+        if (byUser) {
+            endChat();
+            return;
+        }
+        if (binding == null) return;
+        beginFragmentTransaction(true);
+        showProgress();
+        hasListener = false;
+        binding.headerView.setVisibility(View.VISIBLE);
+        binding.actionButton.setVisibility(View.INVISIBLE);
+        binding.statusImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
+                R.drawable.conversation_ic_leave_message, null));
+        binding.statusTitle.setVisibility(View.VISIBLE);
+        binding.loadingText.setVisibility(View.GONE);
+        binding.statusTitle.setText(getString(R.string.conversation_ended));
+        binding.statusSubtitle.setVisibility(View.GONE);
+    }
+
     public void endChat() {
         setActionBarHidden(false);
         ConversationSDKProviderDelegate.setReady(false);
@@ -331,7 +367,7 @@ public abstract class BaseConversationFragment<T extends Fragment>
         setFloating(false);
     }
 
-    public final void startIfReady() {
+    public final void onActionClick() {
         setActionBarHidden(false);
         // When the permission check does not return TRUE, the chat is not started and the floating
         // view is shown instead. Otherwise permission is requested and the start callback

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 import com.aldania.conversationsdk.basicbuilt.ConversationLog;
-import com.aldania.conversationsdk.chatuikit.messages.MessagesAdapter;
+import com.aldania.conversationsdk.chatuikit.messages.MessagesListAdapter;
 import com.twilio.conversations.Conversation;
 
 import chatimpl.ChatMessageSender;
@@ -54,7 +54,7 @@ public abstract class ChatFragment extends Fragment {
      * is attached.
      */
     public MediaHelper mediaHelper;  // cant init it on construction method bcz its not ready
-    public MessagesAdapter<ChatMessage> messageAdapter;
+    public MessagesListAdapter<ChatMessage> messageAdapter;
     public MessageSender messageSender;
 
     public final void sendMedia(final String filePath, final int messageType) {

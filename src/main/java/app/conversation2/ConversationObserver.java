@@ -14,7 +14,7 @@ import com.aldania.conversationsdk.basicbuilt.ConversationLog;
 import com.aldania.conversationsdk.iface.IConversationEvent;
 import com.aldania.conversationsdk.service.AgentConnectionService;
 
-import databinding.CancelDialog2Binding;
+import databinding.DialogBottomChatChannelsBinding;
 
 import reporting.ConversationEvents;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import result.ResultData;
+import common.Event;
 
 import app.conversation.ui2.CancelDialog2;
 
@@ -42,20 +42,20 @@ public final class ConversationObserver implements Observer {
 		switch (this.kind) {
 			case 0:
 				AgentConnectionService.dispatchState(
-						(AgentConnectionService) this.owner, (ResultData) data);
+						(AgentConnectionService) this.owner, (Event) data);
 				return;
 			default:
 				{
 					CancelDialog2 dialog = (CancelDialog2) this.owner;
-					ResultData resDto = (ResultData) data;
+					Event resDto = (Event) data;
 
 					String text;
 					// A null result or null config leaves the dialog untouched and reports no
 					// event.
 					if (resDto != null) {
-						ConversationConfigs config = (ConversationConfigs) resDto.data;
+						ConversationConfigs config = (ConversationConfigs) resDto.content;
 						if (config != null) {
-							CancelDialog2Binding binding = dialog.mBinding;
+							DialogBottomChatChannelsBinding binding = dialog.mBinding;
 
 							TextView descView = binding.chatWithAgentDesc;
 
@@ -92,7 +92,7 @@ public final class ConversationObserver implements Observer {
 							}
 
 							boolean leaveMsgSupported = config.getLeaveMessageSupported();
-							ConversationEvents events = ConversationSDKProviderDelegate.getEvents();
+							ConversationEvents events = ConversationSDKProviderDelegate.getChatEvents();
 							// The event is reported and logged only when both the events and the
 							// current conversation event are present.
 							if (events != null) {

@@ -22,7 +22,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import bindings.DialogAttachmentLayoutBinding
+import theme.bindings.BaseTextThemeBinding as DialogAttachmentLayoutBinding
 import bindings.MessagesBinding
 import app.conversation.view.IgnoringCallback
 import app.conversation.view.ImagePreviewClickListener
@@ -57,7 +57,7 @@ import conversation.service.ConversationState
 import app.conversation.ConversationManager
 import app.conversation.MediaErrorType
 import conversation.MessageListLoader
-import dialog.AlertDialogHelper
+import alert.AlertView as AlertDialogHelper
 import imageconfig.CameraConfig
 import imageconfig.PickerConfig
 import java.lang.ref.WeakReference
@@ -65,13 +65,13 @@ import java.util.EnumSet
 import loader.PickerImageLoader
 import app.callbacks.ActionClickListener
 import app.callbacks.ClickRouter
-import model.Message
+import app.conversation.model.ChatMessage as Message
 import payload.HolderPayload
 import picker.MimeType
 import picker.PickerHolder
-import status.MessageStatus
-import tasks.DashboardRevealRunnable
-import users.UserFactory
+import app.conversation.types.MessageStatus
+import app.dispatch3.DashboardRevealRunnable
+import app.conversation.model.UserFactory
 import utils.DisplayUtils
 import utils.ImageSizeFilter
 import utils.KeyboardUtils
@@ -118,8 +118,8 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
     attachmentPopup?.showAsDropDown(v, offset_x, offset_y)
   }
 
-  override val descriptionTextColor: Int
-    get() = ContextCompat.getColor(requireContext(), R.color.conversation_hoOpPageDescriptionText)
+  override fun getDescriptionTextColor(): Int =
+    ContextCompat.getColor(requireContext(), R.color.conversation_hoOpPageDescriptionText)
 
   override fun sendTypingIndicator() {
     val conversationManager = ConversationManager.getInstance()
@@ -163,11 +163,11 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
       options.positiveText = getString(R.string.conversation_ok_title)
       val theme = ConversationSDKProviderDelegate.getThemeData().value as ITheme?
       if (theme != null) {
-        options.iconTint = theme.getColor(theme.colors.alertIcon)
+        options.iconColor = theme.getColor(theme.colors.alertIcon)
       }
       // The dialog is attached to the hosting conversation fragment's shadow container; if
       // listener is null, parentView is null too.
-      val parentView = (listener as BaseConversationFragment?)?.binding?.shadowContainer
+      val parentView = (listener as BaseConversationFragment<*>?)?.binding?.shadowContainer
       AlertDialogHelper.show(parentView, options, false, null)
     } else {
       if (messageBaseMedia != null) {
@@ -183,14 +183,14 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
     messageAdapter?.addMessages(messages, false, ConversationSDKProviderDelegate.getHandler())
     val listener = this.listener
     if (listener != null) {
-      val baseConversationFragment = listener as BaseConversationFragment
+      val baseConversationFragment = listener as BaseConversationFragment<*>
       baseConversationFragment.binding?.progressView?.visibility = View.VISIBLE
       baseConversationFragment.hideProgress()
     }
   }
 
-  override val errorColor: Int
-    get() = ContextCompat.getColor(requireContext(), R.color.conversation_error)
+  override fun getErrorColor(): Int =
+    ContextCompat.getColor(requireContext(), R.color.conversation_error)
 
   /**
    * Blank input is refused and returns false, which leaves the text in the input. The local
@@ -203,7 +203,7 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
     val inputStr = input.toString()
     val userMsgId = messageAdapter?.getMessageCount() ?: 0
     //send message to chat agent
-    sendMessage(Message(userMsgId, userMsgId.toString() + "", UserFactory.create(sendId, sendId, ""), inputStr))
+    sendMessage(Message(userMsgId.toLong(), userMsgId.toString() + "", UserFactory.create(sendId, sendId, ""), inputStr))
     return true
   }
 
@@ -227,9 +227,9 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
       options.positiveText = getString(R.string.conversation_error_access_positive)
       val theme = ConversationSDKProviderDelegate.getThemeData().value as ITheme?
       if (theme != null) {
-        options.iconTint = theme.getColor(theme.colors.alertIcon)
+        options.iconColor = theme.getColor(theme.colors.alertIcon)
       }
-      val parentView = (listener as BaseConversationFragment).binding?.shadowContainer
+      val parentView = (listener as BaseConversationFragment<*>).binding?.shadowContainer
       // The listener's second argument, 1, selects its behavior for this dialog.
       AlertDialogHelper.show(parentView, options, false, PermissionAndKeyboardListener(this, 1))
     }
@@ -242,7 +242,7 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
    */
   fun launchImagePicker(useCamera: Boolean) {
     if (useCamera) {
-      val context = ConversationSDKProviderDelegate.getAppContext()
+      val context = ConversationSDKProviderDelegate.getContext()
       val cameraConf = CameraConfig(false,
           "${context?.packageName}${ChatConfigs.fileProviderAuthoritiesSuffix}",
           "chatProvider")
@@ -298,8 +298,8 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
   fun refreshMessageSource() {
     // The sender id must be refreshed before loading so the adapter can tell outgoing messages
     // from incoming ones.
-    sendId = ConversationManager.getInstance().getSenderId()
-    messageAdapter?.setSenderId(ConversationManager.getInstance().getSenderId())
+    sendId = ConversationManager.getInstance().getMyIdentity()
+    messageAdapter?.setSenderId(ConversationManager.getInstance().getMyIdentity())
   }
 
   val stateReceiver: BroadcastReceiver = StateReceiver()
@@ -321,7 +321,7 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
         var binder: IBinder? = null
         binder = bundle?.getBinder("KeyAgentConnectionServiceBinder")
         val mBinder: AgentConnectionBinder? = binder as? AgentConnectionBinder
-        val serviceMessages = mBinder?.service?.messages
+        val serviceMessages = mBinder?.service?.getAllMessages()
         onMessagesLoaded(serviceMessages)
       } else if ("STATE_RECEIVED_MSG_NEW_MSG" == connectionState) {
         val bundle = i.getBundleExtra("keyAgentConnectionServiceBundle")
@@ -378,16 +378,16 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
           messageAdapter?.deleteById(typingMsgId)
         }
       } else if ("STATE_CONVERSATION_INIT_TIMEOUT" == connectionState) {
-        listener?.let { (it as BaseConversationFragment).showError() }
+        listener?.let { (it as BaseConversationFragment<*>).showError() }
       } else if ("STATE_CONVERSATION_DELETED" == connectionState) {
         onConversationDeleted()
       } else if ("STATE_CONVERSATION_SYNC_EXCEPTION" == connectionState) {
-        listener?.let { (it as BaseConversationFragment).showError() }
+        listener?.let { (it as BaseConversationFragment<*>).showError() }
       } else if ("STATE_CONVERSATION_RETRIEVING_FAILURE" == connectionState) {
-        listener?.let { (it as BaseConversationFragment).showError() }
+        listener?.let { (it as BaseConversationFragment<*>).showError() }
       } else if ("STATE_CONVERSATION_TOKEN_EXPIRED" == connectionState) {
         attachmentPopup?.dismiss()
-        listener?.let { (it as BaseConversationFragment).showTokenExpired() }
+        listener?.let { (it as BaseConversationFragment<*>).showTokenExpired() }
       } else if ("STATE_CONVERSATION_TEXT_SENT_UPLOADING" == connectionState) { // send message to agent
         val bundle = i.getBundleExtra("keyAgentConnectionServiceBundle")
         val action = bundle?.getString("keyNewMsgAction")
@@ -429,7 +429,7 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
         val msg = extractMessage(this@ChatListFragment, bundle)
         // The error type is read from the service, not from the intent. If the binder is missing
         // it is null, and showSendError then only marks the message as failed.
-        val mediaErrorType = mBinder?.service?.getMediaBinding(2)
+        val mediaErrorType = mBinder?.service?.getMediaError(2)
         ConversationLog.d(TAG, "mediaOnFailed")
         showSendError(mSid, msg, mediaErrorType)
       } else if ("STATE_CONVERSATION_MEDIA_SENT_FAILED_IN_LOCAL" == connectionState) {
@@ -437,7 +437,7 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
         var binder: IBinder? = null
         binder = bundle?.getBinder("KeyAgentConnectionServiceBinder")
         val mBinder: AgentConnectionBinder? = binder as? AgentConnectionBinder
-        val mediaErrorType = mBinder?.service?.getMediaBinding(2)
+        val mediaErrorType = mBinder?.service?.getMediaError(2)
         ConversationLog.d(TAG, "mediaOnFailed")
         // A local failure has no message on the list, so only the dialog branch is meaningful.
         // With a null type the adapter update gets null arguments.
@@ -459,32 +459,32 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
           ei.c("Chat list Fragment onCreate:").append(ConversationSDKProviderDelegate.getConversationState()).toString())
       // States that only start the service and end onCreate here
       val startOnly = when (ConversationSDKProviderDelegate.getConversationState()) {
-        ConversationState.CONVERSATION_INIT_TIMEOUT -> {
-          listener?.let { (it as BaseConversationFragment).showError() }
+        ConversationState.STATE_CONVERSATION_INIT_TIMEOUT -> {
+          listener?.let { (it as BaseConversationFragment<*>).showError() }
           true
         }
-        ConversationState.CONVERSATION_DELETED -> {
+        ConversationState.STATE_CONVERSATION_DELETED -> {
           onConversationDeleted()
           true
         }
-        ConversationState.CONVERSATION_SYNC_EXCEPTION -> {
-          listener?.let { (it as BaseConversationFragment).showError() }
+        ConversationState.STATE_CONVERSATION_SYNC_EXCEPTION -> {
+          listener?.let { (it as BaseConversationFragment<*>).showError() }
           true
         }
-        ConversationState.CONVERSATION_RETRIEVING_FAILURE -> {
-          listener?.let { (it as BaseConversationFragment).showError() }
+        ConversationState.STATE_CONVERSATION_RETRIEVING_FAILURE -> {
+          listener?.let { (it as BaseConversationFragment<*>).showError() }
           true
         }
-        ConversationState.CONVERSATION_TOKEN_EXPIRED -> {
+        ConversationState.STATE_CONVERSATION_TOKEN_EXPIRED -> {
           attachmentPopup?.dismiss()
-          listener?.let { (it as BaseConversationFragment).showTokenExpired() }
+          listener?.let { (it as BaseConversationFragment<*>).showTokenExpired() }
           true
         }
-        ConversationState.CONVERSATION_INIT -> {
-          listener?.let { (it as BaseConversationFragment).showConnecting() }
+        ConversationState.STATE_CONNECTING_AGENT -> {
+          listener?.let { (it as BaseConversationFragment<*>).showConnecting() }
           false
         }
-        ConversationState.CONVERSATION_SYNC_SUCCESS -> {
+        ConversationState.STATE_CONVERSATION_SYNC_SUCCESS -> {
           loadLastMessages()
           false
         }
@@ -511,8 +511,8 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
     }
     // Connects only after the receiver is registered, so state broadcasts sent during connection
     // are not missed.
-    AgentConnectionService.connect(context)
-    val callback = IgnoringCallback.INSTANCE
+    AgentConnectionService.start(context)
+    val callback = IgnoringCallback.instance
     // Index of the last message. It is 0-based, so it is count minus 1. With no adapter it becomes
     // 0, and with an empty adapter it becomes -1.
     val messageIndex = (messageAdapter?.getMessageCount() ?: 1) - 1
@@ -541,8 +541,8 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
     holders.setIncomingImageHolder(CustomInComingImageViewHolder::class.java,
         MessageViewFactory(layoutInflater, 3),
         config)
-    holders.setOutgoingProcessingLayout(MessageViewFactory(layoutInflater, 2))
-    holders.setIncomingTextLayout(TextAndTypingViewFactory(layoutInflater, 1))
+    holders.setIncomingTextLayout(MessageViewFactory(layoutInflater, 2))
+    holders.setTypingLayout(TextAndTypingViewFactory(layoutInflater, 1))
     config = HolderPayload()
     config.clickListener = ImageRetryListener(this@ChatListFragment)
     holders.setOutgoingImageHolder(CustomOutComingImageViewHolder::class.java,
@@ -618,7 +618,7 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
       val mService = mBinder?.service
       var mServiceMessages: List<Message>? = null
       if (mService != null) {
-        mServiceMessages = mService.messages
+        mServiceMessages = mService.getAllMessages()
       }
       onMessagesLoaded(mServiceMessages)
     }
@@ -684,6 +684,7 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
   companion object {
 
     const val DEFAULT_INDEX = 0
+    const val TAG = "ChatListFragment"
 
     /**
      * Resolves the message whose id is "keyCurrentMsgId" through the service in the bundle. It
@@ -698,7 +699,7 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
         val binder = bundle?.getBinder("KeyAgentConnectionServiceBinder")
         val mBinder = binder as? AgentConnectionBinder
         val mService = mBinder?.service
-        val stringPair = mService?.findMessageWithIndex(msgId)
+        val stringPair = mService?.findMessageById(msgId)
         if (stringPair != null) {
           msg = stringPair.second as Message?
         }

@@ -1,5 +1,9 @@
 package theme.bindings;
 
+import com.aldania.conversationsdk.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,4 +44,14 @@ public abstract class AbstractHeaderBinding extends ViewDataBinding {
      * Subclasses are expected to mark the theme dirty and request a rebind.
      */
     public abstract void setTheme(@Nullable ITheme theme);
+
+    @NonNull
+    public static AbstractHeaderBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.conversation_item_incoming_text_message, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static AbstractHeaderBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
 }

@@ -1,5 +1,9 @@
 package theme.bindings;
 
+import com.aldania.conversationsdk.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,4 +46,14 @@ public abstract class BaseFloatingBgThemeBinding extends ViewDataBinding {
   }
 
   public abstract void setTheme(@Nullable ITheme theme);
+
+    @NonNull
+    public static BaseFloatingBgThemeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.conversation_minimize_floating_view, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static BaseFloatingBgThemeBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
 }

@@ -1,5 +1,9 @@
 package theme.bindings;
 
+import com.aldania.conversationsdk.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -38,4 +42,14 @@ public abstract class BaseImageThemeBinding extends ViewDataBinding {
    * value.
    */
   public abstract void setTheme(@Nullable ITheme theme);
+
+    @NonNull
+    public static BaseImageThemeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.conversation_item_typing_message, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static BaseImageThemeBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
 }

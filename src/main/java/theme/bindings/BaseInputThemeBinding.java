@@ -1,5 +1,9 @@
 package theme.bindings;
 
+import com.aldania.conversationsdk.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -57,4 +61,14 @@ public abstract class BaseInputThemeBinding extends ViewDataBinding {
   }
 
   public abstract void setTheme(@Nullable ITheme theme);
+
+    @NonNull
+    public static BaseInputThemeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.conversation_view_message_input, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static BaseInputThemeBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
 }

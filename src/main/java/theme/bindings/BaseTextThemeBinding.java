@@ -1,5 +1,9 @@
 package theme.bindings;
 
+import com.aldania.conversationsdk.R;
+import androidx.databinding.DataBindingUtil;
+import android.view.ViewGroup;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,4 +38,14 @@ public abstract class BaseTextThemeBinding extends ViewDataBinding {
    * Implementations store the theme, mark it dirty and request a rebind.
    */
   public abstract void setTheme(@Nullable ITheme theme);
+
+    @NonNull
+    public static BaseTextThemeBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        return DataBindingUtil.inflate(inflater, R.layout.dialog_attachment_layout, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+    }
+
+    @NonNull
+    public static BaseTextThemeBinding inflate(@NonNull LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
 }

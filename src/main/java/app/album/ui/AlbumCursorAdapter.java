@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.aldania.conversationsdk.R;
 
-import config.MediaThumbnails;
+import imageconfig.PickerConfig;
 import model.AlbumCursorRow;
 
 /**
@@ -41,7 +41,7 @@ public class AlbumCursorAdapter extends CursorAdapter {
         ((TextView) view.findViewById(R.id.album_media_count)).setText(String.valueOf(fromCursor.mediaCount));
         // Thumbnails are requested at the grid cell size, with the placeholder shown until the
         // cover loads.
-        MediaThumbnails.Companion.INSTANCE.imageLoader.loadThumbnail(context, context.getResources().getDimensionPixelSize(R.dimen.media_grid_size), this.placeholderDrawable, (ImageView) view.findViewById(R.id.album_cover), fromCursor.coverPath);
+        PickerConfig.Holder.INSTANCE.imageLoader.loadThumbnail(context, context.getResources().getDimensionPixelSize(R.dimen.media_grid_size), this.placeholderDrawable, (ImageView) view.findViewById(R.id.album_cover), fromCursor.coverPath);
     }
 
     @Override

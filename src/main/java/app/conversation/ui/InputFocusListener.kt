@@ -5,7 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.view.View
 import app.conversation.ui2.ConfirmDialog
-import app.util.DisplayUtils
+import utils.DisplayUtils
 import com.aldania.conversationsdk.R
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
 
@@ -15,11 +15,11 @@ class InputFocusListener(private val fragment: ConfirmDialog) : View.OnFocusChan
         // Reapplying the focused resource gives a fresh background, which the strokes below are
         // then set on.
         if (hasFocus) {
-            fragment.mBinding.layoutInput.inputBox.setBackgroundResource(R.drawable.conversation_input_box_focused_bg)
+            fragment.binding.inputLayout.inputView.setBackgroundResource(R.drawable.conversation_input_box_focused_bg)
             // Only a layered background has the inner and outer layers; otherwise the resource's
             // own look stays.
-            if (fragment.mBinding.layoutInput.inputBox.background is LayerDrawable) {
-                val bg = fragment.mBinding.layoutInput.inputBox.background as LayerDrawable
+            if (fragment.binding.inputLayout.inputView.background is LayerDrawable) {
+                val bg = fragment.binding.inputLayout.inputView.background as LayerDrawable
                 val ctx = fragment.requireContext()
                 // Both layers must be GradientDrawable, or these casts throw.
                 val innerCircle = bg.findDrawableByLayerId(R.id.shape_input_inner) as GradientDrawable
@@ -36,7 +36,7 @@ class InputFocusListener(private val fragment: ConfirmDialog) : View.OnFocusChan
             }
         } else {
             // Losing focus swaps in a transparent background, dropping both themed borders.
-            fragment.mBinding.layoutInput.inputBox.setBackgroundResource(R.drawable.shape_r8_transparent_bg)
+            fragment.binding.inputLayout.inputView.setBackgroundResource(R.drawable.shape_r8_transparent_bg)
         }
     }
 }

@@ -40,8 +40,8 @@ public final class CancelDialog2 extends BaseBottomDialogFragment {
 
     public DialogBottomChatChannelsBinding mBinding;
 
-    public Function0<Unit> onCloseCallback;
-    public Function0<Unit> onDismissCallback;
+    public Function0<Unit> cancelAction;
+    public Function0<Unit> onDismissed;
 
     public CancelDialog2() {
     }

@@ -26,11 +26,13 @@ import base.BaseBottomDialogFragment;
 
 import databinding.DialogBottomChatBinding;
 
-import helper.FragmentHelper;
+import utils.KeyboardUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import listener.InputListener;
+import com.aldania.conversationsdk.chatuikit.messages.MessageInput.InputListener;
+
+import pages.PendingDialogAction;
 
 /**
  * 底部聊天对话框，可显示图标、标题、消息、输入框和按钮。
@@ -39,7 +41,7 @@ public class ConfirmDialog extends BaseBottomDialogFragment {
 
     public static final int ZERO = 0;
 
-    public enum ChatLayoutPosition {
+    public enum ChatLayout {
         ChatLayoutTop, ChatLayoutCenter
     }
 
@@ -47,15 +49,22 @@ public class ConfirmDialog extends BaseBottomDialogFragment {
     public String title = "";
     public String subtitle = "";
     public String message = "";
-    public boolean showInput;
+    public boolean inputVisible;
     public boolean showButton = true;
     public InputListener inputListener;
-    public String buttonText = "";
+    public String primaryButtonText = "";
     public boolean primaryButton;
     public boolean buttonDisabled;
     public int iconRes;
-    public Function2<? super String, ? super ConfirmDialog, Unit> actionCallback;
-    public ChatLayoutPosition layoutPosition = ChatLayoutPosition.ChatLayoutCenter;
+    public Function2<? super String, ? super ConfirmDialog, Unit> primaryButtonListener;
+    /** The close button is shown; the dialog can be left with back (cancel) unless cancelable is false. */
+    public boolean closeVisible;
+    public boolean cancelable = true;
+    /** The primary button leaves the dialog open, so its result can be shown in it. */
+    public boolean keepOpenOnPrimary;
+    /** An action kept to run once the dialog can navigate again. */
+    public PendingDialogAction pendingAction;
+    public ChatLayout layoutPosition = ChatLayout.ChatLayoutCenter;
 
     public ConfirmDialog() {
     }
@@ -69,8 +78,13 @@ public class ConfirmDialog extends BaseBottomDialogFragment {
         return this;
     }
 
-    public final ConfirmDialog setLayoutPosition(ChatLayoutPosition layoutPosition) {
+    public final ConfirmDialog setLayout(ChatLayout layoutPosition) {
         this.layoutPosition = layoutPosition;
+        return this;
+    }
+
+    public final ConfirmDialog setButtonText(String buttonText) {
+        this.primaryButtonText = buttonText;
         return this;
     }
 
@@ -119,6 +133,9 @@ public class ConfirmDialog extends BaseBottomDialogFragment {
         if (iconRes != 0)
             binding.iconImage.setImageResource(iconRes);
 
+        binding.closeButton.setVisibility(closeVisible ? View.VISIBLE : View.GONE);
+        binding.closeButton.setOnClickListener(v -> dismiss());
+
         //设置标题栏
         if (!TextUtils.isEmpty(title)) {
             binding.titleText.setText(title);
@@ -137,24 +154,24 @@ public class ConfirmDialog extends BaseBottomDialogFragment {
             binding.messageText.setText(message);
         }
 
-        if (showInput) {
+        if (inputVisible) {
             binding.inputLayout.inputView.setVisibility(View.VISIBLE);
             binding.inputSection.setVisibility(View.VISIBLE);
             // User input is capped at 280 characters.
             binding.inputLayout.inputView.setInputMaxLength(280);
             binding.inputLayout.inputView.setTextWatcherListener(new androidx.core.view.a_2(this));
-            binding.inputLayout.inputView.addFocusListener(new InputFocusListener(this));
+            binding.inputLayout.inputView.setInputFocusChangeListener(new InputFocusListener(this));
             binding.inputLayout.inputView.setNestedScrollViewAutoScroll(binding.scrollView);
 
-            FragmentHelper.register(this, true, false, new ConversationLoadCallback(this));
+            KeyboardUtils.observeKeyboard(this, true, false, new ConversationLoadCallback(this));
         } else {
             binding.inputLayout.inputView.setVisibility(View.GONE);
             binding.inputSection.setVisibility(View.GONE);
         }
 
         //设置button
-        if (!TextUtils.isEmpty(buttonText)) {
-            binding.actionButton.setText(buttonText);
+        if (!TextUtils.isEmpty(primaryButtonText)) {
+            binding.actionButton.setText(primaryButtonText);
             binding.actionButton.setVisibility(View.VISIBLE);
             binding.actionButton.setOnClickListener(new ClickRouter(ConfirmDialog.this));
         } else {
@@ -163,7 +180,7 @@ public class ConfirmDialog extends BaseBottomDialogFragment {
 
         // Only ChatLayoutTop pins content to the top; every other value, including the default,
         // centers it.
-        final int gravity = this.layoutPosition == ChatLayoutPosition.ChatLayoutTop ? Gravity.TOP : Gravity.CENTER;
+        final int gravity = this.layoutPosition == ChatLayout.ChatLayoutTop ? Gravity.TOP : Gravity.CENTER;
         // Built from the generic LayoutParams, so only width and height are copied; gravity is the
         // only field set on top of them.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(binding.contentContainer.getLayoutParams());

@@ -16,7 +16,7 @@ import com.aldania.conversationsdk.iface.IConversationEvent;
 import com.aldania.conversationsdk.iface.IGenericCallback;
 
 import app.callbacks.StringAppendHelper;
-import chat.binding.PageRegistry;
+import chat.binding.PageBindings;
 import common.Event;
 import pages.ConversationPage;
 import reporting.ConversationEvents;
@@ -271,8 +271,8 @@ public final class ChatPageFactory implements ConversationPage<ConfirmDialog> {
 	 * chaining.
 	 */
 	public ConversationPage<ConfirmDialog> setPageType(int type) {
-		PageRegistry registry = PageRegistry.INSTANCE;
-		PageRegistry.register(this);
+		PageBindings registry = PageBindings.INSTANCE;
+		registry.bindPage(this);
 		pageType = type;
 		return this;
 	}

@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import com.aldania.conversationsdk.base.PageFragments;
 import com.aldania.conversationsdk.iface.IGenericCallback;
 
-import app.conversation.controller.StateController;
+import pages.ConversationPage;
 import kotlin.jvm.internal.Lambda;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -14,7 +14,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Opens the conversation page through the given fragment manager and callback.
  */
-public final class ChatWithAgentAction extends Lambda implements Function0<Unit> {
+public final class ChatWithAgentAction extends Lambda<Unit> implements Function0<Unit> {
 
   public final FragmentManager manager;
   public final IGenericCallback<Fragment> callback;
@@ -22,7 +22,7 @@ public final class ChatWithAgentAction extends Lambda implements Function0<Unit>
   @Override
   public Unit invoke() {
     // null with mask 4 leaves the third optional navigate argument at its default.
-    StateController.Navigation.navigate(PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_PAGE), this.manager, this.callback, null, 4, null);
+    ConversationPage.DefaultImpls.createFragment$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_PAGE), this.manager, this.callback, null, 4, null);
     return Unit.INSTANCE;
   }
 

@@ -74,8 +74,8 @@ public final class ConversationEventsController implements StateController<Cance
       Intrinsics.checkNotNullParameter(chatWithAgentAction, "listenerChatWithAgent");
       Intrinsics.checkNotNullParameter(leaveMessageAction, "listenerLeaveMsg");
       CancelDialog2 cancelDialog = new CancelDialog2();
-      cancelDialog.chatWithAgent = chatWithAgentAction;
-      cancelDialog.leaveMessage = leaveMessageAction;
+      cancelDialog.cancelAction = chatWithAgentAction;
+      cancelDialog.onDismissed = leaveMessageAction;
       // false for the first flag, where ErrorStateController passes true.
       iGenericCallback.notifyChanged(cancelDialog, false, false, false);
     }

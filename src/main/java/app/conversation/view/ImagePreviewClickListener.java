@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.flurry.sdk.ei;
 import com.aldania.conversationsdk.basicbuilt.ConversationLog;
-import com.aldania.conversationsdk.chatuikit.messages.MessageAdapter;
+import com.aldania.conversationsdk.chatuikit.messages.MessagesListAdapter;
 import com.aldania.conversationsdk.imagepicker.internal.ui.ImagePreviewActivity;
 
-import app.conversation.message.MessageItem;
+
 import app.conversation.model.ChatMessage;
 import app.conversation.types.MessageStatus;
 import app.conversation.types.MessageType;
@@ -18,7 +18,7 @@ import conversation.chatlist.ChatListFragment;
 /**
  * Opens the full-screen preview for an image message when its bubble is tapped.
  */
-public final class ImagePreviewClickListener implements MessageAdapter.OnItemClickListener {
+public final class ImagePreviewClickListener implements MessagesListAdapter.OnItemClickListener {
 
   public final ChatListFragment host;
 
@@ -27,7 +27,7 @@ public final class ImagePreviewClickListener implements MessageAdapter.OnItemCli
   }
 
   @Override
-  public final void onImageClick(View view, MessageItem messageItem) {
+  public final void onImageClick(View view, ChatMessage messageItem) {
     ChatListFragment  this$0 = this.host;
     ChatMessage message = (ChatMessage) messageItem;
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;

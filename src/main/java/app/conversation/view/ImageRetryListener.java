@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.flurry.sdk.ei;
 import com.aldania.conversationsdk.basicbuilt.ConversationLog;
-import com.aldania.conversationsdk.chatuikit.messages.MessageAdapter;
+import com.aldania.conversationsdk.chatuikit.messages.MessagesListAdapter;
 
 import app.conversation.ConversationManager;
 import app.conversation.controller.MessageStatusListener;
@@ -35,7 +35,7 @@ public final class ImageRetryListener implements MessageStatusListener {
       // the list.
       ConversationManager.getInstance().sendTextMessage(chatMessage.id, false);
       int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-      MessageAdapter<ChatMessage> adapter = this.host.messageAdapter;
+      MessagesListAdapter<ChatMessage> adapter = this.host.messageAdapter;
       if (adapter != null) {
         adapter.remove(chatMessage);
       }
@@ -60,7 +60,7 @@ public final class ImageRetryListener implements MessageStatusListener {
         chatMessage.status = MessageStatus.LOADING;
         this.host.getClass();
         int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-        MessageAdapter<ChatMessage> adapter = this.host.messageAdapter;
+        MessagesListAdapter<ChatMessage> adapter = this.host.messageAdapter;
         if (adapter != null) {
           adapter.update(chatMessage);
         }
@@ -68,12 +68,12 @@ public final class ImageRetryListener implements MessageStatusListener {
       else {
         this.host.getClass();
         int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-        MessageAdapter<ChatMessage> adapter2 = this.host.messageAdapter;
+        MessagesListAdapter<ChatMessage> adapter2 = this.host.messageAdapter;
         // Index of the last row; with no adapter it becomes 0, and num stays null so that path is
         // not taken.
         int size = (adapter2 != null ? adapter2.size() : 1) - 1;
         this.host.getClass();
-        MessageAdapter<ChatMessage> adapter3 = this.host.messageAdapter;
+        MessagesListAdapter<ChatMessage> adapter3 = this.host.messageAdapter;
         if (adapter3 != null) {
           num = adapter3.indexOf(chatMessage.id);
         }
@@ -98,7 +98,7 @@ public final class ImageRetryListener implements MessageStatusListener {
           ConversationLog.INSTANCE.d(this.host.tag, "start to delete first then add a new msg.");
           this.host.getClass();
           ConversationManager.getInstance().sendTextMessage(chatMessage.id, false);
-          MessageAdapter<ChatMessage> adapter4 = this.host.messageAdapter;
+          MessagesListAdapter<ChatMessage> adapter4 = this.host.messageAdapter;
           if (adapter4 != null) {
             adapter4.remove(chatMessage);
           }

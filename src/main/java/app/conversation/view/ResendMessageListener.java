@@ -1,6 +1,6 @@
 package app.conversation.view;
 
-import com.aldania.conversationsdk.chatuikit.messages.MessageAdapter;
+import com.aldania.conversationsdk.chatuikit.messages.MessagesListAdapter;
 
 import app.conversation.controller.MessageStatusListener;
 import app.conversation.model.ChatMessage;
@@ -20,7 +20,7 @@ public final class ResendMessageListener implements MessageStatusListener {
       this.host.getClass();
       int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
       // The adapter may be null before the view is built, so every use is guarded.
-      MessageAdapter<ChatMessage> adapter = this.host.messageAdapter;
+      MessagesListAdapter<ChatMessage> adapter = this.host.messageAdapter;
       if (adapter != null) {
         adapter.remove(chatMessage);
       }
@@ -40,7 +40,7 @@ public final class ResendMessageListener implements MessageStatusListener {
     }
     this.host.getClass();
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-    MessageAdapter<ChatMessage> adapter = this.host.messageAdapter;
+    MessagesListAdapter<ChatMessage> adapter = this.host.messageAdapter;
     if (adapter != null) {
       adapter.update(chatMessage);
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 import com.aldania.conversationsdk.basicbuilt.ConversationLog;
-import com.aldania.conversationsdk.chatuikit.messages.MessageAdapter;
+import com.aldania.conversationsdk.chatuikit.messages.MessagesListAdapter;
 import com.twilio.conversations.Conversation;
 
 import app.conversation.ConversationManager;
@@ -33,7 +33,7 @@ public final class TextMessageSendListener implements MessageStatusListener {
       // passes false.
       ConversationManager.getInstance().sendTextMessage(chatMessage.id, true);
       int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-      MessageAdapter<ChatMessage> adapter = this.host.messageAdapter;
+      MessagesListAdapter<ChatMessage> adapter = this.host.messageAdapter;
       if (adapter != null) {
         adapter.remove(chatMessage);
       }
@@ -54,11 +54,11 @@ public final class TextMessageSendListener implements MessageStatusListener {
     // Only TEXT messages are retried; other types and null do nothing.
     if (MessageType.TEXT == messageType) {
       this.host.getClass();
-      MessageAdapter<ChatMessage> adapter = this.host.messageAdapter;
+      MessagesListAdapter<ChatMessage> adapter = this.host.messageAdapter;
       // Last row index, for example 5 rows gives 4; it is compared with the message's position.
       int size = (adapter != null ? adapter.size() : 1) - 1;
       this.host.getClass();
-      MessageAdapter<ChatMessage> adapter2 = this.host.messageAdapter;
+      MessagesListAdapter<ChatMessage> adapter2 = this.host.messageAdapter;
       if (adapter2 != null) {
         num = adapter2.indexOf(chatMessage.id);
       }
@@ -105,7 +105,7 @@ public final class TextMessageSendListener implements MessageStatusListener {
           // Remove the old message and send it again as a new one
           Intrinsics.checkNotNullParameter(chatMessage, "message");
           ConversationManager.getInstance().sendTextMessage(chatMessage.id, true);
-          MessageAdapter<ChatMessage> adapter3 = chatListFragment.messageAdapter;
+          MessagesListAdapter<ChatMessage> adapter3 = chatListFragment.messageAdapter;
           if (adapter3 != null) {
             adapter3.remove(chatMessage);
           }

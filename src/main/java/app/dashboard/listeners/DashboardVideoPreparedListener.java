@@ -8,7 +8,7 @@ import com.aldania.core.activity.dashboard.DashboardActivity;
 
 import java.util.Objects;
 
-import tasks.DashboardRevealRunnable;
+import app.dispatch3.DashboardRevealRunnable;
 
 /**
  * Schedules the dashboard reveal shortly after the video is ready to play.

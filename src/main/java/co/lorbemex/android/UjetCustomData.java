@@ -12,6 +12,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Each outer key maps to one entry map; typed puts write "label", "type" and "value" into that
  * entry, and the getters return a value only when the stored "type" matches.

@@ -148,7 +148,7 @@ public class UjetActivity extends ActionBarHost implements UjetView {
         presenter = new UjetActivityPresenter(
                 this,
                 ServiceLocator.provideUjetContext(this),
-                LocalRepository.getInstance(this, UjetConfig.repositoryOptions),
+                LocalRepository.getInstance(this, UjetConfig.instance),
                 ServiceLocator.provideUseCaseHandler(),
                 new CallRepositoryAdapter(ServiceLocator.provideCommRepository(this)),
                 new ChatRepositoryAdapter(ServiceLocator.provideCommRepository(this)),

@@ -248,7 +248,7 @@ public final class UjetInternal {
             }
         }
 
-        CallHelper.init(application, AppConfig.defaults);
+        CallHelper.init(application, AppConfig.instance);
         // Set last, after all setup has finished, so checkInitialized rejects callers until then.
         isInitialized = true;
 

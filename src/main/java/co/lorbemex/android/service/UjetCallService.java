@@ -1550,7 +1550,7 @@ public final class UjetCallService extends BaseCallService {
     public void onSdkDisconnect() {
         // Rating is turned off before the end so an SDK-requested disconnect does not prompt for a
         // rating.
-        localRepository.getRateRepository().setRatingEnabled(false);
+        localRepository.getRateRepository().setRateEnabled(false);
         endCall(CallEndReason.EndUserCanceled, "SDK receives disconnect request");
     }
 

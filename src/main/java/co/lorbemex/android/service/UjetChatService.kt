@@ -402,7 +402,7 @@ class UjetChatService : BaseCallService() {
         val starterApiManager = ServiceLocator.provideApiManager(this)
         val chooseLanguage = ServiceLocator.provideChooseLanguage(this)
         val useCaseHandler = ServiceLocator.provideUseCaseHandler()
-        val chatLocalRepository = LocalRepository.getInstance(this, UjetConfig.current)
+        val chatLocalRepository = LocalRepository.getInstance(this, UjetConfig.instance)
         val starter = ChatStarterHelper(
             this,
             ujetContext,
@@ -462,7 +462,7 @@ class UjetChatService : BaseCallService() {
         // If the uploader is missing, onCreate returns here. The syncer, message handler, end user
         // request, activity notification and connection monitor are then never set up.
         val uploader = mediaUploadManager ?: return
-        val syncRepository = LocalRepository.getInstance(this, UjetConfig.current)
+        val syncRepository = LocalRepository.getInstance(this, UjetConfig.instance)
         mediaSyncer =
             CallRecordingManager(
                 this,

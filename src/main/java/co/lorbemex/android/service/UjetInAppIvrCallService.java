@@ -322,13 +322,13 @@ public class UjetInAppIvrCallService extends BaseCallService {
                 .build();
         service.apiManager.apiClient.enqueue(request, String.class, callback);
 
-        service.localRepository.getRateRepository().updateCall(newCall, true);
+        service.localRepository.getRateRepository().saveCall(newCall, true);
     }
 
     @Override
     public void endCallWithoutRating() {
         // Rating is disabled before release so the ending call is not rated.
-        localRepository.getRateRepository().setRatingEnabled(false);
+        localRepository.getRateRepository().setRateEnabled(false);
         releaseCallResources();
     }
 

@@ -6,20 +6,20 @@ import android.widget.TextView
 import callbacks.ImageTarget
 import com.aldania.conversationsdk.R
 import com.aldania.conversationsdk.chatuikit.messages.MessageHolders
-import models.ImageMessage
-import status.MessageStatus
-import targets.TargetHolder
+import app.conversation.model.ChatMessage as ImageMessage
+import app.conversation.types.MessageStatus
+import payload.HolderPayload as TargetHolder
 
 class CustomInComingImageViewHolder(
     itemView: View,
     payload: Any?
 ) : MessageHolders.IncomingImageMessageViewHolder<ImageMessage>(itemView, payload) {
-    val loadingContainer: View = itemView.findViewById(R.id.cl_loading)
-    val loadingIcon: ImageView = itemView.findViewById(R.id.iv_loading)
-    val loadingFailureIcon: ImageView = itemView.findViewById(R.id.iv_loading_failure)
-    val loadingText: TextView = itemView.findViewById(R.id.tv_loading)
-    val groupFailure: View = itemView.findViewById(R.id.ui_group_failure)
-    val retryView: View = itemView.findViewById(R.id.tv_retry)
+    val loadingContainer: View = itemView.requireViewById(R.id.cl_loading)
+    val loadingIcon: ImageView = itemView.requireViewById(R.id.iv_loading)
+    val loadingFailureIcon: ImageView = itemView.requireViewById(R.id.iv_loading_failure)
+    val loadingText: TextView = itemView.requireViewById(R.id.tv_loading)
+    val groupFailure: View = itemView.requireViewById(R.id.ui_group_failure)
+    val retryView: View = itemView.requireViewById(R.id.tv_retry)
     private var retryListener: RetryClickListener? = null
 
     // Re-applies the loading state to the holder once the image load reports back
@@ -43,7 +43,7 @@ class CustomInComingImageViewHolder(
         // loading overlay. Hiding the container is enough, so the icons inside are left as they
         // were.
         when (message?.status) {
-            MessageStatus.FAILED -> {
+            MessageStatus.ERROR -> {
                 holder.loadingContainer.visibility = View.VISIBLE
                 holder.loadingIcon.visibility = View.GONE
                 holder.loadingText.visibility = View.GONE
@@ -89,7 +89,7 @@ class CustomInComingImageViewHolder(
      */
     private class RetryClickListener(var message: ImageMessage?, private val target: TargetHolder?) : View.OnClickListener {
         override fun onClick(p0: View?) {
-            target?.listener?.onRetry(message)
+            target?.clickListener?.onRetry(message)
         }
     }
 }

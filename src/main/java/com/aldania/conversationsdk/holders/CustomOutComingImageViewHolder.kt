@@ -8,24 +8,24 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.aldania.conversationsdk.R
 import com.aldania.conversationsdk.chatuikit.messages.MessageHolders
-import models.ImageMessage
-import status.MessageStatus
-import targets.TargetHolder
+import app.conversation.model.ChatMessage as ImageMessage
+import app.conversation.types.MessageStatus
+import payload.HolderPayload as TargetHolder
 
 class CustomOutComingImageViewHolder(itemView: View, payload: Any?) :
     MessageHolders.OutcomingImageMessageViewHolder<ImageMessage>(itemView, payload) {
-    val uploadingIcon: ImageView = itemView.findViewById(R.id.iv_uploading)
-    val uploadingText: View = itemView.findViewById(R.id.tv_uploading)
-    val groupFailure: View = itemView.findViewById(R.id.ui_group_failure)
-    val groupLoading: View = itemView.findViewById(R.id.ui_group_loading)
-    val imageLoadingFailed: View = itemView.findViewById(R.id.image_loading_failed)
-    val imageLoading: View = itemView.findViewById(R.id.image_loading)
-    val retryView: View = itemView.findViewById(R.id.tv_retry)
+    val uploadingIcon: ImageView = itemView.requireViewById(R.id.iv_uploading)
+    val uploadingText: View = itemView.requireViewById(R.id.tv_uploading)
+    val groupFailure: View = itemView.requireViewById(R.id.ui_group_failure)
+    val groupLoading: View = itemView.requireViewById(R.id.ui_group_loading)
+    val imageLoadingFailed: View = itemView.requireViewById(R.id.image_loading_failed)
+    val imageLoading: View = itemView.requireViewById(R.id.image_loading)
+    val retryView: View = itemView.requireViewById(R.id.tv_retry)
     private var retryListener: RetryClickListener? = null
-    val removeView: View = itemView.findViewById(R.id.tv_remove)
+    val removeView: View = itemView.requireViewById(R.id.tv_remove)
     private var removeListener: RemoveClickListener? = null
     val errorTips: TextView = itemView.findViewById<View>(R.id.error_tips) as TextView
-    val splitView: View = itemView.findViewById(R.id.v_split)
+    val splitView: View = itemView.requireViewById(R.id.v_split)
 
     // Re-applies the upload state to the holder once the image load reports back
     private val glideTarget: ImageTarget = ImageTarget { message, holder ->
@@ -91,13 +91,13 @@ class CustomOutComingImageViewHolder(itemView: View, payload: Any?) :
                 holder.groupLoading.visibility = View.GONE
                 holder.statusView.visibility = View.GONE
             }
-            MessageStatus.FAILED -> {
+            MessageStatus.ERROR -> {
                 holder.uploadingText.visibility = View.GONE
                 holder.groupFailure.visibility = View.VISIBLE
                 holder.statusView.visibility = View.GONE
                 // With a null url only the failure group, text and status are updated. The icon,
                 // loading group, tips and remove button keep whatever an earlier bind left.
-                message?.url?.let { url ->
+                message?.filePath?.let { url ->
                     // A local (non-http) path means the upload itself failed
                     val uploadingFailed = !url.startsWith("http")
                     holder.uploadingIcon.visibility = if (uploadingFailed) View.VISIBLE else View.GONE
@@ -148,7 +148,7 @@ class CustomOutComingImageViewHolder(itemView: View, payload: Any?) :
     ) :
         View.OnClickListener {
         override fun onClick(p0: View?) {
-            target?.listener?.onRemove(message)
+            target?.clickListener?.onDelete(message)
         }
     }
 
@@ -162,7 +162,7 @@ class CustomOutComingImageViewHolder(itemView: View, payload: Any?) :
     ) :
         View.OnClickListener {
         override fun onClick(p0: View?) {
-            target?.listener?.onRetry(message)
+            target?.clickListener?.onRetry(message)
         }
     }
 }

@@ -25,6 +25,8 @@ import com.aldania.conversationsdk.model.ConversationResponse
 import com.aldania.conversationsdk.theme.iface.ITheme
 import com.twilio.conversations.Message
 import com.twilio.util.ErrorInfo
+import common.Event
+import app.conversation2.ConversationObserver
 import conversation.service.AgentConnectionBinder
 import conversation.service.ConversationState
 import app.conversation.ChatEventListener
@@ -132,7 +134,7 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
     /**
      * Scans from the tail, so when ids repeat it returns the newest match together with its index.
      */
-    private fun findMessageById(id: String?): Pair<Int, ChatMessage>? {
+    fun findMessageById(id: String?): Pair<Int, ChatMessage>? {
         for (i in messages.size - 1 downTo 0) {
             val message = messages[i]
             if (message.id.equals(id)) {
@@ -401,32 +403,38 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
                 }
             }
         }
-        ConversationSDKProviderDelegate.getInstance().conversationIdData.observe(this) {
-            ConversationLog.d(logTag, "AgentConnectionService onChanged: getChatConversationId(...)")
-            val conversationId = it.getContentIfNotHandled()
-            if (conversationId != null) {
-                // An empty id reports the id error code. Otherwise the connecting state is set
-                // before the manager starts up.
-                if (TextUtils.isEmpty(conversationId)) {
-                    reportInitTimeout(ConversationSDKProviderDelegate.getConversationIdExtra())
-                } else {
-                    ConversationSDKProviderDelegate.getInstance()
-                        .setState(ConversationState.STATE_CONNECTING_AGENT)
-                    ConversationManager.getInstance().init(
-                        applicationContext, this, this, this, this,
-                        object : ConversationParamsProvider {
-                            // The provider reads the current values lazily and falls back to ""
-                            // when none is set.
-                            override fun getConversationSid(): String {
-                                return ConversationSDKProviderDelegate.getConversationIdData().value?.content ?: ""
-                            }
+        ConversationSDKProviderDelegate.getInstance().conversationIdData.observe(this, ConversationObserver(this))
+    }
 
-                            override fun getAccessToken(): String {
-                                return ConversationSDKProviderDelegate.getAccessTokenData().value?.content ?: ""
-                            }
+    /**
+     * Handles the conversation id the bank's server answered: an empty id ends the start with
+     * the id error, any other starts the messaging client on it.
+     */
+    fun onConversationId(it: Event<String>) {
+        ConversationLog.d(logTag, "AgentConnectionService onChanged: getChatConversationId(...)")
+        val conversationId = it.getContentIfNotHandled()
+        if (conversationId != null) {
+            // An empty id reports the id error code. Otherwise the connecting state is set
+            // before the manager starts up.
+            if (TextUtils.isEmpty(conversationId)) {
+                reportInitTimeout(ConversationSDKProviderDelegate.getConversationIdExtra())
+            } else {
+                ConversationSDKProviderDelegate.getInstance()
+                    .setState(ConversationState.STATE_CONNECTING_AGENT)
+                ConversationManager.getInstance().init(
+                    applicationContext, this, this, this, this,
+                    object : ConversationParamsProvider {
+                        // The provider reads the current values lazily and falls back to ""
+                        // when none is set.
+                        override fun getConversationSid(): String {
+                            return ConversationSDKProviderDelegate.getConversationIdData().value?.content ?: ""
                         }
-                    )
-                }
+
+                        override fun getAccessToken(): String {
+                            return ConversationSDKProviderDelegate.getAccessTokenData().value?.content ?: ""
+                        }
+                    }
+                )
             }
         }
     }
@@ -1087,6 +1095,13 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
             // does not hold on to a caller's activity.
             val applicationContext = context?.applicationContext ?: return
             applicationContext.startService(Intent(applicationContext, AgentConnectionService::class.java))
+        }
+
+        /** The conversation id observer (ConversationObserver) hands each answer to the service. */
+        @JvmStatic
+        @Suppress("UNCHECKED_CAST")
+        fun dispatchState(service: AgentConnectionService, data: Event<*>?) {
+            if (data != null) service.onConversationId(data as Event<String>)
         }
 
         fun stop(context: Context?) {

@@ -10,7 +10,7 @@ import androidx.core.graphics.ColorUtils
 import com.aldania.conversationsdk.R
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate
 import com.aldania.conversationsdk.theme.iface.ITheme
-import util.ViewUtils
+import utils.DisplayUtils as ViewUtils
 
 /**
  * Button whose colors and font come from the SDK theme; with no theme every color falls back to 0
@@ -28,7 +28,7 @@ class CustomButton(context: Context, attrs: AttributeSet)
     /**
      * Read once at construction, so a theme change later does not restyle an existing button.
      */
-    val theme: ITheme? = ConversationSDKProviderDelegate.getThemeDelegate().value
+    val theme: ITheme? = ConversationSDKProviderDelegate.getThemeData().value
 
     init {
         // The TypedArray is recycled only after the style and font steps below; reading from it

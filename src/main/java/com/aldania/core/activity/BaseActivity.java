@@ -70,7 +70,7 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 		{
 			void onSimpleResult(int v);
 		}
-		void onResult(int requestCode, @Nullable T v);
+		void onPnsNext(int requestCode, @Nullable T v);
 	}
 	/**
 	 * Card status reasons grouped as restricted. The list is public and mutable, so any caller can

@@ -37,7 +37,7 @@ public class AccessTokenLoginNetworkListener implements ILptNetworkListener {
         AccessTokenLoginResponse loginResponse;
         if (packet != null && packet.getGdcGatewayResponse() != null) {
             loginResponse = packet.getGdcGatewayResponse();
-            resultListener.manager.username = resultListener.username;
+            resultListener.manager.userId = resultListener.token;
             LoginResponse flexResponse = (LoginResponse) loginResponse.mFlexResponse;
             if (LptUtil.isSuccessful(flexResponse) && loginResponse.authenticationlevel == AuthenticationLevel.LoggedIn) {
                 if (flexResponse.IsPasswordReset) {
@@ -53,12 +53,12 @@ public class AccessTokenLoginNetworkListener implements ILptNetworkListener {
                 }
                 if (!LptUtil.isNullOrEmpty(flexResponse.PrimaryAccountID)) {
                     // The login response is saved only when the primary account id is present.
-                    resultListener.manager.saveLoginResponse(flexResponse);
+                    resultListener.manager.addPrimaryAccount(flexResponse);
                 }
             }
         } else {
             loginResponse = null;
         }
-        resultListener.manager.dispatch(resultListener.serviceListener, event, loginResponse);
+        resultListener.manager.dispatch(resultListener.listener, event, loginResponse);
     }
 }

@@ -43,6 +43,6 @@ public class AccessTokenLoginValidateNetworkListener implements ILptNetworkListe
         } else {
             loginValidateResponse = null;
         }
-        resultListener.manager.dispatch(resultListener.serviceListener, event, loginValidateResponse);
+        resultListener.manager.dispatch(resultListener.listener, event, loginValidateResponse);
     }
 }

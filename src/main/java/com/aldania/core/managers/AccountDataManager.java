@@ -95,6 +95,10 @@ public class AccountDataManager extends DataManager {
     public PaymentFields selectedPayment = null;
     public final Context context;
     public final SessionManager sessionManager;
+    // The session under the names the screens read it by.
+    public final SessionManager session;
+    public final SessionManager userSession;
+    public final SessionManager sessionInfo;
     public final String accountId;
 
     public AccountDataManager(SessionManager sessionManager, String accountId) {
@@ -103,6 +107,9 @@ public class AccountDataManager extends DataManager {
         userDataManager = CoreServices.getUserDataManager();
 
         this.sessionManager = sessionManager;
+        this.session = sessionManager;
+        this.userSession = sessionManager;
+        this.sessionInfo = sessionManager;
         this.accountId = accountId;
         this.context = CoreServices.instance.application;
     }
@@ -722,5 +729,18 @@ public class AccountDataManager extends DataManager {
     public void loadHolidayCalendar(ILptServiceListener listener, int year) {
         requestCached(listener, new GetHolidayCalendar(sessionManager, year),
                 42, 43, GetHolidayCalendar.getCacheForYear(year));
+    }
+
+    // The same requests under the names some screens call them by.
+    public final void requestScheduledPaymentDetails(ILptServiceListener listener, PaymentFields payment, boolean allowNetwork) {
+        loadScheduledPaymentDetails(listener, payment, allowNetwork);
+    }
+
+    public void clearTransactionCache() {
+        resetTransactions();
+    }
+
+    public void loadPaperCheckImage(ILptServiceListener listener, String paycheckId, FundingImageTypeEnum type, int width) {
+        loadPaperCheckImages(listener, paycheckId, type, width);
     }
 }

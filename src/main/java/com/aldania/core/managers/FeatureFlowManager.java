@@ -512,7 +512,7 @@ public class FeatureFlowManager
         boolean hasPreviousVaultStatus = (VaultStatusEnum.NotActivated == userDataManager.getPrepaidAccount2().VaultStatus || isValid)
                 && prepaidaccountDataManager.hasAgreement(AgreementTypeEnum.VaultUpGradeAgreement);
 
-        String _cibDescriptions[] = BrazeSettings.CIB_ALLOWED_DESCRIPTIONS;
+        String _cibDescriptions[] = BrazeSettings.allowedUrls;
         // An accepted upgrade agreement is handed to the flow as hasUpgradeAgreement.
         boolean talked2CIB = prepaidaccountDataManager.isAgreementAccepted(AgreementTypeEnum.VaultUpGradeAgreement);
 
@@ -632,4 +632,46 @@ public class FeatureFlowManager
         }
     }
 
+
+    // The flows under the names the screens open them by (CoreServices.navigator and
+    // achPullLauncher are this manager).
+    public void openVault(BaseActivity activity, boolean bCheckMoneyPower, boolean bVerifyW9, boolean bVerifyW9Again, boolean isValid)
+    {
+        checkAndStartVaultTransfer(activity, bCheckMoneyPower, bVerifyW9, bVerifyW9Again, isValid);
+    }
+
+    public void openPaperCheck(BaseActivity activity, Class<? extends Activity> returnActivity)
+    {
+        startWrittenCheckFlow(activity, returnActivity);
+    }
+
+    public void openBillPay(BaseActivity activity, Class<? extends Activity> returnActivity)
+    {
+        startBillPayFlow(activity, returnActivity);
+    }
+
+    public void openSendMoney(BaseActivity activity)
+    {
+        startP2PSendFlow(activity);
+    }
+
+    public void openCheckDeposit(BaseActivity activity, MrdcEligibilityStatusEnum eligibility)
+    {
+        startMrdcFlow(activity, eligibility);
+    }
+
+    public void startFlow(BaseActivity activity, MrdcEligibilityStatusEnum eligibility)
+    {
+        startMrdcFlow(activity, eligibility);
+    }
+
+    public void openAlertSettings(Activity activity, int returnCode)
+    {
+        startAlertSettingsFlow(activity, returnCode);
+    }
+
+    public void launch(BaseActivity activity, boolean hasIdVerified, boolean hasE_verifyInfo)
+    {
+        startAchPullFlow(activity, hasIdVerified, hasE_verifyInfo);
+    }
 }

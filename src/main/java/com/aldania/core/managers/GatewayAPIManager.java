@@ -42,7 +42,7 @@ import com.aldania.core.util.LptUtil;
 
 import java.util.Objects;
 
-import app.config.AppConfig;
+import app.config2.BrazeSettings;
 import account.flow.GatewayTokenReceivedListener;
 import account.flow.RequestTokenUiListener;
 
@@ -195,7 +195,7 @@ public class GatewayAPIManager extends DataManager {
     public void fetchDeviceToken(final Context context, final GatewayTokenManager.TokenListener listener) {
         final DeviceTokenPacket packet = new DeviceTokenPacket(
                 CoreServices.instance.deviceId,
-                AppConfig.applicationVersion);
+                BrazeSettings.version);
 
         CoreServices.instance.secondaryNetworkProvider.executeAsync(packet, new ILptNetworkListener() {
             @Override
@@ -256,7 +256,7 @@ public class GatewayAPIManager extends DataManager {
      */
     public synchronized void createUserWithRequest(final CreateUserPacket.Request request, ILptServiceListener listener)
     {
-        request.rememberdevice = RegistrationV2Manager.getInstance().loginPending;
+        request.rememberdevice = RegistrationV2Manager.getInstance().isLoginPending;
         final CreateUserPacket packet = new CreateUserPacket(request);
         requestWithCallback(listener, packet, 114, 115, new SuccessCallback() {
             @Override
@@ -273,7 +273,7 @@ public class GatewayAPIManager extends DataManager {
                         // The access token is stored as profileId, the same way
                         // verifyPhoneEmailCode does it.
                         SessionManager.instance.profileId = createResponse.accesstoken;
-                        CoreServices.getUserDataManager().username = request.username;
+                        CoreServices.getUserDataManager().userId = request.username;
                         CoreServices.getUserState().setUserID(request.username);
                         CoreServices.getUserState().setRememberDevice(true);
                         CoreServices.getUserDataManager().saveLoginValidateResponse(
@@ -380,7 +380,7 @@ public class GatewayAPIManager extends DataManager {
         public boolean isSuccess(GdcResponse response) {
             RegisterCardOOWResponse ccResponse = (RegisterCardOOWResponse) response;
             RegistrationV2Manager manager = RegistrationV2Manager.getInstance();
-            manager.registrationStatus = ccResponse.registrationstatus;
+            manager.registerCardStatus = ccResponse.registrationstatus;
             manager.oowQuiz = ccResponse.oowquiz;
             manager.emailAddress = ccResponse.emailaddress;
             if (!LptUtil.isNullOrEmpty(ccResponse.preloginacctauthtoken)) {
@@ -395,7 +395,7 @@ public class GatewayAPIManager extends DataManager {
         @Override
         public void onError(GdcResponse response) {
             RegistrationV2Manager manager = RegistrationV2Manager.getInstance();
-            manager.registrationStatus = null;
+            manager.registerCardStatus = null;
             manager.oowQuiz = null;
             manager.isRegistering = false;
         }

@@ -85,7 +85,7 @@ public class GenericImageManager implements ILptServiceListener
     }
 
     @Override
-    public void onServiceResponse(int requestId, int responseType, Object response)
+    public void onServiceResult(int requestId, int responseType, Object response)
     {
         // Handles only request 200. A responseType of 0 carries an image; any other response is
         // cast to the url String.

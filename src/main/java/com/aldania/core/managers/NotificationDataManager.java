@@ -11,10 +11,12 @@ import java.util.Comparator;
 
 public class NotificationDataManager extends DataManager {
     public final SessionManager session;
+    public final SessionManager requestContext;
 
     public NotificationDataManager() {
         super(13);
         session = SessionManager.instance;
+        requestContext = session;
     }
 
     public void addCustomNotification(ILptServiceListener listener, CustomNotificationRequest nRequest) {

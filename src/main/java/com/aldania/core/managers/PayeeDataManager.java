@@ -27,4 +27,8 @@ public final class PayeeDataManager extends DataManager {
         // Result codes 11 and 12 are passed to request for this delete.
         request(resultListener, packet, 11, 12);
     }
+
+    public void notifyListeners(ILptServiceListener listener, int eventCode, Object data) {
+        dispatch(listener, eventCode, data);
+    }
 }

@@ -30,6 +30,9 @@ import java.util.GregorianCalendar;
 public class RegistrationDataManager extends DataManager
 {
     public final SessionManager sessionManager;
+    // The session under the names the screens read it by.
+    public final SessionManager session;
+    public final SessionManager requestContext;
     public String ssn;
     public String loginName;
     public String firstName; //goes into personal info
@@ -60,6 +63,8 @@ public class RegistrationDataManager extends DataManager
         // Passes 11 to the DataManager base class. Its meaning is defined there.
         super(11);
         sessionManager = SessionManager.instance;
+        session = sessionManager;
+        requestContext = sessionManager;
         hasPrimaryAddress = false;
         isFirstStep = true;
     }

@@ -23,7 +23,7 @@ public class RegistrationSignUpCallback extends DataManager.SuccessCallback  {
 
         // True only when mobile verification is exactly Passed; every other status, including
         // null, gives false.
-        manager.loginPending = MobileVerificationStatusEnum.Passed == ccResponse.mobileverificationstatus;
+        manager.isLoginPending = MobileVerificationStatusEnum.Passed == ccResponse.mobileverificationstatus;
         return true;
     }
 }

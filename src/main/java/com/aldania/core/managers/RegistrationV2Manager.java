@@ -42,6 +42,7 @@ public class RegistrationV2Manager {
     public String userName;
     public String pendingToken;
     public String cellphone;
+    public String emailAddress;
     public int attemptCount;
     public String tempSession;
 

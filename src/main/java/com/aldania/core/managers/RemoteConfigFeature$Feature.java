@@ -5,7 +5,8 @@ package com.aldania.core.managers;
  * numbered ones of RemoteConfigFeature.isFeatureEnabled.
  */
 public enum RemoteConfigFeature$Feature {
-    Card_AllowTracking;
+    Card_AllowTracking,
+    Salesforce_PushEnabled;
 
     /** The remote-config key of the switch. */
     public String key() {

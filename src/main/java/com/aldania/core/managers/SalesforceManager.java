@@ -11,6 +11,6 @@ public class SalesforceManager
      */
     public static boolean isPushEnabled()
     {
-        return enabled && PNSPreferenceManager.isFeatureEnabled(RemoteConfigFeature.Feature.Salesforce_PushEnabled);
+        return enabled && PNSPreferenceManager.isRemoteFeatureEnabled(RemoteConfigFeature$Feature.Salesforce_PushEnabled);
     }
 }

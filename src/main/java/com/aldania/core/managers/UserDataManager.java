@@ -239,7 +239,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
      * in) before the token is stored. The token is persisted only when the device is remembered;
      * otherwise the stored token is cleared to null.
      */
-    public void onLoginValidated(LoginValidateResponse loginValidateResponse, boolean rememberDevice)
+    public void saveLoginValidateResponse(LoginValidateResponse loginValidateResponse, boolean rememberDevice)
     {
         addPrimaryAccount(loginValidateResponse);
 
@@ -335,7 +335,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
         if(accounts == null)
             return null;
 
-        return new GDIterable<>(accounts).findFirstOrDefault(matchesPrimary, null);
+        return new GDIterable<>(accounts).findFirst(matchesPrimary, null);
     }
 
     /**
@@ -601,7 +601,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
      * Appends to the existing list rather than replacing it, and skips null entries. A null input
      * adds nothing.
      */
-    public final void addSecurityChallenges(GDArray<SecurityChallengeFields> fields)
+    public final void setSecurityQuestions(GDArray<SecurityChallengeFields> fields)
     {
         if(fields != null)
         {
@@ -661,7 +661,8 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     public boolean summaryRefreshing = false;
 
     public boolean brazeUserSynced = false;
-    public GetOverdraftEligibilityResponse overdraftEligibility2 = null;
+    public GetOverdraftEligibilityResponse overdraftEligibility = null;
+    public boolean cashRewardActive = false;
     public UpgradeCapabilityResponse upgradeCapability;
     public ReferAFriendContentResponse referAFriendContent;
 
@@ -676,6 +677,43 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
         achTransferLimits.firsttransferlimit = response2.firsttransferlimit;
         achTransferLimits.rollingdaylimit = response2.rollingdaylimit;
         achTransferLimits.rollingmonthlimit = response2.rollingmonthlimit;
+    }
+
+    // Whether the account has the feature, under the names the screens ask by: isFeatureAllowed.
+    public boolean hasFeature(String featureKey)
+    {
+        return isFeatureAllowed(featureKey);
+    }
+
+    public boolean isFeatureEnabled(String featureKey)
+    {
+        return isFeatureAllowed(featureKey);
+    }
+
+    public boolean isFeatureAvailable(String featureKey)
+    {
+        return isFeatureAllowed(featureKey);
+    }
+
+    public boolean isFeatureEligible(String featureKey)
+    {
+        return isFeatureAllowed(featureKey);
+    }
+
+    public boolean isFeatureAllowedWithCondition(String clientKey, FeatureAllowConditionEnum code)
+    {
+        return hasAllowConditionOf(clientKey, code);
+    }
+
+    /** The signed-in user's prepaid account data: getPrepaidAccountDataManager. */
+    public AccountDataManager getAccountDataManager()
+    {
+        return getPrepaidAccountDataManager();
+    }
+
+    public AccountFields getPrepaidAccount()
+    {
+        return getPrepaidAccount2();
     }
 
     /**
@@ -854,7 +892,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
 
         includeSummaryDetails = true; //need them details
 
-        overdraftEligibility2 = null;
+        overdraftEligibility = null;
 
         // for push subscription and in-app messages
         pushStateFlag = true;
@@ -1390,5 +1428,10 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     @Override
     public void onNetworkResult(int initiator, NetworkPacket data)
     {
+    }
+
+    public final AccountFields getCurrentAccount()
+    {
+        return getPrimaryAccount();
     }
 }

@@ -77,7 +77,7 @@ public class CityZipSuggestionProvider extends ContentProvider {
         // provider's lifetime.
         if(zipCodeDbHelper == null) {
             zipCodeDbHelper = CoreServices.getZipCodeDatabase();
-            zipCodeDbHelper.open();
+            zipCodeDbHelper.ensureOpen();
         }
 
         List<Cursor> cursors = new ArrayList<Cursor>();

@@ -256,4 +256,8 @@ public class ZipCodeDbHelper extends SQLiteOpenHelper {
             }
         }
     }
+
+    public void openDatabase() {
+        ensureOpen();
+    }
 }

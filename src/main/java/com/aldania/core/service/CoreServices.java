@@ -18,7 +18,9 @@ import com.aldania.core.extension.thread.PausableThreadPoolExecutor;
 import com.aldania.core.log.Logging;
 import com.aldania.core.managers.ActivityRoutingManager;
 import com.aldania.core.managers.BudgetDataManager;
+import com.aldania.core.managers.AccountDataManager;
 import com.aldania.core.managers.FeatureFlowManager;
+import com.aldania.core.platform.PlatformInvoker;
 import com.aldania.core.managers.FlurryManager;
 import com.aldania.core.managers.GDPreferenceManager;
 import com.aldania.core.managers.NotificationDataManager;
@@ -64,10 +66,23 @@ public class CoreServices {
     public final ZipCodeDbHelper zipCodeDbHelper;
     public final Handler handler;
     public final EngineKeyFactory engineKeyFactory ;
+    // The screens reach these services under their own names: the feature flows as navigator and
+    // achPullLauncher, the platform helper as platformInvoker, webNavigator, keyboardHelper and
+    // inputHelper, the primary executor and network provider as executor, networkManager and
+    // packetSender.
+    public final FeatureFlowManager navigator;
+    public final FeatureFlowManager achPullLauncher;
+    public final PlatformInvoker platformInvoker;
+    public final PlatformInvoker webNavigator;
+    public final PlatformInvoker keyboardHelper;
+    public final PlatformInvoker inputHelper;
+    public final ThreadPoolExecutor executor;
+    public final NetworkProvider networkManager;
+    public final NetworkProvider packetSender;
     public UUID sessionId = null;
     public String deviceId = null;
     public Boolean signatureValid = null;
-    public Date lastActivityDate = new Date();
+    public Date lastInteractionDate = new Date();
     public boolean sessionExpired = false;
     public boolean foregroundServiceRunning = false;
 
@@ -105,6 +120,15 @@ public class CoreServices {
         cacheables = Collections.synchronizedList(new ArrayList<Cacheable>());
         featureFlowManager = new FeatureFlowManager();
         activityRoutingManager = new ActivityRoutingManager();
+        navigator = featureFlowManager;
+        achPullLauncher = featureFlowManager;
+        platformInvoker = new PlatformInvoker(application);
+        webNavigator = platformInvoker;
+        keyboardHelper = platformInvoker;
+        inputHelper = platformInvoker;
+        executor = primaryExecutor;
+        networkManager = primaryNetworkProvider;
+        packetSender = primaryNetworkProvider;
         engineKeyFactory = new EngineKeyFactory(application);
         handler = new Handler();
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
@@ -159,7 +183,7 @@ public class CoreServices {
                 instance.zipCodeDbHelper.getReadableDatabase();
                 instance.zipCodeDbHelper.close();
                 try {
-                    instance.zipCodeDbHelper.copyDatabase();
+                    instance.zipCodeDbHelper.copyDatabaseFromAssets();
                 } catch (IOException e) {
                     instance.zipCodeDbHelper.close();
                     throw e;
@@ -254,5 +278,27 @@ public class CoreServices {
         if (instance.userDataManager == null)
             instance.userDataManager = new UserDataManager();
         return instance.userDataManager;
+    }
+
+    public static CoreServices getInstance() {
+        return instance;
+    }
+
+    /** The user's stored settings: the user state. */
+    public static UserState getSettings() {
+        return getUserState();
+    }
+
+    public static ZipCodeDbHelper getZipCodeDbHelper() {
+        return getZipCodeDatabase();
+    }
+
+    /** The signed-in user's prepaid account data. */
+    public AccountDataManager getAccountDataManager() {
+        return getUserDataManager().getPrepaidAccountDataManager();
+    }
+
+    public boolean isLoggedIn() {
+        return SessionManager.instance.loggedIn;
     }
 }

@@ -34,7 +34,7 @@ public class SessionTimeoutAlarmService extends Service {
         Date now = new Date();
         // Throws if CoreServices has not been created, since getUserState then returns null.
         long timeoutMinutes = CoreServices.getUserState().getTimeoutMinutes();
-        Date lastActivity = CoreServices.instance.lastActivityDate;
+        Date lastActivity = CoreServices.instance.lastInteractionDate;
         if (lastActivity != null) {
             // Example: with a 10 minute timeout, more than 600000 ms since the last activity while
             // logged in sends the timeout broadcast and schedules no new alarm.
@@ -47,13 +47,17 @@ public class SessionTimeoutAlarmService extends Service {
         scheduleTimeoutAlarm(this);
     }
 
+    public static void schedule(Context c) {
+        scheduleTimeoutAlarm(c);
+    }
+
     public static void scheduleTimeoutAlarm(Context c) {
         if (!SessionManager.instance.loggedIn)
             return;
         long timeoutMinutes = CoreServices.getUserState().getTimeoutMinutes();
         Date now = new Date();
 
-        Date lastActivity = CoreServices.instance.lastActivityDate;
+        Date lastActivity = CoreServices.instance.lastInteractionDate;
         if (lastActivity == null)
             lastActivity = new Date();
         // Remaining time until timeout. Example: 10 minutes with 4 minutes idle gives 360000 ms.

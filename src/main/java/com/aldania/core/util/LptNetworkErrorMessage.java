@@ -1100,4 +1100,20 @@ public class LptNetworkErrorMessage
 			return activity.getString(R.string.ach_pull_plaid_link_accounts_305201);
 		}
 	}
+
+	// The same work under the names some screens call it by.
+	public static void logErrorCode(int clientErrorCode)
+	{
+		logClientErrorCode(clientErrorCode);
+	}
+
+	public static void logError(int clientErrorCode)
+	{
+		logClientErrorCode(clientErrorCode);
+	}
+
+	public static void showErrorMessage(Activity activity, GdcResponse response, String message)
+	{
+		showErrorToast(activity, response, message);
+	}
 }

@@ -1,14 +1,21 @@
 package com.aldania.core.util;
 
+import android.view.View;
+
 import com.aldania.core.extension.HoloDialog;
 
 /**
- * Click handler that only dismisses the dialog it was built with (the same handler as
- * LptNetworkErrorMessage$3).
+ * Click handler that only dismisses the dialog it was built with.
  */
-public class LptUtil$3 extends LptNetworkErrorMessage$3 {
+public class LptUtil$3 implements View.OnClickListener {
+    public final HoloDialog dialog;
 
     public LptUtil$3(HoloDialog holoDialog) {
-        super(holoDialog);
+        this.dialog = holoDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.dialog.dismiss();
     }
 }

@@ -34,11 +34,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.aldania.core.activity.BaseActivity;
-import com.aldania.core.activity.RootActivity;
-import com.aldania.core.activity.help.ContactCustomerCareActivity;
-import com.aldania.core.activity.help.SupportListViewActivity;
-import com.aldania.core.activity.utils.WebViewActivity;
 import com.aldania.core.data.GPSCoordinate;
 import com.aldania.core.data.Money;
 import com.aldania.core.data.gdc.GdcGatewayResponse;
@@ -48,7 +43,7 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.log.Logging;
 import com.aldania.core.managers.GDPreferenceManager;
 import com.aldania.core.network.ServerConfig;
-import com.aldania.core.service.CoreServices;
+import com.aldania.core.platform.PlatformInvoker;
 import com.google.android.gms.maps.model.LatLng;
 import com.greendot.walmart.prepaid.R;
 
@@ -118,6 +113,12 @@ public final class LptUtil {
     public static final int MONEY_INACTIVE = 3;
 
     public static final String PREFERENCE_FILE = "loopt_preference";
+
+    // Screens opened by name, which keeps this shared class free of the screens' own classes.
+    public static final String ROOT = "com.aldania.core.activity.RootActivity";
+    public static final String WEB_PAGE = "com.aldania.core.activity.utils.WebViewActivity";
+    public static final String SUPPORT_PAGE = "com.aldania.core.activity.help.SupportListViewActivity";
+    public static final String CUSTOMER_CARE = "com.aldania.core.activity.help.ContactCustomerCareActivity";
     public static final String PREF_DEVICE_ID = "loopt_device_id";
 
     public static final String INVALID_CHARACTERS = "<>\"%;&+{}[]\\|^`~";
@@ -998,7 +999,7 @@ public final class LptUtil {
     public static void showErrorMessage(Context context, String message) { showToast(context, message); }
 
     public static void LPTToast(String message) {
-        showToast(CoreServices.instance.application, message);
+        showToast(PlatformInvoker.context, message);
     }
 
     /** Starts the intent; with nothing to handle it, shows the given message instead. */
@@ -1056,7 +1057,7 @@ public final class LptUtil {
 
     /** The help page of an FAQ topic; sessionRequired keeps it behind the signed-in session. */
     public static void openFaq(Context context, String topic, boolean sessionRequired) {
-        Intent intent = new Intent(context, SupportListViewActivity.class);
+        Intent intent = new Intent().setClassName(context, SUPPORT_PAGE);
         intent.putExtra("webview_faq_topic", topic);
         intent.putExtra("intent_extra_is_session_required", sessionRequired);
         context.startActivity(intent);
@@ -1071,7 +1072,7 @@ public final class LptUtil {
 
     /** A page of the partner site (or a full URL) in the app's web view. */
     public static void openUrl(Context context, String url, boolean sessionRequired) {
-        Intent intent = new Intent(context, WebViewActivity.class);
+        Intent intent = new Intent().setClassName(context, WEB_PAGE);
         intent.putExtra("webview_url", getFullUrl(url));
         intent.putExtra("intent_extra_is_session_required", sessionRequired);
         context.startActivity(intent);
@@ -1107,12 +1108,19 @@ public final class LptUtil {
         }
     }
 
+    /** Back to the first screen on the back stack (RootActivity.returnToRoot). */
     public static void returnToRoot(Activity activity) {
-        RootActivity.returnToRoot(activity, null);
+        activity.startActivity(new Intent().setClassName(activity, ROOT).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+    }
+
+    /** The app's start in a fresh task, every screen closed (RootActivity.relaunchRoot). */
+    public static void relaunchRoot(Context context) {
+        context.startActivity(new Intent().setClassName(context, ROOT)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
     }
 
     public static void restartApp(Activity activity) {
-        RootActivity.relaunchRoot(activity, null);
+        relaunchRoot(activity);
         activity.finish();
     }
 
@@ -1120,7 +1128,7 @@ public final class LptUtil {
     public static void launchFromActivity(Activity activity) {
         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         if (intent == null) {
-            RootActivity.relaunchRoot(activity, null);
+            relaunchRoot(activity);
         } else {
             activity.startActivity(intent);
         }
@@ -1131,10 +1139,9 @@ public final class LptUtil {
         exitApp(activity);
     }
 
-    /** A locked or closed account ends the session and goes back to the start. */
+    /** A locked or closed account can go no further: back to the start. */
     public static void handleLockedAccount(Activity activity) {
-        CoreServices.clearSession();
-        RootActivity.relaunchRoot(activity, null);
+        relaunchRoot(activity);
     }
 
     public static void handleDialogConfirmation(Activity activity) {
@@ -1143,7 +1150,7 @@ public final class LptUtil {
 
     /** A restricted account can only be sorted out with customer care. */
     public static void handleRestrictedAccount(Activity activity) {
-        activity.startActivity(new Intent(activity, ContactCustomerCareActivity.class));
+        activity.startActivity(new Intent().setClassName(activity, CUSTOMER_CARE));
     }
 
     // ---------------------------------------------------------------- permissions
@@ -1154,7 +1161,7 @@ public final class LptUtil {
     }
 
     public static boolean hasPermission(String permission) {
-        return CoreServices.instance.application.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return PlatformInvoker.context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean hasPermissions(String[] permissions) {
@@ -1212,7 +1219,7 @@ public final class LptUtil {
     }
 
     public static String getBankName() {
-        return CoreServices.instance.application.getString(R.string.bank_name);
+        return PlatformInvoker.context.getString(R.string.bank_name);
     }
 
     public static String getSlideDetailText() {
@@ -1413,11 +1420,31 @@ public final class LptUtil {
 
     /**
      * Once a recaptcha token is requested, opens the page (its URL, partner brand flag and event
-     * name) as LaunchUrlRunnable does.
+     * name) as LaunchUrlRunnable does; that class is reached by name so this shared class does
+     * not compile against the gateway classes.
      */
-    public static class RecaptchaValidator extends LaunchUrlRunnable {
-        public RecaptchaValidator(BaseActivity activity, String url, boolean isPartnerBrand, String eventName) {
-            super(activity, url, isPartnerBrand, eventName);
+    public static class RecaptchaValidator implements Runnable {
+        public final Activity activity;
+        public final String url;
+        public final boolean isPartnerBrand;
+        public final String eventName;
+
+        public RecaptchaValidator(Activity activity, String url, boolean isPartnerBrand, String eventName) {
+            this.activity = activity;
+            this.url = url;
+            this.isPartnerBrand = isPartnerBrand;
+            this.eventName = eventName;
+        }
+
+        @Override
+        public void run() {
+            try {
+                Runnable launch = (Runnable) Class.forName("com.aldania.core.util.LaunchUrlRunnable")
+                        .getConstructors()[0].newInstance(activity, url, isPartnerBrand, eventName);
+                launch.run();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }

@@ -40,7 +40,7 @@ public class RegistrationCommonUtil$2 implements View.OnClickListener {
 		// Stops the foreground service and clears registration data before relaunching root, so
 		// the new root starts without leftover registration state.
 		CoreServices.instance.stopForegroundService();
-		CoreServices.instance.registrationDataManager.clear();
+		CoreServices.instance.registrationDataManager.resetState();
 
 		RootActivity.relaunchRoot(activity, null);
 	}

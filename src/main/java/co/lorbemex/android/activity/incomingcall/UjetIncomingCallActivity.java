@@ -253,7 +253,7 @@ public class UjetIncomingCallActivity extends ActionBarHost implements IncomingC
 
         presenter = new IncomingCallPresenterImpl(
                 ServiceLocator.provideUjetContext(this),
-                LocalRepository.getInstance(getApplicationContext(), UjetConfig.serializer),
+                LocalRepository.getInstance(getApplicationContext(), UjetConfig.instance),
                 ServiceLocator.provideApiManager(getApplicationContext()),
                 this,
                 ServiceLocator.provideUseCaseHandler(),

@@ -231,7 +231,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
         // presenter call is null-guarded and becomes a no-op.
         if (activity != null) {
             UjetContext ujetContext = ujetContext();
-            LocalRepository localRepository = LocalRepository.getInstance(activity, UjetConfig.config);
+            LocalRepository localRepository = LocalRepository.getInstance(activity, UjetConfig.instance);
             UseCaseHandler useCaseHandler = ServiceLocator.provideUseCaseHandler();
             GetCompany getCompany = ServiceLocator.provideGetCompany(activity);
             GetMenu getMenu = ServiceLocator.provideGetMenu(activity);
@@ -276,7 +276,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
             Drawable drawable = imageButton.getDrawable();
             UjetStyle uiStyle = ujetStyle();
             DrawableCompat.setTint(drawable, uiStyle.getIconTintColor());
-            imageButton.setVisibility(UjetConfig.config.hidePhotoButton ? View.GONE : View.VISIBLE);
+            imageButton.setVisibility(UjetConfig.instance.hidePhotoButton ? View.GONE : View.VISIBLE);
             imageButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View it) {

@@ -83,7 +83,7 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = this.createDialogBuilder();
-        builder.layoutResId = R.layout.ujet_dialog_alert_confirmation;
+        builder.layoutRes = R.layout.ujet_dialog_alert_confirmation;
         // Gravity.CENTER, WRAP_CONTENT
         builder.gravity = 17;
         builder.height = -2;

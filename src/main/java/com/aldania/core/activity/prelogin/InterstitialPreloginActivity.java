@@ -64,7 +64,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
             GatewayAPIManager.getInstance().openUrl(this, model.extBrowser, model.os);
         } else {
             // Query parameters tag the visit as an internal redirect from the mobile app.
-            String url = ServerConfig.getInstance().getWebBaseUrl() + "getacardnow?utm_source=WMMCAPP&utm_medium=Redirect&utm_campaign=Internal&utm_content=mobile";
+            String url = ServerConfig.getInstance().getPartnerUrl() + "getacardnow?utm_source=WMMCAPP&utm_medium=Redirect&utm_campaign=Internal&utm_content=mobile";
             CoreServices.instance.webNavigator.openUrl(url);
         }
     }
@@ -111,7 +111,7 @@ public class InterstitialPreloginActivity extends BaseActivity {
             // Card setup uses the model's oa target, while getting a card uses os.
             GatewayAPIManager.getInstance().openUrl(this, model.extBrowser, model.oa);
         } else {
-            String url = ServerConfig.getInstance().getWebBaseUrl() + "activation/online-activation-init";
+            String url = ServerConfig.getInstance().getPartnerUrl() + "activation/online-activation-init";
             CoreServices.instance.webNavigator.openUrl(url);
         }
     }

@@ -469,7 +469,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
 
 		if (joinRequested) {
 			joinRequested = false;
-			CoreServices.instance.registrationDataManager.reset();
+			CoreServices.instance.registrationDataManager.resetState();
 			startActivity(createClearTopIntent(InterstitialPreloginActivity.class));
 		} else if (us.getHasEverLoggedIn()|| loginRequested){
 			loginRequested=false;

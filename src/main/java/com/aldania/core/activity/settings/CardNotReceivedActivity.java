@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.Spanned;
 import android.text.style.UnderlineSpan;
 import android.view.View;
 import android.view.Window;
@@ -26,6 +27,7 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.span.GDSpannableStringBuilder;
 import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.network.card.packets.ReplaceCardPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptNetworkErrorMessage;
 import com.aldania.core.util.LptUtil;
@@ -69,7 +71,7 @@ public class CardNotReceivedActivity extends BaseActivity implements ILptService
     @Override
     public void onResume() {
         super.onResume();
-        titleBar.setTitle(R.string.card_not_received, false, true);
+        titleBar.setTitle(R.string.card_not_received);
         // The listener and underlined text are re-set on every resume.
         editAddressView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,14 +102,14 @@ public class CardNotReceivedActivity extends BaseActivity implements ILptService
     public void onDestroy() {
         super.onDestroy();
         if (null != userDataManager) {
-            userDataManager.removeListener(this);
+            userDataManager.listeners.remove(this);
             // Cleared so onActivityResult can tell the listener was dropped and register again.
             userDataManager = null;
         }
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The activity may be destroyed and recreated while the address screen is open, leaving
         // the manager null and the listener removed.
@@ -155,17 +157,17 @@ public class CardNotReceivedActivity extends BaseActivity implements ILptService
             case 1:
                 HoloDialog dlg = new HoloDialog(this);
 
-                String addressText = LptUtil.formatAddressHtml(address.LineOne,
+                Spanned addressText = LptUtil.formatAddressHtml(address.LineOne,
                         address.LineTwo, address.City, address.State, address.Zip);
 
-                dlg.setIconRes(R.drawable.ic_pop_success);
+                dlg.setIconResource(R.drawable.ic_pop_success);
                 dlg.setMessageRes(R.string.card_not_received_done_info);
-                dlg.setSecondaryMessageText(Html.fromHtml(addressText));
+                dlg.setMessage2(addressText);
                 dlg.setCancelable(false);
                 dlg.setPositiveButton(R.string.okay, new View.OnClickListener() {
                     @Override
                     public final void onClick(View v) {
-                        hideDialog();
+                        dismissAlertDialog();
                         finish();
                     }
                 });
@@ -177,7 +179,7 @@ public class CardNotReceivedActivity extends BaseActivity implements ILptService
     }
 
     @Override
-    public final void onServiceResult(final int what, final int eventData, final Object payload) {
+    public final void onServiceEvent(final int what, final int eventData, final Object payload) {
         runOnUiThread(new Runnable() {
             final void handleResult() {
                 // 10: user data events
@@ -261,6 +263,7 @@ public class CardNotReceivedActivity extends BaseActivity implements ILptService
         request.AccountID = userDataManager.getPrepaidAccountId();
         request.ReplacementReason = CardReplacementReasonEnum.NeverReceived;
         userDataManager.lastSummaryTime = 0L;
-        userDataManager.replaceCard(this, request);
+        // 50 and 51 come back through onServiceEvent as success and failure
+        userDataManager.sendPacket(this, new ReplaceCardPacket(userDataManager.session, request), 50, 51);
     }
 }

@@ -189,7 +189,7 @@ public final class CallDeflectionDialogFragment extends BaseDialogFragment imple
   @Override
   public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
     DialogBuilder builder = dialogBuilder();
-    builder.layoutResId = R.layout.ujet_dialog_call_deflection;
+    builder.layoutRes = R.layout.ujet_dialog_call_deflection;
     builder.setTitle(R.string.ujet_call_delay_deflection_title);
     builder.gravity = Gravity.CENTER;
     // The dialog cannot be cancelled by back press or an outside tap. The user must pick a channel

@@ -181,7 +181,7 @@ class PhoneNumberInputDialogFragment @Keep constructor() :
         presenter = PhoneNumberInputPresenterImpl(
             context = context,
             ujetContext = ujetContext(),
-            localRepo = LocalRepository.getInstance(context, UjetConfig.getConfig()),
+            localRepo = LocalRepository.getInstance(context, UjetConfig.instance),
             apiManager = apiManager(),
             callCreateType = callCreateType!!,
             ivrPhoneNumber = ivrPhoneNumber,

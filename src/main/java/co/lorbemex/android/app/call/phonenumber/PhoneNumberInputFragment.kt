@@ -250,7 +250,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
             presenter = PhoneNumberInputPresenterImpl(
                     activity,
                     ujetContext(),
-                    LocalRepository.getInstance(activity, UjetConfig.isCoBrowseAllowed),
+                    LocalRepository.getInstance(activity, UjetConfig.instance),
                     apiManager(),
                     callCreateType ?: return,
                     phoneNumberFromIvr,

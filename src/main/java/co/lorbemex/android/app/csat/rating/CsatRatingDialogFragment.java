@@ -359,7 +359,7 @@ public class CsatRatingDialogFragment extends BaseDialogFragment implements Csat
         super.onCreate(savedInstanceState);
         this.inflater = LayoutInflater.from(getActivity());
         this.presenter = new CsatRatingPresenterImpl(
-                LocalRepository.getInstance(getContext(), UjetConfig.current),
+                LocalRepository.getInstance(getContext(), UjetConfig.instance),
                 getApiManager(),
                 this
         );

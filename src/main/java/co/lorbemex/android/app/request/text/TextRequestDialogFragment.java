@@ -70,7 +70,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment implements Tex
         DefaultTextRequestPresenter defaultTextRequestPresenter = (DefaultTextRequestPresenter) presenter;
         String title = defaultTextRequestPresenter.textRequest.title;
         DialogBuilder builder = createDialogBuilder();
-        builder.layoutResId = R.layout.ujet_dialog_request_text;
+        builder.layoutRes = R.layout.ujet_dialog_request_text;
         // An empty or null request title falls back to the default string resource.
         builder.title = TextUtils.isEmpty(title) ? getContext().getString(R.string.ujet_text_title) : title;
         builder.width = -2;

@@ -91,7 +91,7 @@ public class EmailAlertDialogFragment extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = createDialogBuilder();
-        builder.layoutResId = R.layout.ujet_dialog_alert_email;
+        builder.layoutRes = R.layout.ujet_dialog_alert_email;
         builder.title = title;
         builder.gravity = Gravity.CENTER;
         builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -79,7 +79,7 @@ public class EntryFragment extends BaseFragment implements EntryView {
         super.onCreate(savedInstanceState);
         mPresenter = new EntryPresenterImpl(
                 getUjetContext(),
-                LocalRepository.getInstance(getActivity(), UjetConfig.localRepositoryConfig),
+                LocalRepository.getInstance(getActivity(), UjetConfig.instance),
                 this,
                 ServiceLocator.provideUseCaseHandler(),
                 ServiceLocator.provideCompanyRepository(getActivity()),

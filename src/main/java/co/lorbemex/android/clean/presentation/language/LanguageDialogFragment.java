@@ -65,7 +65,7 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
                 ? savedInstanceState.getString(SELECTED_LANGUAGE_INDEX_KEY, null) : null;
 
         mPresenter = new LanguagePresenterImpl(
-                LocalRepository.getInstance(getActivity(), UjetConfig.localRepositoryConfig),
+                LocalRepository.getInstance(getActivity(), UjetConfig.instance),
                 ServiceLocator.provideUseCaseHandler(),
                 new LanguageProvider(ServiceLocator.provideLanguageRepository(getActivity()),
                         ServiceLocator.provideLanguageStore(getActivity())),
@@ -79,7 +79,7 @@ public class LanguageDialogFragment extends BaseDialogFragment implements Langua
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = createDialogBuilder();
-        builder.layoutResId = R.layout.ujet_dialog_single_choice;
+        builder.layoutRes = R.layout.ujet_dialog_single_choice;
         DialogBuilder titledBuilder = builder.setTitle(R.string.ujet_language_selection_title);
         titledBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Height is the smaller of the screen height minus the top margin and 366dp. For example,

@@ -790,7 +790,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         // The menu activity is closed before the chat service starts.
         activity.finish();
 
-        UjetChatService.starter.start(activity, menuId);
+        UjetChatService.Companion.start(activity, menuId);
     }
 
     @Override

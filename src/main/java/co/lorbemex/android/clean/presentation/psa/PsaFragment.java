@@ -204,7 +204,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
     UseCaseHandler useCaseHandler = Injection.provideUseCaseHandler();
     GetAudibleMessages getAudibleMessages = Injection.provideGetAudibleMessages(context);
     LocalRepository localRepository =
-      LocalRepository.getInstance(context, UjetConfig.localRepositoryConfig);
+      LocalRepository.getInstance(context, UjetConfig.instance);
     UploadRepository2 uploadRepository2 =
       Injection.provideUploadRepository(context);
     UjetContext ujetContext =
@@ -219,7 +219,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
 
     ApiManager apiManager2 = Injection.provideApiManager(context);
     smartActionDelegate = new CallRecordingManager(context, apiManager2, mediaUploader, presenter,
-      LocalRepository.getInstance(context, UjetConfig.localRepositoryConfig));
+      LocalRepository.getInstance(context, UjetConfig.instance));
 
     // The recording delegate and the connectivity monitor are started here and stopped in
     // onDestroy. These calls must stay paired.
@@ -441,7 +441,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
     switch (channelType.ordinal()) {
       case 1:
         presenter.useCaseHandler.execute(presenter.getSelectedMenu,
-          new GetSelectedMenu.RequestValues(presenter.ujetContext.selectedMenuKey),
+          new GetSelectedMenu.RequestValues(presenter.ujetContext.menuKey),
           new PresenterCallback(presenter));
         if (presenter.view.isFragmentAdded()) {
           if (presenter.askRecordingPermission) {

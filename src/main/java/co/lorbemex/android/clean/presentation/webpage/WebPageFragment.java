@@ -92,7 +92,7 @@ public class WebPageFragment extends BaseFragment implements WebPageView {
         presenter = new WebPagePresenterImpl(
                 this,
                 ujetContext(),
-                LocalRepository.getInstance(getContext(), UjetConfig.options),
+                LocalRepository.getInstance(getContext(), UjetConfig.instance),
                 menuId,
                 faqType,
                 ServiceLocator.provideUseCaseHandler(),

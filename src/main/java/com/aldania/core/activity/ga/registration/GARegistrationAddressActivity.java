@@ -111,11 +111,11 @@ public class GARegistrationAddressActivity
     this.addressFragment = fragment;
     ValidateWatcher watcher = new ValidateWatcher();
     // Any edit marks the address as changed and invalidates an earlier validation.
-    fragment.street1Field.addTextWatcher(watcher);
-    fragment.street2Field.addTextWatcher(watcher);
-    fragment.cityField.addTextWatcher(watcher);
-    fragment.stateField.addTextWatcher(watcher);
-    fragment.zipField.addTextWatcher(watcher);
+    fragment.street1Input.addTextWatcher(watcher);
+    fragment.street2Input.addTextWatcher(watcher);
+    fragment.cityInput.addTextWatcher(watcher);
+    fragment.stateInput.addTextWatcher(watcher);
+    fragment.zipInput.addTextWatcher(watcher);
     boolean bool = addressIntent.getBooleanExtra("address_business", false);
     TextView infoText = (TextView)findViewById(R.id.address_info_txt);
     if (bool) {

@@ -491,7 +491,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
                     40, 41);
 
             // Reset runs right after sendRequest returns, whatever the outcome of the request.
-            registrationDataManager.reset();
+            registrationDataManager.resetState();
         }
     };
 

@@ -91,7 +91,7 @@ public class InAppIvrCallDialogFragment extends BaseDialogFragment implements In
     DialogBuilder builder = dialogBuilder();
     builder.title = title;
     builder.setCancelable(true);
-    builder.layoutResId = R.layout.ujet_dialog_ivr_call;
+    builder.layoutRes = R.layout.ujet_dialog_ivr_call;
     builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
     builder.gravity = Gravity.CENTER;
 

@@ -126,7 +126,7 @@ public final class ScheduleConfirmDialogFragment extends BaseDialogFragment impl
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = newDialogBuilder();
-        builder.layout = R.layout.ujet_dialog_schedule_confirm;
+        builder.layoutRes = R.layout.ujet_dialog_schedule_confirm;
         DialogBuilder titledBuilder = builder
                 .setTitle(R.string.ujet_scheduled_call_confirm_title)
                 .setMessage(R.string.ujet_scheduled_call_confirm_content);

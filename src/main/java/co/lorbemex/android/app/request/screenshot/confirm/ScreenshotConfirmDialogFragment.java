@@ -52,7 +52,7 @@ public class ScreenshotConfirmDialogFragment
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = createDialogBuilder();
-        builder.layoutResId = R.layout.ujet_dialog_screenshot_confirm_full;
+        builder.layoutRes = R.layout.ujet_dialog_screenshot_confirm_full;
         DialogBuilder describedBuilder = builder
                 .setTitle(R.string.ujet_screenshot_title)
                 .setDescription(R.string.ujet_screenshot_description);

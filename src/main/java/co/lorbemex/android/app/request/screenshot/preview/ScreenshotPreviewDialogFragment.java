@@ -81,7 +81,7 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment implemen
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = createDialogBuilder();
-        builder.layoutResId = R.layout.ujet_dialog_screenshot_preview;
+        builder.layoutRes = R.layout.ujet_dialog_screenshot_preview;
         DialogBuilder describedBuilder = builder
                 .setTitle(R.string.ujet_screenshot_title)
                 .setDescription(R.string.ujet_screenshot_preview_description);
@@ -137,7 +137,7 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment implemen
                             // instead of an upload.
                             if (uploadRepository.hasReachedLimit()) {
                                 LocalBroadcastManager.getInstance(uploadRepository.context)
-                                        .sendBroadcast(ViewStyler.createMediaIntent(Attachment.MediaType.Screenshot, 0));
+                                        .sendBroadcast(ViewStyler.createMediaIntent(Attachment.Type.Screenshot, 0));
                             } else {
                                 // The local id is taken before saving, so the cache file name and
                                 // any failure broadcast use the same id.
@@ -148,9 +148,9 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment implemen
                                 // intent is broadcast with that id instead of uploading.
                                 if (path == null) {
                                     LocalBroadcastManager.getInstance(uploadRepository.context)
-                                            .sendBroadcast(ViewStyler.createMediaIntent(Attachment.MediaType.Photo, localId));
+                                            .sendBroadcast(ViewStyler.createMediaIntent(Attachment.Type.Photo, localId));
                                 } else {
-                                    uploadRepository.upload(path, localId, Attachment.MediaType.Screenshot, 1, false);
+                                    uploadRepository.upload(path, localId, Attachment.Type.Screenshot, 1, false);
                                 }
                             }
                         }

@@ -76,7 +76,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
             dismiss();
             return;
         }
-        this.presenter = new VideoPreviewPresenterImpl(activity, LocalRepository.getInstance(activity, UjetConfig.settings), UjetInternal.getCurrentUploadRepository(activity), AppConfig.serviceRegistry.get(AppService.class), this);
+        this.presenter = new VideoPreviewPresenterImpl(activity, LocalRepository.getInstance(activity, UjetConfig.instance), UjetInternal.getCurrentUploadRepository(activity), AppConfig.serviceRegistry.get(AppService.class), this);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
                 // With no current upload repository the attachment is not marked Pending, but the
                 // broadcast and the close still happen.
                 if (uploadRepository != null) {
-                    uploadRepository.updateStatus(Collections.singletonList(videoPreviewPresenterImpl.attachment), Attachment.AttachmentStatus.Pending);
+                    uploadRepository.updateStatus(Collections.singletonList(videoPreviewPresenterImpl.attachment), Attachment.Status.Pending);
                 }
                 Intent intent = new Intent();
                 intent.setAction("co.lorbemex.android.SMART_ACTION.UPLOAD_VIDEO");

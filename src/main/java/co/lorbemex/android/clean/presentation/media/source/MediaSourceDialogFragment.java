@@ -139,7 +139,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment implements Med
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = dialogBuilder();
-        builder.layoutResId = R.layout.ujet_dialog_media_source;
+        builder.layoutRes = R.layout.ujet_dialog_media_source;
         builder.title = getString(R.string.ujet_common_attachment);
         builder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         builder.gravity = Gravity.CENTER;
@@ -524,7 +524,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment implements Med
                     for (int i = 0; ; i++) {
                         int itemCount = clipData.getItemCount();
                         UploadRepository2 repository = ((MediaSourcePresenterImpl) mediaSourcePresenter).uploadRepository;
-                        List<Attachment.State> selectedStates = Collections.singletonList(Attachment.State.Selected);
+                        List<Attachment.Status> selectedStates = Collections.singletonList(Attachment.Status.Selected);
                         repository.refresh();
                         // Stop at the picked item count or the remaining attachment slots, whichever is smaller
                         if (i >= Math.min(itemCount, 5 - repository.getAttachments(selectedStates).size())) {
@@ -712,7 +712,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment implements Med
                     getString(R.string.ujet_email_attachments_error_size_limit),
                     String.format("%s MB", FileUtils.toMegabytes(18000000L)),
                     String.format("%s MB", FileUtils.toMegabytes(((MediaSourcePresenterImpl) mediaSourcePresenter).uploadRepository
-                            .getAttachmentsSize(Collections.singletonList(Attachment.State.Selected))).doubleValue()),
+                            .getAttachmentsSize(Collections.singletonList(Attachment.Status.Selected))).doubleValue()),
                     String.format("%s MB", FileUtils.toMegabytes(((MediaSourcePresenterImpl) mediaSourcePresenter).uploadRepository
                             .getTotalSize()).doubleValue())
             ));
@@ -786,7 +786,7 @@ public class MediaSourceDialogFragment extends BaseDialogFragment implements Med
                         getString(R.string.ujet_email_attachments_error_size_limit),
                         String.format("%s MB", FileUtils.toMegabytes(18000000L)),
                         String.format("%s MB", FileUtils.toMegabytes(((MediaSourcePresenterImpl) mediaSourcePresenter).uploadRepository
-                                .getAttachmentsSize(Collections.singletonList(Attachment.State.Selected))).doubleValue()),
+                                .getAttachmentsSize(Collections.singletonList(Attachment.Status.Selected))).doubleValue()),
                         String.format("%s MB", FileUtils.toMegabytes(((MediaSourcePresenterImpl) mediaSourcePresenter).uploadRepository
                                 .getTotalSize()).doubleValue())
                 ));

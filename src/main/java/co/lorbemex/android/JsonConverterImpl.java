@@ -1,0 +1,7 @@
+package co.lorbemex.android;
+
+/**
+ * The converter the API client holds; same conversions as {@link JsonConverter}.
+ */
+public class JsonConverterImpl extends JsonConverter {
+}

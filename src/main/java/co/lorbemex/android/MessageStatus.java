@@ -1,0 +1,10 @@
+package co.lorbemex.android;
+
+/**
+ * Delivery state of a chat message.
+ */
+public enum MessageStatus {
+    Sending,
+    Sent,
+    Failed
+}

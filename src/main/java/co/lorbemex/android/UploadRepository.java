@@ -1,0 +1,12 @@
+package co.lorbemex.android;
+
+import android.content.Context;
+
+/**
+ * The session's media files under the name some callers use; see {@link AttachmentRepository}.
+ */
+public class UploadRepository extends AttachmentRepository {
+    public UploadRepository(Context context) {
+        super(context);
+    }
+}

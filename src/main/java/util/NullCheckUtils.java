@@ -1,0 +1,10 @@
+package util;
+
+/**
+ * The null checks of checks.NullCheckUtils, under this package.
+ */
+public class NullCheckUtils extends checks.NullCheckUtils {
+
+    protected NullCheckUtils() {
+    }
+}
