@@ -76,8 +76,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.chat.BaseConversationFragment;
-import chatdialog.CancelDialog2;
-import chatevents.ConversationEvents;
+import app.conversation.ui2.CancelDialog2;
+import reporting.ConversationEvents;
 import conversation.chatlist.ChatListFragment;
 import permissions.PermissionRequester;
 import taxwithholding.TaxPopupButtonListener;

@@ -28,7 +28,7 @@ import conversation.ConversationCallbacks;
 
 import checks.NullCheckUtils;
 
-import dialogs.ConfirmDialog;
+import app.conversation.ui2.ConfirmDialog;
 
 import theme.bindings.DialogBinding;
 

@@ -1,8 +1,10 @@
 package co.lorbemex.android;
 
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -12,6 +14,28 @@ import java.util.Locale;
  * Base of the SDK's activities: the screens set the action bar title and the language through it.
  */
 public class ActionBarHost extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        checkWebViewEnabled();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ViewStyler.visibleActivities.add(getClass());
+    }
+
+    @Override
+    protected void onStop() {
+        ViewStyler.visibleActivities.remove(getClass());
+        super.onStop();
+    }
+
+    /** Checks that the platform web view can be used; the screens that need it say what to do. */
+    public void checkWebViewEnabled() {
+    }
 
     /** Sets the action bar title; false when there is no action bar or no title. */
     public boolean applyNavigationTitle(String title) {

@@ -1,8 +1,79 @@
 package co.lorbemex.android;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
+ * The user's choices of the current start, kept in the SDK's preferences: the menu and its
+ * voicemail reason, the channel, the smart actions asked before the session, and the answer to
+ * the recording question.
  */
-public class AppLifecycle {
+public final class AppLifecycle {
+
+    public static final String PREFERENCES = "co.lorbemex.android.lifecycle";
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public SharedPreferences getPreferences(Context context) {
+            return context.getApplicationContext().getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        }
+
+        public void saveMenuSelection(int menuId, @Nullable String voicemailReason, Context context) {
+            getPreferences(context).edit()
+                    .putInt("menu_id", menuId)
+                    .putString("voice_mail_reason", voicemailReason)
+                    .apply();
+        }
+
+        public void notifyVoiceMail(int menuId, @Nullable String voicemailReason, Context context) {
+            saveMenuSelection(menuId, voicemailReason, context);
+        }
+
+        public void saveRecordingConfirmation(String recordingConfirmation, Context context) {
+            getPreferences(context).edit().putString("recording_permission", recordingConfirmation).apply();
+        }
+
+        public void notifyRecordingPermission(String recordingPermission, Context context) {
+            saveRecordingConfirmation(recordingPermission, context);
+        }
+
+        @Nullable
+        public String getRecordingPermission(Context context) {
+            return getPreferences(context).getString("recording_permission", null);
+        }
+
+        @Nullable
+        public String getPermissionStatus(Context context) {
+            return getRecordingPermission(context);
+        }
+
+        /** The channel the user picked (a {@link ChannelType} name). */
+        public String getChannelName(Context context) {
+            return getPreferences(context).getString("channel_selected", ChannelType.ChannelNone.name());
+        }
+
+        public List<SmartActionType> getSmartActionTypes(Context context) {
+            List<SmartActionType> types = new ArrayList<>();
+            String value = getPreferences(context).getString("smart_action_types", "");
+            for (String key : value.split(",")) {
+                SmartActionType type = SmartActionType.from(key);
+                if (type != null) {
+                    types.add(type);
+                }
+            }
+            return types;
+        }
+    }
+
+    public static final Companion Companion = new Companion();
+
+    private AppLifecycle() {
+    }
 }

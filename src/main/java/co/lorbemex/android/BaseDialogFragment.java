@@ -1,5 +1,8 @@
 package co.lorbemex.android;
 
+import android.content.DialogInterface;
+
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
@@ -57,6 +60,21 @@ public class BaseDialogFragment extends DialogFragment {
 
     public int toPx(float fraction) {
         return getDialogWidth(fraction);
+    }
+
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        cancel();
+    }
+
+    /** Closes the dialog as cancelled. */
+    public void cancel() {
+        onCancelled();
+    }
+
+    public void onCancelled() {
+        dismissAllowingStateLoss();
     }
 
     /** Shows {@link #dialogMessage} as the description of the dialog last built. */

@@ -1,8 +1,9 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class CallCreateType {
+/** How a call is asked for: now, at a scheduled time, as an in-app IVR call, or as a voicemail. */
+public enum CallCreateType {
+    InstantCall,
+    ScheduledCall,
+    InAppIvrCall,
+    Voicemail
 }

@@ -1,8 +1,15 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The host of the rating (CSAT) dialogs: told when the rating is done or set aside. */
 public interface CsatCallback {
+    /** The user closed the rating without sending it. */
+    void onCsatDismissed();
+
+    /** The rating was sent. */
+    void onCsatFinished();
+
+    /** The rating dialog is done. */
+    default void onRatingFinished() {
+        onCsatFinished();
+    }
 }

@@ -1,8 +1,28 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The rating (CSAT) dialog as its presenter drives it. */
 public interface CsatRatingView {
+    int getSelectedRating();
+
+    void showRatingView(Agent agent, int rating);
+
+    void showFeedbackView(Agent agent, int rating, String feedback, boolean submitting);
+
+    void showSharableView(Agent agent, int rating, boolean submitting);
+
+    void updateAgent(Agent agent);
+
+    void finishRating();
+
+    void showRetryDialog();
+
+    void showSuccessDialog();
+
+    boolean isActive();
+
+    void reset();
+
+    void setSubmitting(boolean submitting);
+
+    void showFeedbackLength(int count);
 }

@@ -1,8 +1,18 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import androidx.annotation.Nullable;
+
+/** Where a session came from: the menu (id, path, name) and the language or company key. */
 public class EventSource {
+    @Nullable public final String menuId;
+    @Nullable public final String menuPath;
+    @Nullable public final String menuName;
+    @Nullable public final String key;
+
+    public EventSource(@Nullable String menuId, @Nullable String menuPath, @Nullable String menuName, @Nullable String key) {
+        this.menuId = menuId;
+        this.menuPath = menuPath;
+        this.menuName = menuName;
+        this.key = key;
+    }
 }

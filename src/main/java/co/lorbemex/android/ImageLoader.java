@@ -1,8 +1,16 @@
 package co.lorbemex.android;
 
+import android.content.Context;
+
 /**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
+ * Loads images (agent avatars, picked photos) into image views; {@link #instance} and
+ * {@link #Companion} are the same loader.
  */
 public class ImageLoader {
+    public static final ImageLoader instance = new ImageLoader();
+    public static final ImageLoader Companion = instance;
+
+    public ImageRequestBuilder with(Context context) {
+        return new ImageRequestBuilder(context, ServiceLocator.provideAppExecutors());
+    }
 }

@@ -15,4 +15,15 @@ public abstract class OngoingCommunication {
 
     @NonNull
     public abstract String getTableName();
+
+    /** The API's name for this kind of session ("chats", "calls"). */
+    @NonNull
+    public String getType() {
+        return getTableName();
+    }
+
+    @NonNull
+    public String getCommunicationType() {
+        return getType();
+    }
 }

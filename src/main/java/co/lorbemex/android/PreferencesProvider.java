@@ -1,8 +1,9 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class PreferencesProvider {
+/** The start's preferences under the name some callers use; see {@link AppLifecycle}. */
+public final class PreferencesProvider {
+    public static final AppLifecycle.Companion Companion = AppLifecycle.Companion;
+
+    private PreferencesProvider() {
+    }
 }

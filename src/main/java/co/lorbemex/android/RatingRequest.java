@@ -1,8 +1,17 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import androidx.annotation.Nullable;
+
+/** The rating sent for a session: 1 to 5 and the optional feedback. */
 public class RatingRequest {
+    @JsonField("rating")
+    public final Integer rating;
+    @JsonField("feedback")
+    @Nullable
+    public final String feedback;
+
+    public RatingRequest(Integer rating, @Nullable String feedback) {
+        this.rating = rating;
+        this.feedback = feedback;
+    }
 }

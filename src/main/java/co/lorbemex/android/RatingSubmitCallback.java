@@ -1,8 +1,24 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class RatingSubmitCallback {
+/** Hands the answer to a sent rating to the rating presenter. */
+public class RatingSubmitCallback extends ResponseCallback<String> {
+    public final CsatRatingPresenterImpl presenter;
+
+    public RatingSubmitCallback(CsatRatingPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onResponse(ApiRequest request, ApiResponse<String> response) {
+        if (response.isSuccessful()) {
+            presenter.onRatingSent();
+        } else {
+            presenter.onRatingFailed();
+        }
+    }
+
+    @Override
+    public void onFailure(ApiRequest request, Throwable error) {
+        presenter.onRatingFailed();
+    }
 }

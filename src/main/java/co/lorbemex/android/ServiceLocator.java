@@ -99,4 +99,37 @@ public class ServiceLocator {
     public static UploadRepository2 getUploadRepository(Context context) {
         return provideUploadRepository(context);
     }
+
+    private static ErrorCodeRepository errorCodeRepository;
+
+    public static Analytics provideEventTracker(Context context) {
+        return Analytics.getInstance();
+    }
+
+    public static Analytics provideEventLogger(Context context) {
+        return Analytics.getInstance();
+    }
+
+    public static Analytics provideAnalytics(Context context) {
+        return Analytics.getInstance();
+    }
+
+    public static Analytics provideDeflectedEventManager(Context context) {
+        return Analytics.getInstance();
+    }
+
+    public static synchronized ErrorCodeRepository provideErrorCodeRepository(Context context) {
+        if (errorCodeRepository == null) {
+            errorCodeRepository = new ErrorCodeRepository();
+        }
+        return errorCodeRepository;
+    }
+
+    public static ErrorCodeRepository provideErrorListener(Context context) {
+        return provideErrorCodeRepository(context);
+    }
+
+    public static ErrorCodeRepository provideErrorReporter(Context context) {
+        return provideErrorCodeRepository(context);
+    }
 }

@@ -1,8 +1,7 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class UjetErrorCallback {
+/** The host's older error listener; {@link UjetErrorListener} replaces it. */
+@Deprecated
+public interface UjetErrorCallback {
+    void onError(int errorCode);
 }

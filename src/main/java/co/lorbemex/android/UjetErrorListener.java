@@ -1,8 +1,6 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class UjetErrorListener {
+/** The host's listener of the SDK's errors ({@link UjetErrorCode} codes). */
+public interface UjetErrorListener {
+    void onError(int errorCode);
 }

@@ -1,8 +1,8 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class UjetEventListener {
+import java.util.HashMap;
+
+/** The host's listener of session events. */
+public interface UjetEventListener {
+    void onEvent(UjetEventType eventType, HashMap<String, Object> eventData);
 }

@@ -1,8 +1,7 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class UjetEventType {
+/** Events the SDK reports to the host's {@link UjetEventListener}. */
+public enum UjetEventType {
+    SessionCreated,
+    SessionEnded
 }

@@ -1,8 +1,6 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class UjetResponseCallback {
+/** Hears that the session the host asked to end (Ujet.disconnect) has ended. */
+public interface UjetResponseCallback {
+    void onSuccess();
 }

@@ -1,8 +1,9 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class UjetStatus {
+/** What the SDK is busy with: nothing, a chat, a voice call or a PSTN (in-app IVR) call. */
+public enum UjetStatus {
+    None,
+    InChat,
+    InVoiceCall,
+    InPstnCall
 }

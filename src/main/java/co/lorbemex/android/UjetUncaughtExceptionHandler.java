@@ -1,8 +1,27 @@
 package co.lorbemex.android;
 
+import android.app.Application;
+
+import androidx.annotation.Nullable;
+
 /**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
+ * Logs an uncaught exception and hands it on to the handler that was there before.
  */
-public class UjetUncaughtExceptionHandler {
+public class UjetUncaughtExceptionHandler implements Thread.UncaughtExceptionHandler {
+    public final Application application;
+    @Nullable
+    public final Thread.UncaughtExceptionHandler previousHandler;
+
+    public UjetUncaughtExceptionHandler(Application application, @Nullable Thread.UncaughtExceptionHandler previousHandler) {
+        this.application = application;
+        this.previousHandler = previousHandler;
+    }
+
+    @Override
+    public void uncaughtException(Thread thread, Throwable throwable) {
+        Logger.error(throwable, "Uncaught exception in %s", thread.getName());
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(thread, throwable);
+        }
+    }
 }

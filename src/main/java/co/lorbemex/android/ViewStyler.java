@@ -521,18 +521,27 @@ public final class ViewStyler {
         styleView(style, view);
     }
 
-    /** A filled button in the primary colour. */
-    public static void styleButton(UjetStyle style, TextView button) {
-        button.setTypeface(style.getTypeface());
-        button.setBackgroundColor(style.getPrimaryColor());
-        button.setTextColor(Color.WHITE);
+    private static void setButtonColors(View button, UjetStyle style, int background, int text) {
+        button.setBackgroundColor(background);
+        if (button instanceof FancyButton) {
+            ((FancyButton) button).setTypeface(style.getTypeface());
+            ((FancyButton) button).setTextColor(text);
+        } else if (button instanceof TextView) {
+            ((TextView) button).setTypeface(style.getTypeface());
+            ((TextView) button).setTextColor(text);
+        }
     }
 
-    public static void stylePrimaryButton(UjetStyle style, TextView button) {
+    /** A filled button in the primary colour. */
+    public static void styleButton(UjetStyle style, View button) {
+        setButtonColors(button, style, style.getPrimaryColor(), Color.WHITE);
+    }
+
+    public static void stylePrimaryButton(UjetStyle style, View button) {
         styleButton(style, button);
     }
 
-    public static void applyPrimaryButtonStyle(UjetStyle style, TextView button) {
+    public static void applyPrimaryButtonStyle(UjetStyle style, View button) {
         styleButton(style, button);
     }
 
@@ -542,21 +551,19 @@ public final class ViewStyler {
     }
 
     /** An outlined button: primary-coloured text on the background. */
-    public static void styleSecondaryButton(UjetStyle style, TextView button) {
-        button.setTypeface(style.getTypeface());
-        button.setBackgroundColor(style.getBackgroundColor());
-        button.setTextColor(style.getPrimaryColor());
+    public static void styleSecondaryButton(UjetStyle style, View button) {
+        setButtonColors(button, style, style.getBackgroundColor(), style.getPrimaryColor());
     }
 
-    public static void applySecondaryButtonStyle(UjetStyle style, TextView button) {
+    public static void applySecondaryButtonStyle(UjetStyle style, View button) {
         styleSecondaryButton(style, button);
     }
 
-    public static void styleOutlineButton(UjetStyle style, TextView button) {
+    public static void styleOutlineButton(UjetStyle style, View button) {
         styleSecondaryButton(style, button);
     }
 
-    public static void styleCancelButton(UjetStyle style, TextView button) {
+    public static void styleCancelButton(UjetStyle style, View button) {
         styleSecondaryButton(style, button);
     }
 

@@ -27,6 +27,14 @@ public class CheckUIImageLoader {
     public Bitmap frontBitmap;
     public Bitmap backBitmap;
 
+    /**
+     * Loads both sides of the check on the executor; the result is shown on the UI thread by
+     * CheckUIImageLoader$1, if the row is still the selected one.
+     */
+    public void exec(String imageId, boolean refresh, CheckImageReaderCallback callback) {
+        executor.execute(new CheckUIImageLoader$1(this, imageId, refresh, callback));
+    }
+
     // Returns 1 when no cached path exists, 2 when loading failed, 3 when the bitmap was loaded
     public static int loadCheckImage(CheckUIImageLoader loader, String imageId, FundingImageTypeEnum imageType, boolean refresh){
         int imageState = 1;

@@ -33,6 +33,10 @@ public class DataManager {
         }
     }
 
+    public void removeListener(ILptServiceListener listener) {
+        this.listeners.remove(listener);
+    }
+
     public final NetworkProvider getProvider() {
         final NetworkProvider provider;
         // Service 201 goes through the secondary provider, all others through the primary one

@@ -3,6 +3,7 @@ package com.aldania.core.managers;
 import app.callbacks.DelegatingCallback;
 import tracking.RequestTracker;
 
+import android.app.Application;
 import android.content.Context;
 
 import com.braze.Braze;
@@ -903,6 +904,20 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
         previousProfileKey = null;
         upgradeCapability = null;
         referAFriendContent = null;
+    }
+
+    /**
+     * Starts a session: fetches the remote config and, with the stored (or newly fetched) device
+     * token, asks the gateway for a session of the given reCAPTCHA type. Once both are done the
+     * listener gets 42 with the session response, or 43.
+     */
+    public void refresh(ILptServiceListener listener, int recaptchaType)
+    {
+        Application application = CoreServices.instance.application;
+        GatewayAPIManager gatewayApi = GatewayAPIManager.getInstance();
+        UserDataManager$1WaitForAllAsyncResults results = new UserDataManager$1WaitForAllAsyncResults(this, 2, listener);
+        ((RemoteConfigFirebase) CoreServices.getRemoteConfig()).fetchConfig(new UserDataManager$1(this, results));
+        gatewayApi.loadDeviceToken(application, new UserDataManager$2(this, gatewayApi, application, recaptchaType, results));
     }
 
     /**

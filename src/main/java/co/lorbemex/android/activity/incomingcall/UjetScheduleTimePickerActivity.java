@@ -25,7 +25,7 @@ public final class UjetScheduleTimePickerActivity extends ActionBarHost implemen
     public static final UjetScheduleTimePickerActivity.ScheduleLauncher launcher = new UjetScheduleTimePickerActivity.ScheduleLauncher();
 
     @Override
-    public void ensureWebViewEnabled() {
+    public void checkWebViewEnabled() {
         if (ViewStyler.isWebViewDisabled(getApplicationContext())) {
             Logger.warn("Web view is disabled");
             ViewStyler.handleWebViewDisabled(getApplicationContext());

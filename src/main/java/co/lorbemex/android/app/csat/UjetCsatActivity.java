@@ -58,7 +58,7 @@ public class UjetCsatActivity extends ActionBarHost implements CsatCallback {
         // Both branches can run, so with newCommState true and saved extras present UjetActivity
         // is started twice.
         if (this.newCommState) {
-            UjetActivity.startWithCommState(this, true);
+            UjetActivity.startWithNewCommState(this, true);
         }
 
         if (this.activityExtras != null) {
@@ -72,7 +72,7 @@ public class UjetCsatActivity extends ActionBarHost implements CsatCallback {
         this.finishAndRemoveTask();
 
         if (this.newCommState) {
-            UjetActivity.startWithCommState(this, true);
+            UjetActivity.startWithNewCommState(this, true);
         }
 
         if (this.activityExtras != null) {

@@ -1,15 +1,81 @@
 package co.lorbemex.android.libs.FancyButtons;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
-import android.widget.Button;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
-public class FancyButton extends Button {
+/**
+ * A button made of a centred label and a busy indicator that can stand in for the label.
+ */
+public class FancyButton extends RelativeLayout {
+
+    public final TextView textView;
+    public final ProgressBar indicator;
+
     public FancyButton(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public FancyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setClickable(true);
+        setFocusable(true);
+        int padding = (int) (12 * context.getResources().getDisplayMetrics().density);
+        setPadding(padding, padding, padding, padding);
+
+        textView = new TextView(context);
+        textView.setGravity(Gravity.CENTER);
+        LayoutParams textParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        textParams.addRule(CENTER_IN_PARENT);
+        addView(textView, textParams);
+        if (attrs != null) {
+            CharSequence text = attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "text");
+            int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
+            textView.setText(textRes != 0 ? context.getText(textRes) : text);
+        }
+
+        indicator = new ProgressBar(context);
+        indicator.setVisibility(View.GONE);
+        LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        indicatorParams.addRule(CENTER_IN_PARENT);
+        addView(indicator, indicatorParams);
+    }
+
+    public void setText(CharSequence text) {
+        textView.setText(text);
+    }
+
+    public void setText(int resId) {
+        textView.setText(resId);
+    }
+
+    public CharSequence getText() {
+        return textView.getText();
+    }
+
+    public void setTextColor(int color) {
+        textView.setTextColor(color);
+    }
+
+    public void setTypeface(Typeface typeface) {
+        textView.setTypeface(typeface);
+    }
+
+    /** Shows the busy indicator in place of the label, or the label again. */
+    public void setIndicatorVisible(boolean visible) {
+        indicator.setVisibility(visible ? View.VISIBLE : View.GONE);
+        textView.setVisibility(visible ? View.INVISIBLE : View.VISIBLE);
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        textView.setEnabled(enabled);
+        setAlpha(enabled ? 1f : 0.5f);
     }
 }

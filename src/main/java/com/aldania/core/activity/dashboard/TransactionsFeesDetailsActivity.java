@@ -45,7 +45,7 @@ public class TransactionsFeesDetailsActivity extends BaseActivity {
         AccountFields accountFields = mgr.getPrimaryAccount();
         // Each step is null-checked, so a missing account or fee detail leaves that field at its
         // layout default.
-        TotalFeesDetails totalFeesDetails = accountFields != null ? com.aldania.core.data.gdc.TotalFeesDetails : null;
+        TotalFeesDetails totalFeesDetails = accountFields != null ? accountFields.TotalFeesDetails : null;
         FeeDetails priorMonthFeeDetails = totalFeesDetails != null ? totalFeesDetails.PriorMonth : null;
         if (priorMonthFeeDetails != null) {
             Money feeAmount = priorMonthFeeDetails.Amount;
@@ -66,7 +66,7 @@ public class TransactionsFeesDetailsActivity extends BaseActivity {
 
         UserDataManager mgr2 = userDataManager;
         AccountFields accountFields2 = mgr2.getPrimaryAccount();
-        TotalFeesDetails totalFeesDetails2 =  accountFields2 != null ? com.aldania.core.data.gdc.TotalFeesDetails : null;
+        TotalFeesDetails totalFeesDetails2 =  accountFields2 != null ? accountFields2.TotalFeesDetails : null;
         FeeDetails yearToDateDetails = totalFeesDetails2 != null ? totalFeesDetails2.YearToDate : null;
         if (yearToDateDetails != null) {
             Money yearToDateFeeAmount = yearToDateDetails.Amount;

@@ -208,7 +208,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                     email.IsActive = true;
                     email.IsDefault = true;
                     email.Contact = CoreServices.getUserDataManager().emailAddress;
-                    com.aldania.core.data.gdc.enums.NotificationChannelType = NotificationChannelType.EMAIL;
+                    email.NotificationChannelType = NotificationChannelType.EMAIL;
                     request.NotificationRequest.Contacts.add(email);
 
                     // attributes

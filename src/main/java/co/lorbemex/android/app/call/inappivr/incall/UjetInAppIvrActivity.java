@@ -45,7 +45,7 @@ public final class UjetInAppIvrActivity extends ActionBarHost {
   }
 
   @Override
-  public void onWebViewDisabled() {
+  public void checkWebViewEnabled() {
     // Only acts when the platform web view is actually disabled.
     if (ViewStyler.isWebViewDisabled(getApplicationContext())) {
       Logger.warn("Web view is disabled");
