@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
 
-import app.conversation.controller.PermissionDialogListener;
+import ui.ButtonClickListener;
 import theme.bindings.AbstractOverlayButtonsBinding;
 
 /**
@@ -29,7 +29,7 @@ public final class AlertView {
     private AlertView() {
     }
 
-    public static View show(final ViewGroup parent, Options options, boolean cancelable, final PermissionDialogListener listener) {
+    public static View show(final ViewGroup parent, Options options, boolean cancelable, final ButtonClickListener listener) {
         if (parent == null) return null;
         final AbstractOverlayButtonsBinding binding = AbstractOverlayButtonsBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
         binding.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
@@ -58,8 +58,8 @@ public final class AlertView {
         button.setOnClickListener(click);
     }
 
-    private static void close(ViewGroup parent, View root, PermissionDialogListener listener, View button, int which) {
+    private static void close(ViewGroup parent, View root, ButtonClickListener listener, View button, int which) {
         parent.removeView(root);
-        if (listener != null) listener.onPermissionDialogClick(button, which);
+        if (listener != null) listener.onButtonClick(button, which);
     }
 }

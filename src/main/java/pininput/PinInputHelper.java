@@ -1,20 +1,10 @@
 package pininput;
 
-import com.aldania.core.extension.ZenleRoTextInput;
-
 /**
- * Masks what is typed into a PIN field (security.InputSecurityHelper).
+ * Masks what is typed into a PIN field (helpers.PinInputHelper).
  */
-public class PinInputHelper extends security.InputSecurityHelper {
+public class PinInputHelper extends helpers.PinInputHelper {
 
     protected PinInputHelper() {
-    }
-
-    public static void enablePasswordMode(ZenleRoTextInput input) {
-        apply(input);
-    }
-
-    public static void setup(ZenleRoTextInput input) {
-        apply(input);
     }
 }

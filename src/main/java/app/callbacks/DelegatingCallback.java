@@ -356,7 +356,7 @@ public final class DelegatingCallback implements
      * {@inheritDoc}
      */
     @Override
-    public void onRequestToken(RequestTokenPacket packet) {
+    public void onResult(RequestTokenPacket packet) {
         BaseActivity activity = (BaseActivity) first;
         Intent intent = (Intent) second;
 
@@ -510,7 +510,7 @@ public final class DelegatingCallback implements
     }
 
     @Override
-    public void onNetworkResponse(int id, NetworkPacket packet) {
+    public void onResponse(int id, NetworkPacket packet) {
         String deviceToken = (String) first;
         ILptNetworkListener listener = (ILptNetworkListener) second;
 
@@ -521,7 +521,7 @@ public final class DelegatingCallback implements
             CoreServices.getUserState()
                     .setBrazePushDeviceToken(deviceToken);
             if (listener != null) {
-                listener.onNetworkResponse(id, packet);
+                listener.onResponse(id, packet);
             }
         } else {
             CoreServices.getUserState()

@@ -39,6 +39,7 @@ import chatimpl.StartChatCallback;
 
 import conversation.chatlist.ChatListFragment;
 import conversation.chatlist.ConversationEndListener;
+import chatlist.ConfirmListener;
 
 import databinding.LayoutBottomDialogWithLoadingBinding;
 
@@ -54,7 +55,7 @@ import util.PermissionHelper;
  * and token-expired states around it.
  */
 public abstract class BaseConversationFragment<T extends Fragment>
-        extends BaseFragment implements ChatListFragment.ChatListCallback, ConversationEndListener {
+        extends BaseFragment implements ChatListFragment.ChatListCallback, ConversationEndListener, ConfirmListener {
     public static final int DEFAULT_VALUE = 0;
 
     public final String logTag = "TwilioConversation";
@@ -357,6 +358,14 @@ public abstract class BaseConversationFragment<T extends Fragment>
         binding.loadingText.setVisibility(View.GONE);
         binding.statusTitle.setText(getString(R.string.conversation_ended));
         binding.statusSubtitle.setVisibility(View.GONE);
+    }
+
+    /** The user confirmed leaving the chat. */
+    @Override
+    public void onConfirm(boolean confirmed) {
+        if (confirmed) {
+            endChat();
+        }
     }
 
     public void endChat() {

@@ -25,6 +25,9 @@ public class FlowRouter {
     public Object targetClass;
     public Object decisionMap;
     public Object visitedSet;
+    // The skipped-steps set of a flow, under the names some screens use for it.
+    public Object requiredActivities;
+    public Object ignoredActivities;
 
     // 空构造
     public FlowRouter(int ignored) {}
@@ -40,6 +43,8 @@ public class FlowRouter {
     public FlowRouter(Class cls) {
         decisionMap = new HashMap();
         visitedSet = new HashSet();
+        requiredActivities = visitedSet;
+        ignoredActivities = visitedSet;
         targetClass = cls;
     }
 

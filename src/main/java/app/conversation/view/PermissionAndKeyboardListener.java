@@ -6,7 +6,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import app.conversation.controller.PermissionDialogListener;
+import ui.ButtonClickListener;
 import app.media.PermissionRequester;
 import app.conversation.ui.KeyboardListener;
 import conversation.chatlist.ChatListFragment;
@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Handles the permission dialog button and keyboard toggles for the chat list screen.
  */
-public final class PermissionAndKeyboardListener implements PermissionDialogListener, KeyboardListener {
+public final class PermissionAndKeyboardListener implements ButtonClickListener, KeyboardListener {
 
   public final ChatListFragment host;
 
@@ -27,7 +27,7 @@ public final class PermissionAndKeyboardListener implements PermissionDialogList
   }
 
   @Override
-  public void onPermissionDialogClick(View view, int i) {
+  public void onButtonClick(View view, int i) {
     ChatListFragment this$0 = this.host;
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
     Intrinsics.checkNotNullParameter(this$0, "this$0");

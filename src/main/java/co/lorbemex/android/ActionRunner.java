@@ -1,8 +1,11 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class ActionRunner {
+/** Runs a use case whose answer is handed on untyped. */
+public final class ActionRunner {
+    private ActionRunner() {
+    }
+
+    /** Hears the answer (or the failure) of a use case. */
+    public interface ActionCallback extends UseCase.UseCaseCallback<Object> {
+    }
 }

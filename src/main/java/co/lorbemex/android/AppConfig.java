@@ -5,7 +5,8 @@ import android.app.Application;
 import androidx.annotation.Nullable;
 
 /**
- * The host application the SDK was set up with, and the shared services looked up by their class.
+ * The host application the SDK was set up with, and the shared services looked up by their class
+ * (the upload repository, the media processor).
  */
 public class AppConfig {
     public static final AppConfig instance = new AppConfig();
@@ -21,6 +22,9 @@ public class AppConfig {
         }
         if (type.isAssignableFrom(UploadRepository2.class)) {
             return (T) ServiceLocator.provideUploadRepository(application);
+        }
+        if (type == AppService.class) {
+            return (T) new AppService(ServiceLocator.provideUploadRepository(application));
         }
         throw new IllegalArgumentException("No shared service of " + type.getName());
     }

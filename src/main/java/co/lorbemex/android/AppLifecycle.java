@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -59,14 +60,11 @@ public final class AppLifecycle {
             return getPreferences(context).getString("channel_selected", ChannelType.ChannelNone.name());
         }
 
+        /** The smart actions saved with the PSA screen's state ("enbled_smart_actions"). */
         public List<SmartActionType> getSmartActionTypes(Context context) {
             List<SmartActionType> types = new ArrayList<>();
-            String value = getPreferences(context).getString("smart_action_types", "");
-            for (String key : value.split(",")) {
-                SmartActionType type = SmartActionType.from(key);
-                if (type != null) {
-                    types.add(type);
-                }
+            for (String name : getPreferences(context).getStringSet("enbled_smart_actions", new HashSet<String>())) {
+                types.add(SmartActionType.valueOf(name));
             }
             return types;
         }

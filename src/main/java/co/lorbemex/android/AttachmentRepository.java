@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,7 +64,17 @@ public class AttachmentRepository {
         }
         Attachment attachment = new Attachment(nextLocalId(), path, path, type);
         attachments.add(attachment);
+        if (type == Attachment.Type.Photo) {
+            notifyConverted("co.lorbemex.broadcast.photo.converted", attachment.localId);
+        }
         return attachment;
+    }
+
+    /** Tells the request dialogs that a media file is ready to send. */
+    private void notifyConverted(String action, int localId) {
+        Intent intent = new Intent(action);
+        intent.putExtra("local_id", localId);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /** Copies the picked photos (one, or the clip of several) and adds them; returns how many. */
@@ -125,6 +136,9 @@ public class AttachmentRepository {
         Attachment attachment = new Attachment(localId, path, path, type);
         attachment.status = Attachment.Status.Pending;
         attachments.add(attachment);
+        if (type == Attachment.Type.Screenshot) {
+            notifyConverted("co.lorbemex.broadcast.screenshot.converted", localId);
+        }
     }
 
     public synchronized int count(Attachment.Status status, Attachment.Type type) {

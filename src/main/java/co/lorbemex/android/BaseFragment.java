@@ -45,6 +45,11 @@ public class BaseFragment extends Fragment {
     public void onRefresh() {
     }
 
+    /** Called when the menus were loaded again; the screen refreshes what it shows. */
+    public void onMenuRefresh() {
+        onRefresh();
+    }
+
     /** Rebuilds the action bar's menu. */
     public void refreshActionBar() {
         FragmentActivity activity = getActivity();

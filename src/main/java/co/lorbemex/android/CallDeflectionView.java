@@ -1,8 +1,12 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import androidx.annotation.Nullable;
+
+/** The call deflection dialog (other ways to reach support while the wait is long) as its presenter drives it. */
 public interface CallDeflectionView {
+    void finishCall();
+    boolean isAddedToActivity();
+    void showChannel(int menu, String title, String description, DeflectionType deflectionType);
+    void onDeflectionSelected(int menu, DeflectionType type, String callId);
+    void closeDialog();
 }

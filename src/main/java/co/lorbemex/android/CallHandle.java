@@ -1,8 +1,6 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class CallHandle {
+/** What a call service holds of the screen showing its call. */
+public interface CallHandle {
+    void onCallEnded();
 }

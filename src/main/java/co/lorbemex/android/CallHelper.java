@@ -27,7 +27,7 @@ public final class CallHelper {
     public static final CallHelper INSTANCE = new CallHelper();
 
     public static boolean skipEnabled;
-    public static List<SmartActionType> smartActionTypes = new ArrayList<>();
+    public static ArrayList<SmartActionType> smartActionTypes = new ArrayList<>();
     public static Set<SmartActionType> completedSmartActions = new HashSet<>();
     private static final Map<SmartActionType, SmartAction> smartActions = new EnumMap<>(SmartActionType.class);
 

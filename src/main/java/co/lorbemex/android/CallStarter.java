@@ -1,8 +1,10 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class CallStarter {
+/** Something that starts (or goes on with) placing a call. */
+public interface CallStarter {
+    void start();
+
+    default void startCall() {
+        start();
+    }
 }

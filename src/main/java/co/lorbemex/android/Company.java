@@ -8,4 +8,6 @@ public class Company {
     public String supportEmail;
     @JsonField("phone_number")
     public String phoneNumber;
+    @JsonField("faq_url")
+    public String faqUrl;
 }

@@ -1,8 +1,12 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class EmailFragment {
+import androidx.annotation.Keep;
+
+/** The e-mail screen under the name some callers use; see {@link CallEvents}. */
+public class EmailFragment extends CallEvents {
+    public static final Factory Companion = factory;
+
+    @Keep
+    public EmailFragment() {
+    }
 }

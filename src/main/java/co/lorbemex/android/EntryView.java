@@ -1,8 +1,16 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The entry (splash) page as its presenter drives it. */
 public interface EntryView {
+    void setCompanyName(String companyName);
+    void setMenuItemEnabled(boolean isEnabled);
+    void enableNextButton();
+    void openLanguageScreen();
+    void showLoading();
+    void showServerError();
+    void openWebPage();
+    void openMenu();
+    boolean isActive();
+    void finish();
+    void onLanguageChanged(String lang);
 }

@@ -1,8 +1,31 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class GetMenu {
+import co.lorbemex.android.clean.entity.menu.Menu;
+
+/** Finds a loaded menu by its id. */
+public class GetMenu extends UseCase<GetMenu.RequestValues, Menu> {
+
+    public static final class RequestValues {
+        public final int menuId;
+
+        public RequestValues(int menuId) {
+            this.menuId = menuId;
+        }
+    }
+
+    public final MenuRepository menuRepository;
+
+    public GetMenu(MenuRepository menuRepository) {
+        this.menuRepository = menuRepository;
+    }
+
+    @Override
+    public void executeUseCase(RequestValues requestValues, UseCaseCallback<Menu> callback) {
+        Menu menu = menuRepository.findMenu(requestValues.menuId);
+        if (menu == null) {
+            callback.onError();
+        } else {
+            callback.onSuccess(menu);
+        }
+    }
 }

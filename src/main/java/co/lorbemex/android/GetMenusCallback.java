@@ -1,8 +1,20 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class GetMenusCallback {
+/** Hands the loaded menus (or the failure) to the menu presenter. */
+public class GetMenusCallback implements UseCase.UseCaseCallback<GetMenus.ResponseValue> {
+    public final MenuPresenterImpl presenter;
+
+    public GetMenusCallback(MenuPresenterImpl presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(GetMenus.ResponseValue response) {
+        presenter.onMenusLoaded(response.menuRoot);
+    }
+
+    @Override
+    public void onError() {
+        presenter.onMenusFailed();
+    }
 }

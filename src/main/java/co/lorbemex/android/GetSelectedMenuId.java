@@ -1,8 +1,19 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class GetSelectedMenuId {
+/** The id of the menu the user picked last (0: none). */
+public class GetSelectedMenuId extends UseCase<GetSelectedMenuId.RequestValues, Integer> {
+
+    public static final class RequestValues {
+    }
+
+    public final MenuRepository menuRepository;
+
+    public GetSelectedMenuId(MenuRepository menuRepository) {
+        this.menuRepository = menuRepository;
+    }
+
+    @Override
+    public void executeUseCase(RequestValues requestValues, UseCaseCallback<Integer> callback) {
+        callback.onSuccess(menuRepository.getSelectedMenuId());
+    }
 }

@@ -1,8 +1,24 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class IceProvider {
+import androidx.annotation.Nullable;
+
+/** The providers of ICE (TURN) servers for voice calls. */
+public enum IceProvider {
+    Twilio("twilio");
+
+    public final String value;
+
+    IceProvider(String value) {
+        this.value = value;
+    }
+
+    @Nullable
+    public static IceProvider fromValue(@Nullable String value) {
+        for (IceProvider provider : values()) {
+            if (provider.value.equals(value)) {
+                return provider;
+            }
+        }
+        return null;
+    }
 }

@@ -1,8 +1,9 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** An ICE (TURN) server token of a provider, as JSON text. */
 public class IceToken {
+    @JsonField("voip_provider")
+    public String voipProvider;
+    @JsonField("token")
+    public String token;
 }

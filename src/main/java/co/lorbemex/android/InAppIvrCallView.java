@@ -1,8 +1,16 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The in-app IVR call dialog as its presenter drives it. */
 public interface InAppIvrCallView {
+    void closeDialog();
+    void onCallEnded();
+    void setAgentVisible(boolean visible);
+    void setAgentName(String agentName);
+    void setMenuPath(String menuPath);
+    boolean isWebViewAvailable();
+    void loadAvatar(String url);
+    boolean isAddedToActivity();
+    void finishCall();
+    void showMessage(SmartActionType actionType);
+    void showCompanyHelp();
 }

@@ -1,8 +1,12 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class LanguageFragment {
+import androidx.annotation.Keep;
+
+import co.lorbemex.android.clean.presentation.language.LanguageDialogFragment;
+
+/** The language screen under the name the entry page uses; see {@link LanguageDialogFragment}. */
+public class LanguageFragment extends LanguageDialogFragment {
+    @Keep
+    public LanguageFragment() {
+    }
 }

@@ -1,8 +1,11 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import java.util.List;
+
+/** The language dialog as its presenter drives it. */
 public interface LanguageView {
+    void showLanguages(List<String> languages, String selectedLanguage);
+    void dismissDialog();
+    boolean isActive();
+    void onLanguageSelected(String language);
 }

@@ -40,6 +40,10 @@ public final class Logger {
             text = text + '\n' + Log.getStackTraceString(t);
         }
         Log.println(priority, tag, text);
+        UjetErrorReporter reporter = errorReporter;
+        if (reporter != null) {
+            reporter.logBuffer.add(text);
+        }
     }
 
     public static void v(String message, Object... args) { println(Log.VERBOSE, null, message, args); }

@@ -1,8 +1,21 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** Hears whether the picked or recorded video is ready to send. */
 public class MediaSelectionCallback {
+    public final VideoSourcePresenter presenter;
+
+    public MediaSelectionCallback(VideoSourcePresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    public void onSelected(Attachment attachment) {
+        presenter.onVideoSelected(attachment);
+    }
+
+    public void onFailed() {
+        if (presenter.view.isAttached()) {
+            presenter.view.showSelectionError();
+        }
+        presenter.cancel();
+    }
 }

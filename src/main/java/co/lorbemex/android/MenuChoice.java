@@ -1,8 +1,12 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** One row of the menu picker: a menu's name and id. */
 public class MenuChoice {
+    public final int id;
+    public final String name;
+
+    public MenuChoice(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
 }

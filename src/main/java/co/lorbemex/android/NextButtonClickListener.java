@@ -1,8 +1,21 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class NextButtonClickListener {
+import android.view.View;
+
+import co.lorbemex.android.clean.presentation.entry.EntryFragment;
+
+/** The entry page's Next button: on to the menu. */
+public class NextButtonClickListener implements View.OnClickListener {
+    public final EntryFragment fragment;
+
+    public NextButtonClickListener(EntryFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment.mPresenter instanceof EntryPresenterImpl) {
+            ((EntryPresenterImpl) fragment.mPresenter).onNextClicked();
+        }
+    }
 }

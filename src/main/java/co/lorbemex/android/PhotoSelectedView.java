@@ -1,8 +1,11 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The picked photos dialog as its presenter drives it. */
 public interface PhotoSelectedView {
+    void showPhotoSourceDialog();
+    void refreshList();
+    void close();
+    boolean isViewAttached();
+    void setAddMoreEnabled(boolean enabled);
+    void setSendButtonMode(boolean sendMode);
 }

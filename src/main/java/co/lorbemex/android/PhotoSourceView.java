@@ -1,8 +1,11 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The photo request dialog (the agent asks for photos) as its presenter drives it. */
 public interface PhotoSourceView {
+    boolean isViewAttached();
+    void openGallery();
+    void showSelectedPhotos();
+    void requestCameraPermissions();
+    void openCamera();
+    void close();
 }

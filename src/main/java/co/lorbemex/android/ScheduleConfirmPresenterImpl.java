@@ -1,8 +1,31 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class ScheduleConfirmPresenterImpl {
+import java.util.Date;
+
+import co.lorbemex.android.data.LocalRepository;
+
+/** Shows the time the call back was scheduled for; Next ends the flow. */
+public class ScheduleConfirmPresenterImpl implements ScheduleConfirmPresenter {
+    public final LocalRepository localRepository;
+    public final ScheduleConfirmView view;
+
+    public ScheduleConfirmPresenterImpl(LocalRepository localRepository, ScheduleConfirmView view) {
+        this.localRepository = localRepository;
+        this.view = view;
+    }
+
+    @Override
+    public void start() {
+        Date date = localRepository.getScheduledDate();
+        if (date != null && view.isViewAttached()) {
+            view.showScheduledTime(date);
+        }
+    }
+
+    @Override
+    public void onNextClicked() {
+        if (view.isViewAttached()) {
+            view.finish();
+        }
+    }
 }

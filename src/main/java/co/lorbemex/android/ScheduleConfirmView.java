@@ -1,8 +1,12 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import java.util.Date;
+
+/** The call-back confirmation dialog as its presenter drives it. */
 public interface ScheduleConfirmView {
+    boolean isViewAttached();
+    void showScheduledTime(Date scheduledTime);
+    void closeScreen();
+    void dismissScreen();
+    void finish();
 }

@@ -1,8 +1,13 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The call-back time picker as its presenter drives it. */
 public interface ScheduleTimePickerView {
+    boolean isViewAttached();
+    void showMenuUpdated();
+    void enableNextButton();
+    void showPhoneNumberInput(CallCreateType type);
+    void showError();
+    void restartActivity();
+    void showLoading();
+    void showPickerItems(String[] allItems, int lastSelection);
 }

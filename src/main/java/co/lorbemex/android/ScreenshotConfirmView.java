@@ -1,8 +1,9 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The screenshot request dialog as its presenter drives it. */
 public interface ScreenshotConfirmView {
+    void cancelSmartAction();
+    boolean isViewAdded();
+    void finishActivity();
+    void dismissView();
 }

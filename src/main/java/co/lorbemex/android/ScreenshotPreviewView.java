@@ -1,8 +1,16 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import android.graphics.Bitmap;
+import androidx.fragment.app.Fragment;
+
+/** The screenshot preview dialog as its presenter drives it. */
 public interface ScreenshotPreviewView {
+    void showBitmap(Bitmap bitmap);
+    Fragment findOtherFragment();
+    Fragment getTopFragment();
+    void cancelSmartAction();
+    boolean isViewAdded();
+    void finishActivity();
+    void dismissView();
+    void setScreenshotVisible(boolean visible);
 }

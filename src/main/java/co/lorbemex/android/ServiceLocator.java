@@ -132,4 +132,118 @@ public class ServiceLocator {
     public static ErrorCodeRepository provideErrorReporter(Context context) {
         return provideErrorCodeRepository(context);
     }
+
+    private static MenuRepository menuRepository;
+
+    public static synchronized MenuRepository provideMenuRepository(Context context) {
+        if (menuRepository == null) {
+            menuRepository = new MenuRepository(context, provideApiManager(context));
+        }
+        return menuRepository;
+    }
+
+    public static ChooseLanguage provideChooseLanguage(Context context) {
+        return new ChooseLanguage(provideLocalRepository(context));
+    }
+
+    public static GetMenus provideGetMenus(Context context) {
+        return new GetMenus(provideMenuRepository(context), provideChooseLanguage(context));
+    }
+
+    public static GetMenus provideGetMenusUseCase(Context context) {
+        return provideGetMenus(context);
+    }
+
+    public static GetMenu provideGetMenu(Context context) {
+        return new GetMenu(provideMenuRepository(context));
+    }
+
+    public static GetSelectedMenuId provideGetSelectedMenuId(Context context) {
+        return new GetSelectedMenuId(provideMenuRepository(context));
+    }
+
+    public static GetSelectedMenu provideGetSelectedMenu(Context context) {
+        return new GetSelectedMenu(provideMenuRepository(context));
+    }
+
+    public static SaveMenuSelection provideSaveMenuSelection(Context context) {
+        return new SaveMenuSelection(provideMenuRepository(context));
+    }
+
+    public static GetCompany provideGetCompany(Context context) {
+        return new GetCompany(provideApiManager(context), provideLocalRepository(context));
+    }
+
+    public static GetCompany provideGetCompanyUseCase(Context context) {
+        return provideGetCompany(context);
+    }
+
+    public static CommRepository provideCommRepository(Context context) {
+        return new CommRepository(provideApiManager(context), provideLocalRepository(context));
+    }
+
+    public static ActivityRouter provideInAppIvrCallRepository(Context context) {
+        return provideActivityRouter(context);
+    }
+
+    public static ActivityRouter provideActivityRouter(Context context) {
+        return new ActivityRouter(provideApiManager(context), provideLocalRepository(context));
+    }
+
+    public static ActivityRouter provideIvrCallMenuDataSource(Context context) {
+        return provideActivityRouter(context);
+    }
+
+    public static CommRepository provideSessionRepository(Context context) {
+        return provideCommRepository(context);
+    }
+
+    /** The audible messages of the menu (none are played before a session here). */
+    public static GetAudibleMessages provideGetAudibleMessages(Context context) {
+        return new GetAudibleMessages(provideMenuRepository(context));
+    }
+
+    public static GetSelectedMenu provideGetPsa(Context context) {
+        return provideGetSelectedMenu(context);
+    }
+
+    public static GetMenu provideGetChannels(Context context) {
+        return provideGetMenu(context);
+    }
+
+    public static LanguageRepository provideLanguageRepository(Context context) {
+        return new LanguageRepository(context);
+    }
+
+    public static LocalRepository provideLanguageStore(Context context) {
+        return provideLocalRepository(context);
+    }
+
+    public static LocalRepository provideLanguageSettingsRepository(Context context) {
+        return provideLocalRepository(context);
+    }
+
+    public static LocalRepository provideConfigurationRepository(Context context) {
+        return provideLocalRepository(context);
+    }
+
+    public static GetCompany provideCompanyRepository(Context context) {
+        return provideGetCompany(context);
+    }
+
+    public static ApiManager provideAuthenticator(Context context) {
+        return provideApiManager(context);
+    }
+
+    public static GetCompany provideGetCompanySettingsUseCase(Context context) {
+        return provideGetCompany(context);
+    }
+
+    public static java.util.concurrent.Executor getIoScheduler() {
+        return provideAppExecutors().backgroundExecutor;
+    }
+
+    public static ApiManager getApiService(Context context) {
+        return provideApiManager(context);
+    }
 }

@@ -1,8 +1,27 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class SetLanguage {
+import co.lorbemex.android.data.LocalRepository;
+
+/** Keeps the language the user picked. */
+public class SetLanguage extends UseCase<SetLanguage.RequestValues, String> {
+
+    public static final class RequestValues {
+        public final String language;
+
+        public RequestValues(String language) {
+            this.language = language;
+        }
+    }
+
+    public final LocalRepository localRepository;
+
+    public SetLanguage(LocalRepository localRepository) {
+        this.localRepository = localRepository;
+    }
+
+    @Override
+    public void executeUseCase(RequestValues requestValues, UseCaseCallback<String> callback) {
+        localRepository.setUserPreferredLanguage(requestValues.language);
+        callback.onSuccess(requestValues.language);
+    }
 }

@@ -1,8 +1,15 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import androidx.annotation.Nullable;
+
+/** The text request dialog (the agent asks for some text) as its presenter drives it. */
 public interface TextRequestView {
+    void sendTextResult(String text);
+    void cancelSmartAction();
+    boolean isViewAdded();
+    void showTextLimit(int characterCount, int limit);
+    void hideTextLimitWarning();
+    void setInputText(String text);
+    void setSendEnabled(boolean enabled);
+    void dismissView();
 }

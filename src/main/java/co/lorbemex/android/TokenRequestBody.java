@@ -1,8 +1,14 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** Asks for ICE tokens of the given providers. */
 public class TokenRequestBody {
+    @JsonField("voip_providers")
+    public final String[] voipProviders;
+
+    public TokenRequestBody(IceProvider[] providers) {
+        voipProviders = new String[providers.length];
+        for (int i = 0; i < providers.length; i++) {
+            voipProviders[i] = providers[i].value;
+        }
+    }
 }

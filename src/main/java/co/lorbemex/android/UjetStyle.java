@@ -39,6 +39,7 @@ public class UjetStyle {
     public int getTitleTextColor() { return getTextColor(); }
     public int getDialogTextColor() { return getTextColor(); }
     public int getPickerTextColor() { return getTextColor(); }
+    public int pickerItemColor() { return getTextColor(); }
     public int getSecondaryTextColor() {
         return color(darkMode ? R.color.ujet_text_tertiary_dark : R.color.ujet_text_tertiary_light);
     }
@@ -51,10 +52,23 @@ public class UjetStyle {
     public int getWarningTextColor() { return color(R.color.ujet_white); }
     /** The picker's look: 1 dark, 0 light. */
     public int getPickerTheme() { return darkMode ? 1 : 0; }
-    /** The button corner radius, as a dimension resource. */
-    public int getButtonRadius() { return R.dimen.ujet_channel_button_stroke; }
+    /** The button corner radius (pixels), as an integer resource. */
+    public int getButtonRadius() { return R.integer.ujet_button_radius; }
 
     public Typeface getTypeface() { return Typeface.DEFAULT; }
+    public Typeface typeface() { return getTypeface(); }
+    public int titleColor() { return getTitleColor(); }
+    public int descriptionColor() { return getDescriptionColor(); }
+
+    /** The SDK's attributes (such as the company logo) as the host's theme sets them. */
+    public android.content.res.TypedArray getStyledAttributes() {
+        return context.obtainStyledAttributes(R.styleable.UjetAttrs);
+    }
+    public int textColor() { return getTextColor(); }
+    public int iconColor() { return getIconColor(); }
+    public int backgroundColor() { return getBackgroundColor(); }
+    public int tintColor() { return getPrimaryColor(); }
+    public int getTextSecondaryColor() { return getSecondaryTextColor(); }
 
     @Nullable
     public Drawable getDefaultAvatar() { return context.getDrawable(R.drawable.ujet_agent_sample); }

@@ -1,8 +1,17 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import android.net.Uri;
+import co.lorbemex.android.libs.easyvideoplayer.EasyVideoPlayer;
+
+/** Hears what the video player does. */
 public interface VideoPlayerCallback {
+    void onStarted(EasyVideoPlayer player);
+    void onPaused(EasyVideoPlayer player);
+    void onPreparing(EasyVideoPlayer player);
+    void onPrepared(EasyVideoPlayer player);
+    void onBuffering(int percent);
+    void onError(EasyVideoPlayer player, Exception e);
+    void onCompletion(EasyVideoPlayer player);
+    void onRetry(EasyVideoPlayer player, Uri source);
+    void onSubmit(EasyVideoPlayer player, Uri source);
 }

@@ -1,8 +1,13 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import android.graphics.Bitmap;
+
+/** The video preview dialog as its presenter drives it. */
 public interface VideoPreviewView {
+    void cancelUpload();
+    void closeDialog();
+    boolean isAttached();
+    void showCancelOption();
+    void showPreview(String filename);
+    void showSourceSelection();
 }

@@ -1,8 +1,14 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The video request dialog (the agent asks for a video) as its presenter drives it. */
 public interface VideoSourceView {
+    void cancelSelection();
+    void closeDialog();
+    boolean isAttached();
+    void showSelectionError();
+    void pickVideoFromLibrary();
+    void recordVideo();
+    void requestStoragePermission();
+    void showMessage(String message);
+    void showPreviewDialog();
 }

@@ -176,10 +176,14 @@ public final class ViewStyler {
         return fragment.getFragmentManager();
     }
 
-    /** Shows the fragment in the screen's container, on the back stack. */
+    /** Shows the fragment in the screen's container, on the back stack; a dialog is shown as a dialog. */
     public static void showFragment(Object host, Fragment fragment, String tag) {
         FragmentManager manager = managerOf(host);
         if (manager == null) {
+            return;
+        }
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).show(manager, tag);
             return;
         }
         manager.beginTransaction()

@@ -1,8 +1,21 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class VoipTestCallback {
+import co.lorbemex.android.clean.util.VoipAvailability;
+
+/** Marks the network test as done and tells the test's listener. */
+public class VoipTestCallback implements VoipAvailability.FinishedCallback {
+    public final VoipAvailability availability;
+
+    public VoipTestCallback(VoipAvailability availability) {
+        this.availability = availability;
+    }
+
+    @Override
+    public void onFinished() {
+        VoipAvailability.setTested(availability, true);
+        Logger.debug("VoIP test finished: bandwidth %.2f, UDP %.2f", availability.bandwidth, availability.udpElapsed);
+        if (availability.listener != null) {
+            availability.listener.onFinished();
+        }
+    }
 }

@@ -1,8 +1,17 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The help pages (FAQ) screen as its presenter drives it. */
 public interface WebPageView {
+    void openInBrowser();
+    void shareUrl();
+    boolean hasUrl();
+    void copyUrl();
+    void loadUrl(String publicUrl);
+    void reload();
+    void goBack();
+    void goForward();
+    boolean isAttached();
+    void closeFragment();
+    void onMenuRefresh();
+    void openMenu(int menuId);
 }

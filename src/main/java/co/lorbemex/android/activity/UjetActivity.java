@@ -176,9 +176,9 @@ public class UjetActivity extends ActionBarHost implements UjetView {
                 // 와이파이 연결 여부에 따라 다른 테스트를 실행한다
                 NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (wifiInfo != null && wifiInfo.isConnected()) {
-                    availability.runTest(new OnNetworkConnected(availability, testCallback));
+                    availability.runWhenReady(new OnNetworkConnected(availability, testCallback));
                 } else {
-                    availability.runTest(new OnNetworkDisconnected(availability, testCallback));
+                    availability.runWhenReady(new OnNetworkDisconnected(availability, testCallback));
                 }
             }
         }
@@ -391,7 +391,7 @@ public class UjetActivity extends ActionBarHost implements UjetView {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     // trying to close PSA screen;
                     // send the action to fragment to handle after confirming.
-                    fragmentPSA.handleBackPressed();
+                    fragmentPSA.showEndConfirmation();
                 }
             } else {
                 navigateBack();

@@ -68,7 +68,7 @@ public class UjetMediaPreviewActivity extends ActionBarHost implements VideoPlay
     }
 
     @Override
-    public void handleWebViewDisabled() {
+    public void checkWebViewEnabled() {
         if (ViewStyler.isWebViewDisabled(getApplicationContext())) {
             // 웹뷰 비활성화
             Logger.warn("Web view is disabled");

@@ -9,6 +9,8 @@ import java.util.HashSet;
 public class TransactionFilterSettings {
 	/** Transactions sort mode, 0 by default.*/
 	public int sortMode = 0;
+	/** Amount slider position on the filter screen, 0 by default.*/
+	public int position = 0;
 
 	/** Transactions filter type.*/
 	public FilterTypeEnum filterType = FilterTypeEnum.NotSet;

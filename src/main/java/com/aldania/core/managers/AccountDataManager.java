@@ -743,4 +743,8 @@ public class AccountDataManager extends DataManager {
     public void loadPaperCheckImage(ILptServiceListener listener, String paycheckId, FundingImageTypeEnum type, int width) {
         loadPaperCheckImages(listener, paycheckId, type, width);
     }
+
+    public final String getPayeeName(PaymentFields payment) {
+        return getPayeeDisplayName(payment);
+    }
 }

@@ -674,4 +674,9 @@ public class FeatureFlowManager
     {
         startAchPullFlow(activity, hasIdVerified, hasE_verifyInfo);
     }
+
+    public void finishFlow(Activity activity)
+    {
+        advanceFlow(activity);
+    }
 }

@@ -410,4 +410,8 @@ public class GatewayAPIManager extends DataManager {
 
     public interface AccessTokenLoginValidateListener {
     }
+
+    public void registerListener(ILptServiceListener listener) {
+        addListener(listener);
+    }
 }

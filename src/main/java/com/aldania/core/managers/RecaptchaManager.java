@@ -298,5 +298,6 @@ public class RecaptchaManager {
     }
 
     public interface RefreshRequestTokenCallback {
+        void onTaskComplete(boolean success, boolean userCanceled);
     }
 }

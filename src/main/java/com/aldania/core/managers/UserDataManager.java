@@ -118,6 +118,22 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
      */
     public HashMap<AccountTypeEnum, AccountFields> accountsByType = new HashMap<>();
     public final SessionManager session = SessionManager.instance;
+    public final SessionManager sessionContext = session;
+
+    // Session state the dashboard keeps here: prompts already shown or still due, pending work.
+    public boolean negativeBalancePromptShown = false;
+    public boolean activateCardPromptShown = false;
+    public boolean familyAccountAdShown = false;
+    public boolean overdraftPromptPending = true;
+    public boolean overdraftNoDDPromptPending = true;
+    public boolean locationPermissionRequested = false;
+    public boolean accountClosed = false;
+    public boolean accountRefreshNeeded = false;
+    public boolean forceRefresh = false;
+    public boolean startBankTransfer = false;
+    public boolean contactsSynced = false;
+    public long pendingP2PAmount = 0L;
+    public boolean videoCompleted = false;
     // STATE DATA =========================================================================
     public boolean pendingFlag = false;
     public ArrayList<FeeWaiver> feeWaivers;
@@ -1448,5 +1464,21 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     public final AccountFields getCurrentAccount()
     {
         return getPrimaryAccount();
+    }
+
+    // The summary calls under the names the dashboard uses.
+    public boolean needsSummaryRefresh()
+    {
+        return isSummaryStale();
+    }
+
+    public void resetSummary()
+    {
+        markSummaryStale();
+    }
+
+    public void loadSummary(final ILptServiceListener listener, final String accountId, final SummaryType summaryType)
+    {
+        refreshSummary(listener, accountId, summaryType);
     }
 }

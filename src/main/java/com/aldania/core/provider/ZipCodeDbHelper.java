@@ -260,4 +260,12 @@ public class ZipCodeDbHelper extends SQLiteOpenHelper {
     public void openDatabase() {
         ensureOpen();
     }
+
+    public String getCity(String zip) {
+        return getCityForZip(zip);
+    }
+
+    public String getState(String zip) {
+        return getStateForZip(zip);
+    }
 }

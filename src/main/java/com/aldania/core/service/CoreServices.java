@@ -52,6 +52,8 @@ import java.util.concurrent.TimeUnit;
 public class CoreServices {
 
     public static CoreServices instance;
+    /** The same instance, under the name some screens read it by. */
+    public static CoreServices serviceInstance;
 
     public final Application application;
     public final NetworkProvider primaryNetworkProvider;
@@ -95,6 +97,7 @@ public class CoreServices {
         // The constructor publishes itself before any field is set, so static helpers called
         // during construction see a partly built instance.
         instance = this;
+        serviceInstance = this;
         this.application = application;
         sessionId = UUID.randomUUID();
         Logging.log("Starting Core Service");

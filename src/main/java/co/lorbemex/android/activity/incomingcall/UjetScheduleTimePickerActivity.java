@@ -83,7 +83,7 @@ public final class UjetScheduleTimePickerActivity extends ActionBarHost implemen
                 }
             }
 
-            ScheduleTimePickerFragment fragment = ScheduleTimePickerFragment.companion.newInstance(deflectionType);
+            ScheduleTimePickerFragment fragment = ScheduleTimePickerFragment.Factory.createFragment(deflectionType);
             this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, "ScheduleTimePickerFragment").setTransition(4097).commit();
         }
 

@@ -66,6 +66,8 @@ public class VoipAvailability {
     public int sampleCount;
 
     public FinishedCallback listener;
+    @Nullable
+    public FinishedCallback resultCallback;
 
     public class TwilioNetworkTestJsInterface {
 

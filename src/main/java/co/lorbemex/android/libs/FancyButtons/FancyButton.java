@@ -16,6 +16,12 @@ public class FancyButton extends RelativeLayout {
 
     public final TextView textView;
     public final ProgressBar indicator;
+    /** The label's colour (shrunk name g). */
+    public int g;
+    /** The label's colour while pressed (shrunk name i). */
+    public int i;
+    /** The label view (shrunk name N). */
+    public final TextView N;
 
     public FancyButton(Context context) {
         this(context, null);
@@ -39,6 +45,10 @@ public class FancyButton extends RelativeLayout {
             textView.setText(textRes != 0 ? context.getText(textRes) : text);
         }
 
+        N = textView;
+        g = textView.getCurrentTextColor();
+        i = g;
+
         indicator = new ProgressBar(context);
         indicator.setVisibility(View.GONE);
         LayoutParams indicatorParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -59,11 +69,19 @@ public class FancyButton extends RelativeLayout {
     }
 
     public void setTextColor(int color) {
+        g = color;
+        i = color;
         textView.setTextColor(color);
     }
 
     public void setTypeface(Typeface typeface) {
         textView.setTypeface(typeface);
+    }
+
+    /** Applies the label colours g and i (shrunk name b). */
+    public void b() {
+        textView.setTextColor(new android.content.res.ColorStateList(
+                new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{i, g}));
     }
 
     /** Shows the busy indicator in place of the label, or the label again. */

@@ -415,4 +415,35 @@ public class Picker extends RelativeLayout {
          */
         void onCenterPositionChanged(int position);
     }
+
+    /**
+     * The picker listener under the names its screens use: a pick reaches onItemClick, then
+     * onItemClicked; a change of the centred item reaches onItemSelected, then onItemPicked(index).
+     * A screen overrides the names it uses. The second argument is the picked index.
+     */
+    public interface OnClickItemPickerListener extends PickerListener {
+        @Override
+        default void onItemPicked(int position, int index, String value) {
+            onItemClick(position, index, value);
+        }
+
+        default void onItemClick(int scrollState, int selectedPosition, String selectedName) {
+            onItemClicked(scrollState, selectedPosition, selectedName);
+        }
+
+        default void onItemClicked(int position, int id, String name) {
+        }
+
+        @Override
+        default void onCenterPositionChanged(int position) {
+            onItemSelected(position);
+        }
+
+        default void onItemSelected(int selectedPosition) {
+            onItemPicked(selectedPosition);
+        }
+
+        default void onItemPicked(int index) {
+        }
+    }
 }

@@ -161,7 +161,7 @@ public class MessageInput extends FrameLayout implements TextWatcher, View.OnFoc
 
     private void updateSendButton() {
         if (sendButton == null) return;
-        boolean enabled = inputEditText != null && !TextUtils.isEmpty(inputEditText.getText().toString().trim());
+        boolean enabled = inputEditText != null && !TextUtils.isEmpty(inputEditText.getText());
         sendButton.setEnabled(enabled);
         if (sendButtonStateChangedListener != null) sendButtonStateChangedListener.onOverlayEnabledChanged(sendButton, enabled);
     }

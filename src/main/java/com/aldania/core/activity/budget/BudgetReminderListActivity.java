@@ -31,7 +31,7 @@ public class BudgetReminderListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_budget_reminder_list);
-        titleBar.setTitleText(R.string.budget_reminder_title);
+        titleBar.setTitle(R.string.budget_reminder_title);
         ListView listView = (ListView) findViewById(R.id.list_budget_reminders);
         emptyView = findViewById(R.id.ll_empty);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());

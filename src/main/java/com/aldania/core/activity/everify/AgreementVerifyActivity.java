@@ -59,7 +59,7 @@ abstract public class AgreementVerifyActivity extends BaseActivity implements IL
         setContentView(getLayoutResId());
         // The right title-bar button is the accept action; pressing it posts Accepted for this
         // screen's agreement type.
-        titleBar.setTitleAndRightButton(getTitleResId(), R.string.registration_legal_agree);
+        titleBar.setTitleAndRightText(getTitleResId(), R.string.registration_legal_agree);
         titleBar.setRightButtonClickListener(new OnClickListener() {
 
             public void onClick(View v) {

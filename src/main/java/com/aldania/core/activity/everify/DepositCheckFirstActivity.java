@@ -19,7 +19,7 @@ public class DepositCheckFirstActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_deposit_check_first);
-        titleBar.setTitleText(R.string.mrdc_verify_title);
+        titleBar.setTitle(R.string.mrdc_verify_title);
     }
 
     /**

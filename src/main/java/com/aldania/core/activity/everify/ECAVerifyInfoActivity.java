@@ -18,7 +18,7 @@ public class ECAVerifyInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);				//creates the activity.
         requestWindowFeature(Window.FEATURE_NO_TITLE);	//removes application title.
         setContentView(R.layout.activity_eca_verify_info);
-        titleBar.setTitleText(R.string.eca_verify_title);
+        titleBar.setTitle(R.string.eca_verify_title);
     }
     
     public  void onDestroy() {

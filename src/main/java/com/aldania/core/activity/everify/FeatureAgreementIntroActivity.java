@@ -19,7 +19,7 @@ public class FeatureAgreementIntroActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_feature_agreement_intro);
-        titleBar.setTitleText(R.string.title_feature_agreement);
+        titleBar.setTitle(R.string.title_feature_agreement);
     }
 
     /**

@@ -22,7 +22,7 @@ public class IDScanVerifyActivity extends IDScanBaseActivity {
         verificationType = DocumentVerificationType.MRDC;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_id_scan_verify);
-        titleBar.setTitleText(R.string.id_scan_title);
+        titleBar.setTitle(R.string.id_scan_title);
     }
 
     @Override

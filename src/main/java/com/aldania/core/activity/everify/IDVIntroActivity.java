@@ -18,7 +18,7 @@ public class IDVIntroActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_idv_intro);
-        titleBar.setTitleText(R.string.idv_intro_title);
+        titleBar.setTitle(R.string.idv_intro_title);
     }
 
     /**

@@ -35,7 +35,7 @@ public class PhoneVerifyInfoActivity extends BaseActivity implements ILptService
         super.onCreate(savedInstanceState);				//creates the activity.
         requestWindowFeature(Window.FEATURE_NO_TITLE);	//removes application title.
         setContentView(R.layout.activity_phone_verify_info);
-        titleBar.setTitleText(R.string.p_verify_header);
+        titleBar.setTitle(R.string.p_verify_header);
 
         userDataManager.addListener(this);
     }

@@ -29,7 +29,7 @@ public class FamilyAccountGetStartedActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_account_get_started);
-        titleBar.setTitleText(R.string.family_account_title);
+        titleBar.setTitle(R.string.family_account_title);
         userDataManager = CoreServices.getUserDataManager();
         userDataManager.addListener(this);
     }

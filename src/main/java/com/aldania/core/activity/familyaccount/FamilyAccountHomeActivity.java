@@ -29,7 +29,7 @@ public class FamilyAccountHomeActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_account_home);
-        titleBar.setTitleText(R.string.family_account_title);
+        titleBar.setTitle(R.string.family_account_title);
         listView = (ListView) findViewById(R.id.list_family_accounts);
         addButton = findViewById(R.id.btn_family_add_account);
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());

@@ -40,7 +40,7 @@ public class FamilyAccountSignUpActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_account_sign_up);
-        titleBar.setTitleAndRightButton(R.string.family_account_title, R.string.next);
+        titleBar.setTitleAndRightText(R.string.family_account_title, R.string.next);
         firstNameInput = (ZenleRoTextInput) findViewById(R.id.edt_family_first_name);
         lastNameInput = (ZenleRoTextInput) findViewById(R.id.edt_family_last_name);
         ssnInput = (ZenleRoTextInput) findViewById(R.id.edt_family_ssn);

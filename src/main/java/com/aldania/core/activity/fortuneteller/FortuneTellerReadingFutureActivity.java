@@ -28,7 +28,7 @@ public class FortuneTellerReadingFutureActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_fortune_teller_reading);
-        titleBar.setTitleText(R.string.fortune_teller_title);
+        titleBar.setTitle(R.string.fortune_teller_title);
 
         budgetDataManager = CoreServices.instance.budgetDataManager;
         budgetDataManager.addListener(this);

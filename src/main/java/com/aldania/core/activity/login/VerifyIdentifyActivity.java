@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import clicks.EmailVerifyClickListener;
+import app.clicks.EmailVerifyClickListener;
 import app.ui.handlers.ResponseRunnable;
 
 import com.flurry.sdk.ei;

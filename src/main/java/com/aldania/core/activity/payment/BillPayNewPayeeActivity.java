@@ -35,7 +35,7 @@ public class BillPayNewPayeeActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bill_pay_new_payee);
-        titleBar.setTitleAndRightButton(R.string.payment_new_payee, R.string.continue_str);
+        titleBar.setTitleAndRightText(R.string.payment_new_payee, R.string.continue_str);
         nameInput = (ZenleRoTextInput) findViewById(R.id.payee_name_edt);
         addressInput = (ZenleRoTextInput) findViewById(R.id.payee_address_edt);
         cityInput = (ZenleRoTextInput) findViewById(R.id.payee_city_edt);

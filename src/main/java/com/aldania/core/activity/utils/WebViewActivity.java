@@ -51,7 +51,7 @@ import com.aldania.core.managers.SessionManager;
 import com.aldania.core.util.LptNetworkErrorMessage;
 import com.aldania.core.util.LptUtil;
 
-import tokens.DashboardRevealRunnable;
+import app.dispatch3.DashboardRevealRunnable;
 import photos.SavePhotoFailureRunnable;
 
 import java.io.File;

@@ -852,7 +852,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
 
         reportDeflected("scheduled_call", null);
 
-        Fragment timePicker = ScheduleTimePickerFragment.companion.newInstance("over_capacity");
+        Fragment timePicker = ScheduleTimePickerFragment.Factory.createFragment("over_capacity");
         ViewStyler.replaceFragment(this, timePicker, "ScheduleTimePickerFragment");
     }
 
@@ -900,7 +900,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
             ServiceLocator.provideEventTracker(activity).track("deflected", voicemailReason, "voicemail");
         }
 
-        UjetCallService.LAUNCHER.startForDeflection(activity, menuId, voicemailReason);
+        UjetCallService.LAUNCHER.startForMenu(activity, menuId, voicemailReason);
     }
 
     @Override

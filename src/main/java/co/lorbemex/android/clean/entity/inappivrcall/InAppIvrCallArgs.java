@@ -1,8 +1,13 @@
 package co.lorbemex.android.clean.entity.inappivrcall;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import co.lorbemex.android.JsonField;
+
+/** The in-app IVR (PSTN) call the SDK was opened for: its call id. */
 public class InAppIvrCallArgs {
+    @JsonField("call_id")
+    public int callId;
+
+    public InAppIvrCallArgs(int callId) {
+        this.callId = callId;
+    }
 }

@@ -649,7 +649,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
                         .trackEvent("deflected", voicemailReason, "voicemail");
             }
 
-            UjetCallService.LAUNCHER.start(activity, menuId, voicemailReason);
+            UjetCallService.LAUNCHER.startForMenu(activity, menuId, voicemailReason);
         }
     }
 
@@ -745,10 +745,10 @@ public class MenuFragment extends BaseFragment implements MenuView {
             // The activity finishes before the picker activity starts, using its own context for
             // the launch.
             activity.finish();
-            UjetScheduleTimePickerActivity.launcher.start(activity, messageKey);
+            UjetScheduleTimePickerActivity.launcher.launch(activity, messageKey);
         } else {
             ViewStyler.showFragment(this,
-                    ScheduleTimePickerFragment.Companion.newInstance(messageKey), "ScheduleTimePickerFragment");
+                    ScheduleTimePickerFragment.Factory.createFragment(messageKey), "ScheduleTimePickerFragment");
         }
     }
 
@@ -831,7 +831,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             return;
         }
 
-        ViewStyler.showFragment(this, PsaFragment.factory.newInstanceForMenu(channelType, menuId, miid),
+        ViewStyler.showFragment(this, PsaFragment.factory.createWithMenu(channelType, menuId, miid),
                 "PSA Fragment");
     }
 
@@ -842,7 +842,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             return;
         }
 
-        ViewStyler.showFragment(this, PsaFragment.factory.newInstanceForEmail(channelType, email, miid),
+        ViewStyler.showFragment(this, PsaFragment.factory.createWithEmail(channelType, email, miid),
                 "PSA Fragment");
     }
 
@@ -854,7 +854,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             return;
         }
 
-        ViewStyler.showFragment(this, PsaFragment.factory.newInstanceWithEmailDetails(channelType, toType, guid, miid),
+        ViewStyler.showFragment(this, PsaFragment.factory.createWithEmailTitle(channelType, toType, guid, miid),
                 "PSA Fragment");
     }
 }

@@ -44,7 +44,7 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ach_pull_schedule_confirmation);
-        titleBar.setTitleText(R.string.ach_pull_confirm_title);
+        titleBar.setTitle(R.string.ach_pull_confirm_title);
 
         detail = getIntent().getParcelableExtra("intent_extra_ach_transfer_detail");
         linkedAccount = getIntent().getParcelableExtra("intent_extra_ach_pull_add_account_content_result");

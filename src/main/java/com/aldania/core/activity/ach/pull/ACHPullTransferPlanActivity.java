@@ -36,7 +36,7 @@ public class ACHPullTransferPlanActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ach_pull_transfer_plan);
-        titleBar.setTitleText(R.string.ach_transfer_amount_title);
+        titleBar.setTitle(R.string.ach_transfer_amount_title);
 
         transferStatus = getIntent().getParcelableExtra("intent_extra_transfer_status");
         linkedAccount = getIntent().getParcelableExtra("intent_extra_ach_pull_add_account_content_result");

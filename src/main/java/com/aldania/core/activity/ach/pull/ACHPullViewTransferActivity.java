@@ -28,7 +28,7 @@ public class ACHPullViewTransferActivity extends BaseActivity implements ILptSer
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ach_pull_view_transfer);
-        titleBar.setTitleText(R.string.bank_transfer);
+        titleBar.setTitle(R.string.bank_transfer);
 
         transfer = (ACHTransfer) getIntent().getSerializableExtra("intent_extra_ach_pull_transfer");
         ((TextView) findViewById(R.id.text_ach_pull_view_amount)).setText(LptUtil.formatMoney(transfer.amount));

@@ -50,7 +50,7 @@ public class ACHPullWebViewActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ach_pull_web_view);
-        titleBar.setTitleText(R.string.bank_transfer);
+        titleBar.setTitle(R.string.bank_transfer);
 
         mode = getIntent().getIntExtra("intent_extra_ach_pull_plaid_entrance", 0);
         isAlternateProvider = getIntent().getBooleanExtra("intent_extra_ach_pull_alternate_provider", false);

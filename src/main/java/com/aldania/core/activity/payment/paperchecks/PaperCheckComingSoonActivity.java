@@ -14,6 +14,6 @@ public class PaperCheckComingSoonActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_paper_check_coming_soon);
-        titleBar.setTitleText(R.string.paper_checks);
+        titleBar.setTitle(R.string.paper_checks);
     }
 }

@@ -57,7 +57,7 @@ public class PreAuthorizeActivity extends BaseActivity implements ILptServiceLis
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_paper_checks_preapproval);
 
-        titleBar.setTitleAndRightButton(R.string.paper_checks_preapprove, R.string.submit);
+        titleBar.setTitleAndRightText(R.string.paper_checks_preapprove, R.string.submit);
         titleBar.setRightButtonClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {

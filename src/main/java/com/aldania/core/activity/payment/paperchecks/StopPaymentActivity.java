@@ -51,7 +51,7 @@ public class StopPaymentActivity extends BaseActivity implements ILptServiceList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_stop_payment);
 
-        titleBar.setTitleAndRightButton(R.string.paper_checks_stop_payment_title, R.string.submit);
+        titleBar.setTitleAndRightText(R.string.paper_checks_stop_payment_title, R.string.submit);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {

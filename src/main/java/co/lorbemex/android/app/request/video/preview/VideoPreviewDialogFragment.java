@@ -76,7 +76,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
             dismiss();
             return;
         }
-        this.presenter = new VideoPreviewPresenterImpl(activity, LocalRepository.getInstance(activity, UjetConfig.instance), UjetInternal.getCurrentUploadRepository(activity), AppConfig.serviceRegistry.get(AppService.class), this);
+        this.presenter = new VideoPreviewPresenterImpl(activity, LocalRepository.getInstance(activity, UjetConfig.instance), UjetInternal.getCurrentUploadRepository(activity), AppConfig.instance.get(AppService.class), this);
     }
 
     @Override

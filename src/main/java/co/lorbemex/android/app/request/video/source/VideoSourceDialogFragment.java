@@ -296,7 +296,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
         if (context == null) {
             return;
         }
-        this.presenter = new VideoSourcePresenter(LocalRepository.getInstance(context, UjetConfig.instance), UjetInternal.getCurrentUploadRepository(context), AppConfig.serviceRegistry.get(AppService.class), this, ServiceLocator.getIoScheduler(), ServiceLocator.getApiService(context));
+        this.presenter = new VideoSourcePresenter(LocalRepository.getInstance(context, UjetConfig.instance), UjetInternal.getCurrentUploadRepository(context), AppConfig.instance.get(AppService.class), this, ServiceLocator.getIoScheduler(), ServiceLocator.getApiService(context));
     }
 
     @Override
