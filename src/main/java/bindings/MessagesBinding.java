@@ -5,19 +5,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
+import databinding.ThemedBinding;
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
  * Binding of the chat list: the messages and the message input.
  */
-public abstract class MessagesBinding extends ViewDataBinding {
-
-    @Bindable
-    public ITheme theme;
+public abstract class MessagesBinding extends ThemedBinding {
 
     @NonNull
     public final com.aldania.conversationsdk.chatuikit.messages.MessagesList messagesList;
@@ -29,8 +24,6 @@ public abstract class MessagesBinding extends ViewDataBinding {
         this.messagesList = messagesList;
         this.input = input;
     }
-
-    public abstract void setTheme(@Nullable ITheme theme);
 
     @NonNull
     public static MessagesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

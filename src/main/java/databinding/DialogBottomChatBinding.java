@@ -5,19 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
  * Binding of the chat's message dialog: icon, title, text, an optional text input, an error line and one button.
  */
-public abstract class DialogBottomChatBinding extends ViewDataBinding {
-
-    @Bindable
-    public ITheme theme;
+public abstract class DialogBottomChatBinding extends ThemedBinding {
 
     @NonNull
     public final android.view.View contentContainer;
@@ -56,8 +50,6 @@ public abstract class DialogBottomChatBinding extends ViewDataBinding {
         this.actionButton = actionButton;
         this.inputLayout = inputLayout;
     }
-
-    public abstract void setTheme(@Nullable ITheme theme);
 
     @NonNull
     public static DialogBottomChatBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

@@ -5,19 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
  * Binding of the labelled text input with its length counter.
  */
-public abstract class EditLabelInputViewBinding extends ViewDataBinding {
-
-    @Bindable
-    public ITheme theme;
+public abstract class EditLabelInputViewBinding extends ThemedBinding {
 
     @NonNull
     public final com.aldania.conversationsdk.view.InputLimitConstraintLayout inputView;
@@ -26,8 +20,6 @@ public abstract class EditLabelInputViewBinding extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
         this.inputView = inputView;
     }
-
-    public abstract void setTheme(@Nullable ITheme theme);
 
     @NonNull
     public static EditLabelInputViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

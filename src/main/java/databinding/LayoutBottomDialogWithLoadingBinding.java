@@ -5,19 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.databinding.Bindable;
 import androidx.databinding.DataBindingUtil;
-import androidx.databinding.ViewDataBinding;
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
  * Binding of the chat's frame: a header with minimize and close buttons, the container of the current page, and the status overlay (loading, connecting, error).
  */
-public abstract class LayoutBottomDialogWithLoadingBinding extends ViewDataBinding {
-
-    @Bindable
-    public ITheme theme;
+public abstract class LayoutBottomDialogWithLoadingBinding extends ThemedBinding {
 
     @NonNull
     public final android.widget.FrameLayout shadowContainer;
@@ -56,8 +50,6 @@ public abstract class LayoutBottomDialogWithLoadingBinding extends ViewDataBindi
         this.actionButton = actionButton;
         this.progressView = progressView;
     }
-
-    public abstract void setTheme(@Nullable ITheme theme);
 
     @NonNull
     public static LayoutBottomDialogWithLoadingBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {

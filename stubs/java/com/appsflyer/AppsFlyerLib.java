@@ -31,6 +31,11 @@ public class AppsFlyerLib {
         started = true;
     }
 
+    /** Events are only logged here: the stand-in sends nothing. */
+    public void logEvent(Context context, String eventName, java.util.Map<String, Object> values) {
+        Log.d("AppsFlyer", eventName + " " + values);
+    }
+
     public void setDebugLog(boolean enabled) {
         debugLog = enabled;
     }

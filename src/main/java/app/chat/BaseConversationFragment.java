@@ -347,15 +347,8 @@ public abstract class BaseConversationFragment<T extends Fragment>
             return;
         }
         if (binding == null) return;
-        beginFragmentTransaction(true);
-        showProgress();
-        hasListener = false;
-        binding.headerView.setVisibility(View.VISIBLE);
-        binding.actionButton.setVisibility(View.INVISIBLE);
-        binding.statusImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(),
-                R.drawable.conversation_ic_leave_message, null));
-        binding.statusTitle.setVisibility(View.VISIBLE);
-        binding.loadingText.setVisibility(View.GONE);
+        // The ended state is the expired one with its own text.
+        showTokenExpired();
         binding.statusTitle.setText(getString(R.string.conversation_ended));
         binding.statusSubtitle.setVisibility(View.GONE);
     }

@@ -8,7 +8,6 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import bindings.MessagesBinding;
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
  * Binding of activity_messages.xml: finds its views by id and holds the theme.
@@ -18,8 +17,6 @@ public class ActivityMessagesBinding extends MessagesBinding {
     @Nullable
     public static final SparseIntArray sViewsWithIds;
 
-    public long mDirtyFlags;
-
     public ActivityMessagesBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, (ViewDataBinding.IncludedLayouts) null, sViewsWithIds));
     }
@@ -28,55 +25,8 @@ public class ActivityMessagesBinding extends MessagesBinding {
         super(bindingComponent, root, 0
                 , (com.aldania.conversationsdk.chatuikit.messages.MessagesList) bindings[1]
                 , (com.aldania.conversationsdk.chatuikit.messages.MessageInput) bindings[2]);
-        this.mDirtyFlags = -1L;
         this.setRootTag(root);
         this.invalidateAll();
-    }
-
-    @Override
-    public void setTheme(@Nullable ITheme theme) {
-        this.theme = theme;
-        synchronized (this) {
-            this.mDirtyFlags |= 1L;
-        }
-        this.notifyPropertyChanged(1);
-        super.requestRebind();
-    }
-
-    @Override
-    public void executeBindings() {
-        synchronized (this) {
-            this.mDirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (1 == variableId) {
-            this.setTheme((ITheme) variable);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return this.mDirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            this.mDirtyFlags = 2L;
-        }
-        super.requestRebind();
-    }
-
-    @Override
-    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     static {

@@ -17,8 +17,6 @@ public class DialogBottomChatBinding extends databinding.DialogBottomChatBinding
     @Nullable
     public static final SparseIntArray sViewsWithIds;
 
-    public long mDirtyFlags;
-
     public DialogBottomChatBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 11, (ViewDataBinding.IncludedLayouts) null, sViewsWithIds));
     }
@@ -36,56 +34,13 @@ public class DialogBottomChatBinding extends databinding.DialogBottomChatBinding
                 , (android.widget.TextView) bindings[9]
                 , (com.aldania.conversationsdk.view.CustomButton) bindings[10]
                 , new theme.bindings.EditLabelInputViewBinding(bindingComponent, root.findViewById(R.id.layout_content)));
-        this.mDirtyFlags = -1L;
         this.setRootTag(root);
         this.invalidateAll();
     }
 
     @Override
-    public void setTheme(@Nullable ITheme theme) {
-        this.theme = theme;
-        synchronized (this) {
-            this.mDirtyFlags |= 1L;
-        }
-        this.notifyPropertyChanged(1);
-        super.requestRebind();
-    }
-
-    @Override
-    public void executeBindings() {
-        synchronized (this) {
-            this.mDirtyFlags = 0L;
-        }
-        this.inputLayout.setTheme(this.theme);
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (1 == variableId) {
-            this.setTheme((ITheme) variable);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return this.mDirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            this.mDirtyFlags = 2L;
-        }
-        super.requestRebind();
-    }
-
-    @Override
-    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+    protected void applyTheme(@Nullable ITheme theme) {
+        this.inputLayout.setTheme(theme);
     }
 
     static {

@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
  * Binding of edit_label_input_view.xml: finds its views by id and holds the theme.
@@ -17,8 +16,6 @@ public class EditLabelInputViewBinding extends databinding.EditLabelInputViewBin
     @Nullable
     public static final SparseIntArray sViewsWithIds;
 
-    public long mDirtyFlags;
-
     public EditLabelInputViewBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 2, (ViewDataBinding.IncludedLayouts) null, sViewsWithIds));
     }
@@ -26,55 +23,8 @@ public class EditLabelInputViewBinding extends databinding.EditLabelInputViewBin
     private EditLabelInputViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
                 , (com.aldania.conversationsdk.view.InputLimitConstraintLayout) bindings[1]);
-        this.mDirtyFlags = -1L;
         this.setRootTag(root);
         this.invalidateAll();
-    }
-
-    @Override
-    public void setTheme(@Nullable ITheme theme) {
-        this.theme = theme;
-        synchronized (this) {
-            this.mDirtyFlags |= 1L;
-        }
-        this.notifyPropertyChanged(1);
-        super.requestRebind();
-    }
-
-    @Override
-    public void executeBindings() {
-        synchronized (this) {
-            this.mDirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (1 == variableId) {
-            this.setTheme((ITheme) variable);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return this.mDirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            this.mDirtyFlags = 2L;
-        }
-        super.requestRebind();
-    }
-
-    @Override
-    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     static {

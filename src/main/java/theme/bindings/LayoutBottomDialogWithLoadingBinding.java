@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import com.aldania.conversationsdk.R;
-import com.aldania.conversationsdk.theme.iface.ITheme;
 
 /**
  * Binding of layout_bottom_dialog_with_loading.xml: finds its views by id and holds the theme.
@@ -16,8 +15,6 @@ public class LayoutBottomDialogWithLoadingBinding extends databinding.LayoutBott
 
     @Nullable
     public static final SparseIntArray sViewsWithIds;
-
-    public long mDirtyFlags;
 
     public LayoutBottomDialogWithLoadingBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, (ViewDataBinding.IncludedLayouts) null, sViewsWithIds));
@@ -36,55 +33,8 @@ public class LayoutBottomDialogWithLoadingBinding extends databinding.LayoutBott
                 , (android.widget.TextView) bindings[9]
                 , (android.view.View) bindings[10]
                 , (android.view.View) bindings[11]);
-        this.mDirtyFlags = -1L;
         this.setRootTag(root);
         this.invalidateAll();
-    }
-
-    @Override
-    public void setTheme(@Nullable ITheme theme) {
-        this.theme = theme;
-        synchronized (this) {
-            this.mDirtyFlags |= 1L;
-        }
-        this.notifyPropertyChanged(1);
-        super.requestRebind();
-    }
-
-    @Override
-    public void executeBindings() {
-        synchronized (this) {
-            this.mDirtyFlags = 0L;
-        }
-    }
-
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (1 == variableId) {
-            this.setTheme((ITheme) variable);
-            return true;
-        }
-        return false;
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return this.mDirtyFlags != 0L;
-        }
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            this.mDirtyFlags = 2L;
-        }
-        super.requestRebind();
-    }
-
-    @Override
-    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
     }
 
     static {

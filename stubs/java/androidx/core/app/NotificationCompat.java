@@ -32,6 +32,12 @@ public class NotificationCompat {
 
         public Builder setCategory(String category) { builder.setCategory(category); return this; }
 
+        public Builder setTicker(CharSequence text) { builder.setTicker(text); return this; }
+
+        public Builder setWhen(long when) { builder.setWhen(when); return this; }
+
+        public Builder setAutoCancel(boolean autoCancel) { builder.setAutoCancel(autoCancel); return this; }
+
         public Notification build() { return builder.build(); }
     }
 }

@@ -1,8 +1,21 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class AcceptCallClickListener {
+import android.view.View;
+
+import co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity;
+
+/** Accept button of the incoming call screen. */
+public class AcceptCallClickListener implements View.OnClickListener {
+    public final UjetIncomingCallActivity activity;
+
+    public AcceptCallClickListener(UjetIncomingCallActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.presenter != null) {
+            activity.presenter.acceptCall();
+        }
+    }
 }

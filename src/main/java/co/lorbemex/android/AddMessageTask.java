@@ -1,8 +1,19 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class AddMessageTask {
+import co.lorbemex.android.data.chat.message.base.ChatMessage;
+
+/** Adds a message to the chat's message state (on the main thread). */
+public class AddMessageTask implements Runnable {
+    public final MessageState messageState;
+    public final ChatMessage message;
+
+    public AddMessageTask(MessageState messageState, ChatMessage message) {
+        this.messageState = messageState;
+        this.message = message;
+    }
+
+    @Override
+    public void run() {
+        messageState.add(message);
+    }
 }

@@ -28,6 +28,11 @@ public class Analytics {
     private static Analytics instance;
 
     public boolean ujetActivityActive;
+    /** The language and menu of the last session, and whether the user went on to another channel. */
+    @Nullable
+    public String lastLanguageCode;
+    public int menuId;
+    public boolean isDeflected;
     public final List<String> events = new ArrayList<>();
     @Nullable
     public CallEventData lastEventData;
@@ -109,6 +114,14 @@ public class Analytics {
 
     public void logDeflection(String name, String contact, String protocol, String channel) {
         track(name, contact, protocol, channel);
+    }
+
+    /** Records the batch's events. */
+    public void sendEvents(EventRequest.Builder request) {
+        for (CallEvent event : request.build().batch.events) {
+            track(event.eventName, String.valueOf(event.eventData.menuId), String.valueOf(event.eventData.callId),
+                    String.valueOf(event.eventData.deflectionType));
+        }
     }
 
     public void recordDeflection(String contact, String protocol) {

@@ -38,10 +38,6 @@ public class ApiManager {
 
     // -- company and menus
 
-    public void getCompany(ResponseCallback<Company> callback) {
-        apiClient.enqueue(request("company", HttpMethod.Get).build(), Company.class, callback);
-    }
-
     /** The menus of the given key (all menus when null), in the given language. */
     public ApiResponse<MenuRoot> getMenus(@Nullable String menuKey, @Nullable String language) throws java.io.IOException {
         StringBuilder path = new StringBuilder("menus?");
@@ -75,6 +71,11 @@ public class ApiManager {
         body.put("status", status.key);
         apiClient.enqueue(request("chats/{chatId}", HttpMethod.Patch).addPathParam("chatId", chatId)
                 .body(json(body)).build(), Chat.class, callback);
+    }
+
+    /** Same as {@link #updateChatStatus}, as the chat controller names it. */
+    public void updateStatus(int chatId, ChatStatus status, ResponseCallback<Chat> callback) {
+        updateChatStatus(chatId, status, callback);
     }
 
     // -- calls

@@ -55,14 +55,19 @@ public final class AppLifecycle {
             return getRecordingPermission(context);
         }
 
+        /** A session service ended: the start's choices are forgotten. */
+        public void onServiceDestroyed(Context context) {
+            getPreferences(context).edit().remove("channel_selected").remove("voice_mail_reason").apply();
+        }
+
         /** The channel the user picked (a {@link ChannelType} name). */
         public String getChannelName(Context context) {
             return getPreferences(context).getString("channel_selected", ChannelType.ChannelNone.name());
         }
 
         /** The smart actions saved with the PSA screen's state ("enbled_smart_actions"). */
-        public List<SmartActionType> getSmartActionTypes(Context context) {
-            List<SmartActionType> types = new ArrayList<>();
+        public ArrayList<SmartActionType> getSmartActionTypes(Context context) {
+            ArrayList<SmartActionType> types = new ArrayList<>();
             for (String name : getPreferences(context).getStringSet("enbled_smart_actions", new HashSet<String>())) {
                 types.add(SmartActionType.valueOf(name));
             }
@@ -71,6 +76,11 @@ public final class AppLifecycle {
     }
 
     public static final Companion Companion = new Companion();
+
+    /** Keeps the end user's answer to the recording question. */
+    public static void handleRecordingPermission(String recordingPermission, Context context) {
+        Companion.saveRecordingConfirmation(recordingPermission, context);
+    }
 
     private AppLifecycle() {
     }

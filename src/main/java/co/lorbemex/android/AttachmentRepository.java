@@ -177,6 +177,18 @@ public class AttachmentRepository {
         return size;
     }
 
+    /** Total size in bytes of all files held, whatever their status. */
+    public synchronized long getTotalSize() {
+        long size = 0;
+        for (Attachment attachment : attachments) {
+            File file = attachment.getFile();
+            if (file != null) {
+                size += file.length();
+            }
+        }
+        return size;
+    }
+
     public synchronized void updateStatus(Attachment.Status from, Attachment.Status to, Attachment.Type type) {
         for (Attachment attachment : attachments) {
             if (attachment.status == from && attachment.type == type) {

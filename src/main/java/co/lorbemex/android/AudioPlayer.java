@@ -1,8 +1,11 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import android.media.MediaPlayer;
+
+import androidx.annotation.Nullable;
+
+/** Plays one recorded message. */
 public class AudioPlayer {
+    @Nullable
+    public MediaPlayer mediaPlayer;
 }

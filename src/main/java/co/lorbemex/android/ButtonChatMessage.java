@@ -1,8 +1,19 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class ButtonChatMessage {
+import co.lorbemex.android.data.chat.message.base.ChatMessage;
+
+import java.util.Date;
+import java.util.List;
+
+/** A message with buttons to answer it by. */
+public class ButtonChatMessage extends ChatMessage {
+    public final String text;
+    public final List<InlineButton> buttons;
+
+    public ButtonChatMessage(int localId, String sid, Date timestamp, long index, String text, List<InlineButton> buttons) {
+        super(localId, sid, timestamp, index);
+        this.text = text;
+        this.buttons = buttons;
+        this.status = MessageStatus.Sent;
+    }
 }

@@ -1,8 +1,39 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import androidx.annotation.Nullable;
+
+/** A usage event of a call (such as "call_scheduled") and its data. */
 public class CallEvent {
+
+    public static class EventData {
+        @Nullable
+        public String language;
+        public int menuId;
+        public int callId;
+        @Nullable
+        public DeflectionType deflectionType;
+    }
+
+    public String eventName;
+    public final EventData eventData = new EventData();
+
+    /** The deflection of the server's name ("over_capacity", "scheduled_call", ...), or null. */
+    @Nullable
+    public static DeflectionType toDeflectionType(@Nullable String value) {
+        if (value == null) {
+            return null;
+        }
+        switch (value) {
+            case "scheduled_call":
+                return DeflectionType.ScheduledCall;
+            case "email":
+                return DeflectionType.Email;
+            case "voicemail":
+                return DeflectionType.Voicemail;
+            case "phone":
+                return DeflectionType.PhoneCall;
+            default:
+                return DeflectionType.fromValue(value);
+        }
+    }
 }

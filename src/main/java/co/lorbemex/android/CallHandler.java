@@ -1,8 +1,11 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class CallHandler {
+/** What a bound screen may ask of a service's notifications. */
+public interface CallHandler {
+    /** Shows the session's notification again under the given id. */
+    void showNotification(int notificationId);
+
+    default void sendEvent(int notificationId) {
+        showNotification(notificationId);
+    }
 }

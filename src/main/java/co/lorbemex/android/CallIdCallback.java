@@ -1,8 +1,21 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class CallIdCallback {
+import co.lorbemex.android.service.UjetInAppIvrCallService;
+
+import java.net.HttpURLConnection;
+
+/** Hands a fetched in-app IVR call to its service. */
+public class CallIdCallback extends ResponseCallback<Call2> {
+    public final UjetInAppIvrCallService service;
+
+    public CallIdCallback(UjetInAppIvrCallService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onResponse(ApiRequest request, ApiResponse<Call2> response) {
+        if (response.code == HttpURLConnection.HTTP_OK && response.body != null) {
+            UjetInAppIvrCallService.handleCallUpdate(service, response.body);
+        }
+    }
 }

@@ -1,8 +1,17 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class CallRetryCallback {
+/** Hears the answer to a retried call. */
+public class CallRetryCallback extends ResponseCallback<Call2> {
+    public final Object owner;
+    public final int callId;
+
+    public CallRetryCallback(Object owner, int callId) {
+        this.owner = owner;
+        this.callId = callId;
+    }
+
+    @Override
+    public void onResponse(ApiRequest request, ApiResponse<Call2> response) {
+        Logger.info("Retry of call %d: %d", callId, response.code);
+    }
 }

@@ -1,8 +1,26 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class CallStartTask {
+import androidx.annotation.Nullable;
+
+/** Starts the call for the menu (after any previous call has ended). */
+public class CallStartTask implements Runnable {
+    public final CallManager manager;
+    public final int menuId;
+    @Nullable
+    public final String voicemailReason;
+    @Nullable
+    public final String recordingPermission;
+
+    public CallStartTask(CallManager manager, int menuId, @Nullable String voicemailReason,
+                         @Nullable String recordingPermission) {
+        this.manager = manager;
+        this.menuId = menuId;
+        this.voicemailReason = voicemailReason;
+        this.recordingPermission = recordingPermission;
+    }
+
+    @Override
+    public void run() {
+        manager.startCall(menuId, voicemailReason);
+    }
 }

@@ -66,6 +66,11 @@ public class CameraCaptureBuilder {
         return this;
     }
 
+    /** The capture goes into this folder. */
+    public CameraCaptureBuilder withPath(File dir) {
+        return saveDir(dir);
+    }
+
     public CameraCaptureBuilder setOutputFile(File file) {
         output = file;
         return this;

@@ -1,8 +1,19 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class ChatClient {
+/** The connection to the chat: it sends the end user's messages and hears the chat's. */
+public interface ChatClient {
+    void connect();
+
+    void disconnect();
+
+    boolean isConnected();
+
+    boolean isSynchronized();
+
+    void send(ChatEvent event);
+
+    /** Stops what is being sent. */
+    void cancel();
+
+    void setListener(TwilioListener listener);
 }

@@ -1,8 +1,15 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class ChatDismissedMessage {
+import co.lorbemex.android.data.chat.message.base.ChatMessage;
+
+import java.util.Date;
+
+/** A notice that the chat was dismissed; it carries the chat's new status. */
+public class ChatDismissedMessage extends ChatMessage {
+    public final String status;
+
+    public ChatDismissedMessage(int localId, String sid, Date timestamp, long index, String status) {
+        super(localId, sid, timestamp, index);
+        this.status = status;
+    }
 }

@@ -1,8 +1,22 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class ChatEventSender {
+import co.lorbemex.android.data.model.Chat;
+
+/** Hears the answer to a chat status update and keeps the chat it returns. */
+public class ChatEventSender extends ResponseCallback<Chat> {
+    public final ChatController controller;
+    public final int chatId;
+
+    public ChatEventSender(ChatController controller, int chatId) {
+        this.controller = controller;
+        this.chatId = chatId;
+    }
+
+    @Override
+    public void onResponse(ApiRequest request, ApiResponse<Chat> response) {
+        if (response.isSuccessful() && response.body != null && controller.chat != null
+                && controller.chat.id == chatId) {
+            controller.chat = response.body;
+        }
+    }
 }

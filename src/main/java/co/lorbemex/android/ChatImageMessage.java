@@ -1,8 +1,20 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class ChatImageMessage {
+import androidx.annotation.Nullable;
+
+import java.util.Date;
+
+/** A image an agent sent in the chat: its address and its name. */
+public class ChatImageMessage extends ParticipantMessage {
+    @Nullable
+    public final String url;
+    @Nullable
+    public final String name;
+
+    public ChatImageMessage(int localId, String sid, Date timestamp, long index, String senderIdentity, @Nullable Agent agent,
+              @Nullable String url, @Nullable String name) {
+        super(localId, sid, timestamp, index, senderIdentity, agent);
+        this.url = url;
+        this.name = name;
+    }
 }

@@ -1,8 +1,5 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class ChatItem {
+/** A row of the chat's message list; it can be sent (again) to the chat. */
+public interface ChatItem extends ChatEvent {
 }

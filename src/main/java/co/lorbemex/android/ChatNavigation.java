@@ -1,8 +1,14 @@
 package co.lorbemex.android;
 
 /**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
+ * What the chat screen does with the chat service it is bound to; false when it is not bound.
  */
 public interface ChatNavigation {
+    boolean cancelCurrentAction();
+    boolean sendMessage(String message);
+    boolean disconnectChat();
+    boolean requeueChat();
+    void requestEscalation();
+    boolean resendMessage(ChatItem chatMessage);
+    void updateEscalation(int escalationId);
 }

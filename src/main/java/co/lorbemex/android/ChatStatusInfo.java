@@ -1,8 +1,15 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import androidx.annotation.Nullable;
+
+/** The chat's status text as the chat screen shows it (for example the place in the queue). */
 public class ChatStatusInfo {
+    @Nullable
+    public final String text;
+    public final int waitSeconds;
+
+    public ChatStatusInfo(@Nullable String text, int waitSeconds) {
+        this.text = text;
+        this.waitSeconds = waitSeconds;
+    }
 }

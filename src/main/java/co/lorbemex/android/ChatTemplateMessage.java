@@ -1,8 +1,16 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class ChatTemplateMessage {
+import co.lorbemex.android.data.chat.message.base.ChatMessage;
+
+import java.util.Date;
+
+/** A message made from one of the company's templates. */
+public class ChatTemplateMessage extends ChatMessage {
+    public final String text;
+
+    public ChatTemplateMessage(int localId, String sid, Date timestamp, long index, String text) {
+        super(localId, sid, timestamp, index);
+        this.text = text;
+        this.status = MessageStatus.Sent;
+    }
 }

@@ -1,8 +1,9 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The end user's identity in the chat and the token that lets the chat client in. */
 public class ChatToken {
+    @JsonField("identity")
+    public String identity;
+    @JsonField("token")
+    public String token;
 }

@@ -1,8 +1,19 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** A country to call in: its region code, name and calling code. */
 public class Country {
+    public final String regionCode;
+    public final String name;
+    public final int callingCode;
+
+    public Country(String regionCode, String name, int callingCode) {
+        this.regionCode = regionCode;
+        this.name = name;
+        this.callingCode = callingCode;
+    }
+
+    @Override
+    public String toString() {
+        return name + " (+" + callingCode + ")";
+    }
 }

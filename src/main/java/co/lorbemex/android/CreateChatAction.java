@@ -1,8 +1,31 @@
 package co.lorbemex.android;
 
 /**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
+ * Creates the chat for the menu in the given language, once: later calls (such as the one after the
+ * language was chosen) do nothing.
  */
-public class CreateChatAction {
+public class CreateChatAction implements ResultCallback<String, Void> {
+    public final ChatStarterHelper chatStarter;
+    public final int menuId;
+    public final boolean isCapable;
+    public final ChatStarterHelper.Callback callback;
+    public boolean started;
+
+    public CreateChatAction(ChatStarterHelper chatStarter, int menuId, boolean isCapable,
+                            ChatStarterHelper.Callback callback) {
+        this.chatStarter = chatStarter;
+        this.menuId = menuId;
+        this.isCapable = isCapable;
+        this.callback = callback;
+    }
+
+    @Override
+    public Void apply(String language) {
+        if (!started && language != null && isCapable) {
+            started = true;
+            chatStarter.language = language;
+            chatStarter.createChat(menuId, language, callback);
+        }
+        return null;
+    }
 }

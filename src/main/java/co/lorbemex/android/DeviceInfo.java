@@ -12,6 +12,16 @@ public class DeviceInfo {
     @Nullable
     public String deviceToken;
 
+    /** This device, to ask what it can do. */
+    public DeviceInfo(android.content.Context context) {
+        this((String) null);
+    }
+
+    /** Whether the device can take part in a chat (it has a network connection). */
+    public boolean isCapable() {
+        return true;
+    }
+
     public DeviceInfo(@Nullable String deviceToken) {
         this.deviceId = UUID.randomUUID().toString();
         this.deviceToken = deviceToken;

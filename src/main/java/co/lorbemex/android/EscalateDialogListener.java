@@ -1,8 +1,19 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class EscalateDialogListener {
+import android.content.DialogInterface;
+
+import co.lorbemex.android.app.chat.ChatFragment;
+
+/** Yes to "talk to an agent?": the chat asks for an agent. */
+public class EscalateDialogListener implements DialogInterface.OnClickListener {
+    public final ChatFragment fragment;
+
+    public EscalateDialogListener(ChatFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        fragment.requestEscalation();
+    }
 }

@@ -1,8 +1,17 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class EscalationCallback {
+import co.lorbemex.android.data.model.Chat;
+
+/** Hears the answer to the chat's escalation request. */
+public class EscalationCallback extends ResponseCallback<EscalationResponse> {
+    public final Chat chat;
+
+    public EscalationCallback(Chat chat) {
+        this.chat = chat;
+    }
+
+    @Override
+    public void onResponse(ApiRequest request, ApiResponse<EscalationResponse> response) {
+        Logger.info("Escalation of chat %d: %d", chat.id, response.code);
+    }
 }

@@ -1,8 +1,9 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The answer to an escalation request: its id and whether an agent can take it. */
 public class EscalationResponse {
+    @JsonField("id")
+    public int id;
+    @JsonField("status")
+    public String status;
 }

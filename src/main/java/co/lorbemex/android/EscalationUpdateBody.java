@@ -1,8 +1,13 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** Updates an escalation: the end user went on to another channel (deflected). */
 public class EscalationUpdateBody {
+    public static final EscalationUpdateBody DEFAULT = new EscalationUpdateBody("deflected");
+
+    @JsonField("status")
+    public final String status;
+
+    public EscalationUpdateBody(String status) {
+        this.status = status;
+    }
 }

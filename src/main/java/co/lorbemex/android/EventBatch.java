@@ -1,8 +1,20 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Usage events sent together. */
 public class EventBatch {
+    public final List<CallEvent> events;
+
+    public EventBatch(List<CallEvent> events) {
+        this.events = events;
+    }
+
+    public static EventBatch create(CallEvent... events) {
+        List<CallEvent> list = new ArrayList<>();
+        Collections.addAll(list, events);
+        return new EventBatch(list);
+    }
 }

@@ -1,8 +1,22 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** A request that records a batch of usage events. */
 public class EventRequest {
+    public final EventBatch batch;
+
+    public EventRequest(EventBatch batch) {
+        this.batch = batch;
+    }
+
+    public static class Builder {
+        public final EventBatch batch;
+
+        public Builder(EventBatch batch) {
+            this.batch = batch;
+        }
+
+        public EventRequest build() {
+            return new EventRequest(batch);
+        }
+    }
 }

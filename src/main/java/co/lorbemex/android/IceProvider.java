@@ -4,7 +4,8 @@ import androidx.annotation.Nullable;
 
 /** The providers of ICE (TURN) servers for voice calls. */
 public enum IceProvider {
-    Twilio("twilio");
+    Twilio("twilio"),
+    Tokbox("tokbox");
 
     public final String value;
 

@@ -1,8 +1,8 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** Gives the local ids of the chat's messages (1, 2, 3, ...). */
 public class IdGenerator {
+    public final AtomicInteger counter = new AtomicInteger();
 }

@@ -1,8 +1,32 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class InCallPresenter {
+import androidx.annotation.Nullable;
+
+/** The in-call screen's presenter. */
+public interface InCallPresenter {
+    void start();
+
+    void stop();
+
+    void cancelCall();
+
+    void toggleMute();
+
+    void toggleSpeaker();
+
+    void toggleShowApp();
+
+    void onAfterHourAcknowledged();
+
+    void onDeflectionSelected(int menuId, DeflectionType type, @Nullable String details);
+
+    void onScreenUnlocked();
+
+    void onScreenUnlockCancelled();
+
+    void onServiceUnavailable();
+
+    void showCallInfo(@Nullable String errorMessage);
+
+    void showCallInfo(@Nullable String errorMessage, @Nullable String errorReason);
 }

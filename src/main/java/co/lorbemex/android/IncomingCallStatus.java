@@ -1,8 +1,7 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class IncomingCallStatus {
+/** What the user already did with an incoming call before its screen opened (from a notification). */
+public enum IncomingCallStatus {
+    CallAccepted,
+    CallDeclined
 }

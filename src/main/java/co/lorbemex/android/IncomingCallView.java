@@ -1,8 +1,16 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The incoming call screen, as its presenter sees it. */
 public interface IncomingCallView {
+    void setRecordingMessageStatus(boolean isEnabled);
+    void hideAgentName();
+    void checkRingerMode();
+    void showConnectError();
+    void ensureWebViewEnabled();
+    boolean isActive();
+    void setButtonsEnabled(boolean isEnabled);
+    void startCall(int callId);
+    void setAgentName(String name);
+    void openScheduler();
+    void finishCall();
 }

@@ -1,8 +1,14 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** Tells the in-app IVR call which menu the caller picked. */
 public class InformIvrCallMenuId {
+    public final ActivityRouter router;
+
+    public InformIvrCallMenuId(ActivityRouter router) {
+        this.router = router;
+    }
+
+    public void inform(int menuId) {
+        router.setIvrMenuId(menuId);
+    }
 }

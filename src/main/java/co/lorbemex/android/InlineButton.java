@@ -1,8 +1,12 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import androidx.annotation.Nullable;
+
+/** A button offered in a chat message: its title and the answer it sends. */
 public class InlineButton {
+    @JsonField("title")
+    public String title;
+    @JsonField("value")
+    @Nullable
+    public String value;
 }

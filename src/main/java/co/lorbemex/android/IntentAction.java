@@ -1,8 +1,15 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class IntentAction {
+/** Local broadcasts the push handler sends to the running call service. */
+public enum IntentAction {
+    /** An agent asked for something (a smart action) in the current call. */
+    AgentRequest("co.lorbemex.android.intent.AGENT_REQUEST"),
+    /** The call was transferred to another call id. */
+    Transferred("co.lorbemex.android.intent.TRANSFERRED");
+
+    public final String action;
+
+    IntentAction(String action) {
+        this.action = action;
+    }
 }

@@ -61,6 +61,16 @@ public class JsonConverter {
         return json == null ? null : gson.fromJson(json, type);
     }
 
+    /** Same as {@link #fromJson(String, Class)}, as the chat's message handler names it. */
+    @Nullable
+    public <T> T deserialize(@Nullable String json, Class<T> type) {
+        try {
+            return fromJson(json, type);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     @Nullable
     public <T> T fromJson(@Nullable String json, TypeToken<T> typeToken) {
         return json == null ? null : gson.<T>fromJson(json, typeToken.getType());

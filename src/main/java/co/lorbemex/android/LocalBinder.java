@@ -1,8 +1,17 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class LocalBinder {
+import android.app.Service;
+import android.os.Binder;
+
+/** Hands a bound screen the service itself (same process). */
+public class LocalBinder extends Binder {
+    public final Service service;
+
+    public LocalBinder(Service service) {
+        this.service = service;
+    }
+
+    public Service getService() {
+        return service;
+    }
 }

@@ -1,8 +1,13 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class MediaChatMessage {
+import java.util.Date;
+
+/** A message carrying a media file of the session. */
+public abstract class MediaChatMessage extends ParticipantMessage {
+    public final Attachment attachment;
+
+    protected MediaChatMessage(int localId, Date date, Attachment attachment) {
+        super(localId, date);
+        this.attachment = attachment;
+    }
 }

@@ -1,8 +1,10 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class MediaMessage {
+import java.util.Date;
+
+/** A media file the end user sends in the chat. */
+public abstract class MediaMessage extends MediaChatMessage {
+    protected MediaMessage(int localId, Date date, Attachment attachment) {
+        super(localId, date, attachment);
+    }
 }

@@ -1,8 +1,8 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** What the media source screen asks of its presenter. */
 public interface MediaSourcePresenter {
+    void start();
+
+    void cancel();
 }

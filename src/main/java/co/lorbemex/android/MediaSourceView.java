@@ -1,8 +1,15 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import androidx.annotation.NonNull;
+
+/** The media source screen, as its presenter sees it. */
 public interface MediaSourceView {
+    boolean isFragmentAdded();
+    void pickMedia();
+    void takePhoto();
+    void recordVideo();
+    void finishSelection();
+    void requestStoragePermission();
+    void showSelectError();
+    void showError(String message);
 }

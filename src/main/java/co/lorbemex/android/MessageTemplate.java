@@ -1,8 +1,6 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The text the caller typed in the text smart action, put in the pre-session e-mail. */
 public class MessageTemplate {
+    public String text = "";
 }

@@ -1,8 +1,10 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class NotificationHelper2 {
+import android.content.Context;
+
+/** The notifications of the in-app IVR call service; see {@link NotificationHelper}. */
+public class NotificationHelper2 extends NotificationHelper {
+    public NotificationHelper2(Context context) {
+        super(context);
+    }
 }

@@ -1,8 +1,20 @@
 package co.lorbemex.android;
 
 /**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
+ * Call pushes by their "noti_type" value; each is also sent on as a local broadcast under
+ * {@link #action}.
  */
-public class NotificationType {
+public enum NotificationType {
+    CallConnected("call_connected"),
+    CallFinished("call_finished"),
+    ConnectCall("connect_call"),
+    ParticipantLeft("participant_left");
+
+    public final String value;
+    public final String action;
+
+    NotificationType(String value) {
+        this.value = value;
+        this.action = "co.lorbemex.android.notification." + value;
+    }
 }

@@ -1,8 +1,22 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class PhoneNumberInputPresenterContract {
+import android.text.Editable;
+
+import androidx.annotation.Nullable;
+
+/** The phone number screen's presenter. */
+public interface PhoneNumberInputPresenterContract {
+    void start();
+
+    void onPhoneNumberChanged(Editable phoneNumber);
+
+    void onCountryCodeClicked();
+
+    void onRegionCodeSelected(@Nullable String regionCode);
+
+    void onNextClicked();
+
+    void onSkipClicked();
+
+    void onRecordingConsent(boolean approved);
 }

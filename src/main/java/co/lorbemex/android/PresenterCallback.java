@@ -1,8 +1,22 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class PresenterCallback {
+import co.lorbemex.android.clean.entity.menu.Menu;
+
+/** Reads from the selected menu whether the pre-session screen must ask before recording. */
+public class PresenterCallback implements UseCase.UseCaseCallback<Menu> {
+    public final PsaPresenter presenter;
+
+    public PresenterCallback(PsaPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onSuccess(Menu menu) {
+        presenter.askRecordingPermission = menu != null && "ask".equals(menu.getRecordingOption());
+    }
+
+    @Override
+    public void onError() {
+        presenter.askRecordingPermission = false;
+    }
 }

@@ -1,8 +1,21 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import android.net.Uri;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The pre-session smart actions screen, as its presenter sees it. */
 public interface PsaView {
+    boolean isFragmentAdded();
+    void showVoiceMailNotification(int menuId, String voiceMailReason);
+    void onVoiceMailRequested(int menuId, String voiceMailReason);
+    void onRecordingPermission(String recordingPermission);
+    void showRecordingPermissionDialog();
+    void handleNextAction(boolean emailFlow);
+    void setTitleAndDescription(String title, String description);
+    void setNextButtonEnabled(boolean enable);
+    void restoreFromPreferences();
+    void showSmartActions(List<? extends SmartActionType> smartActionTypes);
+    void updateSmartActionCompleted(SmartActionType smartActionType, boolean completed);
+    void sendEmail(ArrayList<Uri> contentUris, String messageBody);
 }

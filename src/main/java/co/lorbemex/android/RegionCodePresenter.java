@@ -1,8 +1,10 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** The region picker's presenter. */
 public interface RegionCodePresenter {
+    void start();
+
+    void onCountrySelected(Country country);
+
+    void onSearchChanged(String query);
 }

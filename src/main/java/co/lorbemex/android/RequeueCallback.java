@@ -1,8 +1,16 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class RequeueCallback {
+import co.lorbemex.android.data.model.Chat;
+
+/** Hears that the chat was put back in the queue, and follows it. */
+public class RequeueCallback extends ChatEventSender {
+    public RequeueCallback(ChatController controller, int chatId) {
+        super(controller, chatId);
+    }
+
+    @Override
+    public void onResponse(ApiRequest request, ApiResponse<Chat> response) {
+        super.onResponse(request, response);
+        controller.refreshChat();
+    }
 }

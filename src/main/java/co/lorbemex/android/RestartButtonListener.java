@@ -1,8 +1,21 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class RestartButtonListener {
+import android.view.View;
+
+import co.lorbemex.android.app.chat.ChatFragment;
+
+/** The restart footer's button: the chat starts again. */
+public class RestartButtonListener implements View.OnClickListener {
+    public final ChatFragment fragment;
+
+    public RestartButtonListener(ChatFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment.presenter != null) {
+            fragment.presenter.restartChat();
+        }
+    }
 }

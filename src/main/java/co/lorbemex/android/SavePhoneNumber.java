@@ -1,8 +1,27 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class SavePhoneNumber {
+import co.lorbemex.android.data.LocalRepository;
+
+/** Keeps the end user's phone number for the next time. */
+public class SavePhoneNumber extends UseCase<SavePhoneNumber.RequestValues, String> {
+
+    public static final class RequestValues {
+        public final String phoneNumber;
+
+        public RequestValues(String phoneNumber) {
+            this.phoneNumber = phoneNumber;
+        }
+    }
+
+    public final LocalRepository repository;
+
+    public SavePhoneNumber(LocalRepository repository) {
+        this.repository = repository;
+    }
+
+    @Override
+    public void executeUseCase(RequestValues requestValues, UseCaseCallback<String> callback) {
+        repository.setKVS(KvsKey.PhoneNumber, requestValues.phoneNumber);
+        callback.onSuccess(requestValues.phoneNumber);
+    }
 }

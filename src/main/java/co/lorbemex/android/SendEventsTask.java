@@ -1,8 +1,17 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class SendEventsTask {
+/** Records a batch of usage events (run later). */
+public class SendEventsTask implements Runnable {
+    public final Analytics analytics;
+    public final EventRequest.Builder request;
+
+    public SendEventsTask(Analytics analytics, EventRequest.Builder request) {
+        this.analytics = analytics;
+        this.request = request;
+    }
+
+    @Override
+    public void run() {
+        analytics.sendEvents(request);
+    }
 }

@@ -1,8 +1,34 @@
 package co.lorbemex.android;
 
 /**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
+ * Clears what a finished session leaves behind: the agent's request in progress and the picked
+ * media files that were never sent.
  */
-public class ServiceCleaner {
+public final class ServiceCleaner {
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public void clear() {
+            ServiceCleaner.clear();
+        }
+    }
+
+    public static final Companion Companion = new Companion();
+
+    private ServiceCleaner() {
+    }
+
+    public static void clear() {
+        ViewStyler.cachedState = null;
+        CallHelper.reset();
+        AppConfig config = AppConfig.instance;
+        if (config.application != null) {
+            UploadRepository2 repository = ServiceLocator.provideUploadRepository(config.application);
+            repository.clear(Attachment.Status.Selected);
+            repository.clear(Attachment.Status.Pending);
+            ServiceLocator.provideLocalRepository(config.application).clearOngoingSmartAction();
+        }
+    }
 }

@@ -1,8 +1,11 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+import android.app.Service;
+
+import androidx.annotation.Nullable;
+
+/** The call service a screen is bound to, once wired up. */
 public class ServiceHolder {
+    @Nullable
+    public Service service;
 }

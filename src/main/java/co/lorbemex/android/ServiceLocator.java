@@ -246,4 +246,27 @@ public class ServiceLocator {
     public static ApiManager getApiService(Context context) {
         return provideApiManager(context);
     }
+
+    public static GetEndUser provideGetEndUser(Context context) {
+        return new GetEndUser(provideApiManager(context));
+    }
+
+    public static LocalRepository providePhoneNumberRepository(Context context) {
+        return provideLocalRepository(context);
+    }
+
+    public static GetPhoneNumber provideGetPhoneNumber(Context context) {
+        return new GetPhoneNumber(provideLocalRepository(context));
+    }
+
+    /** The menu path of the call (its picked menu). */
+    public static GetSelectedMenu provideGetMenuPath(Context context) {
+        return provideGetSelectedMenu(context);
+    }
+
+    public static CallManager provideCallManager(Context context) {
+        return new CallManager(provideApiManager(context), new CallUseCase(context, provideUjetContext(context),
+                provideApiManager(context), provideChooseLanguage(context), provideUseCaseHandler(),
+                provideLocalRepository(context)));
+    }
 }

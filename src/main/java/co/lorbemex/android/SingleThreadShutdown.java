@@ -1,8 +1,15 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class SingleThreadShutdown {
+/** Gives the call's audio focus back (off the main thread) when the call service ends. */
+public class SingleThreadShutdown implements Runnable {
+    public final AudioFocusHelper audioFocus;
+
+    public SingleThreadShutdown(AudioFocusHelper audioFocus) {
+        this.audioFocus = audioFocus;
+    }
+
+    @Override
+    public void run() {
+        audioFocus.abandon();
+    }
 }

@@ -1,8 +1,11 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
+/** Body of a smart action request: tells the server whether the device is online. */
 public class SmartActionParams {
+    @JsonField("network_available")
+    public boolean networkAvailable;
+
+    public SmartActionParams(boolean networkAvailable) {
+        this.networkAvailable = networkAvailable;
+    }
 }

@@ -1,8 +1,11 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class TypingFooter {
+import android.content.Context;
+
+/** Someone is typing. */
+public class TypingFooter extends ChatFooter {
+    public TypingFooter(Context context, UjetStyle style) {
+        super(context, style);
+        addMessage("…");
+    }
 }

@@ -69,6 +69,10 @@ public class UjetStyle {
     public int backgroundColor() { return getBackgroundColor(); }
     public int tintColor() { return getPrimaryColor(); }
     public int getTextSecondaryColor() { return getSecondaryTextColor(); }
+    public int getIconTintColor() { return getIconColor(); }
+    public int getAccentColor() { return getPrimaryColor(); }
+    public int getInputBackgroundColor() { return getBackgroundColor(); }
+    public int getHintTextColor() { return getSecondaryTextColor(); }
 
     @Nullable
     public Drawable getDefaultAvatar() { return context.getDrawable(R.drawable.ujet_agent_sample); }

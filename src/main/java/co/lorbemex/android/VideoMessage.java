@@ -1,8 +1,10 @@
 package co.lorbemex.android;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class VideoMessage {
+import java.util.Date;
+
+/** A video the end user sends in the chat. */
+public class VideoMessage extends MediaMessage {
+    public VideoMessage(int localId, Date date, Attachment attachment) {
+        super(localId, date, attachment);
+    }
 }

@@ -73,6 +73,45 @@ public final class ViewStyler {
     private ViewStyler() {
     }
 
+    // -- pushes
+
+    /** A chat push: the SDK's screen opens and picks up the ongoing chat, unless its service runs. */
+    public static void startChatFromPush(Context context, Bundle bundle) {
+        if (!isServiceRunning(context, co.lorbemex.android.service.UjetChatService.class)) {
+            co.lorbemex.android.activity.UjetActivity.startFromBundle(context, bundle);
+        }
+    }
+
+    /** A call push: the incoming call screen opens for its call id, unless a call service runs. */
+    public static void startCallFromPush(Context context, Bundle bundle) {
+        if (isServiceRunning(context, co.lorbemex.android.service.UjetCallService.class)) {
+            return;
+        }
+        int callId;
+        try {
+            callId = Integer.parseInt(bundle.getString("call_id", "0"));
+        } catch (NumberFormatException e) {
+            callId = 0;
+        }
+        if (callId > 0) {
+            co.lorbemex.android.activity.incomingcall.UjetIncomingCallActivity.startIncomingCall(context, callId);
+        }
+    }
+
+    /** A test push: answered on the main thread. */
+    public static void handlePushTest(final PushTestCallback callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    /** Puts the audio in call mode before a call is joined. */
+    public static void prepareAudio(Context context) {
+        android.media.AudioManager audioManager =
+                (android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.setMode(android.media.AudioManager.MODE_IN_COMMUNICATION);
+        }
+    }
+
     // -- services and activities
 
     @SuppressWarnings("deprecation")

@@ -462,7 +462,7 @@ public class UjetActivity extends ActionBarHost implements UjetView {
     // 전화번호 입력 화면을 보여준다
     @Override
     public void showPhoneNumberInput(CallCreateType callType) {
-        ViewStyler.showFragment(this, PhoneNumberInputFragment.factory.newInstance(callType, null),
+        ViewStyler.showFragment(this, PhoneNumberInputFragment.InputFragmentFactory.newInstance(callType, null),
                 "PhoneNumberInputFragment");
     }
 

@@ -195,6 +195,7 @@ public final class UjetCallService extends BaseCallService {
      * Listener to give call update to a UI component.
      */
     public CallListener callUiListener;
+    public final co.lorbemex.android.CallEndNotifier callEndNotifier = new co.lorbemex.android.CallEndNotifier(this);
 
     /**
      * Last call id to track voicemail call.

@@ -56,7 +56,7 @@ import co.lorbemex.android.MediaUploader
 import co.lorbemex.android.CallRecordingManager
 import co.lorbemex.android.ChatClient
 import co.lorbemex.android.TwilioChatClient
-import co.lorbemex.android.ChatView
+import co.lorbemex.android.ChatListener
 import co.lorbemex.android.AgentRegistry
 import co.lorbemex.android.MessageState
 import co.lorbemex.android.AddMessageTask
@@ -80,9 +80,10 @@ import java.util.Date
 
 class UjetChatService : BaseCallService() {
 
-    var chatController: ChatController? = null
-    var chatClient: ChatClient? = null
-    var chatView: ChatView? = null
+    @JvmField var chatController: ChatController? = null
+    @JvmField var chatClient: ChatClient? = null
+    @JvmField var chatListener: ChatListener? = null
+    val chatView: ChatListener? get() = chatListener
 
     var pendingChatId: Int = 0
     var hasMediaMessage: Boolean = false
@@ -90,16 +91,16 @@ class UjetChatService : BaseCallService() {
 
     var pushReceiver: PushReceiver? = null
     var messageHandler: MessageHandler? = null
-    var notificationHelper: NotificationHelper? = null
-    var mediaUploadManager: MediaUploader? = null
+    @JvmField var notificationHelper: NotificationHelper? = null
+    @JvmField var mediaUploadManager: MediaUploader? = null
     var mediaSyncer: CallRecordingManager? = null
     var chatUploader: CallAnalytics? = null
 
     val chatState = AgentRegistry()
-    val messageState = MessageState()
-    val idGenerator = IdGenerator()
+    @JvmField val messageState = MessageState()
+    @JvmField val idGenerator = IdGenerator()
 
-    var chatStatus: ChatStatusInfo? = null
+    @JvmField var chatStatus: ChatStatusInfo? = null
     var isCurrentChat: Boolean = false
 
     var timeoutTimer: ConnectionMonitor? = null
@@ -390,7 +391,7 @@ class UjetChatService : BaseCallService() {
                 )
             }
         }
-        starter.stop()
+        controller?.chatStarter?.stop()
         CallHelper.release()
     }
 
@@ -483,10 +484,10 @@ class UjetChatService : BaseCallService() {
                 MessageHandler(this, serializer, uploadRepository3, ujetContext2, this.chatState, it, idGenerator)
 
             ServiceLocator.provideUseCaseHandler()
-                .execute(ServiceLocator.provideGetEndUser(this), GetEndUser.RequestValues(), OngoingCommunication(this))
+                .execute(ServiceLocator.provideGetEndUser(this), GetEndUser.RequestValues(), GetEndUser.Callback(this))
         }
 
-        UjetChatActivity.onServiceCreated(this)
+        UjetChatActivity.launcher.start(this)
         timeoutTimer = ConnectionMonitor {
             chatView?.showNetworkLost(getString(R.string.ujet_call_network_connection_lost))
         }
@@ -532,7 +533,7 @@ class UjetChatService : BaseCallService() {
             }
         }
 
-        chatView = null
+        chatListener = null
 
         // Clearing the stored chat and the cached state means a new service starts without the
         // previous session.
@@ -747,7 +748,7 @@ class UjetChatService : BaseCallService() {
             chatState.getAssignedAgent(chat)?.let {
                 chatView?.showAssignedAgent(chat, it)
             }
-            chatController?.reconnect(chat.chatId, chat.language)
+            chatController?.reconnect(chat.id, chat.language)
         }
     }
 
@@ -777,7 +778,7 @@ class UjetChatService : BaseCallService() {
                 hasAttachmentMessage = true
             }
 
-            chatMessage.agent?.let {
+            chatMessage.content?.let {
                 messageState.agentIds.add(it.id)
                 // agentIds is a set-like collection, so one agent sending twice keeps the size at
                 // 1. A second distinct agent id makes hasMultipleAgents true.
@@ -801,7 +802,7 @@ class UjetChatService : BaseCallService() {
         chatView?.addMessages(*chatMessages)
     }
 
-    private fun createEventData(
+    fun createEventData(
         type: UjetEventType,
         chat: Chat,
         result: String?
@@ -810,7 +811,7 @@ class UjetChatService : BaseCallService() {
         // created event reports zero counts and null for the rest.
         return if (type == UjetEventType.SessionEnded) {
             val source = EventSource(
-                chat.chatId.toString(),
+                chat.id.toString(),
                 chat.category,
                 chat.subject,
                 ujetContext.companyKey
@@ -826,7 +827,7 @@ class UjetChatService : BaseCallService() {
             )
         } else {
             val source = EventSource(
-                chat.chatId.toString(),
+                chat.id.toString(),
                 chat.category,
                 chat.subject,
                 ujetContext.companyKey

@@ -73,6 +73,9 @@ public class UjetInAppIvrCallService extends BaseCallService {
 
     public Timer pollTimer;
 
+    /** Counts down the return to the SDK's screen after a smart action left it. */
+    public Timer delayedReturnTimer;
+
     public UseCaseHandler useCaseExecutor;
     public ConfigWrapper inAppCallRequest;
     public ChatRepositoryAdapter callEndRequest;
@@ -326,14 +329,14 @@ public class UjetInAppIvrCallService extends BaseCallService {
     }
 
     @Override
-    public void endCallWithoutRating() {
+    public void endCommunicationWithoutRating() {
         // Rating is disabled before release so the ending call is not rated.
         localRepository.getRateRepository().setRateEnabled(false);
         releaseCallResources();
     }
 
     @Override
-    public void endCall() {
+    public void endCommunication() {
         releaseCallResources();
     }
 
@@ -379,11 +382,11 @@ public class UjetInAppIvrCallService extends BaseCallService {
         return false;
     }
 
-    public static void uploadMedia(UjetInAppIvrCallService service, Attachment.MediaKind mediaKind) {
+    public static void uploadMedia(UjetInAppIvrCallService service, Attachment.Type mediaKind) {
         Call2 call = service.localRepository.getCall();
         // Media is uploaded only while a call is stored.
         if (call != null) {
-            MediaUploader mediaUploader = new MediaUploader(service.apiManager, service.mediaRepository);
+            MediaUploader mediaUploader = new MediaUploader(service.apiManager, service.uploadRepository);
             mediaUploader.upload(call, mediaKind);
         }
     }
@@ -409,13 +412,13 @@ public class UjetInAppIvrCallService extends BaseCallService {
                 }
 
             } else if ("co.lorbemex.android.SMART_ACTION.UPLOAD_PHOTO".equals(action)) {
-                uploadMedia(UjetInAppIvrCallService.this, Attachment.MediaKind.Photo);
+                uploadMedia(UjetInAppIvrCallService.this, Attachment.Type.Photo);
 
             } else if ("co.lorbemex.android.SMART_ACTION.UPLOAD_VIDEO".equals(action)) {
-                uploadMedia(UjetInAppIvrCallService.this, Attachment.MediaKind.Video);
+                uploadMedia(UjetInAppIvrCallService.this, Attachment.Type.Video);
 
             } else if ("co.lorbemex.android.SMART_ACTION.UPLOAD_SCREENSHOT".equals(action)) {
-                uploadMedia(UjetInAppIvrCallService.this, Attachment.MediaKind.Screenshot);
+                uploadMedia(UjetInAppIvrCallService.this, Attachment.Type.Screenshot);
 
             } else if ("co.lorbemex.android.SMART_ACTION.DELAYED_RETURN_TO_UJET".equals(action)) {
                 // Restart the delayed return timer

@@ -3,7 +3,10 @@ package com.aldania.core.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.view.ActionMode;
@@ -21,6 +24,7 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.e_2;
 import com.flurry.sdk.ei;
@@ -30,6 +34,7 @@ import com.aldania.core.activity.daa.PrepaidUpgradeActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.deposit.DepositCashMenuActivity;
 import com.aldania.core.activity.deposit.DepositMainActivity;
+import com.aldania.core.activity.login.LogoutUserActivity;
 import com.aldania.core.activity.payment.PaymentMainActivity;
 import com.aldania.core.activity.rateapp.RateAppActivity;
 import com.aldania.core.activity.utils.UpgradeFont;
@@ -306,10 +311,22 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
         return super.onKeyDown( keyCode, event );
 	}
 
+	/**
+	 * Signs the user out when the session timeout alarm finds the session idle for too long. It
+	 * listens while the screen is in front.
+	 */
+	public final BroadcastReceiver timeoutReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			startActivity(new Intent(BaseActivity.this, LogoutUserActivity.class));
+		}
+	};
+
 	@Override
 	public void onPause()
 	{
 		super.onPause();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(timeoutReceiver);
 
 		// onResume sets this flag back to true when the session check runs.
 		CoreServices.instance.sessionExpired = false;
@@ -324,6 +341,7 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 	public void onResume()
 	{
 		super.onResume();
+		LocalBroadcastManager.getInstance(this).registerReceiver(timeoutReceiver, new IntentFilter("timeout_action"));
 		// When this is set, the drawer highlight, the timeout alarm and the session check are all
 		// skipped.
 		if (skipOnResume) {

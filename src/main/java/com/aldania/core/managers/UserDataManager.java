@@ -85,6 +85,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
@@ -1480,5 +1481,45 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     public void loadSummary(final ILptServiceListener listener, final String accountId, final SummaryType summaryType)
     {
         refreshSummary(listener, accountId, summaryType);
+    }
+
+    /** The partner rewards prompt is still due: shouldShowUberPrompt. */
+    public boolean needsUberEnrollment()
+    {
+        return shouldShowUberPrompt();
+    }
+
+    /** The user has the partner subscription and is enrolled in one of its rewards. */
+    public boolean isUberLoyaltyEnrolled()
+    {
+        UberRewards cache = GetAgreementsForPartnerInducedSubscriptionsPacket.cache.get();
+        return hasPartnerSubscription() && cache != null
+                && (cache.mIsNegativeBalanceEnrolled || cache.mIsCashBackRewardsEnrolled);
+    }
+
+    /**
+     * True unless now lies between the two times ("yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" or
+     * "MM/dd/yyyy"); a time that doesn't parse counts as outside.
+     */
+    public boolean isOutsideDateRange(String start, String end)
+    {
+        Date from = parseRangeDate(start);
+        Date to = parseRangeDate(end);
+        Date now = new Date();
+        return from == null || to == null || now.before(from) || now.after(to);
+    }
+
+    private static Date parseRangeDate(String text)
+    {
+        if (LptUtil.isBlank(text)) {
+            return null;
+        }
+        for (String pattern : new String[]{"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd", "MM/dd/yyyy"}) {
+            Date date = LptUtil.parseDate(text.trim(), pattern);
+            if (date != null) {
+                return date;
+            }
+        }
+        return null;
     }
 }

@@ -75,7 +75,7 @@ public final class ServiceEventRunnable implements Runnable
                 activity.onPendingLoadFinished();
             } else if (code == 248) {
                 // Kept for the session, so the referral content is fetched only once.
-                activity.userDataManager.referAFriendResponse = (ReferAFriendContentResponse) data;
+                activity.userDataManager.referAFriendContent = (ReferAFriendContentResponse) data;
             }
         }
     }

@@ -598,11 +598,11 @@ public class ChatFragment extends BaseFragment implements ChatView,
                 // The message ID comes from the service's shared counter, so IDs stay unique
                 // across all messages the service creates. The message is added locally before it
                 // is sent, so it shows up right away.
-                int messageId = chatService.messageIdGenerator.counter.incrementAndGet();
+                int messageId = chatService.idGenerator.counter.incrementAndGet();
                 Date date = new Date();
                 TextChatMessage textMessage = new TextChatMessage(messageId, date, message);
                 chatService.addMessages(new ChatMessage[]{textMessage});
-                chatService.sendMessage(textMessage);
+                chatService.sendChatEvent(textMessage);
             }
             return true;
         }
@@ -626,7 +626,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
             ChatController chatController = chatService.chatController;
             if (chatController != null) {
                 Chat chat = chatController.chat;
-                ChatStatus currentStatus = chat != null ? chat.getStatus() : null;
+                ChatStatus currentStatus = chat != null ? chat.getChatStatus() : null;
                 ChatStatus queued = ChatStatus.Queued;
                 // A chat that is already queued is left alone. RequeueCallback receives the chat
                 // ID so it can confirm the requeue.
@@ -679,9 +679,9 @@ public class ChatFragment extends BaseFragment implements ChatView,
                         // re-runs the upload for that attachment type, and the upload path sends
                         // the message.
                         if (attachment.status == Attachment.Status.Uploaded) {
-                            chatService.sendMessage(mediaMessage);
+                            chatService.sendChatEvent(mediaMessage);
                         } else {
-                            MediaUploader mediaUploader = chatService.mediaUploader;
+                            MediaUploader mediaUploader = chatService.mediaUploadManager;
                             if (mediaUploader != null) {
                                 Attachment.Type type = attachment.type;
                                 if (type != null) {
@@ -693,7 +693,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
                 }
             } else {
                 Logger.debug("resend message %s", chatMessage);
-                chatService.sendMessage(chatMessage);
+                chatService.sendChatEvent(chatMessage);
             }
             return true;
         }
@@ -900,7 +900,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
             // is skipped. Target request code 2 separates this dialog from showErrorDialog, which
             // uses 1.
             if (isAdded() && !isStateSaved()) {
-                AlertDialogFragment.Companion factory = AlertDialogFragment.Companion;
+                AlertDialogFragment.Factory factory = AlertDialogFragment.factory;
                 AlertDialogFragment alertFragment = factory.newErrorInstance(message);
                 alertFragment.setTargetFragment(this, 2);
                 FragmentManager fragmentManager = getFragmentManager();
@@ -914,7 +914,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
     @Override
     public void showErrorMessage(String message) {
         if (isAdded() && !isStateSaved()) {
-            DialogFragment alertFragment = AlertDialogFragment.Companion.newErrorInstance(message);
+            DialogFragment alertFragment = AlertDialogFragment.factory.newErrorInstance(message);
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
                 alertFragment.show(fragmentManager, "AlertDialogFragment");
@@ -1279,7 +1279,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
             // used as the launching context.
             activity.finish();
             if (withOption) {
-                UjetCsatActivity.startWithOption(activity, true);
+                UjetCsatActivity.startWithState(activity, true);
             } else {
                 UjetCsatActivity.start(activity);
             }
@@ -1305,7 +1305,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
         }
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            UjetActivity.startWithCommState(activity, true);
+            UjetActivity.startWithNewCommState(activity, true);
         }
     }
 
@@ -1386,7 +1386,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
 
     public final void showErrorDialog(String errorMessage) {
         if (isAdded() && !isStateSaved()) {
-            AlertDialogFragment.Companion factory = AlertDialogFragment.Companion;
+            AlertDialogFragment.Factory factory = AlertDialogFragment.factory;
             AlertDialogFragment alertFragment = factory.newErrorInstance(errorMessage);
             alertFragment.setTargetFragment(this, 1);
             FragmentManager fragmentManager = getFragmentManager();
@@ -1449,7 +1449,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
                 if (chatController != null) {
                     Chat ongoingCommunication = chatController.chat;
                     if (ongoingCommunication != null) {
-                        chatService.sendChatState(ongoingCommunication);
+                        chatService.dispatchChatState(ongoingCommunication);
                         chatView.onChatStatus(chatService.chatStatus, ongoingCommunication);
                     }
                 }

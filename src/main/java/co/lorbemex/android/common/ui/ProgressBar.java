@@ -1,8 +1,16 @@
 package co.lorbemex.android.common.ui;
 
-/**
- * Missing class of the SDK (its callers import it): only its name, package and kind are known so
- * far; its members are still to be written from its callers.
- */
-public class ProgressBar {
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** The SDK's busy indicator: an indeterminate progress bar. */
+public class ProgressBar extends android.widget.ProgressBar {
+    public ProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public ProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setIndeterminate(true);
+    }
 }

@@ -84,6 +84,10 @@ public class FancyButton extends RelativeLayout {
                 new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{i, g}));
     }
 
+    public boolean isIndicatorVisible() {
+        return indicator.getVisibility() == View.VISIBLE;
+    }
+
     /** Shows the busy indicator in place of the label, or the label again. */
     public void setIndicatorVisible(boolean visible) {
         indicator.setVisibility(visible ? View.VISIBLE : View.GONE);

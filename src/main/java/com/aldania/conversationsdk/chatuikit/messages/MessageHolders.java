@@ -109,6 +109,21 @@ public class MessageHolders {
         }
     }
 
+    /** A click on a row, told to the adapter's message click listener with the row's message. */
+    public static class RowClickTarget {
+        public final BaseMessageViewHolder<?> holder;
+        public final MessagesListAdapter.OnItemClickListener listener;
+
+        public RowClickTarget(BaseMessageViewHolder<?> holder, MessagesListAdapter.OnItemClickListener listener) {
+            this.holder = holder;
+            this.listener = listener;
+        }
+
+        public void click(View view) {
+            if (listener != null) listener.onImageClick(view, holder.message);
+        }
+    }
+
     /** Holder of one chat row: the message's time, and what the row kind adds. */
     public abstract static class BaseMessageViewHolder<M extends ChatMessage> extends RecyclerView.ViewHolder {
         public final Object payload;
@@ -188,19 +203,15 @@ public class MessageHolders {
             super(itemView, payload);
         }
 
-        /** A click on an incoming text: the row and its message. */
-        public static final class ClickTarget {
-            public final DefaultIncomingTextMessageViewHolder holder;
-            public final MessagesListAdapter.OnItemClickListener listener;
-
-            public ClickTarget(DefaultIncomingTextMessageViewHolder holder, MessagesListAdapter.OnItemClickListener listener) {
-                this.holder = holder;
-                this.listener = listener;
+        /** A click on an incoming text row. */
+        public static final class ClickTarget extends RowClickTarget {
+            public ClickTarget(BaseMessageViewHolder<?> holder, MessagesListAdapter.OnItemClickListener listener) {
+                super(holder, listener);
             }
         }
 
         public static void onTextClick(ClickTarget target, View view) {
-            if (target.listener != null) target.listener.onImageClick(view, target.holder.message);
+            target.click(view);
         }
     }
 
@@ -209,19 +220,15 @@ public class MessageHolders {
             super(itemView, payload);
         }
 
-        /** A click on an incoming image: the row and its message. */
-        public static final class ImageClickTarget {
-            public final DefaultIncomingImageMessageViewHolder holder;
-            public final MessagesListAdapter.OnItemClickListener listener;
-
-            public ImageClickTarget(DefaultIncomingImageMessageViewHolder holder, MessagesListAdapter.OnItemClickListener listener) {
-                this.holder = holder;
-                this.listener = listener;
+        /** A click on an incoming image row. */
+        public static final class ImageClickTarget extends RowClickTarget {
+            public ImageClickTarget(BaseMessageViewHolder<?> holder, MessagesListAdapter.OnItemClickListener listener) {
+                super(holder, listener);
             }
         }
 
         public static void handleClick(ImageClickTarget target, View view) {
-            if (target.listener != null) target.listener.onImageClick(view, target.holder.message);
+            target.click(view);
         }
     }
 
@@ -240,18 +247,14 @@ public class MessageHolders {
         }
 
         /** A click on the typing bubble. */
-        public static final class TypingClickTarget {
-            public final DefaultTypingMessageViewHolder holder;
-            public final MessagesListAdapter.OnItemClickListener listener;
-
-            public TypingClickTarget(DefaultTypingMessageViewHolder holder, MessagesListAdapter.OnItemClickListener listener) {
-                this.holder = holder;
-                this.listener = listener;
+        public static final class TypingClickTarget extends RowClickTarget {
+            public TypingClickTarget(BaseMessageViewHolder<?> holder, MessagesListAdapter.OnItemClickListener listener) {
+                super(holder, listener);
             }
         }
 
         public static void handleClick(TypingClickTarget target, View view) {
-            if (target.listener != null) target.listener.onImageClick(view, target.holder.message);
+            target.click(view);
         }
     }
 
@@ -270,18 +273,14 @@ public class MessageHolders {
         }
 
         /** A click on a date header. */
-        public static final class ClickTarget {
-            public final DefaultHeaderMessageViewHolder holder;
-            public final MessagesListAdapter.OnItemClickListener listener;
-
-            public ClickTarget(DefaultHeaderMessageViewHolder holder, MessagesListAdapter.OnItemClickListener listener) {
-                this.holder = holder;
-                this.listener = listener;
+        public static final class ClickTarget extends RowClickTarget {
+            public ClickTarget(BaseMessageViewHolder<?> holder, MessagesListAdapter.OnItemClickListener listener) {
+                super(holder, listener);
             }
         }
 
         public static void onHeaderClick(ClickTarget target, View view) {
-            if (target.listener != null) target.listener.onImageClick(view, target.holder.message);
+            target.click(view);
         }
     }
 
@@ -292,18 +291,14 @@ public class MessageHolders {
         }
 
         /** A click on the footer. */
-        public static final class FooterClickTarget {
-            public final DefaultFooterMessageViewHolder holder;
-            public final MessagesListAdapter.OnItemClickListener listener;
-
-            public FooterClickTarget(DefaultFooterMessageViewHolder holder, MessagesListAdapter.OnItemClickListener listener) {
-                this.holder = holder;
-                this.listener = listener;
+        public static final class FooterClickTarget extends RowClickTarget {
+            public FooterClickTarget(BaseMessageViewHolder<?> holder, MessagesListAdapter.OnItemClickListener listener) {
+                super(holder, listener);
             }
         }
 
         public static void handleClick(FooterClickTarget target, View view) {
-            if (target.listener != null) target.listener.onImageClick(view, target.holder.message);
+            target.click(view);
         }
     }
 }

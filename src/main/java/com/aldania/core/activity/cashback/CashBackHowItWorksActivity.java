@@ -47,7 +47,7 @@ public class CashBackHowItWorksActivity extends BaseActivity {
         TextView programTxt4 = findViewById(R.id.txt_ur_info_4);
         programTxt4.setText(getString(R.string.unlimited_cash_back_rewards_program_details_txt4, requiredMmfCount));
 
-        titleBar.setTitleAndRightButton(R.string.unlimited_cash_back_rewards_program_details_txt0,
+        titleBar.setTitleAndRightText(R.string.unlimited_cash_back_rewards_program_details_txt0,
                 R.string.done);
         // Done only closes this screen, returning to whichever screen started it.
         titleBar.setRightButtonClickListener(new View.OnClickListener() {

@@ -93,20 +93,20 @@ public class CashBackInfoActivity extends BaseActivity {
                             // Update titles
                             TextView title = findViewById(R.id.txt_cbr_title);
                             if (isUnlimited) {
-                                titleBar.setTitleText(R.string.cash_back_unlimited_rewards_screen_title);
+                                titleBar.setTitle(R.string.cash_back_unlimited_rewards_screen_title);
                                 title.setVisibility(View.GONE);
 
                                 findViewById(R.id.layout_unlimited).setVisibility(View.VISIBLE);
                                 findViewById(R.id.txt_program_details).setVisibility(View.GONE);
                             } else if (cashbackInfo.CashRewardTypeKey == 1) {
-                                titleBar.setTitleText(R.string.cash_back_rewards_screen_title);
+                                titleBar.setTitle(R.string.cash_back_rewards_screen_title);
                                 findViewById(R.id.layout_unlimited).setVisibility(View.GONE);
                                 findViewById(R.id.txt_program_details).setVisibility(View.VISIBLE);
 
                                 title.setVisibility(View.VISIBLE);
                                 title.setText(R.string.cash_back_title);
                             } else {
-                                titleBar.setTitleText(R.string.cash_back_rewards_screen_title);
+                                titleBar.setTitle(R.string.cash_back_rewards_screen_title);
                                 title.setVisibility(View.GONE);
                                 findViewById(R.id.layout_unlimited).setVisibility(View.VISIBLE);
                                 findViewById(R.id.txt_program_details).setVisibility(View.GONE);

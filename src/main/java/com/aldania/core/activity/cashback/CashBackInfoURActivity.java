@@ -51,7 +51,7 @@ public class CashBackInfoURActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cash_back_unlimited_rewards);
         ei.H("cashback.state.landing.ur", null);
-        titleBar.setTitleText(R.string.cash_back_unlimited_rewards_screen_title);
+        titleBar.setTitle(R.string.cash_back_unlimited_rewards_screen_title);
 
         rootView = findViewById(R.id.root_view);
         monthLayout = findViewById(R.id.ll_month);

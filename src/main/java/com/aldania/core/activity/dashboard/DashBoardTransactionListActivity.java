@@ -57,7 +57,7 @@ public class DashBoardTransactionListActivity extends BaseActivity
         // The title bar's "more" button appears only if statements, fees or disputes are enabled.
         if (statementFeeDisputeEnabled)
         {
-            titleBar.setTitleWithRightButton(R.string.transactions, R.drawable.ic_titlebar_more, true);
+            titleBar.setRightImageButton(R.string.transactions, R.drawable.ic_titlebar_more, true);
             titleBar.setRightButtonClickListener(new ActionClickListener(this));
         }
         else

@@ -234,9 +234,9 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             accountDataManager.addListener(this);
             justRegistered = CoreServices.getSettings().getJustCompletedRegistration();
             if (justRegistered) {//if justRegistered, check the product id of the prepaid account
-                HashMap<AccountTypeEnum, AccountFields> accounts = userDataManager.accounts;
+                HashMap<AccountTypeEnum, AccountFields> accounts = userDataManager.accountsByType;
                 String productId = accounts.containsKey(AccountTypeEnum.Prepaid)
-                    ? userDataManager.accounts.get(AccountTypeEnum.Prepaid).ProductId() : null;
+                    ? userDataManager.accountsByType.get(AccountTypeEnum.Prepaid).ProductId() : null;
                 // Only the one product id keeps the just-registered flag; any other product, or a
                 // missing prepaid account, clears it. The non-short-circuit & has the same result
                 // here because both operands are plain booleans.
@@ -437,17 +437,17 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         }
         else if(userDataManager.isFeatureEnabled("Overdraft"))
         {
-            gatewayApiManager.loadOverdraftEligibility(this);
+            gatewayApiManager.fetchOverdraftEligibility(this);
         }
 
         // Referral data is fetched once per session; it is skipped once a response is cached. Any
         // failure while building the request is only logged, so the dashboard still loads.
-        if (userDataManager.isFeatureEnabled("AllowReferAFriend") && userDataManager.referAFriendResponse == null) {
+        if (userDataManager.isFeatureEnabled("AllowReferAFriend") && userDataManager.referAFriendContent == null) {
             try {
                 ReferAFriendRequest request = new ReferAFriendRequest();
                 request.setFirstname(userDataManager.firstName);
                 request.setLastname(userDataManager.lastName);
-                request.setEmail(userDataManager.email);
+                request.setEmail(userDataManager.primaryEmail);
                 AccountFields accountFields = userDataManager.getCurrentAccount();
                 request.setAccountStatus(accountFields.AccountStatus().CardAccountStatus.toString());
                 request.setAccountIdentifier(userDataManager.getAccountIdentifier());
@@ -498,8 +498,8 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             case DIALOG_ACTIVATE_CARD:
                 HoloDialog primaryPhoneTypeDialog = new HoloDialog(this);
                 primaryPhoneTypeDialog.setMessageRes(R.string.dialog_title_activate_card);
-                primaryPhoneTypeDialog.setSubMessageVisible(true);
-                primaryPhoneTypeDialog.setSubMessage(R.string.dialog_message_activate_card);
+                primaryPhoneTypeDialog.messageText2.setVisibility(View.VISIBLE);
+                primaryPhoneTypeDialog.setMessage2Res(R.string.dialog_message_activate_card);
                 primaryPhoneTypeDialog.setCancelable(false);
                 primaryPhoneTypeDialog.setPositiveButton(R.string.dialog_btn_yes_activate_card, new DashboardActionClickListener(this, 1));
                 primaryPhoneTypeDialog.setNegativeButton(R.string.dialog_btn_no_activate_card, new DashboardBackupClickListener(this, 0));
@@ -509,8 +509,8 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             case DIALOG_UBER_NEGATIVE_BALANCE:
                 HoloDialog negativeDialog = new HoloDialog(this);
                 negativeDialog.setMessage(getString(R.string.uber_prompt_negatice_balance_head));
-                negativeDialog.setSubMessageVisible(true);
-                negativeDialog.setSubMessage(getString(R.string.uber_prompt_negatice_balance_body));
+                negativeDialog.messageText2.setVisibility(View.VISIBLE);
+                negativeDialog.setMessage2(getString(R.string.uber_prompt_negatice_balance_body));
                 negativeDialog.setCancelable(false);
                 negativeDialog.setIcon(R.drawable.ic_uber_enrollment);
                 negativeDialog.setPositiveButton(R.string.ok, new DashboardDialogClickListener(this, negativeDialog, 0));
@@ -527,8 +527,8 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                 HoloDialog verifyW9Dialog = new HoloDialog(this);
                 verifyW9Dialog.setIcon(R.drawable.ic_overdraft_warning_triangle);
                 verifyW9Dialog.setMessageRes(R.string.vault_verify_w9_message_title);
-                verifyW9Dialog.setSubMessageVisible(true);
-                verifyW9Dialog.setSubMessage(R.string.vault_verify_w9_message);
+                verifyW9Dialog.messageText2.setVisibility(View.VISIBLE);
+                verifyW9Dialog.setMessage2Res(R.string.vault_verify_w9_message);
                 verifyW9Dialog.setCancelable(false);
                 verifyW9Dialog.setPositiveButton(R.string.continue_str, new VerifyW9ContinueListener(this, verifyW9Dialog));
                 verifyW9Dialog.setNegativeButton(R.string.cancel, new DashboardDialogClickListener(this, verifyW9Dialog, 2));
@@ -538,8 +538,8 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                 HoloDialog verifyW9FailedMoreDialog = new HoloDialog(this);
                 verifyW9FailedMoreDialog.setIcon(R.drawable.ic_overdraft_warning_triangle);
                 verifyW9FailedMoreDialog.setMessageRes(R.string.vault_verify_w9_message);
-                verifyW9FailedMoreDialog.setSubMessageVisible(true);
-                verifyW9FailedMoreDialog.setSubMessage(R.string.vault_verify_w9_again_message);
+                verifyW9FailedMoreDialog.messageText2.setVisibility(View.VISIBLE);
+                verifyW9FailedMoreDialog.setMessage2Res(R.string.vault_verify_w9_again_message);
                 verifyW9FailedMoreDialog.setCancelable(false);
                 verifyW9FailedMoreDialog.setPositiveButton(R.string.vault_verify_w9_again_positive, new VerifyW9ContinueListener(this, verifyW9FailedMoreDialog));
                 verifyW9FailedMoreDialog.setNegativeButton(R.string.vault_verify_w9_again_negative, new DashboardDialogDismissListener(verifyW9FailedMoreDialog, 0));
@@ -797,7 +797,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         }
 
         //VideoPlayer for backup cash feature
-        if(userDataManager != null && userDataManager.isUberLoyaltyEnrolled() && !userDataManager.backupCashVideoShown){
+        if(userDataManager != null && userDataManager.isUberLoyaltyEnrolled() && !userDataManager.videoCompleted){
             View backupCashVideoLayout = findViewById(R.id.balance_backup_cash_video_layout);
             if(backupCashVideoLayout != null){
                 backupCashVideoLayout.setVisibility(View.VISIBLE);
@@ -852,11 +852,11 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
     public HoloDialog createMessageDialog(Boolean isDDEnrolled, int title, int message, int primaryAction, int secondaryAction, View.OnClickListener onPrimaryClickListener){
         HoloDialog dialog = new HoloDialog(this);
         dialog.setMessage(dialog.getContext().getString(title));
-        dialog.setSubMessageVisible(true);
+        dialog.messageText2.setVisibility(View.VISIBLE);
         if (message != -1) {
-            dialog.setSubMessage(message);
+            dialog.setMessage2Res(message);
         } else {
-            dialog.subMessageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialog.dialogContext.getResources().getDimension(R.dimen.text_size_little_medium));
+            dialog.messageText2.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialog.getContext().getResources().getDimension(R.dimen.text_size_little_medium));
         }
         dialog.setCancelable(false);
 
@@ -1044,7 +1044,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         if (accountFields != null)
         {
             setTitleRes(R.string.blank);
-            titleBar.setTitleIcon(R.drawable.ic_titlebar, 36);
+            titleBar.setLogo(R.drawable.ic_titlebar, 36);
         }
         if(customCardBackgroundImg != null){
             customCardBackgroundImg.setVisibility(View.GONE);
@@ -1195,7 +1195,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             }
             else if(activityRoutingManager.pendingRoute.equals("phone_edit")){
                 intent = new Intent(this, SettingsPersonalInformationPhoneActivity.class);
-                intent.putExtra("intent_extra_phone", LptUtil.formatPhoneNumber(userDataManager.phoneNumber));
+                intent.putExtra("intent_extra_phone", LptUtil.formatPhoneNumber(userDataManager.primaryPhone));
             }
             else if(activityRoutingManager.pendingRoute.equals("white_label_bank_transfer") || activityRoutingManager.pendingRoute.equals("money_in_menu")){
                 intent = new Intent(this, DepositMainActivity.class);
@@ -1258,7 +1258,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             }
             else if(activityRoutingManager.pendingRoute.equals("phone_verify")){
                 intent = new Intent(this, SettingsPersonalInformationPhoneVerifyActivity.class);
-                intent.putExtra("intent_extra_phone", LptUtil.formatPhoneNumber(userDataManager.phoneNumber));
+                intent.putExtra("intent_extra_phone", LptUtil.formatPhoneNumber(userDataManager.primaryPhone));
             }
             else if(activityRoutingManager.pendingRoute.equals("billpay")){
                 if (userDataManager.isFeatureEnabled("Payment.BillPay")) {
@@ -1357,7 +1357,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             }
             else if(activityRoutingManager.pendingRoute.equals("email_edit")){
                 intent = new Intent(this, SettingsPersonalInformationEmailActivity.class);
-                intent.putExtra("intent_extra_email", userDataManager.email);
+                intent.putExtra("intent_extra_email", userDataManager.primaryEmail);
             }
             else if(activityRoutingManager.pendingRoute.equals("settings")){
                 intent = new Intent(this, SettingsHomeActivity.class);
@@ -1431,17 +1431,17 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             windowManager.getDefaultDisplay().getMetrics(displayMetrics);
             // The message area is limited to one third of the screen height; longer text scrolls.
             int maxHeight = displayMetrics.heightPixels / 3;
-            accountClosedDialog.messageScrollView.setVisibility(View.VISIBLE);
-            accountClosedDialog.messageContainer.addView(txtMessage);
+            accountClosedDialog.pickListScroll.setVisibility(View.VISIBLE);
+            accountClosedDialog.pickListLayout.addView(txtMessage);
             // Get the measured height of the dialog message
             txtMessage.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             int messageHeight = txtMessage.getMeasuredHeight();
             // Check if message height goes beyond the limit
             if (messageHeight > maxHeight) {
                 // Modify the height of the messageScrollView to fit the limit
-                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) accountClosedDialog.messageScrollView.getLayoutParams();
+                LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) accountClosedDialog.pickListScroll.getLayoutParams();
                 params.height = maxHeight;
-                accountClosedDialog.messageScrollView.setLayoutParams(params);
+                accountClosedDialog.pickListScroll.setLayoutParams(params);
             }
         } else {
             // Update with different configs based on Reason Code

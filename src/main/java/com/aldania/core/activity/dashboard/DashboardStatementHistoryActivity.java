@@ -50,7 +50,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_dashboard_statement_history_for_wmt);
 
-        this.titleBar.setTitleText(R.string.transaction_bank_statements);
+        this.titleBar.setTitle(R.string.transaction_bank_statements);
 
         this.listContainer = findViewById(R.id.list);
         this.emptyView = (TextView) findViewById(R.id.tv_empty_view);

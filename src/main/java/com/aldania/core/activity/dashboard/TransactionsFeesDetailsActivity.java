@@ -32,7 +32,7 @@ public class TransactionsFeesDetailsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transactions_fees_details);
 
-        titleBar.setTitleText(R.string.title_fees_paid);
+        titleBar.setTitle(R.string.title_fees_paid);
 
         // Records that the fees-paid screen was shown, with no parameters.
         ei.H("trans.state.feesPaidShown", null);

@@ -124,7 +124,7 @@ public class DebitDepositAmountActivity extends BaseActivity
         accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         accountDataManager.addListener(this);
 
-        titleBar.setTitleAndRightButton(R.string.add_debit_card, R.string.next);
+        titleBar.setTitleAndRightText(R.string.add_debit_card, R.string.next);
         titleBar.setRightButtonClickListener(nextClickListener);
 
         amountField = findViewById(R.id.zenlero_amount_field);

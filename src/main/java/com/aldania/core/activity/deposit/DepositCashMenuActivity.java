@@ -196,7 +196,7 @@ public class DepositCashMenuActivity extends BaseActivity {
 
         TextView card3IdText = (TextView) findViewById(R.id.text_deposit_cash_menu_atm_title);
         card3IdText.setText(getString(R.string.deposit_cash_debit_card, depositCashBrandName));
-        titleBar.setTitleText(R.string.free_cash_deposit);
+        titleBar.setTitle(R.string.free_cash_deposit);
 
         // The eCash option is shown only when the feature flag is on. The MoneyPak option is
         // controlled by a resource flag, not by account state.

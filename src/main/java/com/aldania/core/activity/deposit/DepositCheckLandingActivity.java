@@ -102,7 +102,7 @@ public class DepositCheckLandingActivity extends BaseActivity {
 
         setContentView(R.layout.activity_deposit_check_landing);
         // mark as seen once screen is opened
-        titleBar.setTitleText(R.string.deposit_check_landing_header);
+        titleBar.setTitle(R.string.deposit_check_landing_header);
         // Recorded as soon as the screen opens, whether or not the user continues.
         CoreServices.getUserState().setHasSeenDepositCheckLandingScreen(true);
 
@@ -137,9 +137,9 @@ public class DepositCheckLandingActivity extends BaseActivity {
                 if (para2 != null) {
                     para2.setText(Html.fromHtml(getString(R.string.mrdc_pre_req_not_met_para2)));
                 }
-                builder.customViewWrapper.setVisibility(View.VISIBLE);
-                builder.customViewContainer.addView(view);
-                builder.messageView.setPadding(0, 0, 0, 0);
+                builder.pickListScroll.setVisibility(View.VISIBLE);
+                builder.pickListLayout.addView(view);
+                builder.messageText.setPadding(0, 0, 0, 0);
                 break;
 
             case MRDC_GET_PRE_REQUISITES_FAILED:

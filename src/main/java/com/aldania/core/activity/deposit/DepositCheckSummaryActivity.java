@@ -482,7 +482,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
 
         GatewayAPIManager.getInstance().addListener(this);
 
-        this.titleBar.setHeaderWithRightButton(R.string.deposit_check_summary_header, R.string.submit);
+        this.titleBar.setTitleAndRightText(R.string.deposit_check_summary_header, R.string.submit);
 
         this.titleBar.setRightButtonClickListener(this.submitClickListener);
 

@@ -127,7 +127,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
         // Registers for gateway events delivered to onServiceEvent; unregistered in onDestroy.
         GatewayAPIManager.getInstance().addListener(this);
 
-        titleBar.setTitleAndRightButton(R.string.deposit_check_summary_header, R.string.submit);
+        titleBar.setTitleAndRightText(R.string.deposit_check_summary_header, R.string.submit);
         titleBar.setRightButtonClickListener(checkDepositClickListener);
 
         TextView checkDepositFaqTxt = (TextView) findViewById(R.id.deposit_check_faq_txt);

@@ -62,7 +62,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_deposit_email_employer);
-        titleBar.setTitleText(R.string.email_my_employer);
+        titleBar.setTitle(R.string.email_my_employer);
         userManager = CoreServices.getUserDataManager();
         accountManager = userManager.getPrepaidAccountDataManager();
         notificationManager = CoreServices.instance.notificationDataManager;

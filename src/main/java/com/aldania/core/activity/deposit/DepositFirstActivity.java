@@ -147,7 +147,7 @@ public class DepositFirstActivity extends TopLevelActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_deposit_first);
-        this.titleBar.setTitleAndRightIcon(R.string.deposit, R.drawable.ic_help_white, true);
+        this.titleBar.setRightImageButton(R.string.deposit, R.drawable.ic_help_white, true);
         this.titleBar.setRightButtonClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DepositFirstActivity.this.startActivity(new Intent(DepositFirstActivity.this, ContactCustomerCareActivity.class));
@@ -281,8 +281,8 @@ public class DepositFirstActivity extends TopLevelActivity {
                     Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             holoDialog.setMessage(spannedMessage);
             LptUtil$2 faqLinkListener = new LptUtil$2(this, R.string.faq_deposit_debitcard);
-            holoDialog.messageView.setClickable(true);
-            holoDialog.messageView.setOnClickListener(faqLinkListener);
+            holoDialog.messageText.setClickable(true);
+            holoDialog.messageText.setOnClickListener(faqLinkListener);
             // Not cancelable, so the notice can only be closed with OK, which is what records it
             // as seen.
             holoDialog.setCancelable(false);

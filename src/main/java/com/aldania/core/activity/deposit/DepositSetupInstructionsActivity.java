@@ -152,7 +152,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
         depositMode = intent.getIntExtra("DepositInstructions", 1);
         if (depositMode == 2) {
             setContentView(R.layout.activity_bank_transfer);
-            titleBar.setTitleBarText(R.string.bank_transfer_title);
+            titleBar.setTitle(R.string.bank_transfer_title);
 
             titleBar.setRightButtonClickListener(new View.OnClickListener() {
                 @Override
@@ -165,7 +165,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
             setContentView(R.layout.activity_deposit_instructions);
 
             if (depositMode == 3) {
-                titleBar.setTitleBarText(R.string.direct_deposit, R.string.done);
+                titleBar.setTitleAndRightText(R.string.direct_deposit, R.string.done);
                 titleBar.setRightButtonClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -177,7 +177,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                 depositMode = 1;
                 finishOnClose = true;
             } else {
-                titleBar.setTitleBarText(R.string.direct_deposit);
+                titleBar.setTitle(R.string.direct_deposit);
             }
 
             // The email, employer and learn-more buttons exist only in the direct deposit layout.

@@ -19,7 +19,7 @@ public class DepositSwipeReloadActivity extends BaseActivity{
 
         setContentView(R.layout.activity_deposit_swipe_reload);
 
-        titleBar.setTitleBarText(R.string.cash_deposit);
+        titleBar.setTitle(R.string.cash_deposit);
     }
 
     public void onFindStoreLocations(View view){

@@ -65,7 +65,7 @@ public class DepositTaxRefundActivity extends BaseActivity {
         layoutFileReturn.setMovementMethod(LinkMovementMethod.getInstance());
         layoutFileReturn.setText(strFileReturn);
 
-        titleBar.setTitleBarText(R.string.tax_refund_title);
+        titleBar.setTitle(R.string.tax_refund_title);
 
         ei.H("depositTaxRefund.state.shown",null);
 

@@ -18,7 +18,7 @@ public class DirectDepositInfoActivity extends BaseActivity
         setContentView(R.layout.activity_direct_deposit_info);
 
         // The second resource labels the right button, which closes this info screen.
-        titleBar.setTitleBarText(R.string.direct_deposit_info_title, R.string.done);
+        titleBar.setTitleAndRightText(R.string.direct_deposit_info_title, R.string.done);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,7 +18,7 @@ public class MoneyPakInfoActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_money_pak_info);
 
-        titleBar.setTitleBarText(R.string.moneypak_title);
+        titleBar.setTitle(R.string.moneypak_title);
     }
 
     public void onFindNearbyLocationsClick(View v) {

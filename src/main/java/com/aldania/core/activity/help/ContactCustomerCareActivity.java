@@ -148,7 +148,7 @@ public class ContactCustomerCareActivity extends BaseActivity
                 }
             });
 
-            titleBar.setTitleWithRightButton(R.string.settings_contact_us_title, R.string.submit);
+            titleBar.setTitleAndRightText(R.string.settings_contact_us_title, R.string.submit);
             topTextView.setText(R.string.settings_contact_us_top);
             subjectLayout.setVisibility(View.VISIBLE);
             bodyInput.setHint(R.string.message);

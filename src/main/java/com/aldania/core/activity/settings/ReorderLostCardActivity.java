@@ -124,7 +124,7 @@ public class ReorderLostCardActivity extends BaseActivity {
         if (this.userDataManager.getPrepaidAccount() != null) {
             this.lostStolenReason = this.getIntent().getIntExtra("settings_lost_stolen", DEFAULT_FLAG);
             this.lostStolenDate = this.getIntent().getLongExtra("settings_lost_stolen_date", DEFAULT_FLAG);
-            this.titleBar.setTitleText(R.string.settings_report_card_lost);
+            this.titleBar.setTitle(R.string.settings_report_card_lost);
             Button replaceCardBtn = (Button) this.findViewById(R.id.btn_confirm_lost);
             replaceCardBtn.setOnClickListener(new ActionClickListener(this));
             cardReportedText.setText(R.string.card_lost_stolen_reported_tips);

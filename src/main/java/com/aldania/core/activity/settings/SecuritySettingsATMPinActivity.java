@@ -75,7 +75,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity {
         userDataManager.addListener(this);
         accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountDataManager.addListener(this);
-        titleBar.setTitleAndRightButton(R.string.set_pin, R.string.next);
+        titleBar.setTitleAndRightText(R.string.set_pin, R.string.next);
         titleBar.setRightButtonClickListener(saveClickListener);
 
         tooltipLayout = (ToolTipLayout) findViewById(R.id.pin_tooltip_layout);

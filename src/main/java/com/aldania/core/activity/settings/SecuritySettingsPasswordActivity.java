@@ -245,7 +245,7 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
         // Registering as a listener is what lets onServiceEvent receive the verify and change
         // results. onDestroy removes it again.
         userDataManager.addListener(this);
-        titleBar.setTitleAndRightButton(R.string.set_password, R.string.save);
+        titleBar.setTitleAndRightText(R.string.set_password, R.string.save);
         titleBar.setRightButtonClickListener(saveClickListener);
 
         tooltipLayout = (ToolTipLayout) findViewById(R.id.password_tooltip_layout);

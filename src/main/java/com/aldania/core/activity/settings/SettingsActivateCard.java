@@ -75,7 +75,7 @@ public class SettingsActivateCard extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_activate_card);
-        titleBar.setTitleAndRightButton(R.string.settings_activate_card_title, R.string.activate);
+        titleBar.setTitleAndRightText(R.string.settings_activate_card_title, R.string.activate);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

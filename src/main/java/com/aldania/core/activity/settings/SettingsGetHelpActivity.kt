@@ -24,7 +24,7 @@ class SettingsGetHelpActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setLayoutWithType(R.layout.activity_settings_get_help, Window.FEATURE_NO_TITLE)
-        titleBar.setTitleText(R.string.settings_option_product_support)
+        titleBar.setTitle(R.string.settings_option_product_support)
 
         // Programmatically bind options
         bindHelpOption(this, R.id.layout_chat_with_us,

@@ -381,7 +381,7 @@ public class SettingsHomeActivity extends BaseActivity {
             return;
         }
 
-        titleBar.setTitleText(R.string.settings);
+        titleBar.setTitle(R.string.settings);
 
         findViewById(R.id.layout_activate_card_layout).setVisibility(View.GONE);
 

@@ -39,7 +39,7 @@ public class SettingsLegalMenuActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings_legal_menu);
 
-        titleBar.setTitleText(R.string.settings_legal_info_title);
+        titleBar.setTitle(R.string.settings_legal_info_title);
 
         m_userDataManager = CoreServices.getUserDataManager();
 

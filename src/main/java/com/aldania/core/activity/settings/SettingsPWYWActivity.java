@@ -114,9 +114,9 @@ public class SettingsPWYWActivity extends BaseActivity
     public final void setupViews()
     {
         if(initialSetup)
-            titleBar.setTitleText(R.string.settings_monthly_membership);
+            titleBar.setTitle(R.string.settings_monthly_membership);
         else
-            titleBar.setTitleText(R.string.settings_pwyw);
+            titleBar.setTitle(R.string.settings_pwyw);
 
         seekBar = (ZenleRoSelectPayMoneyView) findViewById(R.id.pwyw_seekbar);
         seekBar.setMaximum(maximumAmount);

@@ -37,7 +37,7 @@ public class SettingsPWYWFeedbackActivity extends BaseActivity
         // Paired with the removal in onDestroy; events received in between are ignored.
         accountDataManager.addListener(this);
 
-        titleBar.setTitleWithRightButton(R.string.settings_pwyw_we_work_for_tips, R.string.send_large);
+        titleBar.setTitleAndRightText(R.string.settings_pwyw_we_work_for_tips, R.string.send_large);
         // The right title button only closes the screen; nothing is sent from here.
         titleBar.setRightButtonClickListener(new View.OnClickListener()
         {

@@ -268,7 +268,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity
         // calling a destroyed activity.
         userDataManager.addListener(this);
 
-        titleBar.setTitleText(R.string.settings_personal_information_title);
+        titleBar.setTitle(R.string.settings_personal_information_title);
         uneditableWarning = findViewById(R.id.text_uneditable_warning);
 
         View view_address = findViewById(R.id.item_address);

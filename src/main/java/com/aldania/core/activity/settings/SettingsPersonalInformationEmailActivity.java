@@ -95,7 +95,7 @@ public class SettingsPersonalInformationEmailActivity extends BaseActivity
         setContentView(R.layout.activity_settings_personal_information_email);
         email = getIntent().getStringExtra("intent_extra_email");
         userDataManager.addListener(this);
-        titleBar.setTitleAndRightButton(R.string.settings_email_title, R.string.save);
+        titleBar.setTitleAndRightText(R.string.settings_email_title, R.string.save);
         titleBar.setRightButtonClickListener(new EmailSaveClickListener(this));
         tooltipLayout = (ToolTipLayout)findViewById(R.id.tooltip_layout);
         emailInput = (ZenleRoTextInput)findViewById(R.id.edt_setting_email);

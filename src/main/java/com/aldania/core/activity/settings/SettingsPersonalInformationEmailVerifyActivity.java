@@ -205,7 +205,7 @@ public class SettingsPersonalInformationEmailVerifyActivity extends BaseActivity
         // reach an activity that has been destroyed.
         userDataManager.addListener(this);
 
-        titleBar.setTitleAndRightButton(R.string.settings_email_verify_title,
+        titleBar.setTitleAndRightText(R.string.settings_email_verify_title,
                 R.string.email_verify_right);
 
         titleBar.setRightButtonClickListener(new View.OnClickListener() {

@@ -119,7 +119,7 @@ public class SettingsPersonalInformationPhoneActivity extends BaseActivity {
 
         userDataManager.addListener(this);
 
-        titleBar.setTitleAndRightButton(R.string.settings_phone_title, R.string.save);
+        titleBar.setTitleAndRightText(R.string.settings_phone_title, R.string.save);
 
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override

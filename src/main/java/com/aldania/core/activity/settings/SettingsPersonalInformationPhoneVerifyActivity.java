@@ -122,7 +122,7 @@ public class SettingsPersonalInformationPhoneVerifyActivity extends BaseActivity
         phone = LptUtil.stripNonDigits(!LptUtil.isNullOrEmpty(phoneRe) ? phoneRe : userDataManager.primaryPhone);
         userDataManager.addListener(this);
 
-        titleBar.setTitleAndRightButton(R.string.settings_phone_verify_title, R.string.email_verify_right);
+        titleBar.setTitleAndRightText(R.string.settings_phone_verify_title, R.string.email_verify_right);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

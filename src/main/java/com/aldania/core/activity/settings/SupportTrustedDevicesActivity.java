@@ -75,7 +75,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity
 		this.userDataManager = CoreServices.getUserDataManager();
 		this.userDataManager.addListener(this);
 
-		this.titleBar.setTitleText(R.string.settings_option_trusted_devices);
+		this.titleBar.setTitle(R.string.settings_option_trusted_devices);
 
 		this.titleBar.setRightButtonClickListener(new View.OnClickListener() {
 			@Override

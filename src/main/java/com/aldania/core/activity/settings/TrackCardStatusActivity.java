@@ -68,7 +68,7 @@ public class TrackCardStatusActivity extends BaseActivity
 		// listener registered.
 		GatewayAPIManager.getInstance().addListener(this);
 
-		this.titleBar.setTitleText(R.string.track_card_tool_bar_title);
+		this.titleBar.setTitle(R.string.track_card_tool_bar_title);
 		showProgressDialog(R.string.loading);
 		GatewayAPIManager.getInstance().request(this, new GetCardTrackingStatusPacket(), 146, 147);
 	}

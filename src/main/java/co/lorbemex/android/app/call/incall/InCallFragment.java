@@ -126,8 +126,8 @@ public class InCallFragment extends BaseFragment implements InCallView {
                     if (callListener == null) {
                         return;
                     }
-                    boundService.callListener = callListener;
-                    CallAudioState inCallState = boundService.inCallState;
+                    boundService.callUiListener = callListener;
+                    CallAudioState inCallState = boundService.audioState;
                     // Pushes the current audio state at once, so the buttons match the service
                     // without waiting for its next change. The listener gets a read-only view of
                     // that state.
@@ -148,7 +148,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
                         // bound.
                         callListener.onSmartActionRequested(smartAction);
                     }
-                    CallHandler callHandler = boundService.callHandler;
+                    CallHandler callHandler = boundService.notifier;
                     if (callHandler != null) {
                         callHandler.sendEvent(100011);
                     }
@@ -216,7 +216,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
         }
         Activity activity = getActivity();
         if (activity != null) {
-            UjetActivity.startWithCommState(activity, true);
+            UjetActivity.startWithNewCommState(activity, true);
         }
     }
 
@@ -420,8 +420,8 @@ public class InCallFragment extends BaseFragment implements InCallView {
                 return;
             }
             // Detaches only its own listener, so a listener set by another screen is kept.
-            if (callService.callListener == callUiListener) {
-                callService.callListener = null;
+            if (callService.callUiListener == callUiListener) {
+                callService.callUiListener = null;
             }
         }
         callService = null;
@@ -779,7 +779,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
 
         // The activity is passed as context after finishAndRemoveTask, to launch the rating
         // screen.
-        UjetCsatActivity.startFromActivity(activity);
+        UjetCsatActivity.start(activity);
     }
 
     @Override
@@ -841,7 +841,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
 
         reportDeflected("phone", phoneNumber);
 
-        Fragment phoneInput = PhoneNumberInputFragment.factory.newInstance(callCreateType,
+        Fragment phoneInput = PhoneNumberInputFragment.InputFragmentFactory.newInstance(callCreateType,
                 phoneNumber, false, "over_capacity");
         ViewStyler.replaceFragment(this, phoneInput, "PhoneNumberInputFragment");
     }

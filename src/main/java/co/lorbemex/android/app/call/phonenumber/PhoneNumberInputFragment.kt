@@ -61,7 +61,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
     private var countryCodeView: TextView? = null
     private var phoneNumberInput: EditText? = null
 
-    private var presenter: PhoneNumberInputPresenterContract? = null
+    var presenter: PhoneNumberInputPresenterContract? = null
     private var callCreateType: CallCreateType? = null
     private var skipButtonVisible: Boolean = false
     private var phoneDeflectionType: String? = null
@@ -86,7 +86,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
     }
 
     override fun openRegionPicker() {
-        val fragment = RegionCodeFragment.newInstance()
+        val fragment = RegionCodeFragment()
         fragment.setTargetFragment(this, REQUEST_REGION_CODE)
         addFragment(this, fragment, "RegionCodeFragment")
     }
@@ -104,18 +104,18 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
             setTextColor(ujetStyle().primaryTextColor)
             setOnClickListener(countryClickListener)
         }
-        view.findViewById<ImageView>(R.id.country_code_icon).apply {
+        view.findViewById<ImageView>(R.id.country_code_icon)!!.apply {
             setColorFilter(ujetStyle().accentColor)
             setOnClickListener(countryClickListener)
         }
         phoneNumberInput = view.findViewById<EditText>(R.id.phone_number)?.apply {
             applyStyle(ujetStyle(), this)
         }
-        view.findViewById<View>(R.id.phone_number_under_bar)
+        view.findViewById<View>(R.id.phone_number_under_bar)!!
                 .setBackgroundColor(ujetStyle().accentColor)
         // Tapping anywhere in the boundary focuses the input, puts the cursor at the end and opens
         // the soft keyboard.
-        view.findViewById<View>(R.id.phone_number_boundary).setOnClickListener(object : View.OnClickListener {
+        view.findViewById<View>(R.id.phone_number_boundary)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 phoneNumberInput?.let {
                     it.requestFocus()
@@ -146,7 +146,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
         // the resource is removed, not rendered.
         val message = Html.fromHtml(getString(R.string.ujet_ask_to_record_description,
                 getAppName(activity.applicationContext))).toString()
-        val dialog = ConfirmationDialogFragment.newInstance(this, REQUEST_ASK_RECORD,
+        val dialog = ConfirmationDialogFragment.factory.newInstance(this, REQUEST_ASK_RECORD,
                 getString(R.string.ujet_channel_title), message,
                 getString(R.string.ujet_common_yes),
                 getString(R.string.ujet_common_no))
@@ -188,7 +188,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
                 }
             }
         }
-        ScheduleConfirmDialogFragment.newInstance().show(parentFragmentManager,
+        ScheduleConfirmDialogFragment().show(parentFragmentManager,
                 "ScheduleConfirmDialogFragment")
     }
 
@@ -284,7 +284,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
             view = inflater.inflate(R.layout.ujet_fragment_phone_number_input_in_app_ivr,
                     container, false)
             view.background = ColorDrawable(ujetStyle().backgroundColor)
-            view.findViewById<TextView>(R.id.title_view).apply {
+            view.findViewById<TextView>(R.id.title_view)!!.apply {
                 applyStyle(ujetStyle(), this)
                 setTextColor(ujetStyle().primaryTextColor)
                 isAllCaps = true
@@ -302,7 +302,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
                 setOnClickListener(SkipAndCallClickListener(this, this@PhoneNumberInputFragment))
             }
 
-            view.findViewById<TextView>(R.id.description).apply {
+            view.findViewById<TextView>(R.id.description)!!.apply {
                 applyStyle(ujetStyle(), this)
                 setTextColor(ujetStyle().secondaryTextColor)
             }
@@ -310,12 +310,12 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
             view = inflater.inflate(R.layout.ujet_fragment_phone_number_input,
                     container, false)
             view.background = ColorDrawable(ujetStyle().backgroundColor)
-            view.findViewById<TextView>(R.id.title_view).apply {
+            view.findViewById<TextView>(R.id.title_view)!!.apply {
                 applyStyle(ujetStyle(), this)
                 setTextColor(ujetStyle().primaryTextColor)
                 setText(getString(R.string.ujet_ask_phone_number_title))
             }
-            view.findViewById<View>(R.id.description).visibility = View.GONE
+            view.findViewById<View>(R.id.description)!!.visibility = View.GONE
             disclaimerView = view.findViewById(R.id.disclaimer)
             setDisclaimerVisible(false)
             bindViews(view)
@@ -373,7 +373,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
         if (isAdded) {
             (activity as? ActionBarHost)?.apply {
                 supportActionBar?.apply {
-                    title = getString(R.string.ujet_common_support).toUpperCase()
+                    title = getString(R.string.ujet_common_support).uppercase()
                     setDisplayHomeAsUpEnabled(true)
                 }
             }
@@ -408,8 +408,8 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
         if (!isAdded) return
         nextButton?.isEnabled = true
         nextButton?.isIndicatorVisible = false
-        AlertDialogFragment.newInstance(title, errorMessage, true).apply {
-            dismissCallback = onDismiss
+        AlertDialogFragment.factory.newInstance(null, 0, title, errorMessage, true).apply {
+            dismissCallback = l.x.b.a { onDismiss(); l.r.a }
         }.show(parentFragmentManager, TAG_DIALOG)
     }
 

@@ -20,6 +20,7 @@ import androidx.annotation.Keep
 import co.lorbemex.android.R
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.CallStarter
+import co.lorbemex.android.UjetConfig
 import co.lorbemex.android.Country
 import co.lorbemex.android.CountryListAdapter
 import co.lorbemex.android.RegionCodePresenter
@@ -65,7 +66,7 @@ internal class RegionCodeFragment @Keep constructor() : BaseFragment(), RegionCo
         val context = context
 
         if (context != null) {
-            val repository = LocalRepository.getInstance(context, CallStarter.t)
+            val repository = LocalRepository.getInstance(context, UjetConfig.instance)
             presenter = RegionCodePresenterImpl(repository, this)
         }
     }
@@ -108,7 +109,7 @@ internal class RegionCodeFragment @Keep constructor() : BaseFragment(), RegionCo
         // cast.
         countryListView = listView
 
-        val searchView = v.findViewById<EditText>(R.id.country_search)
+        val searchView = v.findViewById<EditText>(R.id.country_search)!!
         ViewStyler.styleSearch(ujetStyle(), searchView)
         searchView.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {

@@ -594,7 +594,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
     public void showPhoneNumberInput(CallCreateType callType, String messageKey,
                                      @Nullable String liveVisitorId) {
         trackDeflection(liveVisitorId, "phone", messageKey);
-        ViewStyler.showFragment(this, PhoneNumberInputFragment.factory.newInstance(
+        ViewStyler.showFragment(this, PhoneNumberInputFragment.InputFragmentFactory.newInstance(
                 callType, messageKey, false, liveVisitorId), "PhoneNumberInputFragment");
     }
 

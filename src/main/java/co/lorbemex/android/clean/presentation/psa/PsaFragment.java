@@ -364,7 +364,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
    * Returns false, and shows nothing, when the fragment has no fragment manager.
    */
   public final boolean showEndConfirmation() {
-    DialogFragment dialog = ConfirmationDialogFragment.Companion.newInstance(this,
+    DialogFragment dialog = ConfirmationDialogFragment.factory.newInstance(this,
       REQUEST_CODE_END_CALL_CONFIRMATION,
       getString(R.string.ujet_psa_end_dialog_title),
       getString(R.string.ujet_psa_end_dialog_message),
@@ -413,7 +413,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
       getString(R.string.ujet_ask_to_record_description,
         ViewStyler.getAppName(activity.getApplicationContext()))).toString();
 
-    DialogFragment dialog = ConfirmationDialogFragment.Companion.newInstance(this,
+    DialogFragment dialog = ConfirmationDialogFragment.factory.newInstance(this,
       REQUEST_CODE_RECORDING_PERMISSION,
       getString(R.string.ujet_channel_title),
       description,
@@ -587,7 +587,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
     // The activity is finished before the call service starts. The service gets the activity only
     // as the context to start from.
     activity.finish();
-    UjetCallService.Companion.start(activity, menuId, reason);
+    UjetCallService.LAUNCHER.startForMenu(activity, menuId, reason);
   }
 
   /**

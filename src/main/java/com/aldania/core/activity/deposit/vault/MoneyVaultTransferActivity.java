@@ -274,14 +274,14 @@ public class MoneyVaultTransferActivity extends BaseActivity {
             // While summaryFetching is set, the "unlimit" title and labels are used and the button
             // reads save or un_save. Otherwise the stash or unstash title is used with a move
             // button. refreshAccounts repeats the same choice.
-            titleBar.setTitleAndButton(R.string.money_vault_screen_title_unlimit_account, isStash ? R.string.save : R.string.un_save);
+            titleBar.setTitleAndRightText(R.string.money_vault_screen_title_unlimit_account, isStash ? R.string.save : R.string.un_save);
             if (isStash) {
                 toFieldText.setText(R.string.money_vault_balance_label_unlimit);
             } else {
                 fromFieldText.setText(R.string.money_vault_balance_label_unlimit);
             }
         } else {
-            titleBar.setTitleAndButton(isStash ? R.string.money_vault_screen_title_stash : R.string.money_vault_screen_title_unstash, R.string.move);
+            titleBar.setTitleAndRightText(isStash ? R.string.money_vault_screen_title_stash : R.string.money_vault_screen_title_unstash, R.string.move);
         }
 
         tutorialLayout = findViewById(R.id.tutorial_layout);
@@ -472,11 +472,11 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         if (isStash)
         {
             if (userDataManager17.summaryFetching) {
-                titleBar.setTitleAndButton(R.string.money_vault_screen_title_unlimit_account, R.string.save);
+                titleBar.setTitleAndRightText(R.string.money_vault_screen_title_unlimit_account, R.string.save);
                 vaultDescriptionText.setText(R.string.money_vault_description_stash_unlimit);
                 toFieldText.setText(R.string.money_vault_balance_label_unlimit);
             } else {
-                titleBar.setTitleAndButton(R.string.money_vault_screen_title_stash, R.string.move);
+                titleBar.setTitleAndRightText(R.string.money_vault_screen_title_stash, R.string.move);
                 vaultDescriptionText.setText(R.string.money_vault_description_stash);
                 toFieldText.setText(R.string.money_vault_balance_label);
             }
@@ -489,11 +489,11 @@ public class MoneyVaultTransferActivity extends BaseActivity {
             limitPennies = cardAccount.getAvailableBalance() != null ? cardAccount.getAvailableBalance().toPennies() : 50000;
         } else {
             if (userDataManager17.summaryFetching) {
-                titleBar.setTitleAndButton(R.string.money_vault_screen_title_unlimit_account, R.string.un_save);
+                titleBar.setTitleAndRightText(R.string.money_vault_screen_title_unlimit_account, R.string.un_save);
                 vaultDescriptionText.setText(R.string.money_vault_description_unstash_unlimit);
                 fromFieldText.setText(R.string.money_vault_balance_label_unlimit);
             } else {
-                titleBar.setTitleAndButton(R.string.money_vault_screen_title_unstash, R.string.move);
+                titleBar.setTitleAndRightText(R.string.money_vault_screen_title_unstash, R.string.move);
                 vaultDescriptionText.setText(R.string.money_vault_description_unstash);
                 fromFieldText.setText(R.string.money_vault_balance_label);
             }

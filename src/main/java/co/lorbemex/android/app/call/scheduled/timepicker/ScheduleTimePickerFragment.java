@@ -88,7 +88,7 @@ public final class ScheduleTimePickerFragment extends BaseFragment implements Sc
     @Override
     public void showPhoneNumberInput(CallCreateType type) {
         Intrinsics.checkParameterIsNotNull(type, "callCreateType");
-        PhoneNumberInputFragment fragment = PhoneNumberInputFragment.Factory.createFragment(type, deflectionType);
+        PhoneNumberInputFragment fragment = PhoneNumberInputFragment.InputFragmentFactory.newInstance(type, deflectionType);
         ViewStyler.addFragment(this, fragment, "PhoneNumberInputFragment");
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import co.lorbemex.android.Agent;
+import co.lorbemex.android.ChatItem;
 import co.lorbemex.android.MessageStatus;
 
 import java.util.Date;
@@ -16,7 +17,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Ordering puts sent messages (with a remote ID) before pending ones; within each group, and
  * between two sent messages, order is by createdAt.
  */
-public abstract class ChatMessage implements Comparable {
+public abstract class ChatMessage implements Comparable, ChatItem {
     // Local ID; values start from 1.
     @IntRange(from = 1)
     public int localId;
