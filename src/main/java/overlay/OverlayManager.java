@@ -42,6 +42,7 @@ public class OverlayManager implements StateHelper.Listener {
     public final List<String> excludedActivities = new ArrayList<>();
 
     public final View.OnClickListener clickListener = new ClickRouter(this);
+    public final OverlayLifecycleCallbacks lifecycleCallbacks = new OverlayLifecycleCallbacks();
 
     public OverlayManager() {
         this.stateHelper = new StateHelper();

@@ -79,7 +79,8 @@ import app.chat.BaseConversationFragment;
 import app.conversation.ui2.CancelDialog2;
 import reporting.ConversationEvents;
 import conversation.chatlist.ChatListFragment;
-import permissions.PermissionRequester;
+import app.media.PermissionRequester;
+import app.conversation.view.PermissionAndKeyboardListener;
 import taxwithholding.TaxPopupButtonListener;
 import taxwithholding.TaxPopupDismissListener;
 import taxwithholding.TaxPopupIconHolder;
@@ -284,8 +285,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     // 222 and 223. Exactly one of the two requests is sent per valid click.
                     if (target.daaChecked) {
                         agreements.add(new AccountAgreementFields(AgreementStateEnum.Accepted, AgreementTypeEnum.eSign));
-                        target.accountDataManager.sendRequest(target, new AccountAgreementPostPacket(
-                                target.accountDataManager.accountId, target.accountDataManager.userId, agreements), 113, 114,
+                        target.accountDataManager.sendRequest(target, new AccountAgreementPostPacket(target.accountDataManager.session,
+                                target.accountDataManager.accountId, agreements), 113, 114,
                                 AccountAgreementGetPacket.cache);
                     } else {
                         target.gatewayApiManager.sendRequest(target, new UpgradeAcceptPacket(), 222, 223);
@@ -295,7 +296,7 @@ public final class ActionClickListener implements View.OnClickListener {
             break;
             case 6: {
                 PrepaidUpgradeSuccessActivity activity = (PrepaidUpgradeSuccessActivity) target;
-                activity.startActivity(activity.createIntent(DashboardActivity.class));
+                activity.startActivity(activity.createClearTopIntent(DashboardActivity.class));
             }
             break;
             case 7: {
@@ -331,7 +332,7 @@ public final class ActionClickListener implements View.OnClickListener {
             break;
             case 9: {
                 VaultUnavailableActivity activity = (VaultUnavailableActivity) target;
-                activity.startActivity(activity.createIntent(DashboardActivity.class));
+                activity.startActivity(activity.createClearTopIntent(DashboardActivity.class));
             }
             break;
 
@@ -360,13 +361,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 OverdraftOptInSuccessActivity activity = (OverdraftOptInSuccessActivity) target;
                 // This opens the dashboard and then closes this screen, so Back does not return to
                 // the success page.
-                activity.startActivity(activity.createIntent(DashboardActivity.class));
+                activity.startActivity(activity.createClearTopIntent(DashboardActivity.class));
                 activity.finish();
             }
             break;
             case 13: {
                 OverdraftOptOutSuccessActivity activity = (OverdraftOptOutSuccessActivity) target;
-                activity.startActivity(activity.createIntent(DashboardActivity.class));
+                activity.startActivity(activity.createClearTopIntent(DashboardActivity.class));
                 activity.finish();
             }
             break;
@@ -411,7 +412,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ei.H("account.action.productSupportTap", null);
                 // This is the same gated chat start as case 17, but this screen logs the
                 // support-tap event first.
-                if (activity.sessionManager.isFeatureEnabled("TwilioChat")) {
+                if (activity.userDataManager.isFeatureEnabled("TwilioChat")) {
                     ConversationSDKProvider.inject(activity, ConversationNetworkImpl.class, ConversationEventImpl.class,
                             "/assets/conversation/conversationTheme.json",
                             ConversationSDKProvider.getDefaultFontPath(),
@@ -423,7 +424,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 }
             }
             break;
-            case 19: ((InterstitialBackupBalanceActivity)target).proceed(); break;
+            case 19: ((InterstitialBackupBalanceActivity)target).submitSubscription(); break;
 
             case 20: {
                 Activity activity = (WebViewActivity) target;
@@ -485,12 +486,12 @@ public final class ActionClickListener implements View.OnClickListener {
             break;
             case 23: {
                 DashboardButtonsFragment fragment = (DashboardButtonsFragment) target;
-                GetOverdraftEligibilityResponse eligibility = fragment.accountManager.overdraftEligibility;
+                GetOverdraftEligibilityResponse eligibility = fragment.userDataManager.overdraftEligibility;
                 Context activity = fragment.getActivity();
                 // With no attached activity, nothing happens at all, not even the error dialog.
                 if (activity != null) {
                     BigDecimal balance = null;
-                    AccountFields fields = fragment.accountManager.getAccountFields();
+                    AccountFields fields = fragment.userDataManager.getCurrentAccount();
                     if (fields != null) {
                         balance = fields.getAvailableBalance();
                     }
@@ -502,7 +503,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             // A negative balance while not opted in shows alert 4414. compareTo
                             // returning -1 or less means the balance is below zero.
                             if (!optinStatus && balance.compareTo(Money.Zero) <= -1) {
-                                fragment.showAlertDialog(4414);
+                                fragment.showDialog(4414);
                                 return;
                             }
                             // This case requires not opted in, no qualifying tier, an
@@ -512,7 +513,7 @@ public final class ActionClickListener implements View.OnClickListener {
                             if (!eligibility.OptinStatus && eligibility.QualifiedTier == OverdraftTierEnum.NoTier
                                     && eligibility.IneligibilityReasonKey == IneligibilityReasonKeyEnum.Other
                                     && balance.compareTo(Money.Zero) > -1) {
-                                fragment.showAlertDialog(4416);
+                                fragment.showDialog(4416);
                                 return;
                             }
                             Intent intent = new Intent(fragment.getActivity(), OverdraftInformationActivity.class);
@@ -534,38 +535,38 @@ public final class ActionClickListener implements View.OnClickListener {
                             return;
                         }
                     }
-                    HoloDialog.createMessageDialog(activity, activity.getString(R.string.generic_error_msg), R.string.ok).show();
+                    HoloDialog.createWithButtonRes(activity, activity.getString(R.string.generic_error_msg), R.string.ok).show();
                 }
             }
             break;
             case 24: {
-                TransactionListFragment fragment = ((TransactionListFragment.TransactionListAdapter) target).this$0$;
-                fragment.loadMoreTransactions();
+                TransactionListFragment fragment = ((TransactionListFragment.TransactionListAdapter) target).fragment;
+                fragment.loadMore();
             }
             break;
 
             case 25: ((BaseConversationFragment)target).onActionClick(); break;
             case 26: {
                 ChatListFragment fragment = (ChatListFragment) target;
-                PopupWindow popup = fragment.popupWindow;
+                PopupWindow popup = fragment.getAttachmentPopup();
                 // Any open popup is dismissed before the permission request.
                 if (popup != null) {
                     popup.dismiss();
                 }
                 // Request code 102 identifies this storage-permission request. The callback object
                 // is built around the fragment.
-                PermissionRequester.requestPermission(fragment, "android.permission.WRITE_EXTERNAL_STORAGE", 102,
-                        new androidx.core.view.a_2(fragment));
+                PermissionRequester.request(fragment, "android.permission.WRITE_EXTERNAL_STORAGE", 102,
+                        new PermissionAndKeyboardListener(fragment, 1));
             }
             break;
             default: {
                 CancelDialog2 dialog = (CancelDialog2) target;
-                ConversationEvents events = ConversationSDKProviderDelegate.getEvents();
+                ConversationEvents events = ConversationSDKProviderDelegate.getChatEvents();
                 // An event is reported only when both the events table and the current
                 // conversation-event handler exist. The dialog is still dismissed whether or not
                 // they do.
                 if (events != null) {
-                    IConversationEvent value = ConversationSDKProviderDelegate.getInstance().conversationEvent.getValue();
+                    IConversationEvent value = ConversationSDKProviderDelegate.getInstance().eventData.getValue();
                     if (value != null) {
                         HashMap<String, String> map = new HashMap<>();
                         map.put(events.chatType, events.chatLeaveAMessage);

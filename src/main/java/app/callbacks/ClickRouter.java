@@ -45,13 +45,13 @@ import kotlin.jvm.functions.Function2;
 
 import app.util.NullCheckUtils;
 
-import theme.bindings.ConfirmDialogBinding;
+import databinding.DialogBottomChatBinding;
 
 import app.conversation.view.PermissionAndKeyboardListener;
 import app.dashboard.listeners.DashboardDialogDismissListener;
 import app.conversation.ui2.CancelDialog2;
 import app.conversation.ui2.ConfirmDialog;
-import app.permissions.PermissionRequester;
+import app.media.PermissionRequester;
 import app.verify.VerifyDialogListener;
 import conversation.chatlist.ChatListFragment;
 import overlay.OverlayManager;
@@ -139,7 +139,7 @@ public final class ClickRouter implements View.OnClickListener {
                 unwrapped.showProgressDialog(R.string.loading);
                 // The progress dialog is shown before the upgrade request. The request passes this
                 // activity, which is expected to take the response and close the dialog.
-                unwrapped.userDataManager16.requestFeatureUpgrade(unwrapped, BuildConstants.buildNumber, unwrapped.getString(R.string.upgrade_feature_bank_transfer));
+                unwrapped.userDataManager.checkClientVersion(unwrapped, BuildConstants.buildNumber, unwrapped.getString(R.string.upgrade_feature_bank_transfer));
             } break; }
             case 8 -> { {
                 DepositBarcodeActivity unwrapped = (DepositBarcodeActivity) target;
@@ -159,7 +159,7 @@ public final class ClickRouter implements View.OnClickListener {
                 VerifyIdentifyActivity unwrapped = (VerifyIdentifyActivity) target;
                 HoloDialog dialog = new HoloDialog(unwrapped);
                 dialog.setIconResource(R.drawable.ic_ach_error);
-                dialog.setTitleAndMessage(unwrapped.getString(R.string.login_dialog_2fa_confirm_title), unwrapped.getString(R.string.login_dialog_2fa_confirm_content));
+                dialog.setMessages(unwrapped.getString(R.string.login_dialog_2fa_confirm_title), unwrapped.getString(R.string.login_dialog_2fa_confirm_content));
                 // The "not now" and "continue" listeners get mode values 2 and 4, which pick their
                 // behaviour inside those listener classes.
                 VerifyDialogListener notnowlistener = new VerifyDialogListener(unwrapped, dialog, 2);
@@ -189,12 +189,12 @@ public final class ClickRouter implements View.OnClickListener {
                 unwrapped.showProgressDialog(R.string.loading);
                 // Both overdraft result screens refresh account info with a loading dialog, so
                 // later screens see the new opt-in state.
-                unwrapped.gatewayApiManager.refreshAccountInfo(unwrapped);
+                unwrapped.gatewayApiManager.fetchOverdraftEligibility(unwrapped);
             } break; }
             case 14 -> { {
                 OverdraftOptOutSuccessActivity unwrapped = (OverdraftOptOutSuccessActivity) target;
                 unwrapped.showProgressDialog(R.string.loading);
-                unwrapped.gatewayApiManager.refreshAccountInfo(unwrapped);
+                unwrapped.gatewayApiManager.fetchOverdraftEligibility(unwrapped);
             } break; }
             case 15 -> { {
                 CardCashNowActivity unwrapped = (CardCashNowActivity) target;
@@ -209,7 +209,7 @@ public final class ClickRouter implements View.OnClickListener {
                 CardManageActivity unwrapped = (CardManageActivity) target;
                 // When reporting is restricted, alert 1320 is shown and no tap is logged or screen
                 // opened.
-                if (unwrapped.userDataManager52.isReportRestricted) {
+                if (unwrapped.userDataManager.eligibilityChecked) {
                     unwrapped.showAlertDialog(1320);
                 } else {
                     ei.H("lockCard.action.reportLSTap", null);
@@ -234,7 +234,7 @@ public final class ClickRouter implements View.OnClickListener {
                 // CLEAR_TOP avoids stacking duplicate phone screens. The current mobilePhone value
                 // is passed so the edit screen starts from it.
                 i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                i.putExtra("intent_extra_phone", unwrapped.mobilePhone);
+                i.putExtra("intent_extra_phone", unwrapped.mobilePhoneString);
                 unwrapped.startActivity(i);
             } break; }
             case 20 -> { {
@@ -247,7 +247,7 @@ public final class ClickRouter implements View.OnClickListener {
             } break; }
             case 23 -> { {
                 ChatListFragment unwrapped = (ChatListFragment) target;
-                PopupWindow mPopup = unwrapped.attachmentPopup;
+                PopupWindow mPopup = unwrapped.getAttachmentPopup();
                 // The attachment popup may never have been created, hence the null check. It is
                 // closed before the permission prompt so the two do not overlap.
                 if (mPopup != null)
@@ -261,9 +261,9 @@ public final class ClickRouter implements View.OnClickListener {
                 // A ConfirmDialog with no primary listener ignores the click entirely: it is not
                 // dismissed and no text is read.
                 if (unwrapped.primaryButtonListener != null) {
-                    // Dismissal happens before the listener runs, so with dismissOnPrimaryClick
+                    // Dismissal happens before the listener runs, so without keepOpenOnPrimary
                     // set the listener gets a dialog that is already closing.
-                    if (unwrapped.dismissOnPrimaryClick) {
+                    if (!unwrapped.keepOpenOnPrimary) {
                         unwrapped.dismiss();
                     }
                     if (unwrapped.primaryButtonListener == null) {
@@ -273,14 +273,14 @@ public final class ClickRouter implements View.OnClickListener {
                         throw null;
                     } else {
                         Function2 function2 = unwrapped.primaryButtonListener;
-                        ConfirmDialogBinding binding = unwrapped.mBinding;
+                        DialogBottomChatBinding binding = unwrapped.binding;
                         if (binding != null) {
                             // The listener gets the current text of the input field as a String
-                            // plus the dialog itself. mBinding must still be set, or the click
+                            // plus the dialog itself. binding must still be set, or the click
                             // fails with an uninitialized-property error.
-                            function2.invoke(binding.inputContainer.inputField.getText().toString(), unwrapped);
+                            function2.invoke(binding.inputLayout.inputView.getInputView().getText().toString(), unwrapped);
                         } else {
-                            NullCheckUtils.throwUninitializedProperty("mBinding");
+                            NullCheckUtils.throwUninitializedProperty("binding");
                             throw null;
                         }
                     }

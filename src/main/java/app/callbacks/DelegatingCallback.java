@@ -11,7 +11,7 @@ import androidx.activity.result.ActivityResultCallback;
 import androidx.core.view.OnApplyWindowInsetsListener;
 import androidx.core.view.WindowInsetsCompat;
 
-import events.ChatEventListener;
+import app.conversation.ChatEventListener;
 
 import com.braze.ui.inappmessage.DefaultInAppMessageViewWrapper;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;

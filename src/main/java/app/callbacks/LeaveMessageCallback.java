@@ -30,11 +30,11 @@ import checks.NullCheckUtils;
 
 import app.conversation.ui2.ConfirmDialog;
 
-import theme.bindings.DialogBinding;
+import databinding.DialogBottomChatBinding;
 
 import analytics.AnalyticsTracker;
 
-import navigation.Navigator;
+import pages.ConversationPage;
 
 public final class LeaveMessageCallback implements IWebViewClientStateListener, SynchronizationGuard.CriticalSection,
         Continuation, IGenericCallback {
@@ -78,7 +78,7 @@ public final class LeaveMessageCallback implements IWebViewClientStateListener, 
             AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
             analyticsTracker.logResult(true, 0);
             confirmDialog.dismiss();
-            Navigator.Companion.navigate$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.LEAVE_MESSAGE_SUCCESS_PAGE), fragmentManager, iGenericCallback, null, 4, null);
+            ConversationPage.DefaultImpls.createFragment$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.LEAVE_MESSAGE_SUCCESS_PAGE), fragmentManager, iGenericCallback, null, 4, null);
             return;
         }
         if (iGenericCallback != null) {
@@ -95,7 +95,7 @@ public final class LeaveMessageCallback implements IWebViewClientStateListener, 
         if (confirmDialog.binding != null) {
             confirmDialog.binding.errorView.setText(string);
             if (!TextUtils.isEmpty(string)) {
-                DialogBinding dialogBinding = confirmDialog.binding;
+                DialogBottomChatBinding dialogBinding = confirmDialog.binding;
                 if (dialogBinding != null) {
                     dialogBinding.errorView.setVisibility(0);
                 } else {
@@ -103,7 +103,7 @@ public final class LeaveMessageCallback implements IWebViewClientStateListener, 
                     throw null;
                 }
             } else {
-                DialogBinding dialogBinding2 = confirmDialog.binding;
+                DialogBottomChatBinding dialogBinding2 = confirmDialog.binding;
                 if (dialogBinding2 != null) {
                     dialogBinding2.errorView.setVisibility(8);
                 } else {

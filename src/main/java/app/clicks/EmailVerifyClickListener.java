@@ -281,7 +281,7 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
                 // The counter is written before navigation, so it is stored even if the launch
                 // fails.
                 UserState.getCurrentState(this$9).setOverDraftNotEnrollCounter(2);
-                final GetOverdraftEligibilityResponse eligibilityResponse = this$9.overdraftManager.eligibilityResponse;
+                final GetOverdraftEligibilityResponse eligibilityResponse = this$9.userDataManager.overdraftEligibility;
                 final Intent intent2 = new Intent(this$9, OverdraftInformationActivity.class);
                 // The eligibility response is passed as it stands, which may be null if none was
                 // loaded.
@@ -300,7 +300,7 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
                 this$10.startActivity(new Intent(this$10, SettingsVideoTutorialsActivity.class));
                 // The dashboard is told the tutorial dialog closed only after the tutorials screen
                 // has been launched.
-                this$10.onVideoTutorialDialogClosed();
+                this$10.continueDashboardFlow();
                 return;
             }
             case 8: {

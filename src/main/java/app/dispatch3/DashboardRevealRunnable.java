@@ -20,7 +20,7 @@ import com.google.firebase.perf.metrics.AppStartTrace;
 import com.google.firebase.perf.v1.TraceMetric;
 import com.aldania.conversationsdk.base.ConversationConfigs;
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
-import com.aldania.conversationsdk.chatuikit.messages.ChatMessagesAdapter;
+import com.aldania.conversationsdk.chatuikit.messages.MessagesListAdapter;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
 import com.twilio.conversations.internal.MediaUploadListenerForwarder;
@@ -28,7 +28,7 @@ import com.twilio.util.ErrorInfo;
 
 import app.chat.ChatFragment;
 import conversation.service.ConversationState;
-import message.ChatMessage;
+import app.conversation.model.ChatMessage;
 
 /**
  * Runs one of fifteen deferred actions, picked by kind. Each constructor fixes kind together with
@@ -146,20 +146,20 @@ public final class DashboardRevealRunnable implements Runnable {
             default: {
                 final ChatFragment this$2 = (ChatFragment)this.target;
                 final ChatMessage message = (ChatMessage)this.argument;
-                final ChatMessagesAdapter<ChatMessage> messageAdapter2 = this$2.messageAdapter;
+                final MessagesListAdapter<ChatMessage> messageAdapter2 = this$2.messageAdapter;
                 // With no adapter yet, the message is dropped, not queued for later.
                 if (messageAdapter2 == null) {
                     return;
                 }
-                // The adapter receives the current message settings at the moment this runs, not
+                // The adapter receives the delegate's current handler at the moment this runs, not
                 // when the runnable was built.
-                messageAdapter2.addMessage(message, false, ConversationSDKProviderDelegate.getMessageSettings());
+                messageAdapter2.addMessage(message, false, ConversationSDKProviderDelegate.getHandler());
                 return;
             }
             case 13: {
                 final ChatFragment this$0 = (ChatFragment)this.target;
                 final String id = (String)this.argument;
-                final ChatMessagesAdapter<ChatMessage> messageAdapter = this$0.messageAdapter;
+                final MessagesListAdapter<ChatMessage> messageAdapter = this$0.messageAdapter;
                 // A null adapter means the delete is skipped silently.
                 if (messageAdapter == null) {
                     return;

@@ -28,6 +28,7 @@ public class FlowRouter {
     // The skipped-steps set of a flow, under the names some screens use for it.
     public Object requiredActivities;
     public Object ignoredActivities;
+    public Object flowActivities;
 
     // 空构造
     public FlowRouter(int ignored) {}
@@ -45,6 +46,7 @@ public class FlowRouter {
         visitedSet = new HashSet();
         requiredActivities = visitedSet;
         ignoredActivities = visitedSet;
+        flowActivities = visitedSet;
         targetClass = cls;
     }
 

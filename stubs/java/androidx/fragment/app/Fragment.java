@@ -32,6 +32,8 @@ public class Fragment implements LifecycleOwner {
     ViewGroup mContainer;
     View mView;
     boolean mAdded, mRemoving, mHidden, mDetached, mHasMenu;
+    // Made from a <fragment> tag: its view goes where the tag stood, not into a container.
+    boolean mFromLayout;
     Fragment mTarget;
     int mTargetRequestCode;
     int mBackStackNesting;
@@ -187,23 +189,7 @@ public class Fragment implements LifecycleOwner {
                 childTo(CREATED);
                 break;
             case CREATED:
-                if (mContainerId != 0 && mContainer == null) {
-                    View root = mParentFragment != null ? mParentFragment.mView : mHost.getWindow().getDecorView();
-                    View found = root == null ? null : root.findViewById(mContainerId);
-                    if (!(found instanceof ViewGroup)) throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(mContainerId) + " for fragment " + this);
-                    mContainer = (ViewGroup) found;
-                }
-                mViewLifecycle = new LifecycleRegistry(mViewOwner);
-                mView = onCreateView(onGetLayoutInflater(saved), mContainer, saved);
-                if (mView != null) {
-                    mViewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
-                    if (mHidden) mView.setVisibility(View.GONE);
-                    if (mContainer != null && mView.getParent() == null) mContainer.addView(mView);
-                    onViewCreated(mView, saved);
-                    viewReady();
-                } else {
-                    mViewLifecycle = null;
-                }
+                if (mViewLifecycle == null) createView(saved);
                 mState = VIEW_CREATED;
                 onActivityCreated(saved);
                 childTo(VIEW_CREATED);
@@ -224,6 +210,27 @@ public class Fragment implements LifecycleOwner {
                 if (mViewLifecycle != null) mViewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_RESUME);
                 childTo(RESUMED);
                 break;
+        }
+    }
+
+    // Makes the view (onCreateView, onViewCreated); a fragment from a layout tag gets it at once.
+    void createView(Bundle saved) {
+        if (mContainerId != 0 && mContainer == null && !mFromLayout) {
+            View root = mParentFragment != null ? mParentFragment.mView : mHost.getWindow().getDecorView();
+            View found = root == null ? null : root.findViewById(mContainerId);
+            if (!(found instanceof ViewGroup)) throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(mContainerId) + " for fragment " + this);
+            mContainer = (ViewGroup) found;
+        }
+        mViewLifecycle = new LifecycleRegistry(mViewOwner);
+        mView = onCreateView(onGetLayoutInflater(saved), mContainer, saved);
+        if (mView != null) {
+            mViewLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+            if (mHidden) mView.setVisibility(View.GONE);
+            if (mContainer != null && mView.getParent() == null && !mFromLayout) mContainer.addView(mView);
+            onViewCreated(mView, saved);
+            viewReady();
+        } else {
+            mViewLifecycle = null;
         }
     }
 

@@ -5,11 +5,14 @@
 package androidx.fragment.app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -93,6 +96,13 @@ public class FragmentActivity extends Activity implements LifecycleOwner {
         mFragments.moveTo(Fragment.INITIALIZING);
         mFragments.mDestroyed = true;
         mLifecycle.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
+    }
+
+    // The activity is its window inflater's factory: <fragment> tags become androidx fragments here.
+    @Override
+    public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+        if (!"fragment".equals(name)) return super.onCreateView(parent, name, context, attrs);
+        return mFragments.onCreateView(parent, context, attrs);
     }
 
     @Override

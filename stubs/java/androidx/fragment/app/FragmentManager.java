@@ -3,8 +3,11 @@
 // through the host's lifecycle and keeps the back stack.
 package androidx.fragment.app;
 
+import android.content.Context;
+import android.content.res.TypedArray;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -211,6 +214,45 @@ public class FragmentManager {
                 f.mParentFragment = null;
             }
         }
+    }
+
+    // A <fragment android:name|class=... android:id=... android:tag=...> tag of a layout: makes (or
+    // finds again) the fragment, adds it here with the tag's parent as container, and creates its view
+    // now so that the inflater puts it where the tag stands.
+    View onCreateView(View parent, Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.name, android.R.attr.id, android.R.attr.tag});
+        String cls = attrs.getAttributeValue(null, "class");
+        if (cls == null) cls = a.getString(0);
+        int id = a.getResourceId(1, View.NO_ID);
+        String tag = a.getString(2);
+        a.recycle();
+        int containerId = parent != null ? parent.getId() : 0;
+        if (containerId == View.NO_ID && id == View.NO_ID && tag == null) {
+            throw new IllegalArgumentException(attrs.getPositionDescription() + ": Must specify unique android:id, android:tag, or have a parent with an id for " + cls);
+        }
+        Fragment f = id != View.NO_ID ? findFragmentById(id) : null;
+        if (f == null && tag != null) f = findFragmentByTag(tag);
+        if (f == null) {
+            try {
+                f = (Fragment) Class.forName(cls, true, context.getClassLoader()).getConstructor().newInstance();
+            } catch (ReflectiveOperationException | ClassCastException e) {
+                throw new IllegalStateException("Unable to instantiate fragment " + cls, e);
+            }
+            f.mFromLayout = true;
+            f.mContainerId = id != View.NO_ID ? id : containerId;
+            f.mTag = tag;
+            add(f);
+        } else if (f.mView != null && f.mView.getParent() instanceof android.view.ViewGroup) {
+            ((android.view.ViewGroup) f.mView.getParent()).removeView(f.mView);
+        }
+        f.mContainer = parent instanceof android.view.ViewGroup ? (android.view.ViewGroup) parent : null;
+        while (f.mState < Fragment.CREATED) f.stepUp(null);
+        if (f.mView == null) f.createView(null);
+        if (f.mView == null) throw new IllegalStateException("Fragment " + cls + " did not create a view.");
+        while (f.mState < mState) f.stepUp(null);
+        if (id != View.NO_ID) f.mView.setId(id);
+        if (f.mView.getTag() == null) f.mView.setTag(tag);
+        return f.mView;
     }
 
     boolean dispatchCreateOptionsMenu(Menu menu, MenuInflater inflater) {

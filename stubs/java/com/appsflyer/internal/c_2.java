@@ -36,7 +36,7 @@ public final class c_2 implements Runnable {
             return;
         }
         try {
-            Field field = first.getClass().getDeclaredField("messageAdapter");
+            Field field = first.getClass().getField("messageAdapter");
             field.setAccessible(true);
             Object adapter = field.get(first);
             if (adapter == null) {

@@ -190,11 +190,11 @@ public final class ResponseRunnable implements Runnable {
             // continueStartupFlow. Each result handler below moves to the next step in the same
             // order.
             if (dashboardActivity.userDataManager.hasFeature("Reward.Cashback")) {
-              dashboardActivity.rewardManager.requestRewardInfo(dashboardActivity);
+              dashboardActivity.accountDataManager.loadRewardInfo(dashboardActivity);
             } else if (dashboardActivity.userDataManager.hasFeature("Overdraft")) {
-              dashboardActivity.overdraftManager.requestOverdraftEligibility(dashboardActivity);
+              dashboardActivity.gatewayApiManager.fetchOverdraftEligibility(dashboardActivity);
             } else {
-              dashboardActivity.continueStartupFlow();
+              dashboardActivity.onPendingLoadFinished();
             }
           } else if (arg1 == 1) {
             dashboardActivity.dismissProgressDialog();
@@ -208,62 +208,62 @@ public final class ResponseRunnable implements Runnable {
             if (response != null && response.ShowInterstitial && response.Mode != null) {
               dashboardActivity.interstitialResponse = response;
             }
-            dashboardActivity.continueStartupFlow();
+            dashboardActivity.onPendingLoadFinished();
           } else if (arg1 == 131) {
             AccountBalanceInfoResponse response = (AccountBalanceInfoResponse)obj;
             if (response != null) {
-              dashboardActivity.updateAvailableBalance(response.getAvailableBalance());
+              dashboardActivity.showBalance(response.getAvailableBalance());
             }
             // The refresh spinner stops on both balance success (131) and failure (132); a null
             // balance response leaves the shown balance as it was.
-            dashboardActivity.swipeRefreshLayout.setRefreshing(false);
+            dashboardActivity.refreshLayout.setRefreshing(false);
           } else if (arg1 == 132) {
-            dashboardActivity.swipeRefreshLayout.setRefreshing(false);
+            dashboardActivity.refreshLayout.setRefreshing(false);
           } else if (arg1 == 121 || arg1 == 122) {
             GetRewardInfoResponse response = (GetRewardInfoResponse)obj;
             // A null response counts as inactive. Both 121 and 122 go on to the overdraft step, so
             // a rewards failure does not block startup.
             boolean rewardActive = response != null && ei.y(response.CashRewardTypeKey);
             dashboardActivity.userDataManager.cashRewardActive = rewardActive;
-            dashboardActivity.updateCashRewardView(rewardActive);
+            dashboardActivity.setUnlimitedRewards(rewardActive);
             if (dashboardActivity.userDataManager.hasFeature("Overdraft")) {
-              dashboardActivity.overdraftManager.requestOverdraftEligibility(dashboardActivity);
+              dashboardActivity.gatewayApiManager.fetchOverdraftEligibility(dashboardActivity);
             } else {
-              dashboardActivity.continueStartupFlow();
+              dashboardActivity.onPendingLoadFinished();
             }
           } else if (arg1 == 111 || arg1 == 112) {
             // A null payload is logged as a client error only on 112; startup goes on either way.
             if (arg1 == 112 && GdcResponse.isNullResponse((GdcResponse)obj)) {
               LptNetworkErrorMessage.logClientErrorCode(110103);
             }
-            dashboardActivity.continueStartupFlow();
+            dashboardActivity.onPendingLoadFinished();
           } else if (arg1 == 65) {
             dashboardActivity.showAgreementContent((String)obj);
           } else if (arg1 == 125 || arg1 == 126) {
             if (dashboardActivity.userDataManager.hasFeature("Reward.Cashback")) {
-              dashboardActivity.rewardManager.requestRewardInfo(dashboardActivity);
+              dashboardActivity.accountDataManager.loadRewardInfo(dashboardActivity);
             } else if (dashboardActivity.userDataManager.hasFeature("Overdraft")) {
-              dashboardActivity.overdraftManager.requestOverdraftEligibility(dashboardActivity);
+              dashboardActivity.gatewayApiManager.fetchOverdraftEligibility(dashboardActivity);
             } else {
-              dashboardActivity.continueStartupFlow();
+              dashboardActivity.onPendingLoadFinished();
             }
           }
         } else if (what == 201) {
           if (arg1 == 206) {
             dashboardActivity.userDataManager.overdraftEligibility = (GetOverdraftEligibilityResponse) obj;
-            dashboardActivity.continueStartupFlow();
+            dashboardActivity.onPendingLoadFinished();
           } else if (arg1 == 207) {
             // Unlike 206, the flow goes on before the stored eligibility is cleared, so code run
             // by continueStartupFlow may still see the old value.
-            dashboardActivity.continueStartupFlow();
+            dashboardActivity.onPendingLoadFinished();
             dashboardActivity.userDataManager.overdraftEligibility = null;
           } else if (arg1 == 248) {
             ReferAFriendContentResponse response = (ReferAFriendContentResponse) obj;
             dashboardActivity.userDataManager.referAFriendContent = response;
-            dashboardActivity.updateReferAFriendContent();
+            dashboardActivity.refreshDashboardButtons();
           } else if (arg1 == 249) {
             dashboardActivity.userDataManager.referAFriendContent = null;
-            dashboardActivity.updateReferAFriendContent();
+            dashboardActivity.refreshDashboardButtons();
           }
         }
         break;
@@ -358,7 +358,7 @@ public final class ResponseRunnable implements Runnable {
             // VaultUnavailableActivity.
             int remainCount = res.limitcount - res.failedssnvalidationattempCount;
             if (res.issignw9success) {
-              CoreServices.instance.featureFlowManager.continueFlow(withholdingActivity);
+              CoreServices.instance.featureFlowManager.advanceFlow(withholdingActivity);
             } else if (remainCount > 0) {
               String msg;
               if (remainCount == 1) {
@@ -369,11 +369,11 @@ public final class ResponseRunnable implements Runnable {
               InputTextView ssnInput = withholdingActivity.ssnInput;
               // The message is written only when the input has error display enabled; otherwise it
               // is dropped.
-              if (ssnInput.errorEnabled) {
-                ssnInput.errorText.setText(msg);
-                if (ssnInput.errorEnabled && ssnInput.errorText.getVisibility() != View.VISIBLE) {
-                  ssnInput.inputContainer.setBackgroundResource(R.drawable.shape_curve_error_background_with_shadow);
-                  ssnInput.errorText.setVisibility(View.VISIBLE);
+              if (ssnInput.hasBottomLabel) {
+                ssnInput.bottomLabel.setText(msg);
+                if (ssnInput.hasBottomLabel && ssnInput.bottomLabel.getVisibility() != View.VISIBLE) {
+                  ssnInput.contentLayout.setBackgroundResource(R.drawable.shape_curve_error_background_with_shadow);
+                  ssnInput.bottomLabel.setVisibility(View.VISIBLE);
                 }
               }
             } else {

@@ -105,10 +105,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
 
         // Front is the default, so a click on any view other than backView opens the front image.
         FundingImageTypeEnum imageTypeEnum=FundingImageTypeEnum.Front;
-        if (view.equals(checkDetailViewHolder.frontView)) {
+        if (view.equals(checkDetailViewHolder.checkFront)) {
           imageTypeEnum=FundingImageTypeEnum.Front;
         }
-        else if (view.equals(checkDetailViewHolder.backView)) {
+        else if (view.equals(checkDetailViewHolder.checkBack)) {
           imageTypeEnum=FundingImageTypeEnum.Back;
         }
         ei.H("transaction.action.checkImageClicked", null);

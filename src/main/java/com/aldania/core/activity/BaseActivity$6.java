@@ -4,7 +4,7 @@ package com.aldania.core.activity;
  * Runs a service event on the UI thread. Of the events, the base screen handles the answer to the
  * session start that initSession asked the user data manager (service 10) for: 42 means the
  * session is ready, 43 that none could be started. Subclasses handle the rest in their own
- * onServiceEvent.
+ * onServiceEvent, or in onServiceResult, which gets every event here on the UI thread.
  */
 public class BaseActivity$6 implements Runnable
 {
@@ -24,6 +24,7 @@ public class BaseActivity$6 implements Runnable
 	@Override
 	public void run()
 	{
+		activity.onServiceResult(intentAction, resultCode, data);
 		if (intentAction != 10 || (resultCode != 42 && resultCode != 43))
 			return;
 		activity.dismissProgressDialog();

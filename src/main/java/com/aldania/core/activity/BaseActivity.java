@@ -315,12 +315,14 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 	 * Signs the user out when the session timeout alarm finds the session idle for too long. It
 	 * listens while the screen is in front.
 	 */
-	public final BroadcastReceiver timeoutReceiver = new BroadcastReceiver() {
+	public final BroadcastReceiver timeoutReceiver = new TimeoutReceiver();
+
+	public class TimeoutReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			startActivity(new Intent(BaseActivity.this, LogoutUserActivity.class));
 		}
-	};
+	}
 
 	@Override
 	public void onPause()

@@ -64,7 +64,7 @@ public final class ConversationEventImpl implements IConversationEvent {
                 firebase.firebaseAnalytics.logEvent("screen_view", bundle);
                 // Braze is logged only when Braze is enabled globally and feature 1 is on; the
                 // other vendors are not gated.
-                if (GDBrazeManager.brazeEnabled && GDBrazeManager.isFeatureEnabled(1)) {
+                if (GDBrazeManager.brazeEnabled && GDBrazeManager.isRemoteFeatureEnabled(1)) {
                     MetricsBraze.getInstance().logEvent(eventName, parameters);
                 }
                 AppsFlyerManager.INSTANCE.logEvent(eventName, parameters, reportEventName);

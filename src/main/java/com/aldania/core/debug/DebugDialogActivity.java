@@ -207,7 +207,7 @@ public class DebugDialogActivity extends SelectionDialogTemplateActivity {
                     // Skips the dialog once the activity is finishing or destroyed, since showing
                     // it would fail on a dead window.
                     if (!activity.isFinishing() && !activity.isDestroyed()) {
-                        HoloDialog.createMessageDialog(activity, message).show();
+                        HoloDialog.createWithMessage(activity, message).show();
                     }
                 }
             }

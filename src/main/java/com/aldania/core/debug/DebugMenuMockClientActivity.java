@@ -19,7 +19,7 @@ public class DebugMenuMockClientActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE); // no more action bar
         setContentView(R.layout.activity_debug_menu_mock_client);
 
-        titleBar.setTitleWithRightButton(R.string.debug_dialog_mock_client, R.string.done, false, false);
+        titleBar.setTitleAndRightTextOptions(R.string.debug_dialog_mock_client, R.string.done, false, false);
 
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override

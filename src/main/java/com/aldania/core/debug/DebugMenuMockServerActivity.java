@@ -102,7 +102,7 @@ public class DebugMenuMockServerActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE); // no more action bar
         setContentView(R.layout.activity_debug_menu_mock_server);
 
-        titleBar.setTitleWithRightButton(R.string.debug_dialog_mock_server, R.string.done, false, false);
+        titleBar.setTitleAndRightTextOptions(R.string.debug_dialog_mock_server, R.string.done, false, false);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -24,7 +24,7 @@ public class DisputeTransactionsUtil {
         public void onServiceEvent(int requestMethodId, int errorCode, Object wsResult) {
             // Service callbacks arrive off the UI thread, so the result is posted to the
             // activity's UI thread before any view work.
-            activity.runOnUiThread(new ServiceEventRunnable(this, errorCode, wsResult));
+            activity.runOnUiThread(new ServiceEventRunnable(DisputeTransactionsUtil.this, errorCode, wsResult));
         }
     };
     public Activity activity;

@@ -324,6 +324,13 @@ public class HoloDialog extends AlertDialog {
         titleLayout.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * The emphasised button takes the title font, the other one the body font.
+     */
+    public void setButtonEmphasis(boolean emphasised, Button button) {
+        applyFont(emphasised, button);
+    }
+
     public final void applyFont(Boolean isMessageTitle, TextView textView) {
         if (isMessageTitle) {
             UpgradeFont.applyTitleFont(getContext(), textView);

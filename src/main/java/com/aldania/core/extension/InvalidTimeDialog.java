@@ -99,7 +99,7 @@ public class InvalidTimeDialog extends AlertDialog
                         SessionManager sessionManager = SessionManager.instance;
                         if (offset != null) {
                             // offset is in seconds; the session keeps milliseconds
-                            sessionManager.timeOffsetMillis = offset * 1000L;
+                            sessionManager.loginTime = offset * 1000L;
                         }
                     }
                 }

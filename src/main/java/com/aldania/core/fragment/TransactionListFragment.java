@@ -228,7 +228,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                                 AccountDataManager dm = accountDataManager;
                                 // A missing data manager counts as the end of the history, so no
                                 // further paging is offered.
-                                boolean end = dm == null ? true : dm.isEnd;
+                                boolean end = dm == null ? true : dm.noMoreTransactions;
                                 if (end) {
                                     hasMore = false;
                                 }
@@ -320,7 +320,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
     public final boolean isCacheStale() {
         AccountDataManager dm = this.accountDataManager;
         boolean timeOk = dm != null && System.currentTimeMillis() - dm.lastTransactionTime < 31556926000L;
-        boolean notEnd = dm != null && !dm.isEnd;
+        boolean notEnd = dm != null && !dm.noMoreTransactions;
         if (timeOk && notEnd)
             return false;
         else
@@ -549,7 +549,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
             }
             if (removeHold) {
                 if (accountDataManager != null)
-                    accountDataManager.removePendingTransactionCache();
+                    PendingTransactionsPacket.cache.expire();
                 showLoading();
                 refresh(1);
             }
@@ -689,7 +689,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
         if (dm != null)
             dm.listeners.remove(this);
         // Removing the listener stops later responses from reaching a destroyed fragment.
-        userDataManager.fetchLogTracker = null;
+        userDataManager.fetchTracker = null;
     }
 
     @Override
@@ -722,7 +722,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 
 
     public class TransactionListAdapter extends TransactionListBaseAdapter {
-        final TransactionListFragment fragment = TransactionListFragment.this;
+        public final TransactionListFragment fragment = TransactionListFragment.this;
 
         /**
          * Debits are shown as negative amounts. For example, a debit of 12.50 displays as -12.50,

@@ -177,7 +177,7 @@ public class DataManager {
         }).start();
     }
 
-    // The screens send their packets as sendPacket/sendRequest; these are request,
+    // The screens send their packets as sendPacket/sendRequest/sendCachedRequest; these are request,
     // requestCached and requestWithCallback under those names.
     public <P extends GdcPacket> void sendPacket(ILptServiceListener listener, P p, int successEvent, int failEvent) {
         request(listener, p, successEvent, failEvent);
@@ -194,6 +194,11 @@ public class DataManager {
 
     public <P extends GdcPacket, T, E extends GdcResponse> boolean sendRequest(ILptServiceListener listener, P p, int successEvent,
                                                                                int failEvent, GdcCache<T, E> cache) {
+        return requestCached(listener, p, successEvent, failEvent, cache);
+    }
+
+    public <P extends GdcPacket, T, E extends GdcResponse> boolean sendCachedRequest(ILptServiceListener listener, P p, int successEvent,
+                                                                                     int failEvent, GdcCache<T, E> cache) {
         return requestCached(listener, p, successEvent, failEvent, cache);
     }
 

@@ -283,6 +283,25 @@ public class RecaptchaManager {
         });
     }
 
+    /**
+     * Asks the gateway for a new request token with the stored device token and the reCAPTCHA
+     * type of the last token request (currentType). The callback hears whether it succeeded; a
+     * missing device token counts as a failure.
+     */
+    public static void refreshRequestToken(final Context context, final RefreshRequestTokenCallback callback) {
+        final GatewayAPIManager gatewayApi = GatewayAPIManager.getInstance();
+        gatewayApi.loadDeviceToken(context, new GatewayTokenManager.TokenListener() {
+            @Override
+            public void onTokenReceived(String deviceToken) {
+                if (LptUtil.isNullOrEmpty(deviceToken)) {
+                    callback.onTaskComplete(false, false);
+                } else {
+                    gatewayApi.requestTokenWithRecaptchaType(context, deviceToken, currentType, new a_2(callback));
+                }
+            }
+        });
+    }
+
     public interface GetRecaptchaTokenListener {
         void onToken(String token);
 

@@ -54,6 +54,8 @@ public class RegistrationDataManager extends DataManager
 
     public String mobileNumber;
     public boolean isPhoneVerified;
+    /** The product picked in the product selector. */
+    public String productCode;
 
     public boolean isFirstStep = true;
 

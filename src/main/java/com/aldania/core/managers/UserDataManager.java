@@ -36,6 +36,7 @@ import com.aldania.core.data.gdc.LoginValidateResponse;
 import com.aldania.core.data.gdc.PasswordVerificationCodeRequest;
 import com.aldania.core.data.gdc.PhoneFields;
 import com.aldania.core.data.gdc.PrizeSavingsData;
+import com.aldania.core.data.gdc.SecurityAnswerValidationRequest;
 import com.aldania.core.data.gdc.SecurityChallengeFields;
 import com.aldania.core.data.gdc.SecurityQuestionFields;
 import com.aldania.core.data.gdc.SetPushTokenRequest;
@@ -66,7 +67,10 @@ import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.log.Logging;
 import com.aldania.core.network.NetworkPacket;
 import com.aldania.core.network.account.packets.GetAgreementsForPartnerInducedSubscriptionsPacket;
+import com.aldania.core.network.account.packets.GetAuthorizedDevicesCountPacket;
 import com.aldania.core.network.account.packets.GetRewardInfoPacket;
+import com.aldania.core.network.gateway.auth.AccessTokenLoginPacket;
+import com.aldania.core.network.gateway.auth.AccessTokenLoginValidatePacket;
 import com.aldania.core.network.address.packets.AddressUpdatePacket;
 import com.aldania.core.network.gateway.card.CardLockPacket;
 import com.aldania.core.network.notification.packet.SetPushTokenPacket;
@@ -74,7 +78,9 @@ import com.aldania.core.network.user.packets.ClientVersionPacket;
 import com.aldania.core.network.user.packets.GetSummaryPacket;
 import com.aldania.core.network.user.packets.PasswordVerificationCodePacket;
 import com.aldania.core.network.user.packets.SignOffPacket;
+import com.aldania.core.network.user.packets.GetAllSecurityQuestionsPacket;
 import com.aldania.core.network.user.packets.UpdatePasswordPacket;
+import com.aldania.core.network.user.packets.UpdateSecurityChallengeQuestionPacket;
 import com.aldania.core.network.user.packets.UserProfilePacket;
 import com.aldania.core.network.user.packets.VerificationCodeCheckPacket;
 import com.aldania.core.service.CoreServices;
@@ -125,6 +131,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     public boolean negativeBalancePromptShown = false;
     public boolean activateCardPromptShown = false;
     public boolean familyAccountAdShown = false;
+    public boolean loginAdShown = false;
     public boolean overdraftPromptPending = true;
     public boolean overdraftNoDDPromptPending = true;
     public boolean locationPermissionRequested = false;
@@ -1455,6 +1462,66 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
                 }
             }
         }
+    }
+
+    /**
+     * Signs in through the gateway. AccessTokenLoginNetworkListener keeps the access token, the
+     * security questions and the primary account, and dispatches 44 on success, 45 otherwise.
+     */
+    public void login(ILptServiceListener listener, String userId, String password, boolean rememberDevice)
+    {
+        AccessTokenLoginPacket packet = new AccessTokenLoginPacket(userId, password, rememberDevice);
+        CoreServices.instance.secondaryNetworkProvider.executeAsync(packet,
+                new AccessTokenLoginNetworkListener(GatewayAPIManager.getInstance(), packet,
+                        new UserLoginResultListener(this, userId, listener)));
+    }
+
+    /**
+     * Answers the login security question. AccessTokenLoginValidateNetworkListener saves the
+     * response and dispatches 46 on success, 47 otherwise.
+     */
+    public void loginValidate(ILptServiceListener listener, int questionId, String answer, boolean rememberDevice)
+    {
+        AccessTokenLoginValidatePacket packet = new AccessTokenLoginValidatePacket(String.valueOf(questionId), answer, rememberDevice);
+        CoreServices.instance.secondaryNetworkProvider.executeAsync(packet,
+                new AccessTokenLoginValidateNetworkListener(GatewayAPIManager.getInstance(), packet,
+                        new UserLoginValidateResultListener(this, rememberDevice, listener)));
+    }
+
+    /**
+     * Updates the security question and answer; dispatches 10 on success, 11 otherwise. On success
+     * the held questions become only the one just answered, taken from the shared question cache.
+     */
+    public void updateSecurityQuestion(ILptServiceListener listener, final int questionId, String answer)
+    {
+        SecurityAnswerValidationRequest request = new SecurityAnswerValidationRequest();
+        request.QuestionID = questionId;
+        request.Answer = answer;
+
+        requestWithCallback(listener, new UpdateSecurityChallengeQuestionPacket(session, request), 10, 11,
+                new SuccessCallback() {
+                    @Override
+                    public boolean isSuccess(GdcResponse response) {
+                        securityQuestions = GetAllSecurityQuestionsPacket.cache.get()
+                                .filter(new Pred<SecurityQuestionFields>() {
+                                    @Override
+                                    public boolean test(SecurityQuestionFields t) {
+                                        return t.QuestionID() == questionId;
+                                    }
+                                })
+                                .toList();
+                        return true;
+                    }
+                });
+    }
+
+    /**
+     * Fetches the number of trusted devices into authorizedDeviceCount (UserDataManager$12, -1 on
+     * failure); dispatches 38 on success, 39 otherwise.
+     */
+    public void getAuthorizedDevicesCount(ILptServiceListener listener)
+    {
+        requestWithCallback(listener, new GetAuthorizedDevicesCountPacket(session), 38, 39, new UserDataManager$12(this));
     }
 
     @Override

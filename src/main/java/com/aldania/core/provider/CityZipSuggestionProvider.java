@@ -23,7 +23,7 @@ import java.util.List;
  * current location.
  */
 public class CityZipSuggestionProvider extends ContentProvider {
-    public static Uri contentUri;
+    public static Uri placeSearchUri;
     public static String authority;
     public UriMatcher uriMatcher;
     public ZipCodeDbHelper zipCodeDbHelper;

@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
  * suggestion back into its full payee row.
  */
 public class PaymentPayeeProvider extends ContentProvider {
-    public static Uri contentUri;
+    public static Uri singleSearchUri;
     public static String authority;
     public static UriMatcher uriMatcher;
     public Context context;

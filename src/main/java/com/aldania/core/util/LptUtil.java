@@ -56,6 +56,8 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DateFormatSymbols;
 import java.text.NumberFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -324,7 +326,8 @@ public final class LptUtil {
         if (amount == null) {
             return "";
         }
-        NumberFormat format = NumberFormat.getCurrencyInstance(Locale.US);
+        // Digits only, "1,234.50": the screens put their own "$" in front.
+        DecimalFormat format = new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String text = format.format(amount.abs().setScale(2, RoundingMode.HALF_UP));
         return amount.signum() < 0 ? "-" + text : text;
     }

@@ -124,7 +124,7 @@ public class CashBackInfoActivity extends BaseActivity {
                                     case CurrentRewardYear: {
                                         // fill pending reward layout
                                         ZenleRoCashBackRewardsInfoLayout pendingLayout = findViewById(R.id.layout_pending_rewards_section);
-                                        pendingLayout.setRewardInfo(requiredMmfCount, ri);
+                                        pendingLayout.showRewardInfo(requiredMmfCount, ri);
                                         pendingLayout.setVisibility(View.VISIBLE);
 
                                         break;
@@ -132,7 +132,7 @@ public class CashBackInfoActivity extends BaseActivity {
                                     case PreviousRewardYear: {
                                         // display redeem reward layout
                                         availableRewardsLayout = findViewById(R.id.layout_available_rewards_section);
-                                        availableRewardsLayout.setRewardInfo(requiredMmfCount, ri);
+                                        availableRewardsLayout.showRewardInfo(requiredMmfCount, ri);
                                         availableRewardsLayout.setVisibility(View.VISIBLE);
 
                                         redeemableDate = ri.RedeemableDate;

@@ -182,7 +182,7 @@ public class CashBackInfoURActivity extends BaseActivity {
                                                 // month with data, so the chart and the text below
                                                 // it open on the same month.
                                                 histogram.selectedIndex = validEndPosition;
-                                                histogram.dataList = data;
+                                                histogram.monthInfos = data;
                                                 histogram.highlightIndex = validEndPosition;
                                                 histogram.selectedIndex = validEndPosition;
                                                 // The bars are rebuilt only after dataList and the

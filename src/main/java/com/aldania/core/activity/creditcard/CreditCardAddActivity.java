@@ -195,7 +195,7 @@ public class CreditCardAddActivity extends BaseActivity
 		userDataManager = CoreServices.getUserDataManager();
 
 		//Nav Bar
-		titleBar.setTitleAndRightButton(R.string.add_debit_card, R.string.done);
+		titleBar.setTitleAndRightText(R.string.add_debit_card, R.string.done);
 		titleBar.setRightButtonClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -417,7 +417,7 @@ public class CreditCardAddActivity extends BaseActivity
 		// measured in the popup's own coordinates.
 		targetLocation[1] -= popupLocation[1];
 		// Center the help next to the CVV field.
-		int top = target.getMeasuredHeight() / 2 + targetLocation[1] - popup.markerView.getHeight() / 2 + offset;
+		int top = target.getMeasuredHeight() / 2 + targetLocation[1] - popup.helpImage.getHeight() / 2 + offset;
 		popup.popupView.setPadding(0, top, -popup.dpToPx(10), 0);
 		popup.popupView.setVisibility(View.VISIBLE);
 	}
@@ -460,7 +460,7 @@ public class CreditCardAddActivity extends BaseActivity
 			}
 
 		}
-		return HoloDialog.createMessageDialog(this, getString(resId), R.string.ok);
+		return HoloDialog.createWithButtonRes(this, getString(resId), R.string.ok);
 	}
 
 	public class CvvWatcher extends AfterTextChangedWatcher

@@ -250,7 +250,7 @@ public class CreditCardSummaryActivity extends BaseActivity
 
     // The title bar's right button is the submit action; it shows a progress dialog that the
     // response handlers dismiss.
-    titleBar.setTitleAndRightButtonText(R.string.credit_card_verify_title, R.string.credit_card_next_deposit);
+    titleBar.setTitleAndRightText(R.string.credit_card_verify_title, R.string.credit_card_next_deposit);
     amountView = (TextView)findViewById(R.id.deposit_amount);
     cardholderView = (TextView)findViewById(R.id.deposit_cardholder);
     cardInfoView = (TextView)findViewById(R.id.deposit_card_info);

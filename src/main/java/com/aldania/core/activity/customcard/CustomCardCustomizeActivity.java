@@ -92,7 +92,7 @@ public class CustomCardCustomizeActivity extends BaseActivity
             viewFarCoord[0] = originalImageWidth;
             viewFarCoord[1] = originalImageHeight;
 
-            final float ZOOM_SCALE = 1 / imageView.zoomRatio;
+            final float ZOOM_SCALE = 1 / imageView.currentScale;
 
             // The zoom correction goes into the support matrix before the view matrix is read, so
             // the corner mapping below uses the zoom-corrected transform; only the invalid-crop
@@ -359,7 +359,7 @@ public class CustomCardCustomizeActivity extends BaseActivity
             else
             {
                 // Undo the zoom correction applied above
-                imageView.supportMatrix.postScale(imageView.zoomRatio, imageView.zoomRatio);
+                imageView.supportMatrix.postScale(imageView.currentScale, imageView.currentScale);
                 showAlertDialog(1307);
                 return;
             }
@@ -476,7 +476,7 @@ public class CustomCardCustomizeActivity extends BaseActivity
         titleBar.setTitleBarBackground(R.drawable.background_titlebar_primary_dark);
         // At this point isFreeCard still holds its default of false, because it is assigned later
         // in this method.
-        titleBar.setTitleWithRightButton(R.string.registration_card_your_card, R.string.next, false, !isFreeCard);
+        titleBar.setTitleAndRightTextOptions(R.string.registration_card_your_card, R.string.next, false, !isFreeCard);
 
         titleBar.setRightButtonClickListener(cropClickListener);
         imageFilePath = getIntent().getStringExtra("image_file_path");

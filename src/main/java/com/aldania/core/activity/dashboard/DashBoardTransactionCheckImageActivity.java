@@ -55,7 +55,7 @@ public class DashBoardTransactionCheckImageActivity extends BaseActivity
         imageReferenceId = getIntent().getStringExtra("image_reference_id");
         imageType = FundingImageTypeEnum.findByAbbr(imageTypeInt);
         isPaperCheckImage = getIntent().getBooleanExtra("paper_check_image", false);
-        final String imagePath = CoreServices.getInstance().getUserDataManager().getCheckImagePath(imageReferenceId, imageType, isPaperCheckImage);
+        final String imagePath = CoreServices.getInstance().getUserDataManager().getAccountDataManager().getCachedImagePath(imageReferenceId, imageType, isPaperCheckImage);
         // "check image fetch failed" is a marker returned in place of a path, so it is never
         // decoded as a file.
         if (!LptUtil.isEmptyString(imagePath) && !imagePath.equals("check image fetch failed"))

@@ -33,7 +33,7 @@ public class DashBoardTransactionListActivity extends BaseActivity
             transactionListFragment.isSearching = false;
             transactionListFragment.showTransactions(
                 transactionListFragment.combineTransactions(),
-                transactionListFragment.transactionFilter);
+                transactionListFragment.checks);
             ret = true;
         }
         if (!ret)

@@ -134,7 +134,6 @@ import app.internal.core.activity.dashboard.ExitConfirmListener;
 import app.internal.core.activity.dashboard.VerifyW9ContinueListener;
 import app.internal.core.salesforce.SalesforceSdkRequest;
 import app.internal.core.salesforce.SfmcLocationPermissionRequest;
-import app.support.ApplicationHolder;
 
 public class DashboardActivity extends TopLevelActivity implements ILptServiceListener
 {
@@ -245,7 +244,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
             setFirstBalanceVisible(justRegistered);
 
-            accountDataManager.attachActivity(this);
+            accountDataManager.addListener(this);
 
             customCardBackgroundImg = (ImageView) findViewById(R.id.custom_card_background_img);
             cardLastFourText = (TextView) findViewById(R.id.txt_card_last_four_digits);
@@ -344,11 +343,11 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                 Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 
             if (grantted) {
-                if ((ApplicationHolder.instance != null) && (SalesforceManager.initialized)) {
+                if ((LooptApplication.instance != null) && (SalesforceManager.initialized)) {
                     SFMCSdk.requestSdk(new SfmcLocationPermissionRequest(true));
                 }
             } else {
-                if ((ApplicationHolder.instance != null) && (SalesforceManager.initialized)) {
+                if ((LooptApplication.instance != null) && (SalesforceManager.initialized)) {
                     SFMCSdk.requestSdk(new SfmcLocationPermissionRequest(false));
                 }
             }
@@ -433,7 +432,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         }
         else if(userDataManager.isFeatureEnabled("Reward.Cashback"))
         {
-            accountDataManager.loadCashbackSummary(this);
+            accountDataManager.loadRewardInfo(this);
         }
         else if(userDataManager.isFeatureEnabled("Overdraft"))
         {
@@ -450,7 +449,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                 request.setEmail(userDataManager.primaryEmail);
                 AccountFields accountFields = userDataManager.getCurrentAccount();
                 request.setAccountStatus(accountFields.AccountStatus().CardAccountStatus.toString());
-                request.setAccountIdentifier(userDataManager.getAccountIdentifier());
+                request.setAccountIdentifier(userDataManager.getPrimaryAccountId());
                 request.setDeviceTypeKey(DeviceTypeEnum.Android);
                 request.setWebuserkey(0);
                 gatewayApiManager.sendRequest(this, new ReferAFriendPacket(request), 248, 249);
@@ -461,7 +460,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
         if(accountDataManager != null)
         {
-            accountDataManager.loadAccountData(this);
+            accountDataManager.loadAgreements(this);
         }
 
         // The refresh flag is consumed before the load starts, so a failed or slow load is not
@@ -475,7 +474,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
         if(needRefreshAccount)
         {
-            accountDataManager.loadAccountDetails(this, accountDataManager.accountId, null, false);
+            accountDataManager.refreshBalance(this, accountDataManager.accountId, null, false);
         }
     }
 
@@ -682,7 +681,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
         if(showedLoginAd) {
             adsShownCount++;
-            startActivity(createIntent(LoginAdvertisementActivity.class));
+            startActivity(createClearTopIntent(LoginAdvertisementActivity.class));
             return;
         }
 
@@ -691,7 +690,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         boolean showPersoDialog = userDataManager.isFeatureEligible("Card.Activate");
         if (!showPersoDialog)
         {
-            showPersoDialog = userDataManager.hasFeatureAction("Card.Activate");
+            showPersoDialog = userDataManager.hasAllowCondition("Card.Activate");
         }
 
         boolean showActivateCardDialog = showPersoDialog && !userDataManager.activateCardPromptShown;
@@ -715,7 +714,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         }
 
         if (userDataManager.needsUberEnrollment()) {
-            startActivity(createIntent(EnrollmentInterstitialActivity.class));
+            startActivity(createClearTopIntent(EnrollmentInterstitialActivity.class));
             return;
         }
 
@@ -825,14 +824,14 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         if (result == 1) {
             if(userDataManager != null)
             {
-                userDataManager.registerPushNotifications(null);
+                userDataManager.updatePushSubscription(true, null);
             }
             continueDashboardFlow();
         } else {
             if(userDataManager != null)
             {
-                userDataManager.updatePushPreference(false, null);
-                SalesforceManager.pushEnabled = false;
+                userDataManager.updatePushSubscription(false, null);
+                SalesforceManager.enabled = false;
                 SFMCSdk.requestSdk(SalesforceSdkRequest.INSTANCE);
             }
             continueDashboardFlow();
@@ -1015,7 +1014,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                     userDataManager.accountClosed = !shouldUpdateScreen;
 
                     if( !isFinishing() ){
-                        showAccountClosedError(accFields.AccountStatus().CardAccountStatusReason(), userDataManager.accountClosedMessage);
+                        showAccountClosedError(accFields.AccountStatus().CardAccountStatusReason(), userDataManager.treatmentMessage);
                     }
                 }
             }
@@ -1030,7 +1029,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         DashboardButtonsFragment fragment = (DashboardButtonsFragment)getSupportFragmentManager().findFragmentById(R.id.dashboard_buttons_fragment);
         if (fragment != null)
         {
-            fragment.refreshButtons();
+            fragment.setupButtons();
         }
     }
 
@@ -1119,7 +1118,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
         if (userDataManager.isFeatureEnabled("Vault"))
         {
-            AccountFields vaultField = userDataManager.getVaultAccount();
+            AccountFields vaultField = userDataManager.getSavingsAccount2();
 
             LptTextView stashedAmountText = findViewById(R.id.money_vault_stashed_amount_txt);
             LptTextView dollarSign = findViewById(R.id.money_vault_dollar_sign);
@@ -1131,7 +1130,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                 stashedAmountText.setVisibility(View.VISIBLE);
             }
 
-            if(userDataManager.hasVaultAccount()){
+            if(userDataManager.getSavingsAccount2() != null){
                 Money availableBalance = vaultField.getAvailableBalance();
                 // Smaller text sizes for large stashed amounts: above 10000 uses the smallest,
                 // above 1000 the medium size, otherwise the layout default.
@@ -1297,7 +1296,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
                 }
             }
             else if(activityRoutingManager.pendingRoute.equals("manage_card")){
-                if (userDataManager.canManageCard()){
+                if (userDataManager.isManageCardOptionVisible()){
                     intent = new Intent(this, CardManageActivity.class);
                 }
             }

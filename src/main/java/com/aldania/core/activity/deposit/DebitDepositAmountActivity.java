@@ -130,7 +130,7 @@ public class DebitDepositAmountActivity extends BaseActivity
         amountField = findViewById(R.id.zenlero_amount_field);
         // Starts at zero, which is below the minimum, so Next fails until an amount is entered.
         amountField.setPennies(0L);
-        amountField.editText.addTextChangedListener(new AfterTextChangedWatcher(){
+        amountField.inputField.addTextChangedListener(new AfterTextChangedWatcher(){
             @Override public void afterTextChanged(Editable editable) {
                 // Marks only the upper limit while typing; amounts under $20.00 are caught when
                 // Next is pressed.

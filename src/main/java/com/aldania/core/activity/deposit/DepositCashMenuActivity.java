@@ -62,7 +62,7 @@ public class DepositCashMenuActivity extends BaseActivity {
      * still null, the current image is left as is.
      */
     public final void updateDepositImage() {
-        AccountFields accountFields = userManager.getAccountFields();
+        AccountFields accountFields = userManager.getCurrentAccount();
         if (accountFields == null) {
             return;
         }
@@ -145,11 +145,11 @@ public class DepositCashMenuActivity extends BaseActivity {
                                     ((Set) flow.requiredActivities).add(EmailVerifyInfoActivity.class);
                                     ((Set) flow.requiredActivities).add(SettingsPersonalInformationEmailVerifyActivity.class);
                                 }
-                                if (accountDataManager.isAgreementRequired(AgreementTypeEnum.eSign)) {
+                                if (accountDataManager.isAgreementAccepted(AgreementTypeEnum.eSign)) {
                                     ((Set) flow.requiredActivities).add(ECAVerifyInfoActivity.class);
                                     ((Set) flow.requiredActivities).add(ECAAgreementActivity.class);
                                 }
-                                flow.start(DepositCashMenuActivity.this);
+                                flow.startNextActivity(DepositCashMenuActivity.this);
                                 break;
                             // Failure code 177 from the retailer request: the user sees a generic
                             // error and the server error is logged for analytics.
@@ -238,7 +238,7 @@ public class DepositCashMenuActivity extends BaseActivity {
         // arrives. Otherwise the cached account fields are used straight away.
         if (userManager.isSummaryStale()) {
             showProgressDialog(R.string.dialog_loading_msg);
-            userManager.requestSummary(this, null, SummaryType.Partial);
+            userManager.loadSummary(this, null, SummaryType.Partial);
         } else {
             updateDepositImage();
         }

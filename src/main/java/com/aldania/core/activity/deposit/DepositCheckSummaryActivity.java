@@ -136,8 +136,8 @@ public class DepositCheckSummaryActivity extends BaseActivity
         if (loadingDialog == null) {
             loadingDialog = new FullScreenLoadingDialog(DepositCheckSummaryActivity.this);
             loadingDialog.animationView.setVisibility(View.GONE);
-            loadingDialog.messageText.setText(getString(R.string.id_scan_progress));
-            loadingDialog.closeable = false;
+            loadingDialog.messageView.setText(getString(R.string.id_scan_progress));
+            loadingDialog.setCancelable(false);
             loadingDialog.show();
         } else {
             loadingDialog.show();
@@ -493,7 +493,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
         String[] faqTexts = getResources().getStringArray(R.array.check_deposit_faq);
         GDSpannableStringBuilder faqtext = new GDSpannableStringBuilder();
         faqtext.appendText(faqTexts[0]);
-        faqtext.appendWithSpan(faqTexts[1], new ClickableForegroundColorSpan(ContextCompat.getColor(DepositCheckSummaryActivity.this, R.color.primary_color), new FaqClickListener(DepositCheckSummaryActivity.this), true));
+        faqtext.appendStyled(faqTexts[1], new ClickableForegroundColorSpan(ContextCompat.getColor(DepositCheckSummaryActivity.this, R.color.primary_color), new FaqClickListener(DepositCheckSummaryActivity.this), true));
         faqtextView.setText(faqtext);
 
         this.amountField = (ZenleRoAmountField)this.findViewById(R.id.zenlero_amount_field);

@@ -137,7 +137,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
         String[] split = getResources().getStringArray(R.array.check_deposit_faq);
         GDSpannableStringBuilder builder = new GDSpannableStringBuilder();
         builder.appendText(split[0]);
-        builder.appendWithSpan(split[1],
+        builder.appendStyled(split[1],
                 new ClickableForegroundColorSpan(
                         ContextCompat.getColor(this, R.color.primary_color),
                         new View.OnClickListener()
@@ -671,14 +671,14 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
                     dialog.dismiss();
                     // The initial-deposit event is logged only when the account has no initial
                     // deposit yet.
-                    if(!(CoreServices.getUserDataManager().hasInitialDeposit())){
+                    if(!(CoreServices.getUserDataManager().isFundingBlocked())){
                         ei.H("deposit.state.initialDepositCompleted", ei.t("Method", "Check Deposit"));
                     }
                     // Account data is invalidated and refreshed so the new pending deposit appears
                     // after returning to root.
-                    CoreServices.getUserDataManager().getAccountData().invalidate();
-                    CoreServices.getUserDataManager().refresh();
-                    CoreServices.getUserDataManager().refreshPending = true;
+                    CoreServices.getUserDataManager().getAccountDataManager().resetTransactions();
+                    CoreServices.getUserDataManager().markSummaryStale();
+                    CoreServices.getUserDataManager().summaryRefreshPending = true;
                     RootActivity.returnToRoot(DepositCheckV1_5SummaryActivity.this, null);
                     showRatePromptIfNeeded();
                 }

@@ -207,7 +207,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                     CustomerContact email = new CustomerContact();
                     email.IsActive = true;
                     email.IsDefault = true;
-                    email.Contact = CoreServices.getUserDataManager().emailAddress;
+                    email.Contact = CoreServices.getUserDataManager().primaryEmail;
                     email.NotificationChannelType = NotificationChannelType.EMAIL;
                     request.NotificationRequest.Contacts.add(email);
 
@@ -283,7 +283,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
             final String[] lines = getResources().getStringArray(R.array.direct_deposit_give_payroll);
             strPhone.appendText(lines[0]);
             if (lines.length > 1) {
-                strPhone.appendSpan(lines[1],
+                strPhone.appendStyled(lines[1],
                         new ClickableForegroundColorSpan(
                                 getResources().getColor(R.color.primary_color_ach),
                                 new View.OnClickListener() {
@@ -319,7 +319,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
             final String[] lines = getResources().getStringArray(R.array.direct_deposit_for_federal_government);
             strLink.appendText(lines[0]);
             if (lines.length > 1) {
-                strLink.appendSpan(lines[1],
+                strLink.appendStyled(lines[1],
                         new ClickableForegroundColorSpan(
                                 getResources().getColor(R.color.primary_color_ach),
                                 new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class DepositSetupInstructionsActivity extends BaseActivity {
                 final HoloDialog dialog = new HoloDialog(this);
                 // The success dialog is not cancelable and can only be closed with OK. In mode 3,
                 // OK also finishes the activity.
-                dialog.setMessage(getString(R.string.direct_deposit_email_me_success, CoreServices.getUserDataManager().emailAddress));
+                dialog.setMessage(getString(R.string.direct_deposit_email_me_success, CoreServices.getUserDataManager().primaryEmail));
                 dialog.setCancelable(false);
                 dialog.setIconResource(R.drawable.ic_pop_success);
                 View.OnClickListener listener = new View.OnClickListener() {

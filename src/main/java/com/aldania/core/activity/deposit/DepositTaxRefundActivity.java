@@ -45,7 +45,7 @@ public class DepositTaxRefundActivity extends BaseActivity {
         // The array must have at least two entries. The first is the tappable link to alert
         // settings and the second is the plain text that follows it.
         final String[] lines = getResources().getStringArray(R.array.deposit_tax_refund_account_alerts_arr);
-        strFileReturn.appendSpan(
+        strFileReturn.appendStyled(
                 lines[0],
                 new ClickableForegroundColorSpan(
                         getResources().getColor(R.color.primary_color),

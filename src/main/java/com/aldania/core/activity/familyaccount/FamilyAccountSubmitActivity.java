@@ -246,7 +246,7 @@ public class FamilyAccountSubmitActivity extends  BaseActivity
         requestWindowFeature(1);
         setContentView(R.layout.activity_family_account_submit);
 
-        titleBar.e(R.string.family_accounts_title, R.string.cancel);
+        titleBar.setTitleAndRightText(R.string.family_accounts_title, R.string.cancel);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

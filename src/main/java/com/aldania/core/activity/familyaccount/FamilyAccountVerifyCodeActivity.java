@@ -137,7 +137,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity
         // The request-formatted phone number is reused for both the verify and the resend calls.
         phone = LptUtil.formatPhoneForRequest(userDataManager23.cellPhone);
 
-        titleBar.e(R.string.family_account_verify_code_title, R.string.submit);
+        titleBar.setTitleAndRightText(R.string.family_account_verify_code_title, R.string.submit);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

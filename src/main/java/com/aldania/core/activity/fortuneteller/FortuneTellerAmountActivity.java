@@ -45,9 +45,9 @@ public class FortuneTellerAmountActivity extends BaseActivity
         amountField.setPennies(0L);
         amountField.setMaxPennies(maxPennies);
         ZenleRoTextInput textInput = amountField;
-        textInput.editText.addTextChangedListener(new FortuneTellerAmountActivity$1(this, maxPennies));
+        textInput.inputField.addTextChangedListener(new FortuneTellerAmountActivity$1(this, maxPennies));
 
-        titleBar.setTitleText(R.string.fortune_teller_title);
+        titleBar.setTitle(R.string.fortune_teller_title);
 
         findViewById(R.id.btn_read_my_fortune).setOnClickListener(new FortuneTellerAmountActivity$2(this));
     }

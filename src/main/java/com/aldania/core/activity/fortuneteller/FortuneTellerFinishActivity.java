@@ -92,7 +92,7 @@ public class FortuneTellerFinishActivity extends BaseActivity
         resultType = FortuneTellerResultType.findByAbbr(getIntent().getIntExtra("fortune_teller_result", 0));
         resultMessage = getIntent().getStringExtra("fortune_teller_message");
 
-        titleBar.setTitleWithRightButton(R.string.fortune_teller_title, R.drawable.ic_header_faq, true);
+        titleBar.setRightImageButton(R.string.fortune_teller_title, R.drawable.ic_header_faq, true);
         titleBar.setRightButtonClickListener(new FortuneTellerFinishActivity$1(this));
 
         resultImage = (ImageView) findViewById(R.id.img_fortune_teller_result);

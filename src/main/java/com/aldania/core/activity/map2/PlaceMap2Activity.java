@@ -975,7 +975,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
             dialog.cancel();
           }
         });
-        dialog.setNegativeButton(R.string.cancel_caps, new HoloDialog.StandardOnClickListener(dialog));
+        dialog.setNegativeButton(R.string.cancel_caps, LptUtil.getOnCancelListener(dialog));
         return dialog;
       case 2102:
         return HoloDialog.createWithButtonRes(this, getString(R.string.place_not_valid), R.string.ok);

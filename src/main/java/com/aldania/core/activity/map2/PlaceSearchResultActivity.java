@@ -347,7 +347,7 @@ public class PlaceSearchResultActivity extends BaseListActivity {
         });
 
         final int titleId = LocationsDataManager.shouldReloadOnlyPreLogin() ? R.string.find_reload_map : R.string.find_atm_cash_deposit;
-        titleBar.setTitleAndIcon(titleId, R.drawable.ic_header_search, SessionManager.instance.loggedIn);
+        titleBar.setRightImageButton(titleId, R.drawable.ic_header_search, SessionManager.instance.loggedIn);
         searchField.setHint(R.string.atm_search_default_hint);
         ((SearchTitleBar)titleBar).setSearchListeners(searchActionListener, searchClickListener);
 

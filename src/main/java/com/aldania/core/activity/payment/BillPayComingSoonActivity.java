@@ -18,6 +18,6 @@ public class BillPayComingSoonActivity extends BaseActivity
         super.onCreate(paramBundle);
         setContentView(R.layout.activity_bill_pay_coming_soon);
         // This runs after super.onCreate and setContentView, so titleBar is in place by then.
-        this.titleBar.setTitleText(R.string.bill_pay_coming_soon_titlebar_title);
+        this.titleBar.setTitle(R.string.bill_pay_coming_soon_titlebar_title);
     }
 }

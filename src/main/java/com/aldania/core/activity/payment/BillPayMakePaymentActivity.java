@@ -453,7 +453,7 @@ public class BillPayMakePaymentActivity extends BaseActivity
 
         memoWatcher = new MyMemoWatcher();
 
-        titleBar.setTitleAndRightButton(R.string.payment_make_payment, R.string.confirm);
+        titleBar.setTitleAndRightText(R.string.payment_make_payment, R.string.confirm);
 
         sendDateField = (ZenleRoTextInput) findViewById(R.id.payment_send_date_edt);
         deliverDateField = (ZenleRoTextInput) findViewById(R.id.payment_deliver_date_edt);
@@ -567,7 +567,7 @@ public class BillPayMakePaymentActivity extends BaseActivity
 
         if(getIntent().hasExtra("payment_fields"))
         {
-            titleBar.setTitleAndRightButton(R.string.payment_edit_payment, R.string.done);
+            titleBar.setTitleAndRightText(R.string.payment_edit_payment, R.string.done);
             View btnCancel = findViewById(R.id.btn_cancel_payment);
             btnCancel.setVisibility(View.VISIBLE);
             btnCancel.setOnClickListener(new View.OnClickListener()

@@ -57,7 +57,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
         // click listener from being attached twice. The account text is still reset on every call.
         if (!this.viewsInitialized)
         {
-            this.titleBar.setTitleAndRightButton(R.string.payment_new_payee, R.string.continue_str);
+            this.titleBar.setTitleAndRightText(R.string.payment_new_payee, R.string.continue_str);
             this.accountNumberInput = (ZenleRoTextInput)findViewById(R.id.account_edt);
             // Account numbers are capped at 32 characters.
             this.accountNumberInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(32) });

@@ -297,7 +297,7 @@ public class BillPayPayeeAddActivity extends BaseActivity {
             if (request != null && request.SearchTerm.equalsIgnoreCase(searchTerm)) {
                 // The manager's list is copied only when its last request matches the current
                 // term, so results for another term are never shown.
-                payees = Iterables.toGdArray(Iterables.copyOf(payeeManager.payees));
+                payees = Iterables.toGdArray(Iterables.copyElements(payeeManager.payees));
             }
             adapter.notifyDataSetChanged();
         } else {

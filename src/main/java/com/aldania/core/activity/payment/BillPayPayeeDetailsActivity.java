@@ -213,13 +213,13 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
             // 1103 is the same id that DeletePayeeClickListener passes to showAlertDialog.
             case 1103:
                 HoloDialog holoDialog = new HoloDialog(this);
-                holoDialog.setMessageText(R.string.dialog_delete_payee);
+                holoDialog.setMessageRes(R.string.dialog_delete_payee);
                 holoDialog.setIconResource(R.drawable.ic_alert);
                 holoDialog.setCancelable(false);
                 holoDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dismissActiveDialog();
+                        dismissAlertDialog();
                     }
                 });
                 holoDialog.setPositiveButton(R.string.payment_delete_payee, new View.OnClickListener() {

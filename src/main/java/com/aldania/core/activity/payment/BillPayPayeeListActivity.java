@@ -286,7 +286,7 @@ public class BillPayPayeeListActivity extends BaseActivity {
         accountDataManager.addListener(this);
 		adapter = new PayeeListAdapter(this);
 		findViewById(R.id.past_payments_btn).setVisibility(View.GONE);
-		titleBar.setTitleText(R.string.payment_select_payee);
+		titleBar.setTitle(R.string.payment_select_payee);
 		helpTipLayout = (AddItemLayout)findViewById(R.id.find_payee_help_tip_layout);
         payeeListLayout = findViewById(R.id.payee_list_layout);
 

@@ -13,6 +13,6 @@ public class P2PComingSoonActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_p2p_coming_soon);
-	    titleBar.setTitleText(R.string.p2p_coming_soon_titlebar_title);
+	    titleBar.setTitle(R.string.p2p_coming_soon_titlebar_title);
 	}	
 }

@@ -74,7 +74,7 @@ public class P2PConfirmationActivity extends BaseActivity {
         // A missing "USPenny" extra gives 0, so the screen then shows and sends a zero amount. The
         // value is in pennies, so 1250 is shown as the formatted form of $12.50.
         amountPennies = getIntent().getLongExtra("USPenny", DEFAULT_VALUE);
-        titleBar.setTitleText(R.string.payment_send_money);
+        titleBar.setTitle(R.string.payment_send_money);
 
         ((LptTextView)findViewById(R.id.txt_name)).setVisibility(View.GONE);
         contactMethodText = (TextView)findViewById(R.id.txt_contact_method);
@@ -151,11 +151,11 @@ public class P2PConfirmationActivity extends BaseActivity {
                 if (messageView != null) {
                     messageView.setText(R.string.sending);
                 } else {
-                    progressDialog.messageResId = R.string.sending;
+                    progressDialog.pendingMessageRes = R.string.sending;
                 }
                 progressDialog.setCancelable(false);
-                progressDialog.setTimeoutListener(new P2PSendTimeoutListener(this, R.string.payment_send_timeout));
-                progressDialog.setTimeoutMillis(80000L);
+                progressDialog.timeoutListener = new P2PSendTimeoutListener(this, R.string.payment_send_timeout);
+                progressDialog.timeoutMillis = 80000L;
                 progressDialog.show();
                 d = progressDialog;
                 break;

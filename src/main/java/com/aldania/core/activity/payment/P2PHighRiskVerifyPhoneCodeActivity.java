@@ -43,7 +43,7 @@ public class P2PHighRiskVerifyPhoneCodeActivity extends BaseActivity {
         }
         phone = LptUtil.formatPhone(phone);
 
-        titleBar.setTitleWithRightButton(R.string.payment_p2p_verify_phone_title, R.string.done);
+        titleBar.setTitleAndRightText(R.string.payment_p2p_verify_phone_title, R.string.done);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

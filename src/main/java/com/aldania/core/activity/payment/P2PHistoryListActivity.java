@@ -349,7 +349,7 @@ public class P2PHistoryListActivity extends BaseActivity {
         if (LptUtil.isEmptyString(faqUrl))
             this.titleBar.setTitle(R.string.payment, false, true);
         else {
-            this.titleBar.setTitleWithIcon(R.string.payment, R.drawable.ic_header_faq, true);
+            this.titleBar.setRightImageButton(R.string.payment, R.drawable.ic_header_faq, true);
             this.titleBar.setRightButtonClickListener(new LptUtil.OnWebsiteClickListenerNormal(this, faqUrl));
         }
 

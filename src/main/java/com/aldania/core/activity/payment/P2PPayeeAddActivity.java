@@ -78,7 +78,7 @@ public final class P2PPayeeAddActivity extends BaseActivity {
         setLayoutWithType(R.layout.activity_payee_add, 1);
         contentResolver = getContentResolver();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-        titleBar.setTitleText(R.string.payment_pay_a_person);
+        titleBar.setTitle(R.string.payment_pay_a_person);
 
         View typeIcon = findViewById(R.id.payment_type_icon);
         typeIcon.setBackgroundResource(R.drawable.ic_p2p_person);
@@ -277,7 +277,7 @@ public final class P2PPayeeAddActivity extends BaseActivity {
         // Only 2306 has a message; any other id gives a message resource of 0.
         int messageId = id != 2306 ? 0 : R.string.payment_invalid_method;
         HoloDialog dialog = new HoloDialog(this);
-        dialog.setMessageResource(messageId);
+        dialog.setMessageRes(messageId);
         dialog.setCancelable(false);
         dialog.setIconResource(R.drawable.ic_alert);
         dialog.setPositiveButton(R.string.ok, new LptUtil$3(dialog));

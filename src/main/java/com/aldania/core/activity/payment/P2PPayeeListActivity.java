@@ -84,7 +84,7 @@ public class P2PPayeeListActivity extends BaseActivity {
 
         listLayout = findViewById(R.id.payee_list_layout);
 
-        this.titleBar.setTitleText(R.string.payment_pay_a_person);
+        this.titleBar.setTitle(R.string.payment_pay_a_person);
         inflater = LayoutInflater.from(this);
 
         ListView listView = (ListView)findViewById(R.id.payee_list);
@@ -174,7 +174,7 @@ public class P2PPayeeListActivity extends BaseActivity {
                 // then mapped back into PaymentFields.
                 Collections.sort(sortedAggregates);
                 AccountDataManager$PayeeAggregateMapper mapper = new AccountDataManager$PayeeAggregateMapper(manager);
-                manager.payments = Iterables.toGDArray(new Mappable<>(sortedAggregates, mapper));
+                manager.payments = Iterables.toGdArray(new Mappable<>(sortedAggregates, mapper));
             } else {
                 manager.payments = new GDArray<>();
             }

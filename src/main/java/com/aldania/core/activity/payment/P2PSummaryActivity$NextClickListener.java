@@ -30,7 +30,7 @@ public class P2PSummaryActivity$NextClickListener implements View.OnClickListene
       // The amount is read from the field on each click, so later edits are picked up.
       this.activity.pennies = this.activity.amountField.getPennies();
       BigDecimal money = Money.fromPennies(this.activity.pennies);
-      AccountFields account = CoreServices.getUserDataManager().getAccountFields();
+      AccountFields account = CoreServices.getUserDataManager().getCurrentAccount();
       String firstName = this.activity.firstNameInput.getText().toString().trim();
       String lastName = this.activity.lastNameInput.getText().toString().trim();
       if (LptUtil.isEmptyText(firstName)) {

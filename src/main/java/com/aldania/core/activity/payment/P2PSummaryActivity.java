@@ -45,7 +45,7 @@ public class P2PSummaryActivity extends BaseActivity {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_p2p_summary);
-        titleBar.setTitleAndRightButton(R.string.payment_send_money, R.string.next);
+        titleBar.setTitleAndRightText(R.string.payment_send_money, R.string.next);
         firstNameInput = (ZenleRoTextInput)findViewById(R.id.zenlero_first_name_field);
         lastNameInput = (ZenleRoTextInput)findViewById(R.id.zenlero_last_name_field);
         amountField = (ZenleRoAmountField) findViewById(R.id.zenlero_amount_field);

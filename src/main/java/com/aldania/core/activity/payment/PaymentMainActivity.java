@@ -243,7 +243,7 @@ public class PaymentMainActivity extends TopLevelActivity {
                 // own message even when there has been no deposit.
                 if (csre.equals(CardAccountStatusReasonEnum.LostStolen)) {
                     HoloDialog.createWithButtonRes(this, getString(R.string.payment_p2p_lost_stolen), R.string.ok);
-                } else if (!userDataManager.hasInitialDeposit()) {
+                } else if (!userDataManager.isFundingBlocked()) {
                     HoloDialog.createWithButtonRes(this, getString(R.string.payment_bill_pay_initial_deposit), R.string.ok);
                 } else {
                     ei.H("billPay.action.payBillsClicked", null);

@@ -108,7 +108,7 @@ public class IDOnBoardingActivity extends IDScanBaseActivity
         // A random file name per submission keeps concurrent or repeated submissions from sharing
         // a file; the listener and the packet task must get the same name.
         String fileName = UUID.randomUUID().toString() + ".txt";
-        GatewayAPIManager.IdOnboardingSubmitListener listener = apiManager.new IdOnboardingSubmitListener(fileName, this);
+        com.aldania.core.managers.IdOnboardingSubmitListener listener = new com.aldania.core.managers.IdOnboardingSubmitListener(apiManager, fileName, this);
         new SubmitIDOnboardingPacket.BuildSubmitIDOnBoardingPacketTask(request, fileName, listener).execute(DEFAULT_CODE);
     }
 

@@ -234,7 +234,7 @@ public class SignupDirectDepositActivity extends BaseActivity
                 updateContinueButton(SignupDirectDepositActivity.this);
             }
         });
-        ((ZenleRoTextInput) amountPerPaycheckField).editText.addTextChangedListener(new AmountWatcher());
+        ((ZenleRoTextInput) amountPerPaycheckField).inputField.addTextChangedListener(new AmountWatcher());
 
         amountPerPaycheckRadio.setOnClickListener(new View.OnClickListener()
         {

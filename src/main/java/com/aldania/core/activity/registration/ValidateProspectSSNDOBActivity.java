@@ -249,7 +249,7 @@ public class ValidateProspectSSNDOBActivity extends RegistrationSubmitBaseActivi
                         request.privacypolicy = isAmregAgreed;
                         request.eca = isAmregAgreed;
 
-                        ValidateProspectSSNDOBActivity.this.submitFragment.showProgress(R.string.dialog_submitting);
+                        ValidateProspectSSNDOBActivity.this.submitFragment.showProgressDialog(R.string.dialog_submitting);
                         GatewayAPIManager.getInstance().registerProspect(ValidateProspectSSNDOBActivity.this.submitFragment,
                                 request);
                         break;

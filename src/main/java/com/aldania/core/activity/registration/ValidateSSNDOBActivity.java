@@ -588,7 +588,7 @@ public class ValidateSSNDOBActivity extends BaseActivity
             {
                 // The validation request is sent while holding the manager's lock, the same lock
                 // used for the PIN request.
-                manager.sendRequestWithCallback(this, new ValidateSSNDOBPacket(packet), 116, 117, new ValidateSsnDobCallback(manager));
+                manager.requestWithCallback(this, new ValidateSSNDOBPacket(packet), 116, 117, new ValidateSsnDobCallback(manager));
             }
         }
     }

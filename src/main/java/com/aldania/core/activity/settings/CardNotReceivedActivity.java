@@ -94,7 +94,7 @@ public class CardNotReceivedActivity extends BaseActivity implements ILptService
             }
         });
         GDSpannableStringBuilder builder = new GDSpannableStringBuilder();
-        builder.appendWithSpan(getResources().getString(R.string.card_not_received_edit_address), new UnderlineSpan());
+        builder.appendStyled(getResources().getString(R.string.card_not_received_edit_address), new UnderlineSpan());
         editAddressView.setText(builder);
     }
 

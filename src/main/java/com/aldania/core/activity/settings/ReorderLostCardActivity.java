@@ -58,7 +58,7 @@ public class ReorderLostCardActivity extends BaseActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_card_lost_stolen_report);
         this.userDataManager = CoreServices.getUserDataManager();
-        this.userDataManager.registerListener(this);
+        this.userDataManager.addListener(this);
     }
 
     @Override

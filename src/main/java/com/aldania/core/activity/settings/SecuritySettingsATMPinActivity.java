@@ -243,8 +243,8 @@ public class SecuritySettingsATMPinActivity extends BaseActivity {
                         // Event codes 34 and 35 are the success and failure results handled under
                         // group 10 in onServiceEvent.
                         userDataManager.sendRequest(SecuritySettingsATMPinActivity.this,
-                                new SetATMPinPacket(userDataManager.currentSession,
-                                        userDataManager.accountDataManager.accountId, "", pin), 34, 35);
+                                new SetATMPinPacket(userDataManager.session,
+                                        userDataManager.getAccountDataManager().accountId, "", pin), 34, 35);
                         break;
                 }
                 break;
@@ -284,7 +284,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity {
                         if (gdcResponse.IsActive) {
                             // Dialog 1316 uses the temporary-card wording; 1315 uses the plain
                             // activation wording because fromActivateCard is set on this path.
-                            if (userDataManager.hasTemporaryCard())
+                            if (userDataManager.hasTempCard())
                                 showAlertDialog(1316);
                             else
                                 showAlertDialog(1315);

@@ -130,7 +130,7 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
                     confirmPasswordField.setErrorState(false);
                 }
                 // if user change password, verify current password then finish activity.
-                userDataManager.verifyPassword(SecuritySettingsPasswordActivity.this, oldPassword);
+                userDataManager.requestPasswordVerificationCode(SecuritySettingsPasswordActivity.this, oldPassword);
                 showProgressDialog(R.string.dialog_changing_msg);
             }
         }
@@ -180,7 +180,7 @@ public class SecuritySettingsPasswordActivity extends BaseActivity
                     if (eventCode == 32)
                     {
                         // old password verify ok, change password
-                        userDataManager.changePassword(SecuritySettingsPasswordActivity.this, newPassword);
+                        userDataManager.updatePassword(SecuritySettingsPasswordActivity.this, newPassword);
                     }
                     else if (eventCode == 33)
                     {

@@ -276,7 +276,7 @@ public class SettingsAlertsActivity extends BaseActivity {
         PNSPreferenceManager.savePreference(this, 1);
         UserDataManager manager = CoreServices.getUserDataManager();
         if (manager != null) {
-            manager.registerPushNotifications(new a_2(this));
+            manager.updatePushSubscription(true, new a_2(this));
         }
         findViewById(R.id.layout_pns).setVisibility(View.GONE);
     }

@@ -185,7 +185,7 @@ public class SettingsPWYWActivity extends BaseActivity
 
             GDSpannableStringBuilder sbuilder = new GDSpannableStringBuilder();
             sbuilder.appendText(billingString);
-            sbuilder.appendWithSpan(getString(R.string.settings_pwyw_learn_more), new ForegroundColorSpan(getResources().getColor(R.color.primary_color)));
+            sbuilder.appendStyled(getString(R.string.settings_pwyw_learn_more), new ForegroundColorSpan(getResources().getColor(R.color.primary_color)));
             txtBottom.setText(sbuilder);
 
             txtBottom.setOnClickListener(new View.OnClickListener() {

@@ -23,6 +23,6 @@ public class SettingsPWYWHelpActivity extends BaseActivity
 
         // The last title option is turned off when opened from initial setup, so that flow gets a
         // different title bar.
-        titleBar.setTitleWithOptions(R.string.settings_pwyw, false, !fromInitial);
+        titleBar.setDoneHeaderResOptions(R.string.settings_pwyw, false, !fromInitial);
     }
 }

@@ -121,7 +121,7 @@ public class SettingsPersonalInformationActivity extends BaseActivity
                         CoreServices.instance.featureFlowManager.currentFlow = flow;
                         // When an eSign agreement is still required, the agreement screens are
                         // added to the flow ahead of verification.
-                        if (CoreServices.getUserDataManager().getAgreementManager().isAgreementRequired(AgreementTypeEnum.eSign)) {
+                        if (CoreServices.getUserDataManager().getAccountDataManager().isAgreementAccepted(AgreementTypeEnum.eSign)) {
                             ((Set) flow.flowActivities).add(ECAVerifyInfoActivity.class);
                             ((Set) flow.flowActivities).add(ECAAgreementActivity.class);
                         }

@@ -110,7 +110,7 @@ public class SettingsPersonalInformationEmailVerifyActivity extends BaseActivity
                         userDataManager.emailChanged = true;
                         HashMap<String, String> changeEmailSucceededEvent = ((HashMap<String, String>)null);
                         ei.H("account.state.changeEmailSucceeded", changeEmailSucceededEvent);
-                        String accountId = userDataManager.getAccountId();
+                        String accountId = userDataManager.getPrimaryAccountId();
                         userDataManager.refreshSummary(SettingsPersonalInformationEmailVerifyActivity.this, accountId, SummaryType.Partial);
                     } else if (eventStatus == 5) {
                         dismissProgressDialog();

@@ -81,7 +81,7 @@ public class SettingsPersonalInformationPhoneVerifyActivity extends BaseActivity
                     // back as status 0 or 1.
                     userDataManager.primaryPhone = phone;
                     ei.H("account.state.changePhoneSucceeded", null);
-                    userDataManager.refreshSummary(SettingsPersonalInformationPhoneVerifyActivity.this, userDataManager.getAccountId(), SummaryType.Partial);
+                    userDataManager.refreshSummary(SettingsPersonalInformationPhoneVerifyActivity.this, userDataManager.getPrimaryAccountId(), SummaryType.Partial);
                 } else if (eventStatus == 7) {
                     dismissProgressDialog();
                     GdcResponse response = (GdcResponse) data;

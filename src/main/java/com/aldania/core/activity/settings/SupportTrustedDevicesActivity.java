@@ -86,7 +86,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity
 
 		// A negative count shows the message without a number, zero the "no trusted devices" text,
 		// one the singular text and any larger value the numbered text.
-		updateOptedDevicesText(userDataManager.optedDevicesCount);
+		updateOptedDevicesText(userDataManager.authorizedDeviceCount);
 	}
 
 	public void onDeauthorizeDevicesClicked(View v)
@@ -116,7 +116,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity
 						// onServiceEvent, which dismisses the progress dialog.
 						dismissAlertDialog();
 						showAlertDialog(2608);
-						userDataManager.requestWithHandler(SupportTrustedDevicesActivity.this, new DeAuthorizeDevicesPacket(userDataManager.sessionInfo), 36, 37, new UserDataManager$13(userDataManager));
+						userDataManager.requestWithCallback(SupportTrustedDevicesActivity.this, new DeAuthorizeDevicesPacket(userDataManager.session), 36, 37, new UserDataManager$13(userDataManager));
 					}
 				});
 				dialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {

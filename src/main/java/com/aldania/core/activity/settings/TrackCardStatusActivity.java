@@ -131,7 +131,7 @@ public class TrackCardStatusActivity extends BaseActivity
 				// text and trailing text.
 				final String[] statusStrings = getResources().getStringArray(R.array.card_mail_message);
 				spannableStringBuilder.appendText(statusStrings[0]);
-				spannableStringBuilder.appendWithSpan(statusStrings[1], new ClickableForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color),
+				spannableStringBuilder.appendStyled(statusStrings[1], new ClickableForegroundColorSpan(ContextCompat.getColor(this, R.color.primary_color),
 						new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {

@@ -81,7 +81,7 @@ public class EnrollmentActivity extends BaseActivity
         // Each array is read in five parts: plain text, link, plain text, link, plain text, so
         // every array used here needs at least five entries.
         builder.appendText(arrays[0]);
-        builder.appendSpan(arrays[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
+        builder.appendStyled(arrays[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -106,7 +106,7 @@ public class EnrollmentActivity extends BaseActivity
             }
         }, true));
         builder.appendText(arrays[2]);
-        builder.appendSpan(arrays[3], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
+        builder.appendStyled(arrays[3], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

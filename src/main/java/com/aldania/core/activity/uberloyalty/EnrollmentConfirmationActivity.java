@@ -38,7 +38,7 @@ public class EnrollmentConfirmationActivity extends BaseActivity
         builder.appendText(arrays[0]);
         // The rewards link opens in an external browser; if none is available, an error is shown
         // instead.
-        builder.appendSpan(arrays[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
+        builder.appendStyled(arrays[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

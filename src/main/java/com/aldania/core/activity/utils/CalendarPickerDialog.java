@@ -81,7 +81,7 @@ public class CalendarPickerDialog extends AlertDialog implements DialogInterface
                 }
                 // stop the calendar from listening to its data manager
                 synchronized (mDatePicker) {
-                    DataManager dataManager = mDatePicker.dataManager;
+                    DataManager dataManager = mDatePicker.accountDataManager;
                     if (dataManager != null) {
                         dataManager.listeners.remove(mDatePicker);
                     }

@@ -115,11 +115,11 @@ public abstract class IDScanBaseActivity extends BaseActivity {
         if (progressDialog2 == null) {
             progressDialog2 = new FullScreenLoadingDialog(this);
             progressDialog2.companyLogo.setVisibility(View.GONE);
-            progressDialog2.messageText.setText(getString(R.string.id_scan_progress));
+            progressDialog2.messageView.setText(getString(R.string.id_scan_progress));
 
             // Timeout is off because the submit can take as long as the gateway needs; the dialog
             // closes only through dismissProgress.
-            progressDialog2.enableTimeout = false;
+            progressDialog2.timeoutEnabled = false;
         }
         progressDialog2.show();
     }

@@ -4,12 +4,12 @@ import android.hardware.Camera;
 
 import vision.ArrayMat;
 import vision.ContourMat;
-import vision.DetectedRectangle;
+import detection.DetectedRectangle;
 import vision.MatTypes;
 import vision.PointD;
 import vision.SizeD;
 
-import loader.NativeLoader;
+import natives.NativeLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.greendot.walmart.prepaid.R;
@@ -20,6 +21,9 @@ public class FullScreenLoadingDialog extends FullScreenDialog
     public WeakRunnable<FullScreenLoadingDialog> hideRunnable;
     public final Handler handler = new Handler();
     public boolean hasTwoPartAnimation;
+    // The logo above the message and the progress animation; screens may hide either.
+    public final ImageView companyLogo;
+    public final View animationView;
 
     public FullScreenLoadingDialog(BaseActivity activity)
     {
@@ -37,6 +41,8 @@ public class FullScreenLoadingDialog extends FullScreenDialog
         // Read once per dialog; when true, the first clip is followed by a second clip that then
         // loops.
         hasTwoPartAnimation = context.getResources().getBoolean(R.bool.is_progress_animation_has_two_part);
+        companyLogo = contentView.findViewById(R.id.loading_company_logo);
+        animationView = contentView.findViewById(R.id.progress_animation_video);
     }
 
     @Override

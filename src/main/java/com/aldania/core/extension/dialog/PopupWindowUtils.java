@@ -35,6 +35,15 @@ public class PopupWindowUtils {
     }
 
     /**
+     * Called once the popup is on screen: its content takes the focus, so keys go to the popup.
+     */
+    public void onPopupShown() {
+        if (popupWindow != null) {
+            popupWindow.getContentView().requestFocus();
+        }
+    }
+
+    /**
      * A full-width, focusable popup holding the given layout, with the given animation style; when
      * it is dismissed the screen behind is no longer dimmed.
      */

@@ -178,7 +178,7 @@ public class ACHPullAccountsActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ach_accounts);
         GatewayAPIManager.getInstance().addListener(this);
-        titleBar.setTitleText(R.string.ach_transfer_accounts);
+        titleBar.setTitle(R.string.ach_transfer_accounts);
         recyclerView = findViewById(R.id.recyclerview);
         addAccountLayout = findViewById(R.id.ll_add_account);
         emptyStateLayout = findViewById(R.id.ll_account_empty);

@@ -116,7 +116,7 @@ public class ACHPullDashboardActivity extends BaseActivity implements View.OnCli
         historyFragment = new ACHPullHistoryFragment();
         transaction.replace(R.id.content_layout, historyFragment);
         transaction.commit();
-        titleBar.setTitleAndRightLabel(R.string.bank_transfer, R.string.accounts);
+        titleBar.setTitleAndRightText(R.string.bank_transfer, R.string.accounts);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,12 +69,12 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity
                             //intro text 1 normal
                             builder.append(introTitle[0]);
                             //intro text 2 bold
-                            builder.appendWithSpan(introTitle[1], new StyleSpan(Typeface.BOLD));
+                            builder.appendStyled(introTitle[1], new StyleSpan(Typeface.BOLD));
                             //intro text 3 normal
                             builder.append(introTitle[2]);
                             //intro text 4 clickable
                             int textColor = getResources().getColor(R.color.primary_color);
-                            builder.appendWithSpan(introTitle[3],
+                            builder.appendStyled(introTitle[3],
                                     new ClickableForegroundColorSpan(textColor, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -103,7 +103,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity
                             // description 1
                             builder.append(descContent[0]);
                             // description 2 clickable
-                            builder.appendWithSpan(
+                            builder.appendStyled(
                                     descContent[1],
                                     new ClickableForegroundColorSpan(
                                             textColor,
@@ -136,7 +136,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity
         GatewayAPIManager.getInstance().addListener(this);
         showProgressDialog(R.string.loading);
         GatewayAPIManager.getInstance().fetchAchEligibility(this);
-        titleBar.setTitleText(R.string.bank_transfer);
+        titleBar.setTitle(R.string.bank_transfer);
         ei.H("achPull.state.firstTimePageShown", null);
     }
 

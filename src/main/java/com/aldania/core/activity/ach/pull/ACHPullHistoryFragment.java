@@ -153,7 +153,7 @@ public class ACHPullHistoryFragment extends BaseV4Fragment implements  ACHPullHi
                         case 172:
                             ei.H("achPull.state.cancelTransSuccess", null);
                             dismissProgressDialog();
-                            CustomToast.makeText(
+                            CustomToast.makeCustomToast(
                                     getActivity(),
                                     getResources().getString(R.string.ach_pull_transfer_cancel_success_msg1),
                                     getResources().getDrawable(R.drawable.ic_ach_pull_cancel)).show();

@@ -64,7 +64,7 @@ public class ACHPullTransferAmountActivity extends BaseActivity
         // May be null if the caller omitted the extra; it is forwarded unchanged to the transfer
         // status.
         this.transferMoneyType=getIntent().getStringExtra("intent_extra_ach_tap_transfer_money_type");
-        this.titleBar.setTitleText(R.string.ach_transfer_amount_title);
+        this.titleBar.setTitle(R.string.ach_transfer_amount_title);
         this.transferButton =(LptButton)findViewById(R.id.btn_ach_pull_transfer);
         this.amountInput=(EditText) findViewById(R.id.amount_ach_pull_transfer);
         this.amountInput.getPaint().setTypeface(Typeface.DEFAULT_BOLD);

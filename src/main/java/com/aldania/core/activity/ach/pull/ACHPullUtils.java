@@ -112,7 +112,7 @@ public class ACHPullUtils
             // The string array must hold at least two entries: a bold heading, then a format
             // string that takes the masked account text.
             String[] addAccountContentArray = activity.getResources().getStringArray(R.array.ach_pull_detail_add_account_cancel_content);
-            contentString.appendWithSpan(addAccountContentArray[0], new StyleSpan(Typeface.BOLD));
+            contentString.appendStyled(addAccountContentArray[0], new StyleSpan(Typeface.BOLD));
             contentString.appendText(String.format(addAccountContentArray[1], institutionNameLastFourDigits));
 
             CancelDialog dialog = CancelDialog.create(

@@ -168,7 +168,7 @@ public class ACHAccountInfoActivity extends BaseActivity implements ILptServiceL
 				
 				// When isCardActivationRequired() is false, the transfer button stays visible but
 				// has no click listener, and the prompt explains why.
-				if (!userDataManager.isCardActivationRequired())
+				if (userDataManager.isActivateCardBlocked())
 				{
 					transferButton.setClickable(false);
 					findViewById(R.id.ach_no_crv_removed_prompt).setVisibility(View.VISIBLE);

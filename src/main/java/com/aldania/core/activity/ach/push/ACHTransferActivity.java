@@ -95,7 +95,7 @@ public class ACHTransferActivity extends BaseActivity {
         limitsText = (TextView)findViewById(R.id.zenlero_transfer_limits);
         minimumPerTransactionText = (TextView)findViewById(R.id.minimum_per_transaction_txt);
 
-        titleBar.setTitleAndRightButton(R.string.transfer, R.string.transfer);
+        titleBar.setTitleAndRightText(R.string.transfer, R.string.transfer);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

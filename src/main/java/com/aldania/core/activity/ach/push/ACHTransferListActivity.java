@@ -83,7 +83,7 @@ public class ACHTransferListActivity extends BaseListActivity {
         // Registering here is paired with removal in onDestroy; the early finish above skips both,
         // which is why onDestroy checks for null.
         accountDataManager.addListener(this);
-        titleBar.setupTitle(getString(R.string.ach_transfer_history), false, true);
+        titleBar.setDoneHeader(getString(R.string.ach_transfer_history), false, true);
         transferAdapter = new ACHTransfersAdapter(this);
         setListAdapter(transferAdapter);
         transferAdapter.setAccountInfo(externalAccount.BankName, externalAccount.NickName);

@@ -67,7 +67,7 @@ public final class ACHTransfersAdapter extends BaseHeaderAdapter<ACHTransfer> {
             RowHeader header = new RowHeader(title);
             // Header type 2 is what the base adapter receives for this header; the meaning of the
             // value lies in that class.
-            header.type = 2;
+            header.maxLines = 2;
             rows.add(header);
             rows.addAll(details);
         }

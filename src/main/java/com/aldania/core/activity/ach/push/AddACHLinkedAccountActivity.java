@@ -174,7 +174,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity {
         setContentView(R.layout.activity_ach_add_linked_account);
         accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         accountDataManager.addListener(this);
-        titleBar.setupTitleWithRightButton(R.string.ach_add_account, R.string.ach_link);
+        titleBar.setTitleAndRightText(R.string.ach_add_account, R.string.ach_link);
 
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
             @Override
@@ -417,10 +417,10 @@ public class AddACHLinkedAccountActivity extends BaseActivity {
                     // Routing numbers already looked up are answered from the cache through the
                     // same event 75 path, with no network request.
                     if (cachedBanks != null && cachedBanks.containsKey(routingNumber)) {
-                        accountDataManager.deliverResult(AddACHLinkedAccountActivity.this, 75,
+                        accountDataManager.dispatch(AddACHLinkedAccountActivity.this, 75,
                                 cachedBanks.get(routingNumber));
                     } else {
-                        accountDataManager.sendRequestWithHandler(AddACHLinkedAccountActivity.this,
+                        accountDataManager.requestWithCallback(AddACHLinkedAccountActivity.this,
                                 new GetBankInformationPacket(accountDataManager.session, routingNumber), 75, 76,
                                 new AccountDataManager$10(accountDataManager));
                     }

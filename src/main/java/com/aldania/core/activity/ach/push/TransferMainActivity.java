@@ -82,7 +82,7 @@ public class TransferMainActivity extends BaseListActivity
             }
         });
 
-        titleBar.setHeaderText(R.string.bank_transfer);
+        titleBar.setTitle(R.string.bank_transfer);
 
         findViewById(R.id.ach_transfer_faq_btn).setOnClickListener(new View.OnClickListener()
         {
@@ -129,7 +129,7 @@ public class TransferMainActivity extends BaseListActivity
                     {
                         ei.H("transfers.state.blockedPresented", null);
 
-                        titleBar.setHeaderTextWithRightIcon(R.string.bank_transfer, R.drawable.ic_help_white, true);
+                        titleBar.setRightImageButton(R.string.bank_transfer, R.drawable.ic_help_white, true);
                         // Clearing the right-button listener stops the help icon from starting a
                         // link, since an earlier load may have set it.
                         titleBar.setRightButtonClickListener(null);
@@ -140,7 +140,7 @@ public class TransferMainActivity extends BaseListActivity
                         return;
                     }
 
-                    titleBar.setHeaderTextWithRightButton(R.string.bank_transfer, R.string.add);
+                    titleBar.setTitleAndRightText(R.string.bank_transfer, R.string.add);
                     titleBar.setRightButtonClickListener(new View.OnClickListener()
                     {
                         @Override
@@ -310,7 +310,7 @@ public class TransferMainActivity extends BaseListActivity
                 BaseHeaderAdapter.RowDetail rowDetail = (BaseHeaderAdapter.RowDetail) adapter.rows.get((int) l);
                 Intent intent = new Intent(TransferMainActivity.this, ACHAccountInfoActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                intent.putExtra("ach_account_parcel", (Parcelable) rowDetail.externalAccount);
+                intent.putExtra("ach_account_parcel", (Parcelable) rowDetail.item);
                 startActivity(intent);
             }
         }
@@ -340,7 +340,7 @@ public class TransferMainActivity extends BaseListActivity
         showProgressDialog(R.string.dialog_loading_msg);
         // Every resume refetches the linked accounts through the cached packet, and type 73 or 74
         // arrives in onServiceEvent; both layouts stay hidden until then.
-        accountDataManager.sendCachedPacket(this, new GetExternalAccountsPacket(accountDataManager.session, accountDataManager.accountId), 73, 74, GetExternalAccountsPacket.cache);
+        accountDataManager.sendCachedRequest(this, new GetExternalAccountsPacket(accountDataManager.session, accountDataManager.accountId), 73, 74, GetExternalAccountsPacket.cache);
     }
 
     /**

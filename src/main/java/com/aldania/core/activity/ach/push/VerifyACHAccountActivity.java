@@ -59,7 +59,7 @@ public class VerifyACHAccountActivity extends BaseActivity
         accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         accountDataManager.addListener(this);
 
-        titleBar.setHeaderTextWithRightButton(R.string.ach_trial_deposit, R.string.confirm);
+        titleBar.setTitleAndRightText(R.string.ach_trial_deposit, R.string.confirm);
 
         titleBar.setRightButtonClickListener(new View.OnClickListener()
         {
@@ -196,8 +196,8 @@ public class VerifyACHAccountActivity extends BaseActivity
     {
         findViewById(R.id.main_layout).setVisibility(View.GONE);
         findViewById(R.id.how_to_find_layout).setVisibility(View.VISIBLE);
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(deposit1Field.editText.getWindowToken(), 0);
-        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(deposit2Field.editText.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(deposit1Field.inputField.getWindowToken(), 0);
+        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(deposit2Field.inputField.getWindowToken(), 0);
         titleBar.hideRightButton();
     }
 

@@ -233,7 +233,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         // non-empty.
         subTextBuilder.appendText(subtitle[0]);
         if(!LptUtil.isNullOrEmpty(subtitle[1])) {
-            subTextBuilder.appendSpan(subtitle[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener() {
+            subTextBuilder.appendStyled(subtitle[1], new ClickableForegroundColorSpan(getResources().getColor(R.color.primary_color), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Activity activity = MoneyVaultTransferActivity.this;
@@ -450,17 +450,17 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         }
         TutorialLayout layout = tutorialLayout;
         ArrayList<TutorialLayout.Tutorial> steps = tutorialSteps;
-        layout.currentStep = 0;
-        layout.contentView.findViewById(R.id.back).setVisibility(View.INVISIBLE);
+        layout.currentIndex = 0;
+        layout.controllerLayout.findViewById(R.id.back).setVisibility(View.INVISIBLE);
         layout.nextText.setText(R.string.next);
         layout.nextText.setTextColor(ContextCompat.getColor(layout.getContext(), R.color.zenlero_dark_grey));
-        layout.overviewView.setVisibility(View.VISIBLE);
+        layout.overviewText.setVisibility(View.VISIBLE);
         layout.setOverviewText(R.string.money_vault_help_overview);
         layout.tutorials = steps;
         // The first step is drawn only once the tutorial layout reports it is ready. Before that,
         // only the steps and the overview are set.
-        if (layout.isReady && steps != null) {
-            layout.showStep(steps.get(0).anchorView, layout.tutorials.get(0).messageResId, layout.tutorials.get(0).position);
+        if (layout.ready && steps != null) {
+            layout.showTutorialStep(steps.get(0).view, layout.tutorials.get(0).textResId, layout.tutorials.get(0).anchorMode);
         }
     }
 

@@ -364,7 +364,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                         // Card info is cleared on every failure before picking the dialog; codes
                         // are checked in order and the first match wins, with unmatched codes
                         // shown as dialog 2503.
-                        registrationDataManager.clearCardInfo();
+                        registrationDataManager.resetPersonalDetails();
                         if (resp == null)
                         {
                             String errMessage = "validate card info returns null response";

@@ -483,9 +483,9 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
             r.Comments = reason;
             // CVV, PAN, PIN and session are read from the manager before reset() below, so these
             // reads must stay ahead of it.
-            r.CVV = registrationDataManager.cvv;
-            r.PAN = registrationDataManager.pan;
-            r.Pin = registrationDataManager.pin;
+            r.CVV = registrationDataManager.email;
+            r.PAN = registrationDataManager.phoneNumber;
+            r.Pin = registrationDataManager.mobileNumber;
             registrationDataManager.sendRequest(GARegistrationRequestRefundActivity.this,
                     new RequestRefundPacket(registrationDataManager.session, r),
                     40, 41);

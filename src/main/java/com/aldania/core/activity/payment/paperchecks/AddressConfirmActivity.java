@@ -217,7 +217,7 @@ public class AddressConfirmActivity extends BaseActivity {
         super.onCreate(bundle);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_paper_checks_address_confirm);
-        titleBar.setTitleAndRightButton(R.string.paper_checks_order, R.string.confirm);
+        titleBar.setTitleAndRightText(R.string.paper_checks_order, R.string.confirm);
         titleBar.setRightButtonClickListener(orderClickListener);
         userDataManager = CoreServices.getUserDataManager();
         accountDataManager = userDataManager.getPrepaidAccountDataManager();

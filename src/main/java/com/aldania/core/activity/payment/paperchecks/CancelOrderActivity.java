@@ -116,7 +116,7 @@ public class CancelOrderActivity extends SingleFieldInputActivity
     inputField.setLabel(getString(R.string.label_order_id));
     inputField.setHint(R.string.xxxxxxx);
     explainText.setText(R.string.paper_checks_stop_order_explain_single);
-    titleBar.setTitleAndRightButton(R.string.paper_checks_stop_order_title, R.string.submit);
+    titleBar.setTitleAndRightText(R.string.paper_checks_stop_order_title, R.string.submit);
     titleBar.setRightButtonClickListener(new View.OnClickListener()
     {
       @Override

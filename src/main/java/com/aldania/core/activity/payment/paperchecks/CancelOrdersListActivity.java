@@ -162,7 +162,7 @@ public class CancelOrdersListActivity extends BaseListActivity
     super.onCreate(savedInstanceState);
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_cancel_order);
-    titleBar.setTitleText(R.string.paper_checks_stop_order_title);
+    titleBar.setTitle(R.string.paper_checks_stop_order_title);
     accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
     accountDataManager.addListener(this);
     showProgressDialog(R.string.dialog_loading_msg);

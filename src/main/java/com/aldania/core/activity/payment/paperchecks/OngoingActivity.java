@@ -97,7 +97,7 @@ public class OngoingActivity extends BaseActivity
     this.accountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
     accountDataManager.addListener(this);
     userDataManager = CoreServices.getUserDataManager();
-    titleBar.setTitleText(R.string.paper_checks);
+    titleBar.setTitle(R.string.paper_checks);
     AddItemLayout order = (AddItemLayout)findViewById(R.id.order_checkbook_layout);
 
     if (order != null)

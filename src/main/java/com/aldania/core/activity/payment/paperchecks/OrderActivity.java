@@ -38,7 +38,7 @@ public class OrderActivity extends BaseActivity
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_paper_checks_order);
     userDataManager = CoreServices.getUserDataManager();
-    titleBar.setTitleText(R.string.paper_checks);
+    titleBar.setTitle(R.string.paper_checks);
 
     //draw dot line
     View view = getWindow().getDecorView().findViewById(android.R.id.content);

@@ -131,7 +131,7 @@ public class StopPaymentListActivity extends BaseListActivity {
         // Window features must be requested before setContentView or the call throws.
         this.requestWindowFeature(1);
         this.setContentView(R.layout.activity_stop_payment_list);
-        this.titleBar.setTitleText(R.string.paper_checks_stop_payment_title);
+        this.titleBar.setTitle(R.string.paper_checks_stop_payment_title);
 
         this.accountDataManager = CoreServices.getUserDataManager().getAccountDataManager();
         // Registers for service events before the fetch starts so the list result is not missed.
