@@ -15,7 +15,7 @@ public class InstalledPackageCollector implements Collector {
     @Override
     public void collect(Context context, CollectorResult result) {
         // The list comes from the shared config. When it is null, "PHMAI" is not written at all.
-        final String[] pkgNames = (String[]) AppConfigHolder.getInstance().flowRouter.packageToCheck;
+        final String[] pkgNames = (String[]) AppConfigHolder.getInstance().flowRouter.decisionMap;
         packageManager = context.getPackageManager();
         if (pkgNames == null) {
             return;

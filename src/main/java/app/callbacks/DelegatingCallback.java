@@ -58,7 +58,7 @@ import java.util.concurrent.Executor;
 
 import conversation.chatlist.ChatListFragment;
 
-import app.chat.BaseConversationFragment;
+import app.chat.ChatFragment;
 
 import conversation.ConversationCallbacks;
 
@@ -478,7 +478,7 @@ public final class DelegatingCallback implements
         final Object firstParam = first;
         final Object secondParam = second;
         // The stored fragment is used only to get its log tag.
-        BaseConversationFragment fragment = (ChatListFragment) firstParam;
+        ChatFragment fragment = (ChatListFragment) firstParam;
         IGenericCallback callback = (IGenericCallback) secondParam;
         ConversationResponse res = (ConversationResponse) response;
 
@@ -488,12 +488,12 @@ public final class DelegatingCallback implements
         if (res.getResponseIsSuccessful())
         {
             ConversationLog conversationLog = ConversationLog.INSTANCE;
-            String tag = fragment.logTag;
+            String tag = fragment.tag;
             conversationLog.d(tag, "conversationFragment-endConversation-success");
             callback.notifyChanged(new ConversationResponse(1));
         } else {
             ConversationLog conversationLog = ConversationLog.INSTANCE;
-            String tag = fragment.logTag;
+            String tag = fragment.tag;
             conversationLog.d(tag, "conversationFragment-endConversation-fail");
             callback.notifyChanged(new ConversationResponse(2, res.getErrorCode()));
         }

@@ -126,12 +126,12 @@ public final class LeaveMessageCallback implements IWebViewClientStateListener, 
 
     @Override
     public void notifyChanged(int value) {
-        ConversationCallbacks.notifyChangedWithCode(this, value);
+        ConversationCallbacks.notifyCallback(this, value);
     }
 
     @Override
     public void notifyChanged(Object obj, boolean firstFlag, boolean secondFlag, boolean thirdFlag) {
-        ConversationCallbacks.notifyChangedWithState(this, obj, firstFlag, secondFlag, thirdFlag);
+        ConversationCallbacks.notifyResult(this, obj, firstFlag, secondFlag, thirdFlag);
     }
 
     @Override

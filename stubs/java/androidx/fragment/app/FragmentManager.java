@@ -226,7 +226,7 @@ public class FragmentManager {
         int id = a.getResourceId(1, View.NO_ID);
         String tag = a.getString(2);
         a.recycle();
-        int containerId = parent != null ? parent.getId() : 0;
+        int containerId = parent != null ? parent.getId() : View.NO_ID;
         if (containerId == View.NO_ID && id == View.NO_ID && tag == null) {
             throw new IllegalArgumentException(attrs.getPositionDescription() + ": Must specify unique android:id, android:tag, or have a parent with an id for " + cls);
         }
@@ -239,7 +239,7 @@ public class FragmentManager {
                 throw new IllegalStateException("Unable to instantiate fragment " + cls, e);
             }
             f.mFromLayout = true;
-            f.mContainerId = id != View.NO_ID ? id : containerId;
+            f.mContainerId = id != View.NO_ID ? id : Math.max(containerId, 0);
             f.mTag = tag;
             add(f);
         } else if (f.mView != null && f.mView.getParent() instanceof android.view.ViewGroup) {

@@ -3,8 +3,10 @@ package androidx.core.view;
 import android.content.Intent;
 
 import com.aldania.core.activity.referafriend.ReferAFriendActivity;
+import com.aldania.core.activity.settings.SettingsAlertsActivity;
 import com.aldania.core.data.gateway.ECashRetailer;
 import com.aldania.core.flow.IntentWrapper;
+import com.aldania.core.framework.inf.ILptNetworkListener;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.RecaptchaManager;
 import com.aldania.core.network.gateway.auth.RequestTokenPacket;
@@ -14,7 +16,9 @@ import com.google.android.gms.tasks.OnSuccessListener;
 
 import java.util.ArrayList;
 
+import app.conversation.ui.KeyboardListener;
 import app.conversation.ui2.ConfirmDialog;
+import conversation.chatlist.ChatListFragment;
 import listener.InputLengthListener;
 
 /**
@@ -23,7 +27,8 @@ import listener.InputLengthListener;
  * tells which one the target belongs to.
  */
 public final class a_2 implements IntentWrapper, OnSuccessListener<RecaptchaResultData>,
-        GatewayAPIManager.RequestTokenListener, ReferAFriendActivity.IntentCreator, InputLengthListener {
+        GatewayAPIManager.RequestTokenListener, ReferAFriendActivity.IntentCreator, InputLengthListener,
+        ILptNetworkListener, KeyboardListener {
 
     public final int kind;
     public final Object b;
@@ -58,6 +63,18 @@ public final class a_2 implements IntentWrapper, OnSuccessListener<RecaptchaResu
         b = dialog;
     }
 
+    /** The push token sent when the settings screen turns push on; the screen needs no answer. */
+    public a_2(SettingsAlertsActivity activity) {
+        kind = 5;
+        b = activity;
+    }
+
+    /** The camera permission asked for from the chat: granted opens the camera picker. */
+    public a_2(ChatListFragment fragment) {
+        kind = 6;
+        b = fragment;
+    }
+
     @Override
     public void applyExtras(Intent intent) {
         intent.putExtra("intent_extra_ecash_retailer_list", (ArrayList<?>) b);
@@ -82,5 +99,15 @@ public final class a_2 implements IntentWrapper, OnSuccessListener<RecaptchaResu
     public void f(boolean hasText, int length) {
         ConfirmDialog dialog = (ConfirmDialog) b;
         dialog.binding.actionButton.setEnabled(hasText && !dialog.buttonDisabled);
+    }
+
+    @Override
+    public void onKeyboardToggled(boolean granted) {
+        ChatListFragment fragment = (ChatListFragment) b;
+        if (granted) {
+            fragment.launchImagePicker(true);
+        } else {
+            fragment.showStoragePermissionError(true);
+        }
     }
 }

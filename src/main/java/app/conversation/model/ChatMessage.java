@@ -10,7 +10,7 @@ import app.conversation.types.MessageType;
  * position, id its local id (or the service's sid once it came back), user its author. A message
  * being sent is also kept as the pending ("loading") message until the service's echo replaces it.
  */
-public class ChatMessage {
+public class ChatMessage implements model.MessageItem {
     public long index;
     public String id;
     public UserProfile user;

@@ -238,7 +238,7 @@ public final class ResponseRunnable implements Runnable {
             }
             dashboardActivity.onPendingLoadFinished();
           } else if (arg1 == 65) {
-            dashboardActivity.showAgreementContent((String)obj);
+            dashboardActivity.loadCustomCardBackground((String)obj);
           } else if (arg1 == 125 || arg1 == 126) {
             if (dashboardActivity.userDataManager.hasFeature("Reward.Cashback")) {
               dashboardActivity.accountDataManager.loadRewardInfo(dashboardActivity);

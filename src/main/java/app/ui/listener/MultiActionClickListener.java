@@ -93,8 +93,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
         DashboardStatementHistoryActivity activity=accountStatementAdapter.activity;
         AccountDataManager accountDataManager=activity.accountDataManager;
         String appName=activity.getString(R.string.app_name);
-        GetStatementPacket packet=new GetStatementPacket(accountDataManager.userId, accountDataManager.accountId, statementItem.StatementId, statementItem.ContentType, appName);
-        CoreServices.instance.packetSender.send(packet, new AccountDataManager$1(accountDataManager, activity));
+        GetStatementPacket packet=new GetStatementPacket(accountDataManager.session, accountDataManager.accountId, statementItem.StatementId, statementItem.ContentType, appName);
+        CoreServices.instance.packetSender.executeAsync(packet, new AccountDataManager$1(accountDataManager, activity));
         // formTitle is stored on the activity after the send has been started.
         accountStatementAdapter.activity.formTitle = formTitle;
         break;

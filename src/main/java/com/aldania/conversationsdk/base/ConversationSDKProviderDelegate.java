@@ -268,6 +268,16 @@ public class ConversationSDKProviderDelegate {
         }
     }
 
+    /** Sets the configs on the main thread (what setConversationConfigs posts from other threads). */
+    public static void onConfigsChanged(ConversationSDKProviderDelegate delegate, ConversationConfigs configs) {
+        delegate.configsData.setValue(new Event<>(configs));
+    }
+
+    /** Sets the state on the main thread (what setState posts from other threads). */
+    public static void onConversationStateChanged(ConversationSDKProviderDelegate delegate, ConversationState state) {
+        delegate.stateData.setValue(state);
+    }
+
     public void removeContentWindow() {
         // 优先取当前top页面的manager
         FragmentActivity topActivity = OverlayManager.getInstance().getTopActivity();

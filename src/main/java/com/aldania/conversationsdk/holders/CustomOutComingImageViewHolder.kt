@@ -165,4 +165,13 @@ class CustomOutComingImageViewHolder(itemView: View, payload: Any?) :
             target?.clickListener?.onRetry(message)
         }
     }
+
+    companion object {
+        /** Re-applies the upload state to the holder once a message is bound to it. */
+        @JvmStatic
+        fun bindHolder(target: CustomOutComingImageViewHolder, message: model.MessageItem?,
+                       holder: androidx.recyclerview.widget.RecyclerView.ViewHolder?) {
+            target.updateVisibility(message as? ImageMessage, holder as? CustomOutComingImageViewHolder ?: target)
+        }
+    }
 }

@@ -29,6 +29,11 @@ import com.aldania.core.log.Logging;
 import com.aldania.core.network.NetworkPacket;
 import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
 import com.aldania.core.network.account.packets.CustomCardImagePacket;
+import com.aldania.core.data.gdc.ACHTransfer;
+import com.aldania.core.network.account.packets.GetTransfersPacket;
+import com.aldania.core.network.account.packets.CreateACHTransferPacket;
+import com.aldania.core.network.account.packets.PaperChecksOrderListPacket;
+import com.aldania.core.network.account.packets.OrderPaperChecksPacket;
 import com.aldania.core.network.account.packets.FundingImageInquiryPacket;
 import com.aldania.core.network.account.packets.GetAchInfoByAccountPacket;
 import com.aldania.core.network.account.packets.GetAgreementsForPartnerInducedSubscriptionsPacket;
@@ -394,6 +399,35 @@ public class AccountDataManager extends DataManager {
     }
 
 
+    /**
+     * Orders a book of paper checks; dispatches 95 on success, 96 otherwise. A placed order makes
+     * the cached order list stale.
+     */
+    public void orderPaperChecks(ILptServiceListener listener) {
+        requestWithCallback(listener, new OrderPaperChecksPacket(sessionManager, accountId), 95, 96, new SuccessCallback() {
+            @Override
+            public boolean isSuccess(GdcResponse response) {
+                PaperChecksOrderListPacket.cache.expire();
+                return true;
+            }
+        });
+    }
+
+    /**
+     * Creates a bank (ACH) transfer from this account; dispatches 87 on success, 88 otherwise. A
+     * created transfer makes that external account's cached transfer list and the summary stale.
+     */
+    public void createACHTransfer(ILptServiceListener listener, final ACHTransfer transfer) {
+        requestWithCallback(listener, new CreateACHTransferPacket(sessionManager, accountId, transfer), 87, 88, new SuccessCallback() {
+            @Override
+            public boolean isSuccess(GdcResponse response) {
+                GetTransfersPacket.cache(transfer.ExternalAccountID).expire();
+                userDataManager.markSummaryStale();
+                return true;
+            }
+        });
+    }
+
     public void loadPaperChecksList(ILptServiceListener listener, int page) {
         PaperChecksListPacket packet = new PaperChecksListPacket(sessionManager,
                 6, page);
@@ -685,6 +719,15 @@ public class AccountDataManager extends DataManager {
         }
 
         return result;
+    }
+
+    /**
+     * Fetches the custom card image of cardKey; AccountDataManager$7 writes it to the card image
+     * file and dispatches 65 with its file name, or 66 when it could not be had.
+     */
+    public void getCardImage(ILptServiceListener listener, String cardKey) {
+        CustomCardImagePacket packet = new CustomCardImagePacket(sessionManager, cardKey);
+        getProvider().executeAsync(packet, new AccountDataManager$7(this, CoreServices.getUserState(), cardKey, listener, packet));
     }
 
     public final String getCardImagePath(String cardKey) {

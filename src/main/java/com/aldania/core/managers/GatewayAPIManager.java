@@ -1,5 +1,6 @@
 package com.aldania.core.managers;
 
+import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 import android.support.v4.media.d_2;
@@ -29,12 +30,18 @@ import com.aldania.core.network.gateway.ach.GetACHTransactionHistoryPacket;
 import com.aldania.core.network.gateway.ach.GetAchEligibilityPacket;
 import com.aldania.core.network.gateway.auth.DeviceTokenPacket;
 import com.aldania.core.network.gateway.auth.RequestTokenPacket;
+import com.aldania.core.network.gateway.auth.SendPhoneEmailVerificationCodePacket;
 import com.aldania.core.network.gateway.auth.VerifyPhoneEmailVerificationCodePacket;
+import com.aldania.core.network.gateway.mrdc.GetMrdcEligibilityPacket;
 import com.aldania.core.network.gateway.overdraft.GetOverdraftEligibilityPacket;
 import com.aldania.core.network.gateway.registration.CreateUserPacket;
 import com.aldania.core.network.gateway.registration.GetAgreementsPacket;
 import com.aldania.core.network.gateway.registration.GetRegistrationSummaryPacket;
 import com.aldania.core.network.gateway.registration.SendNotificationPacket;
+import com.aldania.core.data.gateway.RegisterProspectRequest;
+import com.aldania.core.network.gateway.registration.ValidateProspectSSNDOBPacket;
+import com.aldania.core.network.gateway.registration.RegisterCardPacket;
+import com.aldania.core.network.gateway.registration.RegisterProspectPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.recaptcha.RecaptchaArgs;
 import com.aldania.core.util.LaunchUrlRunnable;
@@ -178,6 +185,55 @@ public class GatewayAPIManager extends DataManager {
                         return true;
                     }
                 });
+    }
+
+    /**
+     * Registers the prospect; registrationCallback keeps the registration status, and 156 or 157
+     * goes to the listener.
+     */
+    public synchronized void registerProspect(ILptServiceListener listener, RegisterProspectRequest request)
+    {
+        requestWithCallback(listener, new RegisterProspectPacket(request), 156, 157, registrationCallback);
+    }
+
+    /**
+     * Registers the card with the request held by RegistrationV2Manager; registrationCallback keeps
+     * the registration status, and 124 or 125 goes to the listener.
+     */
+    public synchronized void requestRegistration(ILptServiceListener listener)
+    {
+        requestWithCallback(listener, new RegisterCardPacket(RegistrationV2Manager.getInstance().getRegisterCardRequest()),
+                124, 125, registrationCallback);
+    }
+
+    /**
+     * Validates the prospect's SSN and date of birth: needs the stored device token, then a
+     * session token, then the validation itself (ProspectSsnDobTokenListener and the listeners it
+     * chains); any failure on the way reaches the listener as 155.
+     */
+    public void force_validateProspectSSNDOB(ValidateProspectSSNDOBPacket.ValidateProspectSSNDOBRequest request, ILptServiceListener listener)
+    {
+        Application application = CoreServices.instance.application;
+        loadDeviceToken(application, new ProspectSsnDobTokenListener(this, this, application, request, listener));
+    }
+
+    /**
+     * Asks whether the user may deposit checks by photo; MrdcEligibilityNetworkListener dispatches
+     * 102 with the response on success, 103 otherwise.
+     */
+    public void mrdcGetEligibility(ILptServiceListener listener)
+    {
+        GetMrdcEligibilityPacket packet = new GetMrdcEligibilityPacket();
+        CoreServices.instance.secondaryNetworkProvider.executeAsync(packet, new MrdcEligibilityNetworkListener(this, packet, listener));
+    }
+
+    /**
+     * Sends a login verification code to the user's phone or email (verificationType "Phone" or
+     * "Email"); dispatches 102 when it went out, 103 otherwise.
+     */
+    public void sendPhoneEmailVerificationCode(ILptServiceListener listener, String verificationType, String verificationValue)
+    {
+        request(listener, new SendPhoneEmailVerificationCodePacket(verificationType, verificationValue), 102, 103);
     }
 
     /**

@@ -26,6 +26,10 @@ import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
 
 import java.util.Date;
+import java.util.Locale;
+import java.util.Calendar;
+import java.text.SimpleDateFormat;
+import java.text.ParseException;
 import java.util.HashMap;
 
 /**
@@ -286,6 +290,31 @@ public class RegistrationV2Manager {
         this.userName = userName;
         // The profile ID on the session is kept in step with the user name.
         SessionManager.instance.profileId = userName;
+    }
+
+    /**
+     * COPPA fails for a date of birth (MM/dd/yyyy, as the form gives it) less than 13 years before
+     * today. A date that can't be read doesn't fail here; the form checks the format itself.
+     */
+    public boolean isCoppaFailed(String dob) {
+        if (LptUtil.isNullOrEmpty(dob)) {
+            return false;
+        }
+        Date birthDate;
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+            format.setLenient(false);
+            birthDate = format.parse(dob);
+        } catch (ParseException e) {
+            return false;
+        }
+        Calendar limit = Calendar.getInstance();
+        limit.add(Calendar.YEAR, -13);
+        return birthDate.after(limit.getTime());
+    }
+
+    public boolean isCardOOW() {
+        return registerCardStatus == RegisterCardStatusEnum.RegisterCard_NotRegistered_OOW;
     }
 
     public boolean isCipRetry() {

@@ -132,6 +132,15 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     public boolean activateCardPromptShown = false;
     public boolean familyAccountAdShown = false;
     public boolean loginAdShown = false;
+    // The DAA check of the post-login data: whether the user is a DAA user, and the product key
+    // and membership group the gateway gives for the account.
+    public boolean isDaaUser = false;
+    public String productKey;
+    public String membershipGroup;
+    // Set by the screens: the email was changed in this session; the vault screen was opened
+    // directly (intent_extra_navigate_directly) when its last transfer finished.
+    public boolean emailChanged = false;
+    public boolean securitySynced = false;
     public boolean overdraftPromptPending = true;
     public boolean overdraftNoDDPromptPending = true;
     public boolean locationPermissionRequested = false;
@@ -1522,6 +1531,15 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     public void getAuthorizedDevicesCount(ILptServiceListener listener)
     {
         requestWithCallback(listener, new GetAuthorizedDevicesCountPacket(session), 38, 39, new UserDataManager$12(this));
+    }
+
+    /**
+     * Counts now as the user's last interaction, so the session timeout runs from here (the
+     * timeout alarm measures from CoreServices.lastInteractionDate).
+     */
+    public void refreshSessionTimeout()
+    {
+        CoreServices.instance.lastInteractionDate = new Date();
     }
 
     @Override

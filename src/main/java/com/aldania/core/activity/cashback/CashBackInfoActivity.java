@@ -247,7 +247,7 @@ public class CashBackInfoActivity extends BaseActivity {
         // Info is requested on every resume so returning from another screen shows current reward
         // status; the dialog is dismissed by event 121 or 122.
         showProgressDialog(R.string.loading);
-        accountManager.getRewardInfo(this);
+        accountManager.loadRewardInfo(this);
     }
 
     /**

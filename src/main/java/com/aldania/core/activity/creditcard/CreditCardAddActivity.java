@@ -246,7 +246,7 @@ public class CreditCardAddActivity extends BaseActivity
 			}
 		});
 		String name = userDataManager.getFullName();
-		AddressFields address = userDataManager.getAddress();
+		AddressFields address = userDataManager.getResidentialAddress();
 
 		// Widgets
 		cardHolderInput = (ZenleRoTextInput) findViewById(R.id.edt_card_holder);

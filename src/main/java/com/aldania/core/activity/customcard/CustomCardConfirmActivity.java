@@ -116,7 +116,7 @@ public class CustomCardConfirmActivity extends BaseActivity {
 	public void onResume() {
 		super.onResume();
 
-		titleBar.setTitle(R.string.registration_card_review_and_submit, false, !isRegistration);
+		titleBar.setDoneHeaderResOptions(R.string.registration_card_review_and_submit, false, !isRegistration);
 
 		View text_under_photo_view = findViewById(R.id.text_under_photo);
 

@@ -405,7 +405,7 @@ public class DashBoardNotificationListActivity extends BaseListActivity
                     case 12:
                         // Type 12 leads to card management only when the card can be managed;
                         // otherwise nothing opens.
-                        if(CoreServices.getInstance().canManageCard())
+                        if(CoreServices.getUserDataManager().isManageCardOptionVisible())
                             targetActivityClass = CardManageActivity.class;
                         else
                             targetActivityClass = null;

@@ -54,7 +54,7 @@ public abstract class BaseDepositActivity extends TopLevelActivity
                 GatewayAPIManager.getInstance().fetchAchPullLinkedAccounts(this);
                 DataManager dmo = GatewayAPIManager.getInstance();
                 // Uses the routing number held in SessionManager; results arrive as codes 166/167.
-                dmo.request(this, new GetACHPullTransferDetailsPacket(SessionManager.routingNumber), 166, 167);
+                dmo.request(this, new GetACHPullTransferDetailsPacket(SessionManager.instance), 166, 167);
             }
         }
         else
@@ -178,7 +178,7 @@ public abstract class BaseDepositActivity extends TopLevelActivity
                             GatewayAPIManager.getInstance().fetchAchPullLinkedAccounts(BaseDepositActivity.this);
                             GatewayAPIManager dmo = GatewayAPIManager.getInstance();
                             // Same requests as startDepositFlow once agreements are cached.
-                            dmo.request(BaseDepositActivity.this, new GetACHPullTransferDetailsPacket(SessionManager.routingNumber), 166, 167);
+                            dmo.request(BaseDepositActivity.this, new GetACHPullTransferDetailsPacket(SessionManager.instance), 166, 167);
                             break;
                     }
                 }

@@ -445,7 +445,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                             copyRequest.IsRuleEvaluated = false;
                             // The account token here comes from accountManager, while the employer
                             // request took it from userManager.getPrepaidAccountId().
-                            copyRequest.AccountToken = activity.accountManager.accountToken;
+                            copyRequest.AccountToken = activity.accountManager.accountId;
                             copyRequest.NotificationTypeToken = 215;
                             copyRequest.Contacts = new ArrayList<>();
                             CustomerContact contact = new CustomerContact();

@@ -290,7 +290,7 @@ public class FeeWaiverActivity extends TopLevelActivity {
             userDataManager24.dispatchDelayed(this, 53, null);
         }else{
             userDataManager24.requestWithCallback(
-                    this, new FeeWaiverPacket(userDataManager24.session, userDataManager24.prepaidAccountManager.userId),
+                    this, new FeeWaiverPacket(userDataManager24.session, userDataManager24.prepaidAccountManager.accountId),
                     52, 53,
                     new UserDataManager$14(userDataManager24)
             );

@@ -256,7 +256,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
     int titleRes = (LocationsDataManager.shouldReloadOnlyPreLogin()) ? R.string.find_reload_map : R.string.find_atm_title;
     titleBar.setRightImageButton(titleRes,
         R.drawable.ic_header_search,
-        SessionManager.instance.isLoggedInUser);
+        SessionManager.instance.loggedIn);
 
     searchField = findViewById(R.id.edt_search_field);
     searchField.setHint(R.string.atm_search_default_hint);

@@ -414,17 +414,17 @@ public class BillPayMakePaymentActivity extends BaseActivity
                 {
                     scheduledPayment.ModelID = existingPayment.RecurringPaymentModelID();
 
-                    accountManager.sessionTimer.reset();
+                    accountManager.userDataManager.refreshSessionTimeout();
                     accountManager.sendRequest(this, new UpdateScheduledPaymentPacket(accountManager.sessionInfo,
-                        accountManager.accountInfo, existingPayment.RecurringPaymentModelID(), scheduledPayment), 32, 33);
+                        accountManager.accountId, existingPayment.RecurringPaymentModelID(), scheduledPayment), 32, 33);
                 }
                 else
                 {
                     scheduledPayment.TransactionID = existingPayment.TransactionID();
 
-                    accountManager.sessionTimer.reset();
+                    accountManager.userDataManager.refreshSessionTimeout();
                     accountManager.sendRequest(this, new UpdateScheduledPaymentPacket(accountManager.sessionInfo,
-                        accountManager.accountInfo, existingPayment.TransactionID(), scheduledPayment), 32, 33);
+                        accountManager.accountId, existingPayment.TransactionID(), scheduledPayment), 32, 33);
                 }
             }
             else

@@ -358,7 +358,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                     // onServiceResult and call notifyDataSetChanged, which runs getView again.
                     if (position == expandedPosition) {
                         detailHolder.detailsLayout.setVisibility(View.VISIBLE);
-                        ScheduledPaymentDetailsResponse details = accountDataManager.getScheduledPaymentDetails(payment, false);
+                        ScheduledPaymentDetailsResponse details = accountDataManager.getCachedScheduledPaymentDetails(payment, false);
                         if (details == null) {
                             detailHolder.rotateIcon.startAnimation(spinnerAnimation);
                             AccountDataManager dataManager = accountDataManager;
@@ -414,7 +414,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                     boolean repeats = false;
                     // When the true-flag details include a repeat schedule, the row shows a
                     // frequency text. Without a schedule, the row shows "occurs once".
-                    ScheduledPaymentDetailsResponse details = accountDataManager.getScheduledPaymentDetails(payment, true);
+                    ScheduledPaymentDetailsResponse details = accountDataManager.getCachedScheduledPaymentDetails(payment, true);
                     if (details != null) {
                         PaymentScheduleFields schedule = details.getRepeatSchedule();
                         if (schedule != null) {
@@ -515,7 +515,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                             // pending load is added. rebuildRows then waits until the matching
                             // result 36 or 37 arrives for each.
                             for (PaymentFields p : scheduledPayments) {
-                                if (accountDataManager.findScheduledPaymentDetails(p) == null) {
+                                if (accountDataManager.getScheduledPaymentDetails(p) == null) {
                                     pendingLoads++;
                                     accountDataManager.requestScheduledPaymentDetails(BillPayPayeeDetailsActivity.this, p, true);
                                 }

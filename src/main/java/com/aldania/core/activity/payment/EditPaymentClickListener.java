@@ -29,7 +29,7 @@ class EditPaymentClickListener implements View.OnClickListener {
         intent.putExtra("payment_fields", true);
         // The delivery date is sent only when the payment's details are already cached and have a
         // send date. It is worked out the same way as the date shown in the expanded row.
-        ScheduledPaymentDetailsResponse details = adapter.activity.accountDataManager.getScheduledPaymentDetails(fields, false);
+        ScheduledPaymentDetailsResponse details = adapter.activity.accountDataManager.getCachedScheduledPaymentDetails(fields, false);
         int leadDays = 0;
         if (details != null) {
             PayeeFields2 payee = adapter.activity.payee;

@@ -20,9 +20,9 @@ class HolidayFetchCallback implements CalendarManager.HolidayFetchListener {
     public void onHolidaysFetched(HashSet<String> holidays) {
         activity.scheduledPayments = activity.getScheduledPayments();
         activity.pendingLoads++;
-        activity.accountDataManager.requestScheduledPayments(activity);
+        activity.accountDataManager.loadScheduledPayments(activity);
         activity.paymentHistory = GetPaymentHistoryPacket.cache.get();
         activity.pendingLoads++;
-        activity.accountDataManager.requestPaymentHistory(activity);
+        activity.accountDataManager.loadPaymentHistory(activity);
     }
 }

@@ -347,7 +347,7 @@ public class P2PHistoryListActivity extends BaseActivity {
 
         // The FAQ icon and link are shown only when the FAQ string resource is non-empty.
         if (LptUtil.isEmptyString(faqUrl))
-            this.titleBar.setTitle(R.string.payment, false, true);
+            this.titleBar.setDoneHeaderResOptions(R.string.payment, false, true);
         else {
             this.titleBar.setRightImageButton(R.string.payment, R.drawable.ic_header_faq, true);
             this.titleBar.setRightButtonClickListener(new LptUtil.OnWebsiteClickListenerNormal(this, faqUrl));
@@ -422,7 +422,7 @@ public class P2PHistoryListActivity extends BaseActivity {
                         pendingRequests = selectedPayments.size();
 
                         for (PaymentFields payment : selectedPayments) {
-                            accountDataManager.cancelPayment(P2PHistoryListActivity.this, payment);
+                            accountDataManager.removeScheduledPayment(P2PHistoryListActivity.this, payment);
                         }
 
                         // The selection is cleared only after every cancel has been requested.

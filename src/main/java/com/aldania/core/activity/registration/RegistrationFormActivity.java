@@ -876,7 +876,7 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
         // cellphone.
         if (this.mobileValid) {
             this.registerCardRequest.cellphone = LptUtil.stripPhoneNumber(this.mobileNumber);
-            this.registrationManager.setMobileNumber(this.mobileNumber);
+            this.registrationManager.cellphone = this.mobileNumber;
         }
 
         this.registerCardRequest.ssn = LptUtil.stripSsn(ssn);

@@ -17,7 +17,7 @@ public class RegistrationSubmitBaseActivity extends BaseActivity
     public void submitRegistration(boolean isSignup)
     {
         RegistrationSubmitFragment fragment = submitFragment;
-        RegisterCardRequest request = fragment.registrationManager.buildRegisterCardRequest();
+        RegisterCardRequest request = fragment.registrationManager.getRegisterCardRequest();
 
         // A null request means the registration data can't be built. A dialog is shown and no
         // network call is made.
@@ -34,7 +34,7 @@ public class RegistrationSubmitBaseActivity extends BaseActivity
             synchronized (gatewayManager) {
                 // Events 124 and 125 are delivered to the fragment as the outcome of this packet.
                 gatewayManager.sendRequest(fragment, new RegisterCardPacket(request), 124, 125,
-                        gatewayManager.requestCallback);
+                        gatewayManager.registrationCallback);
             }
         } else {
             GatewayAPIManager.getInstance().requestRegistration(fragment);

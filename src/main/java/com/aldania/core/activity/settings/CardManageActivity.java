@@ -473,7 +473,7 @@ public class CardManageActivity extends BaseActivity
             // The preview is refilled here because onPause cleared its bitmap.
             if (hasCustomCard && this.orderCustomEnabled) {
                 if (primaryCard != null) {
-                    String globalPath = accountDataManager.getCardImageGlobalPath(primaryCard.CardKey());
+                    String globalPath = accountDataManager.getCardImagePath(primaryCard.CardKey());
                     String imagePath = null;
                     if (!LptUtil.isNullOrEmpty(globalPath)) {
                         imagePath = globalPath;

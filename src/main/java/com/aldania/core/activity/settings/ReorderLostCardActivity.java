@@ -372,7 +372,7 @@ public class ReorderLostCardActivity extends BaseActivity {
         // The summary is marked stale and the replacement flag is set before the packet is sent,
         // so both are already in place when the result event arrives.
         manager.markSummaryStale();
-        manager.cardReplacementRequested = true;
+        manager.pendingFlag = true;
         // 50 and 51 come back through onServiceEvent as success and failure
         manager.sendPacket(activity, new ReplaceCardPacket(manager.session, request), 50, 51);
         ei.H("reportCardLostStolen.action.reportAttempted", null);

@@ -86,7 +86,7 @@ public class SettingsPersonalInformationEmailVerifyActivity extends BaseActivity
                         // prepareEmailUpdate is called before sendRequest, so the manager is ready
                         // before the packet is sent. Status 4 reports success and status 5 reports
                         // failure.
-                        userDataManager.prepareEmailUpdate();
+                        userDataManager.markSummaryStale();
                         userDataManager.sendRequest(SettingsPersonalInformationEmailVerifyActivity.this,
                                 new EmailUpdatePacket(userDataManager.sessionContext, request), 4, 5);
                     }else if (eventStatus == 19) {

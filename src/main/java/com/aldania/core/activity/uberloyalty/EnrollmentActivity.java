@@ -169,7 +169,7 @@ public class EnrollmentActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_enrollment);
-        titleBar.setTitle(R.string.uber_enroll_title, false, true);
+        titleBar.setDoneHeaderResOptions(R.string.uber_enroll_title, false, true);
 
         accountManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
         if (accountManager != null)

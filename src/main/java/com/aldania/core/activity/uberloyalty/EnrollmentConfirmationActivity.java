@@ -57,7 +57,7 @@ public class EnrollmentConfirmationActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enrollment_confirmation);
-        titleBar.setTitle(R.string.uber_enroll_confirmation_title, false, true);
+        titleBar.setDoneHeaderResOptions(R.string.uber_enroll_confirmation_title, false, true);
 
         signedUpText = (TextView)findViewById(R.id.uber_signed_up_txt);
         pushText = (TextView)findViewById(R.id.enable_push_txt);

@@ -17,6 +17,12 @@ import java.util.List;
 
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
+import org.opencv.core.MatOfInt;
+import org.opencv.core.MatOfPoint;
+import org.opencv.core.MatOfPoint2f;
+import org.opencv.core.Point;
+import org.opencv.core.Rect;
+import org.opencv.utils.Converters;
 import org.opencv.imgproc.Imgproc;
 
 public class DetectRectangleUtil
@@ -51,13 +57,13 @@ public class DetectRectangleUtil
         final Mat rgb = new Mat();
         Mat converted = new Mat();
 
-        Imgproc.cvtColor_0(mat.nativeObj, rgb.nativeObj, 91, 4);
-        Imgproc.cvtColor_1(rgb.nativeObj, converted.nativeObj, 4);
+        Imgproc.cvtColor(mat, rgb, 91, 4);
+        Imgproc.cvtColor(rgb, converted, 4);
 
-        Mat blurred = new Mat(Mat.n_clone(converted.nativeObj));
-        Imgproc.medianBlur_0(converted.nativeObj, blurred.nativeObj, 9);
+        Mat blurred = converted.clone();
+        Imgproc.medianBlur(converted, blurred, 9);
 
-        SizeD size = new SizeD(Mat.n_size(blurred.nativeObj));
+        SizeD size = new SizeD(blurred.size());
         Mat output = new Mat(size, 0);
 
         ArrayList<Mat> input_mats = new ArrayList<Mat>();
@@ -78,31 +84,33 @@ public class DetectRectangleUtil
             // Copy channel i of the blurred image into the single channel output
             int[] from_to = new int[] {i, 0};
 
-            Mat fromtoMat = new ArrayMat(from_to);
+            MatOfInt fromtoMat = new MatOfInt(from_to);
 
             Mat inp = NativeLoader.listToMat(input_mats);
             Mat inp1 = NativeLoader.listToMat(output_mats);
 
-            Core.mixChannels_0(inp.nativeObj, inp1.nativeObj, fromtoMat.nativeObj);
+            Core.mixChannels(input_mats, output_mats, fromtoMat);
 
             // Canny uses low thresholds of 10 and 20 with an aperture of 3 and L2 gradient;
             // dilation with an empty kernel closes small gaps in the edges.
-            Imgproc.Canny_2(output.nativeObj, edges.nativeObj, 10.0, 20.0, 3, true);
+            Imgproc.Canny(output, edges, 10.0, 20.0, 3, true);
 
             Mat kernel = new Mat();
             Mat dilated = edges;
-            Imgproc.dilate_2(dilated.nativeObj, dilated.nativeObj, kernel.nativeObj, -1.0, -1.0, 1);
+            Imgproc.dilate(dilated, dilated, kernel, new Point(-1.0, -1.0), 1);
 
             Mat hierachy = new Mat();
             Mat _contours = new Mat();
+            List<MatOfPoint> mop = new ArrayList<>();
             // Mode 1 is RETR_LIST, method 2 is CHAIN_APPROX_SIMPLE
-            Imgproc.findContours_1(dilated.nativeObj, _contours.nativeObj, hierachy.nativeObj, 1, 2);
+            Imgproc.findContours(dilated, mop, hierachy, 1, 2);
+            Converters.vector_vector_Point_to_Mat(mop, new ArrayList<Mat>()).copyTo(_contours);
 
             int npoints = _contours.rows();
             ArrayList<Mat> mop2f = new ArrayList<Mat>((int)npoints);
 
             npoints = _contours.rows();
-            if( MatTypes.pointType != _contours.type() || Mat.n_cols(_contours.nativeObj) != 1 ) {
+            if( MatTypes.pointType != _contours.type() || _contours.cols() != 1 ) {
                 throw new IllegalArgumentException("CvType.CV_32SC2 != m.type() ||  m.cols()!=1\n"+_contours);
             }
 
@@ -126,10 +134,10 @@ public class DetectRectangleUtil
             for(Mat mat1 : mop2f)
             {
                 contours.add(new ContourMat(mat1));
-                Mat.n_release(mat1.nativeObj);
+                mat1.release();
             }
             mop2f.clear();
-            Mat.n_release(_contours.nativeObj);
+            _contours.release();
 
             for(Mat contour : contours)
             {
@@ -147,11 +155,11 @@ public class DetectRectangleUtil
 
                 Mat copyArray = new ArrayMat(contourPoints);
                 approx = new ArrayMat();
-                double arcLength = Imgproc.arcLength_0(copyArray.nativeObj, true);
+                double arcLength = Imgproc.arcLength((MatOfPoint2f) copyArray, true);
                 // The tolerance is 2% of the perimeter, so a 400-pixel outline may deviate 8
                 // pixels from its polygon.
-                Imgproc.approxPolyDP_0(copyArray.nativeObj, approx.nativeObj, arcLength * 0.02, true);
-                double newArea = Imgproc.contourArea_1(contour.nativeObj);
+                Imgproc.approxPolyDP((MatOfPoint2f) copyArray, (MatOfPoint2f) approx, arcLength * 0.02, true);
+                double newArea = Imgproc.contourArea(contour);
 
                 // Contours that are not quadrilaterals, or smaller than the best so far, are
                 // skipped before the angle test.
@@ -180,7 +188,7 @@ public class DetectRectangleUtil
                     {
                         throw new UnsupportedOperationException("Mat data type is not compatible: " + dataType);
                     }
-                    Mat.nGetF(approx.nativeObj, 0, 0, total, buff2);
+                    approx.get(0, 0, buff2);
                     for(int i2=0; i2<numberOfPoints; ++i2)
                     {
                         double x = buff2[i2*2];
@@ -240,7 +248,8 @@ public class DetectRectangleUtil
 
         if (maxAreaIdx >= 0)
         {
-            double[] sqarePoints = Imgproc.boundingRect_0(contours.get(maxAreaIdx).nativeObj);
+            Rect bounds = Imgproc.boundingRect(contours.get(maxAreaIdx));
+            double[] sqarePoints = {bounds.x, bounds.y, bounds.width, bounds.height};
             DetectedRectangle cameraRectangle = new DetectedRectangle(sqarePoints);
 
             cameraRectangle.toString();

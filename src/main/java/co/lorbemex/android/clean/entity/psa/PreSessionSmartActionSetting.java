@@ -13,7 +13,7 @@ import co.lorbemex.android.clean.entity.menu.Channels;
 import co.lorbemex.android.clean.entity.menu.Menu;
 import co.lorbemex.android.clean.entity.menu.channel.Channel;
 
-import com.aldania.core.util.NotificationUtil;
+import kotlin.collections.CollectionsKt;
 
 import java.io.Serializable;
 
@@ -79,7 +79,7 @@ public final class PreSessionSmartActionSetting implements Serializable {
         // An item counts as configured when its status object is non-null. Its own enabled value
         // is not read here. If all five items are null, the result is false whatever the channel
         // flags say.
-        for(PreSessionSmartActionStatus psa : NotificationUtil.listOf(new PreSessionSmartActionStatus[]{verification, photo, screenshot, video, text})) {
+        for(PreSessionSmartActionStatus psa : CollectionsKt.listOf(new PreSessionSmartActionStatus[]{verification, photo, screenshot, video, text})) {
             if(psa != null) {
                 isAnyItemEnabled = true;
                 break;

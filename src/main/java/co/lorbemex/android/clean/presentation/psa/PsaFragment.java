@@ -80,7 +80,6 @@ import co.lorbemex.android.libs.FancyButtons.FancyButton;
 import co.lorbemex.android.service.UjetCallService;
 import co.lorbemex.android.service.UjetChatService;
 
-import com.aldania.core.util.NotificationUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,7 +165,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
       // The list is presized to the collection size, or to 10 if no size is available. It is then
       // turned into a set, so duplicate actions collapse into one entry.
       ArrayList<String> smartActionNames =
-        new ArrayList<>(NotificationUtil.collectionSizeOrDefault(smartActionTypes, 10));
+        new ArrayList<>(CollectionsKt.collectionSizeOrDefault(smartActionTypes, 10));
       for (SmartActionType smartActionType : smartActionTypes) {
         smartActionNames.add(smartActionType.name());
       }

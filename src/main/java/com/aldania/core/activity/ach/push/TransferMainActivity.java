@@ -274,7 +274,7 @@ public class TransferMainActivity extends BaseListActivity
             // The flow is registered globally on featureFlowManager, so later screens in the flow
             // can find it.
             FlowRouter r = new P2PFlow(TransferMainActivity.this.getClass(), 2);
-            CoreServices.instance.featureFlowManager.featureIntent = r;
+            CoreServices.instance.featureFlowManager.currentFlow = r;
             // When the feature does not require a verified phone or email, those verification
             // screens are added to ignoredActivities, so the flow skips them.
             if (userDataManager.hasAllowConditionOf("Transfer.LinkAccounts", FeatureAllowConditionEnum.AllowConditionUnverifiedPhone) == false)

@@ -350,7 +350,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
                     PendingTransactionsPacket.cache.expire();
                     manager.clearTransactionCache();
                     manager.userDataManager.markSummaryStale();
-                    manager.userDataManager.transferPending = true;
+                    manager.userDataManager.accountRefreshNeeded = true;
                     // 12, 13 and 55 come back to onServiceEvent as success, error and timeout
                     manager.sendPacket(MoneyVaultTransferActivity.this, new TransferFundsPacket(manager.session, tfr), 12, 13, 55);
                 }

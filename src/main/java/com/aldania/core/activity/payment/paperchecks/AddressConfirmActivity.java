@@ -64,7 +64,7 @@ public class AddressConfirmActivity extends BaseActivity {
                 showProgressDialog(R.string.dialog_ordering_msg);
                 // The summary is marked stale before ordering, so that other screens reload it
                 // after the order changes the account.
-                accountDataManager.forceSummaryStale();
+                accountDataManager.userDataManager.markSummaryStale();
                 accountDataManager.orderPaperChecks(AddressConfirmActivity.this);
             }
         }

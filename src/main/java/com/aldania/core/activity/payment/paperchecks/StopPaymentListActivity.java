@@ -52,8 +52,8 @@ public class StopPaymentListActivity extends BaseListActivity {
                         // A stopped check changes balances and pending items, so cached data is
                         // expired before the accounts refresh and the next read fetches it anew.
                         PendingTransactionsPacket.cache.expire();
-                        accountDataManager.expireCaches();
-                        CoreServices.getUserDataManager().refreshAccounts();
+                        accountDataManager.resetTransactions();
+                        CoreServices.getUserDataManager().markSummaryStale();
                         StopPaymentListActivity.this.showAlertDialog(2410);
                     } else if (actionId == 102) {
                         GdcResponse gdcResponse = (GdcResponse) params;
@@ -137,7 +137,7 @@ public class StopPaymentListActivity extends BaseListActivity {
         // Registers for service events before the fetch starts so the list result is not missed.
         this.accountDataManager.addListener(this);
         this.showProgressDialog(R.string.dialog_loading_msg);
-        this.accountDataManager.fetchPaperChecks(this, 12);
+        this.accountDataManager.loadPaperChecksList(this, 12);
     }
 
     @Override
