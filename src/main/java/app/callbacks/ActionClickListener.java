@@ -395,7 +395,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // shown. The order matters: inject first, then enable the floating view, then
                 // start the service. This block is repeated in case 18, so both copies must be
                 // kept in step.
-                if (activity.sessionManager.isFeatureEnabled("TwilioChat")) {
+                if (activity.getUserDataManager().isFeatureEnabled("TwilioChat")) {
                     ConversationSDKProvider.inject(activity, ConversationNetworkImpl.class, ConversationEventImpl.class,
                             "/assets/conversation/conversationTheme.json",
                             ConversationSDKProvider.getDefaultFontPath(),

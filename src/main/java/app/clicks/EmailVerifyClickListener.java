@@ -17,7 +17,8 @@ import com.braze.ui.widget.TextAnnouncementCardView;
 import com.flurry.sdk.ei;
 import com.greendot.walmart.prepaid.R;
 import com.aldania.conversationsdk.chatuikit.dialogs.DialogsListAdapter;
-import com.aldania.conversationsdk.chatuikit.messages.ChatMessagesAdapter;
+import com.aldania.conversationsdk.chatuikit.messages.MessagesListAdapter;
+import app.conversation.model.ChatMessage;
 import com.aldania.conversationsdk.view.CustomButton;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.ach.pull.ACHPullDashboardActivity;
@@ -97,7 +98,7 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
         this.argument = argument;
     }
 
-    public EmailVerifyClickListener(final ChatMessagesAdapter target, final ChatMessagesAdapter.MessageItem argument) {
+    public EmailVerifyClickListener(final MessagesListAdapter<?> target, final ChatMessage argument) {
         this.kind = 6;
         this.target = target;
         this.argument = argument;
@@ -325,7 +326,7 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
                 return;
             }
             case 6: {
-                ChatMessagesAdapter.onMessageClick((ChatMessagesAdapter)this.target, (ChatMessagesAdapter.MessageItem)this.argument, view);
+                MessagesListAdapter.onMessageClick((MessagesListAdapter<?>)this.target, (ChatMessage)this.argument, view);
                 return;
             }
             case 5: {

@@ -183,7 +183,7 @@ public class UjetCustomData {
     // The JSON text is parsed through the shared converter; a null result means nothing is stored
     // under the key.
     HashMap<String, Object> map = (HashMap<String, Object>) (json != null
-            ? jsonConverter.gson.getAdapter(getHashMapTypeToken()).fromJson(json) : null);
+            ? jsonConverter.gson.fromJson(json, getHashMapTypeToken().getType()) : null);
     if (map != null) {
       data.put(key, map);
     }

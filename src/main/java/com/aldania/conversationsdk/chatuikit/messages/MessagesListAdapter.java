@@ -42,6 +42,13 @@ public class MessagesListAdapter<M extends ChatMessage> extends RecyclerView.Ada
         notifyDataSetChanged();
     }
 
+    /** A tapped row: its message goes to the click listener. */
+    public static void onMessageClick(MessagesListAdapter<?> adapter, ChatMessage message, View view) {
+        if (adapter.onMessageClickListener != null) {
+            adapter.onMessageClickListener.onImageClick(view, message);
+        }
+    }
+
     public void setOnMessageClickListener(OnItemClickListener listener) {
         this.onMessageClickListener = listener;
     }

@@ -36,6 +36,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.braze.ui.R$string;
 import com.greendot.walmart.prepaid.R;
+import com.aldania.core.LooptApplication;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.TopLevelActivity;
 import com.aldania.core.activity.advertisement.FamilyAccountAdvertisementActivity;

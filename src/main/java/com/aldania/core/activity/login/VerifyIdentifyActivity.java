@@ -34,6 +34,8 @@ import com.aldania.core.util.LptUtil;
 public class VerifyIdentifyActivity extends BaseActivity
 {
     public static final int DEFAULT_FLAG = 0;
+    /** Read by the dashboard's dialog listener; no dialog or request uses it. */
+    public static final int INIT_CODE = 0;
     public LoginInputWithShadow ssnInput;
     public LoginInputWithShadow cvvInput;
     public LptButton continueButton;

@@ -515,6 +515,8 @@ public class WebViewActivity extends BaseActivity
      */
 
     public class JavaScriptMethods {
+        public final WebViewActivity activity = WebViewActivity.this;
+
         @JavascriptInterface
         public void autoLogin(String json) {
             launchAutoLogin(json);

@@ -5,7 +5,7 @@ import com.aldania.core.data.gdc.GdcResponse;
 /**
  * Stores the whole response as the cached value, with no extraction step.
  */
-public class GdcResponseCache<T extends GdcResponse> extends GdcCache
+public class GdcResponseCache<T extends GdcResponse> extends GdcCache<T, T>
 {
 	public GdcResponseCache(long cachePeriod, boolean forceFetch)
 	{
@@ -26,7 +26,7 @@ public class GdcResponseCache<T extends GdcResponse> extends GdcCache
 	 * Identity extraction, so a null response is cached as null and shouldFetch stays true.
 	 */
 	@Override
-	public Object extract(GdcResponse response)
+	public T extract(T response)
 	{
 		return response;
 	}

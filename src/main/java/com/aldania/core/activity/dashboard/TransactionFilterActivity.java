@@ -1,4 +1,4 @@
-package com.zenlero.activity.dashboard;
+package com.aldania.core.activity.dashboard;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,28 +14,22 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.app.res.ColorRes;
-import com.app.res.DimenRes;
-import com.app.res.DrawableResources;
-import com.app.res.IdRes;
-import com.app.res.LayoutIds;
-import com.app.res.StringRes;
-import com.zenlero.activity.BaseActivity;
-import com.zenlero.data.gdc.TransactionFields;
-import com.zenlero.data.gdc.enums.FilterTypeEnum;
-import com.zenlero.data.gdc.enums.MerchantCategoryTypeEnum;
-import com.zenlero.extension.AbstractTitleBar.HeaderType;
-import com.zenlero.extension.GDArray;
-import com.zenlero.extension.Pred;
-import com.zenlero.extension.Predicates;
-import com.zenlero.extension.TransactionFilterButton;
-import com.zenlero.extension.TransactionFilterContainer;
-import com.zenlero.extension.TransactionFilterSettings;
-import com.zenlero.extension.TransactionFilters;
-import com.zenlero.managers.FlurryManager;
-import com.zenlero.managers.UserDataManager;
-import com.zenlero.service.CoreServices;
-import com.zenlero.util.LptUtil;
+import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.data.gdc.TransactionFields;
+import com.aldania.core.data.gdc.enums.FilterTypeEnum;
+import com.aldania.core.data.gdc.enums.MerchantCategoryTypeEnum;
+import com.aldania.core.extension.GDArray;
+import com.aldania.core.extension.Pred;
+import com.aldania.core.extension.Predicates;
+import com.aldania.core.extension.TransactionFilterButton;
+import com.aldania.core.extension.TransactionFilterContainer;
+import com.aldania.core.extension.TransactionFilterSettings;
+import com.aldania.core.extension.TransactionFilters;
+import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptUtil;
+import com.flurry.sdk.ei;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,10 +65,10 @@ public class TransactionFilterActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setupLayout(LayoutIds.activity_transaction_filter, HeaderType.FILTER);
-		this.mainLayout = (LinearLayout) findViewById(IdRes.main_layout);
-		searchEditText = (EditText)findViewById(IdRes.transaction_search_edt);
-		amountText = (TextView)findViewById(IdRes.transaction_filter_amount);
+		setContentView(R.layout.activity_transaction_filter);
+		this.mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+		searchEditText = (EditText)findViewById(R.id.transaction_search_edt);
+		amountText = (TextView)findViewById(R.id.transaction_filter_amount);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		searchEditText.clearFocus();
 		
@@ -87,44 +81,44 @@ public class TransactionFilterActivity extends BaseActivity {
 		savedSettings = userDataManager.transactionFilterSettings;
 				
 		// setup date filters
-		bindDateFilter(IdRes.last_7_days_filter,FilterTypeEnum.Last7Days, TransactionFilters.withinDays(7));
-		bindDateFilter(IdRes.last_month_filter,FilterTypeEnum.LastMonth, TransactionFilters.withinDays(30));
-		bindDateFilter(IdRes.last_year_filter,FilterTypeEnum.LastYear, TransactionFilters.withinDays(365));
+		bindDateFilter(R.id.last_7_days_filter,FilterTypeEnum.Last7Days, TransactionFilters.withinDays(7));
+		bindDateFilter(R.id.last_month_filter,FilterTypeEnum.LastMonth, TransactionFilters.withinDays(30));
+		bindDateFilter(R.id.last_year_filter,FilterTypeEnum.LastYear, TransactionFilters.withinDays(365));
 		
 		// bind the toggle filters
-		bindToggleFilter(IdRes.posted_transaction_filter, FilterTypeEnum.PostedTransaction, TransactionFilters.posted());
-		bindToggleFilter(IdRes.pending_transaction_filter, FilterTypeEnum.PendingTransaction, TransactionFilters.pending());
-		bindToggleFilter(IdRes.canceled_transaction_filter, FilterTypeEnum.CanceledTransaction, TransactionFilters.cancelled());
+		bindToggleFilter(R.id.posted_transaction_filter, FilterTypeEnum.PostedTransaction, TransactionFilters.posted());
+		bindToggleFilter(R.id.pending_transaction_filter, FilterTypeEnum.PendingTransaction, TransactionFilters.pending());
+		bindToggleFilter(R.id.canceled_transaction_filter, FilterTypeEnum.CanceledTransaction, TransactionFilters.cancelled());
 		
 		// all the filter containers (type / pred / resId to display, icon to display)
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Credit, Predicates.combine(Predicates.not(TransactionFilters.merchantCategoryContains("from Money Vault")), TransactionFilters.credit()), StringRes.transaction_credit, DrawableResources.a_filter_credit));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Debit, Predicates.combine(Predicates.not(TransactionFilters.merchantCategoryContains("to Money Vault")), TransactionFilters.debit()),  StringRes.transaction_debit,  DrawableResources.a_filter_debit));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.ATMWithdrawal, TransactionFilters.merchantCategoryContains("Cash Withdrawal"), StringRes.transaction_atm, DrawableResources.a_filter_atm));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.P2P, TransactionFilters.p2p(), StringRes.transaction_p2ps, DrawableResources.a_filter_p2p));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Pharmacy, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.PharmaciesDrugStores), StringRes.transaction_pharmacies, DrawableResources.a_filter_pharmacy));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.GasPurchase, Predicates.or(TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.GasFuel), TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.PayAtThePumpGasFuel)), StringRes.transaction_gas, DrawableResources.a_filter_gas));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.BillPay, TransactionFilters.merchantCategoryContains("Bill Pay"), StringRes.transaction_bill_payments, DrawableResources.a_filter_billpay));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Grocery, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.GroceryStores), StringRes.transaction_groceries, DrawableResources.a_filter_grocery));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Utility, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.Utilities), StringRes.transaction_utilities, DrawableResources.a_filter_utility));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.FastFood, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.FastFood), StringRes.transaction_fast_food, DrawableResources.a_filter_fastfood));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Hotel, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.HotelsMotels), StringRes.transaction_hotels, DrawableResources.a_filter_hotel));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Entertainment, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.AmusementEntertainment), StringRes.transaction_entertainment, DrawableResources.a_filter_entertainment));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Airline, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.Airlines), StringRes.transaction_airline, DrawableResources.a_filter_airlines));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Automotive, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.AutomobilesVehicles), StringRes.transaction_car, DrawableResources.a_filter_auto));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.CarRental, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.AutomobileRentals), StringRes.transaction_car_rental, DrawableResources.a_filter_autorent));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Retail, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.RetailStores), StringRes.transaction_retail, DrawableResources.a_filter_store));
-		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Service, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.ServiceProviders), StringRes.transaction_service, DrawableResources.a_filter_service));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Credit, Predicates.combine(Predicates.not(TransactionFilters.merchantCategoryContains("from Money Vault")), TransactionFilters.credit()), R.string.transaction_credit, R.drawable.a_filter_credit));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Debit, Predicates.combine(Predicates.not(TransactionFilters.merchantCategoryContains("to Money Vault")), TransactionFilters.debit()),  R.string.transaction_debit,  R.drawable.a_filter_debit));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.ATMWithdrawal, TransactionFilters.merchantCategoryContains("Cash Withdrawal"), R.string.transaction_atm, R.drawable.a_filter_atm));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.P2P, TransactionFilters.p2p(), R.string.transaction_p2ps, R.drawable.a_filter_p2p));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Pharmacy, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.PharmaciesDrugStores), R.string.transaction_pharmacies, R.drawable.a_filter_pharmacy));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.GasPurchase, Predicates.or(TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.GasFuel), TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.PayAtThePumpGasFuel)), R.string.transaction_gas, R.drawable.a_filter_gas));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.BillPay, TransactionFilters.merchantCategoryContains("Bill Pay"), R.string.transaction_bill_payments, R.drawable.a_filter_billpay));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Grocery, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.GroceryStores), R.string.transaction_groceries, R.drawable.a_filter_grocery));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Utility, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.Utilities), R.string.transaction_utilities, R.drawable.a_filter_utility));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.FastFood, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.FastFood), R.string.transaction_fast_food, R.drawable.a_filter_fastfood));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Hotel, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.HotelsMotels), R.string.transaction_hotels, R.drawable.a_filter_hotel));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Entertainment, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.AmusementEntertainment), R.string.transaction_entertainment, R.drawable.a_filter_entertainment));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Airline, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.Airlines), R.string.transaction_airline, R.drawable.a_filter_airlines));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Automotive, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.AutomobilesVehicles), R.string.transaction_car, R.drawable.a_filter_auto));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.CarRental, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.AutomobileRentals), R.string.transaction_car_rental, R.drawable.a_filter_autorent));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Retail, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.RetailStores), R.string.transaction_retail, R.drawable.a_filter_store));
+		filterContainers.add(new TransactionFilterContainer(FilterTypeEnum.Service, TransactionFilters.byCategoryType(MerchantCategoryTypeEnum.ServiceProviders), R.string.transaction_service, R.drawable.a_filter_service));
 		for (TransactionFilterContainer container : filterContainers) {
 			LayoutInflater inflater = LayoutInflater.from(this);
 			View dividerView = new View(this);
 			LinearLayout.LayoutParams dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-			dividerView.setBackgroundColor(getResources().getColor(ColorRes.zenlero_transaction_separator));
+			dividerView.setBackgroundColor(getResources().getColor(R.color.zenlero_transaction_separator));
 			LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			FilterTypeEnum filterType = container.filterType;
 			Pred<TransactionFields> predicate = container.predicate;
 			int stringId = container.textResId;
 			int imageId = container.imageResId;
-			TransactionFilterButton btn = (TransactionFilterButton) inflater.inflate(LayoutIds.item_transaction_filter, null); 
+			TransactionFilterButton btn = (TransactionFilterButton) inflater.inflate(R.layout.item_transaction_filter, null); 
 			if (predicate != null) {
 				btn.setPredicate(predicate);
 			}
@@ -170,14 +164,14 @@ public class TransactionFilterActivity extends BaseActivity {
 		if (savedSettings != null) {
 			// Any saved date type other than Last7Days or LastMonth, including LastYear, falls
 			// back to the last year button, so some date filter is always selected.
-			int defaultId = IdRes.last_year_filter;
+			int defaultId = R.id.last_year_filter;
             // CHECKSTYLE IGNORE DefaultWhenCheck FOR 1 LINE
 			switch (savedSettings.filterType) {
-				case Last7Days:	defaultId = IdRes.last_7_days_filter;
+				case Last7Days:	defaultId = R.id.last_7_days_filter;
 				break;
-				case LastMonth:	defaultId = IdRes.last_month_filter;
+				case LastMonth:	defaultId = R.id.last_month_filter;
 				break;
-				default:		defaultId = IdRes.last_year_filter;
+				default:		defaultId = R.id.last_year_filter;
 			}
 			selectDateFilter(findViewById(defaultId));
 			int position = savedSettings.position;
@@ -190,7 +184,7 @@ public class TransactionFilterActivity extends BaseActivity {
 			}
 		}
 		else {
-			int defaultId = IdRes.last_year_filter;
+			int defaultId = R.id.last_year_filter;
 			selectDateFilter(findViewById(defaultId));
 			setAmountProgress(0);
 		}
@@ -199,17 +193,15 @@ public class TransactionFilterActivity extends BaseActivity {
 	@Override
 	public void onStart() {
 		super.onStart();
-		FlurryManager.startSession(this);
 	}
 	
 	@Override
 	public void onStop() {
 		super.onStop();
-		FlurryManager.endSession(this);
 	}
 	
 	private void setAmountProgress(int position) {
-		SeekBar slider = (SeekBar)findViewById(IdRes.alert_seekbar);
+		SeekBar slider = (SeekBar)findViewById(R.id.alert_seekbar);
 		slider.setThumbOffset(0);
 		slider.setMax(34);
 		final int[] amounts = new int[] {
@@ -324,7 +316,7 @@ public class TransactionFilterActivity extends BaseActivity {
 		btn.setPredicate(pred);
 		btn.setFilterType(filterType);
 
-		btn.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, btn.getResources().getDimension(DimenRes.text_size_small));
+		btn.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, btn.getResources().getDimension(R.dimen.text_size_small));
 		btn.labelView.setGravity(Gravity.CENTER);
 		btn.setOnClickListener(listener);
 		btn.setPredicate(pred);
@@ -404,7 +396,7 @@ public class TransactionFilterActivity extends BaseActivity {
 		searchEditText.setText("");
 		// The last year button is deselected only when another date was active; if it already is
 		// selected, selectDateFilter leaves it alone.
-		selectDateFilter(findViewById(IdRes.last_year_filter));
+		selectDateFilter(findViewById(R.id.last_year_filter));
 		setAmountProgress(0);
 	}
 	
@@ -436,7 +428,7 @@ public class TransactionFilterActivity extends BaseActivity {
 			String category = String.format("category filter # %d", catCount++);
 			flurryParamMap.put(categoryButton.getLabelName(), category);
 		}
-		FlurryManager.logEventWithParams("Transaction and Details: Ran Search and Filter", flurryParamMap);
+		ei.H("Transaction and Details: Ran Search and Filter", flurryParamMap);
 
 		// The predicate and settings are stored on the shared user data manager before finishing
 		// so the caller can read them once it gets RESULT_OK.

@@ -1,21 +1,21 @@
-package com.zenlero.activity.ga.registration;
+package com.aldania.core.activity.ga.registration;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.CountDownTimer;
 
-import com.app.res.StringRes;
-import com.zenlero.activity.RegistrationBaseActivity;
-import com.zenlero.data.Money;
-import com.zenlero.data.UserState;
-import com.zenlero.data.gdc.GdcResponse;
-import com.zenlero.data.gdc.RegistrationSubmitResponse;
-import com.zenlero.managers.FlurryManager;
-import com.zenlero.managers.RegistrationDataManager;
-import com.zenlero.managers.SessionManager;
-import com.zenlero.service.CoreServices;
-import com.zenlero.util.LptNetworkErrorMessage;
-import com.zenlero.util.LptUtil;
+import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.RegistrationBaseActivity;
+import com.aldania.core.data.Money;
+import com.aldania.core.data.UserState;
+import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.data.gdc.RegistrationSubmitResponse;
+import com.aldania.core.managers.RegistrationDataManager;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptNetworkErrorMessage;
+import com.aldania.core.util.LptUtil;
+import com.flurry.sdk.ei;
 
 import java.util.HashMap;
 
@@ -39,23 +39,23 @@ public final class RegistrationUtils {
         // remembered for this device before the registration data is cleared.
         final String clientToken = registrationSubmitResponse.ClientToken;
         if (clientToken != null) {
-            FlurryManager.logEventWithParams("Registration: Account Created", FlurryManager.getRegistrationParams());
+            ei.H("Registration: Account Created", ei.p());
 
-            UserState userState = CoreServices.mainDataManager.userState;
+            UserState userState = CoreServices.getUserState();
             userState.setClientToken(clientToken);
             // The user id is read before clearRegistrationData runs below.
-            userState.setUserID(CoreServices.mainDataManager.userDataManager.userId);
+            userState.setUserID(CoreServices.getUserDataManager().userId);
             userState.setRememberDevice(true);
 
-            SessionManager sessionManager = SessionManager.getInstance();
+            SessionManager sessionManager = SessionManager.instance;
             sessionManager.sessionId = clientToken;
 
             // Clear the registration-related data
-            CoreServices.mainDataManager.clearRegistrationData();
+            CoreServices.instance.registrationDataManager.resetState();
 
             HashMap<String, String> campaignParams = LptUtil.getCampaignParams();
             if (campaignParams != null) {
-                FlurryManager.logEventWithParams("Campaign: account created", campaignParams);
+                ei.H("Campaign: account created", campaignParams);
             }
 
             // This screen is not finished here, unlike the identity-question path; CLEAR_TOP drops
@@ -66,16 +66,16 @@ public final class RegistrationUtils {
 
         } else {
             // If we have identity questions, show those to the user
-            boolean hasIdentityQuestions = registrationDataManager.quiz != null && registrationDataManager.quiz.OOWQuiz != null && registrationDataManager.quiz.OOWQuiz.OOWQuestions != null;
+            boolean hasIdentityQuestions = registrationDataManager.quizFields != null && registrationDataManager.quizFields.OOWQuiz != null && registrationDataManager.quizFields.OOWQuiz.OOWQuestions != null;
             if (hasIdentityQuestions) {
 
-                FlurryManager.logEventWithParams("Registration Legal: Trigger OOW", FlurryManager.getRegistrationParams());
+                ei.H("Registration Legal: Trigger OOW", ei.p());
 
                 final Intent intent = new Intent(activity, GARegistrationIdentityQuestionActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
                 if (activity instanceof RegistrationBaseActivity) {
-                    ((RegistrationBaseActivity) activity).finishRegistration(null, false);
+                    ((RegistrationBaseActivity) activity).exitRegistration(null, false);
                 } else {
                     finishFlow(activity, registrationDataManager, countDownListener, false);
                 }
@@ -105,7 +105,7 @@ public final class RegistrationUtils {
         if (gdcResponse == null) {
             intent = new Intent(activity, GARegistrationFailedActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("registration_request_refund", !registrationDataManager.isOnlineRegistration);
+            intent.putExtra("registration_request_refund", !registrationDataManager.isFirstStep);
             final int titleStringId = getErrorTitleId(0);
             final int textStringId = getErrorTextId(0);
             intent.putExtra("registration_error_1", titleStringId);
@@ -114,23 +114,23 @@ public final class RegistrationUtils {
             // This chain only records an analytics reason, and the first matching code wins.
             // Routing is decided separately below.
             if (GdcResponse.findErrorCode(gdcResponse, 30216035)) {
-                FlurryManager.logEventWithParams("Registration: Finished", FlurryManager.createParams("Reason", "User Will Get 2nd Chance"));
+                ei.H("Registration: Finished", ei.t("Reason", "User Will Get 2nd Chance"));
             } else if (GdcResponse.findErrorCode(gdcResponse, 30216002)) {
-                FlurryManager.logEventWithParams("Registration: Finished", FlurryManager.createParams("Reason", "Negative Match"));
+                ei.H("Registration: Finished", ei.t("Reason", "Negative Match"));
             } else if (GdcResponse.findErrorCode(gdcResponse, 30216042)) {
-                FlurryManager.logEventWithParams("Registration: Finished", FlurryManager.createParams("Reason", "SSN Already Registered"));
+                ei.H("Registration: Finished", ei.t("Reason", "SSN Already Registered"));
             } else if (GdcResponse.findErrorCode(gdcResponse, 30216003)) {
-                FlurryManager.logEventWithParams("Registration: Finished", FlurryManager.createParams("Reason", "Card Limit Reached"));
+                ei.H("Registration: Finished", ei.t("Reason", "Card Limit Reached"));
             } else if (GdcResponse.findErrorCode(gdcResponse, 30217004)) {
-                FlurryManager.logEventWithParams("Registration: Finished", FlurryManager.createParams("Reason", "Refund Request Failed Verification"));
+                ei.H("Registration: Finished", ei.t("Reason", "Refund Request Failed Verification"));
             } else if (GdcResponse.findErrorCode(gdcResponse, 30217005)) {
-                FlurryManager.logEventWithParams("Registration: Finished", FlurryManager.createParams("Reason", "Activation Terminated Status of AC Refer - Failure"));
+                ei.H("Registration: Finished", ei.t("Reason", "Activation Terminated Status of AC Refer - Failure"));
             } else if (GdcResponse.findErrorCode(gdcResponse, 30217006)) {
-                FlurryManager.logEventWithParams("Registration: Finished", FlurryManager.createParams("Reason", "Activation Terminated Force Refund - Failure"));
+                ei.H("Registration: Finished", ei.t("Reason", "Activation Terminated Force Refund - Failure"));
             } else if (GdcResponse.findErrorCode(gdcResponse, 30217007)) {
-                FlurryManager.logEventWithParams("Registration: Finished", FlurryManager.createParams("Reason", "Activation Terminated Status of AC Approved - Failure"));
+                ei.H("Registration: Finished", ei.t("Reason", "Activation Terminated Status of AC Approved - Failure"));
             } else {
-                FlurryManager.logEventWithParams("Registration: Finished", FlurryManager.createParams("Reason", "Unknown Error - Generic failure"));
+                ei.H("Registration: Finished", ei.t("Reason", "Unknown Error - Generic failure"));
             }
 
             // These two codes end here without finishing the flow, so the registration data stays
@@ -166,7 +166,7 @@ public final class RegistrationUtils {
 
             // Offline registrations with a known reason go to the account status page. Online
             // registrations and generic failures go to the failure page.
-            if (!registrationDataManager.isOnlineRegistration && reason != 4) {
+            if (!registrationDataManager.isFirstStep && reason != 4) {
                 // Show the account status page
                 intent = new Intent(activity, GARegistrationAccountStatusActivity.class);
             } else {
@@ -185,7 +185,7 @@ public final class RegistrationUtils {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
 
-        Money amount = registrationDataManager.amount;
+        Money amount = registrationDataManager.initialDeposit;
 
         // The amount is attached whenever one is known, whichever screen was chosen.
         if (amount != null) {
@@ -198,7 +198,7 @@ public final class RegistrationUtils {
         // again. Every other outcome finishes the flow and clears its data.
         if (intent.getIntExtra("registration_failed_reason", 0) != 4) {
             if (activity instanceof RegistrationBaseActivity) {
-                ((RegistrationBaseActivity) activity).finishRegistration(registrationDataManager, true);
+                ((RegistrationBaseActivity) activity).exitRegistration(registrationDataManager, true);
             } else {
                 finishFlow(activity, registrationDataManager, countDownListener, true);
             }
@@ -224,8 +224,8 @@ public final class RegistrationUtils {
             final CountDownTimer countDownListener, final boolean clean) {
         if (clean) {
             // Clear the registration-related data
-            CoreServices.mainDataManager.clearRegistrationData();
-            registrationDataManager.reset();
+            CoreServices.instance.registrationDataManager.resetState();
+            registrationDataManager.resetState();
         }
         if (countDownListener != null) {
             countDownListener.cancel();
@@ -244,19 +244,19 @@ public final class RegistrationUtils {
         // title.
         switch (reason) {
             case 0:
-                title = StringRes.registration_sorry_cannot_open;
+                title = R.string.registration_sorry_cannot_open;
                 break;
             case 1:
-                title = StringRes.registration_failed_ofac_title;
+                title = R.string.registration_failed_ofac_title;
                 break;
             case 2:
-                title = StringRes.registration_already_have_account_title;
+                title = R.string.registration_already_have_account_title;
                 break;
             case 3:
-                title = StringRes.registration_max_accounts_title;
+                title = R.string.registration_max_accounts_title;
                 break;
             default:
-                title = StringRes.registration_something_went_wrong_title;
+                title = R.string.registration_something_went_wrong_title;
                 break;
         }
 
@@ -272,19 +272,19 @@ public final class RegistrationUtils {
         // Uses the same numbering as getErrorTitleId; keep the two switches matched.
         switch (reason) {
             case 0:
-                error = StringRes.registration_sorry_cannot_open_reasons;
+                error = R.string.registration_sorry_cannot_open_reasons;
                 break;
             case 1:
-                error = StringRes.registration_failed_ofac_text;
+                error = R.string.registration_failed_ofac_text;
                 break;
             case 2:
-                error = StringRes.registration_already_have_account_text;
+                error = R.string.registration_already_have_account_text;
                 break;
             case 3:
-                error = StringRes.registration_max_accounts_text;
+                error = R.string.registration_max_accounts_text;
                 break;
             default:
-                error = StringRes.registration_something_went_wrong_text;
+                error = R.string.registration_something_went_wrong_text;
                 break;
         }
         return error;

@@ -1,0 +1,5 @@
+package dialogs;
+
+/** One conversation of the chat kit's conversation list. */
+public class ChatDialog {
+}
