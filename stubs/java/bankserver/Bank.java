@@ -259,6 +259,11 @@ public final class Bank {
                 || p.startsWith("communication/config"))) {
             return generic(c);
         }
+        // support chat: the token for the messaging service and the conversation's start and end
+        if (!c.rest && p.equals("communication/user/token/request")) return chatToken(c);
+        if (!c.rest && p.endsWith("communication/conversation/start")) return startConversation();
+        if (!c.rest && p.equals("communication/conversation/end")) return endConversation(c);
+        if (!c.rest && p.equals("communication/leaveagentmessage")) return leaveAgentMessage(c);
         if (p.startsWith("registration/") || p.equals("card/validatecard") || p.equals("address/standardization")
                 || p.equals("payment/claimallpendingp2ptransfer") || p.equals("payment/getallpendingp2psummary")) {
             return generic(c);
@@ -310,6 +315,56 @@ public final class Bank {
         if (p.equals("notification/markasread")) return markRead(c, user);
         if (p.equals("notification")) return notifications(c, user);
         return generic(c);
+    }
+
+    // ---------------------------------------------------------------- support chat
+
+    /** Messages left for the agents while none was online. */
+    final List<String> agentMessages = new ArrayList<>();
+
+    /**
+     * The messaging service's token: a JWT whose grants.identity is the signed-in user (or, before
+     * sign-in, the session), valid for an hour.
+     */
+    private JsonObject chatToken(Call c) {
+        String identity = c.s != null && c.s.user != null ? c.s.user.get("username").getAsString()
+                : "guest-" + (c.s != null ? c.s.token : c.msgId);
+        JsonObject grants = new JsonObject();
+        grants.addProperty("identity", identity);
+        JsonObject claims = new JsonObject();
+        claims.add("grants", grants);
+        claims.addProperty("exp", System.currentTimeMillis() / 1000 + 3600);
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        JsonObject out = new JsonObject();
+        out.addProperty("token", b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                + "." + b64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8))
+                + "." + b64.encodeToString(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8)));
+        return out;
+    }
+
+    /** A new conversation; the messaging service opens it when the app first looks it up. */
+    private JsonObject startConversation() {
+        JsonObject out = new JsonObject();
+        out.addProperty("conversationSid", "CH" + UUID.randomUUID().toString().replace("-", ""));
+        return out;
+    }
+
+    private JsonObject endConversation(Call c) {
+        String sid = str(c.req, "conversationSid");
+        if (sid == null || sid.isEmpty()) throw new Fail(INVALID_REQUEST, "conversationSid is required");
+        com.twilio.conversations.ConversationsService.delete(sid);
+        JsonObject out = new JsonObject();
+        out.addProperty("conversationSid", sid);
+        return out;
+    }
+
+    private JsonObject leaveAgentMessage(Call c) {
+        String message = str(c.req, "message");
+        boolean ok = message != null && !message.trim().isEmpty();
+        if (ok) agentMessages.add(message);
+        JsonObject out = new JsonObject();
+        out.addProperty("isSuccess", ok);
+        return out;
     }
 
     // ---------------------------------------------------------------- sessions and sign-in

@@ -218,7 +218,7 @@ public final class DashboardRevealRunnable implements Runnable {
                 return;
             }
             case 4: {
-                RemovalListeners.a((RemovalListener)this.target, (RemovalNotification)this.argument);
+                ((RemovalListener)this.target).onRemoval((RemovalNotification)this.argument);
                 return;
             }
             case 3: {

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.graphics.ColorUtils
 import com.aldania.conversationsdk.R
@@ -22,6 +23,27 @@ class CustomButton(context: Context, attrs: AttributeSet)
         const val TYPE_TINTED = 0
         const val TYPE_FILLED = 1
         const val TYPE_OUTLINED = 2
+
+        /**
+         * The click of setOnClickListener. The last click time lives in ViewUtils, so a click on
+         * any CustomButton within 500 ms of another accepted click is dropped.
+         */
+        @JvmStatic
+        fun dispatchClick(listener: OnClickListener?, button: CustomButton, view: View?) {
+            // Ignore a click that follows the previous one within 500 ms
+            val currentTimeMillis = System.currentTimeMillis()
+            // abs also treats a clock that moved backwards by under 500 ms as a fast click; a
+            // dropped click does not update the time.
+            val isFastClick = if (Math.abs(currentTimeMillis - ViewUtils.lastClickTime) < 500L) {
+                true
+            } else {
+                ViewUtils.lastClickTime = currentTimeMillis
+                false
+            }
+            if (!isFastClick) {
+                listener?.onClick(button)
+            }
+        }
     }
 
 
@@ -119,23 +141,7 @@ class CustomButton(context: Context, attrs: AttributeSet)
     }
 
     override fun setOnClickListener(listener: OnClickListener?) {
-        // The last click time lives in ViewUtils, so a click on any CustomButton within 500 ms of
-        // another accepted click is dropped.
-        super.setOnClickListener {
-            // Ignore a click that follows the previous one within 500 ms
-            val currentTimeMillis = System.currentTimeMillis()
-            // abs also treats a clock that moved backwards by under 500 ms as a fast click; a
-            // dropped click does not update the time.
-            val isFastClick = if (Math.abs(currentTimeMillis - ViewUtils.lastClickTime) < 500L) {
-                true
-            } else {
-                ViewUtils.lastClickTime = currentTimeMillis
-                false
-            }
-            if (!isFastClick) {
-                listener?.onClick(this)
-            }
-        }
+        super.setOnClickListener { dispatchClick(listener, this, it) }
     }
 
     /**

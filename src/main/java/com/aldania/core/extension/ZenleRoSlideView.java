@@ -189,7 +189,7 @@ public class ZenleRoSlideView extends RelativeLayout {
                                     AccountDataManager manager = CoreServices.getInstance().getAccountDataManager();
                                     activity.accountDataManager = manager;
                                     if (manager != null) {
-                                        manager.addObserver(activity);
+                                        manager.addListener(activity);
                                         ZenleRoSlideView slideView = activity.slideView;
                                         slideView.setBalanceText(slideView.getResources().getString(R.string.dialog_loading_msg));
                                         AccountDataManager dataManager = activity.accountDataManager;

@@ -93,6 +93,11 @@ public class MetricsFirebase {
         return instance;
     }
 
+    /** Tags the analytics user with the product the signed-in account holds. */
+    public void setAnalyticUserProperties(String productKey) {
+        firebaseAnalytics.setUserProperty("product_key", productKey);
+    }
+
     /**
      * Converts a given event name to the form used for analytics: the first
      * section may be replaced by its short name, some whole names are replaced

@@ -129,6 +129,8 @@ public class SessionManager
     public boolean loggedIn = false;
     public long loginTime = 0;
     public long lastActivityTime = 0;
+    // Set while a flow must not be left through the title bar's quit button.
+    public boolean quitDisabled = false;
 
     /**
      * Wrapped with Collections.synchronizedList, so single add and remove calls are synchronized.

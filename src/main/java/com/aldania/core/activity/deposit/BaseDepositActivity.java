@@ -161,7 +161,7 @@ public abstract class BaseDepositActivity extends TopLevelActivity
                         case 1:
                             GdcResponse gdcResponse = (GdcResponse)oEventData;
                             // No break is needed: this is the last case.
-                            LptNetworkErrorMessage.showError(BaseDepositActivity.this, gdcResponse, 110004);
+                            LptNetworkErrorMessage.showToastError(BaseDepositActivity.this, gdcResponse, 110004);
                     }
                 }
                 else if (productId == 40)

@@ -154,7 +154,7 @@ public class GDWebClient extends WebViewClient
     {
         // Server URLs are checked first; allowed prefixes are only consulted after that, and an
         // empty list means every other URL goes to the browser.
-        if (url.startsWith(ServerConfig.getInstance().getBaseUrl())) {
+        if (url.startsWith(ServerConfig.getInstance().fields[0].apiUrl)) {
             return false;
         }
         String[] allowedPrefixes = AllowedUrls.prefixes;
