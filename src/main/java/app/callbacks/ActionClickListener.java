@@ -556,7 +556,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // Request code 102 identifies this storage-permission request. The callback object
                 // is built around the fragment.
                 PermissionRequester.request(fragment, "android.permission.WRITE_EXTERNAL_STORAGE", 102,
-                        new PermissionAndKeyboardListener(fragment, 1));
+                        new androidx.core.view.a_2(fragment));
             }
             break;
             default: {

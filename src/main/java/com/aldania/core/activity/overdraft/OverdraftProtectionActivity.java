@@ -72,7 +72,7 @@ public class OverdraftProtectionActivity extends BaseActivity
             managePopup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
             content.findViewById(R.id.btn_overdraft_opt_out).setOnClickListener(new EmailVerifyClickListener(this, managePopup));
         }
-        managePopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        managePopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

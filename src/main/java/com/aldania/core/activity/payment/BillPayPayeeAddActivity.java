@@ -212,7 +212,7 @@ public class BillPayPayeeAddActivity extends BaseActivity {
                                             // can cancel it.
                                             SearchPayeePacket packet = manager.searchPacket = new SearchPayeePacket(manager.session,
                                                     request.SearchTerm, request.SearchType, request.MaxCount);
-                                            CoreServices.instance.networkManager.send(packet, new PayeeDataManager$1(manager, self));
+                                            CoreServices.instance.networkManager.executeAsync(packet, new PayeeDataManager$1(manager, self));
                                         }
                                     }
                                 }

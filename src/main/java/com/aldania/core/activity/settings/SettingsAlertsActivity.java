@@ -393,7 +393,7 @@ public class SettingsAlertsActivity extends BaseActivity {
                 HashMap<NotificationType, DefaultNotificationSettingInfo> hashMap = new HashMap();
                 for (DefaultNotificationSettingInfo settingInfo : notificationSettingInfos) {
                     // Duplicate types keep the last entry.
-                    hashMap.put(com.aldania.core.data.gdc.enums.NotificationType, settingInfo);
+                    hashMap.put(settingInfo.NotificationType, settingInfo);
                 }
 
                 if (hashMap.containsKey(NotificationType.DirectDeposit)) {
