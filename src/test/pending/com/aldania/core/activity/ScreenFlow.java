@@ -1,0 +1,118 @@
+package com.aldania.core.activity;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aldania.core.AppStart;
+import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import bankserver.BankServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Moves through the app's screens the way a user does: starts the app against the bank server
+ * stand-in, waits for the screen a tap opens (replies come back from the server's threads) and
+ * opens it.
+ */
+public final class ScreenFlow
+{
+    private ScreenFlow() {}
+
+    /** Starts the bank server stand-in and the app; returns the first screen that stays. */
+    public static Activity startApp()
+    {
+        BankServer.startForApp();
+        return AppStart.launch();
+    }
+
+    /** Waits (up to 10 s) for the next screen started, or returns null. */
+    public static Intent awaitStarted()
+    {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            sleep();
+        }
+        return null;
+    }
+
+    /** Waits for the next screen started and opens it. */
+    public static <T extends Activity> T follow(Class<T> expected)
+    {
+        return open(awaitStarted(), expected);
+    }
+
+    /** Opens the screen the intent names, which must be the expected one. */
+    public static <T extends Activity> T open(Intent next, Class<T> expected)
+    {
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getName() + ", started: " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Waits (up to 10 s) until the view is shown. */
+    public static boolean awaitShown(View view)
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (view.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+            sleep();
+        }
+        return false;
+    }
+
+    public static void type(Activity activity, int id, String text)
+    {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    public static void tap(Activity activity, int id)
+    {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From a fresh start: the welcome pager's log-in tap, then the sign-in screen. */
+    public static LoginUserActivity openSignIn()
+    {
+        Activity welcome = startApp();
+        ((PreLoginWelcomeActivity) welcome).onLoginClick(null);
+        return follow(LoginUserActivity.class);
+    }
+
+    /** Signs in on the sign-in screen and returns the screen that opens next. */
+    public static Intent signIn(LoginUserActivity login, String user, String password)
+    {
+        type(login, com.greendot.walmart.prepaid.R.id.edt_user_id, user);
+        type(login, com.greendot.walmart.prepaid.R.id.edt_password, password);
+        tap(login, com.greendot.walmart.prepaid.R.id.btn_login);
+        return awaitStarted();
+    }
+
+    private static void sleep()
+    {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,142 @@
+package com.aldania.core.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.aldania.core.data.Money;
+import com.aldania.core.data.gdc.AccountFields;
+import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.data.gdc.TransactionFields;
+import com.aldania.core.data.gdc.TransferFundsRequest;
+import com.aldania.core.data.gdc.TransferFundsResponse;
+import com.aldania.core.data.gdc.enums.SummaryType;
+import com.aldania.core.data.gdc.enums.TransferTypeEnum;
+import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.managers.DataManager;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.network.account.packets.HistoricalTransactionsPacket;
+import com.aldania.core.network.account.packets.TransferFundsPacket;
+import com.aldania.core.network.packets.GdcPacket;
+import com.aldania.core.network.user.packets.GetSummaryPacket;
+import com.aldania.core.network.user.packets.LoginPacket;
+import com.aldania.core.network.user.packets.SessionPacket;
+import com.aldania.core.service.CoreServices;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import bankserver.BankServer;
+
+/**
+ * The packets and the app's provider against the bank server stand-in, started on loopback and set
+ * into ServerConfig before the application builds its providers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BankCallsTest {
+    private final SessionManager session = SessionManager.instance;
+
+    @BeforeClass
+    public static void startServer() {
+        BankServer.startForApp();
+    }
+
+    @Before
+    public void freshBank() {
+        BankServer.reset();
+        session.reset();
+    }
+
+    private <P extends GdcPacket> P send(P packet) throws Exception {
+        NetworkProvider.sendWithRetries(CoreServices.instance.primaryNetworkProvider, packet);
+        return packet;
+    }
+
+    private LoginPacket signIn(String user, String password) throws Exception {
+        send(new SessionPacket(session));
+        return send(new LoginPacket(session, user, password, false));
+    }
+
+    @Test
+    public void signInOpensTheSessionTheAccountCallsNeed() throws Exception {
+        GetSummaryPacket before = send(new GetSummaryPacket(session, "0", SummaryType.Normal, false));
+        assertTrue(GdcResponse.findErrorCode(before.getAccountSummaryResponse(), 420));
+
+        LoginPacket login = signIn("alex.morgan", "Passw0rd!");
+        assertEquals(0, GdcResponse.getCode(login.getLoginResponse()));
+        assertEquals("10000001", login.getLoginResponse().PrimaryAccountID);
+    }
+
+    @Test
+    public void wrongPasswordIsRejected() throws Exception {
+        LoginPacket login = signIn("alex.morgan", "passw0rd!");
+        assertTrue(GdcResponse.findErrorCode(login.getLoginResponse(), 30116002));
+        GetSummaryPacket summary = send(new GetSummaryPacket(session, "0", SummaryType.Normal, false));
+        assertTrue(GdcResponse.findErrorCode(summary.getAccountSummaryResponse(), 420));
+    }
+
+    @Test
+    public void summaryListsTheUsersAccountsWithBalances() throws Exception {
+        signIn("alex.morgan", "Passw0rd!");
+        GetSummaryPacket summary = send(new GetSummaryPacket(session, "0", SummaryType.Normal, false));
+        AccountFields card = summary.getAccountSummaryResponse().Accounts.get(0);
+        assertEquals("10000001", card.AccountId());
+        assertEquals(new Money("1250.00"), card.getAvailableBalance());
+        assertEquals("4821", card.getPrimaryCard().CardLastFour);
+    }
+
+    @Test
+    public void historyHoldsPostedTransactionsNewestFirst() throws Exception {
+        signIn("alex.morgan", "Passw0rd!");
+        HistoricalTransactionsPacket packet = send(new HistoricalTransactionsPacket(session, "10000001", new Date(), false));
+        com.aldania.core.data.gdc.AccountTransactionResponse response =
+                (com.aldania.core.data.gdc.AccountTransactionResponse) packet.getGdcResponse();
+        assertEquals(4, response.Transactions.size());
+        TransactionFields newest = response.Transactions.get(0);
+        assertEquals("COFFEE CORNER", newest.Description);
+        assertFalse(newest.IsCredit);
+    }
+
+    @Test
+    public void transferThroughTheDataManagerMovesMoneyIntoTheHistory() throws Exception {
+        signIn("alex.morgan", "Passw0rd!");
+        TransferFundsRequest request = new TransferFundsRequest();
+        request.SourceAccountID = "10000001";
+        request.DestinationAccountID = "10000002";
+        request.Amount = new Money("200.00");
+        request.TransferType = TransferTypeEnum.CardToSavings;
+        request.TransferDate = new Date();
+
+        DataManager manager = new DataManager(7);
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<Integer> event = new AtomicReference<>();
+        ILptServiceListener listener = new ILptServiceListener() {
+            @Override
+            public void onServiceEvent(int service, int code, Object data) {
+                event.set(code);
+                done.countDown();
+            }
+        };
+        manager.addListener(listener);
+        TransferFundsPacket packet = new TransferFundsPacket(session, request);
+        manager.request(listener, packet, 12, 13);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+
+        assertEquals(Integer.valueOf(12), event.get());
+        TransferFundsResponse response = packet.getTransferFundsResponse();
+        assertEquals(new Money("1050.00"), response.SourceBalance);
+        assertEquals(new Money("500.00"), response.DestinationBalance);
+        HistoricalTransactionsPacket history = send(new HistoricalTransactionsPacket(session, "10000002", new Date(), false));
+        TransactionFields newest = ((com.aldania.core.data.gdc.AccountTransactionResponse) history.getGdcResponse()).Transactions.get(0);
+        assertEquals("TRANSFER FROM PREPAID CARD", newest.Description);
+        assertTrue(newest.IsCredit);
+    }
+}
