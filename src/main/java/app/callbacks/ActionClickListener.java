@@ -80,7 +80,6 @@ import app.conversation.ui2.CancelDialog2;
 import reporting.ConversationEvents;
 import conversation.chatlist.ChatListFragment;
 import app.media.PermissionRequester;
-import app.conversation.view.PermissionAndKeyboardListener;
 import taxwithholding.TaxPopupButtonListener;
 import taxwithholding.TaxPopupDismissListener;
 import taxwithholding.TaxPopupIconHolder;
