@@ -30,7 +30,8 @@ public final class ActionRunnable implements Runnable {
   public void run() {
     switch (this.kind) {
       case 0:
-        FloatingMagnetLayout.updatePositionOf((FloatingMagnetLayout)target,flag);
+        ((FloatingMagnetLayout)target).updateBounds();
+        ((FloatingMagnetLayout)target).snapToSide(((FloatingMagnetLayout)target).isOnLeft,flag);
         break;
       // Any kind other than 0 is treated as the WebViewActivity case.
       default:

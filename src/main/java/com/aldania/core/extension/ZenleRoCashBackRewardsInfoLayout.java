@@ -1,5 +1,7 @@
 package com.aldania.core.extension;
 
+import com.aldania.core.data.gdc.AccountFields;
+import com.aldania.core.data.gdc.enums.ProductTypeEnum;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.style.ForegroundColorSpan;
@@ -256,7 +258,8 @@ public class ZenleRoCashBackRewardsInfoLayout extends RelativeLayout {
         setExpandedTextView(year);
         // This must run last. When its argument is true it rewrites the title and month line and
         // hides the views configured above.
-        setGDUnlimitedRewardsProductUI(CoreServices.f().t);
+        AccountFields prepaid = CoreServices.getUserDataManager().getPrepaidAccount2();
+        setGDUnlimitedRewardsProductUI(prepaid != null && prepaid.ProductType == ProductTypeEnum.UR);
     }
     /**
      * Fills only the text. Visibility is left to the help toggle and the unlimited override.

@@ -196,7 +196,7 @@ public class ZenleRoSlideView extends RelativeLayout {
                                         // Balance response is delivered to the activity, which
                                         // registered as an observer just above.
                                         dataManager.sendRequest(activity,
-                                                new GetQuickBalancePacket(dataManager.sessionId, dataManager.userId), 40, 41);
+                                                new GetQuickBalancePacket(dataManager.sessionManager, dataManager.accountId), 40, 41);
                                     } else {
                                         activity.slideView.setBalanceText(activity.getString(R.string.login_no_balance));
                                     }

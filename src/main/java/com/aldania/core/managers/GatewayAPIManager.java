@@ -1,5 +1,7 @@
 package com.aldania.core.managers;
 
+import com.aldania.core.data.gateway.RegisterCardRequest;
+import com.aldania.core.network.gateway.registration.UpdateRegistrationDataPacket;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -65,6 +67,18 @@ public class GatewayAPIManager extends DataManager {
      * fully constructed instance to other threads.
      */
     public static volatile GatewayAPIManager instance;
+    // The service id this manager reports under and the events that CreateUserActivity tells
+    // apart: 112/113 answer ValidateUserPacket and 114/115 createUserWithRequest.
+    public static final int EVENT_SRC = 201;
+    public static final int EVENT_VALIDATE_USER_SUCCESS = 112;
+    public static final int EVENT_VALIDATE_USER_FAILED_ID_ALREADY_EXISTS = 113;
+    public static final int EVENT_CREATE_USER_SUCCESS = 114;
+    public static final int EVENT_CREATE_USER_FAILED = 115;
+    public static final int EVENT_CREATE_USER_VALIDATION_FAILED = 240;
+    public static final int EVENT_CREATE_USER_FAILED_ON_IMO_ENROLL_ERROR = 241;
+    public static final int EVENT_NO_SFTOKEN = 242;
+    public static final int EVENT_GET_ATLAS_TOKEN_SUCCESS = 243;
+    public static final int EVENT_GET_ATLAS_TOKEN_FAILED = 244;
     public GatewayTokenManager tokenManager;
 
     /**
@@ -419,6 +433,33 @@ public class GatewayAPIManager extends DataManager {
         // Overwrites any template name already set on the caller's request.
         request.templatename = "idverificationrequired";
         request(listener, new SendNotificationPacket(request), 150, 151);
+    }
+
+    /**
+     * After the user is created, asks the gateway for a request token for the new session; an
+     * answer without a token is EVENT_NO_SFTOKEN.
+     */
+    public void fetchSalesforceToken(final BaseActivity activity)
+    {
+        requestTokenInternal(activity, null, new RecaptchaArgs(0), false, new RequestTokenListener() {
+            @Override
+            public void onResult(RequestTokenPacket requestPacket) {
+                RequestTokenPacket.RequestTokenResponse response = requestPacket.getGdcGatewayResponse();
+                if (!LptUtil.isSuccessful(response)) {
+                    dispatch(activity, EVENT_GET_ATLAS_TOKEN_FAILED, response);
+                } else if (LptUtil.isNullOrEmpty(response.requesttoken)) {
+                    dispatch(activity, EVENT_NO_SFTOKEN, response);
+                } else {
+                    dispatch(activity, EVENT_GET_ATLAS_TOKEN_SUCCESS, response);
+                }
+            }
+        });
+    }
+
+    /** Saves the form's answers on the server before the mobile verification step. */
+    public synchronized void updateRegistrationData(ILptServiceListener listener, RegisterCardRequest request)
+    {
+        request(listener, new UpdateRegistrationDataPacket(request), 245, 246);
     }
 
     public synchronized void fetchAchEligibility(ILptServiceListener listener)

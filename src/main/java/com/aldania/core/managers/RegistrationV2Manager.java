@@ -1,5 +1,6 @@
 package com.aldania.core.managers;
 
+import com.aldania.core.activity.registration.RegistrationFormActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.flurry.sdk.ei;
@@ -41,6 +42,14 @@ public class RegistrationV2Manager {
     public boolean isRegistering = false;
     public boolean isLoginPending = false;
     public static RegistrationV2Manager instance;
+    // The service id of registration events, its sign-up success event, and the dialogs that
+    // CreateUserActivity.buildDialog builds for them.
+    public static final int EVENT_SRC = 202;
+    public static final int EVENT_REG_SIGN_UP_SUCCESS = 110;
+    public static final int DIALOG_GENERIC_ERROR = 3200;
+    public static final int DIALOG_VALIDATE_USERNAME_EXISTED = 3201;
+    public static final int DIALOG_CREATE_USER_GENERIC_ERROR = 3202;
+    public static final int DIALOG_REGISTER_USER_PASSWORD_GENERIC_ERROR = 3204;
 
     public String userId;
     public String userName;
@@ -254,6 +263,12 @@ public class RegistrationV2Manager {
 
     public void startSignupDirectDeposit(BaseActivity activity) {
         activity.startActivity(activity.createClearTopIntent(SignupDirectDepositActivity.class));
+        activity.finish();
+    }
+
+    /** The user is created; the registration form signs the card up next. */
+    public void startSignupUser(BaseActivity activity) {
+        activity.startActivity(activity.createClearTopIntent(RegistrationFormActivity.class));
         activity.finish();
     }
 

@@ -169,6 +169,8 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
      * Recreated in clearUserState so that each session starts with a fresh filter instance.
      */
     public Pred<TransactionFields> transactionFilter = (Pred<TransactionFields>) (Pred) new Predicates$1();
+    /** The filter screen's last choices, restored when it opens again. */
+    public com.aldania.core.extension.TransactionFilterSettings transactionFilterSettings;
     public RequestTracker fetchTracker = new RequestTracker();
     /**
      * Starts as an empty string, but clearUserState sets it to null, so readers must handle both.
@@ -476,6 +478,27 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     public final boolean hasPartnerSubscription(){
         return  getPrepaidAccount2() != null &&
                 getPrepaidAccount2().HasPartnerInducedSubscription;
+    }
+
+    /** A signed-in user has finished registration; a guest in the sign-up flow has not. */
+    public boolean isRegistrationComplete()
+    {
+        return session.loggedIn;
+    }
+
+    /** The custom card costs nothing when its feature carries no fee or a zero fee. */
+    public boolean isFreeCard()
+    {
+        Money fee = getFeeAmount("Card.OrderCustom", 0);
+        return fee == null || fee.signum() == 0;
+    }
+
+    /** The primary card has a standard or custom image once the user has picked one. */
+    public boolean hasChosenCard()
+    {
+        AccountFields account = getPrepaidAccount2();
+        return account != null && account.getPrimaryCard() != null
+                && account.getPrimaryCard().ImageType() != CardImageTypeEnum.Unknown;
     }
 
     public boolean hasTempCard(){

@@ -25,6 +25,11 @@ public class ServerConfig {
         return fields[0].partnerUrl;
     }
 
+    /** The partner site's help page, opened when no topic or URL is given. */
+    public String getDefaultHelpUrl() {
+        return fields[0].partnerUrl + "help";
+    }
+
     public class ServerFields {
         public String apiUrl;
         public String secureUrl;

@@ -1035,6 +1035,21 @@ public final class LptUtil {
         return base + path;
     }
 
+    /**
+     * The install referrer's campaign fields that are set, under their utm_ names, or null when
+     * none is set.
+     */
+    public static java.util.HashMap<String, String> getCampaignParams() {
+        com.aldania.core.data.UserState state = com.aldania.core.service.CoreServices.getUserState();
+        java.util.HashMap<String, String> params = new java.util.HashMap<>();
+        String[][] fields = {{"utm_source", state.getCompaignSource()}, {"utm_medium", state.getCompaignMedium()},
+                {"utm_content", state.getCompaignContent()}, {"utm_campaign", state.getCompaignName()}};
+        for (String[] field : fields) {
+            if (!isNullOrEmpty(field[1])) params.put(field[0], field[1]);
+        }
+        return params.isEmpty() ? null : params;
+    }
+
     public static String buildFaqUrl(String topic) {
         return getFullUrl(topic);
     }

@@ -288,7 +288,7 @@ public class CashBackInfoURActivity extends BaseActivity {
                             break;
                         // Redeem failed
                         case 124:
-                            LptNetworkErrorMessage.showErrorMessage(
+                            LptNetworkErrorMessage.showGenericError(
                                 CashBackInfoURActivity.this,
                                 (GdcResponse) response
                             );

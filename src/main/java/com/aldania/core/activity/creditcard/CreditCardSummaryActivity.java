@@ -338,7 +338,7 @@ public class CreditCardSummaryActivity extends BaseActivity
       addressZip = intent.getStringExtra("address_zip");
     }
 
-    String fullAddress = LptUtil.formatAddress(addressStreet, addressStreet2, addressCity, savedState, addressZip);
+    CharSequence fullAddress = LptUtil.formatAddress(addressStreet, addressStreet2, addressCity, savedState, addressZip);
     addressView.setText(fullAddress);
 
     // The amount is always formatted as US dollars in the device locale's currency style. For

@@ -175,7 +175,7 @@ public class CustomCardConfirmActivity extends BaseActivity {
 		}else {
 			// The upload runs on its own thread to keep network work off the main thread; its
 			// result comes back as a service event.
-			new Thread(new RegistrationDataManager.UploadCardImageToS3below(registrationDataManager, photo_path, this)).start();
+			new Thread(new com.aldania.core.managers.WriteImageRunnable(registrationDataManager, photo_path, this)).start();
 		}
 	}
 

@@ -495,7 +495,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
                             // This listener is replaced a few lines below; the later one is what
                             // the OK button runs.
                             errorDialog.setPositiveButton(R.string.ok,
-                                    new LptNetworkErrorMessage.ServerErrorOnClickListener(errorDialog));
+                                    new com.aldania.core.util.LptNetworkErrorMessage$1(errorDialog));
 
                             // Effectively final copy so the anonymous listener can dismiss this
                             // dialog.

@@ -106,7 +106,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
           return;
         }
 
-        Cursor cursor = CoreServices.getZipCodeDatabase().querySuggestions(query);
+        Cursor cursor = CoreServices.getZipCodeDatabase().getSuggestions(query);
         if (cursor == null || cursor.getCount() < 1) {
           showAlertDialog(2102);
         } else {

@@ -290,7 +290,7 @@ public class BillPayMakePaymentActivity extends BaseActivity
                             {
                                 message = getString(R.string.delete_payment_00000000);
                             }
-                            LptNetworkErrorMessage.showErrorAlert(BillPayMakePaymentActivity.this, response, message);
+                            LptNetworkErrorMessage.showErrorDialog(BillPayMakePaymentActivity.this, response, message);
                             break;
                         }
 
@@ -835,10 +835,10 @@ public class BillPayMakePaymentActivity extends BaseActivity
                 int maxYear = maxDate.get(Calendar.YEAR) + 1;
                 int maxMonth = maxDate.get(Calendar.MONTH);
                 int maxDay = maxDate.get(Calendar.DATE);
-                datePickerDialog.calendar.hasMaxDate = true;
-                datePickerDialog.calendar.maxMonth = maxMonth;
-                datePickerDialog.calendar.maxYear = maxYear;
-                datePickerDialog.calendar.maxDay = maxDay;
+                datePickerDialog.mDatePicker.hasMaxDate = true;
+                datePickerDialog.mDatePicker.maxMonth = maxMonth;
+                datePickerDialog.mDatePicker.maxYear = maxYear;
+                datePickerDialog.mDatePicker.maxDay = maxDay;
 
                 long initialTime = System.currentTimeMillis();
                 long beforeCutOffDate;
@@ -891,7 +891,7 @@ public class BillPayMakePaymentActivity extends BaseActivity
 
                 // The earliest selectable date passed in is afterCutOffDate, and the payee's lead
                 // days are passed along with it.
-                datePickerDialog.calendar.initialize(accountManager, sendDate, leadDays, null,
+                datePickerDialog.mDatePicker.initialize(accountManager, sendDate, leadDays, null,
                     afterCutOffDate, false);
                 dialog = datePickerDialog;
                 break;

@@ -526,7 +526,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                             scheduledPayments = getScheduledPayments();
                             decreasePendingLoads(BillPayPayeeDetailsActivity.this, 1);
                             rebuildRows(BillPayPayeeDetailsActivity.this);
-                            LptNetworkErrorMessage.showScheduledPaymentsError(
+                            LptNetworkErrorMessage.showPaymentsListError(
                                     BillPayPayeeDetailsActivity.this,
                                     (GdcResponse) resultObject,
                                     140400
@@ -541,7 +541,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                             paymentHistory = GetPaymentHistoryPacket.cache.get();
                             decreasePendingLoads(BillPayPayeeDetailsActivity.this, 1);
                             rebuildRows(BillPayPayeeDetailsActivity.this);
-                            LptNetworkErrorMessage.showPaymentHistoryError(BillPayPayeeDetailsActivity.this, (GdcResponse) resultObject, 140500);
+                            LptNetworkErrorMessage.showPaymentsListError(BillPayPayeeDetailsActivity.this, (GdcResponse) resultObject, 140500);
                             break;
                         case 36:
                             decreasePendingLoads(BillPayPayeeDetailsActivity.this, 1);
@@ -550,7 +550,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                         case 37:
                             decreasePendingLoads(BillPayPayeeDetailsActivity.this, 1);
                             rebuildRows(BillPayPayeeDetailsActivity.this);
-                            LptNetworkErrorMessage.showPaymentDetailsError(
+                            LptNetworkErrorMessage.showToastError(
                                     BillPayPayeeDetailsActivity.this,
                                     (GdcResponse) resultObject,
                                     140106

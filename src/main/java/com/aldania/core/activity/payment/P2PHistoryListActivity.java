@@ -266,7 +266,7 @@ public class P2PHistoryListActivity extends BaseActivity {
                         // Clears the list so that the empty layout and error text appear instead
                         // of stale rows.
                         paymentFields.clear();
-                        LptNetworkErrorMessage.showLoadError(P2PHistoryListActivity.this, (GdcResponse)tag, 140502);
+                        LptNetworkErrorMessage.showP2pPaymentListError(P2PHistoryListActivity.this, (GdcResponse)tag, 140502);
                         loading = false;
                         hasError = true;
 
@@ -283,7 +283,7 @@ public class P2PHistoryListActivity extends BaseActivity {
                     break;
                     case 35:
                         GdcResponse error = (GdcResponse)tag;
-                        LptNetworkErrorMessage.showRequestError(P2PHistoryListActivity.this, error, 140104);
+                        LptNetworkErrorMessage.showDeletePaymentError(P2PHistoryListActivity.this, error, 140104);
 
                         --pendingRequests;
 

@@ -115,7 +115,7 @@ public class P2PPayeeListActivity extends BaseActivity {
             GdcCache<GDArray<PaymentFields>, PaymentHistoryResponse> cache = GetPaymentHistoryPacket.cache;
             if (!cache.shouldFetch()) {
                 HashMap<String, AccountDataManager$PayeeAggregate> aggregates = new HashMap<>();
-                String personPayeeId = manager.personPayeeId;
+                String personPayeeId = manager.accountId;
                 for (PaymentFields payment : cache.get()) {
                     // Only person-to-person payments to the shared person payee with a usable
                     // email or phone reference count toward recent payees.

@@ -236,7 +236,7 @@ public class CreateUserActivity extends BaseActivity
 								if (registrationManager.isRegistrationRequired() && !registrationManager.signUpResponse.iswinback) {
 									registrationManager.startSignupUser(CreateUserActivity.this);
 								} else {
-									registrationManager.startPrepaidCardActivation(CreateUserActivity.this);
+									registrationManager.routeRegistration(CreateUserActivity.this);
 								}
 						}
 						break;

@@ -268,7 +268,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity {
                     }
                     else if (eventCode == 35) {
                         dismissProgressDialog();
-                        LptNetworkErrorMessage.showErrorDialog(SecuritySettingsATMPinActivity.this, getResources().getString(R.string.set_pin_failed));
+                        LptNetworkErrorMessage.showErrorDialog(SecuritySettingsATMPinActivity.this, null, getResources().getString(R.string.set_pin_failed));
                     }
                 }
 
@@ -304,7 +304,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity {
                         String errorMessage;
                         if(GdcResponse.isNullResponse(gdcResponse)) {
                             errorMessage = getString(R.string.generic_error_msg);
-                            LptNetworkErrorMessage.logNullResponse(180200);
+                            LptNetworkErrorMessage.logClientErrorCode(180200);
                         } else {
                             // These two server error codes map to the invalid-input message; any
                             // other error gets the generic unexpected-error text.
@@ -315,7 +315,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity {
                                 errorMessage = getString(R.string.gdc_unexpected_error);
                             }
                         }
-                        LptNetworkErrorMessage.showGdcError(SecuritySettingsATMPinActivity.this,gdcResponse,errorMessage);
+                        LptNetworkErrorMessage.showErrorToast(SecuritySettingsATMPinActivity.this,gdcResponse,errorMessage);
                         dismissProgressDialog();
                     }
                 }

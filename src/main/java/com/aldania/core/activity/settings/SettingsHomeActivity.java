@@ -377,7 +377,7 @@ public class SettingsHomeActivity extends BaseActivity {
         super.onResume();
 
         // If the session is invalid, no rows are drawn and no requests go out.
-        if (!validateSession()) {
+        if (!checkSession()) {
             return;
         }
 

@@ -145,7 +145,7 @@ public class ACHPullUtils
                 }
             });
 
-            dialog.showDialog();
+            dialog.showCenteredFullWidth();
         }
     }
 }

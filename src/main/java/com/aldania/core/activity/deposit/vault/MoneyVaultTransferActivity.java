@@ -135,7 +135,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         userState = CoreServices.getUserState();
         // When the session check fails, onCreate stops here. The accounts are never loaded, the
         // listeners are never added and initViews never runs.
-        if (!validateSession())
+        if (!checkSession())
         {
             return;
         }
@@ -352,7 +352,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
                     manager.userDataManager.markSummaryStale();
                     manager.userDataManager.accountRefreshNeeded = true;
                     // 12, 13 and 55 come back to onServiceEvent as success, error and timeout
-                    manager.sendPacket(MoneyVaultTransferActivity.this, new TransferFundsPacket(manager.session, tfr), 12, 13, 55);
+                    manager.requestWithStatusCodes(MoneyVaultTransferActivity.this, new TransferFundsPacket(manager.session, tfr), 12, 13, 55);
                 }
             }
         });
@@ -676,7 +676,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         {
             // Code 30416130 returns early, so no error dialog is shown. The transaction cache is
             // still cleared, as on the other paths.
-            CoreServices.instance.sessionManager.handleSessionExpired(activity, true, false, false, true);
+            activity.startActivity(new Intent(activity, com.aldania.core.activity.login.LogoutUserActivity.class));
             savingsDataManager.clearTransactionCache();
             return;
         }

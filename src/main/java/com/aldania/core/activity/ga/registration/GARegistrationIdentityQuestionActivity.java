@@ -119,7 +119,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
 							userState.setClientToken(token);
 							userState.setUserID(CoreServices.getUserDataManager().userId);
 							userState.setRememberDevice(true);
-							SessionManager.instance.clientToken = token;
+							SessionManager.instance.sessionId = token;
 							CoreServices.instance.stopForegroundService();
 							ei.H("registration.state.oowSucceeded", ei.p());
 							onRegistrationWelcome();

@@ -81,7 +81,7 @@ public final class RegistrationUtils {
                 }
             } else {
                 // Something unknown happened, sorry!
-                LptNetworkErrorMessage.showRegistrationError(activity, registrationSubmitResponse);
+                LptNetworkErrorMessage.showSignUpError(activity, registrationSubmitResponse);
             }
         }
     }
