@@ -255,6 +255,8 @@ public final class Bank {
         if (p.startsWith("locator/locations")) return locations(c);
         if (p.startsWith("user/clientversion") || p.startsWith("user/getworkflowurls")) return document(c);
         if (p.startsWith("account/quickbalance/")) return quickBalance(c);
+        if (p.equals("auth/v1/prelogin/tokens/pce")) return validateCard(c);
+        if (p.equals("onboard/v1/registration/signup")) return signUp();
         if (!c.rest && (p.startsWith("onboard/") || p.startsWith("auth/v1/prelogin/") || p.startsWith("user/v1/user/")
                 || p.startsWith("communication/config"))) {
             return generic(c);
@@ -279,6 +281,9 @@ public final class Bank {
         if (p.equals("user/password/update")) return updatePassword(c, user);
         if (p.equals("user/email/update")) return updateContact(c, user, "email", "UserID", ".+@.+\\..+");
         if (p.equals("user/phone/update")) return updateContact(c, user, "phone", "Phone", "\\d{10}");
+        if (p.equals("user/verifypassword")) return verifyPassword(c, user);
+        if (p.equals("user/emailcodesend") || p.equals("user/phonecodesend")) return sendContactCode(user);
+        if (p.equals("user/verificationcodecheck")) return checkContactCode(c, user);
         if (p.startsWith("account/summary/")) return summary(c, user);
         if (p.startsWith("account/transactions/historic/")) return transactions(c, user, false);
         if (p.startsWith("account/transactions/pending/")) return transactions(c, user, true);
@@ -308,12 +313,23 @@ public final class Bank {
         if (p.startsWith("payment/history/")) return payments(c, user, false);
         if (p.startsWith("payment/pending/list/")) return payments(c, user, true);
         if (p.startsWith("payment/scheduled/cancel/")) return cancelPayment(c, user);
+        if (p.startsWith("payment/phonecodesend/")) return sendPaymentCode(user);
+        if (p.equals("user/verifypassword")) {
+            // the signed-in user's password again, before a high-risk step (VerifyPasswordActivity)
+            if (!user.get("password").getAsString().equals(decrypt(c, str(c.req, "Password")))) {
+                throw new Fail(3011648, "The password is not correct.");
+            }
+            return new JsonObject();
+        }
         if (p.startsWith("account/v2/account/card/lock/")) return cardLock(c, user);
         if (p.equals("card/activate")) return cardStatus(c, user, 1);
         if (p.equals("card/replace")) return replaceCard(c, user);
         if (p.startsWith("budget/")) return budget(c, user, post);
         if (p.equals("notification/markasread")) return markRead(c, user);
         if (p.equals("notification")) return notifications(c, user);
+        if (p.equals("account/agreements")) return agreements(c, user, post);
+        if (p.startsWith("payment/writtencheck/")) return writtenChecks(c, user, p.substring(21));
+        if (p.equals("account/funding/creditcard/deposit")) return cardDeposit(c, user);
         return generic(c);
     }
 
@@ -364,6 +380,44 @@ public final class Bank {
         if (ok) agentMessages.add(message);
         JsonObject out = new JsonObject();
         out.addProperty("isSuccess", ok);
+        return out;
+    }
+
+    // ---------------------------------------------------------------- card registration
+
+    /** The card the last card check accepted; the sign-up that follows registers it. */
+    private String signUpCard;
+
+    /** The card check before sign-up: 16 digits that pass the Luhn check, and not expired. */
+    private JsonObject validateCard(Call c) {
+        String number = String.valueOf(str(c.req, "cardnumber")).replaceAll("\\D", "");
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int d = number.charAt(number.length() - 1 - i) - '0';
+            sum += i % 2 == 0 ? d : d * 2 > 9 ? d * 2 - 9 : d * 2;
+        }
+        if (number.length() != 16 || sum % 10 != 0) throw new Fail(10065, "The card number is not valid.");
+        java.time.YearMonth now = java.time.YearMonth.now();
+        int year = 2000 + Integer.parseInt(str(c.req, "expirationyear")), month = Integer.parseInt(str(c.req, "expirationmonth"));
+        if (java.time.YearMonth.of(year, month).isBefore(now)) throw new Fail(10063, "The card has expired.");
+        signUpCard = number;
+        JsonObject out = new JsonObject();
+        out.addProperty("accesstoken", UUID.randomUUID().toString());
+        return out;
+    }
+
+    /** Signs up the checked card: one an account already holds is registered (4), else it needs registration (7). */
+    private JsonObject signUp() {
+        if (signUpCard == null) throw new Fail(INVALID_REQUEST, "No card was checked");
+        boolean registered = false;
+        for (JsonObject account : accounts.values()) {
+            for (JsonElement card : account.has("cards") ? account.getAsJsonArray("cards") : new JsonArray()) {
+                registered |= signUpCard.endsWith(str(card.getAsJsonObject(), "CardLastFour"));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("flowstatus", registered ? 4 : 7);
+        out.addProperty("registrationtoken", UUID.randomUUID().toString());
         return out;
     }
 
@@ -573,6 +627,31 @@ public final class Bank {
         return new JsonObject();
     }
 
+    /** The signed-in user confirms the password before a change to the profile. */
+    private JsonObject verifyPassword(Call c, JsonObject user) {
+        String password = decrypt(c, str(c.req, "Password"));
+        if (password == null || !password.equals(user.get("password").getAsString())) {
+            throw new Fail(BAD_CREDENTIALS, "The password you entered is incorrect.");
+        }
+        return new JsonObject();
+    }
+
+    /** "Sends" the code that confirms a new e-mail or phone: the user's one-time code. */
+    private JsonObject sendContactCode(JsonObject user) {
+        user.addProperty("contactCode", user.get("otp").getAsString());
+        return new JsonObject();
+    }
+
+    private JsonObject checkContactCode(Call c, JsonObject user) {
+        String code = decrypt(c, str(c.req, "EmailCode"));
+        if (code == null || code.isEmpty()) code = decrypt(c, str(c.req, "PhoneCode"));
+        if (!user.has("contactCode") || code == null || !code.equals(user.get("contactCode").getAsString())) {
+            throw new Fail(WRONG_CODE, "The code you entered is incorrect.");
+        }
+        user.remove("contactCode");
+        return new JsonObject();
+    }
+
     /** Sets the profile's e-mail (the user ID field carries it) or phone, after checking its form. */
     private JsonObject updateContact(Call c, JsonObject user, String key, String field, String form) {
         String value = decrypt(c, str(c.req, field));
@@ -677,7 +756,17 @@ public final class Bank {
         out.add("BillCycleStartDate", date(now - 10 * DAY));
         out.add("BillCycleEndDate", date(now + 20 * DAY));
         out.add("Card", a.getAsJsonArray("cards").deepCopy());
-        out.add("Features", new JsonArray());
+        JsonArray features = new JsonArray();
+        if (a.has("features")) {
+            // the seed names the features the account has; each is allowed
+            for (JsonElement f : a.getAsJsonArray("features")) {
+                JsonObject feature = new JsonObject();
+                feature.add("Identifier", f);
+                feature.addProperty("IsAllowed", true);
+                features.add(feature);
+            }
+        }
+        out.add("Features", features);
         out.add("Capabilities", new JsonArray());
         out.addProperty("HasPartnerInducedSubscription", false);
         out.addProperty("PersoCardActivationPopFlag", false);
@@ -714,7 +803,8 @@ public final class Bank {
             try {
                 SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
                 f.setTimeZone(TimeZone.getTimeZone("UTC"));
-                end = f.parse(c.q.get("enddate")).getTime();
+                // the date is given to the second: the whole second counts
+                end = f.parse(c.q.get("enddate")).getTime() + 999;
             } catch (ParseException e) {
                 throw new Fail(INVALID_REQUEST, "Invalid end date.");
             }
@@ -891,13 +981,31 @@ public final class Bank {
         return out;
     }
 
+    /** The two small deposits the server sends a newly linked bank, which the user then reads back. */
+    static final String[] MICRO_DEPOSITS = {"0.11", "0.27"};
+
+    /**
+     * Verifies a linked bank with the two micro-deposits: right amounts verify it (0), wrong ones
+     * leave it pending (1) with one try less, and the third wrong try fails it (3).
+     */
     private JsonObject verifyExternal(Call c, JsonObject user) {
         account(user, str(c.req, "AccountID"));
         JsonObject x = external(user, str(c.req, "ExternalAccountID"));
-        x.addProperty("AccountStatus", 0);
+        int left = x.has("attemptsLeft") ? x.get("attemptsLeft").getAsInt() : 3;
+        JsonElement d1 = c.req.get("Deposit1"), d2 = c.req.get("Deposit2");
+        boolean right = d1 != null && d2 != null && !d1.isJsonNull() && !d2.isJsonNull()
+                && money(d1).compareTo(new BigDecimal(MICRO_DEPOSITS[0])) == 0
+                && money(d2).compareTo(new BigDecimal(MICRO_DEPOSITS[1])) == 0;
+        if (right) {
+            x.addProperty("AccountStatus", 0);
+        } else {
+            left--;
+            x.addProperty("attemptsLeft", left);
+            x.addProperty("AccountStatus", left > 0 ? 1 : 3);
+        }
         JsonObject out = new JsonObject();
-        out.addProperty("LatestAccountStatus", 0);
-        out.addProperty("RemainingVerificationAttempts", "3");
+        out.addProperty("LatestAccountStatus", x.get("AccountStatus").getAsInt());
+        out.addProperty("RemainingVerificationAttempts", String.valueOf(left));
         return out;
     }
 
@@ -912,7 +1020,19 @@ public final class Bank {
         if (bank == null) {
             throw new Fail(INVALID_REQUEST, "The routing number was not recognized.");
         }
-        return bank.deepCopy();
+        JsonObject out = bank.deepCopy();
+        // the kinds of account the bank holds (1 checking, 2 savings) and their number lengths
+        JsonArray kinds = new JsonArray();
+        for (int type = 1; type <= 2; type++) {
+            JsonObject kind = new JsonObject();
+            kind.addProperty("AccountType", type);
+            kind.addProperty("InstantVerificationAvailable", false);
+            kind.addProperty("MinimumAccountNumberLength", 4);
+            kind.addProperty("MaximumAccountNumberLength", 17);
+            kinds.add(kind);
+        }
+        out.add("AccountsInformation", kinds);
+        return out;
     }
 
     /**
@@ -1137,6 +1257,9 @@ public final class Bank {
         if (fields == null) {
             throw new Fail(INVALID_REQUEST, "The payment is incomplete.");
         }
+        if (str(fields, "PayeeID") == null && str(fields, "PayeeReferenceID") != null) {
+            return sendToPerson(c, user, account, fields);
+        }
         JsonObject payee = payee(user, str(fields, "PayeeID"));
         BigDecimal amount = positive(fields.get("Amount"));
         long now = System.currentTimeMillis();
@@ -1171,6 +1294,70 @@ public final class Bank {
         out.add("PaymentAddOutput", output);
         out.addProperty("AccountBalance", fmt(money(account.get("Balance"))));
         return out;
+    }
+
+    /** Sends from this amount up need the code the payment code call sent (high-risk check). */
+    private static final BigDecimal HIGH_RISK = new BigDecimal("500.00");
+
+    /**
+     * Money to a person by e-mail or phone goes out at once and the person is notified. A high
+     * amount first needs the code sent to the user's phone: without it the answer asks for the
+     * password check (30616045), a wrong code gets 30616046.
+     */
+    private JsonObject sendToPerson(Call c, JsonObject user, JsonObject account, JsonObject fields) {
+        BigDecimal amount = positive(fields.get("Amount"));
+        if (amount.compareTo(HIGH_RISK) >= 0) {
+            JsonElement risk = c.req.get("isHighRiskCall");
+            if (risk == null || !risk.getAsBoolean() || !user.has("paymentCode")) {
+                throw new Fail(30616045, "Confirm your password to send this payment.");
+            }
+            String code = decrypt(c, str(c.req, "PhoneVerificationCode"));
+            if (code == null || !code.equals(user.get("paymentCode").getAsString())) {
+                throw new Fail(30616046, "The code is not correct.");
+            }
+            user.remove("paymentCode");
+        }
+        String name = (str(fields, "PayeeFirstName") + " " + str(fields, "PayeeLastName")).trim();
+        long now = System.currentTimeMillis();
+        debit(account, amount);
+        addTxn(account.get("AccountId").getAsString(), now, "P2P PAYMENT " + name.toUpperCase(Locale.US), name, amount,
+                false, false, "P2PPayment", null);
+        JsonObject p = new JsonObject();
+        p.addProperty("TransactionID", "PP" + ids.incrementAndGet());
+        p.addProperty("Status", 4);
+        // person payments share the account's id as their payee (P2PPayeeListActivity)
+        p.addProperty("PayeeID", account.get("AccountId").getAsString());
+        p.addProperty("PayeeReferenceID", str(fields, "PayeeReferenceID"));
+        p.add("PayeeReferenceIDType", fields.get("PayeeReferenceIDType"));
+        p.addProperty("IsRecurring", false);
+        p.addProperty("Amount", fmt(amount));
+        p.addProperty("ConfirmationNumber", "C" + ids.incrementAndGet());
+        p.addProperty("Memo", str(fields, "Memo"));
+        p.add("PaymentDate", date(now));
+        p.addProperty("PaymentType", 2);
+        JsonObject payee = new JsonObject();
+        payee.addProperty("PayeeID", p.get("PayeeID").getAsString());
+        payee.addProperty("Name", name);
+        p.add("Payee", payee);
+        p.addProperty("_account", account.get("AccountId").getAsString());
+        if (!user.has("payments")) user.add("payments", new JsonArray());
+        user.getAsJsonArray("payments").add(p);
+        JsonObject output = new JsonObject();
+        output.addProperty("TransactionID", p.get("TransactionID").getAsString());
+        output.addProperty("ConfirmationNumber", p.get("ConfirmationNumber").getAsString());
+        output.addProperty("PayeeReferenceID", str(fields, "PayeeReferenceID"));
+        output.addProperty("NotificationSent", true);
+        output.add("NextPaymentDate", date(now));
+        JsonObject out = new JsonObject();
+        out.add("PaymentAddOutput", output);
+        out.addProperty("AccountBalance", fmt(money(account.get("Balance"))));
+        return out;
+    }
+
+    /** The code for a high-risk payment, "sent" to the user's phone: the user's one-time code. */
+    private JsonObject sendPaymentCode(JsonObject user) {
+        user.addProperty("paymentCode", user.get("otp").getAsString());
+        return new JsonObject();
     }
 
     private JsonObject payments(Call c, JsonObject user, boolean scheduled) {
@@ -1407,6 +1594,166 @@ public final class Bank {
      * Calls without state of their own: a GET returns the document stored for its path (seeded,
      * or the body last sent there), a POST or PUT stores its body for the next GET of that path.
      */
+    /**
+     * A deposit from a debit card (its number, or a card saved before by CardID) into the card
+     * account. A number that fails the Luhn check is declined as no debit card (30416032).
+     */
+    private JsonObject cardDeposit(Call c, JsonObject user) {
+        JsonObject account = account(user, str(c.req, "AccountID"));
+        BigDecimal amount = positive(c.req.get("Amount"));
+        if (!user.has("savedCards")) user.add("savedCards", new JsonObject());
+        JsonObject saved = user.getAsJsonObject("savedCards");
+        String cardId = str(c.req, "CardID");
+        JsonObject info = c.req.getAsJsonObject("CardInfo");
+        if (info != null) {
+            String pan = decrypt(c, str(info, "EncryptedPan"));
+            if (pan == null || !luhn(pan)) throw new Fail(30416032, "This card can't be used for a deposit.");
+            cardId = "CC-" + ids.incrementAndGet();
+            saved.addProperty(cardId, pan.substring(pan.length() - 4));
+        } else if (cardId == null || !saved.has(cardId)) {
+            throw new Fail(INVALID_REQUEST, "The card was not found.");
+        }
+        credit(account, amount);
+        addTxn(account.get("AccountId").getAsString(), System.currentTimeMillis(), "DEBIT CARD DEPOSIT *" + saved.get(cardId).getAsString(),
+                null, amount, true, false, "Deposit", null);
+        JsonObject out = new JsonObject();
+        out.addProperty("CardID", cardId);
+        return out;
+    }
+
+    private static boolean luhn(String number) {
+        if (!number.matches("\\d{12,19}")) return false;
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            int d = number.charAt(number.length() - 1 - i) - '0';
+            if (i % 2 == 1) d = d * 2 > 9 ? d * 2 - 9 : d * 2;
+            sum += d;
+        }
+        return sum % 10 == 0;
+    }
+
+    /** The fee of a check book when the account's feature names none (UserDataManager.getCheckOrderFee). */
+    private static final BigDecimal CHECK_ORDER_FEE = new BigDecimal("5.95");
+
+    /**
+     * Paper checks: the status (ever ordered), an order of a check book (its fee taken from the
+     * card), the orders and their cancel while the book is not printed, the user's checks by
+     * status mask and a stop payment on a check not yet paid.
+     */
+    private JsonObject writtenChecks(Call c, JsonObject user, String what) {
+        if (!user.has("checkOrders")) user.add("checkOrders", new JsonArray());
+        if (!user.has("writtenChecks")) user.add("writtenChecks", new JsonArray());
+        JsonArray orders = user.getAsJsonArray("checkOrders");
+        JsonArray checks = user.getAsJsonArray("writtenChecks");
+        JsonObject out = new JsonObject();
+        switch (what) {
+            case "status":
+                out.addProperty("HasEverOrderedChecks", orders.size() > 0);
+                return out;
+            case "order": {
+                JsonObject account = account(user, null);
+                for (JsonElement e : orders) {
+                    if (e.getAsJsonObject().get("Cancelable").getAsBoolean()) {
+                        throw new Fail(30616074, "A check order is already in progress.").with("OrderResponseStatus", 2);
+                    }
+                }
+                try {
+                    debit(account, CHECK_ORDER_FEE);
+                } catch (Fail f) {
+                    throw new Fail(30616033, f.getMessage()).with("OrderResponseStatus", 2);
+                }
+                JsonObject order = new JsonObject();
+                order.addProperty("CheckOrderID", "O-" + ids.incrementAndGet());
+                order.add("OrderDate", date(System.currentTimeMillis()));
+                order.addProperty("Cancelable", true);
+                orders.add(order);
+                addTxn(account.get("AccountId").getAsString(), System.currentTimeMillis(), "CHECK BOOK ORDER FEE", null,
+                        CHECK_ORDER_FEE, false, false, "Fee", null);
+                out.addProperty("OrderResponseStatus", 1);
+                out.addProperty("CheckPaymentOrderId", order.get("CheckOrderID").getAsString());
+                out.addProperty("CheckPaymentOrderStatus", 1);
+                return out;
+            }
+            case "order/list":
+                out.add("Orders", orders.deepCopy());
+                return out;
+            case "order/cancel":
+                for (JsonElement e : orders) {
+                    JsonObject order = e.getAsJsonObject();
+                    if (order.get("CheckOrderID").getAsString().equals(str(c.req, "CheckOrderID"))) {
+                        if (!order.get("Cancelable").getAsBoolean()) throw new Fail(INVALID_REQUEST, "The order can't be cancelled now.");
+                        orders.remove(order);
+                        credit(account(user, null), CHECK_ORDER_FEE);
+                        return out;
+                    }
+                }
+                throw new Fail(INVALID_REQUEST, "The check order was not found.");
+            case "list": {
+                int mask = c.q.containsKey("statusmask") ? Integer.parseInt(c.q.get("statusmask")) : -1;
+                JsonArray list = new JsonArray();
+                for (JsonElement e : checks) {
+                    JsonObject check = e.getAsJsonObject().deepCopy();
+                    if ((check.get("Status").getAsInt() & mask) == 0) continue;
+                    // the seed gives the day the check was written (and pre-authorized) as days ago
+                    if (check.has("daysAgo")) {
+                        long when = System.currentTimeMillis() - check.remove("daysAgo").getAsLong() * DAY;
+                        check.add("PreAuthorizedDate", date(when));
+                        if (check.get("Status").getAsInt() == 8) check.add("ClearedDate", date(when + DAY));
+                    }
+                    list.add(check);
+                }
+                out.add("Checks", list);
+                return out;
+            }
+            case "stoppayment":
+                for (JsonElement e : checks) {
+                    JsonObject check = e.getAsJsonObject();
+                    if (check.get("CheckNumber").getAsString().equals(str(c.req, "CheckNumber"))) {
+                        // only a check not paid (or stopped) yet can be stopped: unused 1, pre-authorized 2, submitted 4
+                        if ((check.get("Status").getAsInt() & 7) == 0) throw new Fail(INVALID_REQUEST, "This check can't be stopped.");
+                        check.addProperty("Status", 32);
+                        check.add("StoppedDate", date(System.currentTimeMillis()));
+                        check.addProperty("StoppedNote", str(c.req, "Note"));
+                        return out;
+                    }
+                }
+                throw new Fail(INVALID_REQUEST, "The check was not found.");
+            default:
+                return generic(c);
+        }
+    }
+
+    /** The legal agreement types a user is asked to accept before a feature (eSign, bill pay, ...). */
+    private static final int[] AGREEMENT_TYPES = {1, 12, 13, 25, 26, 31};
+
+    /**
+     * The user's agreements, each with its state (0 never accepted, 2 accepted) and a page to read
+     * it; a post sets the states it names.
+     */
+    private JsonObject agreements(Call c, JsonObject user, boolean post) {
+        if (!user.has("agreements")) user.add("agreements", new JsonObject());
+        JsonObject states = user.getAsJsonObject("agreements");
+        if (post) {
+            JsonArray posted = c.req.getAsJsonArray("Agreements");
+            if (posted == null || posted.size() == 0) throw new Fail(INVALID_REQUEST, "Agreements are required");
+            for (JsonElement e : posted) {
+                JsonObject a = e.getAsJsonObject();
+                states.addProperty(a.get("AgreementType").getAsString(), a.get("AgreementState").getAsInt());
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int type : AGREEMENT_TYPES) {
+            JsonObject a = new JsonObject();
+            a.addProperty("AgreementType", type);
+            a.addProperty("AgreementState", states.has("" + type) ? states.get("" + type).getAsInt() : 0);
+            a.addProperty("AgreementURL", baseUrl + "legal/agreement-" + type + ".html");
+            list.add(a);
+        }
+        JsonObject out = new JsonObject();
+        out.add("Agreements", list);
+        return out;
+    }
+
     private JsonObject generic(Call c) {
         String key = documentKey(c.lower);
         if (!c.method.equals("GET") && c.req.size() > 0) {

@@ -5,10 +5,10 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import decoding.DecodeOptions;
-import decoding.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps any drawable source as-is, ignoring the requested width, height and options.
@@ -17,13 +17,13 @@ public class DrawableDecoder implements ResourceDecoder<Drawable, Drawable> {
     @Nullable
     @Override
     public Resource<Drawable> decode(@NonNull Drawable source, int width, int height,
-                                     @NonNull DecodeOptions options) {
+                                     @NonNull Options options) {
         // A null source gives no resource instead of an exception.
         return source != null ? new StaticDrawableResource(source) : null;
     }
 
     @Override
-    public boolean handles(@NonNull Drawable source, @NonNull DecodeOptions options) {
+    public boolean handles(@NonNull Drawable source, @NonNull Options options) {
         // Accepts every drawable.
         return true;
     }

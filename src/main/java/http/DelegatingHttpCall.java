@@ -2,31 +2,31 @@ package http;
 
 import checks.NullCheckUtils;
 
-import client.ClientCall;
+import io.ktor.client.call.HttpClientCall;
 
-import content.ContentChannel;
+import io.ktor.utils.io.ByteReadChannel;
 
-import date.Timestamp;
+import io.ktor.util.date.GMTDate;
 
 import kotlin.coroutines.CoroutineContext;
 
-import protocol.HeaderMap;
-import protocol.ProtocolVersion;
-import protocol.ResponseStatus;
+import io.ktor.http.Headers;
+import io.ktor.http.HttpProtocolVersion;
+import io.ktor.http.HttpStatusCode;
 
-import response.ClientResponse;
+import io.ktor.client.statement.HttpResponse;
 
 /**
  * Response that reports the given call and request content, and forwards timing, status, version
  * and headers to the origin response.
  */
-public final class DelegatingHttpCall extends ClientResponse {
-    public final ClientCall call;
-    public final ContentChannel request;
-    public final ClientResponse origin;
+public final class DelegatingHttpCall extends HttpResponse {
+    public final HttpClientCall call;
+    public final ByteReadChannel request;
+    public final HttpResponse origin;
     public final CoroutineContext context;
 
-    public DelegatingHttpCall(final ClientCall call, final ContentChannel request, final ClientResponse origin) {
+    public DelegatingHttpCall(final HttpClientCall call, final ByteReadChannel request, final HttpResponse origin) {
         super();
         // Only the call is checked for null. The origin is used at once below, so a null origin
         // also fails here.
@@ -40,33 +40,33 @@ public final class DelegatingHttpCall extends ClientResponse {
     }
 
     @Override
-    public ClientCall getCall() {
+    public HttpClientCall getCall() {
         return this.call;
     }
 
     @Override
-    public ContentChannel getContent() {
+    public ByteReadChannel getContent() {
         // Returns the request channel passed in, not the origin's content.
         return this.request;
     }
 
     @Override
-    public Timestamp getRequestTime() {
+    public GMTDate getRequestTime() {
         return this.origin.getRequestTime();
     }
 
     @Override
-    public Timestamp getResponseTime() {
+    public GMTDate getResponseTime() {
         return this.origin.getResponseTime();
     }
 
     @Override
-    public ResponseStatus getStatus() {
+    public HttpStatusCode getStatus() {
         return this.origin.getStatus();
     }
 
     @Override
-    public ProtocolVersion getVersion() {
+    public HttpProtocolVersion getVersion() {
         return this.origin.getVersion();
     }
 
@@ -76,7 +76,7 @@ public final class DelegatingHttpCall extends ClientResponse {
     }
 
     @Override
-    public HeaderMap getHeaders() {
+    public Headers getHeaders() {
         return this.origin.getHeaders();
     }
 }

@@ -1,7 +1,7 @@
 package app.dispatch2
 
-import core.TaskDispatcher
-import core.TaskInterceptor
+import kotlinx.coroutines.CoroutineDispatcher as TaskDispatcher
+import kotlin.coroutines.ContinuationInterceptor as TaskInterceptor
 
 /**
  * Combines task dispatching and interception and adds no members of its own.

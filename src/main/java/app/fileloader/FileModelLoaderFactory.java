@@ -4,15 +4,15 @@ import androidx.annotation.NonNull;
 
 import java.io.File;
 
-import decoding.DecodeOptions;
-import decoding.ResourceDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class FileModelLoaderFactory implements ResourceDecoder {
 
     @Override
-    public Resource buildLoadData(@NonNull Object model, int width, int height, @NonNull DecodeOptions options) {
+    public Resource decode(@NonNull Object model, int width, int height, @NonNull Options options) {
         File file = (File) model;
         return new FileResource(file);
     }
@@ -21,7 +21,7 @@ public class FileModelLoaderFactory implements ResourceDecoder {
      * Accepts every model, so buildLoadData receives non-File models too and fails on the cast.
      */
     @Override
-    public boolean handles(@NonNull Object model, @NonNull DecodeOptions options)  {
+    public boolean handles(@NonNull Object model, @NonNull Options options)  {
         return true;
     }
 }

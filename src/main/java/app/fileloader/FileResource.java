@@ -3,7 +3,7 @@ package app.fileloader;
 import java.io.File;
 import java.util.Objects;
 
-import resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 public class FileResource implements Resource<Object> {
     public final Object file;
@@ -20,7 +20,7 @@ public class FileResource implements Resource<Object> {
     }
 
     @Override
-    public Class getDataClass() {
+    public Class getResourceClass() {
         return file.getClass();
     }
 

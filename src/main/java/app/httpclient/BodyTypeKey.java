@@ -1,8 +1,8 @@
 package app.httpclient;
 
-import attributes.AttributeKey;
+import io.ktor.util.AttributeKey;
 
-import types.TypeInfo;
+import io.ktor.util.reflect.TypeInfo;
 
 public final class BodyTypeKey {
 

@@ -1,12 +1,12 @@
 package app.httpclient;
 
-import attributes.Attributes;
+import io.ktor.util.Attributes;
 
-import coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScope;
 
-import http.HttpMessage;
-import http.HttpMethod;
-import http.Url;
+import io.ktor.http.HttpMessage;
+import io.ktor.http.HttpMethod;
+import io.ktor.http.Url;
 
 import kotlin.coroutines.CoroutineContext;
 

@@ -1,17 +1,17 @@
 package app.httpclient;
 
-import attributes.Attributes;
+import io.ktor.util.Attributes;
 
-import call.ClientCall;
+import io.ktor.client.call.HttpClientCall;
 
-import http.Headers;
-import http.HttpMethod;
-import http.Url;
+import io.ktor.http.Headers;
+import io.ktor.http.HttpMethod;
+import io.ktor.http.Url;
 
 import kotlin.coroutines.CoroutineContext;
 
 public class HttpRequestWrapper implements HttpRequestData {
-    public final ClientCall client;
+    public final HttpClientCall client;
     public final HttpMethod method;
     public final Url url;
     public final Headers headers;
@@ -21,7 +21,7 @@ public class HttpRequestWrapper implements HttpRequestData {
      * Takes the method, url, headers and attributes from the outgoing request; its body and
      * execution job are not kept.
      */
-    public HttpRequestWrapper(ClientCall client, OutgoingHttpRequest content) {
+    public HttpRequestWrapper(HttpClientCall client, OutgoingHttpRequest content) {
         this.client = client;
         this.method = content.method;
         this.url = content.url;

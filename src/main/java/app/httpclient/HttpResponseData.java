@@ -1,24 +1,24 @@
 package app.httpclient;
 
-import date.Timestamp;
-import date.Timestamps;
+import io.ktor.util.date.GMTDate;
+import io.ktor.util.date.DateJvmKt;
 
-import http.Headers;
-import http.HttpStatus;
-import http.HttpVersion;
+import io.ktor.http.Headers;
+import io.ktor.http.HttpStatusCode;
+import io.ktor.http.HttpProtocolVersion;
 
 import kotlin.coroutines.CoroutineContext;
 
 public final class HttpResponseData {
 
-    public final HttpStatus statusCode;
-    public final Timestamp requestTime;
+    public final HttpStatusCode statusCode;
+    public final GMTDate requestTime;
     public final Headers headers;
-    public final HttpVersion version;
+    public final HttpProtocolVersion version;
     public final Object body;
     public final CoroutineContext callContext;
 
-    public final Timestamp responseTime;
+    public final GMTDate responseTime;
 
     /**
      * Only the status code is printed; headers and body are left out.
@@ -32,7 +32,7 @@ public final class HttpResponseData {
         return builder.toString();
     }
 
-    public HttpResponseData(HttpStatus statusCode, Timestamp requestTime, Headers headers, HttpVersion version, Object body, CoroutineContext callContext) {
+    public HttpResponseData(HttpStatusCode statusCode, GMTDate requestTime, Headers headers, HttpProtocolVersion version, Object body, CoroutineContext callContext) {
         this.statusCode = statusCode;
         this.requestTime = requestTime;
         this.headers = headers;
@@ -41,6 +41,6 @@ public final class HttpResponseData {
         this.callContext = callContext;
         // responseTime is created here rather than passed in, so it is fixed when this object is
         // built. requestTime comes from the caller.
-        this.responseTime = Timestamps.create(null);
+        this.responseTime = DateJvmKt.GMTDate(null);
     }
 }

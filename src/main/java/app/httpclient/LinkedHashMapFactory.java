@@ -1,6 +1,6 @@
 package app.httpclient;
 
-import functions.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.LinkedHashMap;
 

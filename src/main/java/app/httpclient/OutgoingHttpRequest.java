@@ -1,19 +1,19 @@
 package app.httpclient;
 
-import attributes.Attributes;
+import io.ktor.util.Attributes;
 
-import collections.EmptySet;
+import kotlin.collections.EmptySet;
 
-import content.RequestContent;
+import io.ktor.http.content.OutgoingContent;
 
-import coroutines.Job;
+import kotlinx.coroutines.Job;
 
-import engine.EngineCapabilities;
-import engine.EngineCapability;
+import io.ktor.client.engine.HttpClientEngineCapabilityKt;
+import io.ktor.client.engine.HttpClientEngineCapability;
 
-import http.Headers;
-import http.HttpMethod;
-import http.Url;
+import io.ktor.http.Headers;
+import io.ktor.http.HttpMethod;
+import io.ktor.http.Url;
 
 import java.util.Map;
 import java.util.Set;
@@ -23,16 +23,16 @@ public final class OutgoingHttpRequest {
     public final Url url;
     public final HttpMethod method;
     public final Headers headers;
-    public final RequestContent bodyType;
+    public final OutgoingContent bodyType;
     public final Job executionContext;
     public final Attributes attributes;
-    public final Set<EngineCapability<?>> attributeKeys;
+    public final Set<HttpClientEngineCapability<?>> attributeKeys;
 
     /**
      * Returns null when no capability map is stored or the key is absent.
      */
-    public final <T> T getAttribute(EngineCapability<T> key) {
-        Map map = attributes.getOrNull(EngineCapabilities.KEY);
+    public final <T> T getAttribute(HttpClientEngineCapability<T> key) {
+        Map map = attributes.getOrNull(HttpClientEngineCapabilityKt.getENGINE_CAPABILITIES_KEY());
         return map != null ? (T) map.get(key) : null;
     }
 
@@ -54,7 +54,7 @@ public final class OutgoingHttpRequest {
      * attributeKeys is taken from the capability map stored in attributes at construction. For a
      * java.util.Map, keySet is a view, so later changes to that map show through.
      */
-    public OutgoingHttpRequest(Url url, HttpMethod method, Headers headers, RequestContent bodyType, Job executionContext, Attributes attributes) {
+    public OutgoingHttpRequest(Url url, HttpMethod method, Headers headers, OutgoingContent bodyType, Job executionContext, Attributes attributes) {
         Set keys;
         this.url = url;
         this.method = method;
@@ -62,7 +62,7 @@ public final class OutgoingHttpRequest {
         this.bodyType = bodyType;
         this.executionContext = executionContext;
         this.attributes = attributes;
-        Map map = this.attributes.getOrNull(EngineCapabilities.KEY);
+        Map map = this.attributes.getOrNull(HttpClientEngineCapabilityKt.getENGINE_CAPABILITIES_KEY());
         if (map != null && map.keySet() != null) {
             keys = map.keySet();
         } else {

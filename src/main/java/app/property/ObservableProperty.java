@@ -2,7 +2,7 @@ package app.property;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * 可观察的属性

@@ -1,6 +1,6 @@
 package app.property;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * 可读可写的属性

@@ -1,10 +1,10 @@
 package app.rx.scheduler;
 
-import disposables.Disposable;
-import disposables.RunnableDisposable;
-import internal.EmptyDisposable;
-import plugins.RxJavaPlugins;
-import rx.Scheduler;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.Scheduler;
 
 import java.util.Objects;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -192,7 +192,7 @@ public final class TrampolineScheduler extends Scheduler {
                 return disposed;
             } else {
                 RemoveTask removeTask = new RemoveTask(timedTask);
-                disposed = new RunnableDisposable(removeTask);
+                disposed = Disposables.fromRunnable(removeTask);
                 return disposed;
             }
         }
@@ -201,6 +201,11 @@ public final class TrampolineScheduler extends Scheduler {
         public void dispose() {
             // Stops the drain loop at its next check; the queue is not cleared here.
             disposed = true;
+        }
+
+        @Override
+        public boolean isDisposed() {
+            return disposed;
         }
     }
 }

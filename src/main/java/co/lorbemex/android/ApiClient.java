@@ -2,14 +2,15 @@ package co.lorbemex.android;
 
 import androidx.annotation.Nullable;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Type;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * Sends {@link ApiRequest}s to the support company's API over HTTP, off the main thread, and hands
@@ -21,6 +22,12 @@ public class ApiClient {
     /** Base URL of the support company's API, ending with a slash. */
     @Nullable
     public static volatile String endpoint;
+
+    private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
+    private static final OkHttpClient HTTP = new OkHttpClient.Builder()
+            .connectTimeout(10, TimeUnit.SECONDS)
+            .readTimeout(20, TimeUnit.SECONDS)
+            .build();
 
     public final JsonConverter jsonConverter;
     public final AppExecutors executors;
@@ -54,25 +61,20 @@ public class ApiClient {
         if (base == null) {
             throw new IOException("The support API endpoint is not set");
         }
-        HttpURLConnection connection = (HttpURLConnection) new URL(base + request.path).openConnection();
-        try {
-            connection.setRequestMethod(request.method.value);
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(20000);
-            connection.setRequestProperty("Accept", "application/json");
-            if (deviceId != null) {
-                connection.setRequestProperty("X-Device-Id", deviceId);
-            }
-            if (request.body != null) {
-                connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                try (OutputStream out = connection.getOutputStream()) {
-                    out.write(request.body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            int code = connection.getResponseCode();
-            InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            String text = in == null ? null : read(in);
+        // HttpURLConnection refuses PATCH, which the API uses for chat and call updates: OkHttp sends every method.
+        Request.Builder builder = new Request.Builder()
+                .url(base + request.path)
+                .header("Accept", "application/json")
+                .method(request.method.value, request.body == null
+                        ? (request.method == HttpMethod.Get || request.method == HttpMethod.Delete
+                            ? null : RequestBody.create(new byte[0], null))
+                        : RequestBody.create(request.body, JSON));
+        if (deviceId != null) {
+            builder.header("X-Device-Id", deviceId);
+        }
+        try (Response answer = HTTP.newCall(builder.build()).execute()) {
+            int code = answer.code();
+            String text = answer.body() == null ? null : answer.body().string();
             T body = null;
             if (code >= 200 && code < 300 && text != null && !text.isEmpty()) {
                 if (responseType == String.class) {
@@ -85,20 +87,6 @@ public class ApiClient {
             }
             Logger.debug("%s -> %d", request, code);
             return new ApiResponse<>(code, body, text);
-        } finally {
-            connection.disconnect();
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try (InputStream input = in) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = input.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString(StandardCharsets.UTF_8.name());
         }
     }
 }

@@ -131,7 +131,7 @@ public class AttachmentRepository {
         }
     }
 
-    /** Queues a file taken outside the picker (a screenshot) for upload. */
+    /** Queues a file taken outside the picker (a screenshot) and starts its upload. */
     public synchronized void upload(String path, int localId, Attachment.Type type, int count, boolean autoSubmit) {
         Attachment attachment = new Attachment(localId, path, path, type);
         attachment.status = Attachment.Status.Pending;
@@ -139,6 +139,7 @@ public class AttachmentRepository {
         if (type == Attachment.Type.Screenshot) {
             notifyConverted("co.lorbemex.broadcast.screenshot.converted", localId);
         }
+        ViewStyler.startUpload(context, type);
     }
 
     public synchronized int count(Attachment.Status status, Attachment.Type type) {

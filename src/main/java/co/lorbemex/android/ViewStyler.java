@@ -33,6 +33,7 @@ import androidx.fragment.app.FragmentManager;
 
 import co.lorbemex.android.app.request.photo.source.PhotoSourceDialogFragment;
 import co.lorbemex.android.app.request.screenshot.confirm.ScreenshotConfirmDialogFragment;
+import co.lorbemex.android.app.request.screenshot.preview.ScreenshotPreviewDialogFragment;
 import co.lorbemex.android.app.request.text.TextRequestDialogFragment;
 import co.lorbemex.android.app.request.video.source.VideoSourceDialogFragment;
 import co.lorbemex.android.data.LocalRepository;
@@ -75,10 +76,23 @@ public final class ViewStyler {
 
     // -- pushes
 
-    /** A chat push: the SDK's screen opens and picks up the ongoing chat, unless its service runs. */
+    /**
+     * A chat push: the SDK's screen opens and picks up the ongoing chat, unless its service runs;
+     * then an agent's request ("request_<smart action>") goes to the service's push receiver.
+     */
     public static void startChatFromPush(Context context, Bundle bundle) {
         if (!isServiceRunning(context, co.lorbemex.android.service.UjetChatService.class)) {
             co.lorbemex.android.activity.UjetActivity.startFromBundle(context, bundle);
+            return;
+        }
+        String type = bundle.getString("ujet_noti_type", bundle.getString("noti_type"));
+        if (type != null && type.startsWith("request_")) {
+            Intent push = new Intent("co.lorbemex.broadcast.chat.push");
+            push.putExtra("event", "smart_action");
+            push.putExtra("chat_id", Integer.parseInt(bundle.getString("comm_id")));
+            push.putExtra("type", type.substring("request_".length()));
+            push.putExtra("message", bundle.getString("message"));
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(push);
         }
     }
 
@@ -299,9 +313,13 @@ public final class ViewStyler {
                 tag = "PhotoSourceDialogFragment";
                 break;
             case SCREENSHOT:
-            case SCREENSHOT_PREVIEW:
                 dialog = new ScreenshotConfirmDialogFragment();
                 tag = "ScreenshotConfirmDialogFragment";
+                break;
+            case SCREENSHOT_PREVIEW:
+                // The screenshot was asked for and the user is back: it is shown for sending.
+                dialog = new ScreenshotPreviewDialogFragment();
+                tag = "ScreenshotPreviewDialogFragment";
                 break;
             case TEXT:
                 dialog = new TextRequestDialogFragment();

@@ -9,12 +9,15 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import co.lorbemex.server.SupportServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -27,8 +30,29 @@ final class SdkDriver {
     }
 
     static void startServer() {
+        newProcess();
         SupportServer.reset();
         SupportServer.pointSdkAt(SupportServer.start());
+    }
+
+    /** Each test is a new process: no SDK service, screen or per-process holder of an earlier test is left. */
+    static void newProcess() {
+        ViewStyler.runningServices.clear();
+        ViewStyler.visibleActivities.clear();
+        co.lorbemex.android.internal.UjetInternal.setCommunicationService(null);
+        co.lorbemex.android.data.LocalRepository.reference = null;
+        try {
+            for (Class<?> holder : new Class<?>[] {ServiceLocator.class, LocalBroadcastManager.class}) {
+                for (Field field : holder.getDeclaredFields()) {
+                    if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Lets the main looper run (also its delayed tasks) until the condition holds, 10 s at most. */
@@ -90,6 +114,16 @@ final class SdkDriver {
             return false;
         });
         return fragment(activity, co.lorbemex.android.clean.presentation.menu.MenuFragment.class);
+    }
+
+    /** Waits for the text on the activity's window and clicks the view that takes the click (the text or a parent). */
+    static void tap(final Activity activity, final String text) {
+        await(text, () -> findText(activity.getWindow().getDecorView(), text) != null);
+        View view = findText(activity.getWindow().getDecorView(), text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
     }
 
     /** A visible view showing the text, or null. */

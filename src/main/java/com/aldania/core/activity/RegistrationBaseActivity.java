@@ -56,6 +56,7 @@ public abstract class RegistrationBaseActivity extends BaseActivity
     {
         cancelCountDown();
         foreground = this;
+        CoreServices.instance.startForegroundService();
         countDownTimer = new CountDownTimer(millis > 0 ? millis : DEFAULT_COUNT_DOWN, 1000L)
         {
             @Override

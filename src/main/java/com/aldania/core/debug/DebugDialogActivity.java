@@ -43,7 +43,7 @@ public class DebugDialogActivity extends SelectionDialogTemplateActivity {
     public Button submitButton;
 
     @Override
-    public void setContentLayout() {
+    public void setDialogLayout() {
         this.setContentView(R.layout.activity_utils_debug_dialog);
     }
 

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.os.Build;
 import android.os.Handler;
 
 import com.bumptech.glide.load.engine.EngineKeyFactory;
@@ -265,6 +266,18 @@ public class CoreServices {
         if (instance.userState == null)
             instance.userState = UserState.getCurrentState(instance.application);
         return instance.userState;
+    }
+
+    /** Keeps the app in the foreground while a registration runs; stopForegroundService ends it. */
+    public void startForegroundService() {
+        if (foregroundServiceRunning)
+            return;
+        Intent intent = new Intent(application, ForeGroundService.class);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            application.startForegroundService(intent);
+        else
+            application.startService(intent);
+        foregroundServiceRunning = true;
     }
 
     public void stopForegroundService() {

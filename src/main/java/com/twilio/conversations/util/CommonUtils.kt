@@ -36,5 +36,5 @@ internal fun splitCertificates(certificatesString: String): Array<String> {
 internal fun q.toListenableInput(onProgress: (Long) -> Unit): q {
     // Progress is reported through the wrapper, so the returned input must be the one read for
     // progress to be seen.
-    return ListenableInput(delegate = this, onProgress = onProgress)
+    return ListenableInput(this, onProgress)
 }

@@ -53,7 +53,10 @@ public class ChannelFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MenuRepository repository = ServiceLocator.provideMenuRepository(requireContext());
-        menu = repository.findMenu(repository.getSelectedMenuId());
+        // The menu screen passes the picked menu; its saved selection may not be written yet.
+        Bundle args = getArguments();
+        menu = repository.findMenu(args != null && args.containsKey("menu_id")
+                ? args.getInt("menu_id") : repository.getSelectedMenuId());
     }
 
     @Nullable

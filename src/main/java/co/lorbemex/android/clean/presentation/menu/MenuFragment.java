@@ -776,6 +776,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         Bundle args = new Bundle();
         // The channel screen should not fetch the menu details again.
         args.putBoolean("fetch_menu_details", false);
+        args.putInt("menu_id", menuId);
         fragment.setArguments(args);
         ViewStyler.showFragment(this, fragment, "ChannelFragment");
     }

@@ -7,9 +7,14 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
+
 import com.aldania.core.AppStart;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
+import com.aldania.core.data.UserState;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.service.CoreServices;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,8 +35,26 @@ public final class ScreenFlow
     /** Starts the bank server stand-in and the app; returns the first screen that stays. */
     public static Activity startApp()
     {
+        freshProcess();
         BankServer.startForApp();
         return AppStart.launch();
+    }
+
+    /**
+     * A fresh process holds no session and no user state: the static ones outlive the tests
+     * before (with the Application of the test that made them).
+     */
+    public static void freshProcess()
+    {
+        SessionManager.instance.reset();
+        try {
+            Field state = UserState.class.getDeclaredField("mCurrentState");
+            state.setAccessible(true);
+            state.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        CoreServices.instance.userState = null;
     }
 
     /** Waits (up to 10 s) for the next screen started, or returns null. */
@@ -79,6 +102,20 @@ public final class ScreenFlow
         return false;
     }
 
+    /** Waits (up to 10 s) until the condition holds. */
+    public static boolean await(java.util.function.BooleanSupplier condition)
+    {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep();
+        }
+        return false;
+    }
+
     public static void type(Activity activity, int id, String text)
     {
         ((TextView) activity.findViewById(id)).setText(text);
@@ -87,6 +124,13 @@ public final class ScreenFlow
     public static void tap(Activity activity, int id)
     {
         activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a menu item (AbstractItemView), whose clicks go to its inner root. */
+    public static void tapItem(Activity activity, int id)
+    {
+        activity.findViewById(id).findViewById(com.greendot.walmart.prepaid.R.id.item_root).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -105,6 +149,26 @@ public final class ScreenFlow
         type(login, com.greendot.walmart.prepaid.R.id.edt_password, password);
         tap(login, com.greendot.walmart.prepaid.R.id.btn_login);
         return awaitStarted();
+    }
+
+    /** From a fresh start: signs in as alex.morgan and opens the dashboard that follows. */
+    public static com.aldania.core.activity.dashboard.DashboardActivity openDashboard()
+    {
+        // the session is static: an earlier test's sign-in is cleared the way signing off does
+        if (com.aldania.core.service.CoreServices.instance != null) {
+            com.aldania.core.service.CoreServices.clearSession();
+        }
+        // notifications allowed, so the dashboard asks for no permission on top of itself
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        Intent next = signIn(openSignIn(), "alex.morgan", "Passw0rd!");
+        // for a user who signed in before, the welcome pager also opens the sign-in screen itself
+        while (next != null && LoginUserActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = awaitStarted();
+        }
+        com.aldania.core.activity.dashboard.DashboardActivity dashboard =
+                open(next, com.aldania.core.activity.dashboard.DashboardActivity.class);
+        await(() -> dashboard.accountBalanceText.length() > 0);
+        return dashboard;
     }
 
     private static void sleep()
