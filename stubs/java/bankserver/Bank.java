@@ -257,6 +257,7 @@ public final class Bank {
         if (p.startsWith("account/quickbalance/")) return quickBalance(c);
         if (p.equals("auth/v1/prelogin/tokens/pce")) return validateCard(c);
         if (p.equals("onboard/v1/registration/signup")) return signUp();
+        if (p.equals("user/v1/user/validate")) return validateUser(c);
         if (!c.rest && (p.startsWith("onboard/") || p.startsWith("auth/v1/prelogin/") || p.startsWith("user/v1/user/")
                 || p.startsWith("communication/config"))) {
             return generic(c);
@@ -285,6 +286,10 @@ public final class Bank {
         if (p.equals("user/emailcodesend") || p.equals("user/phonecodesend")) return sendContactCode(user);
         if (p.equals("user/verificationcodecheck")) return checkContactCode(c, user);
         if (p.startsWith("account/summary/")) return summary(c, user);
+        if (p.startsWith("account/achinformation/")) return achInformation(c, user);
+        if (p.equals("account/balance")) return accountBalance(c, user);
+        if (p.startsWith("account/feewaivers/")) return feeWaivers(c, user);
+        if (p.equals("account/v2/overdraft/eligibility")) return overdraftEligibility(user);
         if (p.startsWith("account/transactions/historic/")) return transactions(c, user, false);
         if (p.startsWith("account/transactions/pending/")) return transactions(c, user, true);
         if (p.startsWith("account/transactions/search/")) return transactions(c, user, null);
@@ -314,13 +319,6 @@ public final class Bank {
         if (p.startsWith("payment/pending/list/")) return payments(c, user, true);
         if (p.startsWith("payment/scheduled/cancel/")) return cancelPayment(c, user);
         if (p.startsWith("payment/phonecodesend/")) return sendPaymentCode(user);
-        if (p.equals("user/verifypassword")) {
-            // the signed-in user's password again, before a high-risk step (VerifyPasswordActivity)
-            if (!user.get("password").getAsString().equals(decrypt(c, str(c.req, "Password")))) {
-                throw new Fail(3011648, "The password is not correct.");
-            }
-            return new JsonObject();
-        }
         if (p.startsWith("account/v2/account/card/lock/")) return cardLock(c, user);
         if (p.equals("card/activate")) return cardStatus(c, user, 1);
         if (p.equals("card/replace")) return replaceCard(c, user);
@@ -419,6 +417,15 @@ public final class Bank {
         out.addProperty("flowstatus", registered ? 4 : 7);
         out.addProperty("registrationtoken", UUID.randomUUID().toString());
         return out;
+    }
+
+    /** A new user's sign-in name: refused when a user already has it. */
+    private JsonObject validateUser(Call c) {
+        String name = str(c.req, "username");
+        if (name == null || users.containsKey(name.trim().toLowerCase(Locale.US))) {
+            throw new Fail(INVALID_REQUEST, "That user ID is already taken.");
+        }
+        return new JsonObject();
     }
 
     // ---------------------------------------------------------------- sessions and sign-in
@@ -603,13 +610,15 @@ public final class Bank {
             throw new Fail(UNAUTHORIZED, 401, "No code was sent");
         }
         if (code == null || !code.equals(str(c.s.user, "otp"))) {
-            throw new Fail(WRONG_CODE, "The code you entered is incorrect.");
+            // the sign-in challenge's gateway answers its own code (10033) for a wrong code
+            throw new Fail(withLoginData ? 10033 : WRONG_CODE, "The code you entered is incorrect.");
         }
         c.s.loggedIn = true;
         JsonObject out = new JsonObject();
         out.addProperty("accesstoken", c.s.accessToken);
         if (withLoginData) {
             JsonObject flex = loginBase(c.s.user);
+            flex.addProperty("IsPasswordReset", false);
             JsonObject ok = new JsonObject();
             ok.addProperty("Code", 0);
             flex.add("Response", ok);
@@ -644,12 +653,15 @@ public final class Bank {
 
     private JsonObject checkContactCode(Call c, JsonObject user) {
         String code = decrypt(c, str(c.req, "EmailCode"));
-        if (code == null || code.isEmpty()) code = decrypt(c, str(c.req, "PhoneCode"));
+        boolean email = code != null && !code.isEmpty();
+        if (!email) code = decrypt(c, str(c.req, "PhoneCode"));
         if (!user.has("contactCode") || code == null || !code.equals(user.get("contactCode").getAsString())) {
             throw new Fail(WRONG_CODE, "The code you entered is incorrect.");
         }
         user.remove("contactCode");
-        return new JsonObject();
+        JsonObject out = new JsonObject();
+        out.addProperty(email ? "IsEmailCodeVerified" : "IsPhoneCodeVerified", true);
+        return out;
     }
 
     /** Sets the profile's e-mail (the user ID field carries it) or phone, after checking its form. */
@@ -771,6 +783,98 @@ public final class Bank {
         out.addProperty("HasPartnerInducedSubscription", false);
         out.addProperty("PersoCardActivationPopFlag", false);
         out.addProperty("DependentAccountCount", 0);
+        return out;
+    }
+
+    /** Direct deposits (in dollars) of the last 35 days that qualify for overdraft protection, and its cushion. */
+    private static final BigDecimal OVERDRAFT_DEPOSITS = new BigDecimal("500.00");
+    private static final BigDecimal OVERDRAFT_CUSHION = new BigDecimal("20.00");
+
+    /**
+     * Overdraft protection of the user's card account: it qualifies (tier 1) with enough deposits
+     * in the last 35 days, else the reason is no direct deposit (1); the user has not opted in
+     * until an opt-in is recorded.
+     */
+    private JsonObject overdraftEligibility(JsonObject user) {
+        String id = user.getAsJsonArray("accounts").get(0).getAsString();
+        long since = System.currentTimeMillis() - 35 * DAY;
+        BigDecimal deposits = BigDecimal.ZERO;
+        for (JsonObject t : history.get(id)) {
+            if (!t.get("_pending").getAsBoolean() && t.get("IsCredit").getAsBoolean() && t.get("_t").getAsLong() >= since) {
+                deposits = deposits.add(money(t.get("Amount")));
+            }
+        }
+        boolean qualified = deposits.compareTo(OVERDRAFT_DEPOSITS) >= 0;
+        boolean optedIn = user.has("overdraftOptIn") && user.get("overdraftOptIn").getAsBoolean();
+        JsonObject out = new JsonObject();
+        out.addProperty("OptinStatus", optedIn);
+        out.addProperty("QualifiedTier", qualified ? "1" : "0");
+        out.addProperty("CurrentTier", qualified && optedIn ? "1" : "0");
+        out.addProperty("IneligibilityReasonKey", qualified ? "0" : "1");
+        out.addProperty("CushionLimit", fmt(qualified ? OVERDRAFT_CUSHION : BigDecimal.ZERO));
+        return out;
+    }
+
+    /** Deposits (in dollars) or purchases (a count) in the bill cycle that waive the monthly fee. */
+    private static final BigDecimal WAIVER_DEPOSITS = new BigDecimal("1000.00");
+    private static final int WAIVER_PURCHASES = 10;
+
+    /**
+     * The monthly fee waiver of the bill cycle (the last 10 days and the next 20, as the summary
+     * gives them): the deposits and purchases posted so far against their thresholds; reaching
+     * either waives the fee.
+     */
+    private JsonObject feeWaivers(Call c, JsonObject user) {
+        JsonObject a = account(user, c.last());
+        long now = System.currentTimeMillis(), start = now - 10 * DAY, end = now + 20 * DAY;
+        BigDecimal deposits = BigDecimal.ZERO;
+        int purchases = 0;
+        for (JsonObject t : history.get(a.get("AccountId").getAsString())) {
+            if (t.get("_pending").getAsBoolean() || t.get("_t").getAsLong() < start) continue;
+            if (t.get("IsCredit").getAsBoolean()) deposits = deposits.add(money(t.get("Amount")));
+            else purchases++;
+        }
+        JsonArray list = new JsonArray();
+        list.add(waiver(2, 1, WAIVER_DEPOSITS.doubleValue(), deposits.doubleValue(), start, end));
+        list.add(waiver(1, 2, WAIVER_PURCHASES, purchases, start, end));
+        JsonObject out = new JsonObject();
+        out.addProperty("IsFeeWaived", deposits.compareTo(WAIVER_DEPOSITS) >= 0 || purchases >= WAIVER_PURCHASES);
+        out.add("StartDate", date(start));
+        out.add("EndDate", date(end));
+        out.add("FeeWaivers", list);
+        return out;
+    }
+
+    private static JsonObject waiver(int name, int unit, double threshold, double progress, long start, long end) {
+        JsonObject w = new JsonObject();
+        w.addProperty("Name", name);
+        w.addProperty("ValueUnitType", unit);
+        w.addProperty("Threshold", threshold);
+        w.addProperty("Progress", progress);
+        w.add("WaiverStartDate", date(start));
+        w.add("WaiverEndDate", date(end));
+        return w;
+    }
+
+    /** The balances of one account (a pulled refresh), as the summary gives them. */
+    private JsonObject accountBalance(Call c, JsonObject user) {
+        JsonObject out = new JsonObject();
+        out.add("Balances", accountFields(account(user, c.q.get("accountid"))).get("Balances"));
+        return out;
+    }
+
+    /** The bank's routing number for the accounts it holds (direct deposit, transfers in). */
+    private static final String ROUTING_NUMBER = "111000025";
+
+    /** The numbers an employer pays into: the bank's routing number and the account's own number, encrypted. */
+    private JsonObject achInformation(Call c, JsonObject user) {
+        JsonObject a = account(user, c.last());
+        JsonObject info = new JsonObject();
+        info.addProperty("AbaRoutingNumber", ROUTING_NUMBER);
+        info.addProperty("AccountNumber", encrypt(c, "5" + a.get("AccountId").getAsString()));
+        info.addProperty("AccountType", "Checking");
+        JsonObject out = new JsonObject();
+        out.add("AchInformation", info);
         return out;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the shrunk helper class com.braze.ui.R$string that the app calls: y0 logs an analytics
-// event (device log only), q0 hands each item of a list to a collector's accept, g0 says whether the
+// event (device log only), q0 hands each item of a list to a collector's invoke (the app's Action collectors), g0 says whether the
 // device has a camera with autofocus (needed for check deposit).
 package com.braze.ui;
 
@@ -24,7 +24,7 @@ public final class R$string {
             return;
         }
         try {
-            Method accept = collector.getClass().getMethod("accept", Object.class);
+            Method accept = collector.getClass().getMethod("invoke", Object.class);
             accept.setAccessible(true);
             for (Object item : items) {
                 accept.invoke(collector, item);

@@ -55,6 +55,7 @@ public class AppStart
 	/** Starts the launcher and each screen it hands on to; returns the first that stays. */
 	public static Activity launch()
 	{
+		com.aldania.core.activity.ScreenFlow.freshProcess();
 		Activity activity = Robolectric.buildActivity(RootActivity.class).setup().get();
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

@@ -278,6 +278,46 @@ public class ConversationSDKProviderDelegate {
         delegate.stateData.setValue(state);
     }
 
+    /** Sets the access token on the main thread (what setChatAccessToken posts; ConversationStringTask). */
+    public static void forwardAccessToken(ConversationSDKProviderDelegate delegate, String accessToken) {
+        delegate.accessTokenData.setValue(new Event<>(accessToken));
+    }
+
+    /** The same for the setter with a trace id. */
+    public static void forwardAccessTokenPost(ConversationSDKProviderDelegate delegate, String accessToken) {
+        delegate.accessTokenData.setValue(new Event<>(accessToken));
+    }
+
+    /** Sets the conversation id on the main thread (what setChatConversationId posts). */
+    public static void forwardConversationId(ConversationSDKProviderDelegate delegate, String conversationId) {
+        delegate.conversationIdData.setValue(new Event<>(conversationId));
+    }
+
+    /** The same for the setter with a trace id. */
+    public static void forwardConversationIdPost(ConversationSDKProviderDelegate delegate, String conversationId) {
+        delegate.conversationIdData.setValue(new Event<>(conversationId));
+    }
+
+    /** Hands an end-conversation answer on (what endConversation's callback does; ConversationResponseCallback). */
+    public static void forwardCallback(ConversationSDKProviderDelegate delegate, IGenericCallback<ConversationResponse> callback, ConversationResponse response) {
+        delegate.dispatchCallback(callback, response);
+    }
+
+    /** Hands a leave-message answer on (what leaveMessage's callback does). */
+    public static void forwardCallbackPost(ConversationSDKProviderDelegate delegate, IGenericCallback<ConversationResponse> callback, ConversationResponse response) {
+        delegate.dispatchCallbackOnMain(callback, response);
+    }
+
+    /** Delivers an answer on the main thread (what dispatchCallback posts; ConversationResponseTask). */
+    public static void deliverCallback(IGenericCallback<ConversationResponse> callback, ConversationResponse response) {
+        callback.notifyChanged(response);
+    }
+
+    /** The same for dispatchCallbackOnMain. */
+    public static void notifyCallback(IGenericCallback<ConversationResponse> callback, ConversationResponse response) {
+        callback.notifyChanged(response);
+    }
+
     public void removeContentWindow() {
         // 优先取当前top页面的manager
         FragmentActivity topActivity = OverlayManager.getInstance().getTopActivity();

@@ -451,7 +451,8 @@ public final class LptUtil {
     public static String removeNonDigits(String text) { return stripNonDigits(text); }
     public static String removeSeparators(String text) { return stripNonDigits(text); }
     public static String stripFormatting(String text) { return stripNonDigits(text); }
-    public static String normalize(String text) { return stripNonDigits(text); }
+    /** An e-mail address (sign-up, e-mail change) as normalizeContact gives it, else the digits. */
+    public static String normalize(String text) { return text != null && text.indexOf('@') >= 0 ? normalizeContact(text) : stripNonDigits(text); }
     public static String normalizeCardNumber(String text) { return stripNonDigits(text); }
     public static String normalizeRoutingNumber(String text) { return stripNonDigits(text); }
     public static String sanitizeNumber(String text) { return stripNonDigits(text); }

@@ -54,7 +54,7 @@ public final class ScreenFlow
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        CoreServices.instance.userState = null;
+        CoreServices.instance.userState = UserState.getCurrentState(RuntimeEnvironment.getApplication());
     }
 
     /** Waits (up to 10 s) for the next screen started, or returns null. */

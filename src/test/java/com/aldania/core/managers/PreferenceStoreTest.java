@@ -22,6 +22,7 @@ public class PreferenceStoreTest {
 
     @Test
     public void pushPreferenceMovesFromUserKeyToAccountKey() {
+        com.aldania.core.activity.ScreenFlow.freshProcess();
         Context context = RuntimeEnvironment.getApplication();
         GDPreferenceManager.putStringToFile(context, "loopt_preference", "note", "kept");
         GDPreferenceManager.putStringToFile(context, "loopt_preference", "note2", null);

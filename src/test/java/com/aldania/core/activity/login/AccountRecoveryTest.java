@@ -1,0 +1,60 @@
+package com.aldania.core.activity.login;
+
+import android.content.Intent;
+
+import com.aldania.core.activity.RootActivity;
+import com.aldania.core.activity.utils.WebViewActivity;
+import com.aldania.core.managers.SessionManager;
+import com.greendot.walmart.prepaid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.aldania.core.activity.ScreenFlow.*;
+import static org.junit.Assert.*;
+
+/**
+ * Forgot user name or password (the recovery page), update password and sign out, from the
+ * sign-in screen against the bank server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountRecoveryTest
+{
+    @Test
+    public void forgotOpensTheRecoveryPage()
+    {
+        LoginUserActivity login = openSignIn();
+        tap(login, R.id.txt_forgot);
+        follow(ForgetEmailPasswordSelectionActivity.class);
+        Intent web = awaitStarted();
+        assertNotNull(web);
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("webview_url").startsWith(
+                RuntimeEnvironment.getApplication().getString(R.string.login_recovery_unified_url)));
+    }
+
+    @Test
+    public void updatePasswordThenSignOut()
+    {
+        LoginUserActivity login = openSignIn();
+        assertNotNull(signIn(login, "alex.morgan", "Passw0rd!"));
+        UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
+        // the same password again keeps the seeded user as it is for the other tests
+        type(update, R.id.edt_passwd, "Passw0rd!");
+        type(update, R.id.edt_passwd_confirm, "Passw0rd!");
+        tap(update, R.id.btn_reset);
+        // a changed password starts the app over from the root
+        Intent root = awaitStarted();
+        assertNotNull(root);
+        assertEquals(RootActivity.class.getName(), root.getComponent().getClassName());
+
+        Robolectric.buildActivity(LogoutUserActivity.class).setup().get();
+        root = awaitStarted();
+        assertNotNull(root);
+        assertEquals(RootActivity.class.getName(), root.getComponent().getClassName());
+        assertFalse(SessionManager.instance.hasAccessToken());
+    }
+}

@@ -1,0 +1,58 @@
+package com.aldania.core.activity.login;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.greendot.walmart.prepaid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.aldania.core.activity.ScreenFlow.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Sign-in from the app's start against the bank server stand-in: welcome pager, sign-in screen,
+ * on to the dashboard; a wrong password and an empty field.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest
+{
+    @Test
+    public void welcomeToSignInToDashboard()
+    {
+        LoginUserActivity login = openSignIn();
+        Intent next = signIn(login, "alex.morgan", "Passw0rd!");
+        assertNotNull(next);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPasswordShowsTheLoginError()
+    {
+        LoginUserActivity login = openSignIn();
+        type(login, R.id.edt_user_id, "alex.morgan");
+        type(login, R.id.edt_password, "wrong-password");
+        tap(login, R.id.btn_login);
+        assertTrue(awaitShown(login.errorText));
+        assertTrue(login.errorText.getText().length() > 0);
+        // the password is cleared for the next try and the user stays on the sign-in screen
+        assertEquals("", login.passwordInput.getText().toString());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyRequest()
+    {
+        LoginUserActivity login = openSignIn();
+        type(login, R.id.edt_user_id, "alex.morgan");
+        tap(login, R.id.btn_login);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(login.progressDialog);
+        assertEquals(View.GONE, login.errorText.getVisibility());
+    }
+}
