@@ -23,6 +23,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -258,6 +259,7 @@ public final class Bank {
         if (p.equals("auth/v1/prelogin/tokens/pce")) return validateCard(c);
         if (p.equals("onboard/v1/registration/signup")) return signUp();
         if (p.equals("user/v1/user/validate")) return validateUser(c);
+        if (p.equals("onboard/v1/registration/register/childaccount")) return addDependent(c, user(c));
         if (!c.rest && (p.startsWith("onboard/") || p.startsWith("auth/v1/prelogin/") || p.startsWith("user/v1/user/")
                 || p.startsWith("communication/config"))) {
             return generic(c);
@@ -290,6 +292,7 @@ public final class Bank {
         if (p.equals("account/balance")) return accountBalance(c, user);
         if (p.startsWith("account/feewaivers/")) return feeWaivers(c, user);
         if (p.equals("account/v2/overdraft/eligibility")) return overdraftEligibility(user);
+        if (p.equals("moneymovement/v1/mrdc/eligibility")) return mrdcEligibility(user);
         if (p.startsWith("account/transactions/historic/")) return transactions(c, user, false);
         if (p.startsWith("account/transactions/pending/")) return transactions(c, user, true);
         if (p.startsWith("account/transactions/search/")) return transactions(c, user, null);
@@ -328,6 +331,7 @@ public final class Bank {
         if (p.equals("account/agreements")) return agreements(c, user, post);
         if (p.startsWith("payment/writtencheck/")) return writtenChecks(c, user, p.substring(21));
         if (p.equals("account/funding/creditcard/deposit")) return cardDeposit(c, user);
+        if (p.equals("account/partnerinducedsubscriptions/agreements")) return partnerRewards(c, user, post);
         return generic(c);
     }
 
@@ -783,6 +787,17 @@ public final class Bank {
         out.addProperty("HasPartnerInducedSubscription", false);
         out.addProperty("PersoCardActivationPopFlag", false);
         out.addProperty("DependentAccountCount", 0);
+        return out;
+    }
+
+    /**
+     * Mobile check deposit: a user with an e-mail and a phone on file is eligible (9), else the
+     * prerequisites are not met (1).
+     */
+    private JsonObject mrdcEligibility(JsonObject user) {
+        boolean met = str(user, "email") != null && str(user, "phone") != null;
+        JsonObject out = new JsonObject();
+        out.addProperty("eligibilitystatus", met ? 9 : 1);
         return out;
     }
 
@@ -1734,6 +1749,74 @@ public final class Bank {
             sum += d;
         }
         return sum % 10 == 0;
+    }
+
+    /**
+     * A family (dependent) account opened by the signed-in parent: names, a nine-digit SSN and a
+     * date of birth (MM/dd/yyyy) in the past; the child is registered (status 1) and listed.
+     */
+    private JsonObject addDependent(Call c, JsonObject user) {
+        String ssn = str(c.req, "childssn");
+        String dob = str(c.req, "childdob");
+        Date born = null;
+        try {
+            born = dob == null ? null : new SimpleDateFormat("MM/dd/yyyy", Locale.US).parse(dob);
+        } catch (ParseException e) {
+            born = null;
+        }
+        if (str(c.req, "firstname") == null || str(c.req, "lastname") == null || ssn == null
+                || !ssn.replaceAll("\\D", "").matches("\\d{9}") || born == null || born.getTime() > System.currentTimeMillis()) {
+            throw new Fail(INVALID_REQUEST, "The family member's details are not complete.");
+        }
+        if (!user.has("dependents")) user.add("dependents", new JsonArray());
+        JsonObject child = new JsonObject();
+        child.addProperty("firstname", str(c.req, "firstname"));
+        child.addProperty("lastname", str(c.req, "lastname"));
+        child.addProperty("email", str(c.req, "childemail"));
+        user.getAsJsonArray("dependents").add(child);
+        JsonObject out = new JsonObject();
+        out.addProperty("registrationstatus", 1);
+        out.addProperty("registrationtoken", UUID.randomUUID().toString());
+        return out;
+    }
+
+    /**
+     * The partner rewards (cash back UCB1, negative balance NB100) and the agreements they need
+     * (27 the reward, 28 the partner's privacy policy); accepting them all enrolls the user.
+     */
+    private JsonObject partnerRewards(Call c, JsonObject user, boolean post) {
+        if (!user.has("rewardAgreements")) user.add("rewardAgreements", new JsonObject());
+        JsonObject states = user.getAsJsonObject("rewardAgreements");
+        if (post) {
+            JsonArray posted = c.req.getAsJsonArray("Agreements");
+            if (posted == null || posted.size() == 0) throw new Fail(INVALID_REQUEST, "Agreements are required");
+            for (JsonElement e : posted) {
+                JsonObject a = e.getAsJsonObject();
+                states.addProperty(a.get("AgreementType").getAsString(), a.get("AgreementState").getAsInt());
+            }
+            return new JsonObject();
+        }
+        boolean enrolled = states.has("27") && states.get("27").getAsInt() == 2 && states.has("28") && states.get("28").getAsInt() == 2;
+        JsonArray list = new JsonArray();
+        for (String name : new String[]{"UCB1", "NB100"}) {
+            JsonObject sub = new JsonObject();
+            sub.addProperty("SubscriptionShortName", name);
+            sub.addProperty("PartnerEnabled", true);
+            sub.addProperty("Enrolled", enrolled);
+            JsonArray needed = new JsonArray();
+            for (int type : new int[]{27, 28}) {
+                JsonObject a = new JsonObject();
+                a.addProperty("AgreementType", type);
+                a.addProperty("AgreementState", states.has("" + type) ? states.get("" + type).getAsInt() : 0);
+                a.addProperty("AgreementURL", baseUrl + "legal/agreement-" + type + ".html");
+                needed.add(a);
+            }
+            sub.add("RequiredAgreements", needed);
+            list.add(sub);
+        }
+        JsonObject out = new JsonObject();
+        out.add("AgreementsForPartnerInducedSubscriptions", list);
+        return out;
     }
 
     /** The fee of a check book when the account's feature names none (UserDataManager.getCheckOrderFee). */

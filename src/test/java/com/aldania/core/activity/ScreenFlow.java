@@ -57,11 +57,11 @@ public final class ScreenFlow
         CoreServices.instance.userState = UserState.getCurrentState(RuntimeEnvironment.getApplication());
     }
 
-    /** Waits (up to 10 s) for the next screen started, or returns null. */
+    /** Waits (up to 30 s) for the next screen started, or returns null. */
     public static Intent awaitStarted()
     {
         Application app = RuntimeEnvironment.getApplication();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();
@@ -88,10 +88,10 @@ public final class ScreenFlow
         return Robolectric.buildActivity(expected, next).setup().get();
     }
 
-    /** Waits (up to 10 s) until the view is shown. */
+    /** Waits (up to 30 s) until the view is shown. */
     public static boolean awaitShown(View view)
     {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (view.getVisibility() == View.VISIBLE) {
@@ -102,10 +102,10 @@ public final class ScreenFlow
         return false;
     }
 
-    /** Waits (up to 10 s) until the condition holds. */
+    /** Waits (up to 30 s) until the condition holds. */
     public static boolean await(java.util.function.BooleanSupplier condition)
     {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -1,0 +1,38 @@
+package com.aldania.core.activity.customcard;
+
+import com.greendot.walmart.prepaid.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.aldania.core.activity.ScreenFlow.*;
+import static com.aldania.core.activity.payment.PayFlow.*;
+import static org.junit.Assert.*;
+
+/**
+ * The card image pick after sign-in (the pay-what-you-want settings open it): the standard card
+ * goes to the confirmation as a free card, a custom one to the photo options.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomCardTest
+{
+    @Rule
+    public final TestRule seeded = seededBank();
+
+    @Test
+    public void pickStandardOrCustom()
+    {
+        signedIn();
+        CustomCardPickActivity pick = Robolectric.buildActivity(CustomCardPickActivity.class).setup().get();
+        tap(pick, R.id.btn_standard);
+        CustomCardConfirmActivity confirm = follow(CustomCardConfirmActivity.class);
+        assertTrue(confirm.getIntent().getBooleanExtra("free_card", false));
+
+        tap(pick, R.id.layout_custom);
+        follow(CustomCardOptionActivity.class);
+    }
+}

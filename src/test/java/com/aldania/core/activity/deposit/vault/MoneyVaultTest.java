@@ -1,0 +1,67 @@
+package com.aldania.core.activity.deposit.vault;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.aldania.core.AppStart;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.everify.ECAAgreementActivity;
+import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
+import com.greendot.walmart.prepaid.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.aldania.core.activity.ScreenFlow.*;
+import static org.junit.Assert.*;
+
+/** The money vault from the dashboard: stashing card money into the vault. */
+@RunWith(RobolectricTestRunner.class)
+public class MoneyVaultTest
+{
+    /** Stash on the dashboard, through the eSign agreement the vault asks for first. */
+    private static MoneyVaultTransferActivity openStash()
+    {
+        DashboardActivity dashboard = openDashboard();
+        tap(dashboard, R.id.money_vault_stash_btn);
+        Intent next = awaitStarted();
+        if (next.getComponent().getClassName().equals(ECAVerifyInfoActivity.class.getName())) {
+            // the vault first asks for the electronic communications (eSign) agreement, once
+            open(next, ECAVerifyInfoActivity.class).onReviewECA(null);
+            ECAAgreementActivity agreement = follow(ECAAgreementActivity.class);
+            agreement.titleBar.rightButtonLayout.performClick();
+            next = awaitStarted();
+        }
+        MoneyVaultTransferActivity transfer = open(next, MoneyVaultTransferActivity.class);
+        return transfer;
+    }
+
+    @Test
+    public void stashMovesMoneyIntoTheVault()
+    {
+        MoneyVaultTransferActivity transfer = openStash();
+        transfer.amountField.setPennies(10000);
+        transfer.titleBar.rightButtonLayout.performClick();
+        assertTrue(await(transfer::isFinishing));
+        // back on the dashboard, the vault holds the stashed money
+        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        TextView vault = dashboard.findViewById(R.id.money_vault_stashed_amount_txt);
+        assertTrue(await(() -> "400.00".equals(vault.getText().toString())));
+        assertEquals("1,150.00", dashboard.accountBalanceText.getText().toString());
+    }
+
+    @Test
+    public void stashAboveTheCardBalanceIsRefused()
+    {
+        MoneyVaultTransferActivity transfer = openStash();
+        transfer.amountField.setPennies(125001);
+        transfer.titleBar.rightButtonLayout.performClick();
+        assertFalse(transfer.amountValid);
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(transfer.getString(R.string.dialog_moneyvault_exceeds_available_balance)));
+        assertFalse(transfer.isFinishing());
+    }
+}

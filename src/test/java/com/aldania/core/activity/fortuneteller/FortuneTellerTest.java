@@ -1,0 +1,40 @@
+package com.aldania.core.activity.fortuneteller;
+
+import com.greendot.walmart.prepaid.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.aldania.core.activity.ScreenFlow.*;
+import static com.aldania.core.activity.payment.PayFlow.*;
+import static org.junit.Assert.*;
+
+/**
+ * "Can I afford it" after sign-in (the dashboard's tile opens it) against the bank server
+ * stand-in: the dog, an amount, the reading, and the answer the budget service gives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FortuneTellerTest
+{
+    @Rule
+    public final TestRule seeded = seededBank();
+
+    @Test
+    public void askAboutAnAmountThenReadTheAnswer()
+    {
+        signedIn();
+        FortuneTellerMainActivity main = Robolectric.buildActivity(FortuneTellerMainActivity.class).setup().get();
+        assertTrue(until(() -> !main.loadingPending));
+        tap(main, R.id.fortune_teller_dog_main);
+        FortuneTellerAmountActivity amount = follow(FortuneTellerAmountActivity.class);
+        amount.amountField.setPennies(2000);
+        tap(amount, R.id.btn_read_my_fortune);
+        follow(FortuneTellerReadingFutureActivity.class);
+        FortuneTellerFinishActivity finish = follow(FortuneTellerFinishActivity.class);
+        assertTrue(finish.getIntent().hasExtra("fortune_teller_result"));
+    }
+}

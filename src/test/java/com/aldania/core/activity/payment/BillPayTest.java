@@ -1,0 +1,100 @@
+package com.aldania.core.activity.payment;
+
+import com.aldania.core.activity.everify.ECAAgreementActivity;
+import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
+import com.greendot.walmart.prepaid.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import static com.aldania.core.activity.ScreenFlow.*;
+import static com.aldania.core.activity.payment.PayFlow.*;
+import static org.junit.Assert.*;
+
+/**
+ * Bill pay from the app's start against the bank server stand-in: the pay drawer item, the
+ * agreements, a payee found by search and added with its account number, then a payment to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillPayTest
+{
+    @Rule
+    public final TestRule seeded = seededBank();
+
+    /** From the pay screen through the eSign and bill pay agreements to the payee list. */
+    static BillPayPayeeListActivity openPayees()
+    {
+        tap(openPay(), R.id.pay_business_layout);
+        follow(ECAVerifyInfoActivity.class).onReviewECA(null);
+        tap(follow(ECAAgreementActivity.class), R.id.layout_header_right_btn);
+        tap(follow(BillPayAgreementActivity.class), R.id.layout_header_right_btn);
+        return follow(BillPayPayeeListActivity.class);
+    }
+
+    @Test
+    public void addPayeeThenMakePayment()
+    {
+        BillPayPayeeListActivity payees = openPayees();
+        tap(payees, R.id.find_payee_help_tip_layout);
+        BillPayPayeeAddActivity add = follow(BillPayPayeeAddActivity.class);
+        type(add, R.id.txt_search, "Skyline");
+        assertTrue(until(() -> !add.payees.isEmpty()));
+        assertEquals("Skyline Mobile", add.payees.get(0).Name);
+        add.resultList.performItemClick(null, 1, 1);
+
+        BillPayNewPayeeAccountActivity account = follow(BillPayNewPayeeAccountActivity.class);
+        account.accountNumberInput.setText("7788990011");
+        tap(account, R.id.layout_header_right_btn);
+
+        BillPayMakePaymentActivity payment = follow(BillPayMakePaymentActivity.class);
+        assertEquals("Skyline Mobile", payment.payee.Name);
+        payment.amountField.setPennies(4250);
+        Calendar send = Calendar.getInstance();
+        send.add(Calendar.DATE, 3);
+        payment.dateSetListener.onDateSet(null, send, send);
+        payment.repeatsField.setText(payment.frequencyNames[0]);
+        tap(payment, R.id.layout_header_right_btn);
+        assertTrue(until(() -> payment.scheduledResponse != null));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void scheduleAPaymentThenStopIt()
+    {
+        BillPayPayeeListActivity payees = openPayees();
+        assertTrue(until(() -> payees.rows != null && payees.rows.size() == 2));
+        payees.payeeList.performItemClick(null, 0, 0);
+        BillPayPayeeDetailsActivity details = follow(BillPayPayeeDetailsActivity.class);
+        tap(details, R.id.btn_make_payment);
+
+        BillPayMakePaymentActivity payment = follow(BillPayMakePaymentActivity.class);
+        payment.amountField.setPennies(6400);
+        Calendar send = Calendar.getInstance();
+        send.add(Calendar.DATE, 5);
+        payment.dateSetListener.onDateSet(null, send, send);
+        payment.repeatsField.setText(payment.frequencyNames[0]);
+        tap(payment, R.id.layout_header_right_btn);
+        assertTrue(until(() -> payment.scheduledResponse != null));
+
+        // the payee's details list the scheduled payment; its edit screen cancels it
+        BillPayPayeeDetailsActivity again = org.robolectric.Robolectric.buildActivity(BillPayPayeeDetailsActivity.class, details.getIntent()).setup().get();
+        // a title row, then the scheduled payment
+        assertTrue(until(() -> again.pendingLoads == 0 && again.rows != null && again.rows.size() >= 2));
+        int row = 1;
+        assertEquals("64.00", again.rows.get(row).payment.Amount().toPlainString());
+        again.listView.performItemClick(null, row, row);
+        android.view.View view = again.listView.getAdapter().getView(row, null, again.listView);
+        view.findViewById(R.id.btn_edit).performClick();
+        BillPayMakePaymentActivity edit = follow(BillPayMakePaymentActivity.class);
+        assertTrue(edit.editing);
+        tap(edit, R.id.btn_cancel_payment);
+        ((com.aldania.core.extension.HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertTrue(until(edit::isFinishing));
+    }
+}

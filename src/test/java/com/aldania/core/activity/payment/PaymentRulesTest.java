@@ -1,0 +1,60 @@
+package com.aldania.core.activity.payment;
+
+import android.content.Intent;
+
+import com.aldania.core.extension.HoloDialog;
+import com.greendot.walmart.prepaid.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TestRule;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.aldania.core.activity.ScreenFlow.*;
+import static com.aldania.core.activity.payment.PayFlow.*;
+import static org.junit.Assert.*;
+
+/**
+ * The rules the payment screens rest on: a bill payment's amount (at least $1.00) and date, and a
+ * person payment's $1.00 minimum.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentRulesTest
+{
+    @Rule
+    public final TestRule seeded = seededBank();
+
+    @Test
+    public void billPaymentNeedsADollarAndADate()
+    {
+        signedIn();
+        Intent intent = new Intent().putExtra("payee_id", "P-101");
+        BillPayMakePaymentActivity payment = Robolectric.buildActivity(BillPayMakePaymentActivity.class, intent).setup().get();
+        payment.amountField.setPennies(99);
+        tap(payment, R.id.layout_header_right_btn);
+        assertEquals(R.string.add_payment_30616029, payment.errorMessageRes);
+
+        payment.amountField.setPennies(100);
+        tap(payment, R.id.layout_header_right_btn);
+        assertEquals(R.string.validation_payment_date_required, payment.errorMessageRes);
+        assertNull(payment.scheduledResponse);
+    }
+
+    @Test
+    public void personPaymentBelowADollarIsRefused()
+    {
+        signedIn();
+        Intent intent = new Intent().putExtra("payee_contact", "jordan@mail.example").putExtra("payee_contact_method", 2);
+        P2PSummaryActivity summary = Robolectric.buildActivity(P2PSummaryActivity.class, intent).setup().get();
+        summary.firstNameInput.setText("Jordan");
+        summary.lastNameInput.setText("Reyes");
+        summary.amountField.setPennies(99);
+        tap(summary, R.id.layout_header_right_btn);
+        assertEquals(summary.getString(R.string.dialog_payment_p2p_minimum_amount),
+                ((HoloDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString());
+        assertNull(org.robolectric.Shadows.shadowOf(summary).getNextStartedActivity());
+    }
+}
