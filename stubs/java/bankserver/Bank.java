@@ -252,6 +252,7 @@ public final class Bank {
         if (p.equals("auth/v1/profile/tokens/login/challenge/send-code") || p.equals("account/v2/account/mfa/send")) return sendCode(c);
         if (p.equals("auth/v1/profile/tokens/login/challenge/verify-code")) return verifyCode(c, str(c.req, "VerificationCode"), true);
         if (p.equals("account/v2/account/mfa/verify")) return verifyCode(c, str(c.req, "mfacode"), false);
+        if (p.equals("auth/v1/profile/tokens/verify/ssncvv")) return verifyIdentity(c);
         if (p.equals("user/securityquestion/completelist")) return securityQuestions();
         if (p.startsWith("locator/locations")) return locations(c);
         if (p.startsWith("user/clientversion") || p.startsWith("user/getworkflowurls")) return document(c);
@@ -285,12 +286,35 @@ public final class Bank {
         if (p.equals("user/email/update")) return updateContact(c, user, "email", "UserID", ".+@.+\\..+");
         if (p.equals("user/phone/update")) return updateContact(c, user, "phone", "Phone", "\\d{10}");
         if (p.equals("user/verifypassword")) return verifyPassword(c, user);
+        if (p.equals("user/devices/authorized")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("TotalAuthorizedDevices", user.has("trustedDevices") ? user.get("trustedDevices").getAsInt() : 0);
+            return out;
+        }
+        if (p.equals("user/devices/unauthorize")) {
+            user.addProperty("trustedDevices", 0);
+            return new JsonObject();
+        }
         if (p.equals("user/emailcodesend") || p.equals("user/phonecodesend")) return sendContactCode(user);
         if (p.equals("user/verificationcodecheck")) return checkContactCode(c, user);
         if (p.startsWith("account/summary/")) return summary(c, user);
         if (p.startsWith("account/achinformation/")) return achInformation(c, user);
         if (p.equals("account/balance")) return accountBalance(c, user);
         if (p.startsWith("account/feewaivers/")) return feeWaivers(c, user);
+        if (p.startsWith("account/statementlist/")) return statements(c, user);
+        if (p.startsWith("account/fee/set/")) {
+            // the monthly fee the member chooses to pay, up to the default card price
+            BigDecimal fee = c.req.has("Amount") ? money(c.req.get("Amount")) : null;
+            if (fee == null || fee.signum() < 0 || fee.compareTo(new BigDecimal("9")) > 0) throw new Fail(INVALID_REQUEST, "The fee is out of range.");
+            account(user, c.last()).addProperty("MonthlyFee", fmt(fee));
+            return new JsonObject();
+        }
+        if (p.startsWith("account/fee/") && !c.q.containsKey("featureid")) {
+            JsonObject a = account(user, c.last());
+            JsonObject out = new JsonObject();
+            if (a.has("MonthlyFee")) out.addProperty("FeeAmount", a.get("MonthlyFee").getAsString());
+            return out;
+        }
         if (p.equals("account/v2/overdraft/eligibility")) return overdraftEligibility(user);
         if (p.equals("moneymovement/v1/mrdc/eligibility")) return mrdcEligibility(user);
         if (p.startsWith("account/transactions/historic/")) return transactions(c, user, false);
@@ -325,6 +349,23 @@ public final class Bank {
         if (p.startsWith("account/v2/account/card/lock/")) return cardLock(c, user);
         if (p.equals("card/activate")) return cardStatus(c, user, 1);
         if (p.equals("card/replace")) return replaceCard(c, user);
+        if (p.startsWith("account/v1/account/card/tracking/")) {
+            // a card issued but not yet activated is on its way; an active one has arrived
+            JsonObject card = primaryCard(user);
+            boolean mailed = card.get("Status").getAsInt() == 2;
+            JsonObject out = new JsonObject();
+            out.addProperty("cardidentifier", str(card, "CardReference"));
+            out.addProperty("transitionstatus", mailed ? 2 : 3);
+            out.addProperty("cardestimateddeliverydate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + 7 * DAY)));
+            return out;
+        }
+        if (p.equals("card/atmpin/set")) {
+            String pin = decrypt(c, str(c.req, "ATMPin"));
+            if (pin == null || !pin.matches("\\d{4}")) throw new Fail(INVALID_REQUEST, "The PIN must be 4 digits.");
+            account(user, str(c.req, "AccountID"));
+            primaryCard(user).addProperty("AtmPin", pin);
+            return new JsonObject();
+        }
         if (p.startsWith("budget/")) return budget(c, user, post);
         if (p.equals("notification/markasread")) return markRead(c, user);
         if (p.equals("notification")) return notifications(c, user);
@@ -517,7 +558,9 @@ public final class Bank {
         JsonObject login = loginBase(user);
         login.addProperty("IsPasswordReset", false);
         login.addProperty("DerivedFlow", challenge ? 0 : 1);
-        login.addProperty("authenticationlevel", challenge ? 2 : 1);
+        // a user the bank holds an SSN for checks the identity (8) instead of a code or question
+        int level = !challenge ? 1 : user.has("last4ssn") ? 8 : 2;
+        login.addProperty("authenticationlevel", level);
         login.addProperty("MaskedEmail", mask(user.get("email").getAsString()));
         login.addProperty("MaskedPhone", mask(user.get("phone").getAsString()));
         JsonArray asked = new JsonArray();
@@ -537,7 +580,7 @@ public final class Bank {
         if (!gateway) {
             return login;
         }
-        return gatewayLogin(c, user, login, challenge ? 2 : 1);
+        return gatewayLogin(c, user, login, level);
     }
 
     private JsonObject gatewayLogin(Call c, JsonObject user, JsonObject flex, int level) {
@@ -629,6 +672,17 @@ public final class Bank {
             out.addProperty("authproviderinfo", flex.toString());
         }
         return out;
+    }
+
+    /** The identity check a sign-in asks for: the last four of the SSN (10294) and the card's CVV (10295). */
+    private JsonObject verifyIdentity(Call c) {
+        if (c.s == null || c.s.user == null || !c.s.user.has("last4ssn")) {
+            throw new Fail(UNAUTHORIZED, 401, "No identity check is pending");
+        }
+        if (!str(c.s.user, "last4ssn").equals(str(c.req, "last4ssn"))) throw new Fail(10294, "The SSN does not match.");
+        if (!str(c.s.user, "cvv").equals(str(c.req, "cvv"))) throw new Fail(10295, "The CVV does not match.");
+        c.s.loggedIn = true;
+        return new JsonObject();
     }
 
     private JsonObject updatePassword(Call c, JsonObject user) {
@@ -839,6 +893,33 @@ public final class Bank {
      * gives them): the deposits and purchases posted so far against their thresholds; reaching
      * either waives the fee.
      */
+    /** Monthly statements of the account: one per closed calendar month, newest first, paged by bill cycle. */
+    private JsonObject statements(Call c, JsonObject user) {
+        JsonObject a = account(user, c.last());
+        int first = c.q.containsKey("startingbillcycle") ? Integer.parseInt(c.q.get("startingbillcycle")) : 0;
+        int count = c.q.containsKey("numberofcycles") ? Integer.parseInt(c.q.get("numberofcycles")) : 3;
+        JsonArray list = new JsonArray();
+        java.util.Calendar month = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        month.set(month.get(java.util.Calendar.YEAR), month.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
+        month.set(java.util.Calendar.MILLISECOND, 0);
+        month.add(java.util.Calendar.MONTH, -first);
+        // three statements are kept
+        for (int cycle = first; cycle < 3 && list.size() < count; cycle++) {
+            long end = month.getTimeInMillis() - 1;
+            month.add(java.util.Calendar.MONTH, -1);
+            JsonObject st = new JsonObject();
+            st.addProperty("StatementId", str(a, "AccountId") + "-" + new SimpleDateFormat("yyyyMM", Locale.US).format(new Date(month.getTimeInMillis())));
+            st.add("StartDate", date(month.getTimeInMillis()));
+            st.add("EndDate", date(end));
+            st.add("AvailableDate", date(end + 1));
+            st.addProperty("ContentType", "application/pdf");
+            list.add(st);
+        }
+        JsonObject out = new JsonObject();
+        out.add("Statements", list);
+        return out;
+    }
+
     private JsonObject feeWaivers(Call c, JsonObject user) {
         JsonObject a = account(user, c.last());
         long now = System.currentTimeMillis(), start = now - 10 * DAY, end = now + 20 * DAY;

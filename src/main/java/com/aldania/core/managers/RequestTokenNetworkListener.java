@@ -53,7 +53,8 @@ public class RequestTokenNetworkListener implements ILptNetworkListener {
             session.customerId = kind == 0 ? null : e_2.s(kind);
             useNewSessionHandler : {
                 // the session from the response is not kept for these recaptcha kinds
-                switch (e_2.j(kind)) {
+                // kind 0 (no recaptcha kind, e.g. the Salesforce token) has no position
+                switch (kind == 0 ? -1 : e_2.j(kind)) {
                     case 3:
                     case 4:
                     case 6:

@@ -260,6 +260,11 @@ public class CreateUserActivity extends BaseActivity
 		});
 	}
 
+	/**
+	 * The user is created before any login session exists, as on the card screen before it.
+	 */
+	@Override
+	public boolean requiresSession() { return false; }
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)

@@ -14,6 +14,12 @@ public class RegistrationSubmitBaseActivity extends BaseActivity
 {
     public RegistrationSubmitFragment submitFragment;
 
+    /**
+     * Registration is submitted before any login session exists.
+     */
+    @Override
+    public boolean requiresSession() { return false; }
+
     public void submitRegistration(boolean isSignup)
     {
         RegistrationSubmitFragment fragment = submitFragment;

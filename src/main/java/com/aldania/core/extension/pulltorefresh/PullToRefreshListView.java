@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Adapter;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.aldania.core.extension.pulltorefresh.internal.EmptyViewMethodAccessor;
@@ -27,6 +28,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new InternalListView(context, attrs);
         // The list takes the id of this view's list in code, not the id given in XML.
         listView.setId(android.R.id.list);
+        // The refresh header row: it sits before the first data row and can't be tapped.
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

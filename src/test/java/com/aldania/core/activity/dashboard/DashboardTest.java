@@ -40,8 +40,9 @@ public class DashboardTest
         while (!(fragment.rows.get(row) instanceof TransactionListFragment.RowDetail)) row++;
         final int position = row + listView.getHeaderViewsCount();
         listView.performItemClick(listView.getChildAt(position), position, row);
-        assertTrue(await(() -> listView.getChildAt(position).findViewById(R.id.transaction_details_layout).isShown()));
-        assertTrue(AppStart.texts(listView.getChildAt(position)).contains("Austin, TX"));
+        // the list may scroll past its refresh header row once the row grows
+        assertTrue(await(() -> listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.transaction_details_layout).isShown()));
+        assertTrue(AppStart.texts(listView.getChildAt(position - listView.getFirstVisiblePosition())).contains("Austin, TX"));
     }
 
     @Test
@@ -52,5 +53,18 @@ public class DashboardTest
         DashBoardNotificationListActivity notifications = follow(DashBoardNotificationListActivity.class);
         assertTrue(await(() -> notifications.m_ListView.getChildCount() >= 2));
         assertTrue(AppStart.texts(notifications.m_ListView).containsAll(java.util.Arrays.asList("Deposit received", "Statement ready")));
+    }
+
+    @Test
+    public void statementsHistoryFromItsNotification()
+    {
+        DashboardActivity dashboard = openDashboard();
+        dashboard.titleBar.findViewById(R.id.layout_header_notification_btn).performClick();
+        DashBoardNotificationListActivity notifications = follow(DashBoardNotificationListActivity.class);
+        assertTrue(await(() -> notifications.m_ListView.getChildCount() >= 2));
+        notifications.m_ListView.performItemClick(notifications.m_ListView.getChildAt(1), 1, 1);
+        DashboardStatementHistoryActivity statements = follow(DashboardStatementHistoryActivity.class);
+        assertTrue(await(() -> statements.statementList.getChildCount() == 3));
+        assertTrue(AppStart.texts(statements.statementList).get(0).startsWith("E statement start ending"));
     }
 }
