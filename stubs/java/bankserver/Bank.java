@@ -54,6 +54,8 @@ public final class Bank {
     static final int USER_LOCKED = 30116062;
     static final int WRONG_ANSWER = 30116065;
     static final int WRONG_CODE = 30013006;
+    /** A wrong password where the signed-in user confirms it (the screens that ask for it check this code). */
+    static final int WRONG_PASSWORD = 3011648;
     static final int INSUFFICIENT_FUNDS = 30416009;
     static final int INVALID_REQUEST = 30416020;
     static final int PAYEE_NOT_FOUND = 30616010;
@@ -61,6 +63,8 @@ public final class Bank {
     public static final class Reply {
         public final int status;
         public final String body;
+        /** The body's type, and where a redirect (3xx) sends the browser. */
+        public String contentType = "application/json; charset=utf-8", location;
 
         Reply(int status, String body) {
             this.status = status;
@@ -173,6 +177,8 @@ public final class Bank {
         c.h = headers;
         c.req = body != null && body.trim().startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();
         c.s = session(headers);
+        // the bank-login provider's page, opened in the app's web view
+        if (c.lower.equals("link/v2/stable/link.html")) return linkPage(c);
         try {
             JsonObject out = route(c);
             JsonObject response = new JsonObject();
@@ -258,9 +264,18 @@ public final class Bank {
         if (p.startsWith("user/clientversion") || p.startsWith("user/getworkflowurls")) return document(c);
         if (p.startsWith("account/quickbalance/")) return quickBalance(c);
         if (p.equals("auth/v1/prelogin/tokens/pce")) return validateCard(c);
-        if (p.equals("onboard/v1/registration/signup")) return signUp();
+        if (p.equals("onboard/v1/registration/signup")) return signUp(c);
         if (p.equals("user/v1/user/validate")) return validateUser(c);
         if (p.equals("onboard/v1/registration/register/childaccount")) return addDependent(c, user(c));
+        if (p.equals("user/v1/user/create")) return createUser(c);
+        if (p.equals("auth/v1/prelogin/tokens/ssndob")) return validateSsnDob(c);
+        if (p.equals("onboard/v1/registration/agreements")) return registrationAgreements(c);
+        if (p.equals("onboard/v1/registration/verifyaddress")) return verifyAddress(c);
+        if (p.equals("onboard/v1/registration/customer")) return saveRegistrationForm(c);
+        if (p.equals("onboard/v1/registration/mfa/send")) return sendRegistrationCode(c);
+        if (p.equals("onboard/v1/registration/mfa/verify")) return verifyRegistrationCode(c);
+        if (p.equals("onboard/v1/registration/register")) return registerCard(c);
+        if (p.equals("onboard/v1/registration/summary")) return registrationSummary(c);
         if (!c.rest && (p.startsWith("onboard/") || p.startsWith("auth/v1/prelogin/") || p.startsWith("user/v1/user/")
                 || p.startsWith("communication/config"))) {
             return generic(c);
@@ -316,6 +331,7 @@ public final class Bank {
             return out;
         }
         if (p.equals("account/v2/overdraft/eligibility")) return overdraftEligibility(user);
+        if (p.equals("account/v2/overdraft/optin") || p.equals("account/v2/overdraft/optout")) return overdraftOptIn(user, p.endsWith("optin"));
         if (p.equals("moneymovement/v1/mrdc/eligibility")) return mrdcEligibility(user);
         if (p.startsWith("account/transactions/historic/")) return transactions(c, user, false);
         if (p.startsWith("account/transactions/pending/")) return transactions(c, user, true);
@@ -333,6 +349,7 @@ public final class Bank {
             return new JsonObject();
         }
         if (p.equals("moneymovement/v1/ach/linked-accounts")) return post ? linkAccounts(c, user) : linkedAccounts(user);
+        if (p.equals("moneymovement/v1/ach/createlinktoken")) return createLinkToken(user);
         if (p.equals("moneymovement/v1/ach/transfer")) return achPull(c, user);
         if (p.equals("moneymovement/v1/ach/transfer/history")) return achPullHistory(user);
         if (p.equals("moneymovement/v1/ach/transfer/cancel")) return cancelAchPull(c, user);
@@ -349,6 +366,7 @@ public final class Bank {
         if (p.startsWith("account/v2/account/card/lock/")) return cardLock(c, user);
         if (p.equals("card/activate")) return cardStatus(c, user, 1);
         if (p.equals("card/replace")) return replaceCard(c, user);
+        if (p.equals("card/imageupload")) return uploadCardImage(c, user);
         if (p.startsWith("account/v1/account/card/tracking/")) {
             // a card issued but not yet activated is on its way; an active one has arrived
             JsonObject card = primaryCard(user);
@@ -367,11 +385,16 @@ public final class Bank {
             return new JsonObject();
         }
         if (p.startsWith("budget/")) return budget(c, user, post);
+        if (p.equals("notification/settings") || p.startsWith("notification/settings/")) return notificationSettings(c, user, post);
         if (p.equals("notification/markasread")) return markRead(c, user);
         if (p.equals("notification")) return notifications(c, user);
         if (p.equals("account/agreements")) return agreements(c, user, post);
         if (p.startsWith("payment/writtencheck/")) return writtenChecks(c, user, p.substring(21));
         if (p.equals("account/funding/creditcard/deposit")) return cardDeposit(c, user);
+        if (p.equals("account/v1/deposit/check")) return checkDeposit(c, user);
+        if (p.equals("moneymovement/v1/ecash/barcode")) return eCashBarcode(c, user);
+        if (p.startsWith("account/rewardinfo/")) return rewardInfo(c, user);
+        if (p.equals("account/redeemreward")) return redeemReward(c, user);
         if (p.equals("account/partnerinducedsubscriptions/agreements")) return partnerRewards(c, user, post);
         return generic(c);
     }
@@ -446,11 +469,15 @@ public final class Bank {
         signUpCard = number;
         JsonObject out = new JsonObject();
         out.addProperty("accesstoken", UUID.randomUUID().toString());
+        // the registration calls that follow carry this token as their bearer
+        JsonObject registration = new JsonObject();
+        registration.addProperty("card", number);
+        registrations.put(out.get("accesstoken").getAsString(), registration);
         return out;
     }
 
     /** Signs up the checked card: one an account already holds is registered (4), else it needs registration (7). */
-    private JsonObject signUp() {
+    private JsonObject signUp(Call c) {
         if (signUpCard == null) throw new Fail(INVALID_REQUEST, "No card was checked");
         boolean registered = false;
         for (JsonObject account : accounts.values()) {
@@ -461,6 +488,13 @@ public final class Bank {
         JsonObject out = new JsonObject();
         out.addProperty("flowstatus", registered ? 4 : 7);
         out.addProperty("registrationtoken", UUID.randomUUID().toString());
+        // a registered card whose account no user holds yet gets its online user (after the SSN/DOB check)
+        String held = cardAccount(signUpCard);
+        boolean hasUser = false;
+        for (JsonObject u : users.values()) hasUser |= held != null && u.getAsJsonArray("accounts").contains(new com.google.gson.JsonPrimitive(held));
+        out.addProperty("requiresusercreation", registered && !hasUser);
+        JsonObject registration = registrations.get(bearer(c));
+        if (registration != null) registration.add("registrationtoken", out.get("registrationtoken"));
         return out;
     }
 
@@ -471,6 +505,271 @@ public final class Bank {
             throw new Fail(INVALID_REQUEST, "That user ID is already taken.");
         }
         return new JsonObject();
+    }
+
+    // ---------------------------------------------------------------- registration after the form
+
+    /** Registrations in progress, under the bearer token their calls carry (card check, then sign-up). */
+    private final Map<String, JsonObject> registrations = new HashMap<>();
+    /** The last text message sent to each phone number (the codes the registration texts). */
+    private final Map<String, String> texts = new HashMap<>();
+    /** The monthly fee of a newly registered card. */
+    private static final String NEW_CARD_MONTHLY_FEE = "5.94";
+    private static final Set<String> STATES = new HashSet<>(java.util.Arrays.asList(("AL AK AZ AR CA CO CT DE DC FL GA HI ID IL IN IA KS KY LA"
+            + " ME MD MA MI MN MS MO MT NE NV NH NJ NM NY NC ND OH OK OR PA RI SC SD TN TX UT VT VA WA WV WI WY").split(" ")));
+
+    /** The last text message the server sent to the phone number (10 digits), or null. */
+    public synchronized String lastTextTo(String phone) {
+        return texts.get(phone);
+    }
+
+    private static String bearer(Call c) {
+        String auth = c.h.getOrDefault("authorization", "");
+        return auth.startsWith("Bearer ") ? auth.substring(7) : "";
+    }
+
+    private JsonObject registration(Call c) {
+        JsonObject registration = registrations.get(bearer(c));
+        if (registration == null) throw new Fail(UNAUTHORIZED, 401, "No registration is in progress.");
+        return registration;
+    }
+
+    /** The account that holds the card (by its last four digits), or null. */
+    private String cardAccount(String card) {
+        for (JsonObject account : accounts.values()) {
+            for (JsonElement e : account.has("cards") ? account.getAsJsonArray("cards") : new JsonArray()) {
+                if (card.endsWith(str(e.getAsJsonObject(), "CardLastFour"))) return account.get("AccountId").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The owner check of a registered card: the last four of the SSN (else 10066) and the date of
+     * birth (else 10067) must be the account owner's; the token it gives creates the user.
+     */
+    private JsonObject validateSsnDob(Call c) {
+        JsonObject registration = registration(c);
+        String accountId = cardAccount(registration.get("card").getAsString());
+        JsonObject owner = accountId == null ? null : accounts.get(accountId).getAsJsonObject("owner");
+        if (owner == null) throw new Fail(INVALID_REQUEST, "The card has no owner on file.");
+        String last4 = String.valueOf(str(c.req, "ssnlast4"));
+        if (!last4.matches("\\d{4}") || !str(owner, "ssn").endsWith(last4)) throw new Fail(10066, "The SSN does not match.");
+        if (!str(owner, "dob").equals(str(c.req, "birthdate"))) throw new Fail(10067, "The date of birth does not match.");
+        registration.addProperty("account", accountId);
+        registration.add("person", owner.deepCopy());
+        String token = UUID.randomUUID().toString();
+        registrations.put(token, registration);
+        JsonObject out = new JsonObject();
+        out.addProperty("accesstoken", token);
+        return out;
+    }
+
+    /** The agreements a new card holder accepts on the registration form, each with a page to read. */
+    private JsonObject registrationAgreements(Call c) {
+        registration(c);
+        JsonArray list = new JsonArray();
+        String[][] agreements = {{"1", "E-Sign Agreement"}, {"6", "Deposit Account Agreement"}, {"2", "Privacy Policy"}};
+        for (String[] agreement : agreements) {
+            JsonObject a = new JsonObject();
+            a.addProperty("agreementtype", Integer.parseInt(agreement[0]));
+            a.addProperty("name", agreement[1]);
+            a.addProperty("url", baseUrl + "legal/agreement-" + agreement[0] + ".html");
+            list.add(a);
+        }
+        JsonObject out = new JsonObject();
+        out.add("agreements", list);
+        return out;
+    }
+
+    /**
+     * Checks an address has a number and street, a city, a state and a 5-digit ZIP (else 40036), and
+     * gives it back in postal form: upper case, single spaces, street words shortened. An address
+     * already in that form (but for case) is accepted as entered (0), else it comes back updated (2).
+     */
+    private JsonObject verifyAddress(Call c) {
+        registration(c);
+        String line1 = postal(str(c.req, "addresslineone")), line2 = postal(str(c.req, "addresslinetwo"));
+        String city = postal(str(c.req, "city")), state = postal(str(c.req, "state")), zip = String.valueOf(str(c.req, "zip")).trim();
+        if (!line1.matches("\\d+[A-Z]? +\\S.*") || city.isEmpty() || !STATES.contains(state) || !zip.matches("\\d{5}(-?\\d{4})?")) {
+            throw new Fail(40036, "We couldn't find this address. Please check it and try again.");
+        }
+        String street = line1;
+        String[][] words = {{"STREET", "ST"}, {"AVENUE", "AVE"}, {"ROAD", "RD"}, {"DRIVE", "DR"}, {"BOULEVARD", "BLVD"}, {"LANE", "LN"}};
+        for (String[] w : words) street = street.replaceAll("\\b" + w[0] + "\\b", w[1]);
+        JsonObject address = new JsonObject();
+        address.addProperty("addresslineone", street);
+        address.addProperty("addresslinetwo", line2);
+        address.addProperty("city", city);
+        address.addProperty("state", state);
+        address.addProperty("zip", zip.substring(0, 5));
+        JsonObject fields = new JsonObject();
+        fields.addProperty("countrycode", "US");
+        fields.add("address", address);
+        JsonObject out = new JsonObject();
+        out.addProperty("isvalidaddress", true);
+        out.addProperty("responsecode", street.equals(line1) && zip.length() == 5 ? 0 : 2);
+        out.add("address", one(fields));
+        return out;
+    }
+
+    private static String postal(String value) {
+        return value == null ? "" : value.trim().replaceAll("\\s+", " ").replace(".", "").toUpperCase(Locale.US);
+    }
+
+    /** Keeps the form's answers before the mobile number is verified. */
+    private JsonObject saveRegistrationForm(Call c) {
+        registration(c).add("form", c.req.deepCopy());
+        return new JsonObject();
+    }
+
+    /** Texts a new six-digit code to a mobile number of 10 digits (else 40018). */
+    private JsonObject sendRegistrationCode(Call c) {
+        JsonObject registration = registration(c);
+        String phone = String.valueOf(str(c.req, "mobilephone")).replaceAll("\\D", "");
+        if (!phone.matches("[2-9]\\d{9}")) throw new Fail(40018, "The mobile number is not valid.");
+        String code = String.format(Locale.US, "%06d", new java.security.SecureRandom().nextInt(1000000));
+        registration.addProperty("phone", phone);
+        registration.addProperty("code", code);
+        texts.put(phone, "Your verification code is " + code);
+        return new JsonObject();
+    }
+
+    private JsonObject verifyRegistrationCode(Call c) {
+        JsonObject registration = registration(c);
+        if (!registration.has("code") || !registration.get("code").getAsString().equals(str(c.req, "mfacode"))) {
+            throw new Fail(WRONG_CODE, "The code you entered is incorrect.");
+        }
+        registration.remove("code");
+        registration.addProperty("phoneVerified", true);
+        return new JsonObject();
+    }
+
+    /**
+     * Registers the checked card to the person on the form: each field is checked (the codes the
+     * app tells apart), then the card gets a new account, tied to the user created for it.
+     */
+    private JsonObject registerCard(Call c) {
+        JsonObject registration = registration(c);
+        JsonObject r = c.req;
+        if (!String.valueOf(str(r, "registrationtoken")).equals(str(registration, "registrationtoken"))) {
+            throw new Fail(INVALID_REQUEST, "The registration has expired. Please start again.");
+        }
+        Date born = null;
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+            format.setLenient(false);
+            born = str(r, "dob") == null ? null : format.parse(str(r, "dob"));
+        } catch (ParseException e) {
+            // not a date: refused below
+        }
+        java.util.Calendar adult = java.util.Calendar.getInstance();
+        adult.add(java.util.Calendar.YEAR, -18);
+        JsonObject address = r.getAsJsonObject("address");
+        if (str(r, "firstname") == null || str(r, "firstname").trim().length() < 2) throw new Fail(40001, "First name is too short.");
+        if (str(r, "lastname") == null || str(r, "lastname").trim().length() < 2) throw new Fail(40002, "Last name is too short.");
+        if (postal(str(address, "addresslineone")).length() < 3) throw new Fail(40003, "The street address is not valid.");
+        if (born == null || born.after(adult.getTime())) throw new Fail(40004, "The date of birth is not valid.");
+        if (!String.valueOf(str(r, "atmpin")).matches("\\d{4}")) throw new Fail(40005, "Choose a 4-digit PIN.");
+        if (!String.valueOf(str(r, "email")).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(40012, "The e-mail address is not valid.");
+        if (!String.valueOf(str(r, "ssn")).replaceAll("\\D", "").matches("\\d{9}")) throw new Fail(40016, "The SSN is not valid.");
+        if (!r.has("eca") || !r.get("eca").getAsBoolean()) throw new Fail(40030, "Please accept the agreements.");
+
+        String card = registration.get("card").getAsString();
+        String accountId = String.valueOf(ids.incrementAndGet() * 1000 + 1);
+        JsonObject account = new JsonObject();
+        account.addProperty("AccountId", accountId);
+        account.addProperty("AccountName", "Prepaid Card");
+        account.addProperty("AccountType", 1);
+        account.addProperty("ProductType", 0);
+        account.addProperty("Balance", "0.00");
+        account.addProperty("MonthlyFee", NEW_CARD_MONTHLY_FEE);
+        JsonObject cardFields = new JsonObject();
+        cardFields.addProperty("CardKey", "C-" + accountId);
+        cardFields.addProperty("CardReference", "CR-" + accountId);
+        cardFields.addProperty("CardLastFour", card.substring(card.length() - 4));
+        cardFields.addProperty("Status", 1);
+        cardFields.addProperty("Type", 2);
+        cardFields.addProperty("ImageType", 1);
+        cardFields.addProperty("LockCardStatus", 2);
+        account.add("cards", one(cardFields));
+        accounts.put(accountId, account);
+        history.put(accountId, new ArrayList<>());
+        registration.addProperty("account", accountId);
+        registration.add("person", r.deepCopy());
+        if (registration.has("user")) holdAccount(registration);
+
+        String token = UUID.randomUUID().toString();
+        registrations.put(token, registration);
+        JsonObject out = new JsonObject();
+        out.addProperty("registrationstatus", 1);
+        out.addProperty("preloginacctauthtoken", token);
+        out.addProperty("emailaddress", str(r, "email"));
+        out.addProperty("accounttoken", accountId);
+        return out;
+    }
+
+    /**
+     * Creates the registration's user (a taken user ID is refused with 50021); the same ID and
+     * password again, once the card is registered, confirm that user.
+     */
+    private JsonObject createUser(Call c) {
+        JsonObject registration = registration(c);
+        String name = str(c.req, "username"), password = str(c.req, "password");
+        if (name == null || password == null || name.trim().isEmpty()) throw new Fail(INVALID_REQUEST, "Enter a user ID and password.");
+        String key = name.trim().toLowerCase(Locale.US);
+        JsonObject user = users.get(key);
+        if (user != null && !(key.equals(str(registration, "user")) && password.equals(str(user, "password")))) {
+            throw new Fail(50021, "That user ID is already taken.");
+        }
+        if (user == null) {
+            user = new JsonObject();
+            user.addProperty("username", name.trim());
+            user.addProperty("password", password);
+            user.addProperty("challenge", false);
+            user.addProperty("attempts", 3);
+            user.addProperty("profileKey", UUID.randomUUID().toString());
+            user.add("answers", new JsonObject());
+            user.add("accounts", new JsonArray());
+            user.add("payees", new JsonArray());
+            user.add("externalAccounts", new JsonArray());
+            users.put(key, user);
+            registration.addProperty("user", key);
+        }
+        if (registration.has("account")) holdAccount(registration);
+        JsonObject out = new JsonObject();
+        out.addProperty("createuserstatus", 1);
+        out.addProperty("accesstoken", UUID.randomUUID().toString());
+        return out;
+    }
+
+    /** The registration's user holds the registered card's account, under the name on the form. */
+    private void holdAccount(JsonObject registration) {
+        JsonObject user = users.get(registration.get("user").getAsString());
+        JsonArray held = user.getAsJsonArray("accounts");
+        if (!held.contains(registration.get("account"))) held.add(registration.get("account"));
+        JsonObject person = registration.getAsJsonObject("person");
+        user.addProperty("firstName", str(person, "firstname"));
+        user.addProperty("lastName", str(person, "lastname"));
+        user.addProperty("email", str(person, "email"));
+        if (str(person, "cellphone") != null) user.addProperty("phone", str(person, "cellphone"));
+    }
+
+    /** The new card's balance and monthly fee, due a month from today. */
+    private JsonObject registrationSummary(Call c) {
+        JsonObject registration = registration(c);
+        if (!registration.has("account")) throw new Fail(INVALID_REQUEST, "The card is not registered.");
+        JsonObject account = accounts.get(registration.get("account").getAsString());
+        java.util.Calendar due = java.util.Calendar.getInstance();
+        due.add(java.util.Calendar.MONTH, 1);
+        JsonObject out = new JsonObject();
+        out.addProperty("availablebalance", account.get("Balance").getAsString());
+        out.addProperty("monthlyfee", account.get("MonthlyFee").getAsString());
+        out.addProperty("cardtype", 5);
+        SimpleDateFormat pacific = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        pacific.setTimeZone(TimeZone.getTimeZone("America/Los_Angeles"));
+        out.addProperty("nextmonthlyfeedate", pacific.format(due.getTime()));
+        return out;
     }
 
     // ---------------------------------------------------------------- sessions and sign-in
@@ -698,7 +997,7 @@ public final class Bank {
     private JsonObject verifyPassword(Call c, JsonObject user) {
         String password = decrypt(c, str(c.req, "Password"));
         if (password == null || !password.equals(user.get("password").getAsString())) {
-            throw new Fail(BAD_CREDENTIALS, "The password you entered is incorrect.");
+            throw new Fail(WRONG_PASSWORD, "The password you entered is incorrect.");
         }
         return new JsonObject();
     }
@@ -882,6 +1181,15 @@ public final class Bank {
         out.addProperty("IneligibilityReasonKey", qualified ? "0" : "1");
         out.addProperty("CushionLimit", fmt(qualified ? OVERDRAFT_CUSHION : BigDecimal.ZERO));
         return out;
+    }
+
+    /** Opting in needs a qualifying tier; opting out always goes through. */
+    private JsonObject overdraftOptIn(JsonObject user, boolean in) {
+        if (in && !"1".equals(str(overdraftEligibility(user), "QualifiedTier"))) {
+            throw new Fail(INVALID_REQUEST, "The account does not qualify for overdraft protection.");
+        }
+        user.addProperty("overdraftOptIn", in);
+        return new JsonObject();
     }
 
     /** Deposits (in dollars) or purchases (a count) in the bill cycle that waive the monthly fee. */
@@ -1297,32 +1605,109 @@ public final class Bank {
             item.addProperty("accountname", str(x, "NickName"));
             item.addProperty("accountreferenceid", x.get("ExternalAccountID").getAsString());
             item.addProperty("routingnumber", x.get("RoutingNumber").getAsString());
+            String number = x.get("AccountNumber").getAsString();
+            item.addProperty("accountnumberlast4", number.substring(Math.max(0, number.length() - 4)));
             list.add(item);
         }
         JsonObject out = new JsonObject();
         out.add("linkedaccounts", list);
+        out.addProperty("haslinkedaccount", list.size() > 0);
         return out;
     }
 
-    /** Links the accounts the bank-login provider returned; they are verified by that login. */
+    /** Link tokens the bank-login page opens with, and the public tokens it hands back, to their user and bank. */
+    private final Map<String, JsonObject> linkTokens = new HashMap<>(), publicTokens = new HashMap<>();
+
+    private JsonObject createLinkToken(JsonObject user) {
+        String token = "link-" + UUID.randomUUID();
+        linkTokens.put(token, user);
+        JsonObject out = new JsonObject();
+        out.addProperty("LinkToken", token);
+        return out;
+    }
+
+    /**
+     * The bank-login page: with its link token it asks for the bank and the account; the filled-in
+     * form signs in to that bank and sends the browser to plaidlink://connected with a public token
+     * for the account, which the app then links. A page without a valid token exits.
+     */
+    private Reply linkPage(Call c) {
+        JsonObject user = linkTokens.get(c.q.get("token"));
+        Reply reply;
+        if (user == null) {
+            reply = new Reply(302, "");
+            reply.location = "plaidlink://exit?event_name=EXIT&error_code=INVALID_LINK_TOKEN&error_message=The+link+has+expired";
+            return reply;
+        }
+        String routing = String.valueOf(c.q.get("institution_id")).replace("ins_", "");
+        String number = String.valueOf(c.q.get("account_number")).replaceAll("\\s", "");
+        JsonObject bank = banks.get(routing);
+        if (bank != null && number.matches("\\d{4,17}")) {
+            linkTokens.remove(c.q.get("token"));
+            JsonObject link = new JsonObject();
+            String publicToken = "public-" + UUID.randomUUID();
+            link.addProperty("username", user.get("username").getAsString());
+            link.addProperty("RoutingNumber", routing);
+            link.addProperty("AccountNumber", number);
+            link.addProperty("institution", bank.get("BankName").getAsString());
+            link.addProperty("accountid", "acct-" + ids.incrementAndGet());
+            publicTokens.put(publicToken, link);
+            reply = new Reply(302, "");
+            reply.location = "plaidlink://connected?public_token=" + publicToken + "&institution_id=ins_" + routing
+                    + "&institution_name=" + bank.get("BankName").getAsString().replace(' ', '+') + "&account_id=" + link.get("accountid").getAsString();
+            return reply;
+        }
+        StringBuilder page = new StringBuilder("<html><body><form method=\"get\" action=\"link.html\">");
+        if (c.q.containsKey("institution_id")) page.append("<p>Choose your bank and enter your account number.</p>");
+        page.append("<input type=\"hidden\" name=\"token\" value=\"").append(c.q.get("token")).append("\">");
+        for (JsonObject b : banks.values()) {
+            page.append("<label><input type=\"radio\" name=\"institution_id\" value=\"ins_").append(b.get("RoutingNumber").getAsString())
+                    .append("\">").append(b.get("BankName").getAsString()).append("</label>");
+        }
+        page.append("<input name=\"account_number\"><button type=\"submit\">Continue</button></form></body></html>");
+        reply = new Reply(200, page.toString());
+        reply.contentType = "text/html; charset=utf-8";
+        return reply;
+    }
+
+    /**
+     * Links the accounts the bank-login provider returned with its public token; they are
+     * verified by that login.
+     */
     private JsonObject linkAccounts(Call c, JsonObject user) {
         JsonArray given = c.req.getAsJsonArray("ExternalAccounts");
         if (given == null || given.size() == 0) {
             throw new Fail(INVALID_REQUEST, 400, "No account to link.");
         }
+        JsonObject link = publicTokens.get(str(c.req, "publictoken"));
+        if (link == null || !link.get("username").getAsString().equals(user.get("username").getAsString())) {
+            throw new Fail(INVALID_REQUEST, 400, "The bank login has expired. Please link the account again.");
+        }
+        Set<String> linked = new HashSet<>();
         for (JsonElement e : given) {
             JsonObject a = e.getAsJsonObject();
+            if (!link.get("accountid").getAsString().equals(str(a, "accountid"))) {
+                throw new Fail(INVALID_REQUEST, 400, "The account was not found at the bank.");
+            }
+            publicTokens.remove(str(c.req, "publictoken"));
             JsonObject x = new JsonObject();
             x.addProperty("ExternalAccountID", "E-" + ids.incrementAndGet());
-            x.addProperty("RoutingNumber", "");
-            x.addProperty("AccountNumber", String.valueOf(str(a, "accountid")));
-            x.addProperty("NickName", str(a, "institutionname"));
-            x.addProperty("institution", str(a, "institutionname"));
+            x.addProperty("RoutingNumber", link.get("RoutingNumber").getAsString());
+            x.addProperty("AccountNumber", link.get("AccountNumber").getAsString());
+            x.addProperty("NickName", link.get("institution").getAsString());
+            x.addProperty("institution", link.get("institution").getAsString());
             x.addProperty("AccountType", 1);
             x.addProperty("AccountStatus", 0);
             user.getAsJsonArray("externalAccounts").add(x);
+            linked.add(x.get("ExternalAccountID").getAsString());
         }
-        return linkedAccounts(user);
+        // the answer lists the accounts just linked
+        JsonObject out = linkedAccounts(user);
+        JsonArray list = out.getAsJsonArray("linkedaccounts");
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (!linked.contains(list.get(i).getAsJsonObject().get("accountreferenceid").getAsString())) list.remove(i);
+        }
+        return out;
     }
 
     private JsonArray achPulls(JsonObject user) {
@@ -1500,9 +1885,11 @@ public final class Bank {
     private static final BigDecimal HIGH_RISK = new BigDecimal("500.00");
 
     /**
-     * Money to a person by e-mail or phone goes out at once and the person is notified. A high
-     * amount first needs the code sent to the user's phone: without it the answer asks for the
-     * password check (30616045), a wrong code gets 30616046.
+     * Money to a person by e-mail or phone leaves the balance at once and the person is notified.
+     * It reaches a member of the bank (the e-mail or phone of a user) at once; to anyone else it
+     * stays pending until processed, and the sender can cancel it until then. A high amount first
+     * needs the code sent to the user's phone: without it the answer asks for the password check
+     * (30616045), a wrong code gets 30616046.
      */
     private JsonObject sendToPerson(Call c, JsonObject user, JsonObject account, JsonObject fields) {
         BigDecimal amount = positive(fields.get("Amount"));
@@ -1520,11 +1907,19 @@ public final class Bank {
         String name = (str(fields, "PayeeFirstName") + " " + str(fields, "PayeeLastName")).trim();
         long now = System.currentTimeMillis();
         debit(account, amount);
-        addTxn(account.get("AccountId").getAsString(), now, "P2P PAYMENT " + name.toUpperCase(Locale.US), name, amount,
-                false, false, "P2PPayment", null);
+        JsonObject member = member(user, str(fields, "PayeeReferenceID"));
+        JsonObject txn = addTxn(account.get("AccountId").getAsString(), now, "P2P PAYMENT " + name.toUpperCase(Locale.US), name, amount,
+                false, member == null, "P2PPayment", null);
+        if (member != null) {
+            String to = member.getAsJsonArray("accounts").get(0).getAsString();
+            credit(accounts.get(to), amount);
+            String from = user.get("firstName").getAsString() + " " + user.get("lastName").getAsString();
+            addTxn(to, now, "P2P FROM " + from.toUpperCase(Locale.US), from, amount, true, false, "P2PPayment", null);
+        }
         JsonObject p = new JsonObject();
         p.addProperty("TransactionID", "PP" + ids.incrementAndGet());
-        p.addProperty("Status", 4);
+        p.addProperty("Status", member != null ? 4 : 2);
+        p.addProperty("_txn", txn.get("TransactionID").getAsString());
         // person payments share the account's id as their payee (P2PPayeeListActivity)
         p.addProperty("PayeeID", account.get("AccountId").getAsString());
         p.addProperty("PayeeReferenceID", str(fields, "PayeeReferenceID"));
@@ -1554,6 +1949,18 @@ public final class Bank {
         return out;
     }
 
+    /** The other user whose e-mail or phone the reference is, or null. */
+    private JsonObject member(JsonObject sender, String reference) {
+        String digits = reference == null ? "" : reference.replaceAll("\\D", "");
+        for (JsonObject u : users.values()) {
+            if (u != sender && (u.get("email").getAsString().equalsIgnoreCase(reference)
+                    || digits.length() == 10 && digits.equals(u.get("phone").getAsString()))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
     /** The code for a high-risk payment, "sent" to the user's phone: the user's one-time code. */
     private JsonObject sendPaymentCode(JsonObject user) {
         user.addProperty("paymentCode", user.get("otp").getAsString());
@@ -1566,7 +1973,9 @@ public final class Bank {
         for (JsonElement e : user.has("payments") ? user.getAsJsonArray("payments") : new JsonArray()) {
             JsonObject p = e.getAsJsonObject();
             int status = p.get("Status").getAsInt();
-            if (p.get("_account").getAsString().equals(id) && (scheduled ? status == 2 : status != 2)) {
+            // person payments, pending or not, stand in the history, not in the scheduled bills
+            boolean person = p.get("PaymentType").getAsInt() == 2;
+            if (p.get("_account").getAsString().equals(id) && (scheduled ? status == 2 && !person : status != 2 || person)) {
                 list.add(p.deepCopy());
             }
         }
@@ -1579,8 +1988,16 @@ public final class Bank {
     private JsonObject cancelPayment(Call c, JsonObject user) {
         for (JsonElement e : user.has("payments") ? user.getAsJsonArray("payments") : new JsonArray()) {
             JsonObject p = e.getAsJsonObject();
-            if (c.lower.contains(p.get("TransactionID").getAsString().toLowerCase(Locale.US)) && p.get("Status").getAsInt() == 2) {
+            // a person payment is named by its transfer token, a bill payment by the path
+            boolean named = p.get("PaymentType").getAsInt() == 2 ? p.get("TransactionID").getAsString().equals(str(c.req, "TransferToken"))
+                    : c.lower.contains(p.get("TransactionID").getAsString().toLowerCase(Locale.US));
+            if (named && p.get("Status").getAsInt() == 2) {
                 p.addProperty("Status", 5);
+                if (p.has("_txn")) {
+                    // the held money goes back to the account
+                    credit(accounts.get(p.get("_account").getAsString()), money(p.get("Amount")));
+                    history.get(p.get("_account").getAsString()).removeIf(x -> x.get("TransactionID").equals(p.get("_txn")));
+                }
                 return new JsonObject();
             }
         }
@@ -1597,6 +2014,25 @@ public final class Bank {
             }
         }
         throw new Fail(INVALID_REQUEST, "No card was found.");
+    }
+
+    /** The user's own photo for the card: a JPEG or PNG, in base64; the card then shows a custom image. */
+    private JsonObject uploadCardImage(Call c, JsonObject user) {
+        byte[] image;
+        try {
+            image = java.util.Base64.getDecoder().decode(String.valueOf(str(c.req, "Image")).trim());
+        } catch (IllegalArgumentException e) {
+            image = new byte[0];
+        }
+        boolean jpeg = image.length > 3 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8;
+        boolean png = image.length > 8 && (image[0] & 0xff) == 0x89 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G';
+        if (!jpeg && !png) {
+            throw new Fail(INVALID_REQUEST, 400, "The image could not be read.");
+        }
+        JsonObject card = primaryCard(user);
+        card.addProperty("ImageType", 2);
+        card.addProperty("_imageBytes", image.length);
+        return new JsonObject();
     }
 
     /** card/lock/1 locks the card, card/lock/2 unlocks it. */
@@ -1673,6 +2109,52 @@ public final class Bank {
         out.add("Notifications", page);
         out.addProperty("TotalNotifications", all.size());
         out.addProperty("TotalUnread", unread);
+        return out;
+    }
+
+    /**
+     * The alert settings of one of the user's accounts (or of a dependent's, "oat" naming the
+     * user's own): the saved ones; a post replaces those of the types it names, each keeping its id
+     * or getting one. A rule value must be one the type offers (notification/types).
+     */
+    private JsonObject notificationSettings(Call c, JsonObject user, boolean post) {
+        String owner = post ? str(c.req, "OpAccountID") : c.q.get("oat");
+        String id = post ? str(c.req, "AccountID") : c.last();
+        account(user, owner != null ? owner : id);
+        if (!user.has("alertSettings")) user.add("alertSettings", new JsonObject());
+        JsonObject all = user.getAsJsonObject("alertSettings");
+        if (!all.has(id)) all.add(id, new JsonArray());
+        JsonArray saved = all.getAsJsonArray(id);
+        if (post) {
+            Map<Integer, JsonArray> offered = new HashMap<>();
+            for (JsonElement t : documents.get("notification/types").getAsJsonObject().getAsJsonArray("NotificationSettings")) {
+                JsonObject rule = t.getAsJsonObject().getAsJsonObject("NotificationRule");
+                offered.put(t.getAsJsonObject().get("NotificationType").getAsInt(), rule == null ? null : rule.getAsJsonArray("ValueSequence"));
+            }
+            JsonArray posted = c.req.getAsJsonArray("NotificationSettings");
+            if (posted == null) throw new Fail(INVALID_REQUEST, "NotificationSettings are required");
+            for (JsonElement e : posted) {
+                JsonObject setting = e.getAsJsonObject().deepCopy();
+                int type = setting.has("NotificationTypeID") ? setting.get("NotificationTypeID").getAsInt() : 0;
+                JsonArray values = offered.get(type);
+                String value = str(setting, "NotificationRuleValue");
+                if (!offered.containsKey(type) || values != null && values.size() > 1 && (value == null || !value.matches("\\d{1,9}") || !values.contains(new com.google.gson.JsonPrimitive(Integer.valueOf(value))))) {
+                    throw new Fail(INVALID_REQUEST, "The alert setting is not valid.");
+                }
+                for (int i = saved.size() - 1; i >= 0; i--) {
+                    JsonObject old = saved.get(i).getAsJsonObject();
+                    if (old.get("NotificationTypeID").getAsInt() == type) {
+                        if (str(setting, "NotificationSettingID") == null) setting.add("NotificationSettingID", old.get("NotificationSettingID"));
+                        saved.remove(i);
+                    }
+                }
+                if (str(setting, "NotificationSettingID") == null) setting.addProperty("NotificationSettingID", "NS-" + ids.incrementAndGet());
+                saved.add(setting);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("AccountID", id);
+        out.add("NotificationSettings", saved.deepCopy());
         return out;
     }
 
@@ -1991,8 +2473,11 @@ public final class Bank {
         }
     }
 
-    /** The legal agreement types a user is asked to accept before a feature (eSign, bill pay, ...). */
-    private static final int[] AGREEMENT_TYPES = {1, 12, 13, 25, 26, 31};
+    /**
+     * The legal agreement types a user is asked to accept before a feature (eSign, bill pay, ...),
+     * and the card holder (3) and deposit account (6) agreements, accepted at sign-up.
+     */
+    private static final int[] AGREEMENT_TYPES = {1, 3, 6, 12, 13, 25, 26, 31};
 
     /**
      * The user's agreements, each with its state (0 never accepted, 2 accepted) and a page to read
@@ -2013,7 +2498,7 @@ public final class Bank {
         for (int type : AGREEMENT_TYPES) {
             JsonObject a = new JsonObject();
             a.addProperty("AgreementType", type);
-            a.addProperty("AgreementState", states.has("" + type) ? states.get("" + type).getAsInt() : 0);
+            a.addProperty("AgreementState", states.has("" + type) ? states.get("" + type).getAsInt() : type == 3 || type == 6 ? 2 : 0);
             a.addProperty("AgreementURL", baseUrl + "legal/agreement-" + type + ".html");
             list.add(a);
         }
@@ -2051,6 +2536,182 @@ public final class Bank {
             key.append(part);
         }
         return key.toString();
+    }
+
+    // ---------------------------------------------------------------- deposits and cash back
+
+    /** The limits of one mobile check deposit, in dollars. */
+    private static final BigDecimal CHECK_MIN = new BigDecimal("5.00"), CHECK_MAX = new BigDecimal("2500.00");
+
+    /**
+     * A mobile check deposit: both photos must be pictures (JPEG), the back another picture than
+     * the front, the amount within the limits of one check and the check (its front) not sent
+     * before; the deposit stays pending until the check clears.
+     */
+    private JsonObject checkDeposit(Call c, JsonObject user) {
+        byte[] front = picture(str(c.req, "frontimage")), back = picture(str(c.req, "backimage"));
+        if (front == null) throw new Fail(30001, "The check can't be read.");
+        if (back == null) throw new Fail(30002, "The endorsement on the back can't be found.");
+        if (java.util.Arrays.equals(front, back)) throw new Fail(30012, "Both photos show the front of the check.");
+        BigDecimal amount = c.req.has("checkamount") ? money(c.req.get("checkamount")) : BigDecimal.ZERO;
+        if (amount.compareTo(CHECK_MIN) < 0) throw new Fail(30033, "The amount is below the minimum for a check.");
+        if (amount.compareTo(CHECK_MAX) > 0) throw new Fail(30028, "The amount is over the limit for one check.");
+        String digest = Base64.getEncoder().encodeToString(sha256(front));
+        if (!user.has("depositedChecks")) user.add("depositedChecks", new JsonArray());
+        for (JsonElement e : user.getAsJsonArray("depositedChecks")) {
+            if (e.getAsString().equals(digest)) throw new Fail(30003, "This check was deposited before.");
+        }
+        user.getAsJsonArray("depositedChecks").add(digest);
+        JsonObject account = account(user, null);
+        long now = System.currentTimeMillis();
+        JsonObject txn = addTxn(account.get("AccountId").getAsString(), now, "MOBILE CHECK DEPOSIT", null, amount, true, true, "Deposit", null);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        JsonObject out = new JsonObject();
+        out.addProperty("depositdate", day.format(new Date(now)));
+        out.addProperty("fundsavailabledate", day.format(new Date(now + DAY)));
+        out.addProperty("amount", fmt(amount));
+        out.addProperty("transactionid", txn.get("TransactionID").getAsString());
+        return out;
+    }
+
+    /** The bytes of a base64 (MIME lines allowed) JPEG picture, or null when it is none. */
+    private static byte[] picture(String base64) {
+        if (base64 == null || base64.isEmpty()) return null;
+        try {
+            byte[] bytes = Base64.getMimeDecoder().decode(base64);
+            return bytes.length > 3 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8 ? bytes : null;
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static byte[] sha256(byte[] bytes) {
+        try {
+            return java.security.MessageDigest.getInstance("SHA-256").digest(bytes);
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A cash deposit barcode for one of the retailers listed (the seeded retailer list), valid
+     * for an hour; a retailer not listed is refused (80003).
+     */
+    private JsonObject eCashBarcode(Call c, JsonObject user) {
+        JsonElement list = documents.get("moneymovement/v1/ecash/retailers");
+        JsonObject retailer = null;
+        for (JsonElement e : list == null ? new JsonArray() : list.getAsJsonObject().getAsJsonArray("retailerlist")) {
+            if (e.getAsJsonObject().get("retailerkey").getAsString().equals(str(c.req, "retailerkey"))) retailer = e.getAsJsonObject();
+        }
+        if (retailer == null) throw new Fail(80003, "This retailer does not take cash deposits.");
+        long now = System.currentTimeMillis();
+        String card = str(primaryCard(user), "CardLastFour");
+        String barcode = String.format(Locale.US, "%03d%s%013d", retailer.get("retailerkey").getAsInt(), card, now % 10_000_000_000_000L);
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JsonObject out = new JsonObject();
+        out.addProperty("barcodeid", barcode);
+        out.addProperty("barcodetype", c.req.has("barcodetype") ? c.req.get("barcodetype").getAsInt() : 3);
+        out.addProperty("barcodeidexpiration", utc.format(new Date(now + 60 * 60 * 1000)));
+        out.add("retailerkey", retailer.get("retailerkey"));
+        out.add("retailername", retailer.get("name"));
+        return out;
+    }
+
+    /**
+     * Cash back of a card account with a cash back plan: the reward year is the calendar year;
+     * the current year earns its percentage of the posted purchases, month by month, up to the
+     * yearly maximum; the previous year's reward is redeemable from this year's start until its
+     * end, until it is redeemed.
+     */
+    private JsonObject rewardInfo(Call c, JsonObject user) {
+        JsonObject account = account(user, c.last());
+        JsonObject plan = account.getAsJsonObject("cashBack");
+        if (plan == null) throw new Fail(INVALID_REQUEST, "The account has no cash back rewards.");
+        BigDecimal rate = money(plan.get("AwardPercentage")).movePointLeft(2), max = money(plan.get("MaxRewardAmount"));
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        int year = cal.get(java.util.Calendar.YEAR);
+        cal.clear();
+        cal.set(year, 0, 1);
+        long start = cal.getTimeInMillis();
+        cal.set(year + 1, 0, 1);
+        long end = cal.getTimeInMillis();
+        BigDecimal[] months = new BigDecimal[12];
+        java.util.Arrays.fill(months, BigDecimal.ZERO);
+        for (JsonObject t : history.get(account.get("AccountId").getAsString())) {
+            long when = t.get("_t").getAsLong();
+            if (!t.get("_pending").getAsBoolean() && !t.get("IsCredit").getAsBoolean() && "Purchase".equals(str(t, "Type")) && when >= start) {
+                cal.setTimeInMillis(when);
+                int m = cal.get(java.util.Calendar.MONTH);
+                months[m] = months[m].add(money(t.get("Amount")).multiply(rate));
+            }
+        }
+        BigDecimal earned = BigDecimal.ZERO;
+        JsonArray cycles = new JsonArray();
+        cal.setTimeInMillis(System.currentTimeMillis());
+        int thisMonth = cal.get(java.util.Calendar.MONTH);
+        for (int m = 0; m <= thisMonth; m++) {
+            earned = earned.add(months[m]);
+            cal.clear();
+            cal.set(year, m, 1);
+            JsonObject cycle = new JsonObject();
+            cycle.addProperty("MonthlyRewardTotal", fmt(months[m]));
+            cycle.add("MonthlyStartDate", date(cal.getTimeInMillis()));
+            cal.add(java.util.Calendar.MONTH, 1);
+            cycle.add("MonthlyEndDate", date(cal.getTimeInMillis() - 1));
+            cycles.add(cycle);
+        }
+        JsonArray statuses = new JsonArray();
+        statuses.add(0);
+        if (earned.compareTo(max) >= 0) statuses.add(4);
+        if (money(account.get("Balance")).signum() < 0) statuses.add(2);
+        JsonObject current = new JsonObject();
+        current.addProperty("RewardType", 1);
+        current.addProperty("AccruedBalance", fmt(earned.min(max)));
+        current.addProperty("RedeemableBalance", "0.00");
+        current.addProperty("MonthsAccrued", thisMonth + 1);
+        current.addProperty("MonthsTotal", 12);
+        current.add("RewardStatusList", statuses);
+        current.add("MonthlyCycleList", cycles);
+        current.add("RedeemableDate", date(end));
+        current.add("ExpiryDate", date(end + 365 * DAY));
+        JsonArray list = new JsonArray();
+        list.add(current);
+        BigDecimal previous = money(plan.get("PreviousYearBalance"));
+        if (previous.signum() > 0) {
+            JsonObject last = new JsonObject();
+            last.addProperty("RewardType", 0);
+            last.addProperty("AccruedBalance", fmt(previous));
+            last.addProperty("RedeemableBalance", fmt(previous));
+            last.addProperty("MonthsAccrued", 12);
+            last.addProperty("MonthsTotal", 12);
+            JsonArray normal = new JsonArray();
+            normal.add(money(account.get("Balance")).signum() < 0 ? 2 : 0);
+            last.add("RewardStatusList", normal);
+            last.add("MonthlyCycleList", new JsonArray());
+            last.add("RedeemableDate", date(start));
+            last.add("ExpiryDate", date(end - 1));
+            list.add(last);
+        }
+        JsonObject out = new JsonObject();
+        for (String k : new String[]{"CashRewardTypeKey", "AwardPercentage", "MaxRewardAmount", "RequiredMmfCount"}) {
+            out.add(k, plan.get(k));
+        }
+        out.add("RewardInformationList", list);
+        return out;
+    }
+
+    /** Pays the previous year's cash back into the card account; refused when there is none. */
+    private JsonObject redeemReward(Call c, JsonObject user) {
+        JsonObject account = account(user, str(c.req, "AccountKey"));
+        JsonObject plan = account.getAsJsonObject("cashBack");
+        BigDecimal previous = plan == null ? BigDecimal.ZERO : money(plan.get("PreviousYearBalance"));
+        if (previous.signum() <= 0) throw new Fail(INVALID_REQUEST, "There is no cash back to redeem.");
+        if (money(account.get("Balance")).signum() < 0) throw new Fail(INVALID_REQUEST, "The account balance is negative.");
+        credit(account, previous);
+        plan.addProperty("PreviousYearBalance", "0.00");
+        addTxn(account.get("AccountId").getAsString(), System.currentTimeMillis(), "CASH BACK REWARD", null, previous, true, false, "Reward", null);
+        return new JsonObject();
     }
 
     // ---------------------------------------------------------------- field cipher

@@ -1,7 +1,9 @@
 /*
  * Stand-in for the bank's server behind ServerConfig (apiUrl, secureUrl, partnerUrl): a JDK
  * com.sun.net.httpserver on a free loopback port that answers the REST API the packets call under
- * v2/rest/ and v3/rest/ and the gateway services (auth/, account/, moneymovement/, onboard/, ...).
+ * v2/rest/ and v3/rest/ and the gateway services (auth/, account/, moneymovement/, onboard/, ...),
+ * and the bank-login provider's account-linking page (link/v2/stable/link.html) that the bank pull
+ * web view opens.
  * The state and the work of each call live in Bank, seeded from stubs/bank-data.json.
  */
 package bankserver;
@@ -158,8 +160,11 @@ public final class BankServer {
             String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
             Bank.Reply reply = bank.handle(ex.getRequestMethod(), ex.getRequestURI().getRawPath(), params, headers, body);
             byte[] out = reply.body.getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-            ex.sendResponseHeaders(reply.status, out.length);
+            ex.getResponseHeaders().set("Content-Type", reply.contentType);
+            if (reply.location != null) {
+                ex.getResponseHeaders().set("Location", reply.location);
+            }
+            ex.sendResponseHeaders(reply.status, out.length == 0 ? -1 : out.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(out);
             }

@@ -5,11 +5,13 @@ import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
 import androidx.annotation.VisibleForTesting
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainLooperDispatcher {
     // Built on the main looper when this object loads; null if construction fails.
-    private val instance: AbstractDispatcher? = kotlin.runCatching {
-        MainHandlerContext(createMainHandler(Looper.getMainLooper(),true),null,false)
+    private val instance: HandlerDispatcher? = kotlin.runCatching {
+        createMainHandler(Looper.getMainLooper(),true).asCoroutineDispatcher(null)
     }.getOrNull()
 
     @Volatile

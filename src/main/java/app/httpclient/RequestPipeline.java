@@ -1,8 +1,9 @@
 package app.httpclient;
 
-import com.neovisionaries.ws.client.HandshakeReader;
+import io.ktor.client.request.HttpRequestBuilder;
+import io.ktor.util.pipeline.PipelinePhase;
 
-import pipeline.Pipeline;
+import io.ktor.util.pipeline.Pipeline;
 
 public final class RequestPipeline extends Pipeline<Object, HttpRequestBuilder> {
 
@@ -11,14 +12,14 @@ public final class RequestPipeline extends Pipeline<Object, HttpRequestBuilder> 
      * The phases are static, so every pipeline instance shares the same phase objects, in the
      * order Before, State, Transform, Render, Send.
      */
-    public static final HandshakeReader BEFORE = new HandshakeReader("Before");
-    public static final HandshakeReader STATE = new HandshakeReader("State");
-    public static final HandshakeReader TRANSFORM = new HandshakeReader("Transform");
-    public static final HandshakeReader RENDER = new HandshakeReader("Render");
-    public static final HandshakeReader SEND = new HandshakeReader("Send");
+    public static final PipelinePhase BEFORE = new PipelinePhase("Before");
+    public static final PipelinePhase STATE = new PipelinePhase("State");
+    public static final PipelinePhase TRANSFORM = new PipelinePhase("Transform");
+    public static final PipelinePhase RENDER = new PipelinePhase("Render");
+    public static final PipelinePhase SEND = new PipelinePhase("Send");
 
     @Override
-    public boolean allowsBody() {
+    public boolean getDevelopmentMode() {
         return this.allowsBody;
     }
 
@@ -32,7 +33,7 @@ public final class RequestPipeline extends Pipeline<Object, HttpRequestBuilder> 
     }
 
     public RequestPipeline(boolean allowsBody) {
-        super(new HandshakeReader[]{BEFORE, STATE, TRANSFORM, RENDER, SEND});
+        super(new PipelinePhase[]{BEFORE, STATE, TRANSFORM, RENDER, SEND});
         this.allowsBody = allowsBody;
     }
 }

@@ -1,8 +1,9 @@
 package app.httpclient;
 
-import com.neovisionaries.ws.client.HandshakeReader;
+import io.ktor.client.request.HttpRequestBuilder;
+import io.ktor.util.pipeline.PipelinePhase;
 
-import pipeline.Pipeline;
+import io.ktor.util.pipeline.Pipeline;
 
 public final class ResponsePipeline extends Pipeline<Object, HttpRequestBuilder> {
 
@@ -11,14 +12,14 @@ public final class ResponsePipeline extends Pipeline<Object, HttpRequestBuilder>
      * The phases are static, so all instances share the same phase objects, in the order Before,
      * State, Monitoring, Engine, Receive.
      */
-    public static final HandshakeReader BEFORE = new HandshakeReader("Before");
-    public static final HandshakeReader STATE = new HandshakeReader("State");
-    public static final HandshakeReader MONITORING = new HandshakeReader("Monitoring");
-    public static final HandshakeReader ENGINE = new HandshakeReader("Engine");
-    public static final HandshakeReader RECEIVE = new HandshakeReader("Receive");
+    public static final PipelinePhase BEFORE = new PipelinePhase("Before");
+    public static final PipelinePhase STATE = new PipelinePhase("State");
+    public static final PipelinePhase MONITORING = new PipelinePhase("Monitoring");
+    public static final PipelinePhase ENGINE = new PipelinePhase("Engine");
+    public static final PipelinePhase RECEIVE = new PipelinePhase("Receive");
 
     @Override
-    public boolean allowsBody() {
+    public boolean getDevelopmentMode() {
         return this.allowsBody;
     }
 
@@ -32,7 +33,7 @@ public final class ResponsePipeline extends Pipeline<Object, HttpRequestBuilder>
     }
 
     public ResponsePipeline(boolean allowsBody) {
-        super(new HandshakeReader[]{BEFORE, STATE, MONITORING, ENGINE, RECEIVE});
+        super(new PipelinePhase[]{BEFORE, STATE, MONITORING, ENGINE, RECEIVE});
         this.allowsBody = allowsBody;
     }
 }

@@ -2,7 +2,9 @@ package tree.refcount;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
-public abstract class RefCountedNode<S extends RefCountedNode<S>> extends NodeBase<S> {
+import kotlinx.coroutines.internal.ConcurrentLinkedListNode;
+
+public abstract class RefCountedNode<S extends RefCountedNode<S>> extends ConcurrentLinkedListNode<S> {
   public static final AtomicIntegerFieldUpdater cleanedAndPointersUpdater = AtomicIntegerFieldUpdater
       .newUpdater(RefCountedNode.class, "cleanedAndPointers");
 
@@ -20,8 +22,8 @@ public abstract class RefCountedNode<S extends RefCountedNode<S>> extends NodeBa
    Check whether the node is ready to be released.
    **/
   @Override
-  public boolean isReleasable() {
-    return cleanedAndPointers == getPendingCount() && !isPinned();
+  public boolean isRemoved() {
+    return cleanedAndPointers == getPendingCount() && !isTail();
   }
 
   /**
@@ -31,7 +33,7 @@ public abstract class RefCountedNode<S extends RefCountedNode<S>> extends NodeBa
   public final boolean releasePointer() {
     // One pointer is worth 0x10000; with two pointers and pending count 0, two releases bring the
     // counter to 0 and only the second returns true.
-    return cleanedAndPointersUpdater.addAndGet(this, -0x10000) == getPendingCount() && !isPinned();
+    return cleanedAndPointersUpdater.addAndGet(this, -0x10000) == getPendingCount() && !isTail();
   }
 
   /**
@@ -44,7 +46,7 @@ public abstract class RefCountedNode<S extends RefCountedNode<S>> extends NodeBa
       cap = cleanedAndPointers;
       // Once the node has reached its releasable value, no new reference may be taken, so a node
       // about to be released is never revived.
-      if (cap == getPendingCount() && !isPinned()) {
+      if (cap == getPendingCount() && !isTail()) {
         return false;
       }
     } while (!cleanedAndPointersUpdater.compareAndSet(this, cap, cap + 0x10000));

@@ -52,6 +52,26 @@ public class DialogBuilder {
         return this;
     }
 
+    public DialogBuilder setLayoutId(int layoutRes) {
+        this.layoutRes = layoutRes;
+        return this;
+    }
+
+    public DialogBuilder setWidth(int width) {
+        this.width = width;
+        return this;
+    }
+
+    public DialogBuilder setHeight(int height) {
+        this.height = height;
+        return this;
+    }
+
+    public DialogBuilder setGravity(int gravity) {
+        this.gravity = gravity;
+        return this;
+    }
+
     public DialogBuilder setDescription(int descriptionRes) {
         description = context.getString(descriptionRes);
         return this;

@@ -868,12 +868,7 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
                     val manager = ConversationManager.getInstance()
                     manager.conversation?.run {
                         if (manager.isSynchronizationSuccess) {
-                            getUnreadMessagesCount { count ->
-                                ConversationLog.d(logTag, "number=$count")
-                                OverlayManager.getInstance().overlayView
-                                    ?.findViewById<View>(R.id.tv_unread_num)
-                                    ?.visibility = View.VISIBLE
-                            }
+                            getUnreadMessagesCount { count -> showUnreadBadge(this@AgentConnectionService, count) }
                         }
                     }
                 }
@@ -1102,6 +1097,15 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
         @Suppress("UNCHECKED_CAST")
         fun dispatchState(service: AgentConnectionService, data: Event<*>?) {
             if (data != null) service.onConversationId(data as Event<String>)
+        }
+
+        /** The unread count callback (ConnectionIdCallback) shows the overlay's unread badge. */
+        @JvmStatic
+        fun showUnreadBadge(service: AgentConnectionService, count: Long?) {
+            ConversationLog.d(service.logTag, "number=$count")
+            OverlayManager.getInstance().overlayView
+                ?.findViewById<View>(R.id.tv_unread_num)
+                ?.visibility = View.VISIBLE
         }
 
         fun stop(context: Context?) {

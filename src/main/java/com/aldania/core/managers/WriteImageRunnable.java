@@ -67,7 +67,7 @@ public class WriteImageRunnable implements Runnable
             // NO_WRAP keeps the Base64 output on one line, so the JSON string value contains no
             // line breaks.
             b64 = new Base64OutputStream(new BufferedOutputStream(fOut,
-                    size), Base64.NO_WRAP);
+                    size), Base64.NO_WRAP | Base64.NO_CLOSE);
 
 
             if (this.fileName != null) {
@@ -78,9 +78,9 @@ public class WriteImageRunnable implements Runnable
                 while ((len = stream.read(bytes, 0, size)) != -1) {
                     b64.write(bytes, 0, len);
                 }
-                // Flushed before the closing quote is written through the writer, so the tail of
-                // the encoded data comes before it.
-                b64.flush();
+                // Closed (NO_CLOSE leaves fOut open) before the closing quote is written through
+                // the writer, so the tail of the encoded data and its padding come before it.
+                b64.close();
                 data = "\" } ";
                 writer.write(data);
             } else {

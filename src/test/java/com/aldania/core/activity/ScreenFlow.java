@@ -154,13 +154,19 @@ public final class ScreenFlow
     /** From a fresh start: signs in as alex.morgan and opens the dashboard that follows. */
     public static com.aldania.core.activity.dashboard.DashboardActivity openDashboard()
     {
+        return openDashboard("alex.morgan", "Passw0rd!");
+    }
+
+    /** From a fresh start: signs in as a user without a challenge and opens the dashboard that follows. */
+    public static com.aldania.core.activity.dashboard.DashboardActivity openDashboard(String user, String password)
+    {
         // the session is static: an earlier test's sign-in is cleared the way signing off does
         if (com.aldania.core.service.CoreServices.instance != null) {
             com.aldania.core.service.CoreServices.clearSession();
         }
         // notifications allowed, so the dashboard asks for no permission on top of itself
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        Intent next = signIn(openSignIn(), "alex.morgan", "Passw0rd!");
+        Intent next = signIn(openSignIn(), user, password);
         // for a user who signed in before, the welcome pager also opens the sign-in screen itself
         while (next != null && LoginUserActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = awaitStarted();

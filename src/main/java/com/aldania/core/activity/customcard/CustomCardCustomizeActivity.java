@@ -92,7 +92,7 @@ public class CustomCardCustomizeActivity extends BaseActivity
             viewFarCoord[0] = originalImageWidth;
             viewFarCoord[1] = originalImageHeight;
 
-            final float ZOOM_SCALE = 1 / imageView.currentScale;
+            final float ZOOM_SCALE = 1 / imageView.getBaseScale();
 
             // The zoom correction goes into the support matrix before the view matrix is read, so
             // the corner mapping below uses the zoom-corrected transform; only the invalid-crop
@@ -359,7 +359,7 @@ public class CustomCardCustomizeActivity extends BaseActivity
             else
             {
                 // Undo the zoom correction applied above
-                imageView.supportMatrix.postScale(imageView.currentScale, imageView.currentScale);
+                imageView.supportMatrix.postScale(imageView.getBaseScale(), imageView.getBaseScale());
                 showAlertDialog(1307);
                 return;
             }

@@ -130,7 +130,7 @@ import app.dashboard.listeners.DashboardVideoCompletionListener;
 import app.dashboard.listeners.DashboardVideoPreparedListener;
 import app.internal.core.activity.AccountClosedClickListener;
 import app.internal.core.activity.PnsPermissionResultCallback;
-import app.internal.core.activity.dashboard.ServiceEventRunnable;
+import app.ui.handlers.ResponseRunnable;
 import app.internal.core.activity.dashboard.ExitConfirmListener;
 import app.internal.core.activity.dashboard.VerifyW9ContinueListener;
 import app.internal.core.salesforce.SalesforceSdkRequest;
@@ -877,7 +877,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         // Service events can arrive on any thread; they are ignored once the activity is closing
         // and otherwise handled on the UI thread.
         if(!isDestroyed() && !isFinishing()) {
-            runOnUiThread(new ServiceEventRunnable(this, type, code, data));
+            runOnUiThread(new ResponseRunnable(this, type, code, data));
         }
     }
 

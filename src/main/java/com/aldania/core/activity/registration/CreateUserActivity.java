@@ -195,6 +195,9 @@ public class CreateUserActivity extends BaseActivity
 						switch (event)
 						{
 							case GatewayAPIManager.EVENT_CREATE_USER_SUCCESS:
+								// the user created here is the one registration confirms and signs in
+								registrationManager.userId = userId;
+								registrationManager.pendingToken = password;
 								// The loading dialog stays up across token fetching; it is
 								// dismissed when the token result arrives.
 								gatewayManager.fetchSalesforceToken(CreateUserActivity.this);

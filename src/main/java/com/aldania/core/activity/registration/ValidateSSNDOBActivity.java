@@ -237,6 +237,12 @@ public class ValidateSSNDOBActivity extends BaseActivity
         }
     }
 
+    /**
+     * The owner check runs without a login session: the card check before it keeps none.
+     */
+    @Override
+    public boolean requiresSession() { return false; }
+
     @Override
     public void onDestroy()
     {

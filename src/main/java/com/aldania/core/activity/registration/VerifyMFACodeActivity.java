@@ -117,9 +117,10 @@ public class VerifyMFACodeActivity extends RegistrationSubmitBaseActivity
                         break;
                     case 123:
                         ei.I("regV2.state.verifyPhoneCodeFailed", ei.t("context.prop.server_errorcode", GdcResponse.getErrorCodesString((GdcResponse) data)));
+                        // cleared first: the field's watcher hides the error on every change
+                        codeInput.setText("");
                         errorText.setText(R.string.mfa_receive_code_not_match);
                         errorText.setVisibility(View.VISIBLE);
-                        codeInput.setText("");
                         break;
                     case 120:
                         showAlertDialog(MFA_DIALOG_CODE_RESENT);

@@ -10,6 +10,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.aldania.core.extension.HoloDialog;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Rule;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,7 +34,10 @@ import static com.aldania.core.activity.payment.PayFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A custom card from a gallery photo: pick custom, choose the photo, and it opens to be customised. */
+/**
+ * A custom card from a gallery photo: pick custom, choose the photo, customise it in the card's
+ * crop window, and confirm: the cropped photo goes up to the bank.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CustomCardPhotoTest
 {
@@ -59,13 +64,12 @@ public class CustomCardPhotoTest
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test
-    public void aChosenPhotoOpensToBeCustomised() throws Exception
+    /** Picks custom, chooses a photo of the size from the gallery, and returns the customise screen once laid out. */
+    CustomCardCustomizeActivity customize(int width, int height) throws Exception
     {
-        // a photo large enough for a card (at least 200 x 313 and 100 KB)
-        BufferedImage image = new BufferedImage(400, 640, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Random random = new Random(7);
-        for (int y = 0; y < 640; y++) for (int x = 0; x < 400; x++) image.setRGB(x, y, random.nextInt());
+        for (int y = 0; y < height; y++) for (int x = 0; x < width; x++) image.setRGB(x, y, random.nextInt());
         File file = folder.newFile("photo.png");
         ImageIO.write(image, "png", file);
         photo = file.getPath();
@@ -83,5 +87,35 @@ public class CustomCardPhotoTest
 
         CustomCardCustomizeActivity customize = follow(CustomCardCustomizeActivity.class);
         assertEquals(photo, customize.getIntent().getStringExtra("image_file_path"));
+        assertTrue(await(() -> customize.imageView.getBitmap() != null && customize.middleView.getHeight() > 0));
+        return customize;
+    }
+
+    @Test
+    public void aChosenPhotoIsCroppedAndSubmitted() throws Exception
+    {
+        // a card-shaped photo large enough for a card (at least 938 x 600)
+        CustomCardCustomizeActivity customize = customize(960, 600);
+        // the photo fills the crop window, which cuts it out
+        tap(customize, R.id.layout_header_right_btn);
+        CustomCardConfirmActivity confirm = follow(CustomCardConfirmActivity.class);
+        assertEquals("cropImage.jpg", confirm.photo_file);
+        assertTrue(new File(confirm.getFilesDir(), "cropImage.jpg").length() > 0);
+
+        confirm.onSubmit(null);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog && ((HoloDialog) ShadowDialog.getLatestDialog()).messageText
+                .getText().toString().equals(confirm.getString(R.string.registration_card_custom_success_2_from_setting))));
+    }
+
+    @Test
+    public void aPhotoNotFillingTheCardIsNotCut() throws Exception
+    {
+        // upright, the photo leaves the card window's sides empty
+        CustomCardCustomizeActivity customize = customize(600, 960);
+        tap(customize, R.id.layout_header_right_btn);
+        assertEquals(customize.getString(R.string.registration_card_not_valid_cut),
+                ((HoloDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString());
+        assertNull(shadowOf(customize).getNextStartedActivity());
+        assertFalse(customize.isFinishing());
     }
 }

@@ -1,34 +1,59 @@
 package com.aldania.core.activity.deposit;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.aldania.core.AppStart;
 import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
+import com.aldania.core.activity.deposit.ecash.ECashDepositRetailersActivity;
 import com.aldania.core.activity.everify.DepositCheckFirstActivity;
 import com.aldania.core.activity.everify.ECAAgreementActivity;
 import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
 import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
+import com.aldania.core.activity.map2.PlaceMap2Activity;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.utils.ImageCaptureActivity;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.service.CoreServices;
 import com.greendot.walmart.prepaid.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
 import static com.aldania.core.activity.ScreenFlow.*;
+import static com.aldania.core.activity.payment.PayFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Deposits from the navigation drawer: the direct deposit numbers, and a check deposit up to its amount step. */
+/**
+ * Deposits from the navigation drawer: the direct deposit numbers, a check deposit with its
+ * photos, cash at a retailer with a barcode, and reload at the register, against the bank server
+ * stand-in; then the limits they keep.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CheckCamera.class)
 public class DepositTest
 {
+    @Rule
+    public final TestRule seeded = seededBank();
+
     /** Opens the drawer over the screen and taps its deposit item. */
     static DepositMainActivity openDeposit(BaseActivity screen)
     {
@@ -37,6 +62,59 @@ public class DepositTest
         screen.navigationDrawer.findViewById(R.id.drawer_deposit_item).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return follow(DepositMainActivity.class);
+    }
+
+    /** The electronic communications (eSign) agreement, where a flow asks for it first; returns the screen after it. */
+    static Intent pastESign(Intent next)
+    {
+        if (next.getComponent().getClassName().equals(ECAVerifyInfoActivity.class.getName())) {
+            open(next, ECAVerifyInfoActivity.class).onReviewECA(null);
+            follow(ECAAgreementActivity.class).titleBar.rightButtonLayout.performClick();
+            next = awaitStarted();
+        }
+        return next;
+    }
+
+    /** From the app's start, on a phone whose camera focuses: the check deposit's agreements, then its amount and photos. */
+    static DepositCheckV1_5SummaryActivity checkSummary()
+    {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        pm.setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        // a phone, not an emulator (on which the app takes no photos)
+        ShadowBuild.setFingerprint("acme/phone/phone:15/AP4A/1:user/release-keys");
+        DepositMainActivity deposit = openDeposit(signedIn());
+        tap(deposit, R.id.layout_deposit_a_check);
+        follow(DepositCheckFirstActivity.class).onContinueClick(null);
+        follow(DepositCheckLandingActivity.class).onGetStarted(null);
+        Intent next = pastESign(awaitStarted());
+        if (next.getComponent().getClassName().equals(FeatureAgreementIntroActivity.class.getName())) {
+            // with eSign accepted before, an intro leads to the check deposit agreement
+            open(next, FeatureAgreementIntroActivity.class).onReviewAgreement(null);
+            next = awaitStarted();
+        }
+        open(next, MRDCAgreementActivity.class).titleBar.rightButtonLayout.performClick();
+        return follow(DepositCheckV1_5SummaryActivity.class);
+    }
+
+    /** Taps a side's photo slot, takes the picture with the phone's camera and uses it. */
+    static void photograph(DepositCheckV1_5SummaryActivity summary, int slot) throws InterruptedException
+    {
+        // a moment apart: the camera screen names its files by the second
+        Thread.sleep(1010 - System.currentTimeMillis() % 1000);
+        tap(summary, slot);
+        Intent asked = awaitStarted();
+        ImageCaptureActivity capture = open(asked, ImageCaptureActivity.class);
+        capture.onClickCamera(null);
+        shadowOf(capture.camera).invokeAutoFocusCallback(true, capture.camera);
+        capture.onClickUse(null);
+        shadowOf(summary).receiveResult(asked, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+    }
+
+    static String latestMessage()
+    {
+        return String.join(" ", AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
     }
 
     @Test
@@ -51,37 +129,82 @@ public class DepositTest
     }
 
     @Test
-    public void checkDepositReachesTheAmountStep()
+    public void checkDepositSendsTheAmountAndBothPhotos() throws InterruptedException
     {
-        // a phone whose camera focuses
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        pm.setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-        DepositMainActivity deposit = openDeposit(openDashboard());
-        tap(deposit, R.id.layout_deposit_a_check);
-        follow(DepositCheckFirstActivity.class).onContinueClick(null);
-        DepositCheckLandingActivity landing = follow(DepositCheckLandingActivity.class);
-        landing.onGetStarted(null);
-        Intent next = awaitStarted();
-        if (next.getComponent().getClassName().equals(ECAVerifyInfoActivity.class.getName())) {
-            // the electronic communications (eSign) agreement comes first, once
-            open(next, ECAVerifyInfoActivity.class).onReviewECA(null);
-            follow(ECAAgreementActivity.class).titleBar.rightButtonLayout.performClick();
-            next = awaitStarted();
-        }
-        if (next.getComponent().getClassName().equals(FeatureAgreementIntroActivity.class.getName())) {
-            // with eSign accepted before, an intro leads to the check deposit agreement
-            open(next, FeatureAgreementIntroActivity.class).onReviewAgreement(null);
-            next = awaitStarted();
-        }
-        // the check deposit agreement, then the amount and the photos of the check
-        open(next, MRDCAgreementActivity.class).titleBar.rightButtonLayout.performClick();
-        DepositCheckV1_5SummaryActivity summary = follow(DepositCheckV1_5SummaryActivity.class);
+        DepositCheckV1_5SummaryActivity summary = checkSummary();
         summary.amountField.setPennies(12550);
         // the amount alone is not sent: both photos of the check must be taken first
         summary.titleBar.rightButtonLayout.performClick();
-        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains(summary.getString(R.string.deposit_check_image_not_ready)));
-        assertEquals(12550, summary.amountField.getPennies());
+        assertTrue(latestMessage().contains(summary.getString(R.string.deposit_check_image_not_ready)));
+        photograph(summary, R.id.layout_front_image);
+        photograph(summary, R.id.layout_back_image);
+        summary.titleBar.rightButtonLayout.performClick();
+        // the bank took the check: the deposit is pending
+        String sent = summary.getString(R.string.mrdc_submit_success);
+        assertTrue(until(() -> latestMessage().contains(sent)));
+        assertNull(summary.frontImagePath);
+    }
+
+    @Test
+    public void aCheckOverTheLimitIsRefusedAndItsPhotosCleared() throws InterruptedException
+    {
+        DepositCheckV1_5SummaryActivity summary = checkSummary();
+        photograph(summary, R.id.layout_front_image);
+        photograph(summary, R.id.layout_back_image);
+        summary.amountField.setPennies(260000);
+        summary.titleBar.rightButtonLayout.performClick();
+        String refused = summary.getString(R.string.mrdc_exceeded_remote_deposit_payment_limit_30028);
+        assertTrue(until(() -> latestMessage().contains(refused)));
+        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertNull(summary.frontImagePath);
+        assertNull(summary.backImagePath);
+    }
+
+    @Test
+    public void cashDepositGivesABarcodeForTheRetailerChosen()
+    {
+        DepositMainActivity deposit = openDeposit(signedIn());
+        tap(deposit, R.id.layout_use_cash);
+        follow(DepositCashMenuActivity.class).onStartECashFlow(null);
+        ECashDepositRetailersActivity retailers = open(pastESign(awaitStarted()), ECashDepositRetailersActivity.class);
+        // the retailers the app knows, Walmart first
+        assertEquals(2, retailers.retailers.size());
+        assertEquals("walmart", retailers.retailers.get(0).brand);
+        ListView list = retailers.findViewById(R.id.list_ecash_retailers);
+        list.performItemClick(null, 1, 1);
+        DepositBarcodeActivity barcode = follow(DepositBarcodeActivity.class);
+        assertTrue(await(() -> barcode.barcodeText.length() > 0));
+        String first = barcode.barcodeText.getText().toString();
+        assertTrue(first.startsWith("1024821"));
+        // a new barcode replaces it, and says until when it is good
+        tap(barcode, R.id.btn_ecash_new_barcode);
+        String expires = barcode.getString(R.string.ecash_barcode_expire_dialog);
+        assertTrue(await(() -> latestMessage().contains(expires)));
+        assertNotEquals(first, barcode.barcodeText.getText().toString());
+    }
+
+    @Test
+    public void reloadAtTheRegisterFindsTheStores()
+    {
+        DashboardActivity dashboard = signedIn();
+        // the dashboard's link to reload at the register, as a notification opens it
+        CoreServices.instance.activityRoutingManager.pendingRoute = "reload_at_register";
+        dashboard.updateDashboardViews();
+        follow(DepositSwipeReloadActivity.class).onFindStoreLocations(null);
+        assertEquals(PlaceMap2Activity.class.getName(), awaitStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void debitDepositTakesTwentyToOneHundredDollars()
+    {
+        signedIn();
+        DebitDepositAmountActivity amount = Robolectric.buildActivity(DebitDepositAmountActivity.class).setup().get();
+        amount.amountField.setPennies(1999);
+        tap(amount, R.id.layout_header_right_btn);
+        assertTrue(latestMessage().contains(amount.getString(R.string.deposit_credit_card_initial_amount_too_small_error)));
+        amount.amountField.setPennies(10001);
+        tap(amount, R.id.layout_header_right_btn);
+        assertTrue(latestMessage().contains(amount.getString(R.string.deposit_debit_initial_amount_error)));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -26,12 +26,18 @@ public final class PayFlow
     /** From the seeded bank: signs in as alex.morgan and returns the dashboard. */
     public static DashboardActivity signedIn()
     {
+        return signedIn("alex.morgan", "Passw0rd!");
+    }
+
+    /** From the seeded bank: signs in as the user (one without a sign-in challenge) and returns the dashboard. */
+    public static DashboardActivity signedIn(String user, String password)
+    {
         // each test starts from the seeded bank
         BankServer.startForApp();
         BankServer.reset();
         // and so does what the app keeps of it across sign-ins (static caches)
         AccountAgreementGetPacket.cache.expire();
-        return openDashboard();
+        return openDashboard(user, password);
     }
 
     /**

@@ -2,7 +2,9 @@ package com.aldania.core.activity.payment;
 
 import android.content.Intent;
 
+import com.aldania.core.activity.utils.CalendarPickerDialog;
 import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.extension.LptCalendar;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Rule;
@@ -13,13 +15,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 import static com.aldania.core.activity.ScreenFlow.*;
 import static com.aldania.core.activity.payment.PayFlow.*;
 import static org.junit.Assert.*;
 
 /**
- * The rules the payment screens rest on: a bill payment's amount (at least $1.00) and date, and a
- * person payment's $1.00 minimum.
+ * The rules the payment screens rest on: a bill payment's amount (at least $1.00) and date (the
+ * payee's business days to arrive), and a person payment's $1.00 minimum.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRulesTest
@@ -41,6 +45,31 @@ public class PaymentRulesTest
         tap(payment, R.id.layout_header_right_btn);
         assertEquals(R.string.validation_payment_date_required, payment.errorMessageRes);
         assertNull(payment.scheduledResponse);
+    }
+
+    @Test
+    public void billPaymentArrivesAfterThePayeesBusinessDays()
+    {
+        BillPayPayeeListActivity payees = BillPayTest.openPayees();
+        assertTrue(until(() -> payees.rows != null && payees.rows.size() == 2));
+        payees.payeeList.performItemClick(null, 1, 1);
+        tap(follow(BillPayPayeeDetailsActivity.class), R.id.btn_make_payment);
+        BillPayMakePaymentActivity payment = follow(BillPayMakePaymentActivity.class);
+        assertEquals("Metro Water", payment.payee.Name);
+        payment.sendDateField.getEditText().performClick();
+        LptCalendar picker = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CalendarPickerDialog)
+                .map(d -> ((CalendarPickerDialog) d).mDatePicker).findFirst().get();
+        // once the holidays are in, the month shows
+        assertTrue(until(() -> !picker.monthTitle.getText().toString().equals(payment.getString(R.string.dialog_loading_msg))));
+        // Metro Water takes 3 business days: weekends don't count, and it arrives on a weekday
+        Calendar day = (Calendar) picker.getSelectedDate().clone();
+        int businessDays = 0;
+        while (day.before(picker.getDeliveredDate())) {
+            day.add(Calendar.DAY_OF_MONTH, 1);
+            if (day.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && day.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) businessDays++;
+        }
+        assertEquals(3, businessDays);
+        assertTrue(picker.isSelectableDay(picker.getDeliveredDate()));
     }
 
     @Test

@@ -1,11 +1,16 @@
 package com.aldania.core.activity.registration;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.aldania.core.AppStart;
 import com.aldania.core.activity.ScreenFlow;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
+import com.aldania.core.managers.RegistrationV2Manager;
+import com.aldania.core.managers.SessionManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Test;
@@ -20,31 +25,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Card activation and registration: a new card that passes the check against the bank server
- * stand-in goes on to creating the user, whose user ID must not be taken; a card number the
- * server refuses shows its message; a card number short of 16 digits keeps Next off.
+ * Card activation and registration from the app's start: a new card that passes the check against
+ * the bank server stand-in goes on to creating the user (RegistrationStepsTest follows it to the
+ * end), whose user ID must not be taken; a registered card no
+ * user holds goes through its owner's SSN and date of birth to the new user, who signs in; an SSN
+ * not the owner's is marked; a card number the server refuses shows its message; a card number
+ * short of 16 digits keeps Next off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest
 {
     @Test
-    public void newCardGoesOnToCreateTheUser()
-    {
-        checkCard("5555555555554444");
-        Intent next = ScreenFlow.awaitStarted();
-        assertNotNull(next);
-        assertEquals(CreateUserActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    @Test
     public void takenUserIdIsRefused()
     {
         checkCard("5555555555554444");
-        CreateUserActivity create = ScreenFlow.follow(CreateUserActivity.class);
-        create.userIdInput.setText("alex.morgan");
-        create.passwordInput.setText("Str0ngPass#9");
-        create.confirmPasswordInput.setText("Str0ngPass#9");
-        create.onCreateUser(null);
+        CreateUserActivity create = createUser("alex.morgan");
         assertTrue(ScreenFlow.await(() -> dialogShows(create.getString(R.string.create_user_error_existed_user_id))));
     }
 
@@ -58,6 +53,25 @@ public class RegistrationTest
     }
 
     @Test
+    public void registeredCardsOwnerCreatesTheOnlineUser()
+    {
+        ownerCheck("7788");
+        createUser("rene.park");
+        // the new user signs in from the welcome screen to the card's account
+        ScreenFlow.follow(PreLoginWelcomeActivity.class).onLoginClick(null);
+        LoginUserActivity login = ScreenFlow.follow(LoginUserActivity.class);
+        ScreenFlow.open(ScreenFlow.signIn(login, "rene.park", "Str0ngPass#9"), DashboardActivity.class);
+    }
+
+    @Test
+    public void ssnNotTheOwnersIsMarked()
+    {
+        ValidateSSNDOBActivity owner = ownerCheck("1234");
+        assertTrue(ScreenFlow.await(owner.last4SsnInput::getErrorState));
+        assertNull(shadowOf(owner).getNextStartedActivity());
+    }
+
+    @Test
     public void shortCardNumberKeepsNextOff()
     {
         ValidateCardActivity card = Robolectric.buildActivity(ValidateCardActivity.class).setup().get();
@@ -65,25 +79,58 @@ public class RegistrationTest
         assertFalse(card.nextButton.isEnabled());
     }
 
-    /** From a fresh start, checks the card on the activation screen. */
+    /** On the screen that opens next, creates the user with the password Str0ngPass#9. */
+    static CreateUserActivity createUser(String userId)
+    {
+        CreateUserActivity create = ScreenFlow.follow(CreateUserActivity.class);
+        create.userIdInput.setText(userId);
+        create.passwordInput.setText("Str0ngPass#9");
+        create.confirmPasswordInput.setText("Str0ngPass#9");
+        create.onCreateUser(null);
+        return create;
+    }
+
+    /** Checks the registered card of an account no user holds, then its owner's SSN and date of birth. */
+    private static ValidateSSNDOBActivity ownerCheck(String ssnLast4)
+    {
+        checkCard("4000056655665556");
+        ValidateSSNDOBActivity owner = ScreenFlow.follow(ValidateSSNDOBActivity.class);
+        owner.last4SsnInput.setText(ssnLast4);
+        owner.dobInput.setText("06/02/1984");
+        owner.onNextClick(owner.getWindow().getDecorView());
+        return owner;
+    }
+
+    /** From the app's start, with card activation in the app on: the welcome screen's "have a card" tap. */
+    static ValidateCardActivity cardScreen()
+    {
+        RegistrationV2Manager.clearSession();
+        BankServer.reset();
+        FirebaseRemoteConfig.getInstance().active.put("2", "true");
+        PreLoginWelcomeActivity welcome = (PreLoginWelcomeActivity) ScreenFlow.startApp();
+        // the welcome screen opens the pre-login session the steps after the card check run in
+        assertTrue(ScreenFlow.await(SessionManager.instance::hasAccessToken));
+        welcome.haveACard(null);
+        return ScreenFlow.follow(ValidateCardActivity.class);
+    }
+
+    /** From the app's start, checks the card on the activation screen. */
     private static ValidateCardActivity checkCard(String number)
     {
-        ScreenFlow.freshProcess();
-        BankServer.startForApp();
-        ValidateCardActivity card = Robolectric.buildActivity(ValidateCardActivity.class).setup().get();
+        ValidateCardActivity card = cardScreen();
         fill(card, number, "12", "30", "123");
         assertTrue(card.nextButton.isEnabled());
         card.onNextClick(card.nextButton);
         return card;
     }
 
-    private static boolean dialogShows(String message)
+    static boolean dialogShows(String message)
     {
         return ShadowDialog.getLatestDialog() != null
                 && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message);
     }
 
-    private static void fill(ValidateCardActivity card, String number, String month, String year, String cvv)
+    static void fill(ValidateCardActivity card, String number, String month, String year, String cvv)
     {
         ((EditText) card.findViewById(R.id.edt_card_number)).setText(number);
         ((EditText) card.findViewById(R.id.edt_card_expire_month)).setText(month);

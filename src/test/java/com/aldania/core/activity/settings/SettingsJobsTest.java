@@ -1,9 +1,17 @@
 package com.aldania.core.activity.settings;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
+import android.util.Base64;
 
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.everify.ECAAgreementActivity;
+import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
+import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.service.CoreServices;
 import com.greendot.walmart.prepaid.R;
@@ -13,8 +21,13 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import bankserver.BankServer;
 
@@ -22,7 +35,7 @@ import static com.aldania.core.activity.ScreenFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings jobs from the dashboard: phone change, lost card, trusted devices, ATM PIN, card tracking. */
+/** Settings jobs from the dashboard: phone change, lost card, trusted devices, ATM PIN, card tracking, alerts, password, fingerprint sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest
 {
@@ -138,5 +151,120 @@ public class SettingsJobsTest
         TrackCardStatusActivity track = follow(TrackCardStatusActivity.class);
         android.widget.TextView title = track.findViewById(R.id.status_title_txt);
         assertTrue(await(() -> track.getString(R.string.card_mail).equals(title.getText().toString())));
+    }
+
+    /** Taps the alerts row; the first time the user consents to e-mailed documents on the way. */
+    private static Intent openAlerts(SettingsHomeActivity settings, boolean consent)
+    {
+        tap(settings, R.id.layout_notifications);
+        if (consent) {
+            follow(ECAVerifyInfoActivity.class).onReviewECA(null);
+            tap(follow(ECAAgreementActivity.class), R.id.layout_header_right_btn);
+        }
+        Intent next = awaitStarted();
+        assertEquals(SettingsAlertsActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void alertSettingsSavedAreReadBack()
+    {
+        SettingsHomeActivity settings = openSettings();
+        ActivityController<SettingsAlertsActivity> screen = Robolectric.buildActivity(SettingsAlertsActivity.class, openAlerts(settings, true)).setup();
+        SettingsAlertsActivity alerts = screen.get();
+        assertTrue(await(() -> alerts.purchaseAlert != null && alerts.purchaseAlert.settingFields != null));
+        assertFalse(alerts.directDepositAlert.phoneToggle.isChecked());
+        alerts.directDepositAlert.phoneToggle.performClick();
+        // the purchase threshold slid to its fourth step ($25) and saved
+        alerts.purchaseAlert.seekBar.setProgress(3);
+        shadowOf(alerts.purchaseAlert.seekBar).getOnSeekBarChangeListener().onProgressChanged(alerts.purchaseAlert.seekBar, 3, true);
+        alerts.purchaseAlert.rootLayout.findViewById(R.id.layout_save).performClick();
+        // leaving the screen sends the settings
+        screen.pause().stop().destroy();
+
+        SettingsAlertsActivity again = open(openAlerts(settings, false), SettingsAlertsActivity.class);
+        assertTrue(await(() -> again.purchaseAlert != null && again.purchaseAlert.settingFields != null));
+        assertTrue(again.directDepositAlert.phoneToggle.isChecked());
+        assertEquals("$25", again.purchaseAlert.valueText.getText().toString());
+        assertEquals(3, again.purchaseAlert.seekBar.getProgress());
+    }
+
+    /** The password change screen: its row on the security settings stays hidden (the original's choice), so its intent opens it. */
+    private static SecuritySettingsPasswordActivity openPasswordChange()
+    {
+        return open(new Intent(openDashboard(), SecuritySettingsPasswordActivity.class), SecuritySettingsPasswordActivity.class);
+    }
+
+    private static void save(SecuritySettingsPasswordActivity screen, String current, String fresh, String again)
+    {
+        screen.oldPasswordField.setText(current);
+        screen.newPasswordField.setText(fresh);
+        screen.confirmPasswordField.setText(again);
+        screen.titleBar.rightButtonLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void changePasswordThenSignInWithIt()
+    {
+        SecuritySettingsPasswordActivity screen = openPasswordChange();
+        save(screen, "Passw0rd!", "Better#Pass9", "Better#Pass9");
+        assertTrue(await(screen::isFinishing));
+        CoreServices.clearSession();
+        Intent next = signIn(openSignIn(), "alex.morgan", "Better#Pass9");
+        while (next != null && LoginUserActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = awaitStarted();
+        }
+        assertNotNull(open(next, DashboardActivity.class));
+    }
+
+    @Test
+    public void weakOrUnmatchedPasswordsAndAWrongCurrentOneChangeNothing()
+    {
+        SecuritySettingsPasswordActivity screen = openPasswordChange();
+        save(screen, "Passw0rd!", "NoDigits#", "NoDigits#");
+        assertTrue(screen.newPasswordField.getErrorState());
+        assertEquals(screen.getString(R.string.registration_password_no_number), screen.tooltipLayout.getErrorTip());
+        save(screen, "Passw0rd!", "Sh0rt#", "Sh0rt#");
+        assertEquals(screen.getString(R.string.registration_password_invalid), screen.tooltipLayout.getErrorTip());
+        save(screen, "Passw0rd!", "Better#Pass9", "Better#Pass8");
+        assertTrue(screen.confirmPasswordField.getErrorState());
+        assertFalse(screen.newPasswordField.getErrorState());
+        // the server refuses a wrong current password
+        save(screen, "Wrong#Pass1", "Better#Pass9", "Better#Pass9");
+        assertTrue(await(() -> screen.oldPasswordField.getErrorState()));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void fingerprintSignInKeepsThePasswordEncrypted() throws Exception
+    {
+        SettingsHomeActivity settings = openSettings();
+        // a phone with a fingerprint reader, one finger enrolled, and its key store
+        DeviceKeyStore.install();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        tap(settings, R.id.layout_security_settings);
+        SecuritySettingsActivity security = follow(SecuritySettingsActivity.class);
+        security.fingerprintSwitch.performClick();
+        Intent intent = awaitStarted();
+        SecuritySettingsFingerprintActivity setup = open(intent, SecuritySettingsFingerprintActivity.class);
+        // a wrong password is flagged and stores nothing
+        type(setup, R.id.edt_password, "Wrong#Pass1");
+        tap(setup, R.id.tv_ok);
+        assertTrue(await(() -> setup.passwordField.getErrorState()));
+        assertTrue(android.text.TextUtils.isEmpty(CoreServices.getUserState().getFingerprintLoginData()));
+        type(setup, R.id.edt_password, "Passw0rd!");
+        tap(setup, R.id.tv_ok);
+        assertTrue(await(setup::isFinishing));
+        shadowOf(security).receiveResult(intent, shadowOf(setup).getResultCode(), shadowOf(setup).getResultIntent());
+        assertTrue(security.fingerprintSwitch.isChecked());
+        // what the fingerprint sign-in decrypts is the password
+        String stored = CoreServices.getUserState().getFingerprintLoginData();
+        javax.crypto.Cipher cipher = security.fingerprintUtil.createDecryptCipher(stored);
+        assertEquals("Passw0rd!", new String(cipher.doFinal(Base64.decode(stored.split(" ")[0], Base64.DEFAULT))));
     }
 }

@@ -2,8 +2,11 @@ package com.aldania.core.activity.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.overdraft.OverdraftWebViewActivity;
+import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
 import com.aldania.core.service.CoreServices;
 import com.greendot.walmart.prepaid.R;
 
@@ -15,7 +18,7 @@ import static com.aldania.core.activity.ScreenFlow.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings from the dashboard: personal information (e-mail change), password change, card lock. */
+/** Settings from the dashboard: personal information (e-mail change), card lock, the legal menu. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {
@@ -88,5 +91,23 @@ public class SettingsTest
         tap(lock, R.id.btn_card_lock_toggle);
         assertTrue(await(() -> lock.getString(R.string.card_lock_status_locked).equals(lock.statusText.getText().toString())));
         assertTrue(CardLockActivity.isLocked(CoreServices.getUserDataManager().getCardLockState()));
+    }
+
+    @Test
+    public void legalMenuFromItsLink()
+    {
+        DashboardActivity dashboard = openDashboard();
+        assertTrue(await(() -> AccountAgreementGetPacket.cache.get() != null));
+        // the dashboard's link to the legal agreements, as a notification opens it
+        CoreServices.instance.activityRoutingManager.pendingRoute = "legal_agreements";
+        dashboard.updateDashboardViews();
+        SettingsLegalMenuActivity legal = follow(SettingsLegalMenuActivity.class);
+        assertEquals(View.VISIBLE, legal.findViewById(R.id.card_holder_agreement).getVisibility());
+        assertEquals(View.VISIBLE, legal.findViewById(R.id.deposit_account_agreement).getVisibility());
+        assertEquals(View.VISIBLE, legal.findViewById(R.id.overdraft_notice).getVisibility());
+        legal.onClickOverdraftNotice(null);
+        Intent notice = awaitStarted();
+        assertEquals(OverdraftWebViewActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals(legal.getString(R.string.overdraft_agreement_url), notice.getStringExtra("webview_url"));
     }
 }

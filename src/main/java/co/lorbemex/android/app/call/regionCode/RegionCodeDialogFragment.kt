@@ -17,6 +17,7 @@ import androidx.annotation.Keep
 import co.lorbemex.android.R
 import co.lorbemex.android.data.LocalRepository
 import co.lorbemex.android.CallStarter
+import co.lorbemex.android.UjetConfig
 import co.lorbemex.android.Country
 import co.lorbemex.android.CountryListAdapter
 import co.lorbemex.android.RegionCodePresenter
@@ -61,7 +62,7 @@ internal class RegionCodeDialogFragment @Keep constructor() : BaseDialogFragment
         val context = context
 
         if (context != null) {
-            val repository = LocalRepository.getInstance(context, CallStarter.t)
+            val repository = LocalRepository.getInstance(context, UjetConfig.instance)
             presenter = RegionCodePresenterImpl(repository, this)
         }
     }

@@ -51,7 +51,6 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity implements
 
         detailFragment = new ACHPullTransferDetailFragment();
         getSupportFragmentManager().beginTransaction().replace(R.id.content_layout, detailFragment).commitNowAllowingStateLoss();
-        detailFragment.showTransferDetails(detail, true);
 
         GatewayAPIManager.getInstance().addListener(this);
         findViewById(R.id.btn_ach_pull_confirm).setOnClickListener(new View.OnClickListener() {
@@ -60,6 +59,13 @@ public class ACHPullScheduleConfirmationActivity extends BaseActivity implements
                 submit();
             }
         });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // the detail fragment's views exist once the screen has started
+        detailFragment.showTransferDetails(detail, true);
     }
 
     @Override

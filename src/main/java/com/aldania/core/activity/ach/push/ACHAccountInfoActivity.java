@@ -166,9 +166,9 @@ public class ACHAccountInfoActivity extends BaseActivity implements ILptServiceL
 				historyButton.setVisibility(View.VISIBLE);
 				transferButton.setVisibility(View.VISIBLE);
 				
-				// When isCardActivationRequired() is false, the transfer button stays visible but
-				// has no click listener, and the prompt explains why.
-				if (userDataManager.isActivateCardBlocked())
+				// When isCardActivationRequired() (isActivateCardBlocked() here) is false, the transfer
+				// button stays visible but has no click listener, and the prompt explains why.
+				if (!userDataManager.isActivateCardBlocked())
 				{
 					transferButton.setClickable(false);
 					findViewById(R.id.ach_no_crv_removed_prompt).setVisibility(View.VISIBLE);

@@ -19,8 +19,9 @@ import static com.aldania.core.activity.payment.PayFlow.*;
 import static org.junit.Assert.*;
 
 /**
- * Linked bank accounts after sign-in against the bank server stand-in: the list, the verified
- * bank's details and transfer history; a new bank linked and verified with its two micro-deposits.
+ * Linked bank accounts after sign-in against the bank server stand-in: the list, money sent from
+ * the card to the verified bank and its transfer history; a new bank linked and verified with its
+ * two micro-deposits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BankTransferTest
@@ -38,17 +39,34 @@ public class BankTransferTest
     }
 
     @Test
-    public void verifiedBankOpensItsTransferHistory()
+    public void sendMoneyFromTheCardToAVerifiedBank()
     {
         TransferMainActivity main = openTransfers();
         main.listView.performItemClick(null, 1, 1); // row 0 is the header
         ACHAccountInfoActivity info = follow(ACHAccountInfoActivity.class);
         assertEquals("First Prairie Bank", ((TextView) info.findViewById(R.id.ach_account_info_bank_name)).getText().toString());
-        // transfers from here wait for the card's activation (isActivateCardBlocked): the history opens
-        tap(info, R.id.ach_account_info_history_button);
+        // no card activation pending: the transfer opens, to the bank by default
+        tap(info, R.id.ach_account_info_transfer_button);
+        ACHTransferActivity transfer = follow(ACHTransferActivity.class);
+        assertTrue(until(() -> transfer.accountLimits != null));
+        // more than the card holds ($1,250.00) is refused, and so is more than a transfer's $1,000.00
+        transfer.amountField.setPennies(130000);
+        tap(transfer, R.id.layout_header_right_btn);
+        assertEquals(transfer.getString(R.string.ach_transfer_balance_error), ((HoloDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        transfer.amountField.setPennies(110000);
+        tap(transfer, R.id.layout_header_right_btn);
+        assertTrue(transfer.limitsText.getText().toString().contains("1,000.00"));
+        transfer.amountField.setPennies(12500);
+        tap(transfer, R.id.layout_header_right_btn);
+        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog && ((HoloDialog) ShadowDialog.getLatestDialog())
+                .messageText.getText().toString().equals(transfer.getString(R.string.ach_transfer_to_external_success, "First Prairie Bank"))));
+
+        // its OK opens the bank's transfer history, which holds it
+        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         ACHTransferListActivity history = follow(ACHTransferListActivity.class);
-        assertTrue(until(() -> history.transfers != null));
-        assertTrue(history.transfers.isEmpty());
+        assertTrue(until(() -> history.transfers != null && history.transfers.size() == 1));
     }
 
     @Test
