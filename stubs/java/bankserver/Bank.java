@@ -118,6 +118,8 @@ public final class Bank {
 
     private final Map<String, JsonObject> users = new LinkedHashMap<>();
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
+    /** Returning customers on file, each by the new card the bank sent them. */
+    private final List<JsonObject> prospects = new ArrayList<>();
     private final Map<String, List<JsonObject>> history = new HashMap<>();
     private final Map<String, JsonObject> banks = new HashMap<>();
     private final JsonArray merchants, locations, questions;
@@ -140,11 +142,20 @@ public final class Bank {
             accounts.put(a.get("AccountId").getAsString(), a);
             history.put(a.get("AccountId").getAsString(), new ArrayList<>());
         }
+        for (JsonElement e : seed.has("prospects") ? seed.getAsJsonArray("prospects") : new JsonArray()) prospects.add(e.getAsJsonObject());
         for (JsonElement e : seed.getAsJsonArray("transactions")) {
             JsonObject t = e.getAsJsonObject();
             boolean pending = t.has("pending") && t.get("pending").getAsBoolean();
-            addTxn(t.get("AccountId").getAsString(), now - t.get("daysAgo").getAsLong() * DAY, t.get("Description").getAsString(),
-                    str(t, "Merchant"), money(t.get("Amount")), t.get("IsCredit").getAsBoolean(), pending, "Purchase", t);
+            JsonObject txn = addTxn(t.get("AccountId").getAsString(), now - t.get("daysAgo").getAsLong() * DAY, t.get("Description").getAsString(),
+                    str(t, "Merchant"), money(t.get("Amount")), t.get("IsCredit").getAsBoolean(), pending, t.has("type") ? str(t, "type") : "Purchase", t);
+            // a mobile check deposit the bank holds: the member continues it (funds on the date) or cancels it
+            if (t.has("holdDays")) {
+                txn.addProperty("TransactionReferenceType", 1);
+                txn.addProperty("TransactionReferenceID", txn.get("TransactionID").getAsString());
+                txn.addProperty("Cancelable", true);
+                txn.addProperty("TransactionStage", 8);
+                txn.add("FundsAvailableDate", date(now + t.get("holdDays").getAsLong() * DAY));
+            }
         }
         for (JsonElement e : seed.getAsJsonArray("banks")) {
             banks.put(e.getAsJsonObject().get("RoutingNumber").getAsString(), e.getAsJsonObject());
@@ -276,6 +287,9 @@ public final class Bank {
         if (p.equals("onboard/v1/registration/mfa/verify")) return verifyRegistrationCode(c);
         if (p.equals("onboard/v1/registration/register")) return registerCard(c);
         if (p.equals("onboard/v1/registration/summary")) return registrationSummary(c);
+        if (p.equals("auth/v1/prelogin/tokens/prospect")) return validateProspect(c);
+        if (p.equals("onboard/v1/registration/register/prospect")) return registerProspect(c);
+        if (p.equals("onboard/v1/onboarding/submitscan")) return submitIdScan(c);
         if (!c.rest && (p.startsWith("onboard/") || p.startsWith("auth/v1/prelogin/") || p.startsWith("user/v1/user/")
                 || p.startsWith("communication/config"))) {
             return generic(c);
@@ -389,7 +403,9 @@ public final class Bank {
         if (p.equals("notification/markasread")) return markRead(c, user);
         if (p.equals("notification")) return notifications(c, user);
         if (p.equals("account/agreements")) return agreements(c, user, post);
+        if (p.startsWith("payment/writtencheck/imageinquiry/")) return paperCheckImage(c, user);
         if (p.startsWith("payment/writtencheck/")) return writtenChecks(c, user, p.substring(21));
+        if (p.equals("account/funding/checkaccept/update")) return checkHoldDecision(c, user);
         if (p.equals("account/funding/creditcard/deposit")) return cardDeposit(c, user);
         if (p.equals("account/v1/deposit/check")) return checkDeposit(c, user);
         if (p.equals("moneymovement/v1/ecash/barcode")) return eCashBarcode(c, user);
@@ -493,9 +509,81 @@ public final class Bank {
         boolean hasUser = false;
         for (JsonObject u : users.values()) hasUser |= held != null && u.getAsJsonArray("accounts").contains(new com.google.gson.JsonPrimitive(held));
         out.addProperty("requiresusercreation", registered && !hasUser);
+        // a new card the bank sent a returning customer: their identity is on file
+        JsonObject prospect = registered ? null : prospect(signUpCard);
+        out.addProperty("iswinback", prospect != null);
+        if (prospect != null) out.add("prospecttrackerkey", prospect.get("ProspectTrackerKey"));
         JsonObject registration = registrations.get(bearer(c));
         if (registration != null) registration.add("registrationtoken", out.get("registrationtoken"));
         return out;
+    }
+
+    /** The returning customer the bank sent the card to, or null. */
+    private JsonObject prospect(String card) {
+        for (JsonObject p : prospects) if (card.endsWith(str(p, "CardLastFour"))) return p;
+        return null;
+    }
+
+    /**
+     * The returning customer's check: the sign-up's registration key and prospect, then the last four
+     * of the SSN and the date of birth on file (else 10125); the token it gives registers the card.
+     */
+    private JsonObject validateProspect(Call c) {
+        JsonObject registration = null;
+        for (JsonObject r : registrations.values()) {
+            if (r.has("registrationtoken") && r.get("registrationtoken").getAsString().equals(str(c.req, "registrationkey"))) registration = r;
+        }
+        JsonObject prospect = registration == null ? null : prospect(registration.get("card").getAsString());
+        if (prospect == null || !str(prospect, "ProspectTrackerKey").equals(str(c.req, "prospecttrackerkey"))) {
+            throw new Fail(INVALID_REQUEST, "The registration has expired. Please start again.");
+        }
+        JsonObject person = prospect.getAsJsonObject("person");
+        String last4 = String.valueOf(str(c.req, "ssnlast4"));
+        if (!last4.matches("\\d{4}") || !str(person, "ssn").endsWith(last4) || !str(person, "dob").equals(str(c.req, "birthdate"))) {
+            throw new Fail(10125, "The SSN or date of birth does not match our records.");
+        }
+        registration.add("prospect", person.deepCopy());
+        String token = UUID.randomUUID().toString();
+        registrations.put(token, registration);
+        JsonObject out = new JsonObject();
+        out.addProperty("accesstoken", token);
+        return out;
+    }
+
+    /** Registers the checked card to the returning customer on file, with the new PIN and the agreements. */
+    private JsonObject registerProspect(Call c) {
+        JsonObject registration = registration(c);
+        if (!registration.has("prospect")) throw new Fail(INVALID_REQUEST, "The SSN and date of birth were not checked.");
+        JsonObject r = registration.getAsJsonObject("prospect").deepCopy();
+        r.add("registrationtoken", registration.get("registrationtoken"));
+        if (c.req.has("atmpin")) r.add("atmpin", c.req.get("atmpin"));
+        if (c.req.has("eca")) r.add("eca", c.req.get("eca"));
+        c.req = r;
+        return registerCard(c);
+    }
+
+    /**
+     * The ID photos of a registration: both sides must be JPEG images (else 40040); the stand-in
+     * reads no text from them, so the answer carries no personal data and the form stays as typed.
+     */
+    private JsonObject submitIdScan(Call c) {
+        JsonObject registration = registration(c);
+        if (!String.valueOf(str(c.req, "registrationkey")).equals(str(registration, "registrationtoken"))) {
+            throw new Fail(INVALID_REQUEST, "The registration has expired. Please start again.");
+        }
+        for (String side : new String[] {"imagefront", "imageback"}) {
+            byte[] image;
+            try {
+                image = Base64.getMimeDecoder().decode(String.valueOf(str(c.req, side)));
+            } catch (IllegalArgumentException e) {
+                image = new byte[0];
+            }
+            if (image.length < 4 || (image[0] & 0xff) != 0xff || (image[1] & 0xff) != 0xd8 || (image[2] & 0xff) != 0xff) {
+                throw new Fail(40040, "Please take a clear photo of both sides of your ID.");
+            }
+        }
+        registration.addProperty("idScanned", true);
+        return new JsonObject();
     }
 
     /** A new user's sign-in name: refused when a user already has it. */
@@ -1124,6 +1212,7 @@ public final class Bank {
         out.add("OpenedDate", date(now - 400 * DAY));
         out.add("BillCycleStartDate", date(now - 10 * DAY));
         out.add("BillCycleEndDate", date(now + 20 * DAY));
+        out.add("TotalFeesDetails", feesPaid(id, now));
         out.add("Card", a.getAsJsonArray("cards").deepCopy());
         JsonArray features = new JsonArray();
         if (a.has("features")) {
@@ -1140,6 +1229,40 @@ public final class Bank {
         out.addProperty("HasPartnerInducedSubscription", false);
         out.addProperty("PersoCardActivationPopFlag", false);
         out.addProperty("DependentAccountCount", 0);
+        return out;
+    }
+
+    /** The fees (posted "Fee" debits) paid in the last calendar month and since the year began. */
+    private JsonObject feesPaid(String accountId, long now) {
+        java.util.Calendar cal = java.util.Calendar.getInstance();
+        cal.setTimeInMillis(now);
+        cal.set(cal.get(java.util.Calendar.YEAR), cal.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
+        cal.set(java.util.Calendar.MILLISECOND, 0);
+        long monthStart = cal.getTimeInMillis();
+        cal.add(java.util.Calendar.MONTH, -1);
+        long priorStart = cal.getTimeInMillis();
+        cal.setTimeInMillis(monthStart);
+        cal.set(java.util.Calendar.MONTH, java.util.Calendar.JANUARY);
+        long yearStart = cal.getTimeInMillis();
+        BigDecimal prior = BigDecimal.ZERO, year = BigDecimal.ZERO;
+        for (JsonObject t : history.get(accountId)) {
+            long at = t.get("_t").getAsLong();
+            if (t.get("_pending").getAsBoolean() || t.get("IsCredit").getAsBoolean() || !"Fee".equals(str(t, "_kind"))) continue;
+            if (at >= priorStart && at < monthStart) prior = prior.add(money(t.get("Amount")));
+            if (at >= yearStart && at <= now) year = year.add(money(t.get("Amount")));
+        }
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        JsonObject out = new JsonObject();
+        out.add("PriorMonth", fees(prior, day.format(new Date(priorStart)), day.format(new Date(monthStart - 1))));
+        out.add("YearToDate", fees(year, day.format(new Date(yearStart)), day.format(new Date(now))));
+        return out;
+    }
+
+    private static JsonObject fees(BigDecimal amount, String start, String end) {
+        JsonObject out = new JsonObject();
+        out.addProperty("Amount", fmt(amount));
+        out.addProperty("StartDate", start);
+        out.addProperty("EndDate", end);
         return out;
     }
 
@@ -1359,7 +1482,9 @@ public final class Bank {
         if (merchant != null) txn.addProperty("Merchant", merchant);
         txn.addProperty("IsCredit", credit);
         txn.addProperty("Amount", fmt(amount));
-        txn.addProperty("Type", type);
+        // the app reads Type as the posting state; the kind (Purchase, Deposit, Fee, ...) stays with the bank
+        txn.addProperty("Type", pending ? "Pending" : "Posted");
+        txn.addProperty("_kind", type);
         txn.addProperty("Cancelable", false);
         txn.addProperty("Status", pending ? 4 : 2);
         txn.addProperty("TransactionStage", pending ? 1 : 4);
@@ -2024,8 +2149,12 @@ public final class Bank {
         } catch (IllegalArgumentException e) {
             image = new byte[0];
         }
-        boolean jpeg = image.length > 3 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8;
-        boolean png = image.length > 8 && (image[0] & 0xff) == 0x89 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G';
+        // A whole picture: its start and its end marker (JPEG's EOI, PNG's IEND chunk).
+        int n = image.length;
+        boolean jpeg = n > 3 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8
+                && (image[n - 2] & 0xff) == 0xff && (image[n - 1] & 0xff) == 0xd9;
+        boolean png = n > 12 && (image[0] & 0xff) == 0x89 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G'
+                && new String(image, n - 8, 4, java.nio.charset.StandardCharsets.ISO_8859_1).equals("IEND");
         if (!jpeg && !png) {
             throw new Fail(INVALID_REQUEST, 400, "The image could not be read.");
         }
@@ -2448,7 +2577,8 @@ public final class Bank {
                     if (check.has("daysAgo")) {
                         long when = System.currentTimeMillis() - check.remove("daysAgo").getAsLong() * DAY;
                         check.add("PreAuthorizedDate", date(when));
-                        if (check.get("Status").getAsInt() == 8) check.add("ClearedDate", date(when + DAY));
+                        // a submitted (4) or processed (8) check has cleared the day after
+                        if ((check.get("Status").getAsInt() & 12) != 0) check.add("ClearedDate", date(when + DAY));
                     }
                     list.add(check);
                 }
@@ -2471,6 +2601,39 @@ public final class Bank {
             default:
                 return generic(c);
         }
+    }
+
+    /** A written check's image (ImageType 0 front, 1 back) as the bank scanned it, in base64. */
+    private JsonObject paperCheckImage(Call c, JsonObject user) {
+        account(user, c.last());
+        String side = "1".equals(c.q.get("imagetype")) ? "BackImage" : "FrontImage";
+        for (JsonElement e : user.has("writtenChecks") ? user.getAsJsonArray("writtenChecks") : new JsonArray()) {
+            JsonObject check = e.getAsJsonObject();
+            if (check.get("CheckNumber").getAsString().equals(c.q.get("checknumber")) && check.has(side)) {
+                JsonObject out = new JsonObject();
+                out.add("Image", check.get(side));
+                return out;
+            }
+        }
+        throw new Fail(INVALID_REQUEST, "No image of this check was found.");
+    }
+
+    /** The member's decision on a check deposit on hold: continue (1) waits for the funds, cancel (2) drops it. */
+    private JsonObject checkHoldDecision(Call c, JsonObject user) {
+        String id = str(c.req, "TransactionReferenceID");
+        int decision = c.req.has("OptOutDecision") ? c.req.get("OptOutDecision").getAsInt() : 0;
+        for (JsonElement a : user.getAsJsonArray("accounts")) {
+            for (JsonObject t : history.get(a.getAsString())) {
+                if (id != null && id.equals(str(t, "TransactionReferenceID")) && t.get("Cancelable").getAsBoolean()) {
+                    if (decision != 1 && decision != 2) throw new Fail(INVALID_REQUEST, "The decision must be continue or cancel.");
+                    t.addProperty("Cancelable", false);
+                    t.addProperty("TransactionStage", decision == 1 ? 2 : 7);
+                    if (decision == 2) t.addProperty("_pending", false);
+                    return new JsonObject();
+                }
+            }
+        }
+        throw new Fail(INVALID_REQUEST, "No check deposit on hold was found.");
     }
 
     /**
@@ -2640,7 +2803,7 @@ public final class Bank {
         java.util.Arrays.fill(months, BigDecimal.ZERO);
         for (JsonObject t : history.get(account.get("AccountId").getAsString())) {
             long when = t.get("_t").getAsLong();
-            if (!t.get("_pending").getAsBoolean() && !t.get("IsCredit").getAsBoolean() && "Purchase".equals(str(t, "Type")) && when >= start) {
+            if (!t.get("_pending").getAsBoolean() && !t.get("IsCredit").getAsBoolean() && "Purchase".equals(str(t, "_kind")) && when >= start) {
                 cal.setTimeInMillis(when);
                 int m = cal.get(java.util.Calendar.MONTH);
                 months[m] = months[m].add(money(t.get("Amount")).multiply(rate));

@@ -1309,19 +1309,32 @@ public final class LptUtil {
 
     /** A bitmap from a file, sampled down by powers of two to at most maxPixels pixels. */
     public static Bitmap decodeBitmap(Context context, String path, int maxPixels) {
+        // a bare file name is one the app stored with openFileOutput, in its files folder
+        if (!isNullOrEmpty(path) && !new File(path).isAbsolute() && context != null) {
+            path = context.getFileStreamPath(path).getPath();
+        }
         if (isNullOrEmpty(path) || !new File(path).exists()) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
+        decodeFile(path, options);
         int sample = 1;
         while (options.outWidth > 0 && (long) (options.outWidth / sample) * (options.outHeight / sample) > maxPixels) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
         options.inSampleSize = sample;
-        return BitmapFactory.decodeFile(path, options);
+        return decodeFile(path, options);
+    }
+
+    /** Decodes the file from a stream this method opens and closes itself. */
+    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (java.io.IOException e) {
+            return null;
+        }
     }
 
     /** A bitmap from a file, sampled down to about the given size. */

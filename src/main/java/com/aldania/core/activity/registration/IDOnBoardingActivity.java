@@ -96,7 +96,8 @@ public class IDOnBoardingActivity extends IDScanBaseActivity
         ei.I("regV2.state.idOnBoardingShown", null);
     }
 
-    public void submitCapturedImages()
+    @Override
+    public void submitDocument()
     {
         showProgress();
         SubmitIDOnboardingRequest request = new SubmitIDOnboardingRequest();

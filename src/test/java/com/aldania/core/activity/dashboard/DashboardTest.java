@@ -4,20 +4,39 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.aldania.core.AppStart;
+import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.fragment.TransactionListFragment;
+import com.aldania.core.network.account.packets.PaperChecksListPacket;
+import com.aldania.core.network.account.packets.PendingTransactionsPacket;
 import com.greendot.walmart.prepaid.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
 
 import static com.aldania.core.activity.ScreenFlow.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The dashboard after sign-in: the balance the server holds, the transactions and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest
 {
+    /** The packets' list caches are static: one test's user must not see the last one's lists. */
+    @After
+    public void expireListCaches()
+    {
+        PendingTransactionsPacket.cache.expire();
+        PaperChecksListPacket.cache.expire();
+    }
+
     @Test
     public void showsBalanceAfterSignIn()
     {
@@ -27,6 +46,7 @@ public class DashboardTest
     }
 
     @Test
+    @Config(qualifiers = "h2400dp") // every row on the screen
     public void transactionsListAndDetails()
     {
         tapItem(openDashboard(), R.id.layout_dashboard_view_transaction);
@@ -37,7 +57,7 @@ public class DashboardTest
         assertTrue(AppStart.texts(listView).containsAll(java.util.Arrays.asList("Grocery Mart", "-54.17", "Acme Corp", "+1,100.00")));
         // tapping a transaction opens its details in place
         int row = 0;
-        while (!(fragment.rows.get(row) instanceof TransactionListFragment.RowDetail)) row++;
+        while (fragment.rows.get(row).getClass() != TransactionListFragment.RowDetail.class) row++;
         final int position = row + listView.getHeaderViewsCount();
         listView.performItemClick(listView.getChildAt(position), position, row);
         // the list may scroll past its refresh header row once the row grows
@@ -66,5 +86,70 @@ public class DashboardTest
         DashboardStatementHistoryActivity statements = follow(DashboardStatementHistoryActivity.class);
         assertTrue(await(() -> statements.statementList.getChildCount() == 3));
         assertTrue(AppStart.texts(statements.statementList).get(0).startsWith("E statement start ending"));
+    }
+
+    @Test
+    public void feesPaidFromTheTransactionsMoreMenu()
+    {
+        // dana.cole paid a $5.94 monthly fee 20 days ago
+        tapItem(openDashboard("dana.cole", "Pull#55"), R.id.layout_dashboard_view_transaction);
+        DashBoardTransactionListActivity list = follow(DashBoardTransactionListActivity.class);
+        list.titleBar.rightButtonLayout.performClick();
+        assertTrue(list.transactionListFragment.popupWindow.isShowing());
+        list.transactionListFragment.popupWindow.getContentView().findViewById(R.id.linear_transactions_more_fees).performClick();
+        FeeFormsActivity fees = follow(FeeFormsActivity.class);
+        Calendar paid = Calendar.getInstance(), prior = Calendar.getInstance();
+        paid.add(Calendar.DATE, -20);
+        prior.add(Calendar.MONTH, -1);
+        assertEquals(new SimpleDateFormat("MMMM yyyy", Locale.US).format(prior.getTime()).toUpperCase(Locale.US), fees.priorMonthLabel.getText().toString());
+        assertEquals(paid.get(Calendar.MONTH) == prior.get(Calendar.MONTH) ? "5.94" : "0.00", fees.priorMonthFeeView.getText().toString());
+        assertEquals(paid.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) ? "5.94" : "0.00", fees.yearToDateFeeView.getText().toString());
+    }
+
+    @Test
+    public void checkDepositOnHoldIsContinued()
+    {
+        TransactionListFragment fragment = openTransactions();
+        int row = 0;
+        while (!(fragment.rows.get(row) instanceof TransactionListFragment.CheckDetail)) row++;
+        ListView listView = fragment.pullToRefreshList.getRefreshableView();
+        View item = listView.getChildAt(row + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+        assertTrue(AppStart.texts(item).contains(item.getContext().getString(R.string.dashboard_transaction_status_hold)));
+        item.findViewById(R.id.tap_for_details_txt).performClick();
+        TransactionCheckHoldActivity hold = follow(TransactionCheckHoldActivity.class);
+        assertTrue(hold.explainText.getText().length() > 0);
+        hold.onContinueClick(null);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog && ShadowDialog.getLatestDialog().isShowing()));
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(hold.getString(R.string.check_submit_hold_success)));
+        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertTrue(shadowOf(hold).getResultIntent().getBooleanExtra("check_hold_processed", false));
+    }
+
+    @Test
+    @Config(qualifiers = "h2400dp") // every row on the screen
+    public void writtenCheckImageOpensFullScreen()
+    {
+        TransactionListFragment fragment = openTransactions();
+        ListView listView = fragment.pullToRefreshList.getRefreshableView();
+        int row = 0;
+        while (!(fragment.rows.get(row) instanceof TransactionListFragment.PaperCheckDetail)) row++;
+        final int position = row + listView.getHeaderViewsCount();
+        listView.performItemClick(listView.getChildAt(position - listView.getFirstVisiblePosition()), position, row);
+        // the front and back come from the bank; the row shows them once both are stored
+        assertTrue(await(() -> listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.check_front).isShown()));
+        listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.check_front).performClick();
+        DashBoardPaperCheckImageActivity image = follow(DashBoardPaperCheckImageActivity.class);
+        assertEquals("10043", image.imageReferenceId);
+        assertNotNull(image.checkImageView.getDrawable());
+    }
+
+    /** From a fresh start: alex.morgan's transactions, once listed. */
+    private static TransactionListFragment openTransactions()
+    {
+        tapItem(openDashboard(), R.id.layout_dashboard_view_transaction);
+        TransactionListFragment fragment = follow(DashBoardTransactionListActivity.class).transactionListFragment;
+        ListView listView = fragment.pullToRefreshList.getRefreshableView();
+        assertTrue(await(() -> fragment.rows.size() > 3 && listView.getChildCount() > 3));
+        return fragment;
     }
 }

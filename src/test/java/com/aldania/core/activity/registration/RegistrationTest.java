@@ -28,7 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
  * Card activation and registration from the app's start: a new card that passes the check against
  * the bank server stand-in goes on to creating the user (RegistrationStepsTest follows it to the
  * end), whose user ID must not be taken; a registered card no
- * user holds goes through its owner's SSN and date of birth to the new user, who signs in; an SSN
+ * user holds goes through its owner's SSN and date of birth to the new user, who signs in; a new
+ * card the bank sent a returning customer is registered to them by their SSN, date of birth and a
+ * new PIN, and its new user signs in, while an SSN not theirs is refused; an SSN
  * not the owner's is marked; a card number the server refuses shows its message; a card number
  * short of 16 digits keeps Next off.
  */
@@ -61,6 +63,24 @@ public class RegistrationTest
         ScreenFlow.follow(PreLoginWelcomeActivity.class).onLoginClick(null);
         LoginUserActivity login = ScreenFlow.follow(LoginUserActivity.class);
         ScreenFlow.open(ScreenFlow.signIn(login, "rene.park", "Str0ngPass#9"), DashboardActivity.class);
+    }
+
+    @Test
+    public void returningCustomerRegistersTheNewCard()
+    {
+        prospectCheck("8831");
+        createUser("lee.grant");
+        // the new user goes straight to sign-in, to the new card's account
+        LoginUserActivity login = ScreenFlow.follow(LoginUserActivity.class);
+        ScreenFlow.open(ScreenFlow.signIn(login, "lee.grant", "Str0ngPass#9"), DashboardActivity.class);
+    }
+
+    @Test
+    public void ssnNotTheReturningCustomersIsRefused()
+    {
+        ValidateProspectSSNDOBActivity prospect = prospectCheck("1234");
+        assertTrue(ScreenFlow.await(() -> dialogShows(prospect.getString(R.string.registration_validate_prospect_validation_failed_error))));
+        assertNull(shadowOf(prospect).getNextStartedActivity());
     }
 
     @Test
@@ -99,6 +119,19 @@ public class RegistrationTest
         owner.dobInput.setText("06/02/1984");
         owner.onNextClick(owner.getWindow().getDecorView());
         return owner;
+    }
+
+    /** Checks a new card the bank sent a returning customer, then their SSN and date of birth with a new PIN. */
+    private static ValidateProspectSSNDOBActivity prospectCheck(String ssnLast4)
+    {
+        checkCard("4012888888881881");
+        ValidateProspectSSNDOBActivity prospect = ScreenFlow.follow(ValidateProspectSSNDOBActivity.class);
+        prospect.ssnInput.setText(ssnLast4);
+        prospect.dobInput.setText("03/14/1979");
+        prospect.createPinInput.setText("2580");
+        prospect.confirmPinInput.setText("2580");
+        prospect.onNextClick(prospect.getWindow().getDecorView());
+        return prospect;
     }
 
     /** From the app's start, with card activation in the app on: the welcome screen's "have a card" tap. */

@@ -1,10 +1,12 @@
 package com.aldania.core.activity.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.view.View;
 
 import com.aldania.core.activity.ScreenFlow;
 import com.aldania.core.activity.registration.IDOnBoardingActivity;
+import com.aldania.core.activity.registration.RegistrationFormActivity;
 import com.aldania.core.activity.registration.RegistrationStepsTest;
 import com.greendot.walmart.prepaid.R;
 
@@ -20,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The ID photos of registration (the form's ID upload): each side's slot opens the camera screen,
  * whose picture, once used, comes back as a saved file that the ID screen shows; with both sides
- * taken it may submit. A retake drops the picture and aims the camera again.
+ * taken it submits them to the bank, and the form comes back with its ID upload done. A retake drops the picture and aims the camera again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCaptureTest
@@ -28,7 +30,8 @@ public class ImageCaptureTest
     @Test
     public void bothIdPhotosAreTakenAndShown()
     {
-        IDOnBoardingActivity id = idScreen();
+        RegistrationFormActivity form = RegistrationStepsTest.openForm();
+        IDOnBoardingActivity id = idScreen(form);
         assertFalse(id.submitButton.isEnabled());
         photograph(id, R.id.layout_front_image);
         photograph(id, R.id.layout_back_image);
@@ -38,12 +41,18 @@ public class ImageCaptureTest
         assertTrue(id.submitButton.isEnabled());
         // the camera screens ran in the registration's session, sending no one back to the start
         assertNull(shadowOf(id).getNextStartedActivity());
+        // the bank takes both photos and the form comes back with its ID upload done
+        id.onSubmitClick(id.submitButton);
+        assertTrue(ScreenFlow.await(id::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(id).getResultCode());
+        shadowOf(form).receiveResult(id.getIntent(), Activity.RESULT_OK, shadowOf(id).getResultIntent());
+        assertFalse(form.uploadIdButton.isEnabled());
     }
 
     @Test
     public void retakeDropsThePhotoAndAimsAgain()
     {
-        IDOnBoardingActivity id = idScreen();
+        IDOnBoardingActivity id = idScreen(RegistrationStepsTest.openForm());
         ImageCaptureActivity capture = shoot(id, R.id.layout_front_image);
         String photo = capture.savedImageFile;
         assertTrue(capture.getFileStreamPath(photo).exists());
@@ -54,12 +63,12 @@ public class ImageCaptureTest
     }
 
     /** On a phone that lets the app use its camera: the registration form's ID upload. */
-    private static IDOnBoardingActivity idScreen()
+    private static IDOnBoardingActivity idScreen(RegistrationFormActivity form)
     {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // a phone, not an emulator (on which the app takes no photos)
         ShadowBuild.setFingerprint("acme/phone/phone:15/AP4A/1:user/release-keys");
-        RegistrationStepsTest.openForm().onUploadIDClick(null);
+        form.onUploadIDClick(null);
         return ScreenFlow.follow(IDOnBoardingActivity.class);
     }
 
