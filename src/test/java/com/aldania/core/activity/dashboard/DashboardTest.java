@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.aldania.core.AppStart;
 import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.extension.ZenleRoTransactionField;
 import com.aldania.core.fragment.TransactionListFragment;
 import com.aldania.core.network.account.packets.PaperChecksListPacket;
 import com.aldania.core.network.account.packets.PendingTransactionsPacket;
@@ -63,6 +64,15 @@ public class DashboardTest
         // the list may scroll past its refresh header row once the row grows
         assertTrue(await(() -> listView.getChildAt(position - listView.getFirstVisiblePosition()).findViewById(R.id.transaction_details_layout).isShown()));
         assertTrue(AppStart.texts(listView.getChildAt(position - listView.getFirstVisiblePosition())).contains("Austin, TX"));
+        // each row's status follows the posting state the server gives: the salary is posted
+        boolean seen = false;
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            View child = listView.getChildAt(i);
+            if (!AppStart.texts(child).contains("Acme Corp")) continue;
+            assertEquals("Posted", ((ZenleRoTransactionField) child.findViewById(R.id.transaction_status_field)).textView.getText().toString());
+            seen = true;
+        }
+        assertTrue(seen);
     }
 
     @Test
