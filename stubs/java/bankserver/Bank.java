@@ -572,13 +572,7 @@ public final class Bank {
             throw new Fail(INVALID_REQUEST, "The registration has expired. Please start again.");
         }
         for (String side : new String[] {"imagefront", "imageback"}) {
-            byte[] image;
-            try {
-                image = Base64.getMimeDecoder().decode(String.valueOf(str(c.req, side)));
-            } catch (IllegalArgumentException e) {
-                image = new byte[0];
-            }
-            if (image.length < 4 || (image[0] & 0xff) != 0xff || (image[1] & 0xff) != 0xd8 || (image[2] & 0xff) != 0xff) {
+            if (picture(str(c.req, side)) == null) {
                 throw new Fail(40040, "Please take a clear photo of both sides of your ID.");
             }
         }
@@ -2742,7 +2736,7 @@ public final class Bank {
         if (base64 == null || base64.isEmpty()) return null;
         try {
             byte[] bytes = Base64.getMimeDecoder().decode(base64);
-            return bytes.length > 3 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8 ? bytes : null;
+            return bytes.length > 3 && (bytes[0] & 0xff) == 0xff && (bytes[1] & 0xff) == 0xd8 && (bytes[2] & 0xff) == 0xff ? bytes : null;
         } catch (IllegalArgumentException e) {
             return null;
         }
