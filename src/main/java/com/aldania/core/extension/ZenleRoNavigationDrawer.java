@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.flurry.sdk.ei;
 import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.ach.push.TransferMainActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.aldania.core.activity.payment.PaymentMainActivity;
@@ -79,8 +80,10 @@ public class ZenleRoNavigationDrawer extends LinearLayout {
         atmItem = findViewById(R.id.drawer_atm_item);
         helpItem = findViewById(R.id.drawer_help_item);
         familyAccountItem = findViewById(R.id.drawer_family_account_item);
+        transfersItem = findViewById(R.id.drawer_transfers_item);
 
         homeItem.setOnClickListener(createNavigationClickListener(DashboardActivity.class, currentClassName));
+        transfersItem.setOnClickListener(createNavigationClickListener(TransferMainActivity.class, currentClassName));
         findViewById(R.id.drawer_deposit_item).setOnClickListener(new ZenleRoNavigationDrawer$1(this, currentClassName));
         atmItem.setOnClickListener(new ZenleRoNavigationDrawer$2(this, currentClassName));
         helpItem.setOnClickListener(new ZenleRoNavigationDrawer$3(this));

@@ -29,11 +29,11 @@ public class BankTransferTest
     @Rule
     public final TestRule seeded = seededBank();
 
-    /** The linked banks once loaded (no screen of the app opens this one: see the report). */
+    /** The linked banks once loaded, from the dashboard's drawer. */
     static TransferMainActivity openTransfers()
     {
-        signedIn();
-        TransferMainActivity main = Robolectric.buildActivity(TransferMainActivity.class).setup().get();
+        drawerItem(signedIn(), R.id.drawer_transfers_item);
+        TransferMainActivity main = follow(TransferMainActivity.class);
         assertTrue(until(() -> main.accountsLoaded));
         return main;
     }
