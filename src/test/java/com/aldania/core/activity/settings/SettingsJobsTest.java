@@ -1,6 +1,5 @@
 package com.aldania.core.activity.settings;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,6 +31,8 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import bankserver.BankServer;
 
 import static com.aldania.core.activity.ScreenFlow.*;
+import static com.aldania.core.activity.settings.SettingsTest.confirmPassword;
+import static com.aldania.core.activity.settings.SettingsTest.openSettings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,24 +47,6 @@ public class SettingsJobsTest
         BankServer.reset();
     }
 
-    private static SettingsHomeActivity openSettings()
-    {
-        DashboardActivity dashboard = openDashboard();
-        tapItem(dashboard, R.id.layout_dashboard_setting);
-        return follow(SettingsHomeActivity.class);
-    }
-
-    /** The password check a change asks for: typed on its screen, its result handed back. */
-    private static void confirmPassword(Activity caller)
-    {
-        Intent intent = awaitStarted();
-        VerifyPasswordActivity password = open(intent, VerifyPasswordActivity.class);
-        type(password, R.id.edt_passwd, "Passw0rd!");
-        tap(password, R.id.positive_btn);
-        assertTrue(await(password::isFinishing));
-        shadowOf(caller).receiveResult(intent, shadowOf(password).getResultCode(), shadowOf(password).getResultIntent());
-    }
-
     @Test
     public void changePhoneWithPasswordAndCode()
     {
@@ -74,7 +57,7 @@ public class SettingsJobsTest
         SettingsPersonalInformationPhoneActivity edit = follow(SettingsPersonalInformationPhoneActivity.class);
         edit.phoneInput.setText("5125550111");
         edit.titleBar.rightButtonLayout.performClick();
-        confirmPassword(edit);
+        confirmPassword(edit, "Passw0rd!");
         SettingsPersonalInformationPhoneVerifyActivity verify = follow(SettingsPersonalInformationPhoneVerifyActivity.class);
         verify.codeInput.setText("246810");
         verify.titleBar.rightButtonLayout.performClick();
@@ -135,7 +118,7 @@ public class SettingsJobsTest
         pin.newPinField.setText("2580");
         pin.confirmPinField.setText("2580");
         pin.titleBar.rightButtonLayout.performClick();
-        confirmPassword(pin);
+        confirmPassword(pin, "Passw0rd!");
         String done = pin.getString(R.string.settings_account_set_pin_success);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog && ShadowDialog.getLatestDialog().isShowing()
                 && done.equals(((HoloDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString())));

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest
 {
-    private static SettingsHomeActivity openSettings()
+    static SettingsHomeActivity openSettings()
     {
         DashboardActivity dashboard = openDashboard();
         tapItem(dashboard, R.id.layout_dashboard_setting);
@@ -30,7 +30,7 @@ public class SettingsTest
     }
 
     /** The password check a change asks for: typed on its screen, its result handed back. */
-    private static void confirmPassword(Activity caller, String password)
+    static void confirmPassword(Activity caller, String password)
     {
         Intent intent = awaitStarted();
         VerifyPasswordActivity verify = open(intent, VerifyPasswordActivity.class);
