@@ -345,7 +345,9 @@ public final class Bank {
             return out;
         }
         if (p.equals("account/v2/overdraft/eligibility")) return overdraftEligibility(user);
-        if (p.equals("account/v2/overdraft/optin") || p.equals("account/v2/overdraft/optout")) return overdraftOptIn(user, p.endsWith("optin"));
+        // the opt-in call carries its direction (IsRegister: true to opt in, false to opt out)
+        if (p.equals("account/v2/overdraft/optin")) return overdraftOptIn(user, c.req.has("IsRegister") && c.req.get("IsRegister").getAsBoolean());
+        if (p.equals("account/v2/overdraft/optout")) return overdraftOptIn(user, false);
         if (p.equals("moneymovement/v1/mrdc/eligibility")) return mrdcEligibility(user);
         if (p.startsWith("account/transactions/historic/")) return transactions(c, user, false);
         if (p.startsWith("account/transactions/pending/")) return transactions(c, user, true);

@@ -19,6 +19,10 @@ public class ErrorInfo {
         this(reason, 0, 0, message);
     }
 
+    public ErrorInfo(ErrorReason reason) {
+        this(reason, null);
+    }
+
     public ErrorReason getReason() { return reason; }
     public int getCode() { return code; }
     public int getStatus() { return status; }

@@ -1,6 +1,8 @@
 // Stand-in for the Twilio Conversations SDK's logger (com.twilio.conversations.util.Logger, not on
-// Maven Central): Companion.getLogger gives the logger named after a class.
+// Maven Central): Companion.getLogger gives the logger named after a class; e writes to the log.
 package com.twilio.conversations.util;
+
+import android.util.Log;
 
 import kotlin.jvm.JvmClassMappingKt;
 import kotlin.reflect.KClass;
@@ -12,6 +14,10 @@ public final class Logger {
 
     public Logger(String name) {
         this.name = name;
+    }
+
+    public void e(String message) {
+        Log.e(name, message);
     }
 
     public static final class Companion {

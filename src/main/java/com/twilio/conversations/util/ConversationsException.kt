@@ -2,8 +2,8 @@ package com.twilio.conversations.util
 
 import com.twilio.util.ErrorInfo
 import com.twilio.util.ErrorReason
-import j.b.a.k.receive
-import j.b.a.n.o0
+import io.ktor.client.call.body
+import io.ktor.client.plugins.ResponseException
 import java.util.concurrent.CancellationException
 
 /**
@@ -26,34 +26,34 @@ suspend inline fun <reified T : Any?> Result<T>.getOrThrowConversationsException
  * @return [ConversationsException] instance
  */
 suspend fun Throwable.toConversationsException(reason: ErrorReason): ConversationsException {
-    // Order matters: a ConversationsException that is also an o0 or CancellationException keeps
-    // its own error info.
+    // Order matters: a ConversationsException that is also a ResponseException or
+    // CancellationException keeps its own error info.
     return when (this) {
         is ConversationsException -> this
-        is CancellationException -> ConversationsException(cause = this, errorInfo = ErrorInfo(reason = ErrorReason.Cancelled))
-        is o0 -> {
+        is CancellationException -> ConversationsException(ErrorInfo(ErrorReason.Cancelled), this)
+        is ResponseException -> {
             // The response body is received twice, once as text for the log and once as
             // ErrorResponse, so this relies on the body being readable more than once.
-            logger.e("Request error with response: ${this.a().a().receive<String>()}")
+            LoggerKt.getLogger(this).e("Request error with response: ${this.response.call.body<String>()}")
             // The twilio status code prefers the auth service code from params and falls back to
             // the top-level code when params or that code is null.
-            this.a().a().receive<ErrorResponse>().let { errorResponse ->
+            this.response.call.body<ErrorResponse>().let { errorResponse ->
                 ConversationsException(
-                    errorInfo = ErrorInfo(
-                        reason = reason,
-                        httpStatusCode = this.a().h().a,
-                        twilioStatusCode = errorResponse.params?.authServiceCode ?: errorResponse.code,
-                        message = errorResponse.message,
+                    ErrorInfo(
+                        reason,
+                        errorResponse.params?.authServiceCode ?: errorResponse.code,
+                        this.response.status.value,
+                        errorResponse.message,
                     ),
-                    cause = this
+                    this
                 )
             }
         }
         else -> ConversationsException(
-            errorInfo = ErrorInfo(
-                reason = reason
+            ErrorInfo(
+                reason
             ),
-            cause = this
+            this
         )
     }
 }

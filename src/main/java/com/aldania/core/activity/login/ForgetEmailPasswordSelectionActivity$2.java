@@ -21,8 +21,8 @@ public class ForgetEmailPasswordSelectionActivity$2 implements View.OnClickListe
     @Override
     public void onClick(View v) {
         ei.H("forgotUserId.action.btnForgotUserIdClicked", null);
-        // The entrance key is passed as the URL itself and is not looked up in the map. If the URL
-        // cache is empty the intent is null, and it is handed to RecaptchaManager anyway.
+        // The entrance key is looked up in the cached URL map. If the URL cache is empty the intent
+        // is null, and it is handed to RecaptchaManager anyway.
         Intent kustomerIntent = ForgetEmailPasswordSelectionActivity.buildRecoveryIntent(activity, "forgotuseridentranceurl", "forgotuseridsuccessexiturl", "forgotuseridexceptionexiturl");
         RecaptchaManager.continueWithIntent(activity, kustomerIntent);
     }

@@ -21,7 +21,7 @@ public class ForgetEmailPasswordSelectionActivity$3 implements View.OnClickListe
     @Override
     public void onClick(View v) {
         ei.H("forgotPwd.action.btnForgotPwdClicked", null);
-        // As with the user-ID button, the key string is used directly as the URL. A null intent is
+        // As with the user-ID button, the key is looked up in the cached URL map. A null intent is
         // passed on when the URL cache is empty.
         Intent kustomerIntent = ForgetEmailPasswordSelectionActivity.buildRecoveryIntent(activity, "forgotpasswordentranceurl", "forgotpasswordsuccessexiturl", "forgotpasswordexceptionexiturl");
         RecaptchaManager.continueWithIntent(activity, kustomerIntent);

@@ -132,8 +132,8 @@ public class ForgetEmailPasswordSelectionActivity extends BaseActivity
             Logging.e("Server Issue: No urls returned for login recovery");
             return null;
         }
-        // The entrance value is used as the URL itself and is never looked up in the map.
-        String url = entranceKey;
+        // An entrance key of the map gives its URL; any other entrance value is the URL itself.
+        String url = urls.containsKey(entranceKey) ? urls.get(entranceKey) : entranceKey;
         if (LptUtil.isNullOrEmpty(url)) {
             Logging.e("Illegal value of entrance url for login recovery flow");
             return null;

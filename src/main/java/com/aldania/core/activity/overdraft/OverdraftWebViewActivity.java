@@ -35,7 +35,7 @@ public class OverdraftWebViewActivity extends WebViewActivity
     {
         if (redirect && getIntent().getBooleanExtra("intent_extra_overdraft_is_agreement", false)) {
             showProgressDialog(R.string.dialog_processing_msg);
-            GatewayAPIManager.getInstance().request(this, new UpdateOverdraftOptInPacket(new UpdateOptInRequest(false, "11")),
+            GatewayAPIManager.getInstance().request(this, new UpdateOverdraftOptInPacket(new UpdateOptInRequest(true, "11")),
                 EVENT_OPT_IN_SUCCESS, EVENT_OPT_IN_FAILED);
             return;
         }

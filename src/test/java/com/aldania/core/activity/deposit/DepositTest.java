@@ -181,6 +181,9 @@ public class DepositTest
         String expires = barcode.getString(R.string.ecash_barcode_expire_dialog);
         assertTrue(await(() -> latestMessage().contains(expires)));
         assertNotEquals(first, barcode.barcodeText.getText().toString());
+        // the map looks for the retailer's stores
+        tap(barcode, R.id.btn_ecash_open_map);
+        assertEquals("geo:0,0?q=cvs", awaitStarted().getData().toString());
     }
 
     @Test

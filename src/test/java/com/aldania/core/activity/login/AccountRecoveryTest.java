@@ -28,12 +28,15 @@ public class AccountRecoveryTest
     {
         LoginUserActivity login = openSignIn();
         tap(login, R.id.txt_forgot);
-        follow(ForgetEmailPasswordSelectionActivity.class);
+        ForgetEmailPasswordSelectionActivity selection = follow(ForgetEmailPasswordSelectionActivity.class);
         Intent web = awaitStarted();
         assertNotNull(web);
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("webview_url").startsWith(
                 RuntimeEnvironment.getApplication().getString(R.string.login_recovery_unified_url)));
+        // the forgot user name button opens its own page, from the addresses the server gave
+        tap(selection, R.id.btn_email);
+        assertTrue(awaitStarted().getStringExtra("webview_url").endsWith("partner/recover/user-id"));
     }
 
     @Test

@@ -47,7 +47,7 @@ public class DepositBarcodeActivity extends BaseActivity
 
         retailerKey = getIntent().getIntExtra("intent_extra_ecash_retailer_key", 0);
         retailerName = getIntent().getStringExtra("intent_extra_ecash_retailer_name");
-        storeAddress = getIntent().getStringExtra("intent_extra_ecash_store_address");
+        storeAddress = getIntent().getStringExtra("intent_extra_ecash_retailer_brand");
 
         barcodeImage = (ImageView) findViewById(R.id.img_ecash_barcode);
         barcodeText = (TextView) findViewById(R.id.txt_ecash_barcode_number);
