@@ -383,6 +383,7 @@ public final class Bank {
         if (p.equals("card/activate")) return cardStatus(c, user, 1);
         if (p.equals("card/replace")) return replaceCard(c, user);
         if (p.equals("card/imageupload")) return uploadCardImage(c, user);
+        if (p.equals("card/standardimage")) return standardCardImage(c, user);
         if (p.startsWith("account/v1/account/card/tracking/")) {
             // a card issued but not yet activated is on its way; an active one has arrived
             JsonObject card = primaryCard(user);
@@ -2158,6 +2159,19 @@ public final class Bank {
         card.addProperty("ImageType", 2);
         card.addProperty("_imageBytes", image.length);
         return new JsonObject();
+    }
+
+    /** One of the bank's standard designs (card/standardimagelist) for the card, instead of a photo. */
+    private JsonObject standardCardImage(Call c, JsonObject user) {
+        for (JsonElement image : documents.get("card/standardimagelist").getAsJsonObject().getAsJsonArray("Images")) {
+            if (image.getAsJsonObject().get("ImageID").equals(c.req.get("ImageID"))) {
+                JsonObject card = primaryCard(user);
+                card.addProperty("ImageType", 1);
+                card.add("ImageID", c.req.get("ImageID"));
+                return new JsonObject();
+            }
+        }
+        throw new Fail(INVALID_REQUEST, "The card design was not found.");
     }
 
     /** card/lock/1 locks the card, card/lock/2 unlocks it. */

@@ -14,10 +14,13 @@ import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.RootActivity;
 import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.data.gdc.GetStandardDesignCardImageResponse;
+import com.aldania.core.data.gdc.SetStandardImageRequest;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.managers.AccountDataManager;
 import com.aldania.core.managers.RegistrationDataManager;
 import com.aldania.core.network.card.packets.GetStandardDesignCardImagePacket;
+import com.aldania.core.network.card.packets.SetStandardImagePacket;
 import com.aldania.core.network.registration.packets.ClaimAllPendingP2PTransferPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptNetworkErrorMessage;
@@ -36,6 +39,7 @@ public class CustomCardConfirmActivity extends BaseActivity {
 	public RegistrationDataManager registrationDataManager = null;
 	public AccountDataManager accountDataManager;
 	public boolean isRegistration = true;
+	public GetStandardDesignCardImageResponse standardDesign;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +92,9 @@ public class CustomCardConfirmActivity extends BaseActivity {
 							break;
 						// 20 is the failure type passed with the standard design request in
 						// onResume.
+						case 19:
+							standardDesign = (GetStandardDesignCardImageResponse) data;
+							break;
 						case 20:
 							// standard design card image request failed
 							LptNetworkErrorMessage.showCardCustomizationError(CustomCardConfirmActivity.this, (GdcResponse)data, 180100);
@@ -168,9 +175,14 @@ public class CustomCardConfirmActivity extends BaseActivity {
 	public void onSubmit(View v) {
 		showProgressDialog(R.string.dialog_loading_msg);
 		String photo_path = registrationDataManager.postcardImagePath;
-		// With no image to upload, type 18 is dispatched locally so the failure alert goes through
+		// A free card takes the first standard design, whose result comes back as 21 or 22. Else,
+		// with no image to upload, type 18 is dispatched locally so the failure alert goes through
 		// the same onServiceEvent path.
-		if (photo_path==null){
+		if (isFreeCard && standardDesign != null) {
+			SetStandardImageRequest request = new SetStandardImageRequest();
+			request.ImageID = standardDesign.Images[0].ImageID;
+			registrationDataManager.request(this, new SetStandardImagePacket(registrationDataManager.sessionManager, request), 21, 22);
+		} else if (photo_path==null){
 			registrationDataManager.dispatch(this, 18, null);
 		}else {
 			// The upload runs on its own thread to keep network work off the main thread; its
