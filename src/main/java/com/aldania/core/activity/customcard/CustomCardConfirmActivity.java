@@ -90,11 +90,11 @@ public class CustomCardConfirmActivity extends BaseActivity {
 							// no card image to upload
 							showAlertDialog(Alert_GetCardImage_FailedForNext);
 							break;
-						// 20 is the failure type passed with the standard design request in
-						// onResume.
 						case 19:
 							standardDesign = (GetStandardDesignCardImageResponse) data;
 							break;
+						// 20 is the failure type passed with the standard design request in
+						// onResume.
 						case 20:
 							// standard design card image request failed
 							LptNetworkErrorMessage.showCardCustomizationError(CustomCardConfirmActivity.this, (GdcResponse)data, 180100);
