@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.aldania.core.activity.RootActivity;
-import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LogoutUserActivity;
 import com.aldania.core.managers.SessionManager;
 
@@ -33,16 +32,13 @@ public class SessionTimeoutTest {
 
     @Test
     public void idleSessionOnTheDashboardIsSignedOut() {
-        Intent next = signIn(openSignIn(), "alex.morgan", "Passw0rd!");
-        open(next, DashboardActivity.class);
+        openDashboard();
         assertTrue(SessionManager.instance.hasAccessToken());
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         long timeout = CoreServices.getUserState().getTimeoutMinutes() * 60_000L;
 
         // Still in time: no sign-out, the next alarm is set.
         CoreServices.instance.lastInteractionDate = new Date(System.currentTimeMillis() - timeout / 2);
-        // (the dashboard asks for the notification permission first)
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
         fire(alarms);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
         assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
