@@ -1,0 +1,6 @@
+package com.aldania.core.data.gdc;
+
+public class AddPayeeRequest
+{
+    public PayeeFields2 PayeeInfo;
+}

@@ -1,7 +1,0 @@
-package com.zenlero.data.gdc;
-
-/**
- * This type has no fields, so reading into it keeps nothing.
- */
-public class AccountCapabilities {
-}

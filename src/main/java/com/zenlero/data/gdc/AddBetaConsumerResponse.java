@@ -1,5 +1,0 @@
-package com.zenlero.data.gdc;
-
-public class AddBetaConsumerResponse extends GdcResponse
-{
-}

@@ -1,6 +1,0 @@
-package com.zenlero.data.gdc;
-
-public class AddPayeeRequest
-{
-    public PayeeFields2 PayeeInfo;
-}

@@ -1,9 +1,0 @@
-package com.zenlero.data.gdc;
-
-public class AddressFields3 {
-    public String AddressLine1;
-    public String AddressLine2;
-    public String City;
-    public String State;
-    public String ZipCode;
-}

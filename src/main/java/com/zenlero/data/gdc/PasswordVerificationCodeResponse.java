@@ -1,9 +1,0 @@
-package com.zenlero.data.gdc;
-
-/**
- * Verification code returned for a password.
- */
-public class PasswordVerificationCodeResponse extends GdcResponse
-{
-	public String Code;
-}

@@ -1,8 +1,0 @@
-package com.zenlero.data.gdc;
-
-/**
- * Wrapper whose field name is used as it stands.
- */
-public class PaymentRequest {
-	public PaymentRequestFields PaymmentRequest;
-}

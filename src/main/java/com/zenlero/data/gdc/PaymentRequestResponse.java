@@ -1,9 +1,0 @@
-package com.zenlero.data.gdc;
-
-/**
- * Id of the created payment request.
- */
-public class PaymentRequestResponse extends GdcResponse
-{
-	public String PaymentRequestID;
-}

@@ -1,9 +1,0 @@
-package com.zenlero.data.gdc;
-
-/**
- * Reports whether the phone code was accepted.
- */
-public class VerifyPhoneResponse extends GdcResponse
-{
-	public boolean IsPhoneCodeVerified;
-}
