@@ -1,11 +1,11 @@
-package com.zenlero.managers;
+package com.aldania.core.managers;
 
-import com.zenlero.data.gdc.SocialPhotosByAlbumIDResponse;
-import com.zenlero.framework.inf.ILptNetworkListener;
-import com.zenlero.framework.inf.ILptServiceListener;
-import com.zenlero.network.NetworkPacket;
-import com.zenlero.network.user.social.packets.GetAlbumPhotosPacket;
-import com.zenlero.util.LptUtil;
+import com.aldania.core.data.gdc.SocialPhotosByAlbumIDResponse;
+import com.aldania.core.framework.inf.ILptNetworkListener;
+import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.network.NetworkPacket;
+import com.aldania.core.network.user.social.packets.GetAlbumPhotosPacket;
+import com.aldania.core.util.LptUtil;
 
 /**
  * Same pattern as the albums listener: the result goes only to the requesting listener, and only
@@ -21,12 +21,12 @@ public final class FacebookPhotosListener implements ILptNetworkListener {
 		this.listener = listener;
 	}
 	@Override
-	public final void networkEvent(int networkEvent, NetworkPacket networkPacket) {
+	public final void onNetworkResult(int networkEvent, NetworkPacket networkPacket) {
 		SocialPhotosByAlbumIDResponse albumPhotosResponse= packet.getSocialPhotosByAlbumIDResponse();
 
 		// Success stores the photos and reports code 4; failure leaves photos unchanged and
 		// reports code 5. Both use service 30.
-		if(LptUtil.isSuccess(albumPhotosResponse)) {
+		if(LptUtil.isResponseSuccess(albumPhotosResponse)) {
 			manager.photos = albumPhotosResponse.Photos;
 			synchronized (manager.listeners) {
 				for(ILptServiceListener listener : manager.listeners) {

@@ -1,11 +1,11 @@
-package com.zenlero.managers;
+package com.aldania.core.managers;
 
-import com.zenlero.data.gdc.SocialAlbumsResponse;
-import com.zenlero.framework.inf.ILptNetworkListener;
-import com.zenlero.framework.inf.ILptServiceListener;
-import com.zenlero.network.NetworkPacket;
-import com.zenlero.network.user.social.packets.GetAlbumsPacket;
-import com.zenlero.util.LptUtil;
+import com.aldania.core.data.gdc.SocialAlbumsResponse;
+import com.aldania.core.framework.inf.ILptNetworkListener;
+import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.network.NetworkPacket;
+import com.aldania.core.network.user.social.packets.GetAlbumsPacket;
+import com.aldania.core.util.LptUtil;
 
 /**
  * Delivers a GetAlbumsPacket result only to the listener that made the request, and only while it
@@ -22,11 +22,11 @@ public final class FacebookAlbumsListener implements ILptNetworkListener {
 		this.listener = listener;
 	}
 	@Override
-	public final void networkEvent(int networkEvent, NetworkPacket networkPacket) {
+	public final void onNetworkResult(int networkEvent, NetworkPacket networkPacket) {
 		SocialAlbumsResponse albumsResponse = packet.getSocialAlbumsResponse();
 		// Success stores the albums on the manager and reports code 2; failure leaves albums
 		// unchanged and reports code 3. Both use service 30.
-		if(LptUtil.isSuccess(albumsResponse)) {
+		if(LptUtil.isResponseSuccess(albumsResponse)) {
 
 			manager.albums = albumsResponse.Albums;
 			// The list is synchronized, so iteration must hold its lock to avoid a

@@ -1,13 +1,13 @@
-package com.zenlero.managers;
+package com.aldania.core.managers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.facebook.android.Facebook;
-import com.zenlero.data.gdc.SocialAlbumFields;
-import com.zenlero.data.gdc.SocialPhotoFields;
-import com.zenlero.data.gdc.SocialUserFields;
-import com.zenlero.framework.inf.ILptServiceListener;
+import com.aldania.core.data.gdc.SocialAlbumFields;
+import com.aldania.core.data.gdc.SocialPhotoFields;
+import com.aldania.core.data.gdc.SocialUserFields;
+import com.aldania.core.framework.inf.ILptServiceListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
