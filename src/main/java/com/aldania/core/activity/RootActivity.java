@@ -9,11 +9,15 @@ import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
 import com.aldania.core.managers.SessionManager;
+import com.aldania.core.service.CoreServices;
 
 /**
  * The launcher. It holds no layout: it opens the first screen for who is signed in (the dashboard)
  * or not (the welcome pager, which opens sign-in for a user who has logged in before), hands on the
- * extras it was started with, and finishes. BaseActivity exempts it from the session check.
+ * extras it was started with, and finishes. A deep or push link it was started with becomes the
+ * route the dashboard opens once the user is signed in. The "login" link opens sign-in once the
+ * pre-sign-in session that the welcome pager otherwise starts is ready. BaseActivity exempts it
+ * from the session check.
  */
 public class RootActivity extends BaseActivity
 {
@@ -21,9 +25,33 @@ public class RootActivity extends BaseActivity
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		Class<? extends Activity> next = SessionManager.instance.hasAccessToken() ? DashboardActivity.class
-				: "login".equals(getIntent().getStringExtra("intent_extra_app_deep_link")) ? LoginUserActivity.class
-				: PreLoginWelcomeActivity.class;
+		String link = getIntent().getStringExtra("intent_extra_app_deep_link");
+		CoreServices.instance.activityRoutingManager.setPendingRoute(link != null ? link
+				: getIntent().getStringExtra("intent_extra_pns_deep_link"));
+		// the welcome pager's pre-sign-in session holds a token too: only a signed-in user is loggedIn
+		if (SessionManager.instance.loggedIn) {
+			open(DashboardActivity.class);
+		} else if ("login".equals(link)) {
+			initSession(1);
+		} else {
+			open(PreLoginWelcomeActivity.class);
+		}
+	}
+
+	@Override
+	public void onSessionValid()
+	{
+		open(LoginUserActivity.class);
+	}
+
+	@Override
+	public void onSessionInvalid()
+	{
+		open(PreLoginWelcomeActivity.class);
+	}
+
+	public final void open(Class<? extends Activity> next)
+	{
 		Intent intent = createClearTopIntent(next);
 		if (getIntent().getExtras() != null) {
 			intent.putExtras(getIntent().getExtras());

@@ -19,16 +19,21 @@ public class ActivityRoutingManager {
     public String pendingRoute;
 
     /**
-     * Opens the dashboard over the signed-in screens, with the extras given, and closes the
-     * calling screen. A deep link in the calling screen's intent becomes the pending route.
+     * A link the app was started with (RootActivity) becomes the pending route, if
+     * DeepLinkManager supports it; "login" only opens sign-in.
      */
-    public void route(Activity activity, Bundle extras) {
-        String link = activity.getIntent() == null ? null
-                : activity.getIntent().getStringExtra("intent_extra_app_deep_link");
+    public void setPendingRoute(String link) {
         if (deepLinkManager.isValidRoute(link) && !"login".equals(link)) {
             Logging.info("deep link route pending: " + link);
             pendingRoute = link;
         }
+    }
+
+    /**
+     * Opens the dashboard over the signed-in screens, with the extras given, and closes the
+     * calling screen.
+     */
+    public void route(Activity activity, Bundle extras) {
         Intent intent = new Intent(activity, DashboardActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if (extras != null) {

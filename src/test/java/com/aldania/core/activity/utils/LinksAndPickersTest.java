@@ -45,9 +45,10 @@ public class LinksAndPickersTest
         Intent root = shadowOf(trampoline).getNextStartedActivity();
         assertEquals(RootActivity.class.getName(), root.getComponent().getClassName());
         assertEquals("login", root.getStringExtra("intent_extra_app_deep_link"));
-        Activity rootActivity = Robolectric.buildActivity(RootActivity.class, root).setup().get();
-        Intent next = shadowOf(rootActivity).getNextStartedActivity();
-        assertEquals(LoginUserActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(RootActivity.class, root).setup();
+        // once the pre-sign-in session is ready, sign-in opens and stays
+        ScreenFlow.follow(LoginUserActivity.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(trampoline.isFinishing());
     }
 
