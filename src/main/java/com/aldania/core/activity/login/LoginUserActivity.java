@@ -352,8 +352,11 @@ public class LoginUserActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
+        // a user already signed in goes on, verified or not; one this screen sent to the check
+        // goes on once it passed (the server has then signed the session in)
         if (requestCode == REQUEST_VERIFY_IDENTITY && resultCode == RESULT_OK && data != null
-                && data.getBooleanExtra("intent_extra_login_has_login", false)) {
+                && (data.getBooleanExtra("intent_extra_login_has_login", false)
+                || data.getBooleanExtra("intent_extra_login_has_verified", false))) {
             continueLogin();
         }
     }
