@@ -1,15 +1,15 @@
-package com.zenlero.activity.deposit.mrdc;
+package com.aldania.core.activity.deposit.mrdc;
 
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.app.res.IdRes;
-import com.app.res.LayoutIds;
-import com.app.res.StringRes;
-import com.zenlero.activity.BaseActivity;
-import com.zenlero.data.Money;
-import com.zenlero.managers.UserDataManager;
-import com.zenlero.service.CoreServices;
+import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.data.Money;
+import com.aldania.core.data.gdc.Feature;
+import com.aldania.core.data.gdc.FeatureLimit;
+import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.service.CoreServices;
 
 import java.text.DecimalFormat;
 
@@ -23,29 +23,29 @@ public class DepositCheckFAQActivity extends BaseActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.activity_deposit_check_faq);
+        setContentView(R.layout.activity_deposit_check_faq);
 
-        titleBar.configure(StringRes.deposit_check_faq_screen_title, false, true);
+        titleBar.setDoneHeaderResOptions(R.string.deposit_check_faq_screen_title, false, true);
 
         setLimitText("DepositPersonalChecksUpTo",
-                IdRes.deposit_check_faq_per_check_personal_limit,
-                StringRes.deposit_check_faq_table_per_check_personal_limit);
+                R.id.deposit_check_faq_per_check_personal_limit,
+                R.string.deposit_check_faq_table_per_check_personal_limit);
         setLimitText("PreprintedChecksUpTo",
-                IdRes.deposit_check_faq_per_check_preprinted_limit,
-                StringRes.deposit_check_faq_table_per_check_preprinted_limit);
+                R.id.deposit_check_faq_per_check_preprinted_limit,
+                R.string.deposit_check_faq_table_per_check_preprinted_limit);
         setLimitText("PersonalChecksDailyDepositLimit",
-                IdRes.deposit_check_faq_daily_personal_limit,
-                StringRes.deposit_check_faq_table_daily_personal_limit);
+                R.id.deposit_check_faq_daily_personal_limit,
+                R.string.deposit_check_faq_table_daily_personal_limit);
         setLimitText("PreprintedChecksDailyDepositLimit",
-                IdRes.deposit_check_faq_daily_preprinted_limit,
-                StringRes.deposit_check_faq_table_daily_preprinted_limit);
+                R.id.deposit_check_faq_daily_preprinted_limit,
+                R.string.deposit_check_faq_table_daily_preprinted_limit);
         setLimitText("MonthlyCheckDepositRollingLimit",
-                IdRes.deposit_check_faq_monthly_personal_limit,
-                StringRes.deposit_check_faq_table_monthly_personal_limit);
+                R.id.deposit_check_faq_monthly_personal_limit,
+                R.string.deposit_check_faq_table_monthly_personal_limit);
         // The personal and preprinted monthly rows both show the same rolling limit key.
         setLimitText("MonthlyCheckDepositRollingLimit",
-                IdRes.deposit_check_faq_monthly_preprinted_limit,
-                StringRes.deposit_check_faq_table_monthly_preprinted_limit);
+                R.id.deposit_check_faq_monthly_preprinted_limit,
+                R.string.deposit_check_faq_table_monthly_preprinted_limit);
     }
 
     /**
@@ -63,9 +63,13 @@ public class DepositCheckFAQActivity extends BaseActivity
         UserDataManager userDataManager = CoreServices.instance.userDataManager;
         if (userDataManager != null)
         {
-            Money amount =
-                    userDataManager.getFeatureLimit("Funding.CheckDeposit",
-                            featureLimitType);
+            // The feature's limit of this identifier, as the built feature holds its Limits.
+            Money amount = null;
+            Feature feature = userDataManager.findFeature("Funding.CheckDeposit");
+            if (feature != null && feature.Limits != null)
+                for (FeatureLimit limit : feature.Limits)
+                    if (limit != null && featureLimitType.equals(limit.Identifier) && amount == null)
+                        amount = limit.Value;
             if (amount != null)
             {
                 // Grouped with no decimals, so 2500 becomes "2,500" and 0 becomes "0".

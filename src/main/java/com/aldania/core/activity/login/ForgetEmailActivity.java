@@ -1,4 +1,4 @@
-package com.zenlero.activity.login;
+package com.aldania.core.activity.login;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -11,21 +11,20 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
-import com.app.res.DrawableResources;
-import com.app.res.IdRes;
-import com.app.res.LayoutIds;
-import com.app.res.StringRes;
-import com.zenlero.activity.BaseActivity;
-import com.zenlero.data.gdc.GdcResponse;
-import com.zenlero.extension.HoloDialog;
-import com.zenlero.extension.LptProgressDialog;
-import com.zenlero.extension.SocialSecurityNumberFormattingTextWatcher;
-import com.zenlero.framework.inf.ILptServiceListener;
-import com.zenlero.managers.SessionManager;
-import com.zenlero.managers.UserDataManager;
-import com.zenlero.service.CoreServices;
-import com.zenlero.util.LptNetworkErrorMessage;
-import com.zenlero.util.LptUtil;
+import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.extension.LptProgressDialog;
+import com.aldania.core.extension.SocialSecurityNumberFormattingTextWatcher;
+import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.network.user.packets.UsernameRecoveryPacket;
+import com.aldania.core.data.gdc.UsernameRecoveryRequest;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptNetworkErrorMessage;
+import com.aldania.core.util.LptUtil;
 
 /**
  * Recovers a username from a full SSN. With no session it first requests one, and the session
@@ -37,7 +36,7 @@ public class ForgetEmailActivity extends BaseActivity implements ILptServiceList
    * Guards the error-230 path so a new session is requested at most once per activity instance.
    */
   boolean retried = false;
-  SessionManager sessionManager = SessionManager.getInstance();
+  SessionManager sessionManager = SessionManager.instance;
   UserDataManager userDataManager = CoreServices.instance.userDataManager;
   /**
    * Set when the user cancels the progress dialog; any later service result is then ignored.
@@ -54,15 +53,15 @@ public class ForgetEmailActivity extends BaseActivity implements ILptServiceList
     super.onCreate(savedInstanceState);
 
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setContentView(LayoutIds.activity_forget_email);
+    setContentView(R.layout.activity_forget_email);
     getContentFrame().setBackgroundResource(0);
 
     userDataManager.addListener(this);
 
-    titleBar.setTitles(StringRes.login_forget_email, StringRes.next, false);
+    titleBar.setTitleAndRightTextOptions(R.string.login_forget_email, R.string.next, false, false);
     titleBar.setRightButtonClickListener(nextClickListener);
 
-    ssnField = (EditText) findViewById(IdRes.edt_forget_email_ssn);
+    ssnField = (EditText) findViewById(R.id.edt_forget_email_ssn);
     ssnField.setInputType(InputType.TYPE_CLASS_PHONE);
     // Length 11 is a nine-digit number plus two dashes, the exact length the next button accepts.
     ssnField.setFilters(new InputFilter[]{ssnInputFilter, new InputFilter.LengthFilter(11)});
@@ -83,41 +82,42 @@ public class ForgetEmailActivity extends BaseActivity implements ILptServiceList
       ssn = ssnField.getText().toString();
       // Only the length is checked here, so an input of eleven dashes would pass.
       if (ssn.length() != 11) {
-        presentDialog(ssnInvalidDialogId);
+        showAlertDialog(ssnInvalidDialogId);
       } else {
-        if (sessionManager.isLoggedIn()) {
-          showProgressDialog(StringRes.dialog_recover_username_msg);
-          userDataManager.recoverUsername(ForgetEmailActivity.this, ssn);
+        if (sessionManager.loggedIn) {
+          showProgressDialog(R.string.dialog_recover_username_msg);
+          userDataManager.request(ForgetEmailActivity.this, new UsernameRecoveryPacket(userDataManager.session, new UsernameRecoveryRequest(ssn)), 26, 27);
         } else {
-          showProgressDialog(StringRes.dialog_presign_on_msg);
+          showProgressDialog(R.string.dialog_presign_on_msg);
           // The session is reset before a new one is requested, so no earlier session state
           // carries into this request.
           sessionManager.reset();
-          userDataManager.requestSession(ForgetEmailActivity.this);
+          // The built session start (initSession's), which answers 42 or 43 to this listener.
+          userDataManager.refresh(ForgetEmailActivity.this, 1);
         }
       }
     }
   };
 
   @Override
-  protected final boolean requiresSession() {
+  public final boolean requiresSession() {
     return (false);
   }
 
   @Override
-  protected final Dialog createDialog(int id) {
-    int messageId = StringRes.blank;
+  public final Dialog buildDialog(int id) {
+    int messageId = R.string.blank;
 
     switch (id) {
       case ssnInvalidDialogId:
-        messageId = StringRes.dialog_ssn_invalid;
+        messageId = R.string.dialog_ssn_invalid;
         break;
     }
     HoloDialog dialog = new HoloDialog(this);
     dialog.setMessageRes(messageId);
     dialog.setCancelable(false);
-    dialog.setIconRes(DrawableResources.ic_alert_security);
-    dialog.setPositiveButton(StringRes.okay, LptUtil.dismissOnClick(dialog));
+    dialog.setIconResource(R.drawable.ic_alert_security);
+    dialog.setPositiveButton(R.string.okay, LptUtil.createDismissListener(dialog));
     return dialog;
   }
 
@@ -140,7 +140,8 @@ public class ForgetEmailActivity extends BaseActivity implements ILptServiceList
     /* This is used so if a stray dismiss gets sent the progress dialog won't be cancelled. */
      progressCount++;
 
-    progressDialog = LptProgressDialog.showDialog(this, "", getString(messageId), true, new DialogInterface.OnCancelListener() {
+    progressDialog = LptProgressDialog.showDialog(this, "", getString(messageId), true, true);
+    progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
       public void onCancel(DialogInterface dialog) {
         cancelled = true;
@@ -149,11 +150,11 @@ public class ForgetEmailActivity extends BaseActivity implements ILptServiceList
   }
 
   @Override
-  public final void hideProgressDialog() {
+  public final void dismissProgressDialog() {
     /* This is used so if a stray dismiss gets sent the progress dialog won't be cancelled. */
     progressCount--;
     // With an extra hide the count drops below zero and stays there, so later dialogs are not
-    // closed by hideProgressDialog.
+    // closed by dismissProgressDialog.
     if(progressCount == 0 && progressDialog.isShowing()) {
       progressDialog.dismiss();
     }
@@ -170,11 +171,11 @@ public class ForgetEmailActivity extends BaseActivity implements ILptServiceList
             case 42:
                             // A session now exists, so the recovery request that waited for it is
                             // sent with the SSN kept from the click.
-                            userDataManager.recoverUsername(ForgetEmailActivity.this, ssn);
+                            userDataManager.request(ForgetEmailActivity.this, new UsernameRecoveryPacket(userDataManager.session, new UsernameRecoveryRequest(ssn)), 26, 27);
               break;
 
             case 26:
-              hideProgressDialog();
+              dismissProgressDialog();
               Intent intent = new Intent(ForgetEmailActivity.this, ResetPasswordConfirmActivity.class);
               // The flag tells the confirm screen that this is the username flow, not the password
               // flow.
@@ -189,36 +190,36 @@ public class ForgetEmailActivity extends BaseActivity implements ILptServiceList
               /* Error 230 gets one more session request before the error is shown. */
               if (!retried && GdcResponse.findErrorCode(gdcResponse, 230)) {
                 sessionManager.reset();
-                userDataManager.requestSession(ForgetEmailActivity.this);
+                userDataManager.refresh(ForgetEmailActivity.this, 1);
                 retried = true;
               } else {
-                hideProgressDialog();
-                if (ssnField != null) { ssnField.setText(StringRes.blank); }
-                LptNetworkErrorMessage.showError(ForgetEmailActivity.this, (GdcResponse) object);
+                dismissProgressDialog();
+                if (ssnField != null) { ssnField.setText(R.string.blank); }
+                LptNetworkErrorMessage.showGenericError(ForgetEmailActivity.this, (GdcResponse) object);
               }
               break;
 
             case 27:
-              hideProgressDialog();
+              dismissProgressDialog();
 
-              int errorDialogId = StringRes.generic_error_msg;
+              int errorDialogId = R.string.generic_error_msg;
               GdcResponse response = (GdcResponse)object;
               // A response with no Response body gets the generic message. Any other failure gets
               // the specific text for a known code, or the default forgot-username text otherwise.
               if (response != null && response.Response != null) {
-                errorDialogId = StringRes.forgot_username_00000000;
+                errorDialogId = R.string.forgot_username_00000000;
                 if (GdcResponse.findErrorCode(response, 30116043)) {
-                  errorDialogId = StringRes.forgot_username_30116043;
+                  errorDialogId = R.string.forgot_username_30116043;
                 } else if (GdcResponse.findErrorCode(response, 30116044)) {
-                  errorDialogId = StringRes.forgot_username_30116044;
+                  errorDialogId = R.string.forgot_username_30116044;
                 } else if (GdcResponse.findErrorCode(response, 30116045)) {
-                  errorDialogId = StringRes.forgot_username_30116045;
+                  errorDialogId = R.string.forgot_username_30116045;
                 }
               }
 
               LptNetworkErrorMessage.showErrorMessage(ForgetEmailActivity.this, (GdcResponse)object, getString(errorDialogId));
               // The SSN field is cleared after each failure, so the number must be typed again.
-              if (ssnField != null) { ssnField.setText(StringRes.blank); }
+              if (ssnField != null) { ssnField.setText(R.string.blank); }
               break;
 
             default:

@@ -1,4 +1,4 @@
-package com.zenlero.activity.login;
+package com.aldania.core.activity.login;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -13,20 +13,19 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.app.res.DrawableResources;
-import com.app.res.IdRes;
-import com.app.res.LayoutIds;
-import com.app.res.StringRes;
-import com.zenlero.activity.BaseActivity;
-import com.zenlero.data.gdc.GdcResponse;
-import com.zenlero.extension.HoloDialog;
-import com.zenlero.extension.LptProgressDialog;
-import com.zenlero.framework.inf.ILptServiceListener;
-import com.zenlero.managers.SessionManager;
-import com.zenlero.managers.UserDataManager;
-import com.zenlero.service.CoreServices;
-import com.zenlero.util.LptNetworkErrorMessage;
-import com.zenlero.util.LptUtil;
+import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.extension.LptProgressDialog;
+import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.managers.SessionManager;
+import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.network.user.packets.ResetPasswordPacket;
+import com.aldania.core.data.gdc.ResetPasswordRequest;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptNetworkErrorMessage;
+import com.aldania.core.util.LptUtil;
 
 /**
  * Starts a password reset from an email address and the last four SSN digits. It first requests a
@@ -35,7 +34,7 @@ import com.zenlero.util.LptUtil;
 public class ForgetPasswordActivity extends BaseActivity implements ILptServiceListener {
 
   boolean retried = false;
-  SessionManager sessionManager = SessionManager.getInstance();
+  SessionManager sessionManager = SessionManager.instance;
   UserDataManager userDataManager = CoreServices.instance.userDataManager;
   boolean cancelled = false;
 
@@ -59,7 +58,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ILptServiceL
     super.onCreate(savedInstanceState);
 
     requestWindowFeature(Window.FEATURE_NO_TITLE);
-    setContentView(LayoutIds.activity_forget_password);
+    setContentView(R.layout.activity_forget_password);
     getContentFrame().setBackgroundResource(0);
     // The keyboard stays hidden on entry, and the explicit hide below repeats this after the
     // fields are set up.
@@ -67,16 +66,16 @@ public class ForgetPasswordActivity extends BaseActivity implements ILptServiceL
 
     userDataManager.addListener(this);
 
-    titleBar.setTitles(StringRes.login_forget_password, StringRes.next, false);
+    titleBar.setTitleAndRightTextOptions(R.string.login_forget_password, R.string.next, false, false);
     titleBar.setRightButtonClickListener(nextClickListener);
 
-    emailField = (EditText) findViewById(IdRes.edt_forget_email);
+    emailField = (EditText) findViewById(R.id.edt_forget_email);
     emailField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_CLASS_TEXT);
     // setMaxLength replaces all of a field's filters, so the 50-character limit is the email
     // field's only filter.
     setMaxLength(emailField, 50);
 
-    ssnField = (EditText) findViewById(IdRes.edt_ssn);
+    ssnField = (EditText) findViewById(R.id.edt_ssn);
     ssnField.setInputType(InputType.TYPE_CLASS_NUMBER);
     // The limit of four matches the four-digit check in the click handler.
     setMaxLength(ssnField, 4);
@@ -102,55 +101,67 @@ public class ForgetPasswordActivity extends BaseActivity implements ILptServiceL
       // The email is checked first, so a bad email and a bad SSN together show only the email
       // message.
       if (!LptUtil.isValidEmail(email)) {
-        presentDialog(emailInvalidDialogId);
+        showAlertDialog(emailInvalidDialogId);
       } else if (ssn.length() != 4) {
-        presentDialog(ssnLastFourInvalidDialogId);
+        showAlertDialog(ssnLastFourInvalidDialogId);
       } else {
-        if (sessionManager.isLoggedIn()) {
-          showProgressDialog(StringRes.dialog_reset_msg);
-          userDataManager.resetPassword(ForgetPasswordActivity.this, email, ssn);
+        if (sessionManager.loggedIn) {
+          showProgressDialog(R.string.dialog_reset_msg);
+          resetPassword();
         } else {
-          showProgressDialog(StringRes.dialog_presign_on_msg);
+          showProgressDialog(R.string.dialog_presign_on_msg);
           sessionManager.reset();
-          userDataManager.requestSession(ForgetPasswordActivity.this);
+          // The built session start (initSession's), which answers 42 or 43 to this listener.
+          userDataManager.refresh(ForgetPasswordActivity.this, 1);
         }
       }
     }
   };
 
   @Override
-  protected final boolean requiresSession() {
+  public final boolean requiresSession() {
     return (false);
   }
 
   @Override
-  protected final Dialog createDialog(int id) {
-    int messageId = StringRes.blank;
+  public final Dialog buildDialog(int id) {
+    int messageId = R.string.blank;
 
     switch (id) {
       case emailInvalidDialogId:
-        messageId = StringRes.dialog_email_invalid;
+        messageId = R.string.dialog_email_invalid;
         break;
       case phoneInvalidDialogId:
-        messageId = StringRes.dialog_phone_invalid;
+        messageId = R.string.dialog_phone_invalid;
         break;
       case ssnLastFourInvalidDialogId:
-        messageId = StringRes.dialog_ssn_last_four_invalid;
+        messageId = R.string.dialog_ssn_last_four_invalid;
         break;
       case atLeastOneDialogId:
-        messageId = StringRes.dialog_at_least_one;
+        messageId = R.string.dialog_at_least_one;
         break;
       case twoTooMuchDialogId:
-        messageId = StringRes.dialog_two_too_much;
+        messageId = R.string.dialog_two_too_much;
         break;
     }
 
     HoloDialog dialog = new HoloDialog(this);
     dialog.setMessageRes(messageId);
-    dialog.setIconRes(DrawableResources.ic_alert_security);
+    dialog.setIconResource(R.drawable.ic_alert_security);
     dialog.setCancelable(false);
-    dialog.setPositiveButton(StringRes.okay, LptUtil.dismissOnClick(dialog));
+    dialog.setPositiveButton(R.string.okay, LptUtil.createDismissListener(dialog));
     return dialog;
+  }
+
+  /**
+   * The reset request with the email and the four digits, sent as the built managers send
+   * packets; it answers 12 or 13.
+   */
+  private void resetPassword() {
+    ResetPasswordRequest request = new ResetPasswordRequest();
+    request.UserID = email;
+    request.Last4 = ssn;
+    userDataManager.request(this, new ResetPasswordPacket(userDataManager.session, request), 12, 13);
   }
 
   private static void setMaxLength(EditText field, int maxLength) {
@@ -166,7 +177,8 @@ public class ForgetPasswordActivity extends BaseActivity implements ILptServiceL
     /* This is used so if a stray dismiss gets sent the progress dialog won't be cancelled. */
      progressCount++;
 
-    progressDialog = LptProgressDialog.showDialog(this, getResources().getString(StringRes.blank), getString(messageId), true, new DialogInterface.OnCancelListener() {
+    progressDialog = LptProgressDialog.showDialog(this, getResources().getString(R.string.blank), getString(messageId), true, true);
+    progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
       public void onCancel(DialogInterface dialog) {
         cancelled = true;
@@ -175,11 +187,11 @@ public class ForgetPasswordActivity extends BaseActivity implements ILptServiceL
   }
 
   @Override
-  public final void hideProgressDialog() {
+  public final void dismissProgressDialog() {
     /* This is used so if a stray dismiss gets sent the progress dialog won't be cancelled. */
     progressCount--;
     // With an extra hide the count drops below zero and stays there, so later dialogs are not
-    // closed by hideProgressDialog.
+    // closed by dismissProgressDialog.
     if(progressCount == 0 && progressDialog.isShowing()) {
       progressDialog.dismiss();
     }
@@ -197,7 +209,7 @@ public class ForgetPasswordActivity extends BaseActivity implements ILptServiceL
             case 42:
               // The session is ready, so the reset waiting on it is sent with the email and digits
               // kept from the click.
-              userDataManager.resetPassword(ForgetPasswordActivity.this, email, ssn);
+              resetPassword();
               break;
 
             case 43:
@@ -205,21 +217,21 @@ public class ForgetPasswordActivity extends BaseActivity implements ILptServiceL
               /* Error 230 gets one more session request before the error is shown. */
               if (!retried && GdcResponse.findErrorCode(gdcResponse, 230)) {
                 sessionManager.reset();
-                userDataManager.requestSession(ForgetPasswordActivity.this);
+                userDataManager.refresh(ForgetPasswordActivity.this, 1);
                 retried = true;
               } else {
-                hideProgressDialog();
-                if (emailField != null) { emailField.setText(StringRes.blank); }
-                if (ssnField != null) { ssnField.setText(StringRes.blank); }
-                LptNetworkErrorMessage.showError(ForgetPasswordActivity.this, (GdcResponse) object);
+                dismissProgressDialog();
+                if (emailField != null) { emailField.setText(R.string.blank); }
+                if (ssnField != null) { ssnField.setText(R.string.blank); }
+                LptNetworkErrorMessage.showGenericError(ForgetPasswordActivity.this, (GdcResponse) object);
               }
               break;
 
             case 12:
-              hideProgressDialog();
+              dismissProgressDialog();
               // The client token is cleared after a successful reset, so later calls do not reuse
               // this session's token.
-              CoreServices.instance.gdcClient.setClientToken(null);
+              CoreServices.instance.userState.setClientToken(null);
               Intent intent = new Intent(ForgetPasswordActivity.this, ResetPasswordConfirmActivity.class);
               startActivity(intent);
 
@@ -227,34 +239,34 @@ public class ForgetPasswordActivity extends BaseActivity implements ILptServiceL
               break;
 
             case 13:
-              hideProgressDialog();
+              dismissProgressDialog();
 
-              int errorDialogId = StringRes.generic_error_msg;
+              int errorDialogId = R.string.generic_error_msg;
               GdcResponse response = (GdcResponse)object;
               // A null response or missing body shows the generic message. Otherwise the first
               // listed code that matches picks the message, and the default password-reset text is
               // used when none match.
               if (response != null && response.Response != null) {
-                errorDialogId = StringRes.password_reset_00000000;
+                errorDialogId = R.string.password_reset_00000000;
                 if (GdcResponse.findErrorCode(response, 30116033)) {
-                  errorDialogId = StringRes.password_reset_30116033;
+                  errorDialogId = R.string.password_reset_30116033;
                 } else if (GdcResponse.findErrorCode(response, 30116036)) {
-                  errorDialogId = StringRes.password_reset_30116036;
+                  errorDialogId = R.string.password_reset_30116036;
                 } else if (GdcResponse.findErrorCode(response, 3011648)) {
-                  errorDialogId = StringRes.password_reset_3011648;
+                  errorDialogId = R.string.password_reset_3011648;
                 } else if (GdcResponse.findErrorCode(response, 30310002)) {
-                  errorDialogId = StringRes.password_reset_30310002;
+                  errorDialogId = R.string.password_reset_30310002;
                 } else if (GdcResponse.findErrorCode(response, 30116053)) {
-                  errorDialogId = StringRes.password_reset_30116053;
+                  errorDialogId = R.string.password_reset_30116053;
                 } else if (GdcResponse.findErrorCode(response, 30116054)) {
-                  errorDialogId = StringRes.password_reset_30116054;
+                  errorDialogId = R.string.password_reset_30116054;
                 }
               }
 
               LptNetworkErrorMessage.showErrorMessage(ForgetPasswordActivity.this, (GdcResponse)object, getString(errorDialogId));
               // Both fields are cleared after a failed reset, so the user enters them again.
-              if (emailField != null) { emailField.setText(StringRes.blank); }
-              if (ssnField != null) { ssnField.setText(StringRes.blank); }
+              if (emailField != null) { emailField.setText(R.string.blank); }
+              if (ssnField != null) { ssnField.setText(R.string.blank); }
               break;
 
             default:

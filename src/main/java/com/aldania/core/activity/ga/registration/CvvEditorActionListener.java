@@ -1,10 +1,10 @@
-package com.zenlero.activity.ga.registration;
+package com.aldania.core.activity.ga.registration;
 
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.app.res.StringRes;
+import com.greendot.walmart.prepaid.R;
 
 final class CvvEditorActionListener implements TextView.OnEditorActionListener {
     final GARegistrationCardInfoActivity activity;
@@ -21,18 +21,14 @@ final class CvvEditorActionListener implements TextView.OnEditorActionListener {
             // Same flow as the submit button, except the card length is not checked again here.
             if (activity.isCvvComplete()) {
                 boolean noStarterKit = false;
-                activity.registrationDataManager.noStarterKit = noStarterKit;
-                activity.showProgressDialog(StringRes.dialog_validating_msg);
-                if (activity.signUpPending) {
-                    activity.registrationDataManager.validateCardInfo(activity, activity.cardNumber,
-                            activity.cvvEdit.getText().toString());
-                }
-                else {
-                    activity.startLoading();
-                }
+                activity.registrationDataManager.isFirstStep = noStarterKit;
+                activity.showProgressDialog(R.string.dialog_validating_msg);
+                // The built initSession validates the card at once with a session, or once one
+                // arrives.
+                activity.initSession(1);
             }
             else {
-                activity.presentDialog(3);
+                activity.showAlertDialog(2502);
             }
             return true;
         }

@@ -1,4 +1,4 @@
-package com.zenlero.activity.help;
+package com.aldania.core.activity.help;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -18,29 +18,27 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.app.res.AnimRes;
-import com.app.res.ArrayRes;
-import com.app.res.DrawableResources;
-import com.app.res.IdRes;
-import com.app.res.LayoutIds;
-import com.app.res.StringRes;
-import com.zenlero.activity.BaseActivity;
-import com.zenlero.data.gdc.SendFeedbackRequest;
-import com.zenlero.data.gdc.UserAgent;
-import com.zenlero.data.gdc.enums.MoodTypeEnum;
-import com.zenlero.data.gdc.enums.TopicTypeEnum;
-import com.zenlero.extension.HoloDialog;
-import com.zenlero.extension.span.NoUnderlineSpan;
-import com.zenlero.framework.inf.ILptServiceListener;
-import com.zenlero.managers.NotificationDataManager;
-import com.zenlero.managers.UserDataManager;
-import com.zenlero.service.CoreServices;
-import com.zenlero.util.LptUtil;
+import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.data.gdc.SendFeedbackRequest;
+import com.aldania.core.data.gdc.UserAgent;
+import com.aldania.core.data.gdc.enums.MoodTypeEnum;
+import com.aldania.core.data.gdc.enums.TopicTypeEnum;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.extension.span.NoUnderlineSpan;
+import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.managers.NotificationDataManager;
+import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.network.notification.packet.SendFeedbackPacket;
+import com.aldania.core.platform.BuildConstants;
+import com.aldania.core.service.CoreServices;
+import com.aldania.core.util.LptUtil;
+import com.aldania.core.util.ProtectionUtils;
 
 public class ContactUsFeedbackActivity extends BaseActivity implements ILptServiceListener {
 
     private static final int[] moodIds = new int[]{
-            IdRes.mood_1, IdRes.mood_2, IdRes.mood_3, IdRes.mood_4, IdRes.mood_5
+            R.id.mood_1, R.id.mood_2, R.id.mood_3, R.id.mood_4, R.id.mood_5
     };
 
     private NotificationDataManager notificationManager;
@@ -81,7 +79,7 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
         /** Remove title bar */
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        setContentView(LayoutIds.activity_contact_us_feedback);
+        setContentView(R.layout.activity_contact_us_feedback);
 
         isContactUs = getIntent().getBooleanExtra("contact_us", true);
         
@@ -89,20 +87,20 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
         userDataManager = CoreServices.instance.userDataManager;
         notificationManager.addListener(this);
 
-        topicNames = getResources().getStringArray(ArrayRes.contact_us_topics);
+        topicNames = getResources().getStringArray(R.array.contact_us_topics);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (!initialized) {
-            topText = (TextView) findViewById(IdRes.top_txt);
-            subjectLayout = findViewById(IdRes.contact_us_subject_layout);
-            moodLayout = findViewById(IdRes.feedback_mood_layout);
-            subjectEdit = (EditText) findViewById(IdRes.subject_edt);
-            bodyEdit = (EditText) findViewById(IdRes.body_edt);
-            helpLayout = findViewById(IdRes.help_layout);
-            phoneNumberText = (TextView) findViewById(IdRes.contact_us_phone_number);
+            topText = (TextView) findViewById(R.id.top_txt);
+            subjectLayout = findViewById(R.id.contact_us_subject_layout);
+            moodLayout = findViewById(R.id.feedback_mood_layout);
+            subjectEdit = (EditText) findViewById(R.id.subject_edt);
+            bodyEdit = (EditText) findViewById(R.id.body_edt);
+            helpLayout = findViewById(R.id.help_layout);
+            phoneNumberText = (TextView) findViewById(R.id.contact_us_phone_number);
 
             phoneNumberText.setMovementMethod(LinkMovementMethod.getInstance());  
             final NoUnderlineSpan span  = new NoUnderlineSpan();
@@ -111,9 +109,9 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
                 buffer.setSpan(span, 0, buffer.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             
-            ((TextView)findViewById(IdRes.care_address_1)).setText("Sample Finance Inc.");
-            ((TextView)findViewById(IdRes.care_address_2)).setText("P.O. Box 1000");
-            ((TextView)findViewById(IdRes.care_address_3)).setText("Springfield, ST 00000");
+            ((TextView)findViewById(R.id.care_address_1)).setText("Sample Finance Inc.");
+            ((TextView)findViewById(R.id.care_address_2)).setText("P.O. Box 1000");
+            ((TextView)findViewById(R.id.care_address_3)).setText("Springfield, ST 00000");
             subjectEdit.setInputType(EditorInfo.TYPE_NULL);
             
             subjectEdit.setOnTouchListener(new View.OnTouchListener() {
@@ -149,19 +147,19 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
             });
 
             if (isContactUs) {
-                titleBar.setTitleAndRightButtonText(StringRes.settings_contact_us_title, StringRes.submit);
-                topText.setText(StringRes.settings_contact_us_top);
+                titleBar.setTitleAndRightText(R.string.settings_contact_us_title, R.string.submit);
+                topText.setText(R.string.settings_contact_us_top);
                 subjectLayout.setVisibility(View.VISIBLE);
                 moodLayout.setVisibility(View.GONE);
                 helpLayout.setVisibility(View.VISIBLE);
-                bodyEdit.setHint(StringRes.message);
+                bodyEdit.setHint(R.string.message);
             } else {
-                titleBar.setTitleAndRightButtonText(StringRes.settings_feedback_title, StringRes.submit);
-                topText.setText(StringRes.settings_feedback_top);
+                titleBar.setTitleAndRightText(R.string.settings_feedback_title, R.string.submit);
+                topText.setText(R.string.settings_feedback_top);
                 subjectLayout.setVisibility(View.GONE);
                 moodLayout.setVisibility(View.VISIBLE);
                 helpLayout.setVisibility(View.GONE);
-                bodyEdit.setHint(StringRes.comments);
+                bodyEdit.setHint(R.string.comments);
             }
 
             titleBar.setRightButtonClickListener(new View.OnClickListener() {
@@ -186,26 +184,26 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
      */
     
     @Override
-    protected final Dialog createDialog(int dialogId) {
+    public final Dialog buildDialog(int dialogId) {
         HoloDialog dialog;
         switch (dialogId) {
             case 1: {
                 dialog = new HoloDialog(this);
                 final HoloDialog successDialog = dialog;
                 if (isContactUs) {
-                    dialog.setMessageRes(StringRes.support_sent_to_member_care_contact_us_1);
-                    dialog.setSecondaryMessageRes(StringRes.support_sent_to_member_care_contact_us_2);
+                    dialog.setMessageRes(R.string.support_sent_to_member_care_contact_us_1);
+                    dialog.setMessage2Res(R.string.support_sent_to_member_care_contact_us_2);
                 } else {
-                    dialog.setMessageRes(StringRes.support_sent_to_member_care_feedback);
+                    dialog.setMessageRes(R.string.support_sent_to_member_care_feedback);
                 }
-                dialog.setPositiveButton(StringRes.done, new View.OnClickListener() {
+                dialog.setPositiveButton(R.string.done, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         successDialog.dismiss();
                         finish();
                     }
                 });
-                dialog.setIconRes(DrawableResources.ic_pop_success);
+                dialog.setIconResource(R.drawable.ic_pop_success);
                 dialog.setCancelable(false);
             } ;
             
@@ -224,7 +222,7 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
     private void showTopicDialog() {
         if (!topicDialogShown) {
             HoloDialog dialog = new HoloDialog(this);
-            dialog.setTitle(StringRes.title_choose_topic);
+            dialog.setTitle(R.string.title_choose_topic);
             dialog.setPickList(topicNames, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {
@@ -316,9 +314,9 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
         if(!canSend) {
             final HoloDialog dialog = new HoloDialog(this);
             
-                dialog.setIconRes(DrawableResources.ic_alert);
+                dialog.setIconResource(R.drawable.ic_alert);
                 dialog.setMessage(errmsg);
-                dialog.setPositiveButton(StringRes.okay, new View.OnClickListener() {
+                dialog.setPositiveButton(R.string.okay, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
@@ -334,7 +332,7 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
             sendFeedbackRequest.FirstName = userDataManager.firstName;
             sendFeedbackRequest.LastName = userDataManager.lastName;
             sendFeedbackRequest.Email = userDataManager.primaryEmail;
-            String phone = (String) LptUtil.defaultIfNull(userDataManager.primaryPhone, "");
+            String phone = LptUtil.valueOrDefault(userDataManager.primaryPhone, "");
             sendFeedbackRequest.Phone = phone.replaceAll("[^0-9]","");
             sendFeedbackRequest.Mood = null;
             if (isContactUs) {
@@ -347,12 +345,12 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
             }
 
             final String osVersion = Build.VERSION.RELEASE;
-            final String buildVersion = "Build Number: " + getResources().getString(StringRes.build_timestamp);
-            final String deviceInfo = LptUtil.getDeviceInfo();
-            com.zenlero.data.gdc.UserAgent = new UserAgent(osVersion, buildVersion, deviceInfo);
+            final String buildVersion = "Build Number: " + BuildConstants.buildNumber;
+            final String deviceInfo = new ProtectionUtils().mProperties.get("deviceInfo");
+            sendFeedbackRequest.UserAgent = new UserAgent(osVersion, buildVersion, deviceInfo);
             sendFeedbackRequest.Body = bodyEdit.getText().toString();
-            showProgressDialog(StringRes.dialog_submitting);
-            this.notificationManager.sendFeedback(this, sendFeedbackRequest);
+            showProgressDialog(R.string.dialog_submitting);
+            this.notificationManager.request(this, new SendFeedbackPacket(notificationManager.session, sendFeedbackRequest), 15, 16);
         }
 
     }
@@ -384,11 +382,11 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
                 // 13: notification data manager; 15: feedback sent; 16: feedback failed
                 if (entityId == 13) {
                     if (errorCode == 15) {
-                        hideProgressDialog();
-                        presentDialog(1);
+                        dismissProgressDialog();
+                        showAlertDialog(1);
                     } else if (errorCode == 16) {
-                        hideProgressDialog();
-                        LptUtil.showError(ContactUsFeedbackActivity.this, getString(StringRes.generic_error_msg));
+                        dismissProgressDialog();
+                        LptUtil.showErrorMessage(ContactUsFeedbackActivity.this, getString(R.string.generic_error_msg));
                     }
                 }
             }
@@ -401,15 +399,15 @@ public class ContactUsFeedbackActivity extends BaseActivity implements ILptServi
         if(!expanded) {
             layoutParams.height = FrameLayout.LayoutParams.WRAP_CONTENT;
             layoutParams.gravity = Gravity.BOTTOM;
-            an = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.slide_in_from_bottom);
+            an = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_bottom);
             helpLayout.setAnimation(an);
-            findViewById(IdRes.close_img_right).setVisibility(View.VISIBLE);
+            findViewById(R.id.close_img_right).setVisibility(View.VISIBLE);
         } else {
             layoutParams.height = (int)(50 * getResources().getDisplayMetrics().density + 0.5f);
             layoutParams.gravity = Gravity.BOTTOM;
-            an = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.slide_out_to_bottom);
+            an = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_out_to_bottom);
             helpLayout.setAnimation(an);
-            findViewById(IdRes.close_img_right).setVisibility(View.INVISIBLE);
+            findViewById(R.id.close_img_right).setVisibility(View.INVISIBLE);
         }
         helpLayout.setLayoutParams(layoutParams);
         expanded = !expanded;
