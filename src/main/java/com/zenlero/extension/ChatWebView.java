@@ -1,4 +1,4 @@
-package com.aldania.core.extension;
+package com.zenlero.extension;
 
 import android.content.Context;
 import android.util.AttributeSet;
@@ -6,8 +6,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.aldania.core.framework.inf.ILptServiceListener;
-import com.aldania.core.network.ServerConfig;
+import com.zenlero.framework.inf.ILptServiceListener;
+import com.zenlero.network.ServerConfig;
 
 import java.util.regex.Pattern;
 
@@ -43,9 +43,8 @@ public class ChatWebView extends WebView implements ILptServiceListener
         setWebViewClient(new ChatWebClient(this));
 
         // Environment code 4 selects production; any other value is treated as QA. Deployment
-        // names are the same in both. The built ServerConfig holds the production server alone
-        // (GdcPacket's app token is the production one), so its one entry is environment 4.
-        if (ServerConfig.getInstance().fields.length == 1)
+        // names are the same in both.
+        if (ServerConfig.getInstance().environment == 4)
         {
             this.environment="PRODUCTION";
             this.mobileDeployment="gobankmobile";
