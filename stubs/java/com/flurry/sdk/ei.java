@@ -98,7 +98,7 @@ public final class ei {
             options.add(option);
             words.add(word);
         }
-        Intent intent = new Intent().setClassName(activity, "com.aldania.core.activity.utils.SelectionDialogTemplateActivity");
+        Intent intent = new Intent().setClassName(activity, "com.aldania.core.activity.utils.SelectionDialogActivity");
         intent.putExtra("utils_dialog_options", options);
         intent.putExtra("utils_dialog_extra_options", words);
         intent.putExtra("utils_dialog_option_icons", new ArrayList<>(Arrays.asList(icons)));

@@ -1,7 +1,14 @@
 package com.aldania.core.activity.payment;
 
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.aldania.core.AppStart;
 import com.aldania.core.activity.everify.ECAAgreementActivity;
 import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
+import com.aldania.core.activity.utils.SelectionDialogActivity;
+import com.aldania.core.data.gdc.enums.PaymentFrequency;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Rule;
@@ -16,10 +23,12 @@ import java.util.Calendar;
 import static com.aldania.core.activity.ScreenFlow.*;
 import static com.aldania.core.activity.payment.PayFlow.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Bill pay from the app's start against the bank server stand-in: the pay drawer item, the
- * agreements, a payee found by search and added with its account number, then a payment to it.
+ * agreements, a payee found by search and added with its account number, then a payment to it;
+ * a monthly payment chosen in the Repeats chooser; a payment scheduled, then stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayTest
@@ -64,20 +73,52 @@ public class BillPayTest
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    @Test
-    public void scheduleAPaymentThenStopIt()
+    /** The first payee's details, from the payee list. */
+    static BillPayPayeeDetailsActivity openFirstPayee()
     {
         BillPayPayeeListActivity payees = openPayees();
         assertTrue(until(() -> payees.rows != null && payees.rows.size() == 2));
         payees.payeeList.performItemClick(null, 0, 0);
-        BillPayPayeeDetailsActivity details = follow(BillPayPayeeDetailsActivity.class);
-        tap(details, R.id.btn_make_payment);
+        return follow(BillPayPayeeDetailsActivity.class);
+    }
 
+    /** Make payment from the payee's details, with the amount and a send date five days on. */
+    static BillPayMakePaymentActivity makePayment(BillPayPayeeDetailsActivity details, long pennies)
+    {
+        tap(details, R.id.btn_make_payment);
         BillPayMakePaymentActivity payment = follow(BillPayMakePaymentActivity.class);
-        payment.amountField.setPennies(6400);
+        payment.amountField.setPennies(pennies);
         Calendar send = Calendar.getInstance();
         send.add(Calendar.DATE, 5);
         payment.dateSetListener.onDateSet(null, send, send);
+        return payment;
+    }
+
+    @Test
+    public void monthlyPaymentChosenInRepeats()
+    {
+        BillPayMakePaymentActivity payment = makePayment(openFirstPayee(), 2500);
+        payment.repeatsField.getEditText().performClick();
+        Intent chooser = awaitStarted();
+        SelectionDialogActivity repeats = open(chooser, SelectionDialogActivity.class);
+        assertEquals("Repeats", ((TextView) repeats.findViewById(R.id.selection_title)).getText().toString());
+        ListView list = repeats.getListView();
+        // the rows: once, weekly, every two weeks, monthly
+        list.getAdapter().getView(3, null, list).performClick();
+        shadowOf(payment).receiveResult(chooser, shadowOf(repeats).getResultCode(), shadowOf(repeats).getResultIntent());
+        assertEquals("Monthly", payment.repeatsField.getText().toString());
+        tap(payment, R.id.layout_header_right_btn);
+        assertTrue(until(() -> payment.scheduledResponse != null));
+        assertEquals(PaymentFrequency.Monthly, payment.frequency);
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString()
+                .contains(payment.getString(R.string.payment_finish_message_repeating_payment)));
+    }
+
+    @Test
+    public void scheduleAPaymentThenStopIt()
+    {
+        BillPayPayeeDetailsActivity details = openFirstPayee();
+        BillPayMakePaymentActivity payment = makePayment(details, 6400);
         payment.repeatsField.setText(payment.frequencyNames[0]);
         tap(payment, R.id.layout_header_right_btn);
         assertTrue(until(() -> payment.scheduledResponse != null));

@@ -5,6 +5,7 @@ import android.os.Looper;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
 import com.aldania.core.network.account.packets.GetAgreementsForPartnerInducedSubscriptionsPacket;
+import com.aldania.core.network.user.payment.packets.GetPayeeListPacket;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.rules.ExternalResource;
@@ -53,6 +54,7 @@ public final class PayFlow
                 BankServer.reset();
                 AccountAgreementGetPacket.cache.expire();
                 GetAgreementsForPartnerInducedSubscriptionsPacket.cache.expire();
+                GetPayeeListPacket.cache.expire();
             }
         };
     }
