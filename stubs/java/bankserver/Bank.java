@@ -1136,7 +1136,8 @@ public final class Bank {
         phone.addProperty("PhoneNumber", user.get("phone").getAsString());
         phone.addProperty("IsPrimary", true);
         phone.addProperty("IsVerified", true);
-        phone.addProperty("Type", 1);
+        // the user's mobile number (3, Cell), which the codes are texted to
+        phone.addProperty("Type", 3);
         out.add("PhoneList", one(phone));
         JsonArray asked = new JsonArray();
         for (JsonElement q : questions) {

@@ -78,8 +78,11 @@ public class SettingsPersonalInformationPhoneVerifyActivity extends BaseActivity
                 } else if (eventStatus == 6) {
                     dismissProgressDialog();
                     // The number is stored locally before the summary refresh, whose result comes
-                    // back as status 0 or 1.
+                    // back as status 0 or 1. It is the mobile number, checked by the code above,
+                    // that the personal information screen shows.
                     userDataManager.primaryPhone = phone;
+                    userDataManager.cellPhone = phone;
+                    userDataManager.cellPhoneVerified = true;
                     ei.H("account.state.changePhoneSucceeded", null);
                     userDataManager.refreshSummary(SettingsPersonalInformationPhoneVerifyActivity.this, userDataManager.getPrimaryAccountId(), SummaryType.Partial);
                 } else if (eventStatus == 7) {

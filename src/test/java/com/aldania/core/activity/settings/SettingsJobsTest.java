@@ -62,6 +62,9 @@ public class SettingsJobsTest
         verify.codeInput.setText("246810");
         verify.titleBar.rightButtonLayout.performClick();
         assertTrue(await(() -> "5125550111".equals(CoreServices.getUserDataManager().primaryPhone)));
+        // personal information shows the new mobile number
+        tap(settings, R.id.layout_personal_info);
+        assertEquals("(512) 555-0111", follow(SettingsPersonalInformationActivity.class).mobilePhoneView.getText().toString());
     }
 
     private static CardManageActivity openCardManagement()
