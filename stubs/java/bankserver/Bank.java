@@ -415,6 +415,7 @@ public final class Bank {
         if (p.startsWith("account/rewardinfo/")) return rewardInfo(c, user);
         if (p.equals("account/redeemreward")) return redeemReward(c, user);
         if (p.equals("account/partnerinducedsubscriptions/agreements")) return partnerRewards(c, user, post);
+        if (p.equals("account/interstitial")) return interstitial(c, user, post);
         return generic(c);
     }
 
@@ -2519,6 +2520,26 @@ public final class Bank {
         }
         JsonObject out = new JsonObject();
         out.add("AgreementsForPartnerInducedSubscriptions", list);
+        return out;
+    }
+
+    /**
+     * The notice an account has waiting about its backup balance (the negative balance reward NB100):
+     * mode 1 tells of its enrollment, 2 of its end. Posting the notice's subscription back
+     * acknowledges it, and it is not given again.
+     */
+    private JsonObject interstitial(Call c, JsonObject user, boolean post) {
+        JsonObject a = account(user, post ? str(c.req, "AccountId") : c.q.get("accountid"));
+        JsonObject notice = a.getAsJsonObject("interstitial");
+        if (post) {
+            if (notice == null || !str(notice, "SubscriptionShortName").equals(str(c.req, "SubscriptionShortName"))) {
+                throw new Fail(INVALID_REQUEST, "The account has no such notice.");
+            }
+            a.remove("interstitial");
+            return new JsonObject();
+        }
+        JsonObject out = notice == null ? new JsonObject() : notice.deepCopy();
+        out.addProperty("ShowInterstitial", notice != null);
         return out;
     }
 

@@ -105,6 +105,7 @@ import com.aldania.core.managers.PNSPreferenceManager;
 import com.aldania.core.managers.RemoteConfigFeature$Feature;
 import com.aldania.core.managers.SalesforceManager;
 import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.network.account.packets.GetInterstitialPacket;
 import com.aldania.core.network.gateway.referafriend.ReferAFriendPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
@@ -403,9 +404,9 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         showProgressDialog(R.string.dialog_loading_msg);
 
         // The counter is rebuilt on every resume: at most one of summary, cashback or overdraft
-        // eligibility is loaded (the same if/else-if order is used below to start it), plus one
-        // for account data. For example, with a summary refresh needed and an account data
-        // manager, the count is 2.
+        // eligibility is loaded (the same if/else-if order is used below to start it), plus two
+        // for account data (agreements and the interstitial). For example, with a summary refresh
+        // needed and an account data manager, the count is 3.
         pendingLoadCount = 0;
         if(userDataManager.needsSummaryRefresh())
         {
@@ -422,7 +423,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
         if(accountDataManager != null)
         {
-            ++pendingLoadCount;
+            pendingLoadCount += 2;
         }
         // This chain must keep the same branch order as the counting chain above, or the counter
         // and the loads actually started would disagree and the loading dialog would never hide,
@@ -462,6 +463,8 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         if(accountDataManager != null)
         {
             accountDataManager.loadAgreements(this);
+            // 135/136: the interstitial the prompt chain opens (ResponseRunnable keeps it)
+            accountDataManager.request(this, new GetInterstitialPacket(accountDataManager.sessionManager, accountDataManager.accountId), 135, 136);
         }
 
         // The refresh flag is consumed before the load starts, so a failed or slow load is not

@@ -1,22 +1,31 @@
 package com.aldania.core.activity.dashboard;
 
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.aldania.core.AppStart;
+import com.aldania.core.activity.login.LoginSecurityQuestionActivity;
+import com.aldania.core.activity.uberloyalty.InterstitialBackupBalanceActivity;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.ZenleRoTransactionField;
 import com.aldania.core.fragment.TransactionListFragment;
 import com.aldania.core.network.account.packets.PaperChecksListPacket;
 import com.aldania.core.network.account.packets.PendingTransactionsPacket;
+import com.aldania.core.service.CoreServices;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import bankserver.BankServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -73,6 +82,28 @@ public class DashboardTest
             seen = true;
         }
         assertTrue(seen);
+    }
+
+    @Test
+    public void backupBalanceNoticeAfterSignIn()
+    {
+        // sam.lee's account has a notice waiting: enrollment in the backup balance
+        BankServer.reset();
+        if (CoreServices.instance != null) CoreServices.clearSession();
+        LoginSecurityQuestionActivity question = open(signIn(openSignIn(), "sam.lee", "Secret#22"), LoginSecurityQuestionActivity.class);
+        question.answerEditText.setText("blue");
+        question.submitClickListener.onClick(null);
+        DashboardActivity dashboard = open(awaitStarted(), DashboardActivity.class);
+        // once its loads are in, the dashboard asks for notifications and the user allows them
+        assertTrue(await(() -> shadowOf(dashboard).getLastRequestedPermission() != null));
+        ShadowActivity.PermissionsRequest ask = shadowOf(dashboard).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        dashboard.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        InterstitialBackupBalanceActivity notice = follow(InterstitialBackupBalanceActivity.class);
+        assertEquals(notice.getString(R.string.uber_enroll_back_up_title), ((TextView) notice.findViewById(R.id.enroll_detail)).getText().toString());
+        // leaving it acknowledges the notice
+        notice.onBackPressed();
+        assertTrue(await(notice::isFinishing));
     }
 
     @Test
