@@ -147,6 +147,7 @@ public class SettingsHomeActivity extends BaseActivity {
             // The did-not-receive flag stays true only once the profile has loaded.
             bCardNotReceivedVisible = userDataManager.profileLoaded;
         }
+        findViewById(R.id.layout_card_not_received).setVisibility(bCardNotReceivedVisible ? View.VISIBLE : View.GONE);
 
         boolean activateCardVisible = userDataManager.isActivateCardBlocked();
         findViewById(R.id.layout_activate_card_layout).setVisibility(View.GONE);
