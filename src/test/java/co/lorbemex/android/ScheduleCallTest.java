@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import co.lorbemex.android.activity.UjetActivity;
 import co.lorbemex.android.app.call.phonenumber.PhoneNumberInputFragment;
+import co.lorbemex.android.app.call.scheduled.confirm.ScheduleConfirmDialogFragment;
 import co.lorbemex.android.app.call.scheduled.timepicker.ScheduleTimePickerFragment;
 import co.lorbemex.android.clean.presentation.menu.MenuFragment;
 import co.lorbemex.android.example.SupportExampleApplication;
@@ -30,11 +31,13 @@ import static org.junit.Assert.assertTrue;
 @Config(application = SupportExampleApplication.class)
 public class ScheduleCallTest {
 
+    static UjetActivity activity;
+
     /** From the example's start to the phone number screen, with the second time slot picked. */
     static PhoneNumberInputPresenterImpl pickTime(ScheduleTimePickerPresenterImpl[] timePicker) {
         SdkDriver.startServer();
         SupportExampleApplication.openSupport();
-        final UjetActivity activity = SdkDriver.nextActivity(UjetActivity.class);
+        activity = SdkDriver.nextActivity(UjetActivity.class);
         SdkDriver.menus(activity);
         SdkDriver.fragment(activity, MenuFragment.class).nextButton.performClick();
         SdkDriver.tap(activity, activity.getString(R.string.ujet_schedule_time_title));
@@ -65,6 +68,9 @@ public class ScheduleCallTest {
         assertEquals("+12025550143", call.get("end_user_number").getAsString());
         assertEquals(ScheduleTimePickerPresenterImpl.formatTime(timePicker[0].timeSlots[1]),
                 call.get("scheduled_at").getAsString());
+        SdkDriver.await("the confirmation", () -> SdkDriver.fragment(activity, ScheduleConfirmDialogFragment.class) != null);
+        SdkDriver.fragment(activity, ScheduleConfirmDialogFragment.class).getDialog().findViewById(R.id.next_button).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
