@@ -2,8 +2,9 @@
  * Stand-in for the support company's API that the support chat and call SDK (co.lorbemex.android)
  * talks to: a JDK com.sun.net.httpserver on a free loopback port. Company, end user, agent and
  * menus come from stubs/lorbemex-data.json; chats, calls, messages, ratings and smart action
- * answers live in memory. A chat is assigned to the agent on its first fetch, and the agent
- * echoes every end-user message ("Echo: <text>"). Voice itself is not carried: calls are records.
+ * answers live in memory. A chat is assigned to the agent on its first fetch, which puts the
+ * agent-assigned notice into the chat's channel, and the agent echoes every end-user message
+ * ("Echo: <text>"; a photo or video is sent back). Voice itself is not carried: calls are records.
  * Point the SDK at it with pointSdkAt(start()).
  */
 package co.lorbemex.server;
@@ -214,9 +215,16 @@ public final class SupportServer {
             if (method.equals("PATCH") && body.has("status")) {
                 chat.add("status", body.get("status"));
             } else if (chat.get("status").getAsString().equals("queued")) {
-                // The agent takes the chat on its first fetch.
+                // The agent takes the chat on its first fetch, and the channel tells of it.
+                JsonObject agent = data.getAsJsonObject("agent");
                 chat.addProperty("status", "assigned");
-                chat.add("agent", data.get("agent"));
+                chat.add("agent", agent);
+                JsonObject notice = new JsonObject();
+                notice.addProperty("type", "noti");
+                notice.addProperty("event", "agent_assigned");
+                notice.addProperty("agent_id", agent.get("id").getAsInt());
+                notice.addProperty("content", agent.get("name").getAsString() + " joined the chat");
+                addMessage(id, agentIdentity(), notice.toString());
             }
             return chat;
         }
@@ -232,12 +240,16 @@ public final class SupportServer {
                     String text = body.has("body") ? body.get("body").getAsString() : "{}";
                     JsonObject sent = addMessage(id, endUserIdentity(), text);
                     JsonObject payload = JsonParser.parseString(text).getAsJsonObject();
+                    JsonObject echo = new JsonObject();
                     if (payload.has("content")) {
-                        JsonObject echo = new JsonObject();
                         echo.addProperty("type", "text");
                         echo.addProperty("content", "Echo: " + payload.get("content").getAsString());
-                        addMessage(id, "user-" + data.getAsJsonObject("agent").get("id").getAsInt(),
-                                echo.toString());
+                    } else if (payload.has("url")) {
+                        echo.add("type", payload.get("type"));
+                        echo.add("url", payload.get("url"));
+                    }
+                    if (echo.size() > 0) {
+                        addMessage(id, agentIdentity(), echo.toString());
                     }
                     return sent;
                 } else {
@@ -309,6 +321,10 @@ public final class SupportServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("id", nextId++);
         return answer;
+    }
+
+    private static String agentIdentity() {
+        return "user-" + data.getAsJsonObject("agent").get("id").getAsInt();
     }
 
     private static String endUserIdentity() {

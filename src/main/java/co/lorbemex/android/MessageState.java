@@ -35,10 +35,11 @@ public class MessageState {
         }
     }
 
+    /** The media message whose file (attachment) has the given local id. */
     @Nullable
     public synchronized MediaMessage findByLocalId(int localId) {
         for (ChatMessage message : messages) {
-            if (message.localId == localId && message instanceof MediaMessage) {
+            if (message instanceof MediaMessage && Integer.valueOf(localId).equals(((MediaMessage) message).attachment.localId)) {
                 return (MediaMessage) message;
             }
         }

@@ -13,12 +13,17 @@ import co.lorbemex.android.example.SupportExampleApplication;
 import co.lorbemex.android.service.UjetChatService;
 import co.lorbemex.server.SupportServer;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -78,8 +83,12 @@ public class ChatEchoTest {
         int chatId = SupportServer.chats.keySet().iterator().next();
         type(chat, "   ");
         type(chat, "next");
-        SdkDriver.await("the next message", () -> SupportServer.messages.get(chatId).size() == 2);
-        assertTrue(SupportServer.messages.get(chatId).get(0).get("body").getAsString().contains("\"next\""));
+        SdkDriver.await("the next message", () -> SupportServer.messages.get(chatId).toString().contains("Echo: next"));
+        // the end user's one message in the chat (beside the agent's notice and answer) is the next one
+        List<JsonObject> sent = SupportServer.messages.get(chatId).stream()
+                .filter(m -> !m.get("author").getAsString().startsWith("user-")).collect(Collectors.toList());
+        assertEquals(1, sent.size());
+        assertTrue(sent.get(0).get("body").getAsString().contains("\"next\""));
     }
 
     @Test

@@ -6,8 +6,11 @@ import android.widget.RatingBar;
 
 import androidx.fragment.app.DialogFragment;
 
+import co.lorbemex.android.app.chat.ChatFragment;
 import co.lorbemex.android.app.csat.UjetCsatActivity;
 import co.lorbemex.android.app.csat.rating.CsatRatingDialogFragment;
+import co.lorbemex.android.app.request.photo.selected.PhotoSelectedDialogFragment;
+import co.lorbemex.android.app.request.photo.source.PhotoSourceDialogFragment;
 import co.lorbemex.android.example.SupportExampleApplication;
 import co.lorbemex.server.SupportServer;
 
@@ -17,18 +20,33 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import static org.junit.Assert.assertEquals;
+import java.io.IOException;
 
-/** After a chat, the session is rated (CSAT): the stars picked reach the server for that chat. */
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A chat in which the end user sent a picture (the agent's notice, the picture and the agent's
+ * answer) ends on the rating (CSAT) screen: the stars picked reach the server for that chat.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SupportExampleApplication.class)
 public class CsatRatingTest {
 
     @Test
-    public void theChatIsRated() {
-        ChatEchoTest.openChat();
+    public void theChatIsRated() throws IOException {
+        ChatFragment chat = ChatEchoTest.openChat();
         final int chatId = SupportServer.chats.keySet().iterator().next();
-        UjetCsatActivity.start(RuntimeEnvironment.getApplication());
+        SdkDriver.await("the agent", () -> chat.photoButton.isEnabled());
+        RequestDialogsTest.pick(chat.requireActivity(), "image/*", PhotoSourceDialogFragment.class,
+                RequestDialogsTest.photo(chat.requireActivity()), chat.photoButton::performClick);
+        RequestDialogsTest.dialogOf(chat.requireActivity(), PhotoSelectedDialogFragment.class).findViewById(R.id.send).performClick();
+        SdkDriver.await("the agent's answer", () -> chat.chatService.messageState.snapshot().size() == 3);
+        // the gallery's screen asked for the picture is started too
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        chat.endChat();
+        SdkDriver.await("the rating screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         final UjetCsatActivity csat = SdkDriver.nextActivity(UjetCsatActivity.class);
         SdkDriver.await("the rating dialog", () -> {
             DialogFragment f = SdkDriver.fragment(csat, CsatRatingDialogFragment.class);

@@ -74,6 +74,12 @@ public class RequestDialogsTest {
     /** The agent asks for a photo or video; its dialog picks from the gallery, which answers with the file. */
     static void askAndPick(FragmentActivity activity, int chatId, String type, String mimeType,
                            Class<? extends DialogFragment> source, File file) {
+        pick(activity, mimeType, source, file, () -> assertTrue(agentAsks(type, chatId)));
+    }
+
+    /** After the given step opens the source dialog, it picks the file from the gallery. */
+    static void pick(FragmentActivity activity, String mimeType, Class<? extends DialogFragment> source,
+                     File file, Runnable opensSource) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ResolveInfo gallery = new ResolveInfo();
@@ -82,11 +88,20 @@ public class RequestDialogsTest {
         gallery.activityInfo.name = "com.example.gallery.Pick";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_GET_CONTENT).setType(mimeType), gallery);
-        assertTrue(agentAsks(type, chatId));
+        opensSource.run();
         dialogOf(activity, source).findViewById(R.id.select_library).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** A small picture in the app's cache. */
+    static File photo(Activity activity) throws IOException {
+        File photo = new File(activity.getCacheDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return photo;
     }
 
     @Test
@@ -105,11 +120,7 @@ public class RequestDialogsTest {
     public void aPhotoRequestIsAnsweredFromTheGallery() throws IOException {
         FragmentActivity activity = ChatEchoTest.openChat().requireActivity();
         int chatId = SupportServer.chats.keySet().iterator().next();
-        File photo = new File(activity.getCacheDir(), "card.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        askAndPick(activity, chatId, "photo", "image/*", PhotoSourceDialogFragment.class, photo);
+        askAndPick(activity, chatId, "photo", "image/*", PhotoSourceDialogFragment.class, photo(activity));
         dialogOf(activity, PhotoSelectedDialogFragment.class).findViewById(R.id.send).performClick();
         assertEquals("photo", uploadedKind(chatId));
     }
