@@ -1,6 +1,6 @@
-// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig): there is
-// no server, so a fetch brings nothing new and every value is the default the app set (from its
-// defaults XML: <entry><key>..</key><value>..</value></entry>).
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig): a value is
+// the active one (what the last fetch brought from the console, ConfigFetchHandler) or else the
+// default the app set (from its defaults XML: <entry><key>..</key><value>..</value></entry>).
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -10,9 +10,11 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import org.xmlpull.v1.XmlPullParser;
 
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -76,8 +78,15 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Nothing to fetch without a server; activating reports whether fetched values changed anything. */
+    /** Fetches the console's values and activates them; fails (activating nothing) when the fetch does. */
     public Task<Boolean> fetchAndActivate() {
+        Task<ConfigFetchHandler.FetchResponse> fetch = new ConfigFetchHandler().fetch(new Date());
+        if (!fetch.isSuccessful()) {
+            return Tasks.forException(fetch.getException());
+        }
+        synchronized (this) {
+            fetched.putAll(fetch.getResult().configs.configs);
+        }
         return activate();
     }
 

@@ -11,7 +11,6 @@ import com.aldania.core.managers.RegistrationV2Manager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.greendot.walmart.prepaid.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,12 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationStepsTest
 {
-    @After
-    public void mobileCheckOff()
-    {
-        FirebaseRemoteConfig.getInstance().active.remove("4");
-    }
-
     @Test
     public void filledFormEndsOnCongratulation()
     {
@@ -86,6 +79,7 @@ public class RegistrationStepsTest
     public void minorRefusedByTheServerGoesBackToTheForm()
     {
         RegistrationFormActivity form = openForm();
+        mobileCheckOff();
         Calendar fifteenYearsAgo = Calendar.getInstance();
         fifteenYearsAgo.add(Calendar.YEAR, -15);
         // old enough for the form's own check, too young for a card of one's own
@@ -110,6 +104,7 @@ public class RegistrationStepsTest
     public void addressTheServerCorrectsIsOfferedAndTaken()
     {
         RegistrationFormActivity form = openForm();
+        mobileCheckOff();
         fill(form, "04/17/1990", "12 Oak Street");
         form.onContinueClick(form.continueButton);
         assertTrue(ScreenFlow.await(() -> dialogShows(form.getString(R.string.registration_address_misspelled))));
@@ -120,10 +115,15 @@ public class RegistrationStepsTest
         assertEquals("12 OAK ST", RegistrationV2Manager.getInstance().registerCardRequest.address.addresslineone);
     }
 
+    /** The remote config that the app's start brought turns the mobile number check on; these steps go without it. */
+    private static void mobileCheckOff()
+    {
+        FirebaseRemoteConfig.getInstance().active.put("4", "false");
+    }
+
     /** From the app's start, with the remote config's mobile number check on: the filled form's code step. */
     private static VerifyMFACodeActivity verifyCodeStep()
     {
-        FirebaseRemoteConfig.getInstance().active.put("4", "true");
         RegistrationFormActivity form = openForm();
         fill(form, "04/17/1990", "12 Oak St");
         form.onContinueClick(form.continueButton);

@@ -10,7 +10,6 @@ import com.aldania.core.activity.login.LoginUserActivity;
 import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
 import com.aldania.core.managers.RegistrationV2Manager;
 import com.aldania.core.managers.SessionManager;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Test;
@@ -134,12 +133,11 @@ public class RegistrationTest
         return prospect;
     }
 
-    /** From the app's start, with card activation in the app on: the welcome screen's "have a card" tap. */
+    /** From the app's start (whose remote config turns card activation in the app on): the welcome screen's "have a card" tap. */
     static ValidateCardActivity cardScreen()
     {
         RegistrationV2Manager.clearSession();
         BankServer.reset();
-        FirebaseRemoteConfig.getInstance().active.put("2", "true");
         PreLoginWelcomeActivity welcome = (PreLoginWelcomeActivity) ScreenFlow.startApp();
         // the welcome screen opens the pre-login session the steps after the card check run in
         assertTrue(ScreenFlow.await(SessionManager.instance::hasAccessToken));

@@ -15,7 +15,6 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.service.CoreServices;
 import com.greendot.walmart.prepaid.R;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,8 +126,6 @@ public class SettingsJobsTest
     @Test
     public void trackCardFromDashboard()
     {
-        // card tracking is switched on remotely
-        FirebaseRemoteConfig.getInstance().active.put("Card_AllowTracking", "true");
         DashboardActivity dashboard = openDashboard();
         tap(dashboard, R.id.txt_dashboard_tacking_card);
         TrackCardStatusActivity track = follow(TrackCardStatusActivity.class);
