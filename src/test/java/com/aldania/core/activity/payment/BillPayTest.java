@@ -101,7 +101,7 @@ public class BillPayTest
         payment.repeatsField.getEditText().performClick();
         Intent chooser = awaitStarted();
         SelectionDialogActivity repeats = open(chooser, SelectionDialogActivity.class);
-        assertEquals("Repeats", ((TextView) repeats.findViewById(R.id.selection_title)).getText().toString());
+        assertEquals(repeats.getString(R.string.dialog_repeat_option_title), ((TextView) repeats.findViewById(R.id.selection_title)).getText().toString());
         ListView list = repeats.getListView();
         // the rows: once, weekly, every two weeks, monthly
         list.getAdapter().getView(3, null, list).performClick();
