@@ -42,10 +42,11 @@ public class SuggestionQueriesTest {
         Uri uri = Uri.parse("content://com.greendot.walmart.prepaid.provider.CityZipSuggestionProvider/placeSearch");
 
         List<String> zips = column(resolver.query(uri, null, null, new String[]{"9410"}, null), "suggest_text_1");
-        // a prefix match: 94102 and 94103 of the bundled database, not 94110
+        // a prefix match: 94102, 94103 and 94105 (the stand-in's San Francisco place) of the bundled database, not 94110
         assertTrue(zips.contains("94102"));
         assertTrue(zips.contains("94103"));
-        assertEquals(2, zips.size());
+        assertTrue(zips.contains("94105"));
+        assertEquals(3, zips.size());
 
         List<String> cities = column(resolver.query(uri, null, null, new String[]{"Austin, T"}, null), "suggest_text_2");
         assertEquals(1, cities.size());
