@@ -163,9 +163,9 @@ public class GetPostLoginDataFragment extends BaseFragment implements ILptServic
 
                                             CheckIsDAAUserResponse response = (CheckIsDAAUserResponse) results;
 
-                                            userDataManager.isDaaUser = response.isdaauser;
-                                            userDataManager.productKey = response.productkey;
-                                            userDataManager.membershipGroup = response.membershipgroup;
+                                            userDataManager.loginPending = response.isdaauser;
+                                            userDataManager.previousAccountId = response.productkey;
+                                            userDataManager.previousProfileKey = response.membershipgroup;
 
                                             MetricsFirebase.getInstance().setAnalyticUserProperties(response.productkey);
                                             break;

@@ -132,11 +132,6 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     public boolean activateCardPromptShown = false;
     public boolean familyAccountAdShown = false;
     public boolean loginAdShown = false;
-    // The DAA check of the post-login data: whether the user is a DAA user, and the product key
-    // and membership group the gateway gives for the account.
-    public boolean isDaaUser = false;
-    public String productKey;
-    public String membershipGroup;
     // Set by the screens: the email was changed in this session; the vault screen was opened
     // directly (intent_extra_navigate_directly) when its last transfer finished.
     public boolean emailChanged = false;
@@ -697,6 +692,8 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
         isPasswordReset = loginBaseResponse.IsPasswordReset;
     }
 
+    // The DAA check of the post-login data (or after an upgrade): the user holds a deposit account;
+    // previousAccountId and previousProfileKey keep its product key and membership group.
     public boolean loginPending;
 
     public boolean eligibilityChecked;
