@@ -186,10 +186,13 @@ public final class ResponseRunnable implements Runnable {
         DashboardActivity dashboardActivity = ((DashboardActivity) target);
         if (what == 10) {
           if (arg1 == 0) {
-            // Startup chain: cashback rewards first, then overdraft eligibility, then
+            // Startup chain: the partner's rewards (125/126) where the account has the partner's
+            // subscription, cashback rewards, then overdraft eligibility, then
             // continueStartupFlow. Each result handler below moves to the next step in the same
             // order.
-            if (dashboardActivity.userDataManager.hasFeature("Reward.Cashback")) {
+            if (dashboardActivity.userDataManager.hasPartnerSubscription()) {
+              dashboardActivity.accountDataManager.loadPartnerSubscriptions(dashboardActivity, dashboardActivity.accountDataManager.accountId);
+            } else if (dashboardActivity.userDataManager.hasFeature("Reward.Cashback")) {
               dashboardActivity.accountDataManager.loadRewardInfo(dashboardActivity);
             } else if (dashboardActivity.userDataManager.hasFeature("Overdraft")) {
               dashboardActivity.gatewayApiManager.fetchOverdraftEligibility(dashboardActivity);

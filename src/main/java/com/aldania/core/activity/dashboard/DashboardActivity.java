@@ -402,12 +402,16 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
 
         showProgressDialog(R.string.dialog_loading_msg);
 
-        // The counter is rebuilt on every resume: at most one of summary, cashback or overdraft
-        // eligibility is loaded (the same if/else-if order is used below to start it), plus one
-        // for account data. For example, with a summary refresh needed and an account data
+        // The counter is rebuilt on every resume: at most one of summary, the partner's rewards,
+        // cashback or overdraft eligibility is loaded (the same if/else-if order is used below to
+        // start it), plus one for account data. For example, with a summary refresh needed and an account data
         // manager, the count is 2.
         pendingLoadCount = 0;
         if(userDataManager.needsSummaryRefresh())
+        {
+            ++pendingLoadCount;
+        }
+        else if(userDataManager.hasPartnerSubscription())
         {
             ++pendingLoadCount;
         }
@@ -430,6 +434,11 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         if(userDataManager.needsSummaryRefresh())
         {
             userDataManager.loadSummary(this, null, SummaryType.Partial);
+        }
+        else if(userDataManager.hasPartnerSubscription())
+        {
+            // the partner's rewards (125/126) go on to the cashback rewards and overdraft
+            accountDataManager.loadPartnerSubscriptions(this, accountDataManager.accountId);
         }
         else if(userDataManager.isFeatureEnabled("Reward.Cashback"))
         {
