@@ -101,6 +101,10 @@ public final class Bank {
         JsonObject user;
         boolean loggedIn;
         boolean codeSent;
+        /** Where the one-time code went: "Phone" or "Email". */
+        String codeTo;
+        /** A card registration of the REST API in progress in this session. */
+        JsonObject ga;
     }
 
     static final class Call {
@@ -123,6 +127,8 @@ public final class Bank {
     private final Map<String, List<JsonObject>> history = new HashMap<>();
     private final Map<String, JsonObject> banks = new HashMap<>();
     private final JsonArray merchants, locations, questions;
+    /** Identities the bank's identity check declines or asks questions about, by SSN. */
+    private final JsonArray identityChecks;
     private final Map<String, JsonElement> documents = new HashMap<>();
     private final Map<String, Session> sessions = new HashMap<>();
     private final Set<String> deviceTokens = new HashSet<>();
@@ -163,6 +169,7 @@ public final class Bank {
         merchants = seed.getAsJsonArray("merchants");
         locations = seed.getAsJsonArray("locations");
         questions = seed.getAsJsonArray("securityQuestions");
+        identityChecks = seed.has("identityChecks") ? seed.getAsJsonArray("identityChecks") : new JsonArray();
         for (Map.Entry<String, JsonElement> d : seed.getAsJsonObject("documents").entrySet()) {
             documents.put(d.getKey(), d.getValue());
         }
@@ -191,6 +198,9 @@ public final class Bank {
         // the bank-login provider's page, opened in the app's web view
         if (c.lower.equals("link/v2/stable/link.html")) return linkPage(c);
         try {
+            // files and tokens the app reads as they come: a statement's PDF, a web page's one-time token
+            if (c.lower.startsWith("account/statement/")) return statementFile(c, user(c));
+            if (c.lower.equals("auth/v1/prelogin/tokens/webtransition")) return webTransitionToken(c);
             JsonObject out = route(c);
             JsonObject response = new JsonObject();
             response.addProperty("Code", 0);
@@ -290,19 +300,27 @@ public final class Bank {
         if (p.equals("auth/v1/prelogin/tokens/prospect")) return validateProspect(c);
         if (p.equals("onboard/v1/registration/register/prospect")) return registerProspect(c);
         if (p.equals("onboard/v1/onboarding/submitscan")) return submitIdScan(c);
-        if (!c.rest && (p.startsWith("onboard/") || p.startsWith("auth/v1/prelogin/") || p.startsWith("user/v1/user/")
-                || p.startsWith("communication/config"))) {
-            return generic(c);
-        }
+        if (p.equals("onboard/v1/registration/prospect")) return prospectOnFile(c);
+        if (p.equals("onboard/v1/registration/prospect/delete")) return declineProspect(c);
+        if (p.equals("onboard/v1/registration/register/oow")) return registerAfterQuiz(c);
+        if (p.equals("onboard/v1/registration/sendnotification")) return registrationMail(c);
+        if (p.equals("onboard/v1/registration/mfa/skipverification")) return skipRegistrationCode(c);
+        if (p.equals("account/v2/account/refundbypin")) return refundCard(c);
+        if (p.equals("account/v2/account/activate")) return activateRegisteredCard(c);
+        if (!c.rest && p.equals("communication/config")) return chatConfig(c);
         // support chat: the token for the messaging service and the conversation's start and end
         if (!c.rest && p.equals("communication/user/token/request")) return chatToken(c);
         if (!c.rest && p.endsWith("communication/conversation/start")) return startConversation();
         if (!c.rest && p.equals("communication/conversation/end")) return endConversation(c);
         if (!c.rest && p.equals("communication/leaveagentmessage")) return leaveAgentMessage(c);
-        if (p.startsWith("registration/") || p.equals("card/validatecard") || p.equals("address/standardization")
-                || p.equals("payment/claimallpendingp2ptransfer") || p.equals("payment/getallpendingp2psummary")) {
-            return generic(c);
-        }
+        // the card registration of the REST API (GA registration), in the session it opened
+        if (p.equals("card/validatecard")) return checkCardToRegister(c);
+        if (p.equals("payment/getallpendingp2psummary")) return pendingForCard(c);
+        if (p.equals("address/standardization")) return standardizeAddress(c);
+        if (p.equals("registration/submit")) return submitRegistration(c);
+        if (p.equals("registration/oowanswerverify")) return answerRegistrationQuiz(c);
+        if (p.equals("registration/refundcard")) return refundUnregisteredCard(c);
+        if (p.equals("user/ssnvalidation")) return checkLastFourOfSsn(c);
 
         // everything below needs a signed-in session
         JsonObject user = user(c);
@@ -415,7 +433,44 @@ public final class Bank {
         if (p.startsWith("account/rewardinfo/")) return rewardInfo(c, user);
         if (p.equals("account/redeemreward")) return redeemReward(c, user);
         if (p.equals("account/partnerinducedsubscriptions/agreements")) return partnerRewards(c, user, post);
-        return generic(c);
+        if (p.equals("payment/claimallpendingp2ptransfer")) return claimPending(user);
+        if (p.equals("address/update")) return updateAddress(c, user);
+        if (p.equals("user/securityquestion/update")) return updateSecurityQuestion(c, user);
+        if (p.equals("account/v2/account/checkisdaauser")) return daaUser(user);
+        if (p.equals("account/v2/overdraft/upgradecapability")) return upgradeCapability(user);
+        if (p.equals("account/v2/overdraft/convertprepaidtodda")) return upgradeToDda(user);
+        if (p.equals("account/v2/document/getdocumentlist")) return taxForms(user);
+        if (p.equals("account/v2/document/getdocument")) return taxForm(c, user);
+        if (p.equals("account/v2/account/linkedaccounts")) return dependents(user);
+        if (p.equals("account/v2/account/validatew9eligibility")) return w9Eligibility(user);
+        if (p.equals("account/v2/account/ssnvalidationandsignw9")) return signW9(c, user);
+        if (p.equals("account/v2/account/accountclosurestatus")) return closureStatus(user);
+        if (p.equals("account/v2/account/disputelink")) return disputeLink(user);
+        if (p.equals("auth/v1/useragents/tokens/accesstoken-single-sign-on")) return singleSignOnToken(user);
+        if (p.equals("auth/v1/profile/referral/prefetch")) return referralContent(user);
+        if (p.equals("account/v1/account/cases")) return supportCase(c, user);
+        if (p.equals("account/v2/idverification/document") || p.equals("account/v1/account/document")) return idDocument(c, user);
+        if (p.equals("moneymovement/v1/mrdc/check")) return post && c.method.equals("PUT") ? checkDepositDecision(c, user) : mrdcCheckDeposit(c, user);
+        if (p.equals("moneymovement/v1/ach/eligibility")) return document(c);
+        if (p.equals("moneymovement/v1/ach/transfer/details")) return achPullDetails();
+        if (p.equals("moneymovement/v1/ach/schedule")) return addAchSchedule(c, user);
+        if (p.equals("moneymovement/v1/ach/schedules")) return achSchedules(user);
+        if (p.equals("moneymovement/v1/ach/schedules/cancel")) return cancelAchSchedule(c, user);
+        if (p.equals("moneymovement/v1/ecash/retailers") || p.equals("card/standardimagelist") || p.equals("account/videos")
+                || p.startsWith("account/banktransfer/externalaccount/limits/") || p.startsWith("notification/types/")) return document(c);
+        if (p.startsWith("account/fee/")) return featureFee(c, user);
+        if (p.startsWith("account/funding/initialdepositstate/")) return initialDeposit(c, user);
+        if (p.startsWith("account/funding/checkaccept/imageinquiry/")) return depositImages(c, user);
+        if (p.equals("account/virtualcard")) return virtualCard(c, user);
+        if (p.equals("card/replacecardstatus")) return replacementReported(c, user);
+        if (p.equals("card/customcardupgradeeligibility")) return customCardEligibility(user);
+        if (p.equals("card/imagedownload")) return cardImage(c, user);
+        if (p.equals("payment/holidaycalendar")) return holidays(c);
+        if (p.startsWith("payment/scheduled/details/")) return paymentDetails(c, user);
+        if (p.startsWith("payment/scheduled/update/")) return updatePayment(c, user);
+        if (p.startsWith("notification/contacts/push/")) return pushToken(c, user);
+        if (p.equals("notification/addcustomnotification")) return sendMail(c, user);
+        throw new Fail(INVALID_REQUEST, 404, "No such service: " + c.path);
     }
 
     // ---------------------------------------------------------------- support chat
@@ -759,6 +814,19 @@ public final class Bank {
         if (!String.valueOf(str(r, "email")).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(40012, "The e-mail address is not valid.");
         if (!String.valueOf(str(r, "ssn")).replaceAll("\\D", "").matches("\\d{9}")) throw new Fail(40016, "The SSN is not valid.");
         if (!r.has("eca") || !r.get("eca").getAsBoolean()) throw new Fail(40030, "Please accept the agreements.");
+        // the identity check: declined (8), or questions first (6, answered by register/oow)
+        JsonObject check = registration.has("identityChecked") ? null : identityCheck(str(r, "ssn"));
+        if (check != null) {
+            JsonObject out = new JsonObject();
+            boolean quiz = "quiz".equals(str(check, "result"));
+            out.addProperty("registrationstatus", quiz ? 6 : 8);
+            if (quiz) {
+                registration.add("form", r.deepCopy());
+                registration.add("quiz", check.get("ssn"));
+                out.add("oowquiz", quiz(check));
+            }
+            return out;
+        }
 
         String card = registration.get("card").getAsString();
         String accountId = String.valueOf(ids.incrementAndGet() * 1000 + 1);
@@ -940,13 +1008,15 @@ public final class Bank {
         sessions.put(c.s.accessToken, c.s);
 
         JsonObject login = loginBase(user);
-        login.addProperty("IsPasswordReset", false);
-        login.addProperty("DerivedFlow", challenge ? 0 : 1);
+        // a password the bank reset must be changed before anything else
+        login.addProperty("IsPasswordReset", user.has("passwordReset") && user.get("passwordReset").getAsBoolean());
+        // a signed-in user whose mobile number is not verified yet is asked to verify it (2)
+        login.addProperty("DerivedFlow", challenge ? 0 : str(user, "phone") != null && !verified(user, "phoneVerified") ? 2 : 1);
         // a user the bank holds an SSN for checks the identity (8) instead of a code or question
         int level = !challenge ? 1 : user.has("last4ssn") ? 8 : 2;
         login.addProperty("authenticationlevel", level);
         login.addProperty("MaskedEmail", mask(user.get("email").getAsString()));
-        login.addProperty("MaskedPhone", mask(user.get("phone").getAsString()));
+        if (str(user, "phone") != null) login.addProperty("MaskedPhone", mask(user.get("phone").getAsString()));
         JsonArray asked = new JsonArray();
         if (challenge) {
             for (JsonElement q : questions) {
@@ -1033,6 +1103,7 @@ public final class Bank {
             throw new Fail(UNAUTHORIZED, 401, "No sign-in in progress");
         }
         c.s.codeSent = true;
+        c.s.codeTo = str(c.req, "phonenumber") != null ? "Phone" : str(c.req, "verificationType");
         return new JsonObject();
     }
 
@@ -1045,6 +1116,8 @@ public final class Bank {
             throw new Fail(withLoginData ? 10033 : WRONG_CODE, "The code you entered is incorrect.");
         }
         c.s.loggedIn = true;
+        // the code reached the phone (or e-mail) it was sent to: that contact is verified
+        c.s.user.addProperty(c.s.codeTo == null || c.s.codeTo.equals("Phone") ? "phoneVerified" : "emailVerified", true);
         JsonObject out = new JsonObject();
         out.addProperty("accesstoken", c.s.accessToken);
         if (withLoginData) {
@@ -1075,6 +1148,7 @@ public final class Bank {
             throw new Fail(INVALID_REQUEST, "The new password does not meet the requirements.");
         }
         user.addProperty("password", password);
+        user.remove("passwordReset");
         return new JsonObject();
     }
 
@@ -1101,6 +1175,7 @@ public final class Bank {
             throw new Fail(WRONG_CODE, "The code you entered is incorrect.");
         }
         user.remove("contactCode");
+        user.addProperty(email ? "emailVerified" : "phoneVerified", true);
         JsonObject out = new JsonObject();
         out.addProperty(email ? "IsEmailCodeVerified" : "IsPhoneCodeVerified", true);
         return out;
@@ -1130,14 +1205,32 @@ public final class Bank {
         JsonObject email = new JsonObject();
         email.addProperty("EmailAddress", user.get("email").getAsString());
         email.addProperty("IsPrimary", true);
-        email.addProperty("IsVerified", true);
+        email.addProperty("IsVerified", verified(user, "emailVerified"));
         out.add("EmailList", one(email));
-        JsonObject phone = new JsonObject();
-        phone.addProperty("PhoneNumber", user.get("phone").getAsString());
-        phone.addProperty("IsPrimary", true);
-        phone.addProperty("IsVerified", true);
-        phone.addProperty("Type", 1);
-        out.add("PhoneList", one(phone));
+        // the mobile phone (type 3, cell), which a user may not have given
+        JsonArray phones = new JsonArray();
+        if (str(user, "phone") != null) {
+            JsonObject phone = new JsonObject();
+            phone.addProperty("PhoneNumber", user.get("phone").getAsString());
+            phone.addProperty("IsPrimary", true);
+            phone.addProperty("IsVerified", verified(user, "phoneVerified"));
+            phone.addProperty("Type", 3);
+            phones.add(phone);
+        }
+        out.add("PhoneList", phones);
+        // the residential (type 2) mailing (usage 1) address
+        JsonArray addresses = new JsonArray();
+        JsonObject home = user.getAsJsonObject("address");
+        if (home != null) {
+            JsonObject address = home.deepCopy();
+            address.addProperty("Id", "AD-" + user.get("profileKey").getAsString().substring(0, 8));
+            address.addProperty("Type", 2);
+            address.addProperty("Usage", 1);
+            address.addProperty("IsPrimary", true);
+            address.addProperty("Country", "USA");
+            addresses.add(address);
+        }
+        out.add("AddressList", addresses);
         JsonArray asked = new JsonArray();
         for (JsonElement q : questions) {
             if (user.getAsJsonObject("answers").has(q.getAsJsonObject().get("QuestionID").getAsString())) {
@@ -1166,14 +1259,14 @@ public final class Bank {
     private JsonObject summary(Call c, JsonObject user) {
         JsonArray list = new JsonArray();
         for (JsonElement id : user.getAsJsonArray("accounts")) {
-            list.add(accountFields(accounts.get(id.getAsString())));
+            list.add(accountFields(accounts.get(id.getAsString()), user));
         }
         JsonObject out = new JsonObject();
         out.add("Accounts", list);
         return out;
     }
 
-    private JsonObject accountFields(JsonObject a) {
+    private JsonObject accountFields(JsonObject a, JsonObject user) {
         long now = System.currentTimeMillis();
         String id = a.get("AccountId").getAsString();
         BigDecimal available = money(a.get("Balance"));
@@ -1213,19 +1306,49 @@ public final class Bank {
         out.add("Card", a.getAsJsonArray("cards").deepCopy());
         JsonArray features = new JsonArray();
         if (a.has("features")) {
-            // the seed names the features the account has; each is allowed
+            // the seed names the features the account has; each is allowed, but for one that needs
+            // the owner's phone or e-mail verified first (a condition each until then), and a
+            // feature may carry its fee
             for (JsonElement f : a.getAsJsonArray("features")) {
+                JsonObject given = f.isJsonObject() ? f.getAsJsonObject() : new JsonObject();
                 JsonObject feature = new JsonObject();
-                feature.add("Identifier", f);
-                feature.addProperty("IsAllowed", true);
+                feature.add("Identifier", f.isJsonObject() ? given.get("Identifier") : f);
+                JsonArray conditions = new JsonArray();
+                for (JsonElement needed : given.has("needsVerified") ? given.getAsJsonArray("needsVerified") : new JsonArray()) {
+                    boolean phone = needed.getAsString().equals("phone");
+                    if (user != null && !verified(user, phone ? "phoneVerified" : "emailVerified")) {
+                        JsonObject condition = new JsonObject();
+                        condition.addProperty("Code", phone ? 17 : 19);
+                        condition.addProperty("Description", phone ? "Verify your mobile number" : "Verify your e-mail address");
+                        conditions.add(condition);
+                    }
+                }
+                feature.addProperty("IsAllowed", conditions.size() == 0);
+                if (conditions.size() > 0) feature.add("AllowConditions", conditions);
+                if (given.has("Fee")) {
+                    JsonObject fee = new JsonObject();
+                    fee.add("Identifier", feature.get("Identifier"));
+                    fee.add("Name", feature.get("Identifier"));
+                    fee.addProperty("FlatFee", fmt(money(given.get("Fee"))));
+                    feature.add("Fees", one(fee));
+                }
                 features.add(feature);
             }
         }
+        // a card issued but not activated yet is to be activated, and the dashboard asks for it
+        boolean toActivate = false;
+        for (JsonElement card : a.getAsJsonArray("cards")) toActivate |= card.getAsJsonObject().get("Status").getAsInt() == 2;
+        if (toActivate) {
+            JsonObject activate = new JsonObject();
+            activate.addProperty("Identifier", "Card.Activate");
+            activate.addProperty("IsAllowed", true);
+            features.add(activate);
+        }
         out.add("Features", features);
         out.add("Capabilities", new JsonArray());
-        out.addProperty("HasPartnerInducedSubscription", false);
-        out.addProperty("PersoCardActivationPopFlag", false);
-        out.addProperty("DependentAccountCount", 0);
+        out.addProperty("HasPartnerInducedSubscription", a.has("partnerSubscription") && a.get("partnerSubscription").getAsBoolean());
+        out.addProperty("PersoCardActivationPopFlag", toActivate);
+        out.addProperty("DependentAccountCount", user != null && user.has("dependents") ? user.getAsJsonArray("dependents").size() : 0);
         return out;
     }
 
@@ -1269,8 +1392,10 @@ public final class Bank {
      */
     private JsonObject mrdcEligibility(JsonObject user) {
         boolean met = str(user, "email") != null && str(user, "phone") != null;
+        // a member the bank asks for an ID verifies it first (2: ID not verified)
+        boolean idMissing = user.has("idVerified") && !user.get("idVerified").getAsBoolean();
         JsonObject out = new JsonObject();
-        out.addProperty("eligibilitystatus", met ? 9 : 1);
+        out.addProperty("eligibilitystatus", !met ? 1 : idMissing ? 2 : 9);
         return out;
     }
 
@@ -1326,12 +1451,18 @@ public final class Bank {
         JsonObject a = account(user, c.last());
         int first = c.q.containsKey("startingbillcycle") ? Integer.parseInt(c.q.get("startingbillcycle")) : 0;
         int count = c.q.containsKey("numberofcycles") ? Integer.parseInt(c.q.get("numberofcycles")) : 3;
+        JsonObject out = new JsonObject();
+        out.add("Statements", statementList(a, first, count));
+        return out;
+    }
+
+    /** The statements kept (three), from the bill cycle first on; each is a PDF file. */
+    private static JsonArray statementList(JsonObject a, int first, int count) {
         JsonArray list = new JsonArray();
         java.util.Calendar month = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         month.set(month.get(java.util.Calendar.YEAR), month.get(java.util.Calendar.MONTH), 1, 0, 0, 0);
         month.set(java.util.Calendar.MILLISECOND, 0);
         month.add(java.util.Calendar.MONTH, -first);
-        // three statements are kept
         for (int cycle = first; cycle < 3 && list.size() < count; cycle++) {
             long end = month.getTimeInMillis() - 1;
             month.add(java.util.Calendar.MONTH, -1);
@@ -1340,12 +1471,84 @@ public final class Bank {
             st.add("StartDate", date(month.getTimeInMillis()));
             st.add("EndDate", date(end));
             st.add("AvailableDate", date(end + 1));
-            st.addProperty("ContentType", "application/pdf");
+            // the file's type, which the app also takes as the downloaded file's extension
+            st.addProperty("ContentType", "pdf");
             list.add(st);
         }
-        JsonObject out = new JsonObject();
-        out.add("Statements", list);
-        return out;
+        return list;
+    }
+
+    /**
+     * A statement's file (Account/Statement/{account}?StatementID=..&ContentType=pdf): the PDF of
+     * that month, its opening balance, the posted transactions of the month and its closing balance.
+     */
+    private Reply statementFile(Call c, JsonObject user) {
+        JsonObject a = account(user, c.seg.length > 2 ? c.seg[2] : null);
+        if (!"pdf".equalsIgnoreCase(c.q.get("contenttype"))) throw new Fail(INVALID_REQUEST, "Statements are kept as PDF files.");
+        JsonObject statement = null;
+        for (JsonElement e : statementList(a, 0, 3)) {
+            if (e.getAsJsonObject().get("StatementId").getAsString().equals(c.q.get("statementid"))) statement = e.getAsJsonObject();
+        }
+        if (statement == null) throw new Fail(INVALID_REQUEST, "The statement was not found.");
+        long start = millis(statement.get("StartDate")), end = millis(statement.get("EndDate"));
+        String id = a.get("AccountId").getAsString();
+        // the posted balance now, less what posted after the month, gives the month's closing balance
+        BigDecimal closing = money(a.get("Balance"));
+        List<JsonObject> month = new ArrayList<>();
+        for (JsonObject t : history.get(id)) {
+            BigDecimal signed = t.get("IsCredit").getAsBoolean() ? money(t.get("Amount")) : money(t.get("Amount")).negate();
+            if (t.get("_pending").getAsBoolean()) {
+                if (signed.signum() < 0) closing = closing.subtract(signed);
+            } else if (t.get("_t").getAsLong() > end) {
+                closing = closing.subtract(signed);
+            } else if (t.get("_t").getAsLong() >= start) {
+                month.add(t);
+            }
+        }
+        month.sort((x, y) -> Long.compare(x.get("_t").getAsLong(), y.get("_t").getAsLong()));
+        BigDecimal opening = closing;
+        for (JsonObject t : month) opening = t.get("IsCredit").getAsBoolean() ? opening.subtract(money(t.get("Amount"))) : opening.add(money(t.get("Amount")));
+        SimpleDateFormat day = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
+        List<String> lines = new ArrayList<>();
+        lines.add(a.get("AccountName").getAsString() + " statement");
+        lines.add(user.get("firstName").getAsString() + " " + user.get("lastName").getAsString() + ", account ending " + id.substring(id.length() - 4));
+        lines.add("Period: " + day.format(new Date(start)) + " - " + day.format(new Date(end)));
+        lines.add("Opening balance: " + fmt(opening));
+        for (JsonObject t : month) {
+            lines.add(day.format(new Date(t.get("_t").getAsLong())) + "  " + t.get("Description").getAsString() + "  "
+                    + (t.get("IsCredit").getAsBoolean() ? "+" : "-") + fmt(money(t.get("Amount"))));
+        }
+        if (month.isEmpty()) lines.add("No transactions posted in this period.");
+        lines.add("Closing balance: " + fmt(closing));
+        Reply reply = new Reply(200, pdf(lines));
+        reply.contentType = "application/pdf";
+        return reply;
+    }
+
+    /** A one-page PDF (Helvetica, 11 pt) of the lines, which are plain ASCII. */
+    static String pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 14 TL 50 760 Td");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") Tj T*");
+        }
+        text.append(" ET");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder out = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = out.length();
+            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = out.length();
+        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) out.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return out.toString();
     }
 
     private JsonObject feeWaivers(Call c, JsonObject user) {
@@ -1383,7 +1586,7 @@ public final class Bank {
     /** The balances of one account (a pulled refresh), as the summary gives them. */
     private JsonObject accountBalance(Call c, JsonObject user) {
         JsonObject out = new JsonObject();
-        out.add("Balances", accountFields(account(user, c.q.get("accountid"))).get("Balances"));
+        out.add("Balances", accountFields(account(user, c.q.get("accountid")), user).get("Balances"));
         return out;
     }
 
@@ -2076,7 +2279,7 @@ public final class Bank {
         String digits = reference == null ? "" : reference.replaceAll("\\D", "");
         for (JsonObject u : users.values()) {
             if (u != sender && (u.get("email").getAsString().equalsIgnoreCase(reference)
-                    || digits.length() == 10 && digits.equals(u.get("phone").getAsString()))) {
+                    || digits.length() == 10 && digits.equals(str(u, "phone")))) {
                 return u;
             }
         }
@@ -2157,7 +2360,7 @@ public final class Bank {
         }
         JsonObject card = primaryCard(user);
         card.addProperty("ImageType", 2);
-        card.addProperty("_imageBytes", image.length);
+        card.addProperty("_image", Base64.getEncoder().encodeToString(image));
         return new JsonObject();
     }
 
@@ -2358,7 +2561,7 @@ public final class Bank {
             out.addProperty("ReservedAmount", "0.00");
             return out;
         }
-        return generic(c);
+        throw new Fail(INVALID_REQUEST, 404, "No such service: " + c.path);
     }
 
     private static JsonObject budgetItem(JsonArray items, String id) {
@@ -2411,10 +2614,6 @@ public final class Bank {
         return 3958.8 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /**
-     * Calls without state of their own: a GET returns the document stored for its path (seeded,
-     * or the body last sent there), a POST or PUT stores its body for the next GET of that path.
-     */
     /**
      * A deposit from a debit card (its number, or a card saved before by CardID) into the card
      * account. A number that fails the Luhn check is declined as no debit card (30416032).
@@ -2608,8 +2807,10 @@ public final class Bank {
                     }
                 }
                 throw new Fail(INVALID_REQUEST, "The check was not found.");
+            case "preauthorize":
+                return preAuthorizeCheck(c, user, checks);
             default:
-                return generic(c);
+                throw new Fail(INVALID_REQUEST, 404, "No such service: " + c.path);
         }
     }
 
@@ -2680,14 +2881,6 @@ public final class Bank {
         return out;
     }
 
-    private JsonObject generic(Call c) {
-        String key = documentKey(c.lower);
-        if (!c.method.equals("GET") && c.req.size() > 0) {
-            documents.put(key, c.req.deepCopy());
-            return new JsonObject();
-        }
-        return document(c);
-    }
 
     private JsonObject document(Call c) {
         String key = documentKey(c.lower);
@@ -2801,7 +2994,8 @@ public final class Bank {
         JsonObject account = account(user, c.last());
         JsonObject plan = account.getAsJsonObject("cashBack");
         if (plan == null) throw new Fail(INVALID_REQUEST, "The account has no cash back rewards.");
-        BigDecimal rate = money(plan.get("AwardPercentage")).movePointLeft(2), max = money(plan.get("MaxRewardAmount"));
+        // an unlimited plan (types 3 and 4) has no yearly maximum
+        BigDecimal rate = money(plan.get("AwardPercentage")).movePointLeft(2), max = plan.has("MaxRewardAmount") ? money(plan.get("MaxRewardAmount")) : null;
         java.util.Calendar cal = java.util.Calendar.getInstance();
         int year = cal.get(java.util.Calendar.YEAR);
         cal.clear();
@@ -2836,11 +3030,11 @@ public final class Bank {
         }
         JsonArray statuses = new JsonArray();
         statuses.add(0);
-        if (earned.compareTo(max) >= 0) statuses.add(4);
+        if (max != null && earned.compareTo(max) >= 0) statuses.add(4);
         if (money(account.get("Balance")).signum() < 0) statuses.add(2);
         JsonObject current = new JsonObject();
         current.addProperty("RewardType", 1);
-        current.addProperty("AccruedBalance", fmt(earned.min(max)));
+        current.addProperty("AccruedBalance", fmt(max == null ? earned : earned.min(max)));
         current.addProperty("RedeemableBalance", "0.00");
         current.addProperty("MonthsAccrued", thisMonth + 1);
         current.addProperty("MonthsTotal", 12);
@@ -2884,6 +3078,1166 @@ public final class Bank {
         credit(account, previous);
         plan.addProperty("PreviousYearBalance", "0.00");
         addTxn(account.get("AccountId").getAsString(), System.currentTimeMillis(), "CASH BACK REWARD", null, previous, true, false, "Reward", null);
+        return new JsonObject();
+    }
+
+    // ---------------------------------------------------------------- profile, verification, mail
+
+    /** A contact (phone or e-mail) counts as verified unless the seed says otherwise. */
+    private static boolean verified(JsonObject user, String key) {
+        return !user.has(key) || user.get(key).getAsBoolean();
+    }
+
+    /** The mail the server sent (e-mails to members and the employers they name), by address, newest last. */
+    private final Map<String, List<String>> mail = new HashMap<>();
+
+    /** The last e-mail the server sent to the address, or null. */
+    public synchronized String lastMailTo(String address) {
+        List<String> sent = mail.get(address.toLowerCase(Locale.US));
+        return sent == null ? null : sent.get(sent.size() - 1);
+    }
+
+    private void deliver(String address, String text) {
+        mail.computeIfAbsent(address.toLowerCase(Locale.US), k -> new ArrayList<>()).add(text);
+    }
+
+    /**
+     * A custom notification: the e-mail of the notification type (214, the direct deposit details
+     * for an employer; 215, the member's copy) with the attribute values the app fills in, to each
+     * active e-mail contact; the account must be the user's.
+     */
+    private JsonObject sendMail(Call c, JsonObject user) {
+        JsonObject request = c.req.getAsJsonObject("NotificationRequest");
+        if (request == null) throw new Fail(INVALID_REQUEST, "The notification is incomplete.");
+        account(user, str(request, "AccountToken"));
+        StringBuilder text = new StringBuilder("Notification " + str(request, "NotificationTypeToken"));
+        for (JsonElement e : request.has("AttributeValues") ? request.getAsJsonArray("AttributeValues") : new JsonArray()) {
+            String value = str(e.getAsJsonObject(), "Value");
+            if (value != null) text.append('\n').append(value);
+        }
+        int sent = 0;
+        for (JsonElement e : request.has("Contacts") ? request.getAsJsonArray("Contacts") : new JsonArray()) {
+            String to = str(e.getAsJsonObject(), "Contact");
+            if (to == null || !to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(INVALID_REQUEST, "The e-mail address is not valid.");
+            deliver(to, text.toString());
+            sent++;
+        }
+        if (sent == 0) throw new Fail(INVALID_REQUEST, "The notification has no one to go to.");
+        JsonObject out = new JsonObject();
+        out.addProperty("IsAddNotificationSuccessful", true);
+        return out;
+    }
+
+    /** The device's push token for the account's notifications; the app keeps the id it gets. */
+    private JsonObject pushToken(Call c, JsonObject user) {
+        account(user, c.last());
+        String token = str(c.req, "Token");
+        if (token == null || token.isEmpty()) throw new Fail(INVALID_REQUEST, "The push token is missing.");
+        user.addProperty("pushToken", token);
+        JsonObject out = new JsonObject();
+        out.addProperty("TokenID", "PT-" + Integer.toHexString(token.hashCode()));
+        return out;
+    }
+
+    /** Changes the residential address, which the profile then gives. */
+    private JsonObject updateAddress(Call c, JsonObject user) {
+        JsonObject given = c.req.getAsJsonObject("Address");
+        JsonObject address = standardized(given);
+        if (address == null) throw new Fail(40036, "We couldn't find this address. Please check it and try again.");
+        JsonObject home = new JsonObject();
+        home.add("Line1", address.get("LineOne"));
+        if (address.has("LineTwo")) home.add("Line2", address.get("LineTwo"));
+        home.add("City", address.get("City"));
+        home.add("State", address.get("State"));
+        home.add("Zip5", address.get("Zip"));
+        user.add("address", home);
+        user.addProperty("addressChanged", System.currentTimeMillis());
+        JsonObject out = new JsonObject();
+        out.add("StandardizedAddress", standardizedFields(address));
+        return out;
+    }
+
+    /** The address check: the address in postal form (verify level 0, verified), or one the post can't find (3). */
+    private JsonObject standardizeAddress(Call c) {
+        JsonObject given = c.req.getAsJsonObject("InputAddress");
+        JsonObject address = standardized(given);
+        JsonObject out = new JsonObject();
+        if (address == null) {
+            JsonObject none = new JsonObject();
+            none.addProperty("VerifyLevel", 3);
+            out.add("StandardizedAddress", none);
+        } else {
+            out.add("StandardizedAddress", standardizedFields(address));
+        }
+        return out;
+    }
+
+    private static JsonObject standardizedFields(JsonObject address) {
+        JsonObject fields = new JsonObject();
+        fields.add("Address", address);
+        fields.addProperty("VerifyLevel", 0);
+        return fields;
+    }
+
+    /**
+     * An address (AddressFields) in postal form: a number and street, a city, a state and a
+     * 5-digit ZIP, upper case, street words shortened; null when it lacks one of them.
+     */
+    private static JsonObject standardized(JsonObject given) {
+        if (given == null) return null;
+        String line1 = postal(str(given, "LineOne")), city = postal(str(given, "City")), state = postal(str(given, "State"));
+        String zip = String.valueOf(str(given, "Zip")).trim();
+        if (!line1.matches("\\d+[A-Z]? +\\S.*") || city.isEmpty() || !STATES.contains(state) || !zip.matches("\\d{5}(-?\\d{4})?")) return null;
+        String[][] words = {{"STREET", "ST"}, {"AVENUE", "AVE"}, {"ROAD", "RD"}, {"DRIVE", "DR"}, {"BOULEVARD", "BLVD"}, {"LANE", "LN"}};
+        for (String[] w : words) line1 = line1.replaceAll("\\b" + w[0] + "\\b", w[1]);
+        JsonObject address = new JsonObject();
+        address.addProperty("LineOne", line1);
+        String line2 = postal(str(given, "LineTwo"));
+        if (!line2.isEmpty()) address.addProperty("LineTwo", line2);
+        address.addProperty("City", city);
+        address.addProperty("State", state);
+        address.addProperty("Zip", zip.substring(0, 5));
+        address.addProperty("Country", "USA");
+        address.addProperty("AddressType", 2);
+        return address;
+    }
+
+    /** The signed-in user's new security question and answer (the one asked at sign-in from now on). */
+    private JsonObject updateSecurityQuestion(Call c, JsonObject user) {
+        String answer = decrypt(c, str(c.req, "Answer"));
+        String id = str(c.req, "QuestionID");
+        boolean known = false;
+        for (JsonElement q : questions) known |= q.getAsJsonObject().get("QuestionID").getAsString().equals(id);
+        if (!known || answer == null || answer.trim().isEmpty()) throw new Fail(INVALID_REQUEST, "Choose a question and enter an answer.");
+        JsonObject answers = new JsonObject();
+        answers.addProperty(id, answer.trim().toLowerCase(Locale.US));
+        user.add("answers", answers);
+        return new JsonObject();
+    }
+
+    /** The last four of the SSN that a sign-in in progress is asked for; right, it signs the session in. */
+    private JsonObject checkLastFourOfSsn(Call c) {
+        if (c.s == null || c.s.user == null || !c.s.user.has("last4ssn")) throw new Fail(SESSION_EXPIRED, 401, "No sign-in in progress");
+        String last4 = decrypt(c, str(c.req, "Last4Ssn"));
+        if (last4 == null || !last4.equals(str(c.s.user, "last4ssn"))) throw new Fail(10294, "The SSN does not match.");
+        c.s.loggedIn = true;
+        JsonObject out = loginBase(c.s.user);
+        out.addProperty("IsPasswordReset", false);
+        return out;
+    }
+
+    // ---------------------------------------------------------------- account upgrade, forms, family
+
+    /** Whether the user holds a deposit account (DAA) rather than a prepaid card, and its product. */
+    private JsonObject daaUser(JsonObject user) {
+        JsonObject out = new JsonObject();
+        out.addProperty("isdaauser", user.has("daa") && user.get("daa").getAsBoolean());
+        out.addProperty("productkey", String.valueOf(account(user, null).get("ProductType").getAsInt() + 1));
+        out.addProperty("membershipgroup", user.has("daa") && user.get("daa").getAsBoolean() ? "deposit" : "standard");
+        return out;
+    }
+
+    /** A prepaid card holder can upgrade to a deposit account, with the agreements to read first. */
+    private JsonObject upgradeCapability(JsonObject user) {
+        JsonObject account = account(user, null);
+        JsonObject states = user.has("agreements") ? user.getAsJsonObject("agreements") : new JsonObject();
+        JsonObject out = new JsonObject();
+        out.addProperty("IsUpgradeAvailable", !(user.has("daa") && user.get("daa").getAsBoolean()) && account.get("AccountType").getAsInt() == 1);
+        out.add("AccountKey", account.get("AccountId"));
+        out.addProperty("IsDAAAccept", states.has("6") && states.get("6").getAsInt() == 2);
+        out.addProperty("IsECAAccept", states.has("1") && states.get("1").getAsInt() == 2);
+        JsonArray agreements = new JsonArray();
+        for (int type : new int[]{6, 1}) {
+            JsonObject a = new JsonObject();
+            a.addProperty("Type", type);
+            a.add("AccountKey", account.get("AccountId"));
+            a.addProperty("MobileUrl", baseUrl + "legal/agreement-" + type + ".html");
+            agreements.add(a);
+        }
+        out.add("Agreements", agreements);
+        return out;
+    }
+
+    /** The upgrade: the prepaid card account becomes a deposit account, its agreements accepted. */
+    private JsonObject upgradeToDda(JsonObject user) {
+        if (!upgradeCapability(user).get("IsUpgradeAvailable").getAsBoolean()) throw new Fail(INVALID_REQUEST, "The account can't be upgraded.");
+        user.addProperty("daa", true);
+        if (!user.has("agreements")) user.add("agreements", new JsonObject());
+        user.getAsJsonObject("agreements").addProperty("6", 2);
+        return new JsonObject();
+    }
+
+    /** The tax forms the bank issued to the user, by year (seeded as years ago). */
+    private JsonArray taxFormList(JsonObject user) {
+        JsonArray list = new JsonArray();
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        for (JsonElement e : user.has("taxForms") ? user.getAsJsonArray("taxForms") : new JsonArray()) {
+            JsonObject form = e.getAsJsonObject().deepCopy();
+            form.addProperty("Year", String.valueOf(year - form.remove("yearsAgo").getAsInt()));
+            list.add(form);
+        }
+        return list;
+    }
+
+    private JsonObject taxForms(JsonObject user) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : taxFormList(user)) {
+            JsonObject form = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("AccountKey", account(user, null).get("AccountId"));
+            item.add("DocumentRequestType", form.get("Type"));
+            item.add("Title", form.get("Title"));
+            item.add("Year", form.get("Year"));
+            list.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.add("DocumentStatements", list);
+        return out;
+    }
+
+    /** The year's tax form as a PDF, in base64. */
+    private JsonObject taxForm(Call c, JsonObject user) {
+        for (JsonElement e : taxFormList(user)) {
+            JsonObject form = e.getAsJsonObject();
+            if (form.get("Year").getAsString().equals(c.q.get("year"))) {
+                List<String> lines = new ArrayList<>();
+                lines.add(form.get("Title").getAsString() + " " + form.get("Year").getAsString());
+                lines.add("Recipient: " + user.get("firstName").getAsString() + " " + user.get("lastName").getAsString());
+                JsonObject home = user.getAsJsonObject("address");
+                if (home != null) lines.add(str(home, "Line1") + ", " + str(home, "City") + ", " + str(home, "State") + " " + str(home, "Zip5"));
+                lines.add("Account " + account(user, null).get("AccountId").getAsString());
+                lines.add("Interest income: " + fmt(money(form.get("InterestPaid"))));
+                JsonObject out = new JsonObject();
+                out.addProperty("DocumentFile", Base64.getEncoder().encodeToString(pdf(lines).getBytes(StandardCharsets.US_ASCII)));
+                return out;
+            }
+        }
+        throw new Fail(INVALID_REQUEST, "There is no tax form for this year.");
+    }
+
+    /** The family accounts the parent opened (addDependent), up to five. */
+    private JsonObject dependents(JsonObject user) {
+        JsonArray list = new JsonArray();
+        int key = 1;
+        for (JsonElement e : user.has("dependents") ? user.getAsJsonArray("dependents") : new JsonArray()) {
+            JsonObject child = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("dependentaccountfirstname", child.get("firstname"));
+            item.add("dependentaccountlastname", child.get("lastname"));
+            item.addProperty("dependentaccountkey", key++);
+            item.addProperty("isactive", true);
+            item.add("cardlast4", child.get("cardlast4"));
+            list.add(item);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("maxlinkedaccounts", 5);
+        out.add("dependentaccounts", list);
+        return out;
+    }
+
+    /**
+     * A savings vault that pays interest (seeded with an InterestRate) needs the holder's W-9
+     * signed (ssnvalidationandsignw9) before money goes in.
+     */
+    private JsonObject w9Eligibility(JsonObject user) {
+        JsonArray vaults = new JsonArray();
+        boolean interest = false;
+        for (JsonElement id : user.getAsJsonArray("accounts")) {
+            JsonObject account = accounts.get(id.getAsString());
+            if (account.get("AccountType").getAsInt() != 2) continue;
+            vaults.add(id.getAsString());
+            interest |= account.has("InterestRate");
+        }
+        JsonObject out = new JsonObject();
+        out.add("savingvaultaccountkeys", vaults);
+        out.addProperty("w9termflag", user.has("w9Signed") && user.get("w9Signed").getAsBoolean());
+        out.addProperty("interestFeature", interest);
+        out.addProperty("failedssnvalidationattempcount", user.has("w9Failures") ? user.get("w9Failures").getAsInt() : 0);
+        return out;
+    }
+
+    /** Signs the W-9 with the full SSN on file (three wrong tries lock it: status 3); right is status 1. */
+    private JsonObject signW9(Call c, JsonObject user) {
+        int failures = user.has("w9Failures") ? user.get("w9Failures").getAsInt() : 0;
+        String ssn = decrypt(c, str(c.req, "ssntoken"));
+        boolean right = failures < 3 && ssn != null && user.has("ssn") && ssn.replaceAll("\\D", "").equals(str(user, "ssn"));
+        if (right) {
+            user.addProperty("w9Signed", true);
+        } else {
+            user.addProperty("w9Failures", ++failures);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("ssnvalidationstatus", right ? 1 : failures >= 3 ? 3 : 2);
+        out.addProperty("issignw9success", right);
+        out.addProperty("ssnvalidationstatusdes", right ? "Validated" : "The SSN does not match our records.");
+        out.addProperty("failedssnvalidationattempCount", failures);
+        out.addProperty("limitcount", 3);
+        return out;
+    }
+
+    /** Where closing the account stands: 0 open, 1 spending down, 2 closed, 3 refund check sent. */
+    private JsonObject closureStatus(JsonObject user) {
+        JsonObject account = account(user, null);
+        int status = account.has("ClosureStatus") ? account.get("ClosureStatus").getAsInt() : 0;
+        JsonObject out = new JsonObject();
+        out.addProperty("accountclosurestatus", status);
+        out.addProperty("accountclosurestatusdescription", new String[]{"Open", "Spend down", "Closed", "Refund check sent"}[status]);
+        return out;
+    }
+
+    /** The dispute page for the user's card account, on this server. */
+    private JsonObject disputeLink(JsonObject user) {
+        JsonObject out = new JsonObject();
+        out.addProperty("url", baseUrl + "partner/dispute?account=" + account(user, null).get("AccountId").getAsString());
+        return out;
+    }
+
+    /** A one-time token that signs the user in to the bank's web pages (cardless access). */
+    private JsonObject singleSignOnToken(JsonObject user) {
+        String token = "sso-" + UUID.randomUUID();
+        user.addProperty("ssoToken", token);
+        JsonObject out = new JsonObject();
+        out.addProperty("singlesignontoken", token);
+        return out;
+    }
+
+    /** The web pages' one-time token, asked for with a device token the server issued. */
+    private Reply webTransitionToken(Call c) {
+        if (!deviceTokens.contains(bearer(c))) throw new Fail(UNAUTHORIZED, 401, "Unknown device token");
+        Reply reply = new Reply(200, "wt-" + UUID.randomUUID());
+        reply.contentType = "text/plain; charset=utf-8";
+        return reply;
+    }
+
+    /** The referral page of the member (their own link) and its call to action. */
+    private JsonObject referralContent(JsonObject user) {
+        JsonObject page = new JsonObject();
+        page.addProperty("title", "Give $20, get $20");
+        JsonObject menu = new JsonObject();
+        menu.addProperty("message", "Refer a friend");
+        JsonObject tile = new JsonObject();
+        tile.addProperty("headline", "Give $20, get $20");
+        tile.addProperty("message", "Invite a friend to open an account.");
+        JsonObject actions = new JsonObject();
+        actions.add("mobile_menu_cta", menu);
+        actions.add("mobile_tile_cta", tile);
+        actions.add("page", page);
+        JsonObject out = new JsonObject();
+        out.addProperty("PageUrl", baseUrl + "partner/refer?code=" + user.get("profileKey").getAsString().substring(0, 8));
+        out.add("CallsToAction", actions);
+        return out;
+    }
+
+    /** A message to customer care: a case with its number (subject and text required). */
+    private JsonObject supportCase(Call c, JsonObject user) {
+        if (str(c.req, "Subject") == null || str(c.req, "Body") == null || str(c.req, "Body").trim().isEmpty()) {
+            throw new Fail(INVALID_REQUEST, 400, "Enter a subject and a message.");
+        }
+        if (!user.has("cases")) user.add("cases", new JsonArray());
+        JsonObject item = c.req.deepCopy();
+        item.addProperty("casenumber", String.format(Locale.US, "%08d", ids.incrementAndGet()));
+        user.getAsJsonArray("cases").add(item);
+        JsonObject out = new JsonObject();
+        out.addProperty("id", "CASE-" + item.get("casenumber").getAsString());
+        out.add("casenumber", item.get("casenumber"));
+        return out;
+    }
+
+    // ---------------------------------------------------------------- cards
+
+    /** Whether a new card was ordered for the account after a report (card/replace). */
+    private JsonObject replacementReported(Call c, JsonObject user) {
+        JsonObject account = account(user, c.q.get("accountkey"));
+        boolean reported = false;
+        for (JsonElement card : account.getAsJsonArray("cards")) reported |= card.getAsJsonObject().get("Status").getAsInt() == 3;
+        JsonObject out = new JsonObject();
+        out.addProperty("Reported", reported);
+        return out;
+    }
+
+    /**
+     * A custom card can be ordered with an active card (else 30316022), enough money for its fee
+     * (30316020), no image already in process (30316021) and no address change in 30 days (30316023).
+     */
+    private JsonObject customCardEligibility(JsonObject user) {
+        JsonObject card = primaryCard(user);
+        if (card.get("Status").getAsInt() != 1) throw new Fail(30316022, "There is no active card.");
+        JsonElement fee = featureFees(account(user, null)).get("Card.OrderCustom");
+        if (fee != null && money(account(user, null).get("Balance")).compareTo(money(fee)) < 0) throw new Fail(30316020, "There are not enough funds for the card.");
+        if (card.has("_imagePending") && card.get("_imagePending").getAsBoolean()) throw new Fail(30316021, "A card image is in process.");
+        if (user.has("addressChanged") && user.get("addressChanged").getAsLong() > System.currentTimeMillis() - 30 * DAY) {
+            throw new Fail(30316023, "The address was changed in the last 30 days.");
+        }
+        return new JsonObject();
+    }
+
+    /** The picture on the card: the member's own image, in base64. */
+    private JsonObject cardImage(Call c, JsonObject user) {
+        for (JsonElement id : user.getAsJsonArray("accounts")) {
+            for (JsonElement e : accounts.get(id.getAsString()).getAsJsonArray("cards")) {
+                JsonObject card = e.getAsJsonObject();
+                if (card.get("CardKey").getAsString().equals(c.q.get("cardkey")) && card.has("_image")) {
+                    JsonObject out = new JsonObject();
+                    out.add("CardKey", card.get("CardKey"));
+                    out.add("CardDesignImage", card.get("_image"));
+                    return out;
+                }
+            }
+        }
+        throw new Fail(INVALID_REQUEST, "The card has no image of its own.");
+    }
+
+    /** The card's number, expiry and CVV, encrypted for this call, to pay online before the card arrives. */
+    private JsonObject virtualCard(Call c, JsonObject user) {
+        JsonObject account = account(user, c.q.get("accountid"));
+        JsonObject card = primaryCard(user);
+        String last4 = card.get("CardLastFour").getAsString();
+        String pan = "4" + String.format(Locale.US, "%011d", Long.parseLong(account.get("AccountId").getAsString()) % 100_000_000_000L) + last4;
+        JsonObject out = new JsonObject();
+        out.addProperty("PAN", encrypt(c, pan));
+        out.addProperty("ExpirationDate", encrypt(c, new SimpleDateFormat("MM/yy", Locale.US).format(new Date(System.currentTimeMillis() + 3 * 365 * DAY))));
+        out.addProperty("CVV", encrypt(c, String.format(Locale.US, "%03d", Math.abs(pan.hashCode()) % 1000)));
+        return out;
+    }
+
+    /** The fees of the account's features, by feature name (seeded on the feature). */
+    private static Map<String, JsonElement> featureFees(JsonObject account) {
+        Map<String, JsonElement> fees = new HashMap<>();
+        for (JsonElement f : account.has("features") ? account.getAsJsonArray("features") : new JsonArray()) {
+            if (f.isJsonObject() && f.getAsJsonObject().has("Fee")) fees.put(str(f.getAsJsonObject(), "Identifier"), f.getAsJsonObject().get("Fee"));
+        }
+        return fees;
+    }
+
+    /** Feature ids of the fees the app asks for (Account/Fee/{id}?FeatureID=). */
+    private static final Map<String, String> FEE_FEATURES = java.util.Collections.singletonMap("101", "Card.OrderCustom");
+
+    /** The fee of one feature of the account (101: the custom card): the account's own, else the bank's price (account/fee). */
+    private JsonObject featureFee(Call c, JsonObject user) {
+        JsonObject account = account(user, c.last());
+        String feature = FEE_FEATURES.get(c.q.get("featureid"));
+        JsonObject price = documents.get("account/fee").getAsJsonObject();
+        if (feature == null) throw new Fail(INVALID_REQUEST, "There is no such fee.");
+        JsonElement fee = featureFees(account).get(feature);
+        JsonObject out = new JsonObject();
+        out.addProperty("FeatureID", Integer.parseInt(c.q.get("featureid")));
+        out.addProperty("FeeAmount", fmt(money(fee != null ? fee : price.get("FeeAmount"))));
+        out.add("FeeDescription", price.get("FeeDescription"));
+        return out;
+    }
+
+    /**
+     * The first deposit a new card is waiting for: the balance it holds and which case applies
+     * (a standard card with nothing on it yet, 1, or with money, 2; a custom card ordered, by
+     * whether the balance covers its $9 price: 4, 6, 8).
+     */
+    private JsonObject initialDeposit(Call c, JsonObject user) {
+        JsonObject account = account(user, c.last());
+        BigDecimal balance = money(account.get("Balance"));
+        boolean custom = primaryCard(user).get("ImageType").getAsInt() == 2;
+        int state = !custom ? (balance.signum() > 0 ? 2 : 1) : balance.signum() == 0 ? 4 : balance.compareTo(new BigDecimal("9")) < 0 ? 6 : 8;
+        JsonObject out = new JsonObject();
+        out.addProperty("InitialBalance", fmt(balance));
+        out.addProperty("InitialDepositState", state);
+        return out;
+    }
+
+    // ---------------------------------------------------------------- deposits
+
+    /** The photos of a mobile check deposit (ImageType 0 front, 1 back), as the deposit sent them. */
+    private JsonObject depositImages(Call c, JsonObject user) {
+        String id = c.last();
+        int side = "1".equals(c.q.get("imagetype")) ? 1 : 0;
+        JsonObject deposits = user.has("depositImages") ? user.getAsJsonObject("depositImages") : new JsonObject();
+        JsonObject images = deposits.getAsJsonObject(id);
+        if (images == null) throw new Fail(INVALID_REQUEST, "No check images were found for this deposit.");
+        JsonObject image = new JsonObject();
+        image.addProperty("RemoteDepositTransactionKey", Integer.parseInt(id.replaceAll("\\D", "")));
+        image.addProperty("FaceType", side);
+        image.add("Data", images.get(side == 0 ? "front" : "back"));
+        JsonObject out = new JsonObject();
+        out.add("Images", one(image));
+        return out;
+    }
+
+    /**
+     * The mobile check deposit of the gateway's v1 API: the deposit (checkDeposit's rules), in
+     * review (2) when over the amount the member may deposit at once, else pending (1); the
+     * member then accepts or declines a deposit in review (PUT).
+     */
+    private JsonObject mrdcCheckDeposit(Call c, JsonObject user) {
+        String front = str(c.req, "frontimage"), back = str(c.req, "backimage");
+        JsonObject deposit = checkDeposit(c, user);
+        String id = deposit.get("transactionid").getAsString();
+        if (!user.has("depositImages")) user.add("depositImages", new JsonObject());
+        JsonObject images = new JsonObject();
+        images.addProperty("front", front);
+        images.addProperty("back", back);
+        user.getAsJsonObject("depositImages").add(id, images);
+        boolean review = money(deposit.get("amount")).compareTo(CHECK_REVIEW) > 0;
+        JsonObject out = new JsonObject();
+        out.addProperty("status", review ? 2 : 1);
+        out.add("fundsavailabledate", deposit.get("fundsavailabledate"));
+        out.add("checksubmitdate", deposit.get("depositdate"));
+        out.add("amount", deposit.get("amount"));
+        out.addProperty("transactionid", id);
+        if (review) findTxn(user, id).addProperty("_review", true);
+        return out;
+    }
+
+    /** Deposits over this amount wait for the member to accept the later funds date. */
+    private static final BigDecimal CHECK_REVIEW = new BigDecimal("1000.00");
+
+    /** The member accepts (1) a deposit in review, which stays pending, or declines it (2), which drops it. */
+    private JsonObject checkDepositDecision(Call c, JsonObject user) {
+        JsonObject txn = findTxn(user, str(c.req, "transactionid"));
+        if (txn == null || !txn.has("_review")) throw new Fail(INVALID_REQUEST, "No check deposit in review was found.");
+        int action = c.req.has("useraction") ? c.req.get("useraction").getAsInt() : 0;
+        if (action != 1 && action != 2) throw new Fail(INVALID_REQUEST, "Accept or decline the deposit.");
+        txn.remove("_review");
+        if (action == 2) {
+            for (JsonElement a : user.getAsJsonArray("accounts")) history.get(a.getAsString()).remove(txn);
+        }
+        return new JsonObject();
+    }
+
+    private JsonObject findTxn(JsonObject user, String id) {
+        for (JsonElement a : user.getAsJsonArray("accounts")) {
+            for (JsonObject t : history.get(a.getAsString())) {
+                if (t.get("TransactionID").getAsString().equals(id)) return t;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The member's ID photos (front and back JPEGs; else front 6 or back 7, or in v2 retry 2): the
+     * ID is verified, which the mobile check deposit asks for (eligibility 2 until then).
+     */
+    private JsonObject idDocument(Call c, JsonObject user) {
+        boolean v2 = c.lower.startsWith("account/v2/");
+        boolean front = picture(str(c.req, "frontimage")) != null, back = picture(str(c.req, "backimage")) != null;
+        JsonObject out = new JsonObject();
+        if (!front || !back) {
+            if (v2) out.addProperty("documentstatus", 2);
+            else out.addProperty("documentstatus", !front ? "FrontImageInvalid" : "BackImageInvalid");
+            return out;
+        }
+        user.addProperty("idVerified", true);
+        if (v2) out.addProperty("documentstatus", 1);
+        else out.addProperty("documentstatus", "Verified");
+        return out;
+    }
+
+    /** A pull from a linked bank arrives in three business days from the next one. */
+    private JsonObject achPullDetails() {
+        JsonObject out = new JsonObject();
+        out.addProperty("deliverytimeframe", 3);
+        out.addProperty("startdate", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(System.currentTimeMillis() + DAY)));
+        return out;
+    }
+
+    private JsonArray achSchedulesOf(JsonObject user) {
+        if (!user.has("achSchedules")) user.add("achSchedules", new JsonArray());
+        return user.getAsJsonArray("achSchedules");
+    }
+
+    /** A repeating (or one-time, 1) pull from a verified linked bank, from its start date on. */
+    private JsonObject addAchSchedule(Call c, JsonObject user) {
+        JsonObject x = external(user, str(c.req, "accountreferenceid"));
+        if (x.get("AccountStatus").getAsInt() != 0) throw new Fail(INVALID_REQUEST, 400, "The bank account is not verified yet.");
+        BigDecimal amount = positive(c.req.get("amount"));
+        int frequency = c.req.has("frequencytype") ? c.req.get("frequencytype").getAsInt() : 0;
+        if (frequency < 1 || frequency > 4 || str(c.req, "startdate") == null) throw new Fail(INVALID_REQUEST, 400, "Choose a start date and how often.");
+        JsonObject bank = banks.get(x.get("RoutingNumber").getAsString());
+        String number = x.get("AccountNumber").getAsString();
+        JsonObject schedule = new JsonObject();
+        int key = (int) ids.incrementAndGet();
+        schedule.addProperty("achtransferscheduleid", String.valueOf(key));
+        schedule.addProperty("frequencytype", String.valueOf(frequency));
+        schedule.addProperty("startdate", str(c.req, "startdate"));
+        schedule.addProperty("enddate", str(c.req, "enddate"));
+        schedule.addProperty("transfertype", "2");
+        schedule.addProperty("externalbankname", bank == null ? str(x, "institution") : bank.get("BankName").getAsString());
+        schedule.addProperty("externalbankaccountnumber", number.substring(Math.max(0, number.length() - 4)));
+        schedule.add("externalbankroutingnumber", x.get("RoutingNumber"));
+        schedule.addProperty("amount", fmt(amount));
+        schedule.addProperty("memo", str(c.req, "memo"));
+        achSchedulesOf(user).add(schedule);
+        JsonObject out = new JsonObject();
+        out.addProperty("achtransferschedulekey", key);
+        out.addProperty("initiateachtransferstatus", "Scheduled");
+        return out;
+    }
+
+    private JsonObject achSchedules(JsonObject user) {
+        JsonObject out = new JsonObject();
+        out.add("schedules", achSchedulesOf(user).deepCopy());
+        return out;
+    }
+
+    private JsonObject cancelAchSchedule(Call c, JsonObject user) {
+        for (JsonElement e : achSchedulesOf(user)) {
+            if (e.getAsJsonObject().get("achtransferscheduleid").getAsString().equals(str(c.req, "achscheduleid"))) {
+                achSchedulesOf(user).remove(e);
+                return new JsonObject();
+            }
+        }
+        throw new Fail(INVALID_REQUEST, 400, "The scheduled transfer was not found.");
+    }
+
+    // ---------------------------------------------------------------- bill pay and checks
+
+    /**
+     * The bank's holidays of the year, on which no payment is sent: the federal holidays, each on
+     * its weekday rule or its date.
+     */
+    private JsonObject holidays(Call c) {
+        int year = Integer.parseInt(c.q.getOrDefault("year", String.valueOf(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR))));
+        Object[][] rules = {{"New Year's Day", 0, 1, 0}, {"Martin Luther King Jr. Day", 0, 2, 3}, {"Presidents' Day", 1, 2, 3},
+                {"Memorial Day", 4, 2, -1}, {"Juneteenth", 5, 19, 0}, {"Independence Day", 6, 4, 0}, {"Labor Day", 8, 2, 1},
+                {"Columbus Day", 9, 2, 2}, {"Veterans Day", 10, 11, 0}, {"Thanksgiving Day", 10, 5, 4}, {"Christmas Day", 11, 25, 0}};
+        JsonArray list = new JsonArray();
+        for (Object[] rule : rules) {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.clear();
+            int month = (Integer) rule[1], n = (Integer) rule[3];
+            if (n == 0) {
+                day.set(year, month, (Integer) rule[2]);
+            } else if (n > 0) {
+                // the n-th given weekday (Calendar's day of week) of the month
+                day.set(year, month, 1);
+                while (day.get(java.util.Calendar.DAY_OF_WEEK) != (Integer) rule[2]) day.add(java.util.Calendar.DATE, 1);
+                day.add(java.util.Calendar.DATE, 7 * (n - 1));
+            } else {
+                // the last given weekday of the month
+                day.set(year, month + 1, 1);
+                do day.add(java.util.Calendar.DATE, -1); while (day.get(java.util.Calendar.DAY_OF_WEEK) != (Integer) rule[2]);
+            }
+            JsonObject holiday = new JsonObject();
+            holiday.add("Date", date(day.getTimeInMillis()));
+            holiday.addProperty("Name", (String) rule[0]);
+            list.add(holiday);
+        }
+        JsonObject out = new JsonObject();
+        out.add("HolidayCalendar", list);
+        return out;
+    }
+
+    /** A bill payment of the user by its transaction id, or null. */
+    private JsonObject payment(JsonObject user, String id) {
+        for (JsonElement e : user.has("payments") ? user.getAsJsonArray("payments") : new JsonArray()) {
+            if (e.getAsJsonObject().get("TransactionID").getAsString().equalsIgnoreCase(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A payment's details (Payment/Scheduled/Details/{account}/{txn}): its payee, amount, dates and memo. */
+    private JsonObject paymentDetails(Call c, JsonObject user) {
+        JsonObject p = payment(user, c.last());
+        if (p == null || !p.get("_account").getAsString().equals(account(user, c.seg[3]).get("AccountId").getAsString())) {
+            throw new Fail(INVALID_REQUEST, "The payment was not found.");
+        }
+        // a one-time payment: sent on its date, delivered the payee's lead days later
+        JsonObject once = new JsonObject();
+        once.add("TransactionId", p.get("TransactionID"));
+        once.add("Amount", p.get("Amount"));
+        once.add("ConfirmationNumber", p.get("ConfirmationNumber"));
+        once.add("Memo", p.get("Memo"));
+        once.add("Payee", p.get("Payee"));
+        once.add("PaymentDate", p.get("PaymentDate"));
+        once.add("DebitDate", p.get("PaymentDate"));
+        JsonObject payee = p.getAsJsonObject("Payee");
+        int lead = payee != null && payee.has("LeadDays") ? payee.get("LeadDays").getAsInt() : 0;
+        once.add("DeliveryDate", date(millis(p.get("PaymentDate")) + lead * DAY));
+        once.addProperty("Status", p.get("Status").getAsInt() == 2 ? "Scheduled" : p.get("Status").getAsInt() == 5 ? "Canceled" : "Sent");
+        JsonObject details = new JsonObject();
+        details.add("OneTimePayment", once);
+        JsonObject out = new JsonObject();
+        out.add("PaymentDetails", details);
+        return out;
+    }
+
+    /**
+     * The edit of a scheduled bill payment (Payment/Scheduled/Update/{account}/{payment}, the
+     * payment also named in the body): its amount, date and memo change while it still waits
+     * (status 2); the list then gives the new values.
+     */
+    private JsonObject updatePayment(Call c, JsonObject user) {
+        JsonObject fields = c.req.getAsJsonObject("ScheduledPayment");
+        if (fields == null) throw new Fail(INVALID_REQUEST, "The payment is incomplete.");
+        JsonObject p = payment(user, c.last());
+        if (p == null && str(fields, "TransactionID") != null) p = payment(user, str(fields, "TransactionID"));
+        if (p == null || p.get("Status").getAsInt() != 2 || p.get("PaymentType").getAsInt() != 1
+                || !p.get("_account").getAsString().equals(account(user, c.seg[3]).get("AccountId").getAsString())) {
+            throw new Fail(INVALID_REQUEST, "The scheduled payment was not found.");
+        }
+        BigDecimal amount = positive(fields.get("Amount"));
+        JsonObject schedule = fields.getAsJsonObject("PaymentSchedule");
+        Long start = schedule == null ? null : millis(schedule.get("StartPaymentDate"));
+        long now = System.currentTimeMillis();
+        if (start != null && start < now - DAY / 2) throw new Fail(INVALID_REQUEST, "Choose a date from today on.");
+        JsonObject account = accounts.get(p.get("_account").getAsString());
+        p.addProperty("Amount", fmt(amount));
+        if (fields.has("Memo")) p.add("Memo", fields.get("Memo"));
+        if (start != null) p.add("PaymentDate", date(start));
+        if (start != null && start <= now + DAY / 2) {
+            // moved to today: paid now
+            debit(account, amount);
+            JsonObject payee = p.getAsJsonObject("Payee");
+            addTxn(account.get("AccountId").getAsString(), now, "BILL PAYMENT " + payee.get("Name").getAsString().toUpperCase(Locale.US),
+                    payee.get("Name").getAsString(), amount, false, false, "BillPayment", null);
+            p.addProperty("Status", 4);
+        }
+        JsonObject output = new JsonObject();
+        output.add("TransactionID", p.get("TransactionID"));
+        output.add("ConfirmationNumber", p.get("ConfirmationNumber"));
+        output.add("NextPaymentDate", p.get("PaymentDate"));
+        JsonObject out = new JsonObject();
+        out.add("PaymentAddOutput", output);
+        out.addProperty("AccountBalance", fmt(money(account.get("Balance"))));
+        return out;
+    }
+
+    /**
+     * A paper check written from the user's check book: pre-authorized (status 2) with its amount
+     * held from the balance; a check number already used or not in the books ordered is refused.
+     */
+    private JsonObject preAuthorizeCheck(Call c, JsonObject user, JsonArray checks) {
+        JsonObject account = account(user, str(c.req, "AccountID"));
+        BigDecimal amount = positive(c.req.get("CheckAmount"));
+        String number = str(c.req, "CheckNumber");
+        if (number == null || !number.matches("\\d{3,6}")) throw new Fail(INVALID_REQUEST, "Enter the check number.");
+        for (JsonElement e : checks) {
+            if (e.getAsJsonObject().get("CheckNumber").getAsString().equals(number)) throw new Fail(INVALID_REQUEST, "This check number was used before.");
+        }
+        if (str(c.req, "PayeeName") == null || str(c.req, "PayeeName").trim().isEmpty()) throw new Fail(INVALID_REQUEST, "Enter who the check is to.");
+        debit(account, amount);
+        long now = System.currentTimeMillis();
+        addTxn(account.get("AccountId").getAsString(), now, "CHECK " + number, str(c.req, "PayeeName"), amount, false, true, "WrittenCheck", null);
+        JsonObject check = new JsonObject();
+        check.addProperty("CheckNumber", number);
+        check.addProperty("Status", 2);
+        check.addProperty("PayeeName", str(c.req, "PayeeName"));
+        check.addProperty("Amount", fmt(amount));
+        check.addProperty("Memo", str(c.req, "Memo"));
+        check.add("PreAuthorizedDate", date(now));
+        checks.add(check);
+        JsonObject out = new JsonObject();
+        out.add("Check", check.deepCopy());
+        return out;
+    }
+
+    // ---------------------------------------------------------------- registration: identity, prospects, mail
+
+    /**
+     * The identity check of a registration, by SSN: the seed's identityChecks name the identities
+     * the bank declines and those it asks questions about; any other passes.
+     */
+    private JsonObject identityCheck(String ssn) {
+        String digits = String.valueOf(ssn).replaceAll("\\D", "");
+        for (JsonElement e : identityChecks) {
+            if (e.getAsJsonObject().get("ssn").getAsString().equals(digits)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The quiz of an identity check as the app reads it (OowQuiz), with no answers in it. */
+    private static JsonObject quiz(JsonObject check) {
+        JsonArray questions = new JsonArray();
+        int q = 0;
+        for (JsonElement e : check.getAsJsonArray("quiz")) {
+            JsonObject question = new JsonObject();
+            question.addProperty("questionid", String.valueOf(++q));
+            question.addProperty("sequence", String.valueOf(q));
+            question.addProperty("type", "single");
+            question.add("text", e.getAsJsonObject().get("question"));
+            JsonArray choices = new JsonArray();
+            int n = 0;
+            for (JsonElement choice : e.getAsJsonObject().getAsJsonArray("choices")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("choiceid", q + "-" + ++n);
+                item.addProperty("sequence", String.valueOf(n));
+                item.add("text", choice);
+                choices.add(item);
+            }
+            question.add("oowchoices", choices);
+            questions.add(question);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("quizid", "Q-" + check.get("ssn").getAsString());
+        out.add("oowquestions", questions);
+        return out;
+    }
+
+    /** Whether the answers (question id to choice id) are the identity's: choice "q-n" for answer n of question q. */
+    private static boolean rightAnswers(JsonObject check, Map<String, String> answers) {
+        int q = 0;
+        for (JsonElement e : check.getAsJsonArray("quiz")) {
+            q++;
+            if (!(q + "-" + e.getAsJsonObject().get("answer").getAsInt()).equals(answers.get(String.valueOf(q)))) return false;
+        }
+        return true;
+    }
+
+    /**
+     * The answers to the identity questions a registration was asked (register/oow): right, the
+     * card is registered as the form asked; wrong, the registration is declined (8).
+     */
+    private JsonObject registerAfterQuiz(Call c) {
+        JsonObject registration = registration(c);
+        JsonObject check = registration.has("quiz") ? identityCheck(registration.get("quiz").getAsString()) : null;
+        if (check == null || !String.valueOf(str(c.req, "registrationtoken")).equals(str(registration, "registrationtoken"))) {
+            throw new Fail(INVALID_REQUEST, "The registration has expired. Please start again.");
+        }
+        Map<String, String> answers = new HashMap<>();
+        for (JsonElement e : c.req.has("quizanswers") ? c.req.getAsJsonArray("quizanswers") : new JsonArray()) {
+            answers.put(str(e.getAsJsonObject(), "questionid"), str(e.getAsJsonObject(), "choiceid"));
+        }
+        registration.remove("quiz");
+        if (!rightAnswers(check, answers)) {
+            JsonObject out = new JsonObject();
+            out.addProperty("registrationstatus", 8);
+            return out;
+        }
+        registration.addProperty("identityChecked", true);
+        c.req = registration.remove("form").getAsJsonObject();
+        return registerCard(c);
+    }
+
+    /** The returning customer the signed-up card was sent to, as the registration form fills it in. */
+    private JsonObject prospectOnFile(Call c) {
+        JsonObject registration = registration(c);
+        JsonObject prospect = registration.has("card") ? prospect(registration.get("card").getAsString()) : null;
+        if (prospect == null) throw new Fail(INVALID_REQUEST, "There is no customer on file for this card.");
+        JsonObject person = prospect.getAsJsonObject("person");
+        JsonObject out = new JsonObject();
+        out.addProperty("trackingreferenceid", Long.parseLong(prospect.get("ProspectTrackerKey").getAsString().replaceAll("\\D", "")));
+        for (String k : new String[]{"firstname", "lastname", "cellphone", "address"}) out.add(k, person.get(k));
+        out.add("emailaddress", person.get("email"));
+        out.addProperty("productkey", 1);
+        out.addProperty("hasaccepteddaa", false);
+        out.addProperty("hasacceptedesign", false);
+        return out;
+    }
+
+    /** The customer on file is not the one registering (a minor's birth date): the bank drops the record. */
+    private JsonObject declineProspect(Call c) {
+        JsonObject registration = registration(c);
+        JsonObject prospect = registration.has("card") ? prospect(registration.get("card").getAsString()) : null;
+        if (prospect == null) throw new Fail(INVALID_REQUEST, "There is no customer on file for this card.");
+        prospects.remove(prospect);
+        registration.remove("prospect");
+        return new JsonObject();
+    }
+
+    /**
+     * The e-mails a new card holder asks for at sign-up: the direct deposit details to themselves
+     * (ddemailme) or to their employer (ddemailmyemployer), from the registered card's account.
+     */
+    private JsonObject registrationMail(Call c) {
+        JsonObject registration = registration(c);
+        if (!registration.has("account")) throw new Fail(INVALID_REQUEST, "The card is not registered.");
+        JsonObject attributes = c.req.getAsJsonObject("attributes");
+        String template = str(c.req, "templatename");
+        String to = "ddemailmyemployer".equals(template) ? str(attributes, "employeremail") : str(attributes, "email");
+        if (to == null || !to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || !"ddemailme".equals(template) && !"ddemailmyemployer".equals(template)) {
+            throw new Fail(INVALID_REQUEST, "The e-mail address is not valid.");
+        }
+        String account = registration.get("account").getAsString();
+        deliver(to, "Direct deposit details" + (str(attributes, "employername") != null ? " for " + str(attributes, "employername") : "")
+                + "\nRouting number " + ROUTING_NUMBER + "\nAccount number 5" + account
+                + (str(attributes, "depositamount") != null ? "\nAmount " + str(attributes, "depositamount") : ""));
+        return new JsonObject();
+    }
+
+    /** The member chose not to verify the mobile number: registration goes on without it. */
+    private JsonObject skipRegistrationCode(Call c) {
+        JsonObject registration = registration(c);
+        if (!String.valueOf(str(c.req, "registrationtoken")).equals(str(registration, "registrationtoken"))) {
+            throw new Fail(INVALID_REQUEST, "The registration has expired. Please start again.");
+        }
+        registration.remove("code");
+        registration.addProperty("phoneVerified", false);
+        return new JsonObject();
+    }
+
+    /**
+     * A refund of a card that won't be registered: its balance is mailed as a check to the name and
+     * address given, and the card's account is emptied (status 1, pending refund).
+     */
+    private JsonObject refundCard(Call c) {
+        JsonObject registration = registration(c);
+        String accountId = registration.has("account") ? registration.get("account").getAsString() : cardAccount(registration.get("card").getAsString());
+        JsonObject address = c.req.getAsJsonObject("address");
+        if (accountId == null) throw new Fail(INVALID_REQUEST, "The card has no balance to refund.");
+        if (str(c.req, "firstname") == null || str(c.req, "lastname") == null || address == null || postal(str(address, "addresslineone")).length() < 3
+                || !String.valueOf(str(address, "zip")).matches("\\d{5}")) {
+            throw new Fail(40036, "Enter the name and the address to mail the check to.");
+        }
+        JsonObject account = accounts.get(accountId);
+        BigDecimal balance = money(account.get("Balance"));
+        if (balance.signum() > 0) {
+            debit(account, balance);
+            addTxn(accountId, System.currentTimeMillis(), "REFUND BY CHECK", null, balance, false, false, "Refund", null);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("refundkey", ids.incrementAndGet());
+        out.addProperty("refundamount", fmt(balance));
+        out.add("issuedate", date(System.currentTimeMillis()));
+        out.addProperty("refundstatus", 1);
+        return out;
+    }
+
+    /** The owner of a registered card sets its PIN (four digits), which activates the card. */
+    private JsonObject activateRegisteredCard(Call c) {
+        JsonObject registration = registration(c);
+        String pin = str(c.req, "atmpin");
+        if (!registration.has("account")) throw new Fail(INVALID_REQUEST, "The card is not registered.");
+        if (pin == null || !pin.matches("\\d{4}")) throw new Fail(40005, "Choose a 4-digit PIN.");
+        for (JsonElement e : accounts.get(registration.get("account").getAsString()).getAsJsonArray("cards")) {
+            JsonObject card = e.getAsJsonObject();
+            if (registration.get("card").getAsString().endsWith(card.get("CardLastFour").getAsString())) {
+                card.addProperty("AtmPin", pin);
+                card.addProperty("Status", 1);
+            }
+        }
+        return new JsonObject();
+    }
+
+    /**
+     * The support chat's settings (agents online, leaving a message, waiting time); the agents'
+     * console changes them (POST).
+     */
+    private JsonObject chatConfig(Call c) {
+        if (!c.method.equals("GET") && c.req.size() > 0) {
+            documents.put("communication/config", c.req.deepCopy());
+            return new JsonObject();
+        }
+        return document(c);
+    }
+
+    // ---------------------------------------------------------------- registration of the REST API (GA)
+
+    /**
+     * The card a new holder registers (its number and CVV encrypted): a number that passes the
+     * Luhn check with a 3-digit CVV is valid; the session then registers it.
+     */
+    private JsonObject checkCardToRegister(Call c) {
+        if (c.s == null) throw new Fail(SESSION_EXPIRED, 401, "No session");
+        String pan = String.valueOf(decrypt(c, str(c.req, "EncryptedPAN"))), cvv = String.valueOf(decrypt(c, str(c.req, "EncryptedCVV")));
+        boolean valid = luhn(pan) && pan.length() == 16 && cvv.matches("\\d{3}");
+        if (!valid) throw new Fail(10065, "The card number is not valid.");
+        c.s.ga = new JsonObject();
+        c.s.ga.addProperty("card", pan);
+        String held = cardAccount(pan);
+        JsonObject out = new JsonObject();
+        out.addProperty("IsValid", true);
+        out.addProperty("CardAmount", held == null ? "0.00" : fmt(money(accounts.get(held).get("Balance"))));
+        out.addProperty("ShowRegNotification", false);
+        return out;
+    }
+
+    /** The person money was sent to by e-mail or phone who has not claimed it yet: the card's owner on file. */
+    private List<JsonObject> pendingFor(String email, String phone) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject u : users.values()) {
+            for (JsonElement e : u.has("payments") ? u.getAsJsonArray("payments") : new JsonArray()) {
+                JsonObject p = e.getAsJsonObject();
+                String to = str(p, "PayeeReferenceID");
+                if (p.get("PaymentType").getAsInt() == 2 && p.get("Status").getAsInt() == 2 && to != null
+                        && (to.equalsIgnoreCase(String.valueOf(email)) || to.replaceAll("\\D", "").equals(phone))) {
+                    found.add(p);
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The money sent to the holder of the card being registered (its owner's e-mail or phone on file). */
+    private JsonObject pendingForCard(Call c) {
+        String accountId = c.s == null || c.s.ga == null ? null : cardAccount(c.s.ga.get("card").getAsString());
+        JsonObject owner = accountId == null ? null : accounts.get(accountId).getAsJsonObject("owner");
+        List<JsonObject> pending = owner == null ? new ArrayList<>() : pendingFor(str(owner, "email"), str(owner, "cellphone"));
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonObject p : pending) total = total.add(money(p.get("Amount")));
+        JsonObject out = new JsonObject();
+        out.addProperty("PendingP2PCount", pending.size());
+        out.addProperty("PendingTotalAmount", fmt(total));
+        return out;
+    }
+
+    /** The signed-in user takes the money sent to their e-mail or phone: it moves into their card account. */
+    private JsonObject claimPending(JsonObject user) {
+        List<JsonObject> pending = pendingFor(str(user, "email"), str(user, "phone"));
+        JsonObject account = account(user, null);
+        BigDecimal total = BigDecimal.ZERO;
+        long now = System.currentTimeMillis();
+        for (JsonObject p : pending) {
+            BigDecimal amount = money(p.get("Amount"));
+            total = total.add(amount);
+            p.addProperty("Status", 4);
+            credit(account, amount);
+            addTxn(account.get("AccountId").getAsString(), now, "P2P CLAIMED", null, amount, true, false, "P2PPayment", null);
+            for (List<JsonObject> h : history.values()) {
+                for (JsonObject t : h) if (t.get("TransactionID").equals(p.get("_txn"))) t.addProperty("_pending", false);
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("ClaimedP2PCount", pending.size());
+        out.addProperty("ClaimedTotalAmount", fmt(total));
+        return out;
+    }
+
+    /**
+     * The registration form of the REST API (encrypted DOB, SSN, password, PIN and answer): the
+     * identity check, then the checked card's new account and its online user (named after the
+     * person, as the form carries no user ID), signed in; an identity the bank asks about gets
+     * its quiz first.
+     */
+    private JsonObject submitRegistration(Call c) {
+        if (c.s == null || c.s.ga == null) throw new Fail(INVALID_REQUEST, "Check the card first.");
+        JsonObject info = c.req.getAsJsonObject("PersonalInformation");
+        String ssn = String.valueOf(decrypt(c, str(info, "SSN"))).replaceAll("\\D", "");
+        String password = decrypt(c, str(c.req, "Password")), pin = decrypt(c, str(c.req, "ATMPin"));
+        if (str(info, "FirstName") == null || str(info, "LastName") == null || !ssn.matches("\\d{9}")) throw new Fail(40016, "The personal information is not complete.");
+        if (password == null || password.length() < 8) throw new Fail(INVALID_REQUEST, "The password does not meet the requirements.");
+        if (pin == null || !pin.matches("\\d{4}")) throw new Fail(40005, "Choose a 4-digit PIN.");
+        if (standardized(c.req.getAsJsonObject("Address")) == null) throw new Fail(40036, "We couldn't find this address.");
+        JsonObject check = identityCheck(ssn);
+        if (check != null && "decline".equals(str(check, "result"))) throw new Fail(40020, "We could not verify your identity.");
+        c.s.ga.add("form", c.req.deepCopy());
+        c.s.ga.addProperty("ssn", ssn);
+        c.s.ga.addProperty("password", password);
+        c.s.ga.add("answer", c.req.getAsJsonArray("SecurityDetails"));
+        JsonObject out = new JsonObject();
+        if (check != null) {
+            c.s.ga.addProperty("quiz", ssn);
+            JsonObject quiz = quiz(check);
+            JsonObject oow = new JsonObject();
+            oow.add("Id", quiz.get("quizid"));
+            JsonArray questions = new JsonArray();
+            for (JsonElement q : quiz.getAsJsonArray("oowquestions")) {
+                JsonObject question = new JsonObject();
+                question.add("Id", q.getAsJsonObject().get("questionid"));
+                question.add("Sequence", q.getAsJsonObject().get("sequence"));
+                question.add("Text", q.getAsJsonObject().get("text"));
+                question.add("Type", q.getAsJsonObject().get("type"));
+                JsonArray choices = new JsonArray();
+                for (JsonElement choice : q.getAsJsonObject().getAsJsonArray("oowchoices")) {
+                    JsonObject item = new JsonObject();
+                    item.add("Id", choice.getAsJsonObject().get("choiceid"));
+                    item.add("Sequence", choice.getAsJsonObject().get("sequence"));
+                    item.add("Text", choice.getAsJsonObject().get("text"));
+                    choices.add(item);
+                }
+                question.add("OOWChoices", choices);
+                questions.add(question);
+            }
+            oow.add("OOWQuestions", questions);
+            JsonObject fields = new JsonObject();
+            fields.add("OOWQuiz", oow);
+            out.add("Quiz", fields);
+            return out;
+        }
+        return openRegisteredAccount(c, out);
+    }
+
+    /** The answers to the REST registration's quiz: right, the card is registered; wrong, refused (40020). */
+    private JsonObject answerRegistrationQuiz(Call c) {
+        JsonObject check = c.s == null || c.s.ga == null || !c.s.ga.has("quiz") ? null : identityCheck(c.s.ga.get("quiz").getAsString());
+        if (check == null) throw new Fail(INVALID_REQUEST, "There is no quiz to answer.");
+        Map<String, String> answers = new HashMap<>();
+        for (JsonElement e : c.req.has("QuizAnswers") ? c.req.getAsJsonArray("QuizAnswers") : new JsonArray()) {
+            answers.put(str(e.getAsJsonObject(), "QuestionId"), str(e.getAsJsonObject(), "ChoiceId"));
+        }
+        c.s.ga.remove("quiz");
+        if (!rightAnswers(check, answers)) throw new Fail(40020, "We could not verify your identity.");
+        return openRegisteredAccount(c, new JsonObject());
+    }
+
+    /** The REST registration's new account and user, signed in to this session. */
+    private JsonObject openRegisteredAccount(Call c, JsonObject out) {
+        JsonObject form = c.s.ga.getAsJsonObject("form"), info = form.getAsJsonObject("PersonalInformation");
+        String card = c.s.ga.get("card").getAsString();
+        String accountId = cardAccount(card);
+        if (accountId == null) {
+            accountId = String.valueOf(ids.incrementAndGet() * 1000 + 1);
+            JsonObject account = new JsonObject();
+            account.addProperty("AccountId", accountId);
+            account.addProperty("AccountName", "Prepaid Card");
+            account.addProperty("AccountType", 1);
+            account.addProperty("ProductType", 0);
+            account.addProperty("Balance", "0.00");
+            JsonObject cardFields = new JsonObject();
+            cardFields.addProperty("CardKey", "C-" + accountId);
+            cardFields.addProperty("CardReference", "CR-" + accountId);
+            cardFields.addProperty("CardLastFour", card.substring(card.length() - 4));
+            cardFields.addProperty("Status", 1);
+            cardFields.addProperty("Type", 2);
+            cardFields.addProperty("ImageType", 1);
+            cardFields.addProperty("LockCardStatus", 2);
+            account.add("cards", one(cardFields));
+            accounts.put(accountId, account);
+            history.put(accountId, new ArrayList<>());
+        }
+        String base = (str(info, "FirstName") + "." + str(info, "LastName")).toLowerCase(Locale.US).replaceAll("[^a-z.]", ""), name = base;
+        for (int n = 2; users.containsKey(name); n++) name = base + n;
+        JsonObject user = new JsonObject();
+        user.addProperty("username", name);
+        user.addProperty("password", c.s.ga.get("password").getAsString());
+        user.addProperty("challenge", false);
+        user.addProperty("attempts", 3);
+        user.addProperty("profileKey", UUID.randomUUID().toString());
+        user.addProperty("firstName", str(info, "FirstName"));
+        user.addProperty("lastName", str(info, "LastName"));
+        user.addProperty("ssn", c.s.ga.get("ssn").getAsString());
+        JsonObject answers = new JsonObject();
+        for (JsonElement e : c.s.ga.has("answer") ? c.s.ga.getAsJsonArray("answer") : new JsonArray()) {
+            String answer = decrypt(c, str(e.getAsJsonObject(), "Answer"));
+            if (answer != null) answers.addProperty(str(e.getAsJsonObject(), "QuestionID"), answer.trim().toLowerCase(Locale.US));
+        }
+        user.add("answers", answers);
+        user.add("accounts", one(new com.google.gson.JsonPrimitive(accountId)));
+        user.add("payees", new JsonArray());
+        user.add("externalAccounts", new JsonArray());
+        JsonObject address = standardized(form.getAsJsonObject("Address"));
+        JsonObject home = new JsonObject();
+        home.add("Line1", address.get("LineOne"));
+        home.add("City", address.get("City"));
+        home.add("State", address.get("State"));
+        home.add("Zip5", address.get("Zip"));
+        user.add("address", home);
+        JsonObject owner = accounts.get(accountId).getAsJsonObject("owner");
+        user.addProperty("email", owner != null ? str(owner, "email") : name + "@mail.example");
+        if (owner != null) user.addProperty("phone", str(owner, "cellphone"));
+        users.put(name, user);
+        c.s.user = user;
+        c.s.loggedIn = true;
+        c.s.ga = null;
+        out.addProperty("ClientToken", user.get("profileKey").getAsString());
+        out.addProperty("ConsumerProfileKey", user.get("profileKey").getAsString());
+        return out;
+    }
+
+    /** A refund of a card not registered (REST): its balance by check to the address given, the card closed. */
+    private JsonObject refundUnregisteredCard(Call c) {
+        String pan = decrypt(c, str(c.req, "PAN"));
+        String accountId = pan == null ? null : cardAccount(pan);
+        if (accountId == null) throw new Fail(INVALID_REQUEST, "The card was not found.");
+        if (str(c.req, "FirstName") == null || str(c.req, "LastName") == null || postal(str(c.req, "Address1")).length() < 3
+                || !String.valueOf(str(c.req, "ZipCode")).matches("\\d{5}")) {
+            throw new Fail(40036, "Enter the name and the address to mail the check to.");
+        }
+        JsonObject account = accounts.get(accountId);
+        BigDecimal balance = money(account.get("Balance"));
+        if (balance.signum() > 0) {
+            debit(account, balance);
+            addTxn(accountId, System.currentTimeMillis(), "REFUND BY CHECK", null, balance, false, false, "Refund", null);
+        }
+        for (JsonElement e : account.getAsJsonArray("cards")) {
+            if (pan.endsWith(e.getAsJsonObject().get("CardLastFour").getAsString())) e.getAsJsonObject().addProperty("Status", 3);
+        }
         return new JsonObject();
     }
 

@@ -117,6 +117,25 @@ public class DashboardTest
     }
 
     @Test
+    public void statementOpensOnItsFile() throws java.io.IOException
+    {
+        // dana.cole holds a deposit account with the statement history
+        tapItem(openDashboard("dana.cole", "Pull#55"), R.id.layout_dashboard_view_transaction);
+        DashBoardTransactionListActivity list = follow(DashBoardTransactionListActivity.class);
+        list.titleBar.rightButtonLayout.performClick();
+        list.transactionListFragment.popupWindow.getContentView().findViewById(R.id.linear_transactions_more_statement).performClick();
+        StatementsHistoryActivity statements = follow(StatementsHistoryActivity.class);
+        assertTrue(await(() -> statements.statementList.getChildCount() == 3));
+        statements.statementList.getChildAt(0).performClick();
+        com.aldania.core.activity.settings.SettingsFormDetailActivity statement = follow(com.aldania.core.activity.settings.SettingsFormDetailActivity.class);
+        java.io.File file = new java.io.File(statement.documentPath);
+        assertTrue(file.isFile());
+        String pdf = new String(java.nio.file.Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.US_ASCII);
+        assertTrue(pdf.startsWith("%PDF-"));
+        assertTrue(pdf.contains("Closing balance"));
+    }
+
+    @Test
     public void checkDepositOnHoldIsContinued()
     {
         TransactionListFragment fragment = openTransactions();

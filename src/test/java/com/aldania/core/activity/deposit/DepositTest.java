@@ -129,6 +129,25 @@ public class DepositTest
     }
 
     @Test
+    public void employerEmailIsSent()
+    {
+        DepositMainActivity deposit = openDeposit(openDashboard());
+        tap(deposit, R.id.layout_direct_deposit);
+        tap(follow(DepositSetupInstructionsActivity.class), R.id.btn_direct_deposit_email_employer);
+        DepositEmailEmployerActivity email = follow(DepositEmailEmployerActivity.class);
+        assertTrue(await(() -> email.achInfo != null));
+        email.employerNameField.setText("Acme Corp");
+        email.employerEmailField.setText("payroll@acme.example");
+        email.totalPaycheckRadio.performClick();
+        tap(email, R.id.btn_send);
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null && latestMessage().contains(email.getString(R.string.direct_deposit_email_employer_success_msg1))));
+        // the employer's e-mail holds the numbers to pay into and the member's address
+        String sent = bankserver.BankServer.bank().lastMailTo("payroll@acme.example");
+        assertTrue(sent.contains("111000025") && sent.contains("Acme Corp") && sent.contains("410 W 24th St") && sent.contains("78705"));
+        assertNotNull(bankserver.BankServer.bank().lastMailTo("alex.morgan@mail.example"));
+    }
+
+    @Test
     public void checkDepositSendsTheAmountAndBothPhotos() throws InterruptedException
     {
         DepositCheckV1_5SummaryActivity summary = checkSummary();
