@@ -3152,31 +3152,35 @@ public final class Bank {
         home.add("Zip5", address.get("Zip"));
         user.add("address", home);
         user.addProperty("addressChanged", System.currentTimeMillis());
+        JsonObject fields = new JsonObject();
+        fields.add("Address", address);
+        fields.addProperty("VerifyLevel", "Verified");
         JsonObject out = new JsonObject();
-        out.add("StandardizedAddress", standardizedFields(address));
+        out.add("StandardizedAddress", fields);
         return out;
     }
 
-    /** The address check: the address in postal form (verify level 0, verified), or one the post can't find (3). */
+    /**
+     * The address check: an address already in postal form is verified; one the post corrects
+     * (street words, case) needs the member to take the correction (InteractionRequired); one
+     * without a house number is partial (StreetPartial), else it can't be found (PremisesPartial).
+     */
     private JsonObject standardizeAddress(Call c) {
         JsonObject given = c.req.getAsJsonObject("InputAddress");
         JsonObject address = standardized(given);
-        JsonObject out = new JsonObject();
-        if (address == null) {
-            JsonObject none = new JsonObject();
-            none.addProperty("VerifyLevel", 3);
-            out.add("StandardizedAddress", none);
-        } else {
-            out.add("StandardizedAddress", standardizedFields(address));
-        }
-        return out;
-    }
-
-    private static JsonObject standardizedFields(JsonObject address) {
         JsonObject fields = new JsonObject();
-        fields.add("Address", address);
-        fields.addProperty("VerifyLevel", 0);
-        return fields;
+        if (address == null) {
+            fields.addProperty("VerifyLevel", postal(str(given, "LineOne")).matches("\\d+.*") ? "PremisesPartial" : "StreetPartial");
+        } else {
+            boolean same = address.get("LineOne").getAsString().equalsIgnoreCase(String.valueOf(str(given, "LineOne")).trim())
+                    && address.get("City").getAsString().equalsIgnoreCase(String.valueOf(str(given, "City")).trim())
+                    && address.get("Zip").getAsString().equals(String.valueOf(str(given, "Zip")).trim());
+            fields.add("Address", address);
+            fields.addProperty("VerifyLevel", same ? "Verified" : "InteractionRequired");
+        }
+        JsonObject out = new JsonObject();
+        out.add("StandardizedAddress", fields);
+        return out;
     }
 
     /**

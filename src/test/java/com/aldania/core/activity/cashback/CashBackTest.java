@@ -23,7 +23,7 @@ import static org.junit.Assert.*;
 
 /**
  * Cash back from the dashboard's tile against the bank server stand-in: last year's reward is
- * available and redeemed into the card, this year's is pending.
+ * available and redeemed into the card, this year's is pending; an unlimited plan has its own screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashBackTest
@@ -51,5 +51,16 @@ public class CashBackTest
         info.redeemButton.performClick();
         assertTrue(until(() -> info.redeemSuccessLayout.getVisibility() == View.VISIBLE));
         assertEquals("1274.60", BankServer.bank().balanceOf("10000001"));
+    }
+
+    @Test
+    public void unlimitedCashBackOpensItsOwnScreen()
+    {
+        // eve.stone's plan is unlimited (type 3)
+        GetRewardInfoPacket.cache.expire();
+        DashboardActivity dashboard = signedIn("eve.stone", "Cash#10");
+        assertTrue(until(() -> GetRewardInfoPacket.cache.get() != null));
+        tapItem(dashboard, R.id.layout_dashboard_cash_back_rewards);
+        follow(CashBackInfoURActivity.class);
     }
 }

@@ -17,8 +17,8 @@ import static com.aldania.core.activity.ScreenFlow.*;
 import static org.junit.Assert.*;
 
 /**
- * Forgot user name or password (the recovery page), update password and sign out, from the
- * sign-in screen against the bank server stand-in.
+ * Forgot user name or password (the recovery page), the password update a reset password asks
+ * for at sign-in, and sign out, from the sign-in screen against the bank server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRecoveryTest
@@ -42,12 +42,12 @@ public class AccountRecoveryTest
     @Test
     public void updatePasswordThenSignOut()
     {
+        // the bank reset pat.reyes's password: the sign-in asks for a new one
+        bankserver.BankServer.reset();
         LoginUserActivity login = openSignIn();
-        assertNotNull(signIn(login, "alex.morgan", "Passw0rd!"));
-        UpdatePasswordActivity update = Robolectric.buildActivity(UpdatePasswordActivity.class).setup().get();
-        // the same password again keeps the seeded user as it is for the other tests
-        type(update, R.id.edt_passwd, "Passw0rd!");
-        type(update, R.id.edt_passwd_confirm, "Passw0rd!");
+        UpdatePasswordActivity update = open(signIn(login, "pat.reyes", "Reset#66"), UpdatePasswordActivity.class);
+        type(update, R.id.edt_passwd, "Renewed#2024");
+        type(update, R.id.edt_passwd_confirm, "Renewed#2024");
         tap(update, R.id.btn_reset);
         // a changed password starts the app over from the root
         Intent root = awaitStarted();

@@ -17,7 +17,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sign-in from the app's start against the bank server stand-in: welcome pager, sign-in screen,
- * on to the dashboard; a wrong password and an empty field.
+ * on to the dashboard (through the mobile number's code where it is not verified yet); a wrong
+ * password and an empty field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest
@@ -27,6 +28,26 @@ public class SignInTest
     {
         LoginUserActivity login = openSignIn();
         Intent next = signIn(login, "alex.morgan", "Passw0rd!");
+        assertNotNull(next);
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void unverifiedMobileIsVerifiedWithTheCodeSent()
+    {
+        // lou.baker's mobile number is not verified yet: the sign-in asks to verify it
+        bankserver.BankServer.reset();
+        LoginUserActivity login = openSignIn();
+        type(login, R.id.edt_user_id, "lou.baker");
+        type(login, R.id.edt_password, "Verify#77");
+        tap(login, R.id.btn_login);
+        assertTrue(await(() -> login.getSupportFragmentManager().findFragmentByTag("login_verify_mobile_dialog") != null));
+        login.getSupportFragmentManager().findFragmentByTag("login_verify_mobile_dialog").getView().findViewById(R.id.tv_positive).performClick();
+        LoginIdentifyVerifyCodeActivity code = follow(LoginIdentifyVerifyCodeActivity.class);
+        code.mfaInputLayout.setInputContent("445566");
+        // the code is sent a moment after it is typed
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent next = awaitStarted();
         assertNotNull(next);
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
     }

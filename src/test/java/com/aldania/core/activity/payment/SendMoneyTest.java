@@ -25,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Send money to a person from the app's start: the pay screen, the agreements, a typed e-mail,
  * the summary and the confirmation; the finish message names the person paid. A high amount
- * first needs the password and the code the server sends to the phone.
+ * first needs the password and the code the server sends to the phone; a member whose phone and
+ * e-mail are not verified verifies them first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendMoneyTest
@@ -94,5 +95,46 @@ public class SendMoneyTest
         shadowOf(confirmation).receiveResult(code, Activity.RESULT_OK, null);
         assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog
                 && ((HoloDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString().contains("600.00 to Jordan Reyes")));
+    }
+
+    @Test
+    public void unverifiedPhoneAndEmailAreVerifiedFirst()
+    {
+        // lou.baker leaves the mobile number unverified at sign-in ("not now")
+        bankserver.BankServer.startForApp();
+        bankserver.BankServer.reset();
+        // notifications allowed, as for the other dashboard tests
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        com.aldania.core.activity.login.LoginUserActivity login = openSignIn();
+        type(login, R.id.edt_user_id, "lou.baker");
+        type(login, R.id.edt_password, "Verify#77");
+        tap(login, R.id.btn_login);
+        assertTrue(until(() -> login.getSupportFragmentManager().findFragmentByTag("login_verify_mobile_dialog") != null));
+        login.getSupportFragmentManager().findFragmentByTag("login_verify_mobile_dialog").getView().findViewById(R.id.tv_negative).performClick();
+        com.aldania.core.extension.dialog.GDVerticalButtonBaseDialog.negativeButton.performClick();
+        Intent next = awaitStarted();
+        while (next != null && !next.getComponent().getClassName().equals(com.aldania.core.activity.dashboard.DashboardActivity.class.getName())) {
+            next = awaitStarted();
+        }
+        drawerItem(open(next, com.aldania.core.activity.dashboard.DashboardActivity.class), R.id.drawer_payment_item);
+        tap(follow(PaymentMainActivity.class), R.id.pay_a_person_layout);
+        follow(ECAVerifyInfoActivity.class).onReviewECA(null);
+        tap(follow(ECAAgreementActivity.class), R.id.layout_header_right_btn);
+        // sending money waits for the phone, then the e-mail, each verified by the code sent
+        follow(com.aldania.core.activity.everify.PhoneVerifyInfoActivity.class).onGetVerifyCode(null);
+        com.aldania.core.activity.settings.SettingsPersonalInformationPhoneVerifyActivity phone =
+                follow(com.aldania.core.activity.settings.SettingsPersonalInformationPhoneVerifyActivity.class);
+        phone.codeInput.setText("445566");
+        phone.titleBar.rightButtonLayout.performClick();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        follow(com.aldania.core.activity.everify.EmailVerifyInfoActivity.class).onGetVerifyCode(null);
+        com.aldania.core.activity.settings.SettingsPersonalInformationEmailVerifyActivity email =
+                follow(com.aldania.core.activity.settings.SettingsPersonalInformationEmailVerifyActivity.class);
+        email.codeInput.setText("445566");
+        email.titleBar.rightButtonLayout.performClick();
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        follow(P2PAgreementActivity.class);
     }
 }

@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * congratulation screen, after which the new user signs in, against the bank server stand-in.
  * Then the rules: a child's date of birth locks registration out, a minor the server refuses is
  * sent back to the form, an address the server can't
- * find is sent back, one it corrects is offered and taken, a wrong code is refused.
+ * find is sent back, one it corrects is offered and taken, a wrong code is refused, an identity the
+ * bank's check declines ends on the CIP negative screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationStepsTest
@@ -118,6 +119,17 @@ public class RegistrationStepsTest
         offer.positiveButton.performClick();
         ScreenFlow.follow(SignupDirectDepositActivity.class);
         assertEquals("12 OAK ST", RegistrationV2Manager.getInstance().registerCardRequest.address.addresslineone);
+    }
+
+    @Test
+    public void identityTheBankDeclinesEndsOnCipNegative()
+    {
+        RegistrationFormActivity form = openForm();
+        fill(form, "04/17/1990", "12 Oak St");
+        // an SSN whose identity the bank's check declines
+        form.ssnInput.setText("123450000");
+        form.onContinueClick(form.continueButton);
+        ScreenFlow.follow(CIPNegativeActivity.class);
     }
 
     /** From the app's start, with the remote config's mobile number check on: the filled form's code step. */

@@ -36,7 +36,7 @@ import static com.aldania.core.activity.settings.SettingsTest.openSettings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings jobs from the dashboard: phone change, lost card, trusted devices, ATM PIN, card tracking, alerts, password, fingerprint sign-in. */
+/** Settings jobs from the dashboard: phone and address change, tax forms, lost card, trusted devices, ATM PIN, card tracking, alerts, password, fingerprint sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest
 {
@@ -62,6 +62,52 @@ public class SettingsJobsTest
         verify.codeInput.setText("246810");
         verify.titleBar.rightButtonLayout.performClick();
         assertTrue(await(() -> "5125550111".equals(CoreServices.getUserDataManager().primaryPhone)));
+    }
+
+    @Test
+    public void changeAddressCheckedByThePost()
+    {
+        // dana.cole may change her address; the profile gives it, and her mobile number
+        tapItem(openDashboard("dana.cole", "Pull#55"), R.id.layout_dashboard_setting);
+        tap(follow(SettingsHomeActivity.class), R.id.layout_personal_info);
+        SettingsPersonalInformationActivity info = follow(SettingsPersonalInformationActivity.class);
+        assertTrue(info.addressView.getText().toString().contains("3000 Duval St"));
+        assertTrue(info.mobilePhoneView.getText().toString().contains("555-0181"));
+        tap(info, R.id.item_address);
+        Intent asked = awaitStarted();
+        com.aldania.core.activity.ga.registration.GARegistrationAddressActivity edit =
+                open(asked, com.aldania.core.activity.ga.registration.GARegistrationAddressActivity.class);
+        edit.addressFragment.street1Input.setText("200 Congress Ave");
+        edit.addressFragment.street2Input.setText("");
+        // the zip fills in its city and state from the zip list
+        edit.addressFragment.zipInput.setText("78701");
+        edit.titleBar.rightButtonLayout.performClick();
+        // the post's check finds the address (given back upper case), then the password confirms the change
+        Intent check = awaitStarted();
+        com.aldania.core.activity.ga.registration.GARegistrationQASActivity qas =
+                open(check, com.aldania.core.activity.ga.registration.GARegistrationQASActivity.class);
+        assertTrue(await(qas::isFinishing));
+        shadowOf(edit).receiveResult(check, shadowOf(qas).getResultCode(), shadowOf(qas).getResultIntent());
+        confirmPassword(edit, "Pull#55");
+        shadowOf(info).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        assertTrue(await(() -> info.addressView.getText().toString().contains("200 CONGRESS AVE")));
+        assertEquals("78701", CoreServices.getUserDataManager().getResidentialAddress().Zip);
+    }
+
+    @Test
+    public void taxFormOpensOnItsFile()
+    {
+        tapItem(openDashboard("dana.cole", "Pull#55"), R.id.layout_dashboard_setting);
+        SettingsHomeActivity settings = follow(SettingsHomeActivity.class);
+        assertTrue(await(() -> settings.findViewById(R.id.layout_forms).isShown()));
+        settings.findViewById(R.id.layout_forms).performClick();
+        SettingsFormListActivity forms = follow(SettingsFormListActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = forms.findViewById(R.id.form_list);
+        assertTrue(await(() -> list.getChildCount() == 1));
+        list.getChildAt(0).performClick();
+        SettingsFormDetailActivity form = follow(SettingsFormDetailActivity.class);
+        assertTrue(await(() -> form.documentPath != null));
+        assertTrue(new java.io.File(form.documentPath).length() > 0);
     }
 
     private static CardManageActivity openCardManagement()
