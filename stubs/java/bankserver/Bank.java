@@ -2931,6 +2931,12 @@ public final class Bank {
         JsonObject account = account(user, null);
         long now = System.currentTimeMillis();
         JsonObject txn = addTxn(account.get("AccountId").getAsString(), now, "MOBILE CHECK DEPOSIT", null, amount, true, true, "Deposit", null);
+        // the photos stay with the deposit (Account/Funding/CheckAccept/ImageInquiry)
+        if (!user.has("depositImages")) user.add("depositImages", new JsonObject());
+        JsonObject images = new JsonObject();
+        images.addProperty("front", Base64.getEncoder().encodeToString(front));
+        images.addProperty("back", Base64.getEncoder().encodeToString(back));
+        user.getAsJsonObject("depositImages").add(txn.get("TransactionID").getAsString(), images);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
         JsonObject out = new JsonObject();
         out.addProperty("depositdate", day.format(new Date(now)));
@@ -3461,14 +3467,13 @@ public final class Bank {
 
     /**
      * A custom card can be ordered with an active card (else 30316022), enough money for its fee
-     * (30316020), no image already in process (30316021) and no address change in 30 days (30316023).
+     * (30316020) and no address change in 30 days (30316023).
      */
     private JsonObject customCardEligibility(JsonObject user) {
         JsonObject card = primaryCard(user);
         if (card.get("Status").getAsInt() != 1) throw new Fail(30316022, "There is no active card.");
         JsonElement fee = featureFees(account(user, null)).get("Card.OrderCustom");
         if (fee != null && money(account(user, null).get("Balance")).compareTo(money(fee)) < 0) throw new Fail(30316020, "There are not enough funds for the card.");
-        if (card.has("_imagePending") && card.get("_imagePending").getAsBoolean()) throw new Fail(30316021, "A card image is in process.");
         if (user.has("addressChanged") && user.get("addressChanged").getAsLong() > System.currentTimeMillis() - 30 * DAY) {
             throw new Fail(30316023, "The address was changed in the last 30 days.");
         }
@@ -3548,7 +3553,7 @@ public final class Bank {
 
     // ---------------------------------------------------------------- deposits
 
-    /** The photos of a mobile check deposit (ImageType 0 front, 1 back), as the deposit sent them. */
+    /** The photos of a mobile check deposit (ImageType 0 front, 1 back), as the deposit sent them, by its transaction. */
     private JsonObject depositImages(Call c, JsonObject user) {
         String id = c.last();
         int side = "1".equals(c.q.get("imagetype")) ? 1 : 0;
@@ -3570,14 +3575,8 @@ public final class Bank {
      * member then accepts or declines a deposit in review (PUT).
      */
     private JsonObject mrdcCheckDeposit(Call c, JsonObject user) {
-        String front = str(c.req, "frontimage"), back = str(c.req, "backimage");
         JsonObject deposit = checkDeposit(c, user);
         String id = deposit.get("transactionid").getAsString();
-        if (!user.has("depositImages")) user.add("depositImages", new JsonObject());
-        JsonObject images = new JsonObject();
-        images.addProperty("front", front);
-        images.addProperty("back", back);
-        user.getAsJsonObject("depositImages").add(id, images);
         boolean review = money(deposit.get("amount")).compareTo(CHECK_REVIEW) > 0;
         JsonObject out = new JsonObject();
         out.addProperty("status", review ? 2 : 1);

@@ -97,6 +97,8 @@ public class SettingsJobsTest
     @Test
     public void taxFormOpensOnItsFile()
     {
+        // the forms list is cached across sign-ins (static): dana.cole's is fetched
+        com.aldania.core.network.gateway.forms.GetFormsDocumentsPacket.cache.expire();
         tapItem(openDashboard("dana.cole", "Pull#55"), R.id.layout_dashboard_setting);
         SettingsHomeActivity settings = follow(SettingsHomeActivity.class);
         assertTrue(await(() -> settings.findViewById(R.id.layout_forms).isShown()));
