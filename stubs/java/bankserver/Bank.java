@@ -4,7 +4,9 @@
  * kept in memory. Each call the packets make does its work here: sign-in checks the password and
  * the security answer and hands out the session token later calls must carry, transfers and
  * payments move money and show in the history, added payees and external accounts are listed,
- * card lock changes the card's status, and wrong input gets the error codes the app checks.
+ * card lock changes the card's status, statements and tax forms are PDF files made from the
+ * account's history, the e-mails it sends are kept by address, and wrong input gets the error
+ * codes the app checks. A route it doesn't know is answered 404.
  */
 package bankserver;
 
@@ -3411,9 +3413,9 @@ public final class Bank {
         return out;
     }
 
-    /** The web pages' one-time token, asked for with a device token the server issued. */
+    /** The web pages' one-time token, asked for with a device or request token the server issued. */
     private Reply webTransitionToken(Call c) {
-        if (!deviceTokens.contains(bearer(c))) throw new Fail(UNAUTHORIZED, 401, "Unknown device token");
+        if (!deviceTokens.contains(bearer(c)) && !sessions.containsKey(bearer(c))) throw new Fail(UNAUTHORIZED, 401, "Unknown device token");
         Reply reply = new Reply(200, "wt-" + UUID.randomUUID());
         reply.contentType = "text/plain; charset=utf-8";
         return reply;
