@@ -3595,10 +3595,16 @@ public final class Bank {
     /**
      * The mobile check deposit of the gateway's v1 API: the deposit (checkDeposit's rules), in
      * review (2) when over the amount the member may deposit at once, else pending (1); the
-     * member then accepts or declines a deposit in review (PUT).
+     * member then accepts or declines it (PUT). A check refused is answered with the v1 API's codes.
      */
     private JsonObject mrdcCheckDeposit(Call c, JsonObject user) {
-        JsonObject deposit = checkDeposit(c, user);
+        JsonObject deposit;
+        try {
+            deposit = checkDeposit(c, user);
+        } catch (Fail f) {
+            Integer v1 = MRDC_CODES.get(f.code);
+            throw v1 == null ? f : new Fail(v1, f.status, f.getMessage());
+        }
         String id = deposit.get("transactionid").getAsString();
         boolean review = money(deposit.get("amount")).compareTo(CHECK_REVIEW) > 0;
         JsonObject out = new JsonObject();
@@ -3607,20 +3613,23 @@ public final class Bank {
         out.add("checksubmitdate", deposit.get("depositdate"));
         out.add("amount", deposit.get("amount"));
         out.addProperty("transactionid", id);
-        if (review) findTxn(user, id).addProperty("_review", true);
+        findTxn(user, id).addProperty("_undecided", true);
         return out;
     }
+
+    /** checkDeposit's refusals in the v1 API: front, back, both fronts, under the minimum, over the limit, deposited before. */
+    private static final Map<Integer, Integer> MRDC_CODES = Map.of(30001, 30301, 30002, 30302, 30012, 30369, 30033, 30303, 30028, 30328, 30003, 30327);
 
     /** Deposits over this amount wait for the member to accept the later funds date. */
     private static final BigDecimal CHECK_REVIEW = new BigDecimal("1000.00");
 
-    /** The member accepts (1) a deposit in review, which stays pending, or declines it (2), which drops it. */
+    /** The member accepts (1) a check deposit just made, which stays pending, or declines it (2), which drops it. */
     private JsonObject checkDepositDecision(Call c, JsonObject user) {
         JsonObject txn = findTxn(user, str(c.req, "transactionid"));
-        if (txn == null || !txn.has("_review")) throw new Fail(INVALID_REQUEST, "No check deposit in review was found.");
+        if (txn == null || !txn.has("_undecided")) throw new Fail(INVALID_REQUEST, "No check deposit to accept or decline was found.");
         int action = c.req.has("useraction") ? c.req.get("useraction").getAsInt() : 0;
         if (action != 1 && action != 2) throw new Fail(INVALID_REQUEST, "Accept or decline the deposit.");
-        txn.remove("_review");
+        txn.remove("_undecided");
         if (action == 2) {
             for (JsonElement a : user.getAsJsonArray("accounts")) history.get(a.getAsString()).remove(txn);
         }

@@ -1,6 +1,7 @@
 package com.aldania.core.activity.deposit;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.utils.ImageCaptureActivity;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.service.CoreServices;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Rule;
@@ -75,8 +77,8 @@ public class DepositTest
         return next;
     }
 
-    /** From the app's start, on a phone whose camera focuses: the check deposit's agreements, then its amount and photos. */
-    static DepositCheckV1_5SummaryActivity checkSummary()
+    /** From the dashboard, on a phone whose camera focuses: the check deposit's agreements, then the summary (remote config switch 6 picks which) for its amount and photos. */
+    static <T extends Activity> T checkSummary(DashboardActivity dashboard, Class<T> summary)
     {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.setSystemFeature(PackageManager.FEATURE_CAMERA, true);
@@ -84,7 +86,7 @@ public class DepositTest
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         // a phone, not an emulator (on which the app takes no photos)
         ShadowBuild.setFingerprint("acme/phone/phone:15/AP4A/1:user/release-keys");
-        DepositMainActivity deposit = openDeposit(signedIn());
+        DepositMainActivity deposit = openDeposit(dashboard);
         tap(deposit, R.id.layout_deposit_a_check);
         follow(DepositCheckFirstActivity.class).onContinueClick(null);
         follow(DepositCheckLandingActivity.class).onGetStarted(null);
@@ -95,11 +97,11 @@ public class DepositTest
             next = awaitStarted();
         }
         open(next, MRDCAgreementActivity.class).titleBar.rightButtonLayout.performClick();
-        return follow(DepositCheckV1_5SummaryActivity.class);
+        return follow(summary);
     }
 
     /** Taps a side's photo slot, takes the picture with the phone's camera and uses it. */
-    static void photograph(DepositCheckV1_5SummaryActivity summary, int slot) throws InterruptedException
+    static void photograph(Activity summary, int slot) throws InterruptedException
     {
         // a moment apart: the camera screen names its files by the second
         Thread.sleep(1010 - System.currentTimeMillis() % 1000);
@@ -150,7 +152,7 @@ public class DepositTest
     @Test
     public void checkDepositSendsTheAmountAndBothPhotos() throws InterruptedException
     {
-        DepositCheckV1_5SummaryActivity summary = checkSummary();
+        DepositCheckSummaryActivity summary = checkSummary(signedIn(), DepositCheckSummaryActivity.class);
         summary.amountField.setPennies(12550);
         // the amount alone is not sent: both photos of the check must be taken first
         summary.titleBar.rightButtonLayout.performClick();
@@ -158,16 +160,23 @@ public class DepositTest
         photograph(summary, R.id.layout_front_image);
         photograph(summary, R.id.layout_back_image);
         summary.titleBar.rightButtonLayout.performClick();
-        // the bank took the check: the deposit is pending
-        String sent = summary.getString(R.string.mrdc_submit_success);
-        assertTrue(until(() -> latestMessage().contains(sent)));
-        assertNull(summary.frontImagePath);
+        // the bank took the check: the deposit is pending until the day it names, and Finish accepts it
+        assertTrue(until(() -> summary.fundsAvailableDate != null && latestMessage().contains(summary.getString(R.string.deposit_check_success_detail, summary.fundsAvailableDate))));
+        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        String accepted = summary.getString(R.string.deposit_check_success_continue_confirm);
+        assertTrue(until(() -> latestMessage().contains(accepted)));
+        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        follow(DepositMainActivity.class);
+        assertTrue(summary.isFinishing());
     }
 
     @Test
     public void aCheckOverTheLimitIsRefusedAndItsPhotosCleared() throws InterruptedException
     {
-        DepositCheckV1_5SummaryActivity summary = checkSummary();
+        DashboardActivity dashboard = signedIn();
+        // the earlier summary, which the remote config's switch 6 off keeps
+        FirebaseRemoteConfig.getInstance().active.put("6", "false");
+        DepositCheckV1_5SummaryActivity summary = checkSummary(dashboard, DepositCheckV1_5SummaryActivity.class);
         photograph(summary, R.id.layout_front_image);
         photograph(summary, R.id.layout_back_image);
         summary.amountField.setPennies(260000);
