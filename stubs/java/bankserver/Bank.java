@@ -814,7 +814,7 @@ public final class Bank {
         if (postal(str(address, "addresslineone")).length() < 3) throw new Fail(40003, "The street address is not valid.");
         if (born == null || born.after(adult.getTime())) throw new Fail(40004, "The date of birth is not valid.");
         if (!String.valueOf(str(r, "atmpin")).matches("\\d{4}")) throw new Fail(40005, "Choose a 4-digit PIN.");
-        if (!String.valueOf(str(r, "email")).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(40012, "The e-mail address is not valid.");
+        if (!isEmail(str(r, "email"))) throw new Fail(40012, "The e-mail address is not valid.");
         if (!String.valueOf(str(r, "ssn")).replaceAll("\\D", "").matches("\\d{9}")) throw new Fail(40016, "The SSN is not valid.");
         if (!r.has("eca") || !r.get("eca").getAsBoolean()) throw new Fail(40030, "Please accept the agreements.");
         // the identity check: declined (8), or questions first (6, answered by register/oow)
@@ -3117,6 +3117,11 @@ public final class Bank {
         return !user.has(key) || user.get(key).getAsBoolean();
     }
 
+    /** Whether the text is an e-mail address (a name, @, and a domain with a dot). */
+    private static boolean isEmail(String text) {
+        return text != null && text.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+    }
+
     /** The mail the server sent (e-mails to members and the employers they name), by address, newest last. */
     private final Map<String, List<String>> mail = new HashMap<>();
 
@@ -3147,7 +3152,7 @@ public final class Bank {
         int sent = 0;
         for (JsonElement e : request.has("Contacts") ? request.getAsJsonArray("Contacts") : new JsonArray()) {
             String to = str(e.getAsJsonObject(), "Contact");
-            if (to == null || !to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw new Fail(INVALID_REQUEST, "The e-mail address is not valid.");
+            if (!isEmail(to)) throw new Fail(INVALID_REQUEST, "The e-mail address is not valid.");
             deliver(to, text.toString());
             sent++;
         }
@@ -3976,7 +3981,7 @@ public final class Bank {
         JsonObject attributes = c.req.getAsJsonObject("attributes");
         String template = str(c.req, "templatename");
         String to = "ddemailmyemployer".equals(template) ? str(attributes, "employeremail") : str(attributes, "email");
-        if (to == null || !to.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") || !"ddemailme".equals(template) && !"ddemailmyemployer".equals(template)) {
+        if (!isEmail(to) || !"ddemailme".equals(template) && !"ddemailmyemployer".equals(template)) {
             throw new Fail(INVALID_REQUEST, "The e-mail address is not valid.");
         }
         String account = registration.get("account").getAsString();
@@ -4010,18 +4015,24 @@ public final class Bank {
                 || !String.valueOf(str(address, "zip")).matches("\\d{5}")) {
             throw new Fail(40036, "Enter the name and the address to mail the check to.");
         }
-        JsonObject account = accounts.get(accountId);
-        BigDecimal balance = money(account.get("Balance"));
-        if (balance.signum() > 0) {
-            debit(account, balance);
-            addTxn(accountId, System.currentTimeMillis(), "REFUND BY CHECK", null, balance, false, false, "Refund", null);
-        }
+        BigDecimal balance = refundByCheck(accountId);
         JsonObject out = new JsonObject();
         out.addProperty("refundkey", ids.incrementAndGet());
         out.addProperty("refundamount", fmt(balance));
         out.add("issuedate", date(System.currentTimeMillis()));
         out.addProperty("refundstatus", 1);
         return out;
+    }
+
+    /** Empties the card's account into a check mailed to its holder; returns the amount refunded. */
+    private BigDecimal refundByCheck(String accountId) {
+        JsonObject account = accounts.get(accountId);
+        BigDecimal balance = money(account.get("Balance"));
+        if (balance.signum() > 0) {
+            debit(account, balance);
+            addTxn(accountId, System.currentTimeMillis(), "REFUND BY CHECK", null, balance, false, false, "Refund", null);
+        }
+        return balance;
     }
 
     /** The owner of a registered card sets its PIN (four digits), which activates the card. */
@@ -4265,11 +4276,7 @@ public final class Bank {
             throw new Fail(40036, "Enter the name and the address to mail the check to.");
         }
         JsonObject account = accounts.get(accountId);
-        BigDecimal balance = money(account.get("Balance"));
-        if (balance.signum() > 0) {
-            debit(account, balance);
-            addTxn(accountId, System.currentTimeMillis(), "REFUND BY CHECK", null, balance, false, false, "Refund", null);
-        }
+        refundByCheck(accountId);
         for (JsonElement e : account.getAsJsonArray("cards")) {
             if (pan.endsWith(e.getAsJsonObject().get("CardLastFour").getAsString())) e.getAsJsonObject().addProperty("Status", 3);
         }
