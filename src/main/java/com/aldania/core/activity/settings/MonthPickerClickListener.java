@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.greendot.walmart.prepaid.R;
-import com.aldania.core.activity.utils.SelectionDialogTemplateActivity;
+import com.aldania.core.activity.utils.SelectionDialogActivity;
 import com.aldania.core.util.LptUtil;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ final class MonthPickerClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View v) {
 		// Create an intent to launch the select dialog activity
-		final Intent intent = new Intent(activity, SelectionDialogTemplateActivity.class);
+		final Intent intent = new Intent(activity, SelectionDialogActivity.class);
 		
 		// Set the title
 		intent.putExtra("utils_dialog_title", activity.getString(R.string.section_title_expiration_month));

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
- * Builds the repeat-frequency choice list and opens SelectionDialogTemplateActivity with request
+ * Builds the repeat-frequency choice list and opens SelectionDialogActivity with request
  * code 1.
  */
 public final class FrequencySelectionUtil {
@@ -21,7 +21,7 @@ public final class FrequencySelectionUtil {
     public static void showFrequencyDialog(Activity activity, 
             String[] items, Integer[] icons, EditText dateText, Calendar calendar){
         String title = activity.getString(R.string.dialog_repeat_option_title);
-        final Intent intent = new Intent(activity, SelectionDialogTemplateActivity.class);
+        final Intent intent = new Intent(activity, SelectionDialogActivity.class);
         ArrayList<String> repeatOption = new ArrayList<String>();
         ArrayList<String> repeatOptionWordDay= new ArrayList<String>();
 
