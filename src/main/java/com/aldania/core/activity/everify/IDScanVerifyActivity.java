@@ -5,8 +5,8 @@ import android.view.Window;
 
 import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.utils.IDScanBaseActivity;
-import com.aldania.core.data.gateway.SubmitIDDocumentResponse;
-import com.aldania.core.data.gdc.enums.DocumentStatus;
+import com.aldania.core.data.gateway.SubmitIDDocumentV2Response;
+import com.aldania.core.data.gdc.enums.DocumentV2Status;
 import com.aldania.core.data.gdc.enums.DocumentVerificationType;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptNetworkErrorMessage;
@@ -27,12 +27,13 @@ public class IDScanVerifyActivity extends IDScanBaseActivity {
 
     @Override
     public void onSubmitFailed(Object data) {
-        LptNetworkErrorMessage.createScanIdErrorDialog((SubmitIDDocumentResponse) data, this).show();
+        LptNetworkErrorMessage.createScanIdErrorDialog((SubmitIDDocumentV2Response) data, this).show();
     }
 
     @Override
     public void onSubmitSucceeded(Object data) {
-        DocumentStatus status = ((SubmitIDDocumentResponse) data).documentstatus;
+        // submitDocument sends this screen's ID as the V2 document, whose reply carries a V2 status
+        DocumentV2Status status = ((SubmitIDDocumentV2Response) data).documentstatus;
         // As on the other scan screens, images are deleted only on final outcomes.
         switch (status) {
             case Verified:
@@ -45,10 +46,6 @@ public class IDScanVerifyActivity extends IDScanBaseActivity {
                 break;
             case RetryAllowed:
                 showAlertDialog(2901);
-                break;
-            case FrontImageInvalid:
-            case BackImageInvalid:
-                showAlertDialog(2905);
                 break;
             default:
                 showAlertDialog(0);

@@ -15,6 +15,8 @@ import com.aldania.core.activity.everify.DepositCheckFirstActivity;
 import com.aldania.core.activity.everify.ECAAgreementActivity;
 import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
 import com.aldania.core.activity.everify.FeatureAgreementIntroActivity;
+import com.aldania.core.activity.everify.IDScanVerifyActivity;
+import com.aldania.core.activity.everify.IDVIntroActivity;
 import com.aldania.core.activity.map2.PlaceMap2Activity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.utils.ImageCaptureActivity;
@@ -168,6 +170,19 @@ public class DepositTest
         ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         follow(DepositMainActivity.class);
         assertTrue(summary.isFinishing());
+    }
+
+    @Test
+    public void aCheckDepositAsksForTheIDFirstAndGoesOnOnceItIsVerified() throws InterruptedException
+    {
+        // the bank asks eve.stone for her ID before her first check deposit
+        checkSummary(signedIn("eve.stone", "Cash#10"), IDVIntroActivity.class).onContinueClick(null);
+        IDScanVerifyActivity scan = follow(IDScanVerifyActivity.class);
+        photograph(scan, R.id.layout_front_image);
+        photograph(scan, R.id.layout_back_image);
+        scan.onContinueClick(null);
+        // the bank verified the ID: the check deposit goes on to its summary
+        follow(DepositCheckSummaryActivity.class);
     }
 
     @Test
