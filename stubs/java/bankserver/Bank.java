@@ -1115,8 +1115,8 @@ public final class Bank {
             throw new Fail(UNAUTHORIZED, 401, "No code was sent");
         }
         if (code == null || !code.equals(str(c.s.user, "otp"))) {
-            // the sign-in challenge's gateway answers its own code (10033) for a wrong code
-            throw new Fail(withLoginData ? 10033 : WRONG_CODE, "The code you entered is incorrect.");
+            // the sign-in's gateway answers its own code (10033) for a wrong code, at the challenge and the verify-mobile step
+            throw new Fail(10033, "The code you entered is incorrect.");
         }
         c.s.loggedIn = true;
         // the code reached the phone (or e-mail) it was sent to: that contact is verified
@@ -3851,7 +3851,6 @@ public final class Bank {
         for (JsonElement e : checks) {
             if (e.getAsJsonObject().get("CheckNumber").getAsString().equals(number)) throw new Fail(INVALID_REQUEST, "This check number was used before.");
         }
-        if (str(c.req, "PayeeName") == null || str(c.req, "PayeeName").trim().isEmpty()) throw new Fail(INVALID_REQUEST, "Enter who the check is to.");
         debit(account, amount);
         long now = System.currentTimeMillis();
         addTxn(account.get("AccountId").getAsString(), now, "CHECK " + number, str(c.req, "PayeeName"), amount, false, true, "WrittenCheck", null);

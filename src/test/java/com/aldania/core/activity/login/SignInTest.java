@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.extension.HoloDialog;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Test;
@@ -17,8 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Sign-in from the app's start against the bank server stand-in: welcome pager, sign-in screen,
- * on to the dashboard (through the mobile number's code where it is not verified yet); a wrong
- * password and an empty field.
+ * on to the dashboard (through the mobile number's code where it is not verified yet, after a wrong
+ * code is refused as invalid); a wrong password and an empty field.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest
@@ -44,6 +45,11 @@ public class SignInTest
         assertTrue(await(() -> login.getSupportFragmentManager().findFragmentByTag("login_verify_mobile_dialog") != null));
         login.getSupportFragmentManager().findFragmentByTag("login_verify_mobile_dialog").getView().findViewById(R.id.tv_positive).performClick();
         LoginIdentifyVerifyCodeActivity code = follow(LoginIdentifyVerifyCodeActivity.class);
+        // a wrong code first: it is refused as invalid
+        code.mfaInputLayout.setInputContent("445567");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((HoloDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString().equals(code.getString(R.string.mfa_receive_code_invalid))));
         code.mfaInputLayout.setInputContent("445566");
         // the code is sent a moment after it is typed
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));

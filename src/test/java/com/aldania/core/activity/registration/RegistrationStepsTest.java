@@ -122,8 +122,9 @@ public class RegistrationStepsTest
         RegistrationFormActivity form = openForm();
         mobileCheckOff();
         fill(form, "04/17/1990", "12 Oak St");
-        // an SSN whose identity the bank's check declines
-        form.ssnInput.setText("123450000");
+        // an SSN the form takes, whose identity the bank's check declines
+        form.ssnInput.setText("123450002");
+        assertTrue(form.continueButton.isEnabled());
         form.onContinueClick(form.continueButton);
         ScreenFlow.follow(CIPNegativeActivity.class);
     }

@@ -20,7 +20,8 @@ import static org.junit.Assert.*;
 
 /**
  * Paper checks from the app's start against the bank server stand-in: a check book ordered from
- * the pay screen, and a stop payment on a pre-authorized check reached by the dashboard's link.
+ * the pay screen, a stop payment on a pre-authorized check and the pre-authorization of a written
+ * check, each reached by the dashboard's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaperChecksTest
@@ -70,5 +71,20 @@ public class PaperChecksTest
         HoloDialog sure = (HoloDialog) ShadowDialog.getLatestDialog();
         sure.positiveButton.performClick();
         assertTrue(until(() -> ShadowDialog.getLatestDialog() != sure && latestMessage().contains("10041")));
+    }
+
+    @Test
+    public void preAuthorizeAWrittenCheck()
+    {
+        DashboardActivity dashboard = signedIn();
+        CoreServices.instance.activityRoutingManager.pendingRoute = "paper_check_pre_auth";
+        dashboard.updateDashboardViews();
+        agree();
+        PreAuthorizeActivity preAuthorize = follow(PreAuthorizeActivity.class);
+        preAuthorize.checkNumberInput.setText("10044");
+        preAuthorize.amountField.setPennies(7500);
+        tap(preAuthorize, R.id.layout_header_right_btn);
+        String accepted = preAuthorize.getString(R.string.paper_checks_preapprove_success, "10044");
+        assertTrue(until(() -> latestMessage().equals(accepted)));
     }
 }
