@@ -2189,7 +2189,13 @@ public final class Bank {
         p.addProperty("TransactionID", "BP" + ids.incrementAndGet());
         p.addProperty("Status", later ? 2 : 4);
         p.addProperty("PayeeID", payee.get("PayeeID").getAsString());
-        p.addProperty("IsRecurring", false);
+        // a repeating frequency (above OneTime, 1): a recurring model that keeps the schedule sent
+        boolean recurring = schedule != null && schedule.has("PaymentFrequency") && schedule.get("PaymentFrequency").getAsInt() > 1;
+        p.addProperty("IsRecurring", recurring);
+        if (recurring) {
+            p.addProperty("RecurringPaymentModelID", "RM" + ids.incrementAndGet());
+            p.add("_schedule", schedule.deepCopy());
+        }
         p.addProperty("Amount", fmt(amount));
         p.addProperty("ConfirmationNumber", "C" + ids.incrementAndGet());
         p.addProperty("Memo", str(fields, "Memo"));
@@ -2318,7 +2324,8 @@ public final class Bank {
             JsonObject p = e.getAsJsonObject();
             // a person payment is named by its transfer token, a bill payment by the path
             boolean named = p.get("PaymentType").getAsInt() == 2 ? p.get("TransactionID").getAsString().equals(str(c.req, "TransferToken"))
-                    : c.lower.contains(p.get("TransactionID").getAsString().toLowerCase(Locale.US));
+                    : c.lower.contains(p.get("TransactionID").getAsString().toLowerCase(Locale.US))
+                    || p.has("RecurringPaymentModelID") && c.lower.contains(p.get("RecurringPaymentModelID").getAsString().toLowerCase(Locale.US));
             if (named && p.get("Status").getAsInt() == 2) {
                 p.addProperty("Status", 5);
                 if (p.has("_txn")) {
@@ -3764,19 +3771,37 @@ public final class Bank {
         return out;
     }
 
-    /** A bill payment of the user by its transaction id, or null. */
+    /** A bill payment of the user by its transaction id or its recurring model's id, or null. */
     private JsonObject payment(JsonObject user, String id) {
         for (JsonElement e : user.has("payments") ? user.getAsJsonArray("payments") : new JsonArray()) {
-            if (e.getAsJsonObject().get("TransactionID").getAsString().equalsIgnoreCase(id)) return e.getAsJsonObject();
+            if (e.getAsJsonObject().get("TransactionID").getAsString().equalsIgnoreCase(id)
+                    || id.equalsIgnoreCase(str(e.getAsJsonObject(), "RecurringPaymentModelID"))) return e.getAsJsonObject();
         }
         return null;
     }
 
-    /** A payment's details (Payment/Scheduled/Details/{account}/{txn}): its payee, amount, dates and memo. */
+    /**
+     * A payment's details (Payment/Scheduled/Details/{account}/{txn}): its payee, amount, dates and
+     * memo; asked by its recurring model's id, the model with its schedule.
+     */
     private JsonObject paymentDetails(Call c, JsonObject user) {
         JsonObject p = payment(user, c.last());
         if (p == null || !p.get("_account").getAsString().equals(account(user, c.seg[3]).get("AccountId").getAsString())) {
             throw new Fail(INVALID_REQUEST, "The payment was not found.");
+        }
+        JsonObject details = new JsonObject();
+        JsonObject out = new JsonObject();
+        out.add("PaymentDetails", details);
+        if (c.last().equalsIgnoreCase(str(p, "RecurringPaymentModelID"))) {
+            // the recurring model: its memo, next date and schedule (frequency)
+            JsonObject model = new JsonObject();
+            model.add("Memo", p.get("Memo"));
+            model.add("NextAdjustedDate", p.get("PaymentDate"));
+            model.add("PaymentSchedule", p.get("_schedule"));
+            JsonArray models = new JsonArray();
+            models.add(model);
+            details.add("RecurringPayment", models);
+            return out;
         }
         // a one-time payment: sent on its date, delivered the payee's lead days later
         JsonObject once = new JsonObject();
@@ -3791,17 +3816,15 @@ public final class Bank {
         int lead = payee != null && payee.has("LeadDays") ? payee.get("LeadDays").getAsInt() : 0;
         once.add("DeliveryDate", date(millis(p.get("PaymentDate")) + lead * DAY));
         once.addProperty("Status", p.get("Status").getAsInt() == 2 ? "Scheduled" : p.get("Status").getAsInt() == 5 ? "Canceled" : "Sent");
-        JsonObject details = new JsonObject();
         details.add("OneTimePayment", once);
-        JsonObject out = new JsonObject();
-        out.add("PaymentDetails", details);
         return out;
     }
 
     /**
      * The edit of a scheduled bill payment (Payment/Scheduled/Update/{account}/{payment}, the
-     * payment also named in the body): its amount, date and memo change while it still waits
-     * (status 2); the list then gives the new values.
+     * payment also named in the body, or a recurring payment by its model's id): its amount, date,
+     * memo and a recurring model's schedule change while it still waits (status 2); the list then
+     * gives the new values.
      */
     private JsonObject updatePayment(Call c, JsonObject user) {
         JsonObject fields = c.req.getAsJsonObject("ScheduledPayment");
@@ -3821,6 +3844,7 @@ public final class Bank {
         p.addProperty("Amount", fmt(amount));
         if (fields.has("Memo")) p.add("Memo", fields.get("Memo"));
         if (start != null) p.add("PaymentDate", date(start));
+        if (p.has("_schedule") && schedule != null) p.add("_schedule", schedule.deepCopy());
         if (start != null && start <= now + DAY / 2) {
             // moved to today: paid now
             debit(account, amount);

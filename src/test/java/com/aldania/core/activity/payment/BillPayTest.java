@@ -28,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Bill pay from the app's start against the bank server stand-in: the pay drawer item, the
  * agreements, a payee found by search and added with its account number, then a payment to it;
- * a monthly payment chosen in the Repeats chooser; a payment scheduled, then stopped.
+ * a monthly payment chosen in the Repeats chooser; a payment scheduled, then stopped; a payment
+ * every two weeks listed as repeating, then edited through its recurring model.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillPayTest
@@ -137,6 +138,46 @@ public class BillPayTest
         tap(edit, R.id.btn_cancel_payment);
         ((com.aldania.core.extension.HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         assertTrue(until(edit::isFinishing));
+    }
+
+    /** The payee's details opened again, once its scheduled payments and their details are loaded. */
+    static BillPayPayeeDetailsActivity listedAgain(BillPayPayeeDetailsActivity details)
+    {
+        BillPayPayeeDetailsActivity listed = org.robolectric.Robolectric.buildActivity(BillPayPayeeDetailsActivity.class, details.getIntent()).setup().get();
+        assertTrue(until(() -> listed.pendingLoads == 0 && listed.rows != null && listed.rows.size() >= 2));
+        return listed;
+    }
+
+    /** The amount and repeat text of the list's first payment (under the title row). */
+    static String firstListed(BillPayPayeeDetailsActivity listed)
+    {
+        android.view.View row = listed.listView.getAdapter().getView(1, null, listed.listView);
+        return listed.rows.get(1).payment.Amount().toPlainString() + " " + ((TextView) row.findViewById(R.id.txt_repeat_detail)).getText();
+    }
+
+    @Test
+    public void repeatingPaymentListedThenEditedAsRepeating()
+    {
+        BillPayPayeeDetailsActivity details = openFirstPayee();
+        BillPayMakePaymentActivity payment = makePayment(details, 3000);
+        // the Repeats chooser's answer: every two weeks
+        payment.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("utils_dialog_selected_option", 2));
+        tap(payment, R.id.layout_header_right_btn);
+        assertTrue(until(() -> payment.scheduledResponse != null));
+        BillPayPayeeDetailsActivity listed = listedAgain(details);
+        assertTrue(firstListed(listed).startsWith("30.00 Every 2 weeks on "));
+
+        // its edit keeps Repeats open at every two weeks; a change to monthly goes to the recurring model
+        listed.listView.getAdapter().getView(1, null, listed.listView).findViewById(R.id.btn_edit).performClick();
+        BillPayMakePaymentActivity edit = follow(BillPayMakePaymentActivity.class);
+        assertTrue(edit.repeatsField.isEnabled());
+        assertEquals(edit.frequencyNames[2], edit.repeatsField.getText().toString());
+        edit.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent().putExtra("utils_dialog_selected_option", 3));
+        edit.amountField.setPennies(4500);
+        android.app.Dialog made = ShadowDialog.getLatestDialog();
+        tap(edit, R.id.layout_header_right_btn);
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != made));
+        assertTrue(firstListed(listedAgain(details)).startsWith("45.00 Monthly on the "));
     }
 
     @Test
