@@ -124,8 +124,8 @@ public class RegistrationStepsTest
         fill(form, "04/17/1990", "12 Oak St");
         // an SSN the form takes, whose identity the bank's check declines
         form.ssnInput.setText("123450002");
-        assertTrue(form.continueButton.isEnabled());
-        form.onContinueClick(form.continueButton);
+        // pressed as the user does: checkedPerformClick refuses a button that is off or hidden
+        assertTrue(shadowOf(form.continueButton).checkedPerformClick());
         ScreenFlow.follow(CIPNegativeActivity.class);
     }
 
