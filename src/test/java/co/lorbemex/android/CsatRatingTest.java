@@ -2,6 +2,7 @@ package co.lorbemex.android;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RatingBar;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -59,6 +61,11 @@ public class CsatRatingTest {
             View button = dialog.findViewById(R.id.ujet_rate_button);
             return button != null && button.isShown();
         });
+        // a comment over the 255 characters, replaced at once by a short one, can be sent again
+        EditText comment = dialog.findViewById(R.id.ujet_session_feedback);
+        comment.setText("a".repeat(300));
+        comment.setText("Quick help");
+        assertTrue(dialog.findViewById(R.id.ujet_rate_button).isClickable());
         dialog.findViewById(R.id.ujet_rate_button).performClick();
         SdkDriver.await("the rating", () -> SupportServer.ratings.containsKey("chats/" + chatId));
         assertEquals(4, SupportServer.ratings.get("chats/" + chatId).get(0).get("rating").getAsInt());

@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.aldania.core.AppStart;
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.network.account.packets.GetRewardInfoPacket;
 import com.greendot.walmart.prepaid.R;
 
@@ -15,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Calendar;
+
 import bankserver.BankServer;
 
 import static com.aldania.core.activity.ScreenFlow.*;
@@ -23,7 +26,8 @@ import static org.junit.Assert.*;
 
 /**
  * Cash back from the dashboard's tile against the bank server stand-in: last year's reward is
- * available and redeemed into the card, this year's is pending; an unlimited plan has its own screen.
+ * available and redeemed into the card, this year's is pending; an unlimited plan has its own screen,
+ * where last year's reward is redeemed too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CashBackTest
@@ -54,13 +58,23 @@ public class CashBackTest
     }
 
     @Test
-    public void unlimitedCashBackOpensItsOwnScreen()
+    public void unlimitedCashBackShowsAndRedeemsLastYearsReward()
     {
-        // eve.stone's plan is unlimited (type 3)
+        // eve.stone's plan is unlimited (type 3), with last year's 31.80 to redeem
         GetRewardInfoPacket.cache.expire();
         DashboardActivity dashboard = signedIn("eve.stone", "Cash#10");
         assertTrue(until(() -> GetRewardInfoPacket.cache.get() != null));
         tapItem(dashboard, R.id.layout_dashboard_cash_back_rewards);
-        follow(CashBackInfoURActivity.class);
+        CashBackInfoURActivity info = follow(CashBackInfoURActivity.class);
+        View redeem = info.findViewById(R.id.btn_redeem);
+        assertTrue(until(redeem::isShown));
+        assertTrue(((TextView) info.findViewById(R.id.tv_redeemable_amount)).getText().toString().contains("31.80"));
+        // this year's reward is redeemable from next year's start
+        String nextYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
+        assertTrue(((TextView) info.findViewById(R.id.tv_redeemable_date)).getText().toString().contains(nextYear));
+        redeem.performClick();
+        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
+        assertTrue(until(() -> !redeem.isShown()));
+        assertEquals("551.80", BankServer.bank().balanceOf("50000005"));
     }
 }

@@ -110,8 +110,9 @@ public class BillPayTest
         tap(payment, R.id.layout_header_right_btn);
         assertTrue(until(() -> payment.scheduledResponse != null));
         assertEquals(PaymentFrequency.Monthly, payment.frequency);
-        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString()
-                .contains(payment.getString(R.string.payment_finish_message_repeating_payment)));
+        // the message tells how often, how much and to whom
+        String shown = AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString();
+        assertTrue(shown.contains("repeat monthly") && shown.contains("25.00") && shown.contains(payment.payee.Name));
     }
 
     @Test

@@ -334,11 +334,11 @@ public class CsatRatingDialogFragment extends BaseDialogFragment implements Csat
             }
 
             feedbackLimit.setVisibility(View.VISIBLE);
-            rateButton.setAlpha(count <= 255 ? 1 : 0.5f);
-            rateButton.setClickable(count <= 255);
         } else {
             feedbackLimit.setVisibility(View.GONE);
         }
+        rateButton.setAlpha(count <= 255 ? 1 : 0.5f);
+        rateButton.setClickable(count <= 255);
     }
 
     @Override
