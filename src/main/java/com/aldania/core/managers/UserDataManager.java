@@ -953,6 +953,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
         brazeCheckPending = true;
 
         loginPending = false;
+        loginAdShown = false;
         previousAccountId = null;
         previousProfileKey = null;
         upgradeCapability = null;

@@ -171,9 +171,18 @@ public final class ScreenFlow
         while (next != null && LoginUserActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = awaitStarted();
         }
-        com.aldania.core.activity.dashboard.DashboardActivity dashboard =
-                open(next, com.aldania.core.activity.dashboard.DashboardActivity.class);
+        return loaded(open(next, com.aldania.core.activity.dashboard.DashboardActivity.class));
+    }
+
+    /**
+     * Waits for the dashboard's balance and loads. Once they are in, the dashboard may open its
+     * first prompt on top (an ad on a first sign-in): the tests go on from the dashboard.
+     */
+    public static com.aldania.core.activity.dashboard.DashboardActivity loaded(com.aldania.core.activity.dashboard.DashboardActivity dashboard)
+    {
         await(() -> dashboard.accountBalanceText.length() > 0);
+        await(() -> !dashboard.progressDialog.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         return dashboard;
     }
 

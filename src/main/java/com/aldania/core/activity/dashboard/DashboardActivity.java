@@ -593,9 +593,14 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
      */
     public final void continueDashboardFlow() {
         // Prompt state 0 means push has not been asked yet. From Android 13 the runtime permission
-        // is requested; older versions show the in-app dialog instead.
+        // is requested (when already granted, the chain goes on as the granted answer does); older
+        // versions show the in-app dialog instead.
         if (PNSPreferenceManager.getPreference(this) == 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                    new PnsPermissionResultCallback(this, this::handlePnsNext).onActivityResult(true);
+                    return;
+                }
                 requestNotificationPermission();
                 return;
             }
@@ -693,6 +698,7 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
         }
 
         if(showedLoginAd) {
+            userDataManager.loginAdShown = true;
             adsShownCount++;
             startActivity(createClearTopIntent(LoginAdvertisementActivity.class));
             return;

@@ -1,11 +1,14 @@
 package com.aldania.core.activity.dashboard;
 
+import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.aldania.core.AppStart;
+import com.aldania.core.activity.advertisement.LoginAdvertisementActivity;
 import com.aldania.core.activity.login.LoginSecurityQuestionActivity;
 import com.aldania.core.activity.uberloyalty.InterstitialBackupBalanceActivity;
 import com.aldania.core.extension.HoloDialog;
@@ -19,8 +22,10 @@ import com.greendot.walmart.prepaid.R;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -88,12 +93,7 @@ public class DashboardTest
     public void backupBalanceNoticeAfterSignIn()
     {
         // sam.lee's account has a notice waiting: enrollment in the backup balance
-        BankServer.reset();
-        if (CoreServices.instance != null) CoreServices.clearSession();
-        LoginSecurityQuestionActivity question = open(signIn(openSignIn(), "sam.lee", "Secret#22"), LoginSecurityQuestionActivity.class);
-        question.answerEditText.setText("blue");
-        question.submitClickListener.onClick(null);
-        DashboardActivity dashboard = open(awaitStarted(), DashboardActivity.class);
+        DashboardActivity dashboard = signInSamLee().get();
         // once its loads are in, the dashboard asks for notifications and the user allows them
         assertTrue(await(() -> shadowOf(dashboard).getLastRequestedPermission() != null));
         ShadowActivity.PermissionsRequest ask = shadowOf(dashboard).getLastRequestedPermission();
@@ -104,6 +104,32 @@ public class DashboardTest
         // leaving it acknowledges the notice
         notice.onBackPressed();
         assertTrue(await(notice::isFinishing));
+    }
+
+    @Test
+    public void promptsGoOnWithNotificationsAlreadyAllowed()
+    {
+        // another user allowed notifications on this device: nothing is asked, the notice opens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<DashboardActivity> dashboard = signInSamLee();
+        InterstitialBackupBalanceActivity notice = follow(InterstitialBackupBalanceActivity.class);
+        notice.onBackPressed();
+        assertTrue(await(notice::isFinishing));
+        // back on the dashboard the login ad follows, once a sign-in
+        LoginAdvertisementActivity ad = open(returnTo(dashboard), LoginAdvertisementActivity.class);
+        ad.findViewById(R.id.btn_close).performClick();
+        assertNull(returnTo(dashboard));
+    }
+
+    @Test
+    public void backupBalanceNoticeHasNoNoThanks()
+    {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        signInSamLee();
+        InterstitialBackupBalanceActivity notice = follow(InterstitialBackupBalanceActivity.class);
+        // the no-thanks area is the enrollment prompt's: the notice offers its cancel only
+        assertFalse(notice.findViewById(R.id.iv_no_thanks).isShown());
+        assertTrue(notice.findViewById(R.id.iv_cancle_once).isShown());
     }
 
     @Test
@@ -201,6 +227,27 @@ public class DashboardTest
         DashBoardPaperCheckImageActivity image = follow(DashBoardPaperCheckImageActivity.class);
         assertEquals("10043", image.imageReferenceId);
         assertNotNull(image.checkImageView.getDrawable());
+    }
+
+    /** From a fresh start: sam.lee signs in, answers the security question and gets the dashboard. */
+    private static ActivityController<DashboardActivity> signInSamLee()
+    {
+        BankServer.reset();
+        if (CoreServices.instance != null) CoreServices.clearSession();
+        LoginSecurityQuestionActivity question = open(signIn(openSignIn(), "sam.lee", "Secret#22"), LoginSecurityQuestionActivity.class);
+        question.answerEditText.setText("blue");
+        question.submitClickListener.onClick(null);
+        Intent next = awaitStarted();
+        assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(DashboardActivity.class, next).setup();
+    }
+
+    /** The user comes back to the dashboard: once its loads are in, the screen its prompts open, or null. */
+    private static Intent returnTo(ActivityController<DashboardActivity> dashboard)
+    {
+        dashboard.pause().resume();
+        assertTrue(await(() -> !dashboard.get().progressDialog.isShowing()));
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** From a fresh start: alex.morgan's transactions, once listed. */

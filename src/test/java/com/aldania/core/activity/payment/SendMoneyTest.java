@@ -116,7 +116,7 @@ public class SendMoneyTest
         while (next != null && !next.getComponent().getClassName().equals(com.aldania.core.activity.dashboard.DashboardActivity.class.getName())) {
             next = awaitStarted();
         }
-        drawerItem(open(next, com.aldania.core.activity.dashboard.DashboardActivity.class), R.id.drawer_payment_item);
+        drawerItem(loaded(open(next, com.aldania.core.activity.dashboard.DashboardActivity.class)), R.id.drawer_payment_item);
         tap(follow(PaymentMainActivity.class), R.id.pay_a_person_layout);
         follow(ECAVerifyInfoActivity.class).onReviewECA(null);
         tap(follow(ECAAgreementActivity.class), R.id.layout_header_right_btn);
