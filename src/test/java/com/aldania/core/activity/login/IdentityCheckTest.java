@@ -33,7 +33,7 @@ public class IdentityCheckTest
         VerifyIdentifyActivity verify = open(verifyIntent, VerifyIdentifyActivity.class);
         verify.ssnInput.getOriginEditText().setText("6789");
         verify.cvvInput.getOriginEditText().setText("417");
-        verify.onContinueClick(verify.continueButton);
+        assertTrue(shadowOf(verify.continueButton).checkedPerformClick());
         Intent mobileIntent = awaitStarted();
         LoginChangeMobileActivity mobile = open(mobileIntent, LoginChangeMobileActivity.class);
         type(mobile, R.id.edt_mobile_number, "5125550166");

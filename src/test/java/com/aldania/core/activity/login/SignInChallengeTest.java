@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.aldania.core.activity.ScreenFlow.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A user the server challenges (an unknown device) answers the security question it asks, or
@@ -40,7 +41,7 @@ public class SignInChallengeTest
     {
         LoginValidateVerificationCodeActivity verify = openCodeScreen();
         verify.codeInput.setText("975310");
-        verify.onSubmitCode(null);
+        assertTrue(shadowOf(verify.sendButton).checkedPerformClick());
         Intent next = awaitStarted();
         assertNotNull(next);
         assertEquals(DashboardActivity.class.getName(), next.getComponent().getClassName());
@@ -51,7 +52,7 @@ public class SignInChallengeTest
     {
         LoginValidateVerificationCodeActivity verify = openCodeScreen();
         verify.codeInput.setText("111111");
-        verify.onSubmitCode(null);
+        assertTrue(shadowOf(verify.sendButton).checkedPerformClick());
         String message = verify.getString(com.greendot.walmart.prepaid.R.string.login_2fa_code_not_match);
         assertTrue(await(() -> ShadowDialog.getLatestDialog() != null
                 && AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(message)));

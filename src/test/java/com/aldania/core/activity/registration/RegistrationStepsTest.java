@@ -6,6 +6,7 @@ import android.view.View;
 import com.aldania.core.activity.ScreenFlow;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
+import com.aldania.core.activity.prelogin.PreLoginWelcomeActivity;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.managers.RegistrationV2Manager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -31,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Then the rules: a child's date of birth locks registration out, a minor the server refuses is
  * sent back to the form, an address the server can't
  * find is sent back, one it corrects is offered and taken, a wrong code is refused, an identity the
- * bank's check declines ends on the CIP negative screen.
+ * bank's check declines ends on the CIP negative screen, whose button leads back to the start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationStepsTest
@@ -47,7 +48,7 @@ public class RegistrationStepsTest
         CongratulationActivity done = ScreenFlow.follow(CongratulationActivity.class);
         assertTrue(ScreenFlow.await(() -> done.monthlyChargeText.getText().toString().contains("5.94")));
         // the new user signs in to the new card's account
-        done.onContinueClick(null);
+        assertTrue(shadowOf((View) done.findViewById(R.id.btn_continue)).checkedPerformClick());
         LoginUserActivity login = ScreenFlow.follow(LoginUserActivity.class);
         ScreenFlow.open(ScreenFlow.signIn(login, "jo.new", "Str0ngPass#9"), DashboardActivity.class);
     }
@@ -126,7 +127,10 @@ public class RegistrationStepsTest
         form.ssnInput.setText("123450002");
         // pressed as the user does: checkedPerformClick refuses a button that is off or hidden
         assertTrue(shadowOf(form.continueButton).checkedPerformClick());
-        ScreenFlow.follow(CIPNegativeActivity.class);
+        CIPNegativeActivity cip = ScreenFlow.follow(CIPNegativeActivity.class);
+        // the decline's one button leads back to the start
+        assertTrue(shadowOf((View) cip.findViewById(R.id.btn_continue)).checkedPerformClick());
+        ScreenFlow.follow(PreLoginWelcomeActivity.class);
     }
 
     /** The remote config that the app's start brought turns the mobile number check on; these steps go without it. */
@@ -170,7 +174,7 @@ public class RegistrationStepsTest
     {
         ValidateCardActivity card = RegistrationTest.cardScreen();
         RegistrationTest.fill(card, "5555555555554444", "12", "30", "123");
-        card.onNextClick(card.nextButton);
+        assertTrue(shadowOf(card.nextButton).checkedPerformClick());
         RegistrationTest.createUser("jo.new");
         RegistrationFormActivity form = ScreenFlow.follow(RegistrationFormActivity.class);
         assertTrue(ScreenFlow.await(() -> form.agreementsResponse != null));

@@ -105,7 +105,7 @@ public class RegistrationTest
         create.userIdInput.setText(userId);
         create.passwordInput.setText("Str0ngPass#9");
         create.confirmPasswordInput.setText("Str0ngPass#9");
-        create.onCreateUser(null);
+        assertTrue(shadowOf(create.nextButton).checkedPerformClick());
         return create;
     }
 
@@ -150,8 +150,7 @@ public class RegistrationTest
     {
         ValidateCardActivity card = cardScreen();
         fill(card, number, "12", "30", "123");
-        assertTrue(card.nextButton.isEnabled());
-        card.onNextClick(card.nextButton);
+        assertTrue(shadowOf(card.nextButton).checkedPerformClick());
         return card;
     }
 

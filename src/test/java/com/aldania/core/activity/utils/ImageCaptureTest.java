@@ -42,7 +42,7 @@ public class ImageCaptureTest
         // the camera screens ran in the registration's session, sending no one back to the start
         assertNull(shadowOf(id).getNextStartedActivity());
         // the bank takes both photos and the form comes back with its ID upload done
-        id.onSubmitClick(id.submitButton);
+        assertTrue(shadowOf(id.submitButton).checkedPerformClick());
         assertTrue(ScreenFlow.await(id::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(id).getResultCode());
         shadowOf(form).receiveResult(id.getIntent(), Activity.RESULT_OK, shadowOf(id).getResultIntent());
