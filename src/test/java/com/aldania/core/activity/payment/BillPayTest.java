@@ -184,23 +184,14 @@ public class BillPayTest
     @Test
     public void editedScheduledPaymentShowsInTheList()
     {
-        BillPayPayeeListActivity payees = openPayees();
-        assertTrue(until(() -> payees.rows != null && payees.rows.size() >= 2));
-        payees.payeeList.performItemClick(null, 0, 0);
-        BillPayPayeeDetailsActivity details = follow(BillPayPayeeDetailsActivity.class);
-        tap(details, R.id.btn_make_payment);
-        BillPayMakePaymentActivity payment = follow(BillPayMakePaymentActivity.class);
-        payment.amountField.setPennies(6400);
-        Calendar send = Calendar.getInstance();
-        send.add(Calendar.DATE, 5);
-        payment.dateSetListener.onDateSet(null, send, send);
+        BillPayPayeeDetailsActivity details = openFirstPayee();
+        BillPayMakePaymentActivity payment = makePayment(details, 6400);
         payment.repeatsField.setText(payment.frequencyNames[0]);
         tap(payment, R.id.layout_header_right_btn);
         assertTrue(until(() -> payment.scheduledResponse != null));
 
         // the scheduled payment's edit sends the new amount
-        BillPayPayeeDetailsActivity listed = org.robolectric.Robolectric.buildActivity(BillPayPayeeDetailsActivity.class, details.getIntent()).setup().get();
-        assertTrue(until(() -> listed.pendingLoads == 0 && listed.rows != null && listed.rows.size() >= 2));
+        BillPayPayeeDetailsActivity listed = listedAgain(details);
         listed.listView.performItemClick(null, 1, 1);
         listed.listView.getAdapter().getView(1, null, listed.listView).findViewById(R.id.btn_edit).performClick();
         BillPayMakePaymentActivity edit = follow(BillPayMakePaymentActivity.class);
@@ -210,8 +201,6 @@ public class BillPayTest
                 && String.join(" ", com.aldania.core.AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())).contains("90.50")));
 
         // the list holds what the screen said
-        BillPayPayeeDetailsActivity again = org.robolectric.Robolectric.buildActivity(BillPayPayeeDetailsActivity.class, details.getIntent()).setup().get();
-        assertTrue(until(() -> again.pendingLoads == 0 && again.rows != null && again.rows.size() >= 2));
-        assertEquals("90.50", again.rows.get(1).payment.Amount().toPlainString());
+        assertEquals("90.50", listedAgain(details).rows.get(1).payment.Amount().toPlainString());
     }
 }
