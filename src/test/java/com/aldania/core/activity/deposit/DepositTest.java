@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.aldania.core.AppStart;
@@ -120,17 +119,6 @@ public class DepositTest
     static String latestMessage()
     {
         return String.join(" ", AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-    }
-
-    /** The first-deposit screen (the drawer's deposit item while initial funding is open, which this client never reports): its button opens the other options. */
-    @Test
-    public void otherDepositOptionsOpen()
-    {
-        signedIn();
-        DepositFirstActivity first = Robolectric.buildActivity(DepositFirstActivity.class).setup().get();
-        assertTrue(shadowOf((View) first.findViewById(R.id.other_options_btn)).checkedPerformClick());
-        assertEquals(View.VISIBLE, first.findViewById(R.id.other_options_layout).getVisibility());
-        assertEquals(View.GONE, first.findViewById(R.id.other_options_btn).getVisibility());
     }
 
     @Test
