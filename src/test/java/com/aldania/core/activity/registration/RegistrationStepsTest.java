@@ -133,6 +133,31 @@ public class RegistrationStepsTest
         ScreenFlow.follow(PreLoginWelcomeActivity.class);
     }
 
+    @Test
+    public void identityQuestionsAnsweredEndOnCongratulation()
+    {
+        RegistrationFormActivity form = openForm();
+        mobileCheckOff();
+        fill(form, "04/17/1990", "12 Oak St");
+        // an SSN whose identity the bank's check asks two questions about
+        form.ssnInput.setText("123450001");
+        assertTrue(shadowOf(form.continueButton).checkedPerformClick());
+        RegisterOOWActivity oow = ScreenFlow.follow(RegisterOOWActivity.class);
+        // rows: question, its three choices, a divider, the next question, its three choices;
+        // the right answers are Lamar Blvd (row 2) and Travis (row 6)
+        answer(oow, 2);
+        answer(oow, 6);
+        assertTrue(shadowOf(oow.continueButton).checkedPerformClick());
+        ScreenFlow.follow(SignupDirectDepositActivity.class).onSignUpLaterClick(null);
+        ScreenFlow.follow(CongratulationActivity.class);
+    }
+
+    /** Taps the answer row at this position of the identity questions' list, as the user does. */
+    private static void answer(RegisterOOWActivity oow, int row)
+    {
+        oow.listView.performItemClick(oow.listView.getChildAt(row), row, row);
+    }
+
     /** The remote config that the app's start brought turns the mobile number check on; these steps go without it. */
     private static void mobileCheckOff()
     {
