@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.everify.ECAAgreementActivity;
@@ -94,6 +95,34 @@ public class SettingsJobsTest
         shadowOf(info).receiveResult(asked, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
         assertTrue(await(() -> info.addressView.getText().toString().contains("200 CONGRESS AVE")));
         assertEquals("78701", CoreServices.getUserDataManager().getResidentialAddress().Zip);
+    }
+
+    @Test
+    public void editTheAddressTheCheckOffers()
+    {
+        tapItem(openDashboard("dana.cole", "Pull#55"), R.id.layout_dashboard_setting);
+        tap(follow(SettingsHomeActivity.class), R.id.layout_personal_info);
+        tap(follow(SettingsPersonalInformationActivity.class), R.id.item_address);
+        com.aldania.core.activity.ga.registration.GARegistrationAddressActivity edit =
+                follow(com.aldania.core.activity.ga.registration.GARegistrationAddressActivity.class);
+        edit.addressFragment.street1Input.setText("200 Congress Avenue");
+        edit.addressFragment.street2Input.setText("");
+        edit.addressFragment.zipInput.setText("78701");
+        edit.titleBar.rightButtonLayout.performClick();
+        // the post offers its spelling beside the one typed; the member picks it and edits it
+        Intent check = awaitStarted();
+        com.aldania.core.activity.ga.registration.GARegistrationQASActivity qas =
+                open(check, com.aldania.core.activity.ga.registration.GARegistrationQASActivity.class);
+        assertTrue(await(() -> qas.statusText.getText().toString().equals(qas.getString(R.string.registration_address_suggest_list))));
+        shadowOf(qas.addressList).performItemClick(0);
+        java.util.ArrayList<View> edits = new java.util.ArrayList<>();
+        qas.getWindow().getDecorView().findViewsWithText(edits, qas.getString(R.string.qas_edit_address), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shadowOf(edits.get(0)).checkedPerformClick());
+        // back on the form with the chosen address, to be checked again
+        assertTrue(qas.isFinishing());
+        shadowOf(edit).receiveResult(check, shadowOf(qas).getResultCode(), shadowOf(qas).getResultIntent());
+        assertEquals("200 CONGRESS AVE", edit.addressFragment.getStreet1Text());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
