@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import com.aldania.core.AppStart;
@@ -208,7 +209,7 @@ public class DepositTest
     {
         DepositMainActivity deposit = openDeposit(signedIn());
         tap(deposit, R.id.layout_use_cash);
-        follow(DepositCashMenuActivity.class).onStartECashFlow(null);
+        assertTrue(shadowOf((View) follow(DepositCashMenuActivity.class).findViewById(R.id.layout_ecash_wrapper)).checkedPerformClick());
         ECashDepositRetailersActivity retailers = open(pastESign(awaitStarted()), ECashDepositRetailersActivity.class);
         // the retailers the app knows, Walmart first
         assertEquals(2, retailers.retailers.size());
@@ -227,6 +228,16 @@ public class DepositTest
         // the map looks for the retailer's stores
         tap(barcode, R.id.btn_ecash_open_map);
         assertEquals("geo:0,0?q=cvs", awaitStarted().getData().toString());
+    }
+
+    @Test
+    public void moneyPakOpensItsPage()
+    {
+        DepositMainActivity deposit = openDeposit(signedIn());
+        tap(deposit, R.id.layout_use_cash);
+        DepositCashMenuActivity cash = follow(DepositCashMenuActivity.class);
+        assertTrue(shadowOf((View) cash.findViewById(R.id.linear_cash_menu_money_pak)).checkedPerformClick());
+        assertEquals(cash.getString(R.string.mobile_web_url_deposit_money_pak), awaitStarted().getDataString());
     }
 
     @Test

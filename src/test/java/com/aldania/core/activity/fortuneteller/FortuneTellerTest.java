@@ -1,5 +1,7 @@
 package com.aldania.core.activity.fortuneteller;
 
+import android.view.View;
+
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Rule;
@@ -12,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.aldania.core.activity.ScreenFlow.*;
 import static com.aldania.core.activity.payment.PayFlow.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * "Can I afford it" after sign-in (the dashboard's tile opens it) against the bank server
@@ -23,8 +26,7 @@ public class FortuneTellerTest
     @Rule
     public final TestRule seeded = seededBank();
 
-    @Test
-    public void askAboutAnAmountThenReadTheAnswer()
+    private static FortuneTellerFinishActivity readAFortune()
     {
         signedIn();
         FortuneTellerMainActivity main = Robolectric.buildActivity(FortuneTellerMainActivity.class).setup().get();
@@ -34,7 +36,21 @@ public class FortuneTellerTest
         amount.amountField.setPennies(2000);
         tap(amount, R.id.btn_read_my_fortune);
         follow(FortuneTellerReadingFutureActivity.class);
-        FortuneTellerFinishActivity finish = follow(FortuneTellerFinishActivity.class);
-        assertTrue(finish.getIntent().hasExtra("fortune_teller_result"));
+        return follow(FortuneTellerFinishActivity.class);
+    }
+
+    @Test
+    public void askAboutAnAmountThenReadTheAnswer()
+    {
+        assertTrue(readAFortune().getIntent().hasExtra("fortune_teller_result"));
+    }
+
+    @Test
+    public void askAgainGoesBackToTheAmount()
+    {
+        FortuneTellerFinishActivity finish = readAFortune();
+        assertTrue(shadowOf((View) finish.findViewById(R.id.btn_ask)).checkedPerformClick());
+        follow(FortuneTellerAmountActivity.class);
+        assertTrue(finish.isFinishing());
     }
 }

@@ -105,7 +105,7 @@ public class SettingsTest
         assertEquals(View.VISIBLE, legal.findViewById(R.id.card_holder_agreement).getVisibility());
         assertEquals(View.VISIBLE, legal.findViewById(R.id.deposit_account_agreement).getVisibility());
         assertEquals(View.VISIBLE, legal.findViewById(R.id.overdraft_notice).getVisibility());
-        legal.onClickOverdraftNotice(null);
+        assertTrue(shadowOf((View) legal.findViewById(R.id.overdraft_notice)).checkedPerformClick());
         Intent notice = awaitStarted();
         assertEquals(OverdraftWebViewActivity.class.getName(), notice.getComponent().getClassName());
         assertEquals(legal.getString(R.string.overdraft_agreement_url), notice.getStringExtra("webview_url"));
