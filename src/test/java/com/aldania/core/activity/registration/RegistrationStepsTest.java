@@ -120,13 +120,8 @@ public class RegistrationStepsTest
     @Test
     public void identityTheBankDeclinesEndsOnCipNegative()
     {
-        RegistrationFormActivity form = openForm();
-        mobileCheckOff();
-        fill(form, "04/17/1990", "12 Oak St");
         // an SSN the form takes, whose identity the bank's check declines
-        form.ssnInput.setText("123450002");
-        // pressed as the user does: checkedPerformClick refuses a button that is off or hidden
-        assertTrue(shadowOf(form.continueButton).checkedPerformClick());
+        submitFormWithSsn("123450002");
         CIPNegativeActivity cip = ScreenFlow.follow(CIPNegativeActivity.class);
         // the decline's one button leads back to the start
         assertTrue(shadowOf((View) cip.findViewById(R.id.btn_continue)).checkedPerformClick());
@@ -136,12 +131,8 @@ public class RegistrationStepsTest
     @Test
     public void identityQuestionsAnsweredEndOnCongratulation()
     {
-        RegistrationFormActivity form = openForm();
-        mobileCheckOff();
-        fill(form, "04/17/1990", "12 Oak St");
         // an SSN whose identity the bank's check asks two questions about
-        form.ssnInput.setText("123450001");
-        assertTrue(shadowOf(form.continueButton).checkedPerformClick());
+        submitFormWithSsn("123450001");
         RegisterOOWActivity oow = ScreenFlow.follow(RegisterOOWActivity.class);
         // rows: question, its three choices, a divider, the next question, its three choices;
         // the right answers are Lamar Blvd (row 2) and Travis (row 6)
@@ -150,6 +141,17 @@ public class RegistrationStepsTest
         assertTrue(shadowOf(oow.continueButton).checkedPerformClick());
         ScreenFlow.follow(SignupDirectDepositActivity.class).onSignUpLaterClick(null);
         ScreenFlow.follow(CongratulationActivity.class);
+    }
+
+    /** The filled form, without the mobile number check, with this SSN, submitted. */
+    private static void submitFormWithSsn(String ssn)
+    {
+        RegistrationFormActivity form = openForm();
+        mobileCheckOff();
+        fill(form, "04/17/1990", "12 Oak St");
+        form.ssnInput.setText(ssn);
+        // pressed as the user does: checkedPerformClick refuses a button that is off or hidden
+        assertTrue(shadowOf(form.continueButton).checkedPerformClick());
     }
 
     /** Taps the answer row at this position of the identity questions' list, as the user does. */

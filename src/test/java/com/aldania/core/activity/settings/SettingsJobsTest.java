@@ -80,13 +80,8 @@ public class SettingsJobsTest
         Intent asked = awaitStarted();
         com.aldania.core.activity.ga.registration.GARegistrationAddressActivity edit =
                 open(asked, com.aldania.core.activity.ga.registration.GARegistrationAddressActivity.class);
-        edit.addressFragment.street1Input.setText("200 Congress Ave");
-        edit.addressFragment.street2Input.setText("");
-        // the zip fills in its city and state from the zip list
-        edit.addressFragment.zipInput.setText("78701");
-        edit.titleBar.rightButtonLayout.performClick();
         // the post's check finds the address (given back upper case), then the password confirms the change
-        Intent check = awaitStarted();
+        Intent check = submitAddress(edit, "200 Congress Ave");
         com.aldania.core.activity.ga.registration.GARegistrationQASActivity qas =
                 open(check, com.aldania.core.activity.ga.registration.GARegistrationQASActivity.class);
         assertTrue(await(qas::isFinishing));
@@ -105,12 +100,8 @@ public class SettingsJobsTest
         tap(follow(SettingsPersonalInformationActivity.class), R.id.item_address);
         com.aldania.core.activity.ga.registration.GARegistrationAddressActivity edit =
                 follow(com.aldania.core.activity.ga.registration.GARegistrationAddressActivity.class);
-        edit.addressFragment.street1Input.setText("200 Congress Avenue");
-        edit.addressFragment.street2Input.setText("");
-        edit.addressFragment.zipInput.setText("78701");
-        edit.titleBar.rightButtonLayout.performClick();
         // the post offers its spelling beside the one typed; the member picks it and edits it
-        Intent check = awaitStarted();
+        Intent check = submitAddress(edit, "200 Congress Avenue");
         com.aldania.core.activity.ga.registration.GARegistrationQASActivity qas =
                 open(check, com.aldania.core.activity.ga.registration.GARegistrationQASActivity.class);
         assertTrue(await(() -> qas.statusText.getText().toString().equals(qas.getString(R.string.registration_address_suggest_list))));
@@ -123,6 +114,17 @@ public class SettingsJobsTest
         shadowOf(edit).receiveResult(check, shadowOf(qas).getResultCode(), shadowOf(qas).getResultIntent());
         assertEquals("200 CONGRESS AVE", edit.addressFragment.getStreet1Text());
         assertFalse(edit.isFinishing());
+    }
+
+    /** Types this street in Austin's 78701 on the address form and submits it: the post's check it starts. */
+    private static Intent submitAddress(com.aldania.core.activity.ga.registration.GARegistrationAddressActivity edit, String street)
+    {
+        edit.addressFragment.street1Input.setText(street);
+        edit.addressFragment.street2Input.setText("");
+        // the zip fills in its city and state from the zip list
+        edit.addressFragment.zipInput.setText("78701");
+        edit.titleBar.rightButtonLayout.performClick();
+        return awaitStarted();
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.aldania.core.activity.payment.paperchecks;
 
+import android.app.Activity;
+
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.everify.ECAAgreementActivity;
 import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
@@ -43,6 +45,16 @@ public class PaperChecksTest
                 ? ((HoloDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString() : "";
     }
 
+    /** Signed in, the dashboard follows this route (as a notification's link gives it) past the paper checks' agreement. */
+    private static <T extends Activity> T routedFromDashboard(String route, Class<T> screen)
+    {
+        DashboardActivity dashboard = signedIn();
+        CoreServices.instance.activityRoutingManager.pendingRoute = route;
+        dashboard.updateDashboardViews();
+        agree();
+        return follow(screen);
+    }
+
     @Test
     public void orderACheckBook()
     {
@@ -60,12 +72,8 @@ public class PaperChecksTest
     @Test
     public void stopPaymentOnAPreAuthorizedCheck()
     {
-        DashboardActivity dashboard = signedIn();
         // the dashboard's link to stop payments, as a notification opens it
-        CoreServices.instance.activityRoutingManager.pendingRoute = "paper_check_stop_payment";
-        dashboard.updateDashboardViews();
-        agree();
-        StopPaymentListActivity list = follow(StopPaymentListActivity.class);
+        StopPaymentListActivity list = routedFromDashboard("paper_check_stop_payment", StopPaymentListActivity.class);
         assertTrue(until(() -> list.adapter != null && list.adapter.items.size() == 1));
         list.listView.performItemClick(null, 0, 0);
         HoloDialog sure = (HoloDialog) ShadowDialog.getLatestDialog();
@@ -76,11 +84,7 @@ public class PaperChecksTest
     @Test
     public void preAuthorizeAWrittenCheck()
     {
-        DashboardActivity dashboard = signedIn();
-        CoreServices.instance.activityRoutingManager.pendingRoute = "paper_check_pre_auth";
-        dashboard.updateDashboardViews();
-        agree();
-        PreAuthorizeActivity preAuthorize = follow(PreAuthorizeActivity.class);
+        PreAuthorizeActivity preAuthorize = routedFromDashboard("paper_check_pre_auth", PreAuthorizeActivity.class);
         preAuthorize.checkNumberInput.setText("10044");
         preAuthorize.amountField.setPennies(7500);
         tap(preAuthorize, R.id.layout_header_right_btn);
