@@ -120,6 +120,11 @@ abstract public class AgreementVerifyActivity extends BaseActivity implements IL
                         // dialog closes and the screen stays.
                         if (accountDataManager != null && accountDataManager.isAgreementAccepted(getAgreementType())) {
                             onAcceptSucceeded();
+                            // A screen that already answered its caller and is finishing neither
+                            // advances a flow nor toasts.
+                            if (isFinishing()) {
+                                return;
+                            }
                             if (CoreServices.instance.featureFlowManager.currentFlow != null) {
                                 // advanceFlow starts the next screen and finishes this one.
                                 CoreServices.instance.featureFlowManager.advanceFlow(AgreementVerifyActivity.this);
@@ -132,6 +137,9 @@ abstract public class AgreementVerifyActivity extends BaseActivity implements IL
                         HashMap<String, String> failure = new HashMap<String, String>();
                         failure.put("errorCodes", GdcResponse.getErrorCodesString(data instanceof GdcResponse ? (GdcResponse) data : null));
                         onAcceptFailed(failure);
+                        if (isFinishing()) {
+                            return;
+                        }
                         Toast.makeText(AgreementVerifyActivity.this, R.string.generic_error_msg, Toast.LENGTH_LONG).show();
                     } else if (event == 111) { // agreements loaded
                         dismissProgressDialog();
@@ -183,7 +191,7 @@ abstract public class AgreementVerifyActivity extends BaseActivity implements IL
                         onPresentFailed();
                         Toast.makeText(AgreementVerifyActivity.this, R.string.generic_error_msg, Toast.LENGTH_LONG).show();
                         // A failed load closes the screen, while a failed accept (event 114)
-                        // leaves it open for another try.
+                        // leaves it open for another try, unless the screen answered its caller.
                         finish();
                     }
                 }

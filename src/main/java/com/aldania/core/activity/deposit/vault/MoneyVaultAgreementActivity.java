@@ -4,8 +4,12 @@ import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.everify.AgreementVerifyActivity;
 import com.aldania.core.data.gdc.enums.AgreementTypeEnum;
 
+import java.util.HashMap;
+
 /**
- * Agreement screen for the money vault, which uses the SavingsAccount agreement type.
+ * Agreement screen for the money vault, which uses the SavingsAccount agreement type, or the
+ * VaultUpGradeAgreement type when its caller asks for the upgrade agreement. Opened outside the
+ * feature flow (the transfer screen's upgrade), it answers its caller instead of advancing a flow.
  */
 public class MoneyVaultAgreementActivity extends AgreementVerifyActivity
 {
@@ -26,6 +30,26 @@ public class MoneyVaultAgreementActivity extends AgreementVerifyActivity
     @Override
     public final AgreementTypeEnum getAgreementType()
     {
-        return AgreementTypeEnum.SavingsAccount;
+        return getIntent().getBooleanExtra("intent_extra_vault_upgrade_agreement_type", false)
+                ? AgreementTypeEnum.VaultUpGradeAgreement : AgreementTypeEnum.SavingsAccount;
+    }
+
+    @Override
+    public void onAcceptSucceeded()
+    {
+        if (!getIntent().getBooleanExtra("intent_extra_vault_is_feature_agreement", true)) {
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
+
+    @Override
+    public void onAcceptFailed(HashMap<String, String> paramHashMap)
+    {
+        // Result code 18 makes the transfer screen show the generic error.
+        if (!getIntent().getBooleanExtra("intent_extra_vault_is_feature_agreement", true)) {
+            setResult(18);
+            finish();
+        }
     }
 }
