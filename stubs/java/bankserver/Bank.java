@@ -1301,7 +1301,8 @@ public final class Bank {
         status.addProperty("CardAccountStatusReason", 0);
         out.add("Status", status);
         out.addProperty("FundingStatus", 4);
-        out.addProperty("VaultStatus", a.get("AccountType").getAsInt() == 2 ? 4 : 0);
+        // the account's own vault state where the seed gives one (a card account that can upgrade: 3)
+        out.addProperty("VaultStatus", a.has("VaultStatus") ? a.get("VaultStatus").getAsInt() : a.get("AccountType").getAsInt() == 2 ? 4 : 0);
         out.add("OpenedDate", date(now - 400 * DAY));
         out.add("BillCycleStartDate", date(now - 10 * DAY));
         out.add("BillCycleEndDate", date(now + 20 * DAY));
@@ -2878,14 +2879,17 @@ public final class Bank {
     }
 
     /**
-     * The legal agreement types a user is asked to accept before a feature (eSign, bill pay, ...),
-     * and the card holder (3) and deposit account (6) agreements, accepted at sign-up.
+     * The legal agreement types a user is asked to accept before a feature (eSign, bill pay, the
+     * vault's savings account (5), ...), the card holder (3) and deposit account (6) agreements,
+     * accepted at sign-up, and the vault upgrade (32), listed only to a user whose card account can
+     * upgrade (VaultStatus 3) or has upgraded (2).
      */
-    private static final int[] AGREEMENT_TYPES = {1, 3, 6, 12, 13, 25, 26, 31};
+    private static final int[] AGREEMENT_TYPES = {1, 3, 5, 6, 12, 13, 25, 26, 31, 32};
 
     /**
      * The user's agreements, each with its state (0 never accepted, 2 accepted) and a page to read
-     * it; a post sets the states it names.
+     * it; a post sets the states it names, and the upgrade accepted makes the card account that
+     * could upgrade a savings account.
      */
     private JsonObject agreements(Call c, JsonObject user, boolean post) {
         if (!user.has("agreements")) user.add("agreements", new JsonObject());
@@ -2896,10 +2900,21 @@ public final class Bank {
             for (JsonElement e : posted) {
                 JsonObject a = e.getAsJsonObject();
                 states.addProperty(a.get("AgreementType").getAsString(), a.get("AgreementState").getAsInt());
+                if (a.get("AgreementType").getAsInt() == 32 && a.get("AgreementState").getAsInt() == 2) {
+                    JsonObject account = account(user, str(c.req, "AccountId"));
+                    if (account.has("VaultStatus") && account.get("VaultStatus").getAsInt() == 3) account.addProperty("VaultStatus", 2);
+                }
             }
+        }
+        boolean upgrade = false;
+        for (JsonElement id : user.getAsJsonArray("accounts")) {
+            JsonObject account = accounts.get(id.getAsString());
+            int vault = account.has("VaultStatus") ? account.get("VaultStatus").getAsInt() : 0;
+            upgrade |= vault == 3 || vault == 2;
         }
         JsonArray list = new JsonArray();
         for (int type : AGREEMENT_TYPES) {
+            if (type == 32 && !upgrade) continue;
             JsonObject a = new JsonObject();
             a.addProperty("AgreementType", type);
             a.addProperty("AgreementState", states.has("" + type) ? states.get("" + type).getAsInt() : type == 3 || type == 6 ? 2 : 0);
