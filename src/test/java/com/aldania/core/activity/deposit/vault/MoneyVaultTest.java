@@ -1,12 +1,17 @@
 package com.aldania.core.activity.deposit.vault;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.aldania.core.AppStart;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.everify.ECAAgreementActivity;
 import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
+import com.aldania.core.data.gdc.enums.AgreementTypeEnum;
+import com.aldania.core.data.gdc.enums.VaultStatusEnum;
+import com.aldania.core.service.CoreServices;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Test;
@@ -17,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.aldania.core.activity.ScreenFlow.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The money vault from the dashboard: stashing card money into the vault. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +69,28 @@ public class MoneyVaultTest
         assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(transfer.getString(R.string.dialog_moneyvault_exceeds_available_balance)));
         assertFalse(transfer.isFinishing());
+    }
+
+    /** alex.morgan's card account can upgrade: the banner opens the upgrade agreement. */
+    @Test
+    public void acceptedUpgradeMakesTheVaultASavingsAccount()
+    {
+        MoneyVaultTransferActivity transfer = openStash();
+        View banner = transfer.findViewById(R.id.layout_vault_upgrade);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(shadowOf(banner).checkedPerformClick());
+        Intent asked = awaitStarted();
+        MoneyVaultAgreementActivity agreement = open(asked, MoneyVaultAgreementActivity.class);
+        assertEquals(AgreementTypeEnum.VaultUpGradeAgreement, agreement.getAgreementType());
+        agreement.titleBar.rightButtonLayout.performClick();
+        assertTrue(await(agreement::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(agreement).getResultCode());
+        shadowOf(transfer).receiveResult(asked, Activity.RESULT_OK, null);
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(transfer.getString(R.string.vault_upgrade_dialog_title)));
+        assertEquals(View.GONE, banner.getVisibility());
+        // the refreshed summary from the bank: the card account is now a savings account
+        assertTrue(await(() -> transfer.findViewById(R.id.layout_saving_account).getVisibility() == View.VISIBLE));
+        assertEquals(VaultStatusEnum.SavingsAccount, CoreServices.getUserDataManager().getPrepaidAccount2().VaultStatus);
     }
 }
