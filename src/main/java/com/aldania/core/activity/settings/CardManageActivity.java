@@ -106,6 +106,8 @@ public class CardManageActivity extends BaseActivity
             }
         }
 
+        // The cash-now screen's "done" reopens this screen on a card just reported.
+        cardReported = getIntent().getBooleanExtra("intent_extra_report_lost_stolen_success", false);
         // This request only runs behind the AllowCashPickUp check. When it runs, its response
         // rebuilds the menu with the reported state.
         requestCardReplaceStatus();

@@ -162,6 +162,12 @@ public class SettingsJobsTest
     @Test
     public void reportLostCardAndReorder()
     {
+        assertNotNull(reportLostCard());
+    }
+
+    /** From card management, the card reported lost and a replacement ordered: the cash-now screen that follows. */
+    private static CardCashNowActivity reportLostCard()
+    {
         CardManageActivity manage = openCardManagement();
         tap(manage, R.id.item_report_card);
         SettingsReportCard report = follow(SettingsReportCard.class);
@@ -169,6 +175,19 @@ public class SettingsJobsTest
         confirmDialog();
         // the replacement sent, its notice is confirmed and the refreshed summary leads to cash now
         confirmDialog();
+        return follow(CardCashNowActivity.class);
+    }
+
+    @Test
+    public void cardManagementAfterTheReportOffersCashNow()
+    {
+        // "done" on cash now goes back to card management, where the reported card's row leads to cash now
+        assertTrue(shadowOf((View) reportLostCard().findViewById(R.id.btn_card_cash_done)).checkedPerformClick());
+        CardManageActivity manage = follow(CardManageActivity.class);
+        View row = manage.findViewById(R.id.item_report_card);
+        assertEquals(manage.getString(R.string.settings_manage_card_lost_stolen_can_get_cash_now_subtitle),
+                ((android.widget.TextView) row.findViewById(R.id.txt_field)).getText().toString());
+        assertTrue(shadowOf(row).checkedPerformClick());
         assertNotNull(follow(CardCashNowActivity.class));
     }
 
