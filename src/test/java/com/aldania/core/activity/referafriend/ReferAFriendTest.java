@@ -40,7 +40,10 @@ public class ReferAFriendTest
         ReferAFriendActivity page = Robolectric.buildActivity(ReferAFriendActivity.class).create().get();
         Intent error = shadowOf(page).getNextStartedActivity();
         assertEquals(CommonErrorMessagePageActivity.class.getName(), error.getComponent().getClassName());
-        assertEquals(page.getString(R.string.refer_a_friend_title), error.getStringExtra("intent_extra_error_message_title"));
         assertTrue(page.isFinishing());
+        // the error page shows the referral's title and message
+        CommonErrorMessagePageActivity shown = Robolectric.buildActivity(CommonErrorMessagePageActivity.class, error).setup().get();
+        assertEquals(page.getString(R.string.refer_a_friend_title), ((TextView) shown.findViewById(R.id.txt_common_error_title)).getText().toString());
+        assertEquals(page.getString(R.string.refer_a_friend_subtitle), ((TextView) shown.findViewById(R.id.txt_common_error_content)).getText().toString());
     }
 }
