@@ -137,8 +137,11 @@ public final class ScreenFlow
     /** From a fresh start: the welcome pager's log-in tap, then the sign-in screen. */
     public static LoginUserActivity openSignIn()
     {
-        Activity welcome = startApp();
-        ((PreLoginWelcomeActivity) welcome).onLoginClick(null);
+        PreLoginWelcomeActivity welcome = (PreLoginWelcomeActivity) startApp();
+        // as a user waits for the welcome's session to be set up (its progress dialog) before the
+        // tap: a session set up later would replace the one signed in on
+        await(() -> welcome.progressDialog == null || !welcome.progressDialog.isShowing());
+        welcome.onLoginClick(null);
         return follow(LoginUserActivity.class);
     }
 
