@@ -9,10 +9,13 @@ import com.aldania.core.AppStart;
 import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.everify.ECAAgreementActivity;
 import com.aldania.core.activity.everify.ECAVerifyInfoActivity;
+import com.aldania.core.activity.payment.PayFlow;
 import com.aldania.core.data.gdc.enums.AgreementTypeEnum;
 import com.aldania.core.data.gdc.enums.VaultStatusEnum;
 import com.aldania.core.service.CoreServices;
 import com.greendot.walmart.prepaid.R;
+
+import bankserver.BankServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +34,8 @@ public class MoneyVaultTest
     /** Stash on the dashboard, through the eSign agreement the vault asks for first. */
     private static MoneyVaultTransferActivity openStash()
     {
-        DashboardActivity dashboard = openDashboard();
+        // from the seeded bank, as each test changes it
+        DashboardActivity dashboard = PayFlow.signedIn();
         tap(dashboard, R.id.money_vault_stash_btn);
         Intent next = awaitStarted();
         if (next.getComponent().getClassName().equals(ECAVerifyInfoActivity.class.getName())) {
@@ -71,26 +75,47 @@ public class MoneyVaultTest
         assertFalse(transfer.isFinishing());
     }
 
-    /** alex.morgan's card account can upgrade: the banner opens the upgrade agreement. */
+    /** alex.morgan's card account can upgrade: the banner shown and pressed opens the upgrade agreement. */
+    private static MoneyVaultAgreementActivity pressUpgrade(MoneyVaultTransferActivity transfer)
+    {
+        View banner = transfer.findViewById(R.id.layout_vault_upgrade);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(shadowOf(banner).checkedPerformClick());
+        MoneyVaultAgreementActivity agreement = follow(MoneyVaultAgreementActivity.class);
+        assertEquals(AgreementTypeEnum.VaultUpGradeAgreement, agreement.getAgreementType());
+        return agreement;
+    }
+
     @Test
     public void acceptedUpgradeMakesTheVaultASavingsAccount()
     {
         MoneyVaultTransferActivity transfer = openStash();
-        View banner = transfer.findViewById(R.id.layout_vault_upgrade);
-        assertEquals(View.VISIBLE, banner.getVisibility());
-        assertTrue(shadowOf(banner).checkedPerformClick());
-        Intent asked = awaitStarted();
-        MoneyVaultAgreementActivity agreement = open(asked, MoneyVaultAgreementActivity.class);
-        assertEquals(AgreementTypeEnum.VaultUpGradeAgreement, agreement.getAgreementType());
+        MoneyVaultAgreementActivity agreement = pressUpgrade(transfer);
         agreement.titleBar.rightButtonLayout.performClick();
         assertTrue(await(agreement::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(agreement).getResultCode());
-        shadowOf(transfer).receiveResult(asked, Activity.RESULT_OK, null);
+        shadowOf(transfer).receiveResult(agreement.getIntent(), Activity.RESULT_OK, null);
         assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
                 .contains(transfer.getString(R.string.vault_upgrade_dialog_title)));
-        assertEquals(View.GONE, banner.getVisibility());
+        assertEquals(View.GONE, transfer.findViewById(R.id.layout_vault_upgrade).getVisibility());
         // the refreshed summary from the bank: the card account is now a savings account
         assertTrue(await(() -> transfer.findViewById(R.id.layout_saving_account).getVisibility() == View.VISIBLE));
         assertEquals(VaultStatusEnum.SavingsAccount, CoreServices.getUserDataManager().getPrepaidAccount2().VaultStatus);
+    }
+
+    @Test
+    public void upgradeNotAcceptedShowsTheErrorAndKeepsTheBanner()
+    {
+        MoneyVaultTransferActivity transfer = openStash();
+        MoneyVaultAgreementActivity agreement = pressUpgrade(transfer);
+        // the bank can't be reached: the accept fails
+        BankServer.stop();
+        agreement.titleBar.rightButtonLayout.performClick();
+        assertTrue(await(agreement::isFinishing));
+        assertEquals(18, shadowOf(agreement).getResultCode());
+        shadowOf(transfer).receiveResult(agreement.getIntent(), 18, null);
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains(transfer.getString(R.string.generic_error_msg)));
+        assertEquals(View.VISIBLE, transfer.findViewById(R.id.layout_vault_upgrade).getVisibility());
     }
 }
