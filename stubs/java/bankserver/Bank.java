@@ -1269,6 +1269,11 @@ public final class Bank {
         return out;
     }
 
+    /** The account's own vault state where the seed gives one (a card account that can upgrade: 3), else 4 for a vault account and 0 for the others. */
+    private static int vaultStatus(JsonObject a) {
+        return a.has("VaultStatus") ? a.get("VaultStatus").getAsInt() : a.get("AccountType").getAsInt() == 2 ? 4 : 0;
+    }
+
     private JsonObject accountFields(JsonObject a, JsonObject user) {
         long now = System.currentTimeMillis();
         String id = a.get("AccountId").getAsString();
@@ -1301,8 +1306,7 @@ public final class Bank {
         status.addProperty("CardAccountStatusReason", 0);
         out.add("Status", status);
         out.addProperty("FundingStatus", 4);
-        // the account's own vault state where the seed gives one (a card account that can upgrade: 3)
-        out.addProperty("VaultStatus", a.has("VaultStatus") ? a.get("VaultStatus").getAsInt() : a.get("AccountType").getAsInt() == 2 ? 4 : 0);
+        out.addProperty("VaultStatus", vaultStatus(a));
         out.add("OpenedDate", date(now - 400 * DAY));
         out.add("BillCycleStartDate", date(now - 10 * DAY));
         out.add("BillCycleEndDate", date(now + 20 * DAY));
@@ -2902,14 +2906,13 @@ public final class Bank {
                 states.addProperty(a.get("AgreementType").getAsString(), a.get("AgreementState").getAsInt());
                 if (a.get("AgreementType").getAsInt() == 32 && a.get("AgreementState").getAsInt() == 2) {
                     JsonObject account = account(user, str(c.req, "AccountId"));
-                    if (account.has("VaultStatus") && account.get("VaultStatus").getAsInt() == 3) account.addProperty("VaultStatus", 2);
+                    if (vaultStatus(account) == 3) account.addProperty("VaultStatus", 2);
                 }
             }
         }
         boolean upgrade = false;
         for (JsonElement id : user.getAsJsonArray("accounts")) {
-            JsonObject account = accounts.get(id.getAsString());
-            int vault = account.has("VaultStatus") ? account.get("VaultStatus").getAsInt() : 0;
+            int vault = vaultStatus(accounts.get(id.getAsString()));
             upgrade |= vault == 3 || vault == 2;
         }
         JsonArray list = new JsonArray();

@@ -34,10 +34,16 @@ public class MoneyVaultAgreementActivity extends AgreementVerifyActivity
                 ? AgreementTypeEnum.VaultUpGradeAgreement : AgreementTypeEnum.SavingsAccount;
     }
 
+    /** Opened outside the feature flow (the transfer screen's upgrade), the screen answers its caller. */
+    private boolean answersCaller()
+    {
+        return !getIntent().getBooleanExtra("intent_extra_vault_is_feature_agreement", true);
+    }
+
     @Override
     public void onAcceptSucceeded()
     {
-        if (!getIntent().getBooleanExtra("intent_extra_vault_is_feature_agreement", true)) {
+        if (answersCaller()) {
             setResult(RESULT_OK);
             finish();
         }
@@ -47,7 +53,7 @@ public class MoneyVaultAgreementActivity extends AgreementVerifyActivity
     public void onAcceptFailed(HashMap<String, String> paramHashMap)
     {
         // Result code 18 makes the transfer screen show the generic error.
-        if (!getIntent().getBooleanExtra("intent_extra_vault_is_feature_agreement", true)) {
+        if (answersCaller()) {
             setResult(18);
             finish();
         }
