@@ -45,7 +45,11 @@ public class SessionTimeoutTest {
 
         CoreServices.instance.lastInteractionDate = new Date(System.currentTimeMillis() - timeout - 1000);
         fire(alarms);
-        follow(LogoutUserActivity.class);
+        Intent logout = awaitStarted();
+        // Robolectric never pauses the screens opened on the way (root, welcome, sign-in), so they
+        // still listen and start their own sign-outs; a device's paused screens do not
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        open(logout, LogoutUserActivity.class);
         Intent root = awaitStarted();
         assertEquals(RootActivity.class.getName(), root.getComponent().getClassName());
         assertFalse(SessionManager.instance.hasAccessToken());
