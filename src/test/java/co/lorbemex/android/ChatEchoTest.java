@@ -57,7 +57,9 @@ public class ChatEchoTest {
         final UjetChatActivity chatActivity = SdkDriver.nextActivity(UjetChatActivity.class);
         SdkDriver.await("the chat", () -> {
             ChatFragment chat = SdkDriver.fragment(chatActivity, ChatFragment.class);
-            return chat != null && chat.presenter != null && chat.messageEditText != null && !SupportServer.chats.isEmpty();
+            // the chat's service holds the chat the server made (its reply may come after the screen)
+            return chat != null && chat.presenter != null && chat.messageEditText != null && !SupportServer.chats.isEmpty()
+                    && service.chatController != null && service.chatController.chat != null;
         });
         return SdkDriver.fragment(chatActivity, ChatFragment.class);
     }
