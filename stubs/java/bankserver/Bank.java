@@ -323,6 +323,8 @@ public final class Bank {
         if (p.equals("registration/oowanswerverify")) return answerRegistrationQuiz(c);
         if (p.equals("registration/refundcard")) return refundUnregisteredCard(c);
         if (p.equals("user/ssnvalidation")) return checkLastFourOfSsn(c);
+        // the sign-in waiting on its identity check may activate the card that the check asked for
+        if (p.equals("card/activate")) return activateCard(c, c.s != null && c.s.user != null && c.s.user.has("last4ssn") ? c.s.user : user(c));
 
         // everything below needs a signed-in session
         JsonObject user = user(c);
@@ -400,7 +402,6 @@ public final class Bank {
         if (p.startsWith("payment/scheduled/cancel/")) return cancelPayment(c, user);
         if (p.startsWith("payment/phonecodesend/")) return sendPaymentCode(user);
         if (p.startsWith("account/v2/account/card/lock/")) return cardLock(c, user);
-        if (p.equals("card/activate")) return cardStatus(c, user, 1);
         if (p.equals("card/replace")) return replaceCard(c, user);
         if (p.equals("card/imageupload")) return uploadCardImage(c, user);
         if (p.equals("card/standardimage")) return standardCardImage(c, user);
@@ -1134,13 +1135,15 @@ public final class Bank {
         return out;
     }
 
-    /** The identity check a sign-in asks for: the last four of the SSN (10294) and the card's CVV (10295). */
+    /** The identity check a sign-in asks for: the last four of the SSN (10294) and the card's CVV (10295); a card to activate first answers 10298. */
     private JsonObject verifyIdentity(Call c) {
         if (c.s == null || c.s.user == null || !c.s.user.has("last4ssn")) {
             throw new Fail(UNAUTHORIZED, 401, "No identity check is pending");
         }
         if (!str(c.s.user, "last4ssn").equals(str(c.req, "last4ssn"))) throw new Fail(10294, "The SSN does not match.");
         if (!str(c.s.user, "cvv").equals(str(c.req, "cvv"))) throw new Fail(10295, "The CVV does not match.");
+        // a card issued and not active yet (a replacement) is to be activated first
+        if (primaryCard(c.s.user).get("Status").getAsInt() == 2) throw new Fail(10298, "The card is not activated yet.");
         c.s.loggedIn = true;
         return new JsonObject();
     }
@@ -2412,11 +2415,24 @@ public final class Bank {
         return out;
     }
 
-    private JsonObject cardStatus(Call c, JsonObject user, int status) {
+    /**
+     * Activates the card issued and not yet active, with the PIN chosen, when the CVV and expiry
+     * (MM/yyyy) that the app sends match the card on file; a mismatch answers 30310002.
+     */
+    private JsonObject activateCard(Call c, JsonObject user) {
+        account(user, str(c.req, "AccountID"));
         JsonObject card = primaryCard(user);
-        card.addProperty("Status", status);
+        if (!String.valueOf(decrypt(c, str(c.req, "CVV"))).equals(str(card, "CVV"))
+                || !String.valueOf(decrypt(c, str(c.req, "CardExpiration"))).equals(str(card, "Expiration"))) {
+            throw new Fail(30310002, "The card details do not match.");
+        }
+        String pin = decrypt(c, str(c.req, "ATMPin"));
+        if (pin != null) card.addProperty("AtmPin", pin);
+        card.addProperty("Status", 1);
         card.add("StatusDate", date(System.currentTimeMillis()));
-        return new JsonObject();
+        JsonObject out = new JsonObject();
+        out.addProperty("IsActive", true);
+        return out;
     }
 
     /** The old card is blocked and a new pending card is issued on the same account. */
@@ -4422,5 +4438,11 @@ public final class Bank {
     /** Available balance of an account, as the summary reports it. */
     public synchronized String balanceOf(String accountId) {
         return fmt(money(accounts.get(accountId).get("Balance")));
+    }
+
+    /** Status of the account's newest card (1 active, 2 issued and not activated yet). */
+    public synchronized int cardStatus(String accountId) {
+        JsonArray cards = accounts.get(accountId).getAsJsonArray("cards");
+        return cards.get(cards.size() - 1).getAsJsonObject().get("Status").getAsInt();
     }
 }

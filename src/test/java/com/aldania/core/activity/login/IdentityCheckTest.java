@@ -1,26 +1,43 @@
 package com.aldania.core.activity.login;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.aldania.core.activity.RootActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.settings.CardManageActivity;
+import com.aldania.core.activity.settings.SecuritySettingsATMPinActivity;
+import com.aldania.core.activity.settings.SettingsActivateCard;
+import com.aldania.core.activity.settings.SettingsHomeActivity;
+import com.aldania.core.activity.settings.SettingsReportCard;
+import com.aldania.core.extension.HoloDialog;
+import com.aldania.core.util.LptUtil;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import bankserver.BankServer;
+
 import static com.aldania.core.activity.ScreenFlow.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A user the server asks for the identity check at sign-in (the ValidateUser level) gives the
  * last four of the SSN and the card's CVV, confirms the mobile number with the code sent to it
- * and goes on to the dashboard; a user with no phone gets the code by e-mail instead.
+ * and goes on to the dashboard; a user with no phone gets the code by e-mail instead; a replaced
+ * card not yet active is activated from the check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IdentityCheckTest
@@ -29,26 +46,123 @@ public class IdentityCheckTest
     public void identityCheckGoesOnToTheDashboard()
     {
         LoginUserActivity login = openSignIn();
-        Intent verifyIntent = signIn(login, "kim.ortiz", "Ident#44");
+        signInWithIdentityCheck(login, "kim.ortiz", "Ident#44", "6789", "417", "5125550166", "864200");
+    }
+
+    /**
+     * The identity check, the mobile number and the code sent to it, each screen's result handed
+     * back, on to the dashboard.
+     */
+    private static DashboardActivity signInWithIdentityCheck(LoginUserActivity login, String user, String password,
+            String ssn, String cvv, String phone, String code)
+    {
+        Intent verifyIntent = signIn(login, user, password);
         VerifyIdentifyActivity verify = open(verifyIntent, VerifyIdentifyActivity.class);
-        verify.ssnInput.getOriginEditText().setText("6789");
-        verify.cvvInput.getOriginEditText().setText("417");
-        assertTrue(shadowOf(verify.continueButton).checkedPerformClick());
+        checkIdentity(verify, ssn, cvv);
         Intent mobileIntent = awaitStarted();
         LoginChangeMobileActivity mobile = open(mobileIntent, LoginChangeMobileActivity.class);
-        type(mobile, R.id.edt_mobile_number, "5125550166");
+        type(mobile, R.id.edt_mobile_number, phone);
         tap(mobile, R.id.btn_bottom);
         Intent codeIntent = awaitStarted();
-        LoginIdentifyVerifyCodeActivity code = open(codeIntent, LoginIdentifyVerifyCodeActivity.class);
-        assertTrue(await(() -> code.progressDialog == null || !code.progressDialog.isShowing()));
-        code.mfaInputLayout.setInputContent("864200");
+        LoginIdentifyVerifyCodeActivity codeScreen = open(codeIntent, LoginIdentifyVerifyCodeActivity.class);
+        assertTrue(await(() -> codeScreen.progressDialog == null || !codeScreen.progressDialog.isShowing()));
+        codeScreen.mfaInputLayout.setInputContent(code);
         // the code is sent half a second after the keyboard hides
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertTrue(await(code::isFinishing));
-        shadowOf(mobile).receiveResult(codeIntent, shadowOf(code).getResultCode(), shadowOf(code).getResultIntent());
+        assertTrue(await(codeScreen::isFinishing));
+        shadowOf(mobile).receiveResult(codeIntent, shadowOf(codeScreen).getResultCode(), shadowOf(codeScreen).getResultIntent());
         shadowOf(verify).receiveResult(mobileIntent, shadowOf(mobile).getResultCode(), shadowOf(mobile).getResultIntent());
         shadowOf(login).receiveResult(verifyIntent, shadowOf(verify).getResultCode(), shadowOf(verify).getResultIntent());
-        follow(DashboardActivity.class);
+        return loaded(follow(DashboardActivity.class));
+    }
+
+    private static void checkIdentity(VerifyIdentifyActivity verify, String ssn, String cvv)
+    {
+        verify.ssnInput.getOriginEditText().setText(ssn);
+        verify.cvvInput.getOriginEditText().setText(cvv);
+        assertTrue(shadowOf(verify.continueButton).checkedPerformClick());
+    }
+
+    /**
+     * A returning customer whose card was replaced: the identity check asks for the new card's
+     * activation (10298), which the sign-in carries out (expiry, CVV and PIN) before it goes on.
+     */
+    @Test
+    public void replacedCardIsActivatedFromTheIdentityCheck()
+    {
+        BankServer.reset();
+        LoginUserActivity login = openSignIn();
+        login.rememberMeSwitch.setChecked(true);
+        DashboardActivity dashboard = signInWithIdentityCheck(login, "nia.brooks", "Renew#12", "1357", "284", "5125550142", "246810");
+        // the card reported lost from card management; the bank sends a replacement
+        tapItem(dashboard, R.id.layout_dashboard_setting);
+        tap(follow(SettingsHomeActivity.class), R.id.layout_manage_card);
+        tap(follow(CardManageActivity.class), R.id.item_report_card);
+        tap(follow(SettingsReportCard.class), R.id.btn_confirm_lost);
+        pressDialogButton();
+        pressDialogButton();
+        assertEquals(2, BankServer.bank().cardStatus("50000006"));
+        Robolectric.buildActivity(LogoutUserActivity.class).setup();
+        assertEquals(RootActivity.class.getName(), awaitStarted().getComponent().getClassName());
+
+        // signed in again, the identity check offers the new card's activation
+        VerifyIdentifyActivity verify = open(signInAgain(), VerifyIdentifyActivity.class);
+        checkIdentity(verify, "1357", "284");
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog && ShadowDialog.getLatestDialog().isShowing()));
+        HoloDialog offer = (HoloDialog) ShadowDialog.getLatestDialog();
+        assertEquals(verify.getString(R.string.verify_identify_wrong_crv), offer.messageText.getText().toString());
+        offer.positiveButton.performClick();
+        SettingsActivateCard activate = follow(SettingsActivateCard.class);
+        activate.expiryMonthField.performClick();
+        shadowOf(activate).receiveResult(awaitStarted(), Activity.RESULT_OK, new Intent().putExtra("utils_dialog_selected_option", 10));
+        activate.expiryYearField.performClick();
+        shadowOf(activate).receiveResult(awaitStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("utils_dialog_selected_option", 2033 - LptUtil.getCurrentYear()));
+        // a wrong CVV is refused and the card stays as it was
+        activate.cvvField.setText("999");
+        assertNull(activateWithPin(activate));
+        assertEquals(verify.getString(R.string.card_activate_invalid_input), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, BankServer.bank().cardStatus("50000006"));
+        activate.cvvField.setText("284");
+        HoloDialog success = activateWithPin(activate);
+        assertEquals(verify.getString(R.string.settings_account_activate_card_success), success.messageText.getText().toString());
+        assertEquals(1, BankServer.bank().cardStatus("50000006"));
+        success.positiveButton.performClick();
+        assertEquals(RootActivity.class.getName(), awaitStarted().getComponent().getClassName());
+
+        // signed in again, the identity check passes and goes on to the mobile number
+        checkIdentity(open(signInAgain(), VerifyIdentifyActivity.class), "1357", "284");
+        open(awaitStarted(), LoginChangeMobileActivity.class);
+    }
+
+    /** Signs nia.brooks in from a fresh start; her remembered user's welcome opens the sign-in screen itself too. */
+    private static Intent signInAgain()
+    {
+        Intent next = signIn(openSignIn(), "nia.brooks", "Renew#12");
+        while (next != null && LoginUserActivity.class.getName().equals(next.getComponent().getClassName())) {
+            next = awaitStarted();
+        }
+        return next;
+    }
+
+    /** Activates with PIN 2580 on the PIN screen that follows; returns the success dialog, or null once the bank refused. */
+    private static HoloDialog activateWithPin(SettingsActivateCard activate)
+    {
+        activate.titleBar.rightButtonLayout.performClick();
+        SecuritySettingsATMPinActivity pin = follow(SecuritySettingsATMPinActivity.class);
+        pin.newPinField.setText("2580");
+        pin.confirmPinField.setText("2580");
+        pin.titleBar.rightButtonLayout.performClick();
+        assertTrue(await(() -> pin.progressDialog == null || !pin.progressDialog.isShowing()));
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown instanceof HoloDialog && shown.isShowing() ? (HoloDialog) shown : null;
+    }
+
+    /** Presses the positive button of the dialog on top, once it shows. */
+    private static void pressDialogButton()
+    {
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog && ShadowDialog.getLatestDialog().isShowing()));
+        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
     }
 
     @Test
