@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.aldania.core.activity.RootActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.settings.CardCashNowActivity;
 import com.aldania.core.activity.settings.CardManageActivity;
 import com.aldania.core.activity.settings.SecuritySettingsATMPinActivity;
 import com.aldania.core.activity.settings.SettingsActivateCard;
@@ -100,7 +101,9 @@ public class IdentityCheckTest
         tap(follow(CardManageActivity.class), R.id.item_report_card);
         tap(follow(SettingsReportCard.class), R.id.btn_confirm_lost);
         pressDialogButton();
+        // the replacement's notice confirmed, the refreshed summary leads to cash now
         pressDialogButton();
+        follow(CardCashNowActivity.class);
         assertEquals(2, BankServer.bank().cardStatus("50000006"));
         Robolectric.buildActivity(LogoutUserActivity.class).setup();
         assertEquals(RootActivity.class.getName(), awaitStarted().getComponent().getClassName());
