@@ -7,12 +7,10 @@ import android.os.Looper;
 
 import com.aldania.core.activity.RootActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
-import com.aldania.core.activity.settings.CardCashNowActivity;
 import com.aldania.core.activity.settings.CardManageActivity;
 import com.aldania.core.activity.settings.SecuritySettingsATMPinActivity;
 import com.aldania.core.activity.settings.SettingsActivateCard;
 import com.aldania.core.activity.settings.SettingsHomeActivity;
-import com.aldania.core.activity.settings.SettingsReportCard;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.util.LptUtil;
 import com.greendot.walmart.prepaid.R;
@@ -29,6 +27,7 @@ import java.time.Duration;
 import bankserver.BankServer;
 
 import static com.aldania.core.activity.ScreenFlow.*;
+import static com.aldania.core.activity.settings.SettingsJobsTest.reportLostCard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -98,12 +97,7 @@ public class IdentityCheckTest
         // the card reported lost from card management; the bank sends a replacement
         tapItem(dashboard, R.id.layout_dashboard_setting);
         tap(follow(SettingsHomeActivity.class), R.id.layout_manage_card);
-        tap(follow(CardManageActivity.class), R.id.item_report_card);
-        tap(follow(SettingsReportCard.class), R.id.btn_confirm_lost);
-        pressDialogButton();
-        // the replacement's notice confirmed, the refreshed summary leads to cash now
-        pressDialogButton();
-        follow(CardCashNowActivity.class);
+        reportLostCard(follow(CardManageActivity.class));
         assertEquals(2, BankServer.bank().cardStatus("50000006"));
         Robolectric.buildActivity(LogoutUserActivity.class).setup();
         assertEquals(RootActivity.class.getName(), awaitStarted().getComponent().getClassName());
@@ -159,13 +153,6 @@ public class IdentityCheckTest
         assertTrue(await(() -> pin.progressDialog == null || !pin.progressDialog.isShowing()));
         Dialog shown = ShadowDialog.getLatestDialog();
         return shown instanceof HoloDialog && shown.isShowing() ? (HoloDialog) shown : null;
-    }
-
-    /** Presses the positive button of the dialog on top, once it shows. */
-    private static void pressDialogButton()
-    {
-        assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog && ShadowDialog.getLatestDialog().isShowing()));
-        ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
     }
 
     @Test

@@ -162,13 +162,12 @@ public class SettingsJobsTest
     @Test
     public void reportLostCardAndReorder()
     {
-        assertNotNull(reportLostCard());
+        assertNotNull(reportLostCard(openCardManagement()));
     }
 
     /** From card management, the card reported lost and a replacement ordered: the cash-now screen that follows. */
-    private static CardCashNowActivity reportLostCard()
+    public static CardCashNowActivity reportLostCard(CardManageActivity manage)
     {
-        CardManageActivity manage = openCardManagement();
         tap(manage, R.id.item_report_card);
         SettingsReportCard report = follow(SettingsReportCard.class);
         tap(report, R.id.btn_confirm_lost);
@@ -182,7 +181,7 @@ public class SettingsJobsTest
     public void cardManagementAfterTheReportOffersCashNow()
     {
         // "done" on cash now goes back to card management, where the reported card's row leads to cash now
-        assertTrue(shadowOf((View) reportLostCard().findViewById(R.id.btn_card_cash_done)).checkedPerformClick());
+        assertTrue(shadowOf((View) reportLostCard(openCardManagement()).findViewById(R.id.btn_card_cash_done)).checkedPerformClick());
         CardManageActivity manage = follow(CardManageActivity.class);
         View row = manage.findViewById(R.id.item_report_card);
         assertEquals(manage.getString(R.string.settings_manage_card_lost_stolen_can_get_cash_now_subtitle),
