@@ -68,6 +68,7 @@ public final class ClickRouter implements View.OnClickListener {
     public ClickRouter(AntiSpoofingActivity wrapped) { kind = 4; target=wrapped; }
     public ClickRouter(BaseActivity wrapped) { kind = 5; target=wrapped; }
     public ClickRouter(UpgradeAgreementActivity wrapped) { kind = 6; target=wrapped; }
+    public ClickRouter(DepositMainActivity wrapped) { kind = 7; target=wrapped; }
     public ClickRouter(DepositBarcodeActivity wrapped) { kind = 8; target=wrapped; }
     public ClickRouter(GARegistrationLegalActivity.MainPageView wrapped) { kind = 9; target=wrapped; }
     public ClickRouter(ForgetEmailPasswordSelectionActivity wrapped) { kind = 10; target=wrapped; }
