@@ -95,7 +95,7 @@ public class FlowRouter {
         NextStepDecision decision = (NextStepDecision) ((Map) map).get(srcActivity);
         if (decision != null) {
             Class target = decision.getNextActivity();
-            while (((Set) visitedSet).contains(target)) {
+            while (((Set) visitedSet).contains(target) && ((Map) decisionMap).get(target) != null) {
                 map = (Map) decisionMap;
                 decision = (NextStepDecision) ((Map) map).get(target);
                 target = decision.getNextActivity();
