@@ -163,16 +163,15 @@ object ThemeBindings {
         view: View,
         themeColorKey: Any?,
         themeColorHoverKey: Any?,
-        @Suppress("UNUSED_PARAMETER") themeColorDisabledKey: Any?,
+        themeColorDisabledKey: Any?,
         themeColorDisabledStrokeKey: Any?,
     ) {
         val theme = ConversationSDKProviderDelegate.getThemeData().value ?: return
         val primaryColor = theme.getColor(themeColorKey)
         val strokeColor = theme.getColor(themeColorHoverKey)
-        // The disabled primary color is always read with a null key, so the
-        // chatBackgroundDisableColor value never reaches the view; what getColor returns for null
-        // decides that color.
-        val primaryColorDisabled = theme.getColor(null)
+        // The disabled primary color is read with the chatBackgroundDisableColor key, so the
+        // configured disabled background color reaches the view.
+        val primaryColorDisabled = theme.getColor(themeColorDisabledKey)
         val strokeColorDisabled = theme.getColor(themeColorDisabledStrokeKey)
         if (view is CustomOverlayImageView) {
             view.applyTintsByType(
