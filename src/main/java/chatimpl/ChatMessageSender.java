@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import app.conversation.model.ChatMessage;
 import app.conversation.types.MessageStatus;
@@ -25,9 +27,11 @@ import sender.MessageSender;
  */
 public final class ChatMessageSender implements MessageSender {
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Map<ImageView, ChatMessage> bound = new WeakHashMap<>();
 
     @Override
     public void loadImage(final ImageView imageView, final ChatMessage message, final RecyclerView.ViewHolder holder, final Object target) {
+        bound.put(imageView, message);
         final String path = message.getFilePath();
         if (TextUtils.isEmpty(path)) {
             finish(imageView, message, holder, target, null, true);
@@ -46,7 +50,11 @@ public final class ChatMessageSender implements MessageSender {
             } catch (Exception ignored) {
             }
             final Bitmap result = bitmap;
-            main.post(() -> finish(imageView, message, holder, target, result, true));
+            main.post(() -> {
+                if (bound.get(imageView) == message) {
+                    finish(imageView, message, holder, target, result, true);
+                }
+            });
         }, "chat-image").start();
     }
 
