@@ -103,6 +103,11 @@ public class ApiManager {
     }
 
     public void requestWaitTime(int menuId, @Nullable String language, ResponseCallback<String> callback) {
+        if (language == null) {
+            apiClient.enqueue(request("wait_times?menu_id={menuId}", HttpMethod.Get)
+                    .addPathParam("menuId", menuId).build(), String.class, callback);
+            return;
+        }
         apiClient.enqueue(request("wait_times?menu_id={menuId}&lang={lang}", HttpMethod.Get)
                 .addPathParam("menuId", menuId).addPathParam("lang", language).build(), String.class, callback);
     }
