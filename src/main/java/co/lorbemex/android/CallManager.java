@@ -110,7 +110,14 @@ public class CallManager {
             public void onResponse(ApiRequest request, ApiResponse<Call2> response) {
                 if (!released && response.isSuccessful() && response.body != null) {
                     update(response.body);
+                } else {
+                    schedule();
                 }
+            }
+
+            @Override
+            public void onFailure(ApiRequest request, Throwable error) {
+                schedule();
             }
         });
     }
