@@ -148,7 +148,9 @@ public class ChatPresenterImpl implements ChatPresenter, ChatListener {
     public void onMessageClicked(ChatMessage message) {
         if (message.status == MessageStatus.Failed) {
             message.setStatus(MessageStatus.Sending);
-            navigation.resendMessage(message);
+            if (!navigation.resendMessage(message)) {
+                message.setStatus(MessageStatus.Failed);
+            }
             view.notifyMessagesChanged();
         } else if (message instanceof PhotoMessage) {
             view.openImagePreview(((PhotoMessage) message).attachment.filename);
