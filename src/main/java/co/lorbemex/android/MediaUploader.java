@@ -139,6 +139,8 @@ public class MediaUploader {
         } catch (IOException e) {
             Logger.warn(e, "Upload of %s failed", file.getName());
             return false;
+        } catch (OutOfMemoryError | NegativeArraySizeException e) {
+            return false;
         }
     }
 }
