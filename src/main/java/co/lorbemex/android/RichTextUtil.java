@@ -19,8 +19,8 @@ public final class RichTextUtil {
         public CharSequence format(String text, Context context, String source) {
             String html = android.text.TextUtils.htmlEncode(text)
                     .replaceAll("\\*\\*([^*]+)\\*\\*", "<b>$1</b>")
-                    .replaceAll("_([^_]+)_", "<i>$1</i>")
                     .replaceAll("\\[([^]]+)\\]\\(([^)]+)\\)", "<a href=\"$2\">$1</a>")
+                    .replaceAll("_((?:[^_<>]|<[^<>]*>)+)_(?![^<>]*>)", "<i>$1</i>")
                     .replace("\n", "<br>");
             return Html.fromHtml(html);
         }
