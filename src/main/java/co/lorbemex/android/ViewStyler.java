@@ -549,7 +549,7 @@ public final class ViewStyler {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 View child = group.getChildAt(i);
-                if (child instanceof TextView) {
+                if (child instanceof TextView || child instanceof FancyButton || child instanceof ViewGroup) {
                     styleView(style, child);
                 }
             }
