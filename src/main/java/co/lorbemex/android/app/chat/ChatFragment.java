@@ -150,6 +150,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
      * bound is parked here and replayed in onServiceConnected.
      */
     public int pendingEscalationId = -1;
+    private FragmentManager.OnBackStackChangedListener emailBackStackListener;
 
     @Keep
     public ChatFragment() {
@@ -397,6 +398,11 @@ public class ChatFragment extends BaseFragment implements ChatView,
         // The adapter outlives the views until this point. The data source is detached so it stops
         // notifying an adapter that is being discarded.
         super.onDestroy();
+        FragmentManager manager = getFragmentManager();
+        if (manager != null && this.emailBackStackListener != null) {
+            manager.removeOnBackStackChangedListener(this.emailBackStackListener);
+        }
+        this.emailBackStackListener = null;
         ChatAdapter adapter = this.messageAdapter;
         if (adapter != null) {
             ChatDataSource dataSource = adapter.dataSource;
@@ -800,9 +806,11 @@ public class ChatFragment extends BaseFragment implements ChatView,
                 return;
             }
             UjetStyle ujetStyle = ujetStyle();
-            // Unlike the other footers, this one is not de-duplicated. Each call with visible set
-            // to true creates and adds a new TypingFooter, and only the latest is kept for
-            // removal.
+            // The footer is created once and reused. Repeated calls to show it do not stack
+            // duplicate footers.
+            if (this.typingFooter != null) {
+                return;
+            }
             TypingFooter footer = this.typingFooter = new TypingFooter(it, ujetStyle);
             ListView it1 = this.messageList;
             if (it1 != null) {
@@ -1083,10 +1091,13 @@ public class ChatFragment extends BaseFragment implements ChatView,
             ViewStyler.addFragment(this, EmailFragment.Companion.newInstance(null, deflectionLabel), "EmailFragment");
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
-                // The listener is added again on every call and is never removed. When the back
-                // stack empties, an escalated chat ends; otherwise escalation continues with the
-                // given ID.
-                fragmentManager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+                // Any listener from an earlier call is removed before a new one is added. When the
+                // back stack empties, an escalated chat ends; otherwise escalation continues with
+                // the given ID.
+                if (this.emailBackStackListener != null) {
+                    fragmentManager.removeOnBackStackChangedListener(this.emailBackStackListener);
+                }
+                fragmentManager.addOnBackStackChangedListener(this.emailBackStackListener = new FragmentManager.OnBackStackChangedListener() {
                     @Override
                     public final void onBackStackChanged() {
                         FragmentManager manager = ChatFragment.this.requireFragmentManager();
