@@ -1,6 +1,7 @@
 package co.lorbemex.android;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -69,5 +71,40 @@ public class CsatRatingTest {
         dialog.findViewById(R.id.ujet_rate_button).performClick();
         SdkDriver.await("the rating", () -> SupportServer.ratings.containsKey("chats/" + chatId));
         assertEquals(4, SupportServer.ratings.get("chats/" + chatId).get(0).get("rating").getAsInt());
+    }
+
+    @Test
+    public void aCommentSentRightAfterTappingItDoesNotCrash() throws IOException, InterruptedException {
+        ChatFragment chat = ChatEchoTest.openChat();
+        final int chatId = SupportServer.chats.keySet().iterator().next();
+        SdkDriver.await("the agent", () -> chat.photoButton.isEnabled());
+        RequestDialogsTest.pick(chat.requireActivity(), "image/*", PhotoSourceDialogFragment.class,
+                RequestDialogsTest.photo(chat.requireActivity()), chat.photoButton::performClick);
+        RequestDialogsTest.dialogOf(chat.requireActivity(), PhotoSelectedDialogFragment.class).findViewById(R.id.send).performClick();
+        SdkDriver.await("the agent's answer", () -> chat.chatService.messageState.snapshot().size() == 3);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        chat.endChat();
+        SdkDriver.await("the rating screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final UjetCsatActivity csat = SdkDriver.nextActivity(UjetCsatActivity.class);
+        SdkDriver.await("the rating dialog", () -> {
+            DialogFragment f = SdkDriver.fragment(csat, CsatRatingDialogFragment.class);
+            return f != null && f.getDialog() != null
+                    && f.getDialog().findViewById(R.id.ujet_session_rate_bar) != null;
+        });
+        Dialog dialog = SdkDriver.fragment(csat, CsatRatingDialogFragment.class).getDialog();
+        ((RatingBar) dialog.findViewById(R.id.ujet_session_rate_bar)).setRating(5);
+        SdkDriver.await("the comment", () -> dialog.findViewById(R.id.ujet_session_feedback) != null);
+        // the user taps the comment box (the dialog scrolls to it 300 ms later) and sends at once;
+        // the dialog closes within those 300 ms
+        dialog.findViewById(R.id.ujet_session_feedback).requestFocus();
+        dialog.findViewById(R.id.ujet_rate_button).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (SdkDriver.fragment(csat, CsatRatingDialogFragment.class) != null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(5, SupportServer.ratings.get("chats/" + chatId).get(0).get("rating").getAsInt());
     }
 }

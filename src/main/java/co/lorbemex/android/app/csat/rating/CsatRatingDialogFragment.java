@@ -447,6 +447,9 @@ public class CsatRatingDialogFragment extends BaseDialogFragment implements Csat
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
+                                if (feedbackView == null) {
+                                    return;
+                                }
                                 ScrollView scrollView = feedbackView.findViewById(R.id.ujet_scroll_view);
                                 scrollView.scrollTo(0, scrollView.getBottom());
                             }
