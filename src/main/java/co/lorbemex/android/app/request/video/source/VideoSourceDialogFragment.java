@@ -250,9 +250,11 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                         int dataIndex = cursor.getColumnIndexOrThrow("_data");
                         int sizeIndex = cursor.getColumnIndexOrThrow("_size");
                         int mimeTypeIndex = cursor.getColumnIndexOrThrow("mime_type");
-                        // The result of moveToFirst is not checked. On an empty cursor the
-                        // following get calls throw rather than return null.
-                        cursor.moveToFirst();
+                        // An empty cursor is treated like a missing column and ends as a failed
+                        // selection.
+                        if (!cursor.moveToFirst()) {
+                            throw new IllegalArgumentException("Empty cursor for " + videoUri);
+                        }
                         String mimeType = cursor.getString(mimeTypeIndex);
                         String filePath = cursor.getString(dataIndex);
                         long size = cursor.getLong(sizeIndex);
