@@ -73,6 +73,10 @@ public final class Channels implements Serializable
     {
         // The list is filled only while empty, so if nothing is enabled it is rebuilt on every
         // call; once filled, later field changes are not reflected.
+        if (enabledChannels == null)
+        {
+            enabledChannels = new ArrayList<>();
+        }
         if (enabledChannels.isEmpty())
         {
             // Order of additions is the display order: email, chat, scheduled, instant, phone,
