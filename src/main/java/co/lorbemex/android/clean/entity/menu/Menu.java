@@ -82,17 +82,16 @@ public class Menu {
 
     public String getRecordingOption()
     {
-        // Reads the field directly, so a menu without channels throws here; getChannels would
-        // avoid that.
-        VoiceCallChannel voiceCallChannel = channels.voiceCallChannel;
+        // Reads through getChannels, so a menu without channels does not throw here.
+        VoiceCallChannel voiceCallChannel = getChannels().voiceCallChannel;
         return voiceCallChannel != null ? voiceCallChannel.recordingOption : null;
     }
 
     // Caches the first sdk setting found, or a default when none exists; a null settings array
-    // throws.
+    // counts as empty.
     public @NonNull SdkMenuSetting getSdkSetting() {
         if (cachedSdkSetting == null) {
-            for (MenuSetting setting : settings) {
+            for (MenuSetting setting : settings == null ? new MenuSetting[0] : settings) {
                 if (setting.sdkMenuSetting != null) {
                     cachedSdkSetting = setting.sdkMenuSetting;
                     break;
@@ -109,7 +108,7 @@ public class Menu {
     public AfterHoursMenuSetting getAfterHoursSetting() {
         if (cachedAfterHoursSetting == null) {
             // Unlike getSdkSetting there is no break, so the last after-hours setting wins.
-            for (MenuSetting setting : settings) {
+            for (MenuSetting setting : settings == null ? new MenuSetting[0] : settings) {
                 if (setting.afterHoursMenuSetting != null) {
                     cachedAfterHoursSetting = setting.afterHoursMenuSetting;
                 }
