@@ -694,11 +694,11 @@ public class MediaSourceDialogFragment extends BaseDialogFragment implements Med
                     }
                     // Only photos raise the pending counter here. Videos report through
                     // ConversionCallback instead.
-                    if (type.startsWith("image")) {
+                    if (type != null && type.startsWith("image")) {
                         int count = presenter.convertingMediaCount;
                         presenter.uploadRepository.addPhoto(info.filePath, 5);
                         presenter.convertingMediaCount = count + 1;
-                    } else if (type.startsWith("video")) {
+                    } else if (type != null && type.startsWith("video")) {
                         presenter.uploadRepository.addVideo(info.filePath, false, new ConversionCallback(presenter));
                     }
                 }
