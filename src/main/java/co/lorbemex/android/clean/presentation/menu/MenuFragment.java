@@ -523,6 +523,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
         if (externalLinkLaunched) {
             // Remove pending runnable when it's resumed
             handler.removeCallbacksAndMessages(null);
+            externalLinkLaunched = false;
             // The five-minute timer only sets a flag, so the menu is never closed while the user
             // is away; if the user comes back after the delay, the menu finishes instead of asking
             // whether to close.
@@ -593,7 +594,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
     @Override
     public void showPhoneNumberInput(CallCreateType callType, String messageKey,
                                      @Nullable String liveVisitorId) {
-        trackDeflection(liveVisitorId, "phone", messageKey);
+        trackDeflection(messageKey, "phone", liveVisitorId);
         ViewStyler.showFragment(this, PhoneNumberInputFragment.InputFragmentFactory.newInstance(
                 callType, messageKey, false, liveVisitorId), "PhoneNumberInputFragment");
     }
@@ -698,6 +699,7 @@ public class MenuFragment extends BaseFragment implements MenuView {
             // Set only after startActivity so onResume can tell a return from the browser apart
             // from an ordinary resume.
             externalLinkLaunched = true;
+            externalLinkTimedOut = false;
 
             // Mark the link as timed out after the delay so the menu finishes on resume.
             handler.postDelayed(this::onExternalLinkTimeout, DEFLECTION_DELAY_MS.longValue());
