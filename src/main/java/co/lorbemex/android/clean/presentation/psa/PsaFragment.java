@@ -444,15 +444,15 @@ public final class PsaFragment extends BaseFragment implements PsaView {
           new PresenterCallback(presenter));
         if (presenter.view.isFragmentAdded()) {
           if (presenter.askRecordingPermission) {
-            // The voice mail notification is sent with a null reason, and the permission dialog
+            // The voice mail notification is sent with the saved reason, and the permission dialog
             // follows. The call is placed later from the dialog result.
-            presenter.view.showVoiceMailNotification(menuId, null);
+            presenter.view.showVoiceMailNotification(menuId, voiceMailReason);
             presenter.view.showRecordingPermissionDialog();
           } else {
             // When recording permission is not asked, a fixed marker is reported and the call is
             // requested at once.
             presenter.view.onRecordingPermission("recording_permission_not_asked");
-            presenter.view.onVoiceMailRequested(menuId, null);
+            presenter.view.onVoiceMailRequested(menuId, voiceMailReason);
           }
         }
         break;
