@@ -302,8 +302,10 @@ public class WebPageFragment extends BaseFragment implements WebPageView {
     @Override
     public void openInBrowser() {
         Intent openUrl = new Intent(Intent.ACTION_VIEW);
-        // This relies on a loaded page. With no URL, getUrl returns null; hasUrl lets callers
-        // check first.
+        // With no loaded page, getUrl returns null, so nothing is opened.
+        if (!hasUrl()) {
+            return;
+        }
         openUrl.setData(Uri.parse(webView.getUrl()));
         startActivity(openUrl);
     }
