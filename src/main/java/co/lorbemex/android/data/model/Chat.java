@@ -72,22 +72,14 @@ public final class Chat extends OngoingCommunication {
     }
 
     /**
-     * Standard 31-multiplier hash over the four string fields, with null counted as 0. It does not
-     * use id, agent or the resolved status that equals compares.
+     * Standard 31-multiplier hash over the resolved status and channelSid, with a null or empty
+     * channelSid counted as 0. It does not use id or agent, which equals also compares.
      */
     public int hashCode() {
-        String status = this.status;
-        int timeoutAtHash = 0;
-        int statusHash = (status != null ? status.hashCode() : 0) * 31;
-        String statusText = this.statusText;
-        int statusTextHash = (statusHash + (statusText != null ? statusText.hashCode() : 0)) * 31;
+        int statusHash = getChatStatus().ordinal() * 31;
         String channelSid = this.channelSid;
-        int channelSidHash = (statusTextHash + (channelSid != null ? channelSid.hashCode() : 0)) * 31;
-        String timeoutAt = this.timeoutAt;
-        if (timeoutAt != null) {
-            timeoutAtHash = timeoutAt.hashCode();
-        }
-        return channelSidHash + timeoutAtHash;
+        int channelSidHash = channelSid != null ? channelSid.hashCode() : 0;
+        return statusHash + channelSidHash;
     }
 
     @Override
