@@ -406,9 +406,9 @@ public final class UjetInternal {
         @Override
         public void onActivityDestroyed(Activity activity) {
             Package pkg = activity.getClass().getPackage();
-            // Any non-SDK activity being destroyed clears the reference, even if it is not the
+            // A non-SDK activity being destroyed clears the reference only if it is the
             // recorded one.
-            if (pkg != null && !pkg.getName().startsWith("co.lorbemex.android.")) {
+            if (pkg != null && !pkg.getName().startsWith("co.lorbemex.android.") && getLastActivity() == activity) {
                 if (lastActivityReference != null) {
                     lastActivityReference.clear();
                 }
