@@ -449,7 +449,7 @@ public final class UjetCallService extends BaseCallService {
             localRepository.setOngoingSmartAction(smartActionType, true);
 
             // Fall back to a notification when the UI doesn't handle the smart action
-            if (callUiListener != null &&
+            if (callUiListener == null ||
                     !callUiListener.onSmartAction(smartActionType)) {
                 if (notifier != null && attributes != null) {
                     notifier.showNotification(NOTIFICATION_ID, attributes);
