@@ -194,6 +194,7 @@ public class UjetInAppIvrCallService extends BaseCallService {
         filter.addAction("co.lorbemex.android.SMART_ACTION.UPLOAD_PHOTO");
         filter.addAction("co.lorbemex.android.SMART_ACTION.UPLOAD_SCREENSHOT");
         filter.addAction("co.lorbemex.android.SMART_ACTION.DELAYED_RETURN_TO_UJET");
+        filter.addAction(NotificationType.CallConnected.action);
         filter.addAction(NotificationType.CallFinished.action);
         agentReceiver = new AgentBroadcastReceiver();
         LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(getApplicationContext());
