@@ -65,8 +65,8 @@ public class ConversationSDKProvider {
      * Asset folder prefix; font paths are built as this folder plus one of the file names below.
      */
     private static final String defaultFontPath = "conversationfont";
-    private static final String bold = "/averta_regular.ttf";
-    private static final String regular = "/averta_semibold.ttf";
+    private static final String bold = "/averta_semibold.ttf";
+    private static final String regular = "/averta_regular.ttf";
 
     /**
      * The placeholder is kept literally; getValidAuthoritiesSuffix keeps only the part after the
