@@ -875,7 +875,7 @@ internal class AgentConnectionService : Service(), LifecycleOwner,
                 //remove typing message
                 if (previousSize > 0) {
                     val identifierTyping =
-                        findMessageIdByType(previousSize - 2, MessageType.TYPING_MSG)
+                        findMessageIdByType(previousSize - 1, MessageType.TYPING_MSG)
                     if (!identifierTyping.isNullOrEmpty()) {
                         deleteMessageById(
                             ConversationState.STATE_RECEIVED_MSG_NEW_MSG,
