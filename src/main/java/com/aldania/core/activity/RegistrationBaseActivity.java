@@ -29,6 +29,8 @@ public abstract class RegistrationBaseActivity extends BaseActivity
     public static CountDownTimer countDownTimer;
     // the registration screen in front, which gets the countdown's events
     public static RegistrationBaseActivity foreground;
+    // the countdown ran out while no registration screen was in front
+    private static boolean finishPending;
 
     public OnCountDownListener countDownListener;
 
@@ -37,6 +39,10 @@ public abstract class RegistrationBaseActivity extends BaseActivity
     {
         super.onResume();
         foreground = this;
+        if (finishPending && countDownListener != null) {
+            finishPending = false;
+            countDownListener.onFinish();
+        }
     }
 
     @Override
@@ -56,6 +62,7 @@ public abstract class RegistrationBaseActivity extends BaseActivity
     {
         cancelCountDown();
         foreground = this;
+        finishPending = false;
         CoreServices.instance.startForegroundService();
         countDownTimer = new CountDownTimer(millis > 0 ? millis : DEFAULT_COUNT_DOWN, 1000L)
         {
@@ -75,6 +82,12 @@ public abstract class RegistrationBaseActivity extends BaseActivity
                 RegistrationBaseActivity activity = foreground;
                 if (activity != null && activity.countDownListener != null) {
                     activity.countDownListener.onFinish();
+                } else if (activity == null) {
+                    finishPending = true;
+                    CoreServices.instance.stopForegroundService();
+                    if (CoreServices.instance.registrationDataManager != null) {
+                        CoreServices.instance.registrationDataManager.resetState();
+                    }
                 }
             }
         };
