@@ -156,6 +156,7 @@ public class ACHPullFirstTimeIntroActivity extends BaseActivity
                 (eligibilityResponse.eligibilitystatus == AchEligibilityStatusEnum.Approved
                 || (eligibilityResponse.eligibilitystatus == AchEligibilityStatusEnum.Declined
                 && eligibilityResponse.declinedcodes != null
+                && eligibilityResponse.declinedcodes.size() == 1
                 && eligibilityResponse.declinedcodes.contains(ACHPullEligibilityDeclinedCodesEnum.IDVRequired))
                 );
         if (doLaunch) {
