@@ -110,9 +110,13 @@ public class ACHPullHistoryFragment extends BaseV4Fragment implements  ACHPullHi
     public void onServiceResult(final int reqType, final int statusCode, final Object data) {
 
         // Gateway results may come off the main thread, so all view work is posted to the UI
-        // thread. getActivity() is null once the fragment is detached, and this call would then
-        // throw.
-        getActivity().runOnUiThread(new Runnable() {
+        // thread. getActivity() is null once the fragment is detached, and the result is then
+        // dropped.
+        final Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
