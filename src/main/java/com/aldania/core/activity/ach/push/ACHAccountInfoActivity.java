@@ -129,7 +129,8 @@ public class ACHAccountInfoActivity extends BaseActivity implements ILptServiceL
 		// XX6789".
 		if (!LptUtil.isNullOrEmpty(routingNumber) && routingNumber.length() >= 9) // mask the routing number
 		{
-			routingNumber = "XXX XX" + routingNumber.replaceAll("[^0-9]","").substring(routingNumber.length() - 4, routingNumber.length());
+			routingNumber = routingNumber.replaceAll("[^0-9]","");
+			routingNumber = "XXX XX" + routingNumber.substring(Math.max(0, routingNumber.length() - 4), routingNumber.length());
 		}
 		routingText.setText(getString(R.string.ach_verify_routing_number, routingNumber));
 
