@@ -253,7 +253,9 @@ public class ACHTransferActivity extends BaseActivity {
         // The listener is removed in onDestroy to match the addListener in onCreate. If onCreate
         // finished early for a missing extra, accountDataManager is still null here.
         userDataManager = null;
-        accountDataManager.removeListener(this);
+        if (accountDataManager != null) {
+            accountDataManager.removeListener(this);
+        }
         accountDataManager = null;
     }
 
