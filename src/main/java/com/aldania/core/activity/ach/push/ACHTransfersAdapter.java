@@ -118,9 +118,9 @@ public final class ACHTransfersAdapter extends BaseHeaderAdapter<ACHTransfer> {
         }
         holder.amountText.setText(
                 LptUtil.formatMoney(context, amount, 1, true));
-        // Rejected, Cancelled and Unspecified rows show no status text. statusText is hidden here
-        // but never made visible again, so a recycled view that once showed one of these keeps its
-        // status hidden.
+        // Rejected, Cancelled and Unspecified rows show no status text. statusText is made visible
+        // on each bind and hidden here for these statuses.
+        holder.statusText.setVisibility(View.VISIBLE);
         switch (transfer.TransferStatus) {
             case Pending:
                 holder.statusText.setText(R.string.ach_account_transaction_status_pending);
