@@ -119,9 +119,10 @@ public class CreditCardAddActivity extends BaseActivity
 						monthDialogOpen = false;
 						int selectedOption =
 							data.getIntExtra("utils_dialog_selected_option", 0);
-						// The picker returns a zero-based index, so index 0 becomes "1";
+						// The picker returns a zero-based index, so index 0 becomes "01";
 						// MonthWatcher then stores 1 and marks the month valid.
-						expiryMonthInput.setText(Integer.toString(selectedOption + 1));
+						expiryMonthInput.setText(selectedOption < 9 ? "0" + (selectedOption + 1) :
+							Integer.toString(selectedOption + 1));
 						expiryYearInput.requestFocus();
 					}
 					break;

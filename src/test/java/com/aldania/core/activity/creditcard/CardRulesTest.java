@@ -64,4 +64,13 @@ public class CardRulesTest
         assertTrue(add.numberValid);
         assertFalse(add.notExpired);
     }
+
+    @Test
+    public void januaryPickedFromTheMonthListStays()
+    {
+        CreditCardAddActivity add = card("4111111111111111", 2, "");
+        add.onActivityResult(50, android.app.Activity.RESULT_OK, new android.content.Intent().putExtra("utils_dialog_selected_option", 0));
+        assertEquals(1, add.creditCard.expiryMonth);
+        assertTrue(add.monthValid);
+    }
 }
