@@ -37,6 +37,7 @@ public class CustomCardCustomizeActivity extends BaseActivity
     public View middleView;
     public TextView helpText;
     public int memoryClass = 16;
+    private Bitmap pausedBitmap = null;
 
     public final View.OnClickListener cropClickListener = new View.OnClickListener()
     {
@@ -555,7 +556,7 @@ public class CustomCardCustomizeActivity extends BaseActivity
                     showAlertDialog(1308);
                 }
 
-                float memSize = options.outWidth * options.outHeight * (2) / reqBytes;
+                float memSize = (float) options.outWidth * options.outHeight * (2) / reqBytes;
 
                 // Each doubling of inSampleSize divides the pixel count by 4, which is why memSize
                 // is divided by 4.
@@ -601,9 +602,21 @@ public class CustomCardCustomizeActivity extends BaseActivity
         super.onPause();
         if (imageView != null)
         {
-            // Clearing the view's bitmap on pause lets the large image be reclaimed while the
-            // screen is hidden.
+            // Clearing the view's bitmap on pause detaches the large image while the screen is
+            // hidden; onResume puts it back.
+            pausedBitmap = imageView.getBitmap();
             imageView.setImageBitmap(null);
+        }
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if (imageView != null && pausedBitmap != null)
+        {
+            imageView.setImageBitmap(pausedBitmap);
+            pausedBitmap = null;
         }
     }
 
