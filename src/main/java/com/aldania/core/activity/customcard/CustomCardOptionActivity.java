@@ -348,7 +348,7 @@ public class CustomCardOptionActivity extends BaseActivity
             {  
                 String[] filePathColumn = { MediaStore.Images.Media.DATA, MediaStore.Images.Media.ORIENTATION }; 
                 // In file path mode there is no MediaStore row to query, so the cursor stays null.
-                if(usingFilePath == false)
+                if(usingFilePath == false && imageUri != null)
                 {
                     cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
                 }
@@ -377,13 +377,15 @@ public class CustomCardOptionActivity extends BaseActivity
         {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             int columnIndexForOrientation = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.ORIENTATION);
-            // Reads only the first row; an empty cursor makes moveToFirst false and the reads
-            // below would throw.
-            cursor.moveToFirst();
-            capturedImagePath = cursor.getString(columnIndex);  
+            // Reads only the first row; an empty cursor makes moveToFirst false and leaves the
+            // path null.
+            if (cursor.moveToFirst())
+            {
+                capturedImagePath = cursor.getString(columnIndex);  
 
-            // The orientation column is passed on so the next screen can rotate the image upright.
-            rotationCaptureImage = cursor.getInt(columnIndexForOrientation);
+                // The orientation column is passed on so the next screen can rotate the image upright.
+                rotationCaptureImage = cursor.getInt(columnIndexForOrientation);
+            }
             cursor.close();
         }
         // We've got the image, so now we'll crop and show it
