@@ -1264,10 +1264,10 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             else if(activityRoutingManager.pendingRoute.equals("overdraft-view")) {
                 GetOverdraftEligibilityResponse response = userDataManager.overdraftEligibility;
                 AccountFields fields = userDataManager.getCurrentAccount();
-                BigDecimal balance = fields.getAvailableBalance();
+                BigDecimal balance = fields != null ? fields.getAvailableBalance() : null;
                 // The same opt-in test as the overdraft prompt; the deep-link flag it sets stops
                 // that prompt from appearing again.
-                if (userDataManager.isFeatureEnabled("Overdraft") && !response.OptinStatus && response.QualifiedTier != OverdraftTierEnum.NoTier && balance.compareTo(Money.Zero) > -1) {
+                if (userDataManager.isFeatureEnabled("Overdraft") && response != null && response.OptinStatus != null && !response.OptinStatus && response.QualifiedTier != OverdraftTierEnum.NoTier && balance != null && balance.compareTo(Money.Zero) > -1) {
                     CoreServices.getSettings().setOverdraftDeepLinkLogin(true);
                     Intent overdraftIntent = new Intent(this, OverdraftInformationActivity.class);
                     overdraftIntent.putExtra("intent_extra_overdraft_protection", userDataManager.overdraftEligibility);
