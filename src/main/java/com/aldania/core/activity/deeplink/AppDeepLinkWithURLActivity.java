@@ -86,13 +86,12 @@ public class AppDeepLinkWithURLActivity extends BaseActivity
 
         String destUrl = null;
         if (!LptUtil.isEmpty(selectedUrl)) {
-            // HashMap iteration order is unspecified and matching is by substring, so a URL
-            // containing several names (e.g. "paper_check_intro" also contains "paper_check") may
-            // resolve to either; avoid keys that are substrings of others if the choice matters.
+            // Matching is by substring, so a URL containing several names (e.g.
+            // "paper_check_intro" also contains "paper_check") resolves to the longest one.
             for (String linkUrl : linkList.keySet()) {
-                if (selectedUrl.contains(linkUrl)) {
+                if (selectedUrl.contains(linkUrl)
+                        && (destUrl == null || linkUrl.length() > destUrl.length())) {
                     destUrl = linkUrl;
-                    break;
                 }
             }
         }

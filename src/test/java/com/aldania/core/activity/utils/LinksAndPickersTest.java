@@ -53,6 +53,14 @@ public class LinksAndPickersTest
     }
 
     @Test
+    public void aLinkWhoseNameHoldsAShorterOneOpensItsOwnScreen()
+    {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.greendot.walmart.prepaid://link/billpay_add_biller"));
+        Activity trampoline = Robolectric.buildActivity(AppDeepLinkWithURLActivity.class, link).create().get();
+        assertEquals("billpay_add_biller", shadowOf(trampoline).getNextStartedActivity().getStringExtra("intent_extra_app_deep_link"));
+    }
+
+    @Test
     public void rateLaterPostponesThePrompt()
     {
         RateAppActivity rate = Robolectric.buildActivity(RateAppActivity.class).setup().get();
