@@ -170,10 +170,20 @@ public class DepositCheckImageCaptureActivity extends BaseActivity {
                 StringBuilder sb = new StringBuilder();
                 sb.append("File not found: ");
                 sb.append(e.getMessage());
+                deleteFile(savedImageName);
+                savedImageName = null;
+                releaseCamera();
+                showAlertDialog(1);
+                return;
             } catch (IOException e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Error accessing file: ");
                 sb.append(e.getMessage());
+                deleteFile(savedImageName);
+                savedImageName = null;
+                releaseCamera();
+                showAlertDialog(1);
+                return;
             }
 
             state = new PreviewState(DepositCheckImageCaptureActivity.this);
