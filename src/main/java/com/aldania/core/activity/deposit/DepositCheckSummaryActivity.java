@@ -517,8 +517,8 @@ public class DepositCheckSummaryActivity extends BaseActivity
     }
 
     /**
-     * Removes the listener and deletes both image files, so captures do not outlive the screen.
-     * Because of this, a back-stack return after the screen is destroyed starts with no images.
+     * Removes the listener and, when the activity is finishing, deletes both image files, so
+     * captures do not outlive the screen; a recreated activity keeps them for its saved names.
      */
     @Override
     public void onDestroy() {
@@ -528,11 +528,11 @@ public class DepositCheckSummaryActivity extends BaseActivity
 
         clearImageView(findViewById(R.id.img_back));
         clearImageView(findViewById(R.id.img_front));
-        if (frontImage != null) {
+        if (frontImage != null && isFinishing()) {
             deleteFile(frontImage);
             frontImage = null;
         }
-        if (backImage != null) {
+        if (backImage != null && isFinishing()) {
             deleteFile(backImage);
             backImage = null;
         }

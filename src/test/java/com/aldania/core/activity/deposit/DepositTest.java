@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
@@ -171,6 +172,20 @@ public class DepositTest
         ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
         follow(DepositMainActivity.class);
         assertTrue(summary.isFinishing());
+    }
+
+    @Test
+    public void aCheckDepositGoesOnWithItsPhotosAfterTheSummaryTurns() throws InterruptedException
+    {
+        DepositCheckSummaryActivity first = checkSummary(signedIn(), DepositCheckSummaryActivity.class);
+        ActivityController<DepositCheckSummaryActivity> screen = Robolectric.buildActivity(DepositCheckSummaryActivity.class, first.getIntent()).setup();
+        photograph(screen.get(), R.id.layout_front_image);
+        photograph(screen.get(), R.id.layout_back_image);
+        // the phone turns: the summary is made anew from its saved state
+        DepositCheckSummaryActivity summary = screen.recreate().get();
+        summary.amountField.setPennies(12550);
+        summary.titleBar.rightButtonLayout.performClick();
+        assertTrue(until(() -> summary.fundsAvailableDate != null && latestMessage().contains(summary.getString(R.string.deposit_check_success_detail, summary.fundsAvailableDate))));
     }
 
     @Test
