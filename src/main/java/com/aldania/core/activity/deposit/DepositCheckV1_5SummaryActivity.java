@@ -182,7 +182,7 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Images are discarded when the screen goes away, so a new visit always starts with no
+        // Images are discarded when the screen finishes, so a new visit always starts with no
         // captures.
         GatewayAPIManager.getInstance().listeners.remove(this);
 
@@ -190,12 +190,12 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
         clearImageView(findViewById(R.id.img_back));
         clearImageView(findViewById(R.id.img_front));
 
-        if (frontImagePath != null) {
+        if (isFinishing() && frontImagePath != null) {
             deleteFile(frontImagePath);
             frontImagePath = null;
         }
 
-        if (backImagePath != null) {
+        if (isFinishing() && backImagePath != null) {
             deleteFile(backImagePath);
             backImagePath = null;
         }
