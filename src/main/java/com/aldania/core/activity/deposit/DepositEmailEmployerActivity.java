@@ -153,8 +153,8 @@ public class DepositEmailEmployerActivity extends BaseActivity
                 }
                 if (formValid)
                 {
-                    // The progress dialog is dismissed only on action 21. On the 20 and 22 paths
-                    // the failure alert appears while the progress dialog is still shown.
+                    // The progress dialog is dismissed on action 21, and on the 20 and 22 paths
+                    // before the failure alert appears.
                     activity.showProgressDialog(R.string.dialog_sending_msg);
                     CustomNotificationRequest customRequest = new CustomNotificationRequest();
                     customRequest.IsHighPriority = true;
@@ -495,6 +495,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                         // failure dialog.
                         case 20:
                         case 22:
+                            dismissProgressDialog();
                             showAlertDialog(3004);
                             break;
                     }
