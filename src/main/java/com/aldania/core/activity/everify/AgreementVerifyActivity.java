@@ -95,13 +95,15 @@ abstract public class AgreementVerifyActivity extends BaseActivity implements IL
     }
 
     /**
-     * Reloads the agreement each time the screen comes to the front. Unlike onCreate, this does
-     * not check the manager for null.
+     * Reloads the agreement each time the screen comes to the front. Like onCreate, this checks
+     * the manager for null.
      */
     public void onResume() {
         super.onResume();
-        showProgressDialog(R.string.dialog_loading_msg);
-        accountDataManager.loadAgreements(this);
+        if (accountDataManager != null) {
+            showProgressDialog(R.string.dialog_loading_msg);
+            accountDataManager.loadAgreements(this);
+        }
     }
 
     @Override
@@ -149,7 +151,7 @@ abstract public class AgreementVerifyActivity extends BaseActivity implements IL
                         // without a URL only shows a toast.
                         if (agreementList != null) {
                             // Takes the first agreement whose type matches this screen's type. If
-                            // none matches, the result is used below without a null check.
+                            // none matches, it is handled like a missing URL.
                             AccountAgreementFields agreement = agreementList.findFirst(new Pred<AccountAgreementFields>() {
                                 @Override
                                 public boolean test(AccountAgreementFields item) {
@@ -157,7 +159,7 @@ abstract public class AgreementVerifyActivity extends BaseActivity implements IL
                                 }
                             });
                             // Set WebView for the agreement document;
-                            if (agreement.AgreementURL != null) {
+                            if (agreement != null && agreement.AgreementURL != null) {
                                 // Make PDF Viewable.
                                 String url = agreement.AgreementURL;
                                 WebView webView = (WebView) findViewById(R.id.information_body);
