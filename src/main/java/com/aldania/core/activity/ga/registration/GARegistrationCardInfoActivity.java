@@ -414,7 +414,11 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                         }
                         // After any failure the screen goes back to the card-number panel and the
                         // CVV is cleared.
-                        onBackPressed();
+                        cvvEdit.setText("");
+                        if (!isCardNumberPanelShown)
+                        {
+                            onBackPressed();
+                        }
                     }
                 }
             }
