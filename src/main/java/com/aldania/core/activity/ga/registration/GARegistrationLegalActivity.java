@@ -600,8 +600,10 @@ public class GARegistrationLegalActivity extends BaseActivity {
             return 4;
         }
 
-        @Override
-        public Fragment getItem(int position) {
+        /**
+         * Builds a web view client whose load state drives this activity's pager.
+         */
+        public LegalWebViewClient createWebViewClient() {
             LegalWebViewClient webViewClient = new LegalWebViewClient();
             webViewClient.loadingListener = new PageLoadingListener() {
                 @Override
@@ -614,6 +616,12 @@ public class GARegistrationLegalActivity extends BaseActivity {
                     contentPager.swipeLeftEnabled = true;
                 }
             };
+            return webViewClient;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+            LegalWebViewClient webViewClient = createWebViewClient();
             MainPageView mainPageView = null;
             WeakReference<MainPageView> fragmentRef = fragmentCache.get(position);
             if (fragmentRef != null) {
@@ -621,9 +629,9 @@ public class GARegistrationLegalActivity extends BaseActivity {
             }
             if (mainPageView == null) {
                 mainPageView  = new MainPageView();
-                // The client is static, so whichever page was built last sets the client and
-                // progress layout that every page's view picks up when it is created.
-                MainPageView.webViewClient = webViewClient;
+                // Each page keeps its own client, so its progress layout and loading state stay
+                // bound to that page.
+                mainPageView.pageClient = webViewClient;
 
                 // Our object is just an integer :-P
                 Bundle args = new Bundle();
@@ -639,7 +647,7 @@ public class GARegistrationLegalActivity extends BaseActivity {
     }
 
     public static class MainPageView extends Fragment {
-        public static LegalWebViewClient webViewClient;
+        public LegalWebViewClient pageClient;
         public int pageIndex;
         public GDWebView webView;
         public String pageUrl;
@@ -660,9 +668,14 @@ public class GARegistrationLegalActivity extends BaseActivity {
 
                 View progressLayout = mainView.findViewById(R.id.webview_progress_layout);
                 webView = mainView.findViewById(R.id.legal_webview);
-                webViewClient.progressLayout = progressLayout;
-                webViewClient.setLoadingVisibility(View.VISIBLE);
-                webView.setWebViewClient(webViewClient);
+                // A page rebuilt by the framework has no client yet, so one is made for the
+                // current activity.
+                if (pageClient == null) {
+                    pageClient = ((GARegistrationLegalActivity) getActivity()).pageAdapter.createWebViewClient();
+                }
+                pageClient.progressLayout = progressLayout;
+                pageClient.setLoadingVisibility(View.VISIBLE);
+                webView.setWebViewClient(pageClient);
 
                 // Page indexes match the titles set in onPageSelected: 0 fees or terms, 1 e-sign,
                 // 2 deposit agreement, 3 privacy.
