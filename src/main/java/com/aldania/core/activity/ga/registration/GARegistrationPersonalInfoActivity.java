@@ -62,7 +62,7 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
         if (serviceId == 11 && operationId == 32) {
           GetAllPendingP2PSummaryResponse resp = (GetAllPendingP2PSummaryResponse) data;
           // When the count is zero the preview stays hidden, since nothing makes it visible.
-          if (resp.PendingP2PCount != 0) {
+          if (resp.PendingP2PCount != 0 && resp.PendingTotalAmount != null) {
             setPendingP2pPreview(resp.PendingTotalAmount);
             // Stores the pending total in pennies, for example $12.50 becomes 1250.
             userDataManager.refreshSequence = resp.PendingTotalAmount.toPennies();
