@@ -458,6 +458,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
                         // updateStatus must run after addressOptions is rebuilt, because it
                         // resizes selectedItems to match the new list length.
                         updateStatus();
+                        ((AddressAdapter) addressList.getAdapter()).notifyDataSetChanged();
                         break;
                     }
                     case 16:
