@@ -39,7 +39,8 @@ public class ForgetEmailActivity extends BaseActivity implements ILptServiceList
   SessionManager sessionManager = SessionManager.instance;
   UserDataManager userDataManager = CoreServices.instance.userDataManager;
   /**
-   * Set when the user cancels the progress dialog; any later service result is then ignored.
+   * Set when the user cancels the progress dialog; later service results are then ignored until
+   * a new progress dialog is shown.
    */
   boolean cancelled = false;
 
@@ -139,12 +140,14 @@ public class ForgetEmailActivity extends BaseActivity implements ILptServiceList
   public final void showProgressDialog(int messageId) {
     /* This is used so if a stray dismiss gets sent the progress dialog won't be cancelled. */
      progressCount++;
+    cancelled = false;
 
     progressDialog = LptProgressDialog.showDialog(this, "", getString(messageId), true, true);
     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
       public void onCancel(DialogInterface dialog) {
         cancelled = true;
+        progressCount = 0;
       }
     });
   }
