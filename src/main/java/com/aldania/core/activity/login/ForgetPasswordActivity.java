@@ -176,12 +176,14 @@ public class ForgetPasswordActivity extends BaseActivity implements ILptServiceL
   public final void showProgressDialog(int messageId) {
     /* This is used so if a stray dismiss gets sent the progress dialog won't be cancelled. */
      progressCount++;
+    cancelled = false;
 
     progressDialog = LptProgressDialog.showDialog(this, getResources().getString(R.string.blank), getString(messageId), true, true);
     progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
       @Override
       public void onCancel(DialogInterface dialog) {
         cancelled = true;
+        progressCount = 0;
       }
     });
   }
@@ -202,8 +204,8 @@ public class ForgetPasswordActivity extends BaseActivity implements ILptServiceL
     runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        // Results of other types, and all results after the user cancels, are dropped, and the
-        // progress dialog is left as it is.
+        // Results of other types, and results after the user cancels until the next progress
+        // dialog, are dropped, and the progress dialog is left as it is.
         if (type == 10 && !cancelled) {
           switch (typeId) {
             case 42:
