@@ -143,9 +143,9 @@ public class LoginSendVerificationCodeActivity extends BaseActivity{
         // The quick balance flag is passed along so it survives through code verification.
         intent.putExtra("enable_quick_balance", getIntent().getBooleanExtra("enable_quick_balance", false));
         
-        // Switching on a String throws NullPointerException when contactType is null. The verify
+        // A null contactType is switched as an empty string, so no contact extra is added. The verify
         // type extra carries the same value as the chosen contact.
-        switch (contactType) {
+        switch (contactType == null ? "" : contactType) {
             case "Email":
                 intent.putExtra("intent_extra_login_verify_contact", email);
                 break;
