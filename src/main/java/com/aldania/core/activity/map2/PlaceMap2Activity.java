@@ -391,7 +391,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
     location.getLongitude();
 
     currentLocation = getCurrentLocation();
-    if (currentLocation != null) {
+    if (currentLocation != null && map != null) {
       stopLocationUpdates();
       useCurrentLocation();
     }
@@ -712,9 +712,11 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
       // Counts result sets with hits. The View-all button uses a count of 3 or more to decide on
       // the rating prompt.
       searchCount++;
-      // The first result anchors the range check. With no results, the last programmatic camera
-      // target is used instead.
-      rangeCenter = new LatLng(locations.get(0).Latitude, locations.get(0).Longitude);
+      // The first result, if it has coordinates, anchors the range check. With no results, the
+      // last programmatic camera target is used instead.
+      if (locations.get(0).Latitude != null && locations.get(0).Longitude != null) {
+        rangeCenter = new LatLng(locations.get(0).Latitude, locations.get(0).Longitude);
+      }
     } else if (lastCameraPosition != null) {
       rangeCenter = lastCameraPosition.target;
     }
@@ -741,8 +743,6 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
     // Only locations not already on the map get new markers, so none are duplicated.
     pendingLocations.removeAll(visibleLocations);
 
-    visibleLocations.addAll(pendingLocations);
-
     // Show new markers
     BitmapDescriptor markerIcons[] = new BitmapDescriptor[] {
         BitmapDescriptorFactory.fromResource(R.drawable.ic_map_marker_item_1),
@@ -750,12 +750,13 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
     };
 
     for (LocationFields2 loc : pendingLocations) {
-      // Incomplete entries are skipped but stay in visibleLocations without a marker. The range
+      // Incomplete entries are skipped and not added to visibleLocations. The range
       // check below reads Latitude and Longitude from every visible entry.
       if (loc == null || loc.Address == null || loc.Address.Line1 == null || loc.Name == null || loc.Longitude == null
           || loc.Latitude == null) {
         continue;
       }
+      visibleLocations.add(loc);
       String name = loc.Name.trim();
       // Collapses runs of whitespace in names, e.g. "Store   12" becomes "Store 12".
       name = name.replaceAll("\\s+", " ");
