@@ -19,8 +19,12 @@ public class GoogleApiAvailability {
 
     public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
         return new AlertDialog.Builder(activity)
-                .setMessage("Google Play services error " + errorCode)
+                .setMessage(getErrorString(errorCode))
                 .setPositiveButton(android.R.string.ok, null)
                 .create();
+    }
+
+    public String getErrorString(int errorCode) {
+        return "Google Play services error " + errorCode;
     }
 }

@@ -1,6 +1,7 @@
 package com.aldania.core.activity.map2;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -113,7 +114,10 @@ public abstract class PlaceMap2BaseActivity extends BaseActivity implements Goog
             Bundle args = this.getArguments();
             int errorCode = args.getInt("dialog_error");
             GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
-            return googleAPI.getErrorDialog(this.getActivity(), errorCode, REQUEST_RESOLVE_ERROR);
+            Dialog dialog = googleAPI.getErrorDialog(this.getActivity(), errorCode, REQUEST_RESOLVE_ERROR);
+            if (dialog == null)
+                dialog = new AlertDialog.Builder(this.getActivity()).setMessage(googleAPI.getErrorString(errorCode)).setPositiveButton(android.R.string.ok, null).create();
+            return dialog;
         }
 
         @Override
