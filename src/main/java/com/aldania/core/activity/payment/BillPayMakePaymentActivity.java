@@ -716,8 +716,7 @@ public class BillPayMakePaymentActivity extends BaseActivity
 
                 Spanned span = null;
 
-                // The payee may be null here, so the repeating-payment message falls back to an
-                // empty name.
+                // The payee may be null here, so both messages fall back to an empty name.
                 String payeeName = this.payee != null ? this.payee.Name : "";
 
                 String payAmount = Money.fromPennies(this.amountPennies).toString();
@@ -727,7 +726,7 @@ public class BillPayMakePaymentActivity extends BaseActivity
                 // is described with the words below.
                 if(frequency == PaymentFrequency.OneTime || frequency == PaymentFrequency.Unspecified)
                 {
-                    span = Html.fromHtml(getString(R.string.payment_finish_message_bill_pay, payAmount, this.payee.Name, sendDateText));
+                    span = Html.fromHtml(getString(R.string.payment_finish_message_bill_pay, payAmount, payeeName, sendDateText));
                 }
                 else
                 {
@@ -882,7 +881,7 @@ public class BillPayMakePaymentActivity extends BaseActivity
                 }
 
                 int leadDays = 0;
-                if(payee != null)
+                if(payee != null && payee.LeadDays != null)
                 {
                     // This unboxes LeadDays. onCreate sets it to 0 only when it is null on a payee
                     // whose IsUserCreated is explicitly false.
