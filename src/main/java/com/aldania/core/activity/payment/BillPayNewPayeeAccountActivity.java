@@ -85,8 +85,8 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
 
     public final void loadPayeeFromIntent(Intent paramIntent)
     {
-        // The payee arrives as JSON in the "payee_fields" extra and is reloaded on every resume,
-        // replacing any edits made to payeeFields.
+        // The payee arrives as JSON in the "payee_fields" extra and is loaded on the first resume
+        // and on each new intent, replacing any edits made to payeeFields.
         this.payeeFields =  SessionManager.instance.gson.fromJson(paramIntent.getStringExtra("payee_fields"), PayeeFields2.class);
         this.fromSearch = paramIntent.getBooleanExtra("payee_from_search", false);
         // The ZIP field is VISIBLE (0) only for payees found by search whose merchant requires a
@@ -278,8 +278,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
     public void onNewIntent(Intent paramIntent)
     {
         super.onNewIntent(paramIntent);
-        // setIntent makes later onResume calls reload this intent instead of the one that first
-        // started the activity.
+        // setIntent keeps getIntent in step with the payee loaded here.
         setIntent(paramIntent);
         initViews();
         loadPayeeFromIntent(paramIntent);
@@ -289,8 +288,11 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
     public void onResume()
     {
         super.onResume();
-        initViews();
-        loadPayeeFromIntent(getIntent());
+        if (this.payeeFields == null)
+        {
+            initViews();
+            loadPayeeFromIntent(getIntent());
+        }
     }
 
     @Override
