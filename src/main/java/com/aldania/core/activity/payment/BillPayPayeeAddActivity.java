@@ -100,6 +100,12 @@ public class BillPayPayeeAddActivity extends BaseActivity {
                             }
                         }
                         LptNetworkErrorMessage.showErrorToast(BillPayPayeeAddActivity.this, response2, errorMsg);
+                        if (payeeManager.lastSearchRequest.SearchTerm.equalsIgnoreCase(searchTerm)) {
+                            setSpinnerVisible(View.GONE);
+                            searching = false;
+                            adapter.notifyDataSetChanged();
+                            showSearchResults();
+                        }
                     }
                 }
             }
