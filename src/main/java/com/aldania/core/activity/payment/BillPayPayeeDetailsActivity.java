@@ -360,6 +360,10 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                         detailHolder.detailsLayout.setVisibility(View.VISIBLE);
                         ScheduledPaymentDetailsResponse details = accountDataManager.getCachedScheduledPaymentDetails(payment, false);
                         if (details == null) {
+                            detailHolder.rotateIcon.setVisibility(View.VISIBLE);
+                            detailHolder.memoText.setVisibility(View.GONE);
+                            detailHolder.withdrawalDateText.setText("");
+                            detailHolder.payDateText.setText("");
                             detailHolder.rotateIcon.startAnimation(spinnerAnimation);
                             AccountDataManager dataManager = accountDataManager;
                             dataManager.requestScheduledPaymentDetails(BillPayPayeeDetailsActivity.this, payment, false);
@@ -426,6 +430,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
                             cal.setTime(date);
                             SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.US);
+                            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                             String dayOfWeek = sdf.format(cal.getTime());
                             int dayOfMonth = cal.get(Calendar.DAY_OF_MONTH);
                             // cases are payment frequency ordinals
@@ -558,6 +563,9 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                             break;
                         case 67:
                         case 68:
+                            if (result == 68) {
+                                expandedPosition = -1;
+                            }
                             ((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
                             break;
                     }
