@@ -242,8 +242,10 @@ public class BillPayPayeeListActivity extends BaseActivity {
                     {
                         RowDetail q1 = (RowDetail)o;
                         RowDetail q2 = (RowDetail)o1;
-                        // Throws if any row in this group kept a null date, which happens when all
-                        // of that payee's matching payments lacked a date.
+                        // A row keeps a null date when all of that payee's matching payments
+                        // lacked a date; such rows sort last.
+                        if (q1.date == null || q2.date == null)
+                            return q1.date == null ? (q2.date == null ? 0 : 1) : -1;
                         return q1.date.compareTo(q2.date);
                     }
                 });
@@ -258,7 +260,9 @@ public class BillPayPayeeListActivity extends BaseActivity {
                     {
                         RowDetail q1 = (RowDetail)o;
                         RowDetail q2 = (RowDetail)o1;
-                        // Operands are reversed to sort newest first.
+                        // Operands are reversed to sort newest first; rows without a date sort last.
+                        if (q1.date == null || q2.date == null)
+                            return q1.date == null ? (q2.date == null ? 0 : 1) : -1;
                         return q2.date.compareTo(q1.date);
                     }
                 });
