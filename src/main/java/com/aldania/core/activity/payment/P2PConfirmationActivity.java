@@ -437,9 +437,8 @@ public class P2PConfirmationActivity extends BaseActivity {
 
         addPaymentInfo.PaymentSchedule = new PaymentScheduleFields();
         Calendar appMinDate = Calendar.getInstance();
-        // The start date is set to today plus 14 days from the device clock, with the frequency
+        // The start date is set to today from the device clock, with the frequency
         // set to OneTime.
-        appMinDate.add(Calendar.DATE, 14);
         addPaymentInfo.PaymentSchedule.StartPaymentDate = appMinDate.getTime();
         addPaymentInfo.PaymentSchedule.PaymentFrequency = PaymentFrequency.OneTime;
         if (verify) {
