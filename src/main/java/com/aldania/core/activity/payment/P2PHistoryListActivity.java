@@ -213,6 +213,8 @@ public class P2PHistoryListActivity extends BaseActivity {
             // An empty or missing list shows the no-result layout. The image and text are set here
             // on every pass because edit mode can leave its own message there.
             if (LptUtil.isEmptyList(this.paymentFields)) {
+                this.rows.clear();
+                this.adapter.notifyDataSetChanged();
                 this.layoutEmpty.setVisibility(View.VISIBLE);
                 this.layoutProgressive.setVisibility(View.GONE);
                 this.layoutNoResult.setVisibility(View.VISIBLE);
