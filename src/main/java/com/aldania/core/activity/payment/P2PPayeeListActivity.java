@@ -186,6 +186,7 @@ public class P2PPayeeListActivity extends BaseActivity {
         // Only the first five payees are shown; a null list is treated as empty.
         displayedPayees = (null == allPayees) ? new ArrayList<>() : (allPayees.size() > 5) ?
                 new ArrayList<>(allPayees.subList(0, 5)) : new ArrayList<>(allPayees);
+        adapter.notifyDataSetChanged();
 
         // INVISIBLE keeps the list's space in the layout while there is nothing to show.
         if(displayedPayees.size() == 0) {

@@ -15,6 +15,7 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import static com.aldania.core.activity.ScreenFlow.*;
 import static com.aldania.core.activity.payment.PayFlow.*;
@@ -53,6 +54,21 @@ public class P2PHistoryTest
         // the HISTORY section holds the processed payment
         assertTrue(until(() -> AppStart.texts(history.pullToRefreshList.getRefreshableView()).contains("HISTORY")));
         assertTrue(String.join(" ", AppStart.texts(history.pullToRefreshList.getRefreshableView())).contains("25.00"));
+    }
+
+    @Test
+    public void backOnThePayeesThePersonPaidIsARecentRecipient()
+    {
+        P2PPayeeListActivity payees = openSendMoney();
+        tap(confirm(payees, "jordan@mail.example", 2500), R.id.btn_send_p2p_payment);
+        tap(payees, R.id.past_payments_btn);
+        P2PHistoryListActivity history = follow(P2PHistoryListActivity.class);
+        assertTrue(until(() -> !history.loading && history.rows.size() == 2));
+        // back from the history, the payees screen shows again
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(payees);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(payees);
+        ListView list = (ListView) payees.findViewById(R.id.payee_list);
+        assertTrue(until(() -> AppStart.texts(list).contains("jordan@mail.example")));
     }
 
     @Test
