@@ -337,8 +337,7 @@ public class AddressConfirmActivity extends BaseActivity {
     }
 
     /**
-     * Only the account manager listener is removed here. The user manager listener added in
-     * onCreate is left registered.
+     * The account manager and user manager listeners added in onCreate are removed here.
      */
     @Override
     public void onDestroy() {
@@ -346,5 +345,6 @@ public class AddressConfirmActivity extends BaseActivity {
         if (accountDataManager != null) {
             accountDataManager.listeners.remove(this);
         }
+        userDataManager.listeners.remove(this);
     }
 }
