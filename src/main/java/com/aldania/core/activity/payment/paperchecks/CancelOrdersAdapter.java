@@ -55,6 +55,7 @@ public class CancelOrdersAdapter extends PaperChecksAdapter
     if (date != null)
     {
       holder.dateView.setText(sdf.format(date));
+      holder.dateView.setVisibility(View.VISIBLE);
       // The trailing dash separates the ID from the date shown beside it; without a date the dash
       // is dropped.
       holder.stoppedItemView.setText("(" + item.order.CheckOrderID + ") -");
