@@ -155,7 +155,7 @@ public class ReferAFriendActivity extends WebViewActivity {
                 String body = null;
                 try {
                     body = Uri.parse(url).getQueryParameter("body");
-                    Intent sharableText = new Intent(Intent.ACTION_VIEW);
+                    Intent sharableText = new Intent(Intent.ACTION_SEND);
                     sharableText.putExtra(Intent.EXTRA_TEXT, body);
                     sharableText.setType("text/plain");
                     Intent shareIntent = Intent.createChooser(sharableText, null);
