@@ -684,8 +684,9 @@ public class SignupDirectDepositActivity extends BaseActivity
                 // gives a value of 1.25. The dot added by the last reformat is stripped first so
                 // the digits keep shifting left as more are typed. The LengthFilter(7) at the
                 // filter setup bounds the digit count, which keeps the parse within int range.
-                Money money = Money.fromPennies(Integer.parseInt(getPercentText().replace(".", "")));
-                percentPerPaycheckField.setText(LptUtil.formatAmount(money) + "%");
+                String digits = getPercentText().replace(".", "");
+                Money money = LptUtil.isEmpty(digits) ? null : Money.fromPennies(Integer.parseInt(digits));
+                percentPerPaycheckField.setText(money == null ? "" : LptUtil.formatAmount(money) + "%");
                 // Places the cursor at the number's length, just before the trailing "%", so
                 // further typing goes into the digits.
                 percentPerPaycheckField.setSelection(getPercentText().length());

@@ -1,5 +1,6 @@
 package com.aldania.core.activity.registration;
 
+import android.text.Editable;
 import android.text.format.DateFormat;
 import android.view.View;
 
@@ -141,6 +142,20 @@ public class RegistrationStepsTest
         assertTrue(shadowOf(oow.continueButton).checkedPerformClick());
         ScreenFlow.follow(SignupDirectDepositActivity.class).onSignUpLaterClick(null);
         ScreenFlow.follow(CongratulationActivity.class);
+    }
+
+    @Test
+    public void percentDeletedDownToItsSignEmptiesTheField()
+    {
+        submitFormWithSsn("123456789");
+        SignupDirectDepositActivity deposit = ScreenFlow.follow(SignupDirectDepositActivity.class);
+        deposit.percentPerPaycheckRadio.performClick();
+        deposit.percentPerPaycheckField.setText("5");
+        // the user deletes the number, and only the percent sign is left
+        Editable percent = deposit.percentPerPaycheckField.getText();
+        percent.delete(0, percent.length() - 1);
+        assertEquals("", deposit.percentPerPaycheckField.getText().toString());
+        assertFalse(deposit.continueButton.isEnabled());
     }
 
     /** The filled form, without the mobile number check, with this SSN, submitted. */
