@@ -149,10 +149,12 @@ public class CardManageActivity extends BaseActivity
         showcaseLayout.setVisibility(View.GONE);
 
         LptSwitch chkShowOnHome = findViewById(R.id.chk_show_on_home);
+        chkShowOnHome.setOnCheckedChangeListener(null);
         chkShowOnHome.setChecked(showOnDashboard);
         chkShowOnHome.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                showOnDashboard = isChecked;
                 CoreServices.getUserState().setShowCustomCardOnDashboard(isChecked);
             }
         });
@@ -300,6 +302,12 @@ public class CardManageActivity extends BaseActivity
                         // The menu is rebuilt because cardReported decides whether the report item
                         // is shown and which subtitle and listener it gets.
                         buildMenuOptions();
+                        if (hasCustomCard && orderCustomEnabled && primaryCard != null) {
+                            String imagePath = accountDataManager.getCardImagePath(primaryCard.CardKey());
+                            if (!LptUtil.isNullOrEmpty(imagePath)) {
+                                showCustomCardImage(imagePath);
+                            }
+                        }
                     }
                     else if (errorResult == 60) {
                         buildDialog(1904);
