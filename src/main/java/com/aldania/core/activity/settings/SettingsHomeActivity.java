@@ -166,8 +166,8 @@ public class SettingsHomeActivity extends BaseActivity {
                     showProgressDialog(R.string.dialog_loading_msg);
 
                     // The manager is looked up again at tap time instead of reusing the one from
-                    // onCreate. If it is null, no request goes out, and the progress dialog stays
-                    // up.
+                    // onCreate. If it is null, no request goes out, and the progress dialog is
+                    // dismissed.
                     cardAccountDataManager = CoreServices.getUserDataManager().getPrepaidAccountDataManager();
                     AccountDataManager accountDataManager = cardAccountDataManager;
                     if (accountDataManager != null) {
@@ -175,6 +175,9 @@ public class SettingsHomeActivity extends BaseActivity {
                         accountDataManager.request(SettingsHomeActivity.this,
                                 new GetVirtualCardPacket(accountDataManager.sessionManager, accountID),
                                 129, 130);
+                    }
+                    else {
+                        dismissProgressDialog();
                     }
                 }
             });
@@ -544,7 +547,7 @@ public class SettingsHomeActivity extends BaseActivity {
 
         // The count is reset before the requests go out, and each increment comes before its
         // request so a fast reply cannot drop the count to zero early. If no request is counted,
-        // nothing ever calls finishPendingRequest, and the dialog stays up.
+        // the dialog is dismissed and the views are redrawn right here.
         showProgressDialog(R.string.dialog_loading_msg);
         pendingRequests = 0;
         if(userDataManager.isSummaryStale()) {
@@ -562,6 +565,11 @@ public class SettingsHomeActivity extends BaseActivity {
         if(accountDataManager != null){
             pendingRequests++;
             accountDataManager.loadAchInfo(this);
+        }
+
+        if (pendingRequests == 0) {
+            dismissProgressDialog();
+            refreshCardAndFeeViews();
         }
 
         if (userDataManager.isFeatureUnavailable("Card.VirtualCard")) {
