@@ -233,6 +233,13 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
     }
 
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        detectExecutor.shutdown();
+    }
+
+
     public final void releaseCamera(){
         try {
             if (this.camera != null) {
@@ -335,7 +342,7 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
                 String currentDateTime = sdf.format(new Date());
 
                 String imageFileName = getString(R.string.capture_image_file_name, currentDateTime, imageWidth, imageHeight);
-                // The name is recorded even if the write below fails.
+                // The name is recorded before the write and cleared again if the write fails.
                 savedImageFile = imageFileName;
                 try
                 {
@@ -345,8 +352,12 @@ public class ImageCaptureActivity extends BaseActivity implements Camera.Preview
                     fos.close();
                 } catch (FileNotFoundException ex) {
                     ex.getMessage();
+                    deleteFile(imageFileName);
+                    savedImageFile = null;
                 } catch (IOException ex) {
                     ex.getMessage();
+                    deleteFile(imageFileName);
+                    savedImageFile = null;
                 }
 
                 bitmapSoftReference.get().recycle();
