@@ -375,6 +375,7 @@ public class PickyDatePicker extends LinearLayout
     {
         Calendar calendar = Calendar.getInstance();
         // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH.
+        calendar.set(5, 1);
         calendar.set(1, datePicker.year);
         calendar.set(2, datePicker.month);
         int i = calendar.getActualMaximum(5);
@@ -416,7 +417,7 @@ public class PickyDatePicker extends LinearLayout
     @Override
     public void onRestoreInstanceState(Parcelable state)
     {
-        // Only the fields are restored; the pickers show them on the next updateDisplay.
+        // Only the fields are restored; updateDisplay then pushes them to the pickers.
         SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
 
@@ -424,6 +425,7 @@ public class PickyDatePicker extends LinearLayout
         year = ss.year;
         month = ss.month;
         dayOfMonth = ss.dayOfMonth;
+        updateDisplay();
     }
 
     /**
