@@ -153,6 +153,10 @@ public final class UpgradeFont {
                             if (stack.size() == 0) {
                                 stack.push(prevSpan);
                             } else {
+                                // drop entries that do not enclose this span, so it is compared to its enclosing span
+                                while ((stack.size() > 1) && ((stack.peek().start > spanStart) || (stack.peek().end < spanEnd))) {
+                                    stack.pop();
+                                }
                                 StyleSpanInfo currentSpan = stack.peek();
                                 // check if our current span is completely between the items in our stack's top span offsets
                                 if ((currentSpan.start > spanStart) || (currentSpan.end < spanEnd)) {
