@@ -141,7 +141,7 @@ public class WebViewActivity extends BaseActivity
 
                 webView.setWebViewClient(webClient);
 
-                this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                this.webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                 webView.addJavascriptInterface(createJsInterface(), "jsInterface");
@@ -400,9 +400,9 @@ public class WebViewActivity extends BaseActivity
         String timeStamp = new SimpleDateFormat("yyyy_mm_ss").format(new Date());
         String videoFileName = "file_" + timeStamp + "_";
         ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.Media.DISPLAY_NAME, videoFileName);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "video/3gp");
-        return activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, videoFileName);
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
+        return activity.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     public class GDWebChromeClient extends WebChromeClient {
@@ -469,7 +469,9 @@ public class WebViewActivity extends BaseActivity
                             Log.e("WebViewActivity", "Video file creation failed", ex);
                         }
                         if (videoURI != null) {
-                            filePath = "file:" + getFilePathFromUri(WebViewActivity.this, videoURI);
+                            if (takePictureIntent == null) {
+                                filePath = "file:" + getFilePathFromUri(WebViewActivity.this, videoURI);
+                            }
                             takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
                         } else {
                             takeVideoIntent = null;
@@ -549,7 +551,7 @@ public class WebViewActivity extends BaseActivity
                         if (!LptUtil.i0(key)) {
                             Object valueObject = jsonObject.opt(key);
                             if (valueObject != null) {
-                                String value = (String) valueObject;
+                                String value = String.valueOf(valueObject);
                                 eventSessionParams.put(key, value);
                             }
                         }

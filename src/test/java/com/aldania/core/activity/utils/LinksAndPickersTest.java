@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -79,6 +80,19 @@ public class LinksAndPickersTest
         WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://www.example.com/help", shadowOf(web.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pageEventWithANumberIsRecorded()
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("webview_url", "https://www.example.com/help");
+        intent.putExtra("intent_extra_is_session_required", false);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        // the page reports an event through its bridge, one of its values a number
+        WebViewActivity.JavaScriptMethods bridge = (WebViewActivity.JavaScriptMethods) shadowOf(web.webView).getJavascriptInterface("jsInterface");
+        bridge.recordEvent("help.action.faqTap", "{\"section\": \"fees\", \"position\": 2}");
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("help.action.faqTap") && log.msg.contains("position=2")));
     }
 
     @Test
