@@ -116,8 +116,8 @@ public class Guid implements Comparable<Guid>, Serializable
 			return Arrays.equals(this.mBytes, guid.mBytes);
 		}
 		
-		// Comparing with a non-Guid, including null, throws instead of returning false.
-		throw new RuntimeException("You can only compare Guids to other Guids.");			
+		// Comparing with a non-Guid, including null, returns false.
+		return false;
 	}
 
 	public byte[] getBytes()
@@ -146,7 +146,7 @@ public class Guid implements Comparable<Guid>, Serializable
 	@Override
 	public String toString() 
 	{	
-		return String.format(Locale.US, "%s%s%s%s-%s%s-%s%s-%s%s-%s%s-%s%s%s%s",
+		return String.format(Locale.US, "%s%s%s%s-%s%s-%s%s-%s%s-%s%s%s%s%s%s",
 				LptUtil.byteToHex(mBytes[3]),  LptUtil.byteToHex(mBytes[2]), LptUtil.byteToHex(mBytes[1]),        LptUtil.byteToHex(mBytes[0]),
 				LptUtil.byteToHex(mBytes[5]),  LptUtil.byteToHex(mBytes[4]),
 				LptUtil.byteToHex(mBytes[7]),  LptUtil.byteToHex(mBytes[6]),
