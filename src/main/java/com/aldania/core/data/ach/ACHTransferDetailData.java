@@ -49,7 +49,7 @@ public class ACHTransferDetailData implements Parcelable {
      * "Ending on Date", an end date is also needed; any other repeat value needs none.
      */
     private boolean isButtonEnable() {
-        if (amount == null) {
+        if (TextUtils.isEmpty(amount)) {
             return false;
         }
         if (TextUtils.isEmpty(accountreferenceid)) {
