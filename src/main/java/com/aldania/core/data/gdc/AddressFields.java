@@ -72,8 +72,8 @@ public final class AddressFields implements Cloneable {
         try {
             o = (AddressFields) super.clone();
             // Gives the clone its own UsageTypes list so adding to one leaves the other unchanged;
-            // this line needs UsageTypes to be non-null.
-            o.UsageTypes = (GDArray<AddressUsageTypeEnum>) this.UsageTypes.clone();
+            // a null UsageTypes stays null in the clone.
+            o.UsageTypes = this.UsageTypes == null ? null : (GDArray<AddressUsageTypeEnum>) this.UsageTypes.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
