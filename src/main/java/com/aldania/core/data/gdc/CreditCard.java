@@ -131,10 +131,10 @@ public class CreditCard extends CreditCardBase implements Parcelable {
 
     /**
      * Replaces every digit but the last four characters with x, keeping spaces, so "4111 1111 1111
-     * 1111" becomes "xxxx xxxx xxxx 1111"; input shorter than four characters throws.
+     * 1111" becomes "xxxx xxxx xxxx 1111"; input shorter than four characters is returned unmasked.
      */
     public static String maskFormattedNumber(String cardNumber) {
-        int mask = cardNumber.length() - 4;
+        int mask = Math.max(0, cardNumber.length() - 4);
         String leftSide = cardNumber.substring(0, mask);
         StringBuilder sb = new StringBuilder(leftSide.replaceAll("[0-9]", "x"));
         sb.append(cardNumber.substring(mask, cardNumber.length()));
@@ -343,8 +343,8 @@ public class CreditCard extends CreditCardBase implements Parcelable {
     }
 
     /**
-     * Field order must match writeToParcel exactly. Validity flags are not written, so they keep
-     * their field defaults here.
+     * Field order must match writeToParcel exactly. Validity flags are not written, so they are
+     * derived again here.
      */
     private CreditCard(Parcel in) {
         mCardType = ExternalCardTypeEnum.findByAbbr(in.readInt());
@@ -361,6 +361,9 @@ public class CreditCard extends CreditCardBase implements Parcelable {
 
         cardNumber = in.readString();
         cvv = in.readString();
+
+        mCardValidity = isValidCardNumber();
+        mCvvValidity = isValidCVV();
     }
 
     /**
