@@ -27,10 +27,18 @@ public class GdcGatewayResponse extends GdcResponse
         mResponseCodes = new HashSet<Integer>();
         if (Response != null)
             mResponseCodes.add(Response.Code);
-        // Only errors.get(0) is used; a code that is not a valid integer makes Integer.valueOf
-        // throw NumberFormatException.
+        // Only errors.get(0) is used; a code that is not a valid integer is skipped.
         if (!LptUtil.isNullOrEmpty(errors))
-            mResponseCodes.add(Integer.valueOf(errors.get(0).code));
+        {
+            try
+            {
+                mResponseCodes.add(Integer.valueOf(errors.get(0).code));
+            }
+            catch (NumberFormatException e)
+            {
+                // missing or non-numeric code; nothing to add
+            }
+        }
         // The nested response keeps its own cache, so expiring this one does not refresh it.
         if (mFlexResponse != null)
             mResponseCodes.addAll(mFlexResponse.getResponseCodes());
