@@ -59,12 +59,12 @@ public enum ProductTypeEnum
         };
     }
 
-    public static JsonSerializer<PhoneTypeEnum> getJsonSerializer()
+    public static JsonSerializer<ProductTypeEnum> getJsonSerializer()
     {
-        return new JsonSerializer<PhoneTypeEnum>()
+        return new JsonSerializer<ProductTypeEnum>()
         {
             @Override
-            public JsonElement serialize(PhoneTypeEnum src, Type typeOfSrc, JsonSerializationContext context)
+            public JsonElement serialize(ProductTypeEnum src, Type typeOfSrc, JsonSerializationContext context)
             {
                 return src==null ? null : new JsonPrimitive(src.getValue());
             }
