@@ -3,6 +3,7 @@ package com.aldania.core.extension;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -54,7 +55,7 @@ public class BulletPointLayout extends RelativeLayout
 			else if (attr == 0)
             {
             	// The size is set in pixels, not sp, as read from the dimension.
-            	bulletText.setTextSize(ta.getDimension(attr, context.getResources().getDimension(R.dimen.text_size_small)));
+            	bulletText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ta.getDimension(attr, context.getResources().getDimension(R.dimen.text_size_small)));
             }
         }
 		ta.recycle();
