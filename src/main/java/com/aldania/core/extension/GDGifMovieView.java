@@ -196,6 +196,7 @@ public class GDGifMovieView extends ImageView {
         super.onScreenStateChanged(screenState);
         // Resumes the frame loop when the screen turns back on.
         if (!animating && screenState == SCREEN_STATE_ON) {
+            animating = true;
             refreshFrame();
         }
         animating = screenState == SCREEN_STATE_ON;
