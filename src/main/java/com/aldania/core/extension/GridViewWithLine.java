@@ -33,9 +33,12 @@ public class GridViewWithLine extends GridView {
     public void dispatchDraw( Canvas canvas){
         super.dispatchDraw(canvas);
         View localView = getChildAt(0);
+        if (localView == null || localView.getWidth() == 0) {
+            return;
+        }
         // Columns per row is the grid width over the first cell's width, e.g. 300px / 100px gives
-        // 3; this assumes every cell has the same width and at least one child exists.
-        int r = getWidth()/localView.getWidth();//计算每行列数
+        // 3; this assumes every cell has the same width.
+        int r = Math.max(1, getWidth()/localView.getWidth());//计算每行列数
         int childCount = getChildCount();
         Paint localPaint;
 
@@ -63,15 +66,14 @@ public class GridViewWithLine extends GridView {
             }
         }
 
-        // The border uses the grid's own left/top/right/bottom, which are in parent coordinates,
-        // while the canvas is in the grid's coordinates.
-        canvas.drawLine(this.getLeft(), this.getTop(), this.getLeft(), this.getBottom(),
+        // The border uses the grid's own width and height, in the grid's own coordinates.
+        canvas.drawLine(0, 0, 0, this.getHeight(),
                 localPaint);
-        canvas.drawLine(this.getLeft(), this.getTop(), this.getRight(), this.getTop(),
+        canvas.drawLine(0, 0, this.getWidth(), 0,
                 localPaint);
-        canvas.drawLine(this.getRight(), this.getTop(), this.getRight(), this.getBottom(),
+        canvas.drawLine(this.getWidth(), 0, this.getWidth(), this.getHeight(),
                 localPaint);
-        canvas.drawLine(this.getLeft(), this.getBottom(), this.getRight(), this.getBottom(),
+        canvas.drawLine(0, this.getHeight(), this.getWidth(), this.getHeight(),
                 localPaint);
     }
 
