@@ -55,9 +55,11 @@ public class LoginInputWithShadow extends FrameLayout {
                 editText.setHint(hint);
             }
 
-            // An unset input type becomes 0, which is TYPE_NULL.
-            int inputType = typedArray.getInt(6, 0);
-            editText.setInputType(inputType);
+            // An unset input type keeps the inflated field's type.
+            if (typedArray.hasValue(6)) {
+                int inputType = typedArray.getInt(6, 0);
+                editText.setInputType(inputType);
+            }
 
             String digits = typedArray.getString(0);
             // A digits string restricts input to those characters and replaces the key listener

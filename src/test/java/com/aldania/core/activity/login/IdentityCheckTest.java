@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 
 import com.aldania.core.activity.RootActivity;
 import com.aldania.core.activity.dashboard.DashboardActivity;
@@ -29,6 +30,7 @@ import bankserver.BankServer;
 import static com.aldania.core.activity.ScreenFlow.*;
 import static com.aldania.core.activity.settings.SettingsJobsTest.reportLostCard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,6 +49,15 @@ public class IdentityCheckTest
     {
         LoginUserActivity login = openSignIn();
         signInWithIdentityCheck(login, "kim.ortiz", "Ident#44", "6789", "417", "5125550166", "864200");
+    }
+
+    /** The SSN and CVV fields take the soft keyboard: a field of input type TYPE_NULL gets none. */
+    @Test
+    public void identityCheckFieldsTakeTheKeyboard()
+    {
+        VerifyIdentifyActivity verify = open(signIn(openSignIn(), "kim.ortiz", "Ident#44"), VerifyIdentifyActivity.class);
+        assertNotEquals(InputType.TYPE_NULL, verify.ssnInput.getOriginEditText().getInputType());
+        assertNotEquals(InputType.TYPE_NULL, verify.cvvInput.getOriginEditText().getInputType());
     }
 
     /**
