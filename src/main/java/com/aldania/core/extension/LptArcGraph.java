@@ -41,7 +41,7 @@ public class LptArcGraph extends View {
         // lookup throws.
         TypedArray a = context.obtainStyledAttributes( attrs, R$styleable.LptArcGraph, 0, 0);
         try {
-            arcColor = a.getColor( 0, 0x00000000 );
+            arcColor = a.getColor( 0, arcColor );
             colorLow = a.getColor( 2, ContextCompat.getColor(context, R.color.arc_graph_low));
             colorMedium= a.getColor( 3, ContextCompat.getColor(context, R.color.arc_graph_medium));
             colorHigh = a.getColor( 1, ContextCompat.getColor(context, R.color.arc_graph_high));
