@@ -69,8 +69,9 @@ public class LptRotateImageView extends AppCompatImageView {
         // restart the rotation when shown, stop and clear it when hidden
         if(handler != null) {
             if(visibility == View.VISIBLE) {
-                // Posting without first removing callbacks can start a second loop if the view
-                // becomes visible while one is already running.
+                // Removing callbacks before posting keeps a single loop if the view becomes
+                // visible while one is already running.
+                handler.removeCallbacks(animationRunnable);
                 handler.post(animationRunnable);
             } else {
                 handler.removeCallbacks(animationRunnable);
