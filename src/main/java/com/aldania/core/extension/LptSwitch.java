@@ -164,11 +164,13 @@ public class LptSwitch extends CompoundButton {
 
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        onTextLayout = null;
         requestLayout();
     }
 
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        offTextLayout = null;
         requestLayout();
     }
 
@@ -347,8 +349,8 @@ public class LptSwitch extends CompoundButton {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // Text layouts are built once and cached; setTextOn and setTextOff do not clear them, so
-        // new text is not re-measured.
+        // Text layouts are built once and cached; setTextOn and setTextOff clear them, so new
+        // text is re-measured.
         if (onTextLayout == null) {
             onTextLayout = makeLayout(textOn);
         }
