@@ -87,7 +87,7 @@ public class MFAInputLayout extends LinearLayout  {
 					digitViews.get(index).setText(strString);
 					colorViews.get(index).setVisibility(View.VISIBLE);
 				}
-				else if (index < digitViews.size() && editable.length() == index - 1) {
+				else if (index <= digitViews.size() && editable.length() == index - 1) {
 					//Delete number
 					digitViews.get(index - 1).setText("");
 					colorViews.get(index - 1).setVisibility(View.INVISIBLE);
