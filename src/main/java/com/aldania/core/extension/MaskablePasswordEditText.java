@@ -130,7 +130,7 @@ public class MaskablePasswordEditText extends EditText {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             Drawable drawable = this.getCompoundDrawables()[2];
             if ((drawable != null) &&
-                (event.getRawX() >= (this.getRight() - drawable.getBounds().width())))
+                (event.getX() >= (this.getWidth() - drawable.getBounds().width())))
             {
                 // The state flips before the listener runs, so the listener sees the new
                 // passwordVisible value.
