@@ -108,7 +108,7 @@ public class RotateGestureDetector {
     public float getRotationDegreesDelta() {
         double previous = Math.atan2(deltaY1, deltaX1);
         double current = Math.atan2(deltaY2, deltaX2);
-        return (float) Math.toDegrees(current - previous);
+        return (float) Math.IEEEremainder(Math.toDegrees(current - previous), 360.0);
     }
 
     /**
