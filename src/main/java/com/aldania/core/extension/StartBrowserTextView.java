@@ -40,9 +40,8 @@ public class StartBrowserTextView extends LptTextView
     public void readAttributes(final Context context, AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R$styleable.StartBrowserTextView);
 
-        // The string at index 0 is read but not stored, so url stays null unless it is assigned
-        // elsewhere.
-        attributes.getString(0);
+        // The string at index 0 is the url.
+        this.url = attributes.getString(0);
 
         // The TypedArray has to be recycled after reading.
         attributes.recycle();
