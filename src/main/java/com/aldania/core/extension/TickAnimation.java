@@ -91,6 +91,7 @@ public class TickAnimation {
     public synchronized void start() {
         // A cancelled Timer cannot schedule again, so each start creates a new one.
         timer = new Timer();
+        paused = false;
         int duration = drawable.getDuration(0);
         // The first frame's duration is used as the period for every frame; after a 200 ms delay,
         // frames tick at that fixed rate. A zero duration finishes at once.
