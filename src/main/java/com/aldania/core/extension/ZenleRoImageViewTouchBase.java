@@ -213,6 +213,11 @@ public final class ZenleRoImageViewTouchBase extends ImageView {
                          final int newPointerIndex = (pointerIndex == 0 ? 1 : 0);
                          lastTouchX = ev.getX(newPointerIndex); lastTouchY = ev.getY(newPointerIndex);
                          activePointerId = ev.getPointerId(newPointerIndex);
+                     } else {
+                         final int activeIndex = ev.findPointerIndex(activePointerId);
+                         if (activeIndex >= 0) {
+                             lastTouchX = ev.getX(activeIndex); lastTouchY = ev.getY(activeIndex);
+                         }
                      }
                 }
                 break;
@@ -262,7 +267,7 @@ public final class ZenleRoImageViewTouchBase extends ImageView {
             float relativeChange = Math.abs(deltaScale-lastScaleFactor);
 
             // Changes under 2% of the previous factor are ignored to cut jitter.
-            if ((relativeChange/lastScaleFactor) < 0.02) { return true; }
+            if ((relativeChange/lastScaleFactor) < 0.02) { return false; }
             float originalScale = getScale();
 
             // Zoom stops growing at maxScale and stops shrinking at 1, the fitted size.
