@@ -268,6 +268,8 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout {
         // pinned to the edge and the overflow goes into the tip's margin, so the tip arrow still
         // points at the thumb.
         movableLP.leftMargin = actualPos - centerOffset;
+        tooltipLP.leftMargin = 0;
+        tipView.setLayoutParams(tooltipLP);
         if(movableLP.leftMargin < 0) {
             tooltipLP.leftMargin = movableLP.leftMargin;
             tipView.setLayoutParams(tooltipLP);
@@ -429,6 +431,9 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout {
                     // The first and last gaps are adjusted by a quarter of the "$0" width, so the
                     // wider dollar labels at both ends still centre on their markers.
                     arrayWidth[i] = speed_mark + (int)(mText.getPaint().measureText("$0") / 4);
+                    if(i == 1) {
+                        arrayWidth[i] = speed_mark;
+                    }
                 } else
                 if(i == 1) {
                     arrayWidth[i] = speed_mark - (int)(mText.getPaint().measureText("$0") / 4);
