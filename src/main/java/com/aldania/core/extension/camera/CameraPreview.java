@@ -184,7 +184,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         parameters.setPictureFormat(ImageFormat.JPEG);
         parameters.setRotation(rotation);
         parameters.setJpegQuality(100);
-        parameters.setFocusMode("continuous-picture");
+        List<String> supportedFocusModes = parameters.getSupportedFocusModes();
+        if (supportedFocusModes != null && supportedFocusModes.contains("continuous-picture")) {
+            parameters.setFocusMode("continuous-picture");
+        }
 
         try {
             camera.setParameters(parameters);
