@@ -158,6 +158,33 @@ public class GDVerticalButtonBaseDialog extends Dialog
         return this;
     }
 
+    @Override
+    public void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        if (contentView == null)
+        {
+            iconView = (ImageView) findViewById(R.id.iv_icon);
+            dividerView = findViewById(R.id.v_line);
+            titleView = (LptTextView) findViewById(R.id.tv_title);
+            contentView = (LptTextView) findViewById(R.id.tv_content);
+            positiveButton = (LptTextView) findViewById(R.id.tv_positive);
+            negativeButton = (LptTextView) findViewById(R.id.tv_negative);
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        if (contentView != null && contentView == findViewById(R.id.tv_content))
+        {
+            titleView = contentView = positiveButton = negativeButton = null;
+            iconView = null;
+            dividerView = null;
+        }
+    }
+
     /** Hook for subclasses to customize the characteristics of the individual views. */
     public void styleViews()
     {
