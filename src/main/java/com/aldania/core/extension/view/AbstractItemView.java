@@ -33,6 +33,11 @@ public abstract class AbstractItemView extends FrameLayout {
     public LptTextView itemText;
 
     /**
+     * Listener set by the base view constructor before itemRoot exists; it has no initialiser.
+     */
+    private OnClickListener pendingClickListener;
+
+    /**
      * Конструктор по умолчанию. Регистрирует атрибуты, внедряет внешнее представление.
      *
      * @param context Контекст приложения.
@@ -57,6 +62,8 @@ public abstract class AbstractItemView extends FrameLayout {
         View view = LayoutInflater.from(context).inflate(getLayoutId(), this, true);
         // настраиваем представление
         setupUI(view);
+        if (pendingClickListener != null && itemRoot != null)
+            itemRoot.setOnClickListener(pendingClickListener);
 
         // применяем все сеттинги
         initAttributes(context, attrs, defStyleAttr);
@@ -139,6 +146,10 @@ public abstract class AbstractItemView extends FrameLayout {
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
         // Clicks are attached to the inner root, not to this frame.
+        if (itemRoot == null) {
+            pendingClickListener = l;
+            return;
+        }
         itemRoot.setOnClickListener(l);
     }
 }
