@@ -27,7 +27,7 @@ public class CompatURLSpan extends URLSpan {
     public static void replaceSpans(CharSequence text, URLSpan[] urls) {
         // Only API 22 and below are rewritten; on other versions the text is left as it is.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && text instanceof Spannable) {
-            SpannableString spannableString = (SpannableString)text;
+            Spannable spannableString = (Spannable)text;
             ArrayList<LinkSpec> linkSpecs = new ArrayList<>(urls.length);
 
             for (URLSpan urlSpan : urls) {
