@@ -105,6 +105,7 @@ public class HistogramView extends View
     public void onDraw(Canvas canvas)
     {
         barPaint.setColor(barColor);
+        barLeft = getWidth() / 13 - barWidth / 2;
         // Nothing is drawn unless there are exactly twelve entries.
         if ((monthInfos != null) && (monthInfos.size() == 12))
         {
@@ -229,18 +230,17 @@ public class HistogramView extends View
     {
         int x = (int)event . getX();
         int y = (int)event . getY();
-        // Tap hit areas are width/12 wide and start at x = 0, which does not match the drawn bar
-        // slots of width/13.
-        int lenth = width / 12;
+        // Tap hit areas are width/13 wide and centred on the drawn bar slots of width/13.
+        int lenth = width * 3 / 26;
         int high = height;
         if (event . getAction() == MotionEvent . ACTION_DOWN)
         {
-            int left = 0;
+            int left = width / 26;
             for (int i = 0; i < 12; i++)
             {
                 Rect rect = new Rect(left, 0, lenth, high);
-                left = left + width / 12;
-                lenth = lenth + width / 12;
+                left = left + width / 13;
+                lenth = lenth + width / 13;
                 if (rect . contains(x, y))
                 {
                     // A tap only selects a bar when a listener is set and the bar is no later than
