@@ -133,16 +133,14 @@ public class GDWebClient extends WebViewClient
             }
             boolean requireOpenBrowser = openBrowserRequired(url);
             if (requireOpenBrowser) {
-                // browserOpened flips on every external link, so only every other one opens the
-                // browser; the second of a pair is consumed without action.
-                if (!browserOpened) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    // The intent still uses the uri parsed before the prefix was removed.
-                    intent.setData(uri);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    LptUtil.startActivitySafely(intent, attachView.getHostContext(), R.string.generic_error_user_need_browser);
-                }
-                browserOpened = !browserOpened;
+                // browserOpened records that an external link was sent to the browser; every
+                // external link opens the browser.
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                // The intent still uses the uri parsed before the prefix was removed.
+                intent.setData(uri);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                LptUtil.startActivitySafely(intent, attachView.getHostContext(), R.string.generic_error_user_need_browser);
+                browserOpened = true;
                 return true;
             }
         }

@@ -96,6 +96,22 @@ public class LinksAndPickersTest
     }
 
     @Test
+    public void everyOutsideLinkOnAPageOpensTheBrowser()
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("webview_url", "https://www.example.com/help");
+        intent.putExtra("intent_extra_is_session_required", false);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        String outside = "https://www.outside.example/rates";
+        for (int tap = 0; tap < 2; tap++) {
+            assertTrue(web.webClient.shouldOverrideUrlLoading(web.webView, outside));
+            Intent browser = shadowOf(web).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, browser.getAction());
+            assertEquals(Uri.parse(outside), browser.getData());
+        }
+    }
+
+    @Test
     public void selectionDialogReturnsTheTappedOption()
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectionDialogActivity.class);
