@@ -588,7 +588,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
                             case 57:
                                 dismissProgressDialog();
                                 setupButtons();
-                                showDialog(4202);
+                                showDialog(4203);
                                 break;
                         }
                     }
