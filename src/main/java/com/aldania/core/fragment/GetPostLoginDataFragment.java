@@ -66,6 +66,10 @@ public class GetPostLoginDataFragment extends BaseFragment implements ILptServic
      * @param code the error code
      */
     public static void finishWithError(GetPostLoginDataFragment self, int code) {
+        if (self._pendingRequests <= 0) {
+            return;
+        }
+        self._pendingRequests = 0;
         BaseActivity activity = (BaseActivity) self.getActivity();
         if (activity != null) {
             activity.dismissProgressDialog();
@@ -82,10 +86,11 @@ public class GetPostLoginDataFragment extends BaseFragment implements ILptServic
         // Locks on the fragment so two results cannot both lower the count and both see it reach
         // zero.
         synchronized (self) {
+            if (self._pendingRequests <= 0) {
+                return;
+            }
             --self._pendingRequests;
-            // Clamped at zero: extra results after the count is spent, such as gateway codes that
-            // are not among the four counted, call onSuccess again instead of driving the count
-            // negative.
+            // Once the count is spent, extra results are ignored, so onSuccess fires only once.
             if (self._pendingRequests <= 0) {
                 self._pendingRequests = 0;
 
