@@ -218,9 +218,13 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                                 // show error
                                 loadingPending = false;
                                 LptNetworkErrorMessage.showAccountTransactionError(activity, (GdcResponse) responseData, 110501);
-                                // A pending-load failure shows the error state and does not finish
-                                // the refresh. The other two loads can still do that.
+                                // A pending-load failure shows the error state. If the other two
+                                // loads are already done, it finishes the refresh and builds the list.
                                 showError();
+                                if (!loadingTransactions && !loadingChecks) {
+                                    finishRefresh(true);
+                                    showTransactions(combineTransactions(), checks);
+                                }
                                 break;
                             case 69:
                                 loadingTransactions = false;
