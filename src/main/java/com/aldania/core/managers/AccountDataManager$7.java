@@ -70,7 +70,8 @@ public class AccountDataManager$7 implements ILptNetworkListener {
                     }
                     else if ("Errors".equals(fieldName)) {
                         // ignore
-                        while (p.nextToken() != JsonToken.END_ARRAY) {}
+                        p.nextToken();
+                        p.skipChildren();
                     }
                     else if ("CardKey".equals(fieldName)) {
                         // ignore
