@@ -105,6 +105,8 @@ public class AccountDataManager extends DataManager {
     public final SessionManager userSession;
     public final SessionManager sessionInfo;
     public final String accountId;
+    // Page whose result PaperChecksListPacket.cache currently holds.
+    private static int paperChecksCachedPage = -1;
 
     public AccountDataManager(SessionManager sessionManager, String accountId) {
         // The constructor passes 40 to DataManager; what it controls is defined there.
@@ -431,6 +433,10 @@ public class AccountDataManager extends DataManager {
     public void loadPaperChecksList(ILptServiceListener listener, int page) {
         PaperChecksListPacket packet = new PaperChecksListPacket(sessionManager,
                 6, page);
+        if (page != paperChecksCachedPage) {
+            PaperChecksListPacket.cache.expire();
+            paperChecksCachedPage = page;
+        }
         requestCached(listener, packet, 105, 106, PaperChecksListPacket.cache);
     }
 
