@@ -140,15 +140,18 @@ public class GenericImageManager implements ILptServiceListener
     {
         // Recycles the bitmaps before clearing so their memory is released now; any holder of the
         // same GenericCallbackImage will find image set to null.
-        for (GenericCallbackImage pImage : imageCache.values())
+        synchronized (this)
         {
-            if(pImage != null && pImage.image != null)
+            for (GenericCallbackImage pImage : imageCache.values())
             {
-                pImage.image.recycle();
-                pImage.image = null;
+                if(pImage != null && pImage.image != null)
+                {
+                    pImage.image.recycle();
+                    pImage.image = null;
+                }
             }
+            imageCache.clear();
         }
-        imageCache.clear();
         // Also drops cancelled tasks from the network executor's queue.
         GenericImageNetworkProvider.instance.executor.purge();
     }
