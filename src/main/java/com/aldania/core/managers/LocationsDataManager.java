@@ -71,8 +71,8 @@ public class LocationsDataManager extends DataManager {
         if (requestStr.equalsIgnoreCase(lastRequestStr)) {
             dispatch(resultListener, 0, null);
         } else {
-            // The stored request is replaced before the network reply arrives, so a failed fetch
-            // still makes an identical retry look like a repeat.
+            // The stored request is replaced before the network reply arrives; a failed fetch
+            // clears it so an identical retry goes to the network.
             lastRequest = gson.fromJson(requestStr, LocationsRequest.class);
 
             LocationsPacket locationsPacket = new LocationsPacket(session, request);
@@ -93,6 +93,7 @@ public class LocationsDataManager extends DataManager {
                         // On failure the list is emptied and result 1 is dispatched with the
                         // failed response.
                         locations = new ArrayList<>();
+                        lastRequest = null;
 
                         dispatch(resultListener, 1, resp);
                     }
