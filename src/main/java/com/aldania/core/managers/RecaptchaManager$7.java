@@ -19,9 +19,10 @@ public class RecaptchaManager$7 implements RecaptchaManager.GetRecaptchaTokenLis
 
     @Override
     public void onToken(String token) {
-        // currentType 0 means reset() ran or no request was made; the refresh is dropped without
-        // telling the callback.
+        // currentType 0 means reset() ran or no request was made; the refresh is reported as a
+        // failure to the callback.
         if (RecaptchaManager.currentType == 0) {
+            onFailure(new IllegalStateException("No recaptcha type"));
             return;
         }
 
