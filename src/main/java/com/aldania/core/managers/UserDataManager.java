@@ -559,7 +559,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
                 isFeatureUnavailable("Card.ReportLostStolen") ||
                 isFeatureUnavailable("Card.SetATMPIN") ||
                 isFeatureUnavailable("Card.LockCard") ||
-                (getPrepaidAccount2() != null && getPrepaidAccount2().getPrimaryCard().ImageType() == CardImageTypeEnum.Custom)){
+                (getPrepaidAccount2() != null && getPrepaidAccount2().getPrimaryCard() != null && getPrepaidAccount2().getPrimaryCard().ImageType() == CardImageTypeEnum.Custom)){
            return true;
         }
         else {
