@@ -168,9 +168,13 @@ public class HttpClientGdcProvider extends NetworkProvider {
                             }
                             gdcPacket.setResponse(gdcPacket.getResponseFilePath());
                         } catch (IOException e) {
-                            // Download errors are only logged; the packet keeps the response code
-                            // set above and an empty response.
+                            // Download errors are logged and a file written by this call is
+                            // removed; the packet keeps the response code set above and an empty
+                            // response.
                             Logging.d(HttpClientGdcProvider.class.getName(), e.getMessage(), 4);
+                            if (bufferedOutputStream != null) {
+                                file.delete();
+                            }
                         }
                     } catch (Throwable th) {
                         try {
