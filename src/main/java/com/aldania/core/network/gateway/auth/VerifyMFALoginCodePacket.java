@@ -33,11 +33,10 @@ public class VerifyMFALoginCodePacket extends GatewayBasePacket
     {
         super.setResponse(response);
 
-        // Parsed as a plain GdcGatewayResponse, so mGdcGatewayResponse is never assigned here and
-        // its getter returns null.
-        GdcGatewayResponse gdcGatewayResponse = createGdcGatewayResponse(response, GdcGatewayResponse.class);
+        // Parsed as the typed response so the access token is available through the getter.
+        mGdcGatewayResponse = createGdcGatewayResponse(response, VerifyPhoneEmailVerificationCodeResponse.class);
 
-        setGdcResponse(gdcGatewayResponse);
+        setGdcResponse(mGdcGatewayResponse);
 
     }
 
