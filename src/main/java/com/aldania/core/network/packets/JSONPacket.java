@@ -116,6 +116,7 @@ public abstract class JSONPacket extends NetworkPacket {
                 boolean isPdfReponse = responseJson.toLowerCase().endsWith(".pdf");
 
                 if (isPdfReponse) {
+                    m_response = responseJson;
                     return;
                 } else {
                     JSONException ex = new JSONException(("ERROR_NON_JSON_RESPONSE: " + packetName));
