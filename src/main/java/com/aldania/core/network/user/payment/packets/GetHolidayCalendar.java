@@ -36,8 +36,8 @@ public class GetHolidayCalendar extends GdcGetPacket {
 
         GdcCache<ArrayList<CalendarFields>, GetHolidayCalendarResponse> ghcCache = calendarCache.get(holidayCalendar);
 
-        // A newly created cache is not put into calendarCache, so each call for an uncached year
-        // returns a fresh, empty cache.
+        // A newly created cache is put into calendarCache, so later calls for the same year
+        // return the same cache.
         if(ghcCache == null) {
             ghcCache = new GdcCache<ArrayList<CalendarFields>, GetHolidayCalendarResponse>() {
                 @Override
@@ -45,6 +45,7 @@ public class GetHolidayCalendar extends GdcGetPacket {
                     return resp.HolidayCalendar;
                 }
             };
+            calendarCache.put(holidayCalendar, ghcCache);
         }
         return ghcCache;
     }
