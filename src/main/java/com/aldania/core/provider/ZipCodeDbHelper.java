@@ -181,7 +181,7 @@ public class ZipCodeDbHelper extends SQLiteOpenHelper {
             if (state == null) {
                 query = "select distinct 'city:0' as _id,  city as suggest_text_1, (city || ',' || state) as suggest_text_2, '2131231319' as suggest_icon_1, ('{\"State\":\"' || state || '\",\"City\":\"' || city || '\"}') as suggest_intent_data  from zip_codes where city like ?";
                 try {
-                    cursor = myDataBase.rawQuery(query, new String[]{city});
+                    cursor = city == null ? null : myDataBase.rawQuery(query, new String[]{city});
                     if (cursor != null) {
                         resList.add(cursor);
                     }

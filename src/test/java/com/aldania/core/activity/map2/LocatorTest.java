@@ -1,5 +1,6 @@
 package com.aldania.core.activity.map2;
 
+import com.aldania.core.AppStart;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Rule;
@@ -7,6 +8,7 @@ import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.aldania.core.activity.ScreenFlow.*;
 import static com.aldania.core.activity.payment.PayFlow.*;
@@ -36,5 +38,15 @@ public class LocatorTest
         tap(map, R.id.txt_of_bottom);
         PlaceSearchResultActivity results = follow(PlaceSearchResultActivity.class);
         assertEquals("78701", results.getIntent().getStringExtra("intent_extra_search_city_zip"));
+    }
+
+    @Test
+    public void aSearchOfOnlyACommaIsNotAPlace()
+    {
+        drawerItem(signedIn(), R.id.drawer_atm_item);
+        PlaceMap2Activity map = follow(PlaceMap2Activity.class);
+        map.searchField.setText(",");
+        map.searchListener.onSearchAction(false);
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(map.getString(R.string.place_not_valid)));
     }
 }
