@@ -31,6 +31,8 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
             ref = URLDecoder.decode(ref, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return;
+        } catch (IllegalArgumentException e) {
+            return;
         }
         final String[] pairs = ref.split("&");
         if (LptUtil.isNullOrEmptyArray(pairs))
