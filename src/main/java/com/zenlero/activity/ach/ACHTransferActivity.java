@@ -99,7 +99,12 @@ public class ACHTransferActivity extends BaseActivity implements ILptServiceList
 					boolean ok = true;
 					// The limit checks read accountLimits, which is set only when the limits
 					// result arrives in onServiceResult, so tapping Transfer before that result
-					// lands reads a null field.
+					// lands requests the limits again instead of checking.
+					if (accountLimits == null) {
+						showProgressDialog(StringRes.dialog_loading_msg);
+						accountDataManager.loadExternalAccountLimits(ACHTransferActivity.this, externalAccount.ExternalAccountID);
+						return;
+					}
 					if (transferFromExternal) {
 						// Capacity max is checked first; only when it is exceeded are the narrower
 						// caps tried in order to pick which message explains it. For example, with
@@ -251,6 +256,7 @@ public class ACHTransferActivity extends BaseActivity implements ILptServiceList
 							// loaded first; otherwise the limits screen opens straight away.
 							if (GetExternalAccountLimitsPacket
 									.cache(externalAccount.ExternalAccountID).shouldFetch()) {
+								openLimitsWhenLoaded = true;
 								showProgressDialog(StringRes.dialog_loading_msg);
 								accountDataManager.loadExternalAccountLimits(ACHTransferActivity.this, externalAccount.ExternalAccountID);
 							} else {
@@ -458,6 +464,7 @@ public class ACHTransferActivity extends BaseActivity implements ILptServiceList
 						// Only this branch opens the limits screen after a load, and only when
 						// this flag is true.
 						if (openLimitsWhenLoaded) {
+							openLimitsWhenLoaded = false;
 							Intent in = new Intent(ACHTransferActivity.this,
 									ViewTransferLimitsActivity.class);
 							in.putExtra("ach_account_parcel", externalAccount);
@@ -466,6 +473,7 @@ public class ACHTransferActivity extends BaseActivity implements ILptServiceList
 							startActivity(in);
 						}
 					} else if (resultCode == 90) {
+						openLimitsWhenLoaded = false;
 						ACHUtils.showError(ACHTransferActivity.this,
 								getString(StringRes.ach_feature_unavailable), (GdcResponse) data);
 					}
