@@ -161,9 +161,12 @@ public class VerifyACHAccountActivity extends BaseActivity implements ILptServic
 	public void onDestroy()
 	{
 		super.onDestroy();
-		// onCreate can finish early with no account, leaving accountManager null, so this line
-		// runs only safely when the account extra was present.
-		accountManager.removeListener(this);
+		// onCreate can finish early with no account, leaving accountManager null, so the listener
+		// is removed only when it was registered.
+		if(accountManager != null)
+		{
+			accountManager.removeListener(this);
+		}
 	}
 
 	//-----------------------------------------------------------------------
