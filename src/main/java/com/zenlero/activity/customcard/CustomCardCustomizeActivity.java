@@ -223,6 +223,11 @@ public class CustomCardCustomizeActivity extends BaseActivity implements ILptSer
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
 
         if (imageView != null) {
             // Only a bitmap decoded from the local file is recycled here. A downloaded bitmap is
