@@ -101,12 +101,16 @@ implements ILptServiceListener {
                 CustomCardOptionActivity.this.capturedImageUri = CustomCardOptionActivity.this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
                 new StringBuilder().append("2: ").append(CustomCardOptionActivity.this.capturedImageUri);
                 // The file fallback is taken only when the insert returned null on that one
-                // device. On any other device a null uri goes to the camera as is.
+                // device. On any other device a null uri ends in the "file path null" dialog.
                 if (CustomCardOptionActivity.this.capturedImageUri == null && DeviceInfo.isHtcAdr6300()) {
                     // The media store gave no uri, so the camera writes to a plain file instead
                     CustomCardOptionActivity.this.usingFilePath = true;
                     File file = new File(storageDir, "GDTCard.jpg");
                     CustomCardOptionActivity.this.capturedImageUri = Uri.fromFile(file);
+                }
+                if (CustomCardOptionActivity.this.capturedImageUri == null) {
+                    CustomCardOptionActivity.this.presentDialog(1);
+                    return;
                 }
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 // The camera writes the full image to this uri. Request code 10 routes the result
@@ -217,7 +221,7 @@ implements ILptServiceListener {
         }
         int rotation;
         // Rotation is unknown for the plain file, so it is taken as 0.
-        if (this.usingFilePath) {
+        if (requestCode == 10 && this.usingFilePath) {
             imagePath = storageDir + "GDTCard.jpg";
             rotation = 0;
         } else if (cursor != null) {
