@@ -154,6 +154,9 @@ public class DepositCheckChooseOptionActivity extends BaseActivity implements IL
         		return;
         	}
             accountDataManager.addListener(this);
+        } else {
+            RootActivity.restart(this);
+            return;
         }
         
         titleBar.setTitle(R.string.deposit_check_choose_option_title, false, true);
