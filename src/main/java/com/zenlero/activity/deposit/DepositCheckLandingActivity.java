@@ -61,7 +61,9 @@ public class DepositCheckLandingActivity extends BaseActivity implements ILptSer
                     if (eventCode == 0) {
                         if (accountDataManager == null) {
                             accountDataManager = userDataManager.getPrepaidAccountDataManager();
-                            accountDataManager.addListener(DepositCheckLandingActivity.this);
+                            if (accountDataManager != null) {
+                                accountDataManager.addListener(DepositCheckLandingActivity.this);
+                            }
                         }
                         if (accountDataManager != null) {
                             accountDataManager.loadAccountAgreement(DepositCheckLandingActivity.this);
