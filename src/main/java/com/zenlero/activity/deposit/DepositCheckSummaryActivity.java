@@ -294,8 +294,11 @@ public class DepositCheckSummaryActivity extends BaseActivity implements ILptSer
 				} else if (depositPennies > maxDepositPennies) {
 					presentDialog(4);
 				} else {
-					userState.hasAgreedCreditCheck();
-					startDepositProcessing();
+					if (userState.hasAgreedCreditCheck()) {
+						startDepositProcessing();
+					} else {
+						presentDialog(5);
+					}
 				}
 			}
 		}
