@@ -40,9 +40,9 @@ public class FortuneTellerAmountActivity extends BaseActivity {
         // only when shouldFetch is false.
         final Money max = CanIAffordItLimitsPacket.cache.shouldFetch() ? m : CanIAffordItLimitsPacket.cache.get().MaximumAmount;
 
-        // Truncates rather than rounds, so a limit like 19.99 held as a double just under 19.99
-        // becomes 1998 pennies; amounts are compared in whole pennies.
-        final long maxPennies = (long) (max.doubleValue() * 100);
+        // Rounds to the nearest penny, so a limit like 19.99 held as a double just under 19.99
+        // becomes 1999 pennies; amounts are compared in whole pennies.
+        final long maxPennies = Math.round(max.doubleValue() * 100);
 
         amountField = (ZenleRoAmountField) findViewById(IdRes.zenlero_amount_field);
         amountField.setPennies(0L);
