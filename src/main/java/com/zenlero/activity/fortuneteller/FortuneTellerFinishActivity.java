@@ -238,11 +238,10 @@ public class FortuneTellerFinishActivity extends BaseActivity implements MediaPl
             player = new MediaPlayer();
             player.setDataSource(FortuneTellerFinishActivity.this, videoPath);
             player.setDisplay(surfaceHolder);
-            // prepare() is synchronous and the listeners are attached after it, so onPrepared may
-            // never fire for this call; playback then depends on later callbacks.
-            player.prepare();
+            // The listeners are attached before the asynchronous prepare so its callbacks start playback.
             player.setOnPreparedListener(FortuneTellerFinishActivity.this);
             player.setOnVideoSizeChangedListener(FortuneTellerFinishActivity.this);
+            player.prepareAsync();
         } catch (Exception e) {
             // Any failure is only logged; the screen stays up with its placeholder background.
             Logging.error("error: " + e.getMessage());
