@@ -582,7 +582,7 @@ public class GARegistrationLegalActivity extends BaseActivity implements ILptSer
         private WebView webView;
         private String url;
 
-        private static LegalWebViewClient webViewClient;
+        private LegalWebViewClient webViewClient;
 
         /**
          * Create new instance of subview.
@@ -596,11 +596,9 @@ public class GARegistrationLegalActivity extends BaseActivity implements ILptSer
             Bundle args = new Bundle();
             args.putInt("num", page);
             fragment.setArguments(args);
-            // The client is kept in a static field, so each call replaces the client for every
-            // MainPageView. onCreateView reads it when the view is created, so a fragment takes
-            // the client of the most recent newInstance call, not necessarily the one passed with
-            // it.
-            MainPageView.webViewClient = webViewClient;
+            // Each fragment keeps the client passed with it, and onCreateView uses it when the
+            // view is created.
+            fragment.webViewClient = webViewClient;
             return fragment;
         }
 
@@ -618,8 +616,11 @@ public class GARegistrationLegalActivity extends BaseActivity implements ILptSer
             final View progressView = fragment.findViewById(IdRes.webview_progress_layout);
             // WebViewClient
             this.webView = (WebView)fragment.findViewById(IdRes.legal_webview);
-            // The shared client is pointed at this fragment's progress view. Progress shown later
-            // belongs to whichever fragment created its view last.
+            // A fragment rebuilt by the framework has no client yet, so one is made from the
+            // current activity. The client is pointed at this fragment's progress view.
+            if (webViewClient == null) {
+                webViewClient = ((GARegistrationLegalActivity)getActivity()).pageAdapter.createWebViewClient();
+            }
             webViewClient.progressView = progressView;
             webViewClient.setLoading(View.VISIBLE);
             webView.setWebViewClient(webViewClient);
@@ -680,14 +681,9 @@ public class GARegistrationLegalActivity extends BaseActivity implements ILptSer
         }
 
         /**
-         * Return the Fragment associated with a specified position.
-         *
-         * @param position
-         *            the index of the page we're going to
-         * @return fragment for the page
+         * Builds a web view client whose load state drives this adapter's pager.
          */
-        @Override
-        public Fragment getItem(int position) {
+        private LegalWebViewClient createWebViewClient() {
             final LegalWebViewClient webViewClient = new LegalWebViewClient(activity);
             webViewClient.loadingListener = new PageLoadingListener() {
 
@@ -711,6 +707,19 @@ public class GARegistrationLegalActivity extends BaseActivity implements ILptSer
                     activity.presentDialog(3);
                 }
             };
+            return webViewClient;
+        }
+
+        /**
+         * Return the Fragment associated with a specified position.
+         *
+         * @param position
+         *            the index of the page we're going to
+         * @return fragment for the page
+         */
+        @Override
+        public Fragment getItem(int position) {
+            final LegalWebViewClient webViewClient = createWebViewClient();
 
             // The cache lets getItem double as a lookup for the page shown. A new fragment is
             // built only when none was cached or the old one has been collected.
@@ -741,6 +750,7 @@ public class GARegistrationLegalActivity extends BaseActivity implements ILptSer
         final GARegistrationLegalActivity activity;
         View progressView;
         PageLoadingListener loadingListener;
+        boolean loadFailed;
 
         public LegalWebViewClient(final GARegistrationLegalActivity activity) {
             this.activity = activity;
@@ -748,6 +758,7 @@ public class GARegistrationLegalActivity extends BaseActivity implements ILptSer
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            loadFailed = false;
             setLoading(View.VISIBLE);
             // The web view stays hidden while a page loads and reappears in onPageFinished, so
             // partial content is never shown.
@@ -761,7 +772,7 @@ public class GARegistrationLegalActivity extends BaseActivity implements ILptSer
         public void onPageFinished(WebView view, String url) {
             view.setVisibility(View.VISIBLE);
             setLoading(View.GONE);
-            if (loadingListener != null) {
+            if (loadingListener != null && !loadFailed) {
                 loadingListener.onLoadFinished();
             }
         }
@@ -777,8 +788,9 @@ public class GARegistrationLegalActivity extends BaseActivity implements ILptSer
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            // onPageFinished still follows an error, which can set swipeLeftEnabled back to true
-            // after onLoadError cleared it.
+            // onPageFinished still follows an error, but loadFailed keeps it from setting
+            // swipeLeftEnabled back to true after onLoadError cleared it.
+            loadFailed = true;
             if (loadingListener != null) {
                 loadingListener.onLoadError();
             }
