@@ -403,7 +403,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity im
       }
     }
 
-		securityAnswerInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		securityAnswerInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
 
 
