@@ -51,6 +51,7 @@ public class ImageRequestBuilder {
             view.setImageResource(placeholderRes);
         }
         final String source = this.source;
+        view.setTag(source);
         if (source == null || source.isEmpty()) {
             return;
         }
@@ -59,7 +60,6 @@ public class ImageRequestBuilder {
             view.setImageBitmap(cached);
             return;
         }
-        view.setTag(source);
         executors.backgroundExecutor.execute(() -> {
             final Bitmap bitmap = decode(source);
             if (bitmap == null) {
