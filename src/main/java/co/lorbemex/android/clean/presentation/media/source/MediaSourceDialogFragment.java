@@ -653,7 +653,9 @@ public class MediaSourceDialogFragment extends BaseDialogFragment implements Med
                 int columnIndexOrThrow_DATA = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 int columnIndexOrThrow_SIZE = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.SIZE);
                 int columnIndexOrThrow_MIME = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.MIME_TYPE);
-                cursor.moveToFirst();
+                if (!cursor.moveToFirst()) {
+                    throw new IllegalArgumentException("Empty cursor for " + uri);
+                }
                 String mimeType = cursor.getString(columnIndexOrThrow_MIME);
                 String path = cursor.getString(columnIndexOrThrow_DATA);
                 long fileSize = cursor.getLong(columnIndexOrThrow_SIZE);
