@@ -369,7 +369,7 @@ public class CustomCardOptionActivity extends BaseActivity
             }
         }
 
-        if(usingFilePath)
+        if(requestCode == 10 && usingFilePath)
         {
             capturedImagePath = "/emmc/GDTCard.jpg";                
         }
