@@ -227,11 +227,13 @@ implements ILptServiceListener {
         } else if (cursor != null) {
             int dataColumn = cursor.getColumnIndexOrThrow("_data");
             int orientationColumn = cursor.getColumnIndexOrThrow("orientation");
-            // The result of moveToFirst is not checked. An empty cursor makes getString throw
-            // here.
-            cursor.moveToFirst();
-            imagePath = cursor.getString(dataColumn);
-            rotation = cursor.getInt(orientationColumn);
+            // Only the first row is read; an empty cursor leaves the path null.
+            if (cursor.moveToFirst()) {
+                imagePath = cursor.getString(dataColumn);
+                rotation = cursor.getInt(orientationColumn);
+            } else {
+                rotation = 0;
+            }
             cursor.close();
         } else {
             rotation = 0;
