@@ -185,9 +185,9 @@ public class CustomCardCustomizeActivity extends BaseActivity implements ILptSer
                     }
 
                     // 2 bytes per pixel; each doubling of the sample size quarters the memory needed
-                    float realNeededSize = localOptions.outWidth * localOptions.outHeight * 2 / nativeUseableMemory;
+                    float realNeededSize = (float) localOptions.outWidth * localOptions.outHeight * 2 / nativeUseableMemory;
                     // Each halving of both sides cuts pixels by four. With the 5644800 cap and a
-                    // 3264x2448 photo: 15980544/5644800 = 2, and one step gives inSampleSize 2.
+                    // 3264x2448 photo: 15980544/5644800 = 2.83, and one step gives inSampleSize 2.
                     while (realNeededSize > 1) {
                         localOptions.inSampleSize *= 2;
                         realNeededSize = realNeededSize / 4f;
