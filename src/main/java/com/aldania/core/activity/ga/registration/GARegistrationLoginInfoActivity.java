@@ -290,8 +290,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
             }
         }
 
-        // Setting only the no-suggestions flag replaces the whole input type of the answer field.
-        this.securityAnswerInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        this.securityAnswerInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // Make sure that tooltip helper will hide or show tips when focus changes
         this.passwordInput.setOnFocusChangeListener(new ToolTipLayoutHelper$1(this.tooltipHelper, this.passwordInput,
