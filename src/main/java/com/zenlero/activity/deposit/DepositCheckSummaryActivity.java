@@ -379,9 +379,11 @@ public class DepositCheckSummaryActivity extends BaseActivity implements ILptSer
 		clearImageView(findViewById(IdRes.img_back));
 		clearImageView(findViewById(IdRes.img_front));
 		hideLoading();
-		// Captured check files are deleted when the activity is destroyed, so no check images are
-		// left on disk.
-		deleteCheckImages();
+		// Captured check files are deleted when the activity finishes, so no check images are
+		// left on disk; a recreated activity keeps them for its saved paths.
+		if (isFinishing()) {
+			deleteCheckImages();
+		}
 	}
 
 	@Override
