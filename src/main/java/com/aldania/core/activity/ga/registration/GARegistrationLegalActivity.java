@@ -534,6 +534,7 @@ public class GARegistrationLegalActivity extends BaseActivity {
 
     public class LegalWebViewClient extends WebViewClient {
         public View progressLayout;
+        public boolean loadFailed;
         /**
          * Shows or hides both the spinner and its container together.
          */
@@ -544,6 +545,7 @@ public class GARegistrationLegalActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            loadFailed = false;
             setLoadingVisibility(View.VISIBLE);
             // The web view stays hidden until the page finishes, so a half-loaded document is
             // never shown.
@@ -555,11 +557,12 @@ public class GARegistrationLegalActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             view.setVisibility(View.VISIBLE);
             setLoadingVisibility(View.GONE);
-            if (loadingListener != null) {
+            if (loadingListener != null && !loadFailed) {
                 loadingListener.onPageLoadFinish();
             }
         }
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            loadFailed = true;
             if (loadingListener != null) {
                 // Disables forward swiping, so the user cannot move past a page that failed to
                 // load.
