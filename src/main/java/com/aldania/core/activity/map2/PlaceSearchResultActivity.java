@@ -166,10 +166,11 @@ public class PlaceSearchResultActivity extends BaseListActivity {
         List<LocationFields2> list = locationsDataManager.locations;
         List<LocationFields2> filteredList = new ArrayList<>();
 
-        // Location type 1 is an ATM, 2 is a reload location.
+        // Location type 1 is an ATM, 2 is a reload location. Entries without coordinates are
+        // skipped, as the map skips them.
         for (LocationFields2 loc : list) {
-            if ((atmEnabled && loc.LocationType == 1) ||
-                (reloadEnabled && loc.LocationType == 2)) {
+            if (loc.Latitude != null && loc.Longitude != null && ((atmEnabled && loc.LocationType == 1) ||
+                (reloadEnabled && loc.LocationType == 2))) {
                 filteredList.add(loc);
             }
         }
