@@ -377,7 +377,7 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                             String memo = details.getMemo();
                             detailHolder.memoText.setText(memo);
                             int leadDays = 0;
-                            if (payee != null) {
+                            if (payee != null && payee.LeadDays != null) {
                                 leadDays = payee.LeadDays;
                             }
                             if (details.getPaymentSendDate() != null) {
