@@ -33,7 +33,7 @@ class EditPaymentClickListener implements View.OnClickListener {
         int leadDays = 0;
         if (details != null) {
             PayeeFields2 payee = adapter.activity.payee;
-            if (payee != null) {
+            if (payee != null && payee.LeadDays != null) {
                 leadDays = payee.LeadDays;
             }
             if (details.getPaymentSendDate() != null) {
