@@ -62,8 +62,8 @@ public class CardNotReceivedActivity extends BaseActivity implements ILptService
 
         userDataManager = CoreServices.instance.userDataManager;
         userDataManager.addListener(this);
-        // May be null; showAddress and the edit intent both skip null, but onActivityResult and
-        // dialog 1 read its fields directly.
+        // May be null; showAddress, the edit intent and dialog 1 skip null, and onActivityResult
+        // starts a new address.
         address = userDataManager.getResidentialAddress();
         showAddress();
     }
@@ -122,6 +122,9 @@ public class CardNotReceivedActivity extends BaseActivity implements ILptService
                 case 99:
                     if (null != data) {
                         showProgressDialog(StringRes.dialog_updating_address);
+                        if (null == address) {
+                            address = new AddressFields();
+                        }
                         // Edits the cached address object in place before the server confirms. On
                         // failure (event 17) it is re-read from the manager.
                         address.LineOne = data.getStringExtra("address_street");
@@ -157,12 +160,13 @@ public class CardNotReceivedActivity extends BaseActivity implements ILptService
             case 1:
                 HoloDialog dlg = new HoloDialog(this);
 
-                String addressText = LptUtil.formatAddressHtml(address.LineOne,
-                        address.LineTwo, address.City, address.State, address.Zip);
-
                 dlg.setIconRes(DrawableResources.ic_pop_success);
                 dlg.setMessageRes(StringRes.card_not_received_done_info);
-                dlg.setSecondaryMessageText(Html.fromHtml(addressText));
+                if (null != address) {
+                    String addressText = LptUtil.formatAddressHtml(address.LineOne,
+                            address.LineTwo, address.City, address.State, address.Zip);
+                    dlg.setSecondaryMessageText(Html.fromHtml(addressText));
+                }
                 dlg.setCancelable(false);
                 dlg.setPositiveButton(StringRes.okay, new View.OnClickListener() {
                     @Override
