@@ -89,7 +89,7 @@ public final class AddressFields implements Cloneable {
         AddressFields clone = null;
         try {
             clone = (AddressFields) super.clone();
-            clone.UsageTypes = (GDArray<AddressUsageTypeEnum>) UsageTypes.clone();
+            clone.UsageTypes = UsageTypes == null ? null : (GDArray<AddressUsageTypeEnum>) UsageTypes.clone();
         } catch (CloneNotSupportedException e) {
             // The class implements Cloneable, so this path is not expected. If it is ever taken,
             // null is returned.
