@@ -67,7 +67,7 @@ public class Guid implements Serializable, Comparable<Guid>
         if(value == this)
             return true;
         if(!(value instanceof Guid))
-            throw new RuntimeException("You can only compare Guids to other Guids.");
+            return false;
         Guid otherGuid = (Guid) value;
         return Arrays.equals(mBytes, otherGuid.mBytes);
     }
