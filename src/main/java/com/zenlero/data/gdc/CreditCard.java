@@ -35,8 +35,8 @@ public class CreditCard extends CreditCardBase implements Parcelable
      * The creator knows how to construct instances from a raw Parcel.
      */
     public static final Parcelable.Creator<CreditCard> CREATOR = new Parcelable.Creator<CreditCard>() {
-        // Builds through the Parcel constructor, which does not restore mCardValidity or
-        // mCvvValidity.
+        // Builds through the Parcel constructor, which derives mCardValidity and mCvvValidity
+        // again.
         public final CreditCard createFromParcel(Parcel in)
         {
             return new CreditCard(in);
@@ -117,7 +117,7 @@ public class CreditCard extends CreditCardBase implements Parcelable
      */
     CreditCard(Parcel in) {
         // Reads fields in exactly the order writeToParcel writes them; changing one side means
-        // changing both. Validity fields are not read back.
+        // changing both. Validity fields are not read back; they are derived again.
         this.mCardType             = ExternalCardTypeEnum.findByAbbr(in.readInt());
         this.mNickname             = in.readString();
         this.cardHolder            = in.readString();
@@ -130,6 +130,8 @@ public class CreditCard extends CreditCardBase implements Parcelable
         this.addressZip            = in.readString();
         this.cardNumber            = in.readString();
         this.cvv                   = in.readString();
+        this.mCardValidity         = isValidCardNumber();
+        this.mCvvValidity          = isValidCVV();
     }    
     
     // Standard accessor for mCardType  
@@ -413,14 +415,14 @@ public class CreditCard extends CreditCardBase implements Parcelable
     public static String maskFormattedNumber(String cardNumber)
     {
         int numberOfVisibleDigits = 4;
-        // Throws StringIndexOutOfBoundsException for input shorter than 4 characters, and a null
-        // input throws too.
-        String sx = cardNumber.substring(0, cardNumber.length() - numberOfVisibleDigits);
+        // Input shorter than 4 characters is returned unmasked; a null input throws.
+        int mask = Math.max(0, cardNumber.length() - numberOfVisibleDigits);
+        String sx = cardNumber.substring(0, mask);
         
         // Mask the digits with 'x's
         sx = sx.replaceAll("[0-9]", "x");
         
-        return sx + cardNumber.substring(cardNumber.length() - numberOfVisibleDigits, cardNumber.length());
+        return sx + cardNumber.substring(mask, cardNumber.length());
     }
     
     // Card formatter for AMEX
