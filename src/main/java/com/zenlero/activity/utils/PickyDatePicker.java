@@ -99,6 +99,7 @@ public class PickyDatePicker extends LinearLayout {
 					
 					// update the date if the current day exceeds the number of days in the new month.
 					Calendar dateFinder = Calendar.getInstance();
+					dateFinder.set(Calendar.DAY_OF_MONTH, 1);
 					dateFinder.set(Calendar.YEAR, year);
 					dateFinder.set(Calendar.MONTH, month);
 					int maxDaysInMonth = dateFinder.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -130,6 +131,7 @@ public class PickyDatePicker extends LinearLayout {
 					
 					// update the date if the current day exceeds the number of days in the new month. (if the old date was feb 29, then the new date probably shouldn't be.
 					Calendar dateFinder = Calendar.getInstance();
+					dateFinder.set(Calendar.DAY_OF_MONTH, 1);
 					dateFinder.set(Calendar.YEAR, year);
 					dateFinder.set(Calendar.MONTH, month);
 					int maxDaysInMonth = dateFinder.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -184,10 +186,11 @@ public class PickyDatePicker extends LinearLayout {
 	protected void onRestoreInstanceState(Parcelable parcelable) {
         SavedState savedState = (SavedState) parcelable;
         super.onRestoreInstanceState(savedState.getSuperState());
-        // The fields are restored, but the wheels are not refreshed here.
+        // The fields are restored, then updateDate refreshes the wheels.
         this.year = savedState.year;
         this.month = savedState.month;
         this.dayOfMonth = savedState.dayOfMonth;
+        updateDate();
 	}
 	
 	/**
