@@ -3,6 +3,7 @@ package com.zenlero.extension;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -64,9 +65,9 @@ public class BulletPointLayout extends RelativeLayout
             }
             else if( idx == StyleableRes.BulletPointLayout_android_textSize )
             {
-                // The fallback is a resource id used as a dimension, and setTextSize treats the
-                // pixel dimension as sp.
-                textView.setTextSize( ta.getDimension( idx, DimenRes.text_size_small ) );
+                // The fallback is a resource id used as a dimension; the dimension is set in
+                // pixels.
+                textView.setTextSize( TypedValue.COMPLEX_UNIT_PX, ta.getDimension( idx, DimenRes.text_size_small ) );
             }
         }
         // Recycled once after the loop; the TypedArray must not be read afterwards.
