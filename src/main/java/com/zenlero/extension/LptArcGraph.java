@@ -34,9 +34,8 @@ public class LptArcGraph extends View
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableRes.LptArcGraph, 0, 0);
 		try {
-			// The arc color defaults to transparent from the attribute, replacing the green field
-			// value.
-			arcColor = a.getColor(StyleableRes.LptArcGraph_circleBackground, Color.TRANSPARENT);
+			// Without the attribute the arc keeps the green field value.
+			arcColor = a.getColor(StyleableRes.LptArcGraph_circleBackground, arcColor);
 			lowColor = a.getColor(StyleableRes.LptArcGraph_lowColor, ContextCompat.getColor(context, ColorRes.arc_graph_low));
 			mediumColor = a.getColor(StyleableRes.LptArcGraph_mediumColor, ContextCompat.getColor(context, ColorRes.arc_graph_medium));
 			highColor = a.getColor(StyleableRes.LptArcGraph_highColor, ContextCompat.getColor(context, ColorRes.arc_graph_high));
