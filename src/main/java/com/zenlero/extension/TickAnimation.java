@@ -32,6 +32,7 @@ public final class TickAnimation {
 	public final synchronized void start() {
 		// A cancelled Timer cannot be rescheduled, so every start makes a new one.
 		timer = new Timer();
+		paused = false;
 		final int duration = animation.getDuration(0);
 		// The first frame's duration becomes the period for all frames; a zero duration finishes
 		// at once.
