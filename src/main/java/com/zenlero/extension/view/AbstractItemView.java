@@ -35,6 +35,9 @@ public abstract class AbstractItemView extends FrameLayout {
 		final View view = inflater.inflate(getLayoutId(), this, true);
 
 		setupUI(view);
+		if (pendingListener != null && rootView != null) {
+			rootView.setOnClickListener(pendingListener);
+		}
 
 		final TypedArray ta = context.obtainStyledAttributes(attr, Styleables.AbstractItemView, 0, 0 //style
 		);
@@ -69,6 +72,8 @@ public abstract class AbstractItemView extends FrameLayout {
 
 	private View rootView;
 	private LptTextView textView;
+	// Set by the base view constructor before rootView exists; it has no initialiser.
+	private OnClickListener pendingListener;
 
 	/**
 	 * Clicks go to the item_root view, not to this frame; rootView must exist in every item
@@ -76,6 +81,10 @@ public abstract class AbstractItemView extends FrameLayout {
 	 */
 	@Override
 	public void setOnClickListener(final OnClickListener listener) {
+		if (rootView == null) {
+			pendingListener = listener;
+			return;
+		}
 		rootView.setOnClickListener(listener);
 	}
 
