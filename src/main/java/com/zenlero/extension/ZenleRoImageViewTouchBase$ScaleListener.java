@@ -15,7 +15,7 @@ final class ZenleRoImageViewTouchBase$ScaleListener extends ScaleGestureDetector
         final float scaleFactor = scaleGestureDetector.getScaleFactor();
         // Skips factors within 2% of the last applied one, to cut down on jitter.
         if (Math.abs(scaleFactor - this.view.lastScaleFactor) / this.view.lastScaleFactor < 0.02) {
-            return true;
+            return false;
         }
         final float scale = this.view.getScale();
         // Gestures pushing past a limit are ignored. Inside the limits the new scale is clamped,

@@ -449,6 +449,11 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                         this.activePointerId = motionEvent.getPointerId(n4);
                         break;
                     }
+                    final int n5 = motionEvent.findPointerIndex(this.activePointerId);
+                    if (n5 >= 0) {
+                        this.lastTouchX = motionEvent.getX(n5);
+                        this.lastTouchY = motionEvent.getY(n5);
+                    }
                     break;
                 }
             }
