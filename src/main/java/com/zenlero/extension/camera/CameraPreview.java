@@ -117,10 +117,11 @@ public final class CameraPreview extends SurfaceView implements SurfaceHolder.Ca
         cameraParameters.setPictureFormat(ImageFormat.JPEG);
         cameraParameters.setRotation(rotation);
         cameraParameters.setJpegQuality(100);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            cameraParameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-        } else {
-            cameraParameters.setFocusMode("continuous-video");
+        final String focusMode = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE : "continuous-video";
+        final List<String> focusModes = cameraParameters.getSupportedFocusModes();
+        if (focusModes != null && focusModes.contains(focusMode)) {
+            cameraParameters.setFocusMode(focusMode);
         }
         try {
             // A failure here leaves every setting above unapplied, including the preview size.
