@@ -288,6 +288,8 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
     // to the bar edge and the tip arrow takes the overflow as its margin, so the arrow still
     // points at the thumb.
     localLayoutParams3.leftMargin = (i - (this.movableLayout.getWidth() / 2 - this.thumbImage.getWidth() / 2));
+    localLayoutParams1.leftMargin = 0;
+    this.tipImage.setLayoutParams(localLayoutParams1);
     if (localLayoutParams3.leftMargin < 0)
     {
       localLayoutParams1.leftMargin = localLayoutParams3.leftMargin;
