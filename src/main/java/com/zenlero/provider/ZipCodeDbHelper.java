@@ -225,7 +225,9 @@ public final class ZipCodeDbHelper extends SQLiteOpenHelper {
                 queryCity
             };
             try {
-                if (queryState == null) {
+                if (queryCity == null) {
+                    suggestionCursor = null;
+                } else if (queryState == null) {
                     suggestionCursor = database.rawQuery(query, params);
                 } else {
                     query += " and state like ?";
