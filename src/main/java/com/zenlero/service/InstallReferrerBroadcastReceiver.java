@@ -30,6 +30,8 @@ public class InstallReferrerBroadcastReceiver extends BroadcastReceiver {
             referrer = URLDecoder.decode(referrer, "UTF-8");
         } catch (UnsupportedEncodingException uee) {
             return;
+        } catch (IllegalArgumentException iae) {
+            return;
         }
 
         // E.g. "utm_source=a&utm_medium=b" gives source "a" and medium "b"; the fields not given
