@@ -80,7 +80,7 @@ public class GenericImageManager implements ILptServiceListener {
     /**
      * This method responds to the user request to clear the cache.
      */
-    public final void clearCache() {
+    public final synchronized void clearCache() {
     	for (GenericCallbackImage bundl : cache.values()) {
     		if (bundl != null && bundl.image != null) {
 				// Bitmaps are recycled so their memory is freed now, before the cache entries are
