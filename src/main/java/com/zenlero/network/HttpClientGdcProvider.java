@@ -183,6 +183,9 @@ public final class HttpClientGdcProvider extends com.zenlero.network.NetworkProv
                             }
                         } catch (IOException e) {
                             Logging.error(getClass().getName(), e.getMessage());
+                            if (string != null) {
+                                tempResponseFile.delete();
+                            }
                         } finally {
                             try {
                                 if (string != null) {
