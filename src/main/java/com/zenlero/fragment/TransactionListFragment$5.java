@@ -80,6 +80,14 @@ final class TransactionListFragment$5 implements Runnable {
 					this.fragment.transactionsLoading = false;
 					LptNetworkErrorMessage.showAccountTransactionError(this.activity, (GdcResponse) this.payload);
 					TransactionListFragment.access$4200(this.fragment);
+					if (!this.fragment.listLoading && !this.fragment.checksLoading) {
+						if (this.fragment.loadType == 2) {
+							this.fragment.listView.onRefreshComplete();
+						}
+
+						TransactionListFragment.access$4100(this.fragment);
+						this.fragment.showTransactions(this.fragment.combinedTransactions(), this.fragment.writtenChecks);
+					}
 				} else if (this.subCode == 24) {
 					TransactionSearchResponse searchResponse = (TransactionSearchResponse) this.payload;
 					TransactionListFragment.access$2900(this.fragment, searchResponse.Transactions);
