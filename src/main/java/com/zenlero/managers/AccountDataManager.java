@@ -467,10 +467,9 @@ public final class AccountDataManager extends DataManager {
                     while (parser.nextToken() != JsonToken.END_OBJECT) {
                     }
                 } else if ("Errors".equals(fieldName)) {
-                    // Errors is skipped up to the first END_ARRAY, which assumes the array holds
-                    // no nested arrays.
-                    while (parser.nextToken() != JsonToken.END_ARRAY) {
-                    }
+                    // Errors is skipped whole, whatever it holds.
+                    parser.nextToken();
+                    parser.skipChildren();
                 } else if ("CardKey".equals(fieldName)) {
                     // CardKey's value is stepped over without being read.
                     parser.nextToken();
