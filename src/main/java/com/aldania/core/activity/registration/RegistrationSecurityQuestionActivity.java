@@ -162,7 +162,7 @@ public class RegistrationSecurityQuestionActivity extends BaseActivity
         FilterArray[1] = new InputFilter.LengthFilter(40);
         activity.answerEdit.setFilters(FilterArray);
         // Turning suggestions off keeps the keyboard from storing or proposing the answer text.
-        activity.answerEdit.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        activity.answerEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         activity.passwordLayout.setOnClickListener(activity.answerLayoutClickListener);
         activity.titleBar.setRightButtonClickListener(activity.submitClickListener);
     }
