@@ -208,7 +208,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
 
     answerInput = (ZenleRoTextInput)findViewById(R.id.security_answer);
     answerInput.setHint("answer");
-    answerInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+    answerInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
     answerEditText = (EditText)answerInput.findViewById(R.id.text_input);
     answerInput.hideLabel();
     answerEditText.requestFocus();
