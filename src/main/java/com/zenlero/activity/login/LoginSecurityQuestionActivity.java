@@ -125,7 +125,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity implements ILptS
 
 		answerInput = (ZenleRoTextInput) findViewById(IdRes.security_answer);
 		answerInput.setHint("answer");
-		answerInput.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		answerInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 		answerEditText = (EditText) answerInput.findViewById(IdRes.text_input);
 		answerInput.removeLabel();
 		answerEditText.requestFocus();
