@@ -75,12 +75,7 @@ public class GDVerticalButtonBaseDialog extends Dialog
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         setCanceledOnTouchOutside(false);
 
-        GDVerticalButtonBaseDialog.iconView = (ImageView) view.findViewById(R.id.iv_icon);
-        GDVerticalButtonBaseDialog.dividerView = view.findViewById(R.id.v_line);
-        GDVerticalButtonBaseDialog.titleView = (LptTextView) view.findViewById(R.id.tv_title);
-        GDVerticalButtonBaseDialog.contentView = (LptTextView) view.findViewById(R.id.tv_content);
-        GDVerticalButtonBaseDialog.positiveButton = (LptTextView) view.findViewById(R.id.tv_positive);
-        GDVerticalButtonBaseDialog.negativeButton = (LptTextView) view.findViewById(R.id.tv_negative);
+        bindViews(view);
 
         // Called after the static views are assigned so subclass overrides can style them;
         // subclass fields are not yet initialized at this point.
@@ -164,13 +159,19 @@ public class GDVerticalButtonBaseDialog extends Dialog
         super.onAttachedToWindow();
         if (contentView == null)
         {
-            iconView = (ImageView) findViewById(R.id.iv_icon);
-            dividerView = findViewById(R.id.v_line);
-            titleView = (LptTextView) findViewById(R.id.tv_title);
-            contentView = (LptTextView) findViewById(R.id.tv_content);
-            positiveButton = (LptTextView) findViewById(R.id.tv_positive);
-            negativeButton = (LptTextView) findViewById(R.id.tv_negative);
+            bindViews(getWindow().getDecorView());
         }
+    }
+
+    /** Points the static views at the ones under root. */
+    private static void bindViews(View root)
+    {
+        GDVerticalButtonBaseDialog.iconView = (ImageView) root.findViewById(R.id.iv_icon);
+        GDVerticalButtonBaseDialog.dividerView = root.findViewById(R.id.v_line);
+        GDVerticalButtonBaseDialog.titleView = (LptTextView) root.findViewById(R.id.tv_title);
+        GDVerticalButtonBaseDialog.contentView = (LptTextView) root.findViewById(R.id.tv_content);
+        GDVerticalButtonBaseDialog.positiveButton = (LptTextView) root.findViewById(R.id.tv_positive);
+        GDVerticalButtonBaseDialog.negativeButton = (LptTextView) root.findViewById(R.id.tv_negative);
     }
 
     @Override
