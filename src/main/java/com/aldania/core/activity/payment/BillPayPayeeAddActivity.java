@@ -73,15 +73,7 @@ public class BillPayPayeeAddActivity extends BaseActivity {
             public void run() {
                 if (packet == 50) {
                     if (result == 7) {
-                        // Results for a term the user has since edited are ignored; the spinner
-                        // stays and searching stays true until the reply for the current term
-                        // arrives.
-                        if (payeeManager.lastSearchRequest.SearchTerm.equalsIgnoreCase(searchTerm)) {
-                            setSpinnerVisible(View.GONE);
-                            searching = false;
-                            adapter.notifyDataSetChanged();
-                            showSearchResults();
-                        }
+                        endSearchIfCurrentTerm();
                     } else if (result == 8) {
                         GdcResponse response2 = (GdcResponse) message;
                         String errorMsg;
@@ -100,16 +92,24 @@ public class BillPayPayeeAddActivity extends BaseActivity {
                             }
                         }
                         LptNetworkErrorMessage.showErrorToast(BillPayPayeeAddActivity.this, response2, errorMsg);
-                        if (payeeManager.lastSearchRequest.SearchTerm.equalsIgnoreCase(searchTerm)) {
-                            setSpinnerVisible(View.GONE);
-                            searching = false;
-                            adapter.notifyDataSetChanged();
-                            showSearchResults();
-                        }
+                        endSearchIfCurrentTerm();
                     }
                 }
             }
         });
+    }
+
+    /**
+     * Replies for a term the user has since edited are ignored; the spinner stays and searching
+     * stays true until the reply for the current term arrives.
+     */
+    public final void endSearchIfCurrentTerm() {
+        if (payeeManager.lastSearchRequest.SearchTerm.equalsIgnoreCase(searchTerm)) {
+            setSpinnerVisible(View.GONE);
+            searching = false;
+            adapter.notifyDataSetChanged();
+            showSearchResults();
+        }
     }
 
     // endregion
