@@ -142,6 +142,14 @@ public class DepositCheckImageCaptureActivity extends BaseActivity {
         }
     }
 
+    /** A capture that could not be saved is deleted and the camera error dialog shown. */
+    final void discardCapture() {
+        deleteFile(savedImageName);
+        savedImageName = null;
+        releaseCamera();
+        showAlertDialog(1);
+    }
+
     final AutoFocusCallback autoFocusCallback = new AutoFocusCallback() {
         @Override
         public final void onAutoFocus(boolean success, Camera camera) {
@@ -170,19 +178,13 @@ public class DepositCheckImageCaptureActivity extends BaseActivity {
                 StringBuilder sb = new StringBuilder();
                 sb.append("File not found: ");
                 sb.append(e.getMessage());
-                deleteFile(savedImageName);
-                savedImageName = null;
-                releaseCamera();
-                showAlertDialog(1);
+                discardCapture();
                 return;
             } catch (IOException e) {
                 StringBuilder sb = new StringBuilder();
                 sb.append("Error accessing file: ");
                 sb.append(e.getMessage());
-                deleteFile(savedImageName);
-                savedImageName = null;
-                releaseCamera();
-                showAlertDialog(1);
+                discardCapture();
                 return;
             }
 
