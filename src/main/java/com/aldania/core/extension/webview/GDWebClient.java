@@ -31,7 +31,6 @@ public class GDWebClient extends WebViewClient
     public boolean pageStarted = false;
     public boolean interceptExternalLinks;
     public boolean openPdfInViewer;
-    public boolean browserOpened = false;
 
 
     public AttachView attachView;
@@ -133,14 +132,12 @@ public class GDWebClient extends WebViewClient
             }
             boolean requireOpenBrowser = openBrowserRequired(url);
             if (requireOpenBrowser) {
-                // browserOpened records that an external link was sent to the browser; every
-                // external link opens the browser.
+                // Every external link opens the browser.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The intent still uses the uri parsed before the prefix was removed.
                 intent.setData(uri);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 LptUtil.startActivitySafely(intent, attachView.getHostContext(), R.string.generic_error_user_need_browser);
-                browserOpened = true;
                 return true;
             }
         }
