@@ -39,24 +39,8 @@ public class CsatRatingTest {
 
     @Test
     public void theChatIsRated() throws IOException {
-        ChatFragment chat = ChatEchoTest.openChat();
+        final UjetCsatActivity csat = chatWithAPictureEndedOnTheRating();
         final int chatId = SupportServer.chats.keySet().iterator().next();
-        SdkDriver.await("the agent", () -> chat.photoButton.isEnabled());
-        RequestDialogsTest.pick(chat.requireActivity(), "image/*", PhotoSourceDialogFragment.class,
-                RequestDialogsTest.photo(chat.requireActivity()), chat.photoButton::performClick);
-        RequestDialogsTest.dialogOf(chat.requireActivity(), PhotoSelectedDialogFragment.class).findViewById(R.id.send).performClick();
-        SdkDriver.await("the agent's answer", () -> chat.chatService.messageState.snapshot().size() == 3);
-        // the gallery's screen asked for the picture is started too
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        chat.endChat();
-        SdkDriver.await("the rating screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        final UjetCsatActivity csat = SdkDriver.nextActivity(UjetCsatActivity.class);
-        SdkDriver.await("the rating dialog", () -> {
-            DialogFragment f = SdkDriver.fragment(csat, CsatRatingDialogFragment.class);
-            return f != null && f.getDialog() != null
-                    && f.getDialog().findViewById(R.id.ujet_session_rate_bar) != null;
-        });
         Dialog dialog = SdkDriver.fragment(csat, CsatRatingDialogFragment.class).getDialog();
         ((RatingBar) dialog.findViewById(R.id.ujet_session_rate_bar)).setRating(4);
         SdkDriver.await("the send button", () -> {
@@ -75,23 +59,8 @@ public class CsatRatingTest {
 
     @Test
     public void aCommentSentRightAfterTappingItDoesNotCrash() throws IOException, InterruptedException {
-        ChatFragment chat = ChatEchoTest.openChat();
+        final UjetCsatActivity csat = chatWithAPictureEndedOnTheRating();
         final int chatId = SupportServer.chats.keySet().iterator().next();
-        SdkDriver.await("the agent", () -> chat.photoButton.isEnabled());
-        RequestDialogsTest.pick(chat.requireActivity(), "image/*", PhotoSourceDialogFragment.class,
-                RequestDialogsTest.photo(chat.requireActivity()), chat.photoButton::performClick);
-        RequestDialogsTest.dialogOf(chat.requireActivity(), PhotoSelectedDialogFragment.class).findViewById(R.id.send).performClick();
-        SdkDriver.await("the agent's answer", () -> chat.chatService.messageState.snapshot().size() == 3);
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
-        }
-        chat.endChat();
-        SdkDriver.await("the rating screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        final UjetCsatActivity csat = SdkDriver.nextActivity(UjetCsatActivity.class);
-        SdkDriver.await("the rating dialog", () -> {
-            DialogFragment f = SdkDriver.fragment(csat, CsatRatingDialogFragment.class);
-            return f != null && f.getDialog() != null
-                    && f.getDialog().findViewById(R.id.ujet_session_rate_bar) != null;
-        });
         Dialog dialog = SdkDriver.fragment(csat, CsatRatingDialogFragment.class).getDialog();
         ((RatingBar) dialog.findViewById(R.id.ujet_session_rate_bar)).setRating(5);
         SdkDriver.await("the comment", () -> dialog.findViewById(R.id.ujet_session_feedback) != null);
@@ -106,5 +75,27 @@ public class CsatRatingTest {
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(5, SupportServer.ratings.get("chats/" + chatId).get(0).get("rating").getAsInt());
+    }
+
+    /** A chat in which the user sent a picture and the agent answered, ended: its rating dialog. */
+    static UjetCsatActivity chatWithAPictureEndedOnTheRating() throws IOException {
+        ChatFragment chat = ChatEchoTest.openChat();
+        SdkDriver.await("the agent", () -> chat.photoButton.isEnabled());
+        RequestDialogsTest.pick(chat.requireActivity(), "image/*", PhotoSourceDialogFragment.class,
+                RequestDialogsTest.photo(chat.requireActivity()), chat.photoButton::performClick);
+        RequestDialogsTest.dialogOf(chat.requireActivity(), PhotoSelectedDialogFragment.class).findViewById(R.id.send).performClick();
+        SdkDriver.await("the agent's answer", () -> chat.chatService.messageState.snapshot().size() == 3);
+        // the gallery's screen asked for the picture is started too
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        chat.endChat();
+        SdkDriver.await("the rating screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        final UjetCsatActivity csat = SdkDriver.nextActivity(UjetCsatActivity.class);
+        SdkDriver.await("the rating dialog", () -> {
+            DialogFragment f = SdkDriver.fragment(csat, CsatRatingDialogFragment.class);
+            return f != null && f.getDialog() != null
+                    && f.getDialog().findViewById(R.id.ujet_session_rate_bar) != null;
+        });
+        return csat;
     }
 }

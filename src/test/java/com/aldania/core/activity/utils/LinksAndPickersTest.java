@@ -71,13 +71,19 @@ public class LinksAndPickersTest
         assertTrue(CoreServices.getUserState().getLastRatePromptDate() >= before);
     }
 
-    @Test
-    public void webViewLoadsTheGivenPage()
+    /** The web view screen opened on a help page that needs no session. */
+    static WebViewActivity openHelpPage()
     {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         intent.putExtra("webview_url", "https://www.example.com/help");
         intent.putExtra("intent_extra_is_session_required", false);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void webViewLoadsTheGivenPage()
+    {
+        WebViewActivity web = openHelpPage();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://www.example.com/help", shadowOf(web.webView).getLastLoadedUrl());
     }
@@ -85,10 +91,7 @@ public class LinksAndPickersTest
     @Test
     public void pageEventWithANumberIsRecorded()
     {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        intent.putExtra("webview_url", "https://www.example.com/help");
-        intent.putExtra("intent_extra_is_session_required", false);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity web = openHelpPage();
         // the page reports an event through its bridge, one of its values a number
         WebViewActivity.JavaScriptMethods bridge = (WebViewActivity.JavaScriptMethods) shadowOf(web.webView).getJavascriptInterface("jsInterface");
         bridge.recordEvent("help.action.faqTap", "{\"section\": \"fees\", \"position\": 2}");
@@ -98,10 +101,7 @@ public class LinksAndPickersTest
     @Test
     public void everyOutsideLinkOnAPageOpensTheBrowser()
     {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
-        intent.putExtra("webview_url", "https://www.example.com/help");
-        intent.putExtra("intent_extra_is_session_required", false);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity web = openHelpPage();
         String outside = "https://www.outside.example/rates";
         for (int tap = 0; tap < 2; tap++) {
             assertTrue(web.webClient.shouldOverrideUrlLoading(web.webView, outside));
