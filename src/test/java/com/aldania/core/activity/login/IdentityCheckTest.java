@@ -177,6 +177,6 @@ public class IdentityCheckTest
         code.mfaInputLayout.setInputContent("778899");
         // the code is sent a moment after it is typed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        follow(DashboardActivity.class);
+        loaded(follow(DashboardActivity.class));
     }
 }

@@ -51,7 +51,7 @@ public class RegistrationStepsTest
         // the new user signs in to the new card's account
         assertTrue(shadowOf((View) done.findViewById(R.id.btn_continue)).checkedPerformClick());
         LoginUserActivity login = ScreenFlow.follow(LoginUserActivity.class);
-        ScreenFlow.open(ScreenFlow.signIn(login, "jo.new", "Str0ngPass#9"), DashboardActivity.class);
+        ScreenFlow.loaded(ScreenFlow.open(ScreenFlow.signIn(login, "jo.new", "Str0ngPass#9"), DashboardActivity.class));
     }
 
     @Test
@@ -90,7 +90,9 @@ public class RegistrationStepsTest
         form.onContinueClick(form.continueButton);
         assertTrue(ScreenFlow.await(() -> dialogShows(form.getString(R.string.registration_birth_error_invalid))));
         ((HoloDialog) ShadowDialog.getLatestDialog()).positiveButton.performClick();
-        assertTrue(ScreenFlow.follow(RegistrationFormActivity.class).skipMobileVerification);
+        RegistrationFormActivity again = ScreenFlow.follow(RegistrationFormActivity.class);
+        assertTrue(again.skipMobileVerification);
+        assertTrue(ScreenFlow.await(() -> again.agreementsResponse != null));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class RegistrationTest
         // the new user signs in from the welcome screen to the card's account
         ScreenFlow.follow(PreLoginWelcomeActivity.class).onLoginClick(null);
         LoginUserActivity login = ScreenFlow.follow(LoginUserActivity.class);
-        ScreenFlow.open(ScreenFlow.signIn(login, "rene.park", "Str0ngPass#9"), DashboardActivity.class);
+        ScreenFlow.loaded(ScreenFlow.open(ScreenFlow.signIn(login, "rene.park", "Str0ngPass#9"), DashboardActivity.class));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class RegistrationTest
         createUser("lee.grant");
         // the new user goes straight to sign-in, to the new card's account
         LoginUserActivity login = ScreenFlow.follow(LoginUserActivity.class);
-        ScreenFlow.open(ScreenFlow.signIn(login, "lee.grant", "Str0ngPass#9"), DashboardActivity.class);
+        ScreenFlow.loaded(ScreenFlow.open(ScreenFlow.signIn(login, "lee.grant", "Str0ngPass#9"), DashboardActivity.class));
     }
 
     @Test

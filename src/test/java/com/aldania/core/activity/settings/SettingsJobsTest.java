@@ -295,7 +295,7 @@ public class SettingsJobsTest
         while (next != null && LoginUserActivity.class.getName().equals(next.getComponent().getClassName())) {
             next = awaitStarted();
         }
-        assertNotNull(open(next, DashboardActivity.class));
+        assertNotNull(loaded(open(next, DashboardActivity.class)));
     }
 
     @Test
