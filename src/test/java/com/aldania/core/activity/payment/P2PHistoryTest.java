@@ -61,6 +61,8 @@ public class P2PHistoryTest
     {
         P2PPayeeListActivity payees = openSendMoney();
         tap(confirm(payees, "jordan@mail.example", 2500), R.id.btn_send_p2p_payment);
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog
+                && ((HoloDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString().contains("Jordan Reyes")));
         tap(payees, R.id.past_payments_btn);
         P2PHistoryListActivity history = follow(P2PHistoryListActivity.class);
         assertTrue(until(() -> !history.loading && history.rows.size() == 2));
