@@ -177,7 +177,7 @@ public class BillPayTest
         edit.amountField.setPennies(4500);
         android.app.Dialog made = ShadowDialog.getLatestDialog();
         tap(edit, R.id.layout_header_right_btn);
-        assertTrue(until(() -> ShadowDialog.getLatestDialog() != made));
+        assertTrue(until(() -> ShadowDialog.getLatestDialog() != made && !edit.progressDialog.isShowing()));
         assertTrue(firstListed(listedAgain(details)).startsWith("45.00 Monthly on the "));
     }
 
