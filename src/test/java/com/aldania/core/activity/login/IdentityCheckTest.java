@@ -146,11 +146,11 @@ public class IdentityCheckTest
     /** Signs nia.brooks in from a fresh start; her remembered user's welcome opens the sign-in screen itself too. */
     private static Intent signInAgain()
     {
-        Intent next = signIn(openSignIn(), "nia.brooks", "Renew#12");
-        while (next != null && LoginUserActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = awaitStarted();
-        }
-        return next;
+        LoginUserActivity login = openSignIn();
+        // the latest start is taken first: the welcome's own start lies under the one followed,
+        // taken before the next screen's start covers it (a later fresh start would open it)
+        assertEquals(LoginUserActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        return signIn(login, "nia.brooks", "Renew#12");
     }
 
     /** Activates with PIN 2580 on the PIN screen that follows; returns the success dialog, or null once the bank refused. */
@@ -174,6 +174,8 @@ public class IdentityCheckTest
         verify.findViewById(R.id.text_verify_identity_verify_by_email).performClick();
         LoginIdentifyVerifyCodeActivity code = follow(LoginIdentifyVerifyCodeActivity.class);
         assertEquals("Email", code.verifyType);
+        // the code is typed once it was sent (the sending dialog gone)
+        assertTrue(await(() -> code.progressDialog == null || !code.progressDialog.isShowing()));
         code.mfaInputLayout.setInputContent("778899");
         // the code is sent a moment after it is typed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
