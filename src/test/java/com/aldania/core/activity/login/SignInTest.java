@@ -45,6 +45,8 @@ public class SignInTest
         assertTrue(await(() -> login.getSupportFragmentManager().findFragmentByTag("login_verify_mobile_dialog") != null));
         login.getSupportFragmentManager().findFragmentByTag("login_verify_mobile_dialog").getView().findViewById(R.id.tv_positive).performClick();
         LoginIdentifyVerifyCodeActivity code = follow(LoginIdentifyVerifyCodeActivity.class);
+        // the code is typed once it was sent (the sending dialog gone)
+        assertTrue(await(() -> code.progressDialog == null || !code.progressDialog.isShowing()));
         // a wrong code first: it is refused as invalid
         code.mfaInputLayout.setInputContent("445567");
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
