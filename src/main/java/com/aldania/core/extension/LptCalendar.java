@@ -143,8 +143,10 @@ public class LptCalendar extends LinearLayout implements ILptServiceListener
                     if (requestId == 40 &&
                             resultCode == 42)
                     {
-                        GetHolidayCalendarResponse holidays = (GetHolidayCalendarResponse) resultData;
-                        markHolidays(holidays.HolidayCalendar);
+                        // a year already cached arrives as its list (DataManager.requestCached)
+                        markHolidays(resultData instanceof GetHolidayCalendarResponse
+                                ? ((GetHolidayCalendarResponse) resultData).HolidayCalendar
+                                : (ArrayList<CalendarFields>) resultData);
                     }
 
                     // pendingRequests is bumped under lock for every non-null result, whatever its

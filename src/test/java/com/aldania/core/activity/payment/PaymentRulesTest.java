@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.aldania.core.activity.utils.CalendarPickerDialog;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.LptCalendar;
+import com.aldania.core.network.user.payment.packets.GetHolidayCalendar;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Rule;
@@ -47,8 +48,8 @@ public class PaymentRulesTest
         assertNull(payment.scheduledResponse);
     }
 
-    @Test
-    public void billPaymentArrivesAfterThePayeesBusinessDays()
+    /** Metro Water's payment screen from the payees, its loads done. */
+    static BillPayMakePaymentActivity metroWaterPayment()
     {
         BillPayPayeeListActivity payees = BillPayTest.openPayees();
         assertTrue(until(() -> payees.rows != null && payees.rows.size() == 2));
@@ -56,11 +57,33 @@ public class PaymentRulesTest
         tap(follow(BillPayPayeeDetailsActivity.class), R.id.btn_make_payment);
         BillPayMakePaymentActivity payment = follow(BillPayMakePaymentActivity.class);
         assertEquals("Metro Water", payment.payee.Name);
+        return payment;
+    }
+
+    /** Opens the send date's picker; once the holidays are in, the month shows. */
+    static LptCalendar openPicker(BillPayMakePaymentActivity payment)
+    {
         payment.sendDateField.getEditText().performClick();
         LptCalendar picker = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CalendarPickerDialog)
                 .map(d -> ((CalendarPickerDialog) d).mDatePicker).findFirst().get();
-        // once the holidays are in, the month shows
         assertTrue(until(() -> !picker.monthTitle.getText().toString().equals(payment.getString(R.string.dialog_loading_msg))));
+        return picker;
+    }
+
+    @Test
+    public void pickerOpensWhenOnlyOneYearsHolidaysAreKept()
+    {
+        BillPayMakePaymentActivity payment = metroWaterPayment();
+        // the next year's holidays are fetched again, the shown year's come from what is kept:
+        // the month shows all the same
+        GetHolidayCalendar.getCacheForYear(Calendar.getInstance().get(Calendar.YEAR) + 1).expire();
+        openPicker(payment);
+    }
+
+    @Test
+    public void billPaymentArrivesAfterThePayeesBusinessDays()
+    {
+        LptCalendar picker = openPicker(metroWaterPayment());
         // Metro Water takes 3 business days: weekends don't count, and it arrives on a weekday
         Calendar day = (Calendar) picker.getSelectedDate().clone();
         int businessDays = 0;
