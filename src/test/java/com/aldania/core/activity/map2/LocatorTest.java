@@ -24,13 +24,20 @@ public class LocatorTest
     @Rule
     public final TestRule seeded = seededBank();
 
-    @Test
-    public void searchAZipThenViewAllResults()
+    /** Signed in, opens the locator map from the drawer and searches the term. */
+    static PlaceMap2Activity searchTheMap(String term)
     {
         drawerItem(signedIn(), R.id.drawer_atm_item);
         PlaceMap2Activity map = follow(PlaceMap2Activity.class);
-        map.searchField.setText("78701");
+        map.searchField.setText(term);
         map.searchListener.onSearchAction(false);
+        return map;
+    }
+
+    @Test
+    public void searchAZipThenViewAllResults()
+    {
+        PlaceMap2Activity map = searchTheMap("78701");
         assertTrue(until(() -> map.locationsDataManager.locations != null && !map.locationsDataManager.locations.isEmpty()));
         assertEquals("78701", map.locationsDataManager.lastRequest.Zip);
         assertEquals("Grocery Mart #221", map.locationsDataManager.locations.get(0).Name);
@@ -43,10 +50,7 @@ public class LocatorTest
     @Test
     public void aSearchOfOnlyACommaIsNotAPlace()
     {
-        drawerItem(signedIn(), R.id.drawer_atm_item);
-        PlaceMap2Activity map = follow(PlaceMap2Activity.class);
-        map.searchField.setText(",");
-        map.searchListener.onSearchAction(false);
+        PlaceMap2Activity map = searchTheMap(",");
         assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(map.getString(R.string.place_not_valid)));
     }
 }

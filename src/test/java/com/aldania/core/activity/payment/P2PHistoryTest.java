@@ -32,10 +32,9 @@ public class P2PHistoryTest
     @Rule
     public final TestRule seeded = seededBank();
 
-    /** Sends $25.00 to the e-mail, then opens the past payments, loaded with their one section. */
-    static P2PHistoryListActivity sendThenOpenHistory(String email)
+    /** From the payees, sends $25.00 to the e-mail, then opens the past payments, loaded with their one section. */
+    static P2PHistoryListActivity sendThenOpenHistory(P2PPayeeListActivity payees, String email)
     {
-        P2PPayeeListActivity payees = openSendMoney();
         tap(confirm(payees, email, 2500), R.id.btn_send_p2p_payment);
         assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog
                 && ((HoloDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString().contains("Jordan Reyes")));
@@ -50,7 +49,7 @@ public class P2PHistoryTest
     public void aSentPaymentIsInTheHistory()
     {
         // a member of the bank: paid at once
-        P2PHistoryListActivity history = sendThenOpenHistory("sam.lee@mail.example");
+        P2PHistoryListActivity history = sendThenOpenHistory(openSendMoney(), "sam.lee@mail.example");
         // the HISTORY section holds the processed payment
         assertTrue(until(() -> AppStart.texts(history.pullToRefreshList.getRefreshableView()).contains("HISTORY")));
         assertTrue(String.join(" ", AppStart.texts(history.pullToRefreshList.getRefreshableView())).contains("25.00"));
@@ -60,12 +59,7 @@ public class P2PHistoryTest
     public void backOnThePayeesThePersonPaidIsARecentRecipient()
     {
         P2PPayeeListActivity payees = openSendMoney();
-        tap(confirm(payees, "jordan@mail.example", 2500), R.id.btn_send_p2p_payment);
-        assertTrue(until(() -> ShadowDialog.getLatestDialog() instanceof HoloDialog
-                && ((HoloDialog) ShadowDialog.getLatestDialog()).messageText.getText().toString().contains("Jordan Reyes")));
-        tap(payees, R.id.past_payments_btn);
-        P2PHistoryListActivity history = follow(P2PHistoryListActivity.class);
-        assertTrue(until(() -> !history.loading && history.rows.size() == 2));
+        sendThenOpenHistory(payees, "jordan@mail.example");
         // back from the history, the payees screen shows again
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(payees);
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(payees);
@@ -77,7 +71,7 @@ public class P2PHistoryTest
     public void aPendingPaymentIsCanceledFromTheHistory()
     {
         // not a member of the bank: the payment waits under PENDING, whose Edit picks it to cancel
-        P2PHistoryListActivity history = sendThenOpenHistory("jordan@mail.example");
+        P2PHistoryListActivity history = sendThenOpenHistory(openSendMoney(), "jordan@mail.example");
         ListView list = history.pullToRefreshList.getRefreshableView();
         assertEquals("PENDING", ((TextView) history.adapter.getView(0, null, list).findViewById(R.id.txt_date)).getText().toString());
         history.adapter.getView(0, null, list).findViewById(R.id.btn_edit).performClick();
