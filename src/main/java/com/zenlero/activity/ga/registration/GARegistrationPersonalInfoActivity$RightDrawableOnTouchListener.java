@@ -54,12 +54,12 @@ public abstract class GARegistrationPersonalInfoActivity$RightDrawableOnTouchLis
                 int x = (int) event.getX();
                 int y = (int) event.getY();
 
-                // With a 40-pixel icon and a right edge of 500, x from 450 up to 500 minus the
+                // With a 40-pixel icon and a view width of 500, x from 450 up to 500 minus the
                 // right padding plus 10 counts as a hit.
                 int rightDrawableWidth = drawable.getBounds().width();
                 /* increase touch detection size */
-                if (x >= (v.getRight() - rightDrawableWidth - touchSlop)
-                        && (x <= (v.getRight() - v.getPaddingRight()) + touchSlop)
+                if (x >= (v.getWidth() - rightDrawableWidth - touchSlop)
+                        && (x <= (v.getWidth() - v.getPaddingRight()) + touchSlop)
                         && y >= v.getPaddingTop() - touchSlop
                         && y <= (v.getHeight() - v.getPaddingBottom()) + touchSlop) {
                     result = onRightDrawableTouched();
