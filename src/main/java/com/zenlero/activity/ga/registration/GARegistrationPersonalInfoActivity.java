@@ -111,8 +111,8 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
 
         streetLine1Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         streetLine2Input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        cityInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        stateInput.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cityInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        stateInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         zipCodeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
         socialSecurityNumberInput.setInputType(InputType.TYPE_CLASS_PHONE);
 
@@ -446,8 +446,8 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
                             p2pPreviewText.setVisibility(View.VISIBLE);
                             p2pPreviewText.setText(getString(StringRes.registration_p2p_preview,
                                     LptUtil.formatMoney(r.PendingTotalAmount)));
+                            userDataManager.retryCount = r.PendingTotalAmount.toPennies();
                         }
-                        userDataManager.retryCount = r.PendingTotalAmount.toPennies();
                     }
                 }
             }
