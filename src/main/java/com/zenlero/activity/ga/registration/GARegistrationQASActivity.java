@@ -494,6 +494,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity implemen
                         } else
                             validationState = QAS_FAILED_GENERIC;
                         updateStatus();
+                        ((AddressAdapter) addressList.getAdapter()).notifyDataSetChanged();
                         break;
                     case OP_ADDRESS_STANDARDIZATION_FAIL:
                         hideProgressDialog();
