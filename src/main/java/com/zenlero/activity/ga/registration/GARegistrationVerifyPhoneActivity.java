@@ -260,7 +260,7 @@ public class GARegistrationVerifyPhoneActivity extends RegistrationBaseActivity 
         // the result lands in onServiceResult, where awaitingCode swallows it.
         if (registrationDataManager.isMobilePhone)
         {
-            requestVerification(phoneNumber, true, false, true);
+            requestVerification(phoneNumber, true, false, false);
         }
         else
         {
@@ -375,6 +375,7 @@ public class GARegistrationVerifyPhoneActivity extends RegistrationBaseActivity 
             else
             {
             	noCodeLayout.setVisibility(View.VISIBLE);
+            	titleBar.showRightButton();
             }
             editModeLayout.setVisibility(View.GONE);
             verifyModeLayout.setVisibility(View.VISIBLE);
@@ -581,6 +582,7 @@ public class GARegistrationVerifyPhoneActivity extends RegistrationBaseActivity 
 						break;
 						
 					case 6: // sending the phone code failed
+						awaitingCode = false;
 						if (resendCallback != null)
                         {
 							resendCallback.onSendFailed();
