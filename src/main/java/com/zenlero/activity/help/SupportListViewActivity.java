@@ -29,7 +29,7 @@ public class SupportListViewActivity extends BaseActivity {
 
 	@Override
 	protected final boolean requiresSession() {
-		return this.presignOnNotRequired;
+		return !this.presignOnNotRequired;
 	}
 
 	@Override
