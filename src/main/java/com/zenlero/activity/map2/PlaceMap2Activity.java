@@ -90,6 +90,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity implements ILptServ
     Runnable pendingZoom = null;
     private boolean loadOnMapReady = false;
     boolean zoomToResults = false;
+    private boolean locationClientConnected = false;
 
     private SearchTitleBar.OnSearchActionListener searchActionListener = new SearchTitleBar.OnSearchActionListener() {
         @Override
@@ -306,15 +307,20 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity implements ILptServ
     @Override
     public void onConnected(Bundle bundle) {
         super.onConnected(bundle);
+        locationClientConnected = true;
         // Location handling waits for the map, because onLocationFound uses it to show the
         // location and move the camera.
         if (map != null) {
-            currentLocation = getLastLocation();
-            if (currentLocation != null) {
-                onLocationFound();
-            } else {
-                requestLocationUpdates();
-            }
+            locateDevice();
+        }
+    }
+
+    private void locateDevice() {
+        currentLocation = getLastLocation();
+        if (currentLocation != null) {
+            onLocationFound();
+        } else {
+            requestLocationUpdates();
         }
     }
 
@@ -519,6 +525,9 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity implements ILptServ
                 }
             };
             locationTimer.start();
+            if (locationClientConnected) {
+                locateDevice();
+            }
             loadIfRequested();
         }
     }
