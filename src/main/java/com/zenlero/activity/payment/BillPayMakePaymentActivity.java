@@ -263,7 +263,7 @@ public class BillPayMakePaymentActivity extends BaseActivity implements ILptServ
             if (response != null) {
                 PaymentScheduleFields sched = response.getRepeatSchedule();
                 if (sched != null) {
-                    PaymentFrequency frequency = com.zenlero.data.gdc.enums.PaymentFrequency;
+                    PaymentFrequency frequency = sched.PaymentFrequency;
                     switch (frequency) {
                     case Unspecified:
                     case OneTime:
@@ -654,7 +654,7 @@ public class BillPayMakePaymentActivity extends BaseActivity implements ILptServ
                     sendDate.setTimeInMillis(earliest);
                 }
                 calendarDialog.populate(accountDataManager, sendDate,
-                        payee.LeadDays, null, earliest, false);
+                        payee != null ? payee.LeadDays : 0, null, earliest, false);
             }
 
             return calendarDialog;
