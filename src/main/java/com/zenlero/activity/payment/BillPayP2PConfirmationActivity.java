@@ -599,19 +599,17 @@ public class BillPayP2PConfirmationActivity extends BaseActivity implements ILpt
 				scheduledPayment.PayeeLastName = "";
 			}
 			else {
-				// The first word becomes the first name; the last name is built by LptUtil.join
-				// from all parts with the given count.
+				// The first word becomes the first name; the last name is the rest of the name
+				// after the first space.
 				String[] parts = name.split(" ");
 				scheduledPayment.PayeeFirstName = parts[0];
-				scheduledPayment.PayeeLastName = LptUtil.join(parts, parts.length, " ");
+				scheduledPayment.PayeeLastName = name.substring( name.indexOf(" ") + 1 ).trim();
 			}
 		}
 
 		scheduledPayment.PaymentSchedule = new PaymentScheduleFields();
 		Calendar cal = Calendar.getInstance();
-		// The start date is set 14 days after today, for example a payment made on the 1st starts
-		// on the 15th.
-		cal.add( Calendar.DAY_OF_MONTH, 14 );
+		// The start date is today, so the one-time payment is sent immediately.
 
 		scheduledPayment.PaymentSchedule.StartPaymentDate = cal.getTime();
 		scheduledPayment.PaymentSchedule.PaymentFrequency = PaymentFrequency.OneTime;
