@@ -205,6 +205,8 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                 // get payments details.
                 {
                     // The animation runs on the shared rotateAnimation created in onResume.
+                    holder.rotateIcon.setVisibility(View.VISIBLE);
+                    holder.memoText.setVisibility(View.GONE);
                     holder.rotateIcon.startAnimation(rotateAnimation);
                     accountManager.refreshPaymentDetails(BillPayPayeeDetailsActivity.this, payment);
                 }
