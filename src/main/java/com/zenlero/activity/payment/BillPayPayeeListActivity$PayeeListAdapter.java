@@ -94,8 +94,9 @@ final class BillPayPayeeListActivity$PayeeListAdapter extends BaseAdapter {
         Context context = contextRef.get();
 
         // Rows with no payment have a null date. The date and amount views are hidden and the icon
-        // is left unchanged.
+        // is cleared.
         if (row.date == null || context == null) {
+            viewHolder.icon.setImageDrawable(null);
             viewHolder.timeLayout.setVisibility(View.GONE);
             viewHolder.amountText.setVisibility(View.GONE);
             return view;
