@@ -180,6 +180,8 @@ public class P2PPayeeListActivity extends BaseActivity {
             recentPayees = new ArrayList<PaymentFields>(payees);
         }
 
+        recentPayeeAdapter.notifyDataSetChanged();
+
         if (recentPayees.size() == 0) {
             // 4 is INVISIBLE and 0 is VISIBLE; INVISIBLE hides the list but keeps its space in the
             // layout.
