@@ -75,7 +75,7 @@ public class AddressConfirmActivity extends BaseActivity implements ILptServiceL
 
         userManager = CoreServices.instance.userDataManager;
         accountManager = userManager.getPrepaidAccountDataManager();
-        // Registers with both managers, but onDestroy only removes the account manager listener.
+        // Registers with both managers; onDestroy removes both listeners.
         accountManager.addListener(this);
         userManager.addListener(this);
 
@@ -163,6 +163,7 @@ public class AddressConfirmActivity extends BaseActivity implements ILptServiceL
     public void onDestroy() {
         super.onDestroy();
         accountManager.removeListener(this);
+        userManager.removeListener(this);
     }
 
     final void refreshAddress() {
