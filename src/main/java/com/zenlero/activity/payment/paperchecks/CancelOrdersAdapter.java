@@ -31,6 +31,7 @@ public final class CancelOrdersAdapter extends PaperChecksAdapter {
         if (row.order.OrderDate != null) {
             suffix = ") -";
             holder.dateText.setText(formatter.format(row.order.OrderDate));
+            holder.dateText.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the row layout's spacing.
             holder.dateText.setVisibility(View.INVISIBLE);
