@@ -224,12 +224,13 @@ public class SettingsAlertsActivity extends BaseActivity implements ILptServiceL
 	public void onPause() {
 		super.onPause();
 		
-		// Settings are saved only when this session flag is set. Otherwise leaving the screen
-		// discards the edits.
-		if (SessionManager.getInstance().loginAdShown) {
+		// Settings are saved only when this session flag is set and the settings list has
+		// loaded. Otherwise leaving the screen discards the edits.
+		if (SessionManager.getInstance().loginAdShown
+				&& notificationManager.settingsListStatus == NotificationDataManager$SettingsListStatus.LOADED) {
 			ArrayList<NotificationSettingFields> settingFields = new ArrayList<NotificationSettingFields>();
-			// buildSettingFields reads each row's bound settings. onResume always binds at least
-			// the defaults, so every row has them by the time it pauses.
+			// buildSettingFields reads each row's bound settings. With the list loaded, every row
+			// is bound to the server's settings or the defaults for types it omits.
 			settingFields.add(directDepositUI.buildSettingFields());
 			settingFields.add(purchaseRangeUI.buildSettingFields());
 			settingFields.add(gasRangeUI.buildSettingFields());
