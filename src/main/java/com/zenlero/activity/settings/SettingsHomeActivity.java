@@ -150,7 +150,7 @@ public class SettingsHomeActivity extends BaseActivity implements ILptServiceLis
 
 			// This condition must stay in step with the one above that adds the monthly-fee row,
 			// because updateCardAndFeeViews reads monthlyFeeView under the same feature check.
-			if (userDataManager.isFeatureAllowed("Membership.Monthly", false)) {
+			if (!userDataManager.isFeatureAllowed("Membership.Waiver", false) && userDataManager.isFeatureAllowed("Membership.Monthly", false)) {
 				pendingRequests++;
 				accountDataManager.loadMonthlyFee(this);
 			}
@@ -244,7 +244,7 @@ public class SettingsHomeActivity extends BaseActivity implements ILptServiceLis
 			activateCardLayout = findViewById(IdRes.layout_activate_card_layout);
 			activateCardLayout.setVisibility(View.GONE);
 
-			if (userDataManager.isFeatureAllowed("Membership.Monthly", false)) {
+			if (!userDataManager.isFeatureAllowed("Membership.Waiver", false) && userDataManager.isFeatureAllowed("Membership.Monthly", false)) {
 				final MonthFeeResponse response = GetMonthlyFeePacket.cache.get();
 
 				final String message;
