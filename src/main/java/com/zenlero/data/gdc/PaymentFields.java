@@ -163,9 +163,9 @@ public final class PaymentFields implements Copyable<PaymentFields>
 			String payeeReferenceID,
 			String recurringPaymentModelID)
 	{
-		this(payeeID,
+		this(null,
 				null,
-				null,
+				payeeID,
 				recurringPaymentModelID,
 				false,
 				null,
