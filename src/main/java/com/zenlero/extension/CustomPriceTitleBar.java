@@ -34,9 +34,8 @@ public class CustomPriceTitleBar extends AbstractTitleBar
     {
         rightAmountView.setVisibility( VISIBLE );
         TextView rightAmountTextView = (TextView) rightAmountView.findViewById( IdRes.txt_amount );
-        // %d takes the BigInteger whole-dollar part, so cents are dropped, e.g. 12.99 shows as
-        // "$12".
-        rightAmountTextView.setText( String.format( "$%d", price.toBigInteger() ) );
+        // %.2f keeps the cents, e.g. 12.99 shows as "$12.99".
+        rightAmountTextView.setText( String.format( "$%.2f", price ) );
     }
 
 }
