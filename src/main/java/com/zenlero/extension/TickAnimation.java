@@ -30,6 +30,7 @@ public final class TickAnimation {
 	}
 
 	public final synchronized void start() {
+		stopTimer();
 		// A cancelled Timer cannot be rescheduled, so every start makes a new one.
 		timer = new Timer();
 		paused = false;
