@@ -10,8 +10,8 @@ public final class TransactionFilters$10 implements Pred
     {
         // A null MerchantCategory is guarded below, so it does not throw.
         final TransactionFields tx = (TransactionFields) o;
-        return ( com.zenlero.data.gdc.enums.TransactionReferenceType != null &&
-                 com.zenlero.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.PersonTransfer ) ||
+        return ( tx.TransactionReferenceType != null &&
+                 tx.TransactionReferenceType == TransactionReferenceType.PersonTransfer ) ||
                ( tx.MerchantCategory != null &&
                  tx.MerchantCategory.contains( "P2P Money Sent" ) );
     }
