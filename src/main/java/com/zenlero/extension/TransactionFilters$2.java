@@ -10,6 +10,6 @@ public final class TransactionFilters$2 implements Pred {
 		// When the stage is absent, Type must be non-null or equalsIgnoreCase throws.
 		TransactionFields transactionFields = (TransactionFields) o;
 		// Uses the stage when known, otherwise a case-insensitive "Posted" check of Type.
-		return com.zenlero.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.CheckDeposit && transactionFields.TransactionStage != null ? transactionFields.TransactionStage == TransactionStageEnum.PostedFunded : transactionFields.Type.equalsIgnoreCase("Posted");
+		return transactionFields.TransactionReferenceType == TransactionReferenceType.CheckDeposit && transactionFields.TransactionStage != null ? transactionFields.TransactionStage == TransactionStageEnum.PostedFunded : transactionFields.Type.equalsIgnoreCase("Posted");
 	}
 }
