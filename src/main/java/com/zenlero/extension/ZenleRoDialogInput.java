@@ -268,9 +268,8 @@ public class ZenleRoDialogInput extends ZenleRoTextInput {
 
     @Override
     public void setOnFocusChangeListener(final View.OnFocusChangeListener listener) {
-        // The caller's listener runs first, then the click forwarding. A click listener must be
-        // set before the field gains focus while suppressClick is true, or onClick is called on
-        // null.
+        // The caller's listener runs first, then the click forwarding. If no click listener is
+        // set yet, a focus gain while suppressClick is true forwards nothing.
         focusChangeListener = new OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
@@ -280,7 +279,9 @@ public class ZenleRoDialogInput extends ZenleRoTextInput {
                 // Any focus loss, or a gain right after requestInputFocus(), restores
                 // suppressClick to true so the next focus gain opens the click target again.
                 if (suppressClick && hasFocus) {
-                    clickListener.onClick(view);
+                    if (clickListener != null) {
+                        clickListener.onClick(view);
+                    }
                 } else {
                     suppressClick = true;
                 }
