@@ -42,6 +42,7 @@ public class ZenleRoNavigationDrawer extends LinearLayout
             public final void onClick(final View view) {
                 ZenleRoNavigationDrawer.this.drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
                     public final void onDrawerClosed(final View view) {
+                        ZenleRoNavigationDrawer.this.drawerLayout.setDrawerListener(null);
                         if (!s.equals(clazz.getName())) {
                             final Intent intent = new Intent(context, clazz);
                             // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing
