@@ -117,16 +117,16 @@ public class ZenleRoSlideView extends RelativeLayout {
               int offset = (int) motionevent.getRawX() - downX;
               // Offsets outside the range leave the margin unchanged. Instead, the end state (1 at
               // the far end, 0 at rest) is reported.
-              if (offset > restPosition && offset < maxPosition) {
+              if (offset + startLeft > restPosition && offset + startLeft - restPosition < maxPosition) {
                 params.leftMargin = offset + startLeft;
                 new StringBuilder("position changed = ").append(params.leftMargin);
                 // Reason 2 means moving. The reported position is relative to rest, so rest always
                 // maps to 0.
                 notifyPositionChanged(params.leftMargin - restPosition, 2);
                 updateRevealMask(params.leftMargin);
-              } else if (offset >= maxPosition) {
+              } else if (offset + startLeft - restPosition >= maxPosition) {
                 notifyPositionChanged(maxPosition, 1);
-              } else if (offset <= restPosition) {
+              } else if (offset + startLeft <= restPosition) {
                 notifyPositionChanged(0, 0);
               }
             }
