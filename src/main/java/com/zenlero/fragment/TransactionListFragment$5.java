@@ -117,9 +117,17 @@ final class TransactionListFragment$5 implements Runnable {
 							this.fragment.showTransactions(this.fragment.combinedTransactions(), this.fragment.writtenChecks);
 						}
 					} else if (this.subCode == 106) {
-						// A failed check load clears its flag but shows nothing; rows appear only
-						// when a later result finds all three loads done.
+						// A failed check load clears its flag; rows appear once the other loads
+						// are done too.
 						this.fragment.checksLoading = false;
+						if (!this.fragment.listLoading && !this.fragment.transactionsLoading) {
+							if (this.fragment.loadType == 2) {
+								this.fragment.listView.onRefreshComplete();
+							}
+
+							TransactionListFragment.access$4100(this.fragment);
+							this.fragment.showTransactions(this.fragment.combinedTransactions(), this.fragment.writtenChecks);
+						}
 					}
 				} else {
 					this.fragment.adapter.notifyDataSetChanged();
