@@ -351,11 +351,11 @@ final class TransactionListFragment$TransactionListAdapter extends TransactionLi
         case 2: {
             TransactionListFragment$TransactionListAdapter$MoreViewHolder holder = (TransactionListFragment$TransactionListAdapter$MoreViewHolder) view.getTag();
             if (this.fragment2.hasMore) {
+                view.setVisibility(View.VISIBLE);
                 holder.messageText.setText(StringRes.dashboard_list_more);
                 view.setOnClickListener(new TransactionListFragment$TransactionListAdapter$1(this));
             } else {
-                // With no pages left the row is hidden, but a recycled view is not made visible
-                // again.
+                // With no pages left the row is hidden; it is shown again when more pages exist.
                 view.setVisibility(View.GONE);
             }
             break;
