@@ -310,6 +310,8 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 				buildRows(transactions, null);
 
 				adapter.notifyDataSetChanged();
+
+				listView.setMode(PullToRefreshBase$Mode.PULL_DOWN_TO_REFRESH);
 			}
 		} else {
 			if (transactions.size() == 0) {
