@@ -18,7 +18,7 @@ public class FlurryManager {
 	 * Created lazily on first use; a blank key gives a no-op MockFlurryManager.
 	 */
 	private static FlurryManager instance = null;
-	private static String apiKey = null;
+	private static String apiKey = "YOUR_FLURRY_API_KEY";
 
 	public enum WarningReason {
 		WARNING_REASON_PAY_PERSON_CLICK_WARNING(1),
@@ -71,7 +71,7 @@ public class FlurryManager {
 	// ------------------------------------------------------------------------ 
 	protected void init() {
 		FlurryAgent.setLogEnabled(false);
-		FlurryAgent.init(CoreServices.instance.application, "YOUR_FLURRY_API_KEY");
+		FlurryAgent.init(CoreServices.instance.application, apiKey);
 	}
 
 	public static void startSession(Context context) {
