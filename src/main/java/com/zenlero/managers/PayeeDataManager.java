@@ -73,8 +73,8 @@ public final class PayeeDataManager extends DataManager {
 	public PayeeSearchRequest searchRequest;
 
 	/**
-	 * A search that serializes to the same JSON as the last one, ignoring case, is answered at
-	 * once with event 7 and sends nothing.
+	 * A search that serializes to the same JSON as the last one that did not fail, ignoring case,
+	 * is answered at once with event 7 and sends nothing.
 	 */
 	public void searchPayees(final ILptServiceListener aListener, final PayeeSearchRequest aPayee) {
 		Gson gson = SessionManager.getInstance().getGson();
@@ -117,6 +117,7 @@ public final class PayeeDataManager extends DataManager {
 						// On failure the list is left empty, so it never keeps results from an
 						// earlier term.
 						payees.clear();
+						searchRequest = null;
 						notifyListener(aListener, 8, pResponse);
 					}
 				}
