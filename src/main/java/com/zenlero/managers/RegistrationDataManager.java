@@ -339,7 +339,14 @@ public final class RegistrationDataManager extends DataManager {
 
 	public void getStandardDesignCardImage(final ILptServiceListener aListener) {
 		GetStandardDesignCardImagePacket packet = new GetStandardDesignCardImagePacket(session);
-		sendPacket(aListener, packet, 19, 20);
+		sendPacket(aListener, packet, 19, 20, new SuccessCallback(this) {
+			@Override
+			public boolean isValid(final GdcResponse aResponse) {
+				designImage = (GetStandardDesignCardImageResponse) aResponse;
+				return true;
+			}
+
+		});
 	}
 
 	/**
@@ -399,9 +406,10 @@ public final class RegistrationDataManager extends DataManager {
 						b.write(data, 0, count);
 					}
 
-					// The Base64 stream is flushed before the closing quote is written, so all
-					// encoded bytes come before it.
-					b.flush();
+					// The Base64 stream is closed before the closing quote is appended, so all
+					// encoded bytes, including padding, come before it.
+					b.close();
+					writer = new BufferedWriter(new OutputStreamWriter(c.openFileOutput("postcardImage.txt", Context.MODE_APPEND), "UTF-8"));
 					writer.write("\" } ");
 					writer.close();
 
