@@ -1012,9 +1012,8 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         FeatureAllowConditionEnum featureAllowConditionEnum = FeatureAllowConditionEnum.AllowConditionNone;
         Feature feature = this.findFeature(featureIdentifier);
 
-        // IsAllowed is unboxed here, so a feature with a null IsAllowed throws
-        // NullPointerException.
-        if (feature != null && !feature.IsAllowed) {
+        // A feature with a null IsAllowed is treated as not allowed here.
+        if (feature != null && !Boolean.TRUE.equals(feature.IsAllowed)) {
             if (feature.AllowConditions != null) {
                 if (!feature.AllowConditions.isEmpty()) {
                     // This returns the first condition other than AllowConditionNone. If every
@@ -1035,7 +1034,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         boolean result = false;
         Feature feature = this.findFeature(featureIdentifier);
 
-        if (feature != null && !feature.IsAllowed) {
+        if (feature != null && !Boolean.TRUE.equals(feature.IsAllowed)) {
             if (feature.AllowConditions != null) {
                 if (!feature.AllowConditions.isEmpty()) {
                     for (int i = 0; i < feature.AllowConditions.size(); i++) {
