@@ -90,6 +90,8 @@ public class GenericImageNetworkProvider {
 
                         URL u = new URL(url);
                         c = (HttpURLConnection) u.openConnection();
+                        c.setConnectTimeout(15000);
+                        c.setReadTimeout(30000);
                         c.setDoInput(true);
                         c.connect();
                         long size = c.getContentLength();
