@@ -34,9 +34,9 @@ public class AddExternalAccountPacket extends GdcPacket {
 		super.setResponse(p_response);
 
 		mResponse = mGson.fromJson(p_response, ExternalAccountResponse.class);
-		// Decryption needs Header.MessageID. It dereferences ExternalAccountInformation without a
-		// null check.
-		if (mResponse != null && mResponse.Header != null) {
+		// Decryption needs Header.MessageID. It is skipped when ExternalAccountInformation is
+		// absent.
+		if (mResponse != null && mResponse.Header != null && mResponse.ExternalAccountInformation != null) {
 			mResponse.ExternalAccountInformation.AccountNumber = decryptFieldValue(mResponse.ExternalAccountInformation.AccountNumber,
 					mResponse.Header.MessageID);
 		}
