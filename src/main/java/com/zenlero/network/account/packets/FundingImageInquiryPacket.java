@@ -71,6 +71,10 @@ public final class FundingImageInquiryPacket extends GdcPacket
 	public final synchronized String getLoggingResponseString()
 	{
 		// let's not log the entire image data to log.
+		if(mResponse == null)
+		{
+			return mGson.toJson(mResponse);
+		}
 		FundingImageInquiryResponse loggingResponse = new FundingImageInquiryResponse();
 		loggingResponse.Errors = mResponse.Errors;
 		loggingResponse.Header = mResponse.Header;
@@ -78,7 +82,7 @@ public final class FundingImageInquiryPacket extends GdcPacket
 		
 		// Each image is copied with its data swapped for a placeholder, which keeps large image
 		// payloads out of the logs without changing the live response.
-		loggingResponse.Images = mResponse.Images.map(new Func<CheckImageFields, CheckImageFields>(){
+		loggingResponse.Images = mResponse.Images == null ? null : mResponse.Images.map(new Func<CheckImageFields, CheckImageFields>(){
 			@Override
 			public CheckImageFields f(CheckImageFields pElement)
 			{
