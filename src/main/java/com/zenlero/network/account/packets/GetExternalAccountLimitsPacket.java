@@ -59,7 +59,7 @@ public class GetExternalAccountLimitsPacket extends GdcGetPacket
 				@Override
 				public final AccountLimits extract(GetExternalAccountLimitsResponse pResult)
 				{
-					return com.zenlero.data.gdc.AccountLimits;
+					return pResult.AccountLimits;
 				}};
 				_caches.put(pExternalAccountId, c);
 		}
