@@ -150,9 +150,9 @@ public class OverlayManager implements StateHelper.Listener {
             this.activityRef = new WeakReference<>((FragmentActivity) topActivity);
             return;
         }
-        // Replaced only when the class differs or the old activity is gone. A new instance of the
-        // same class keeps the older reference.
-        if (topActivity.getClass() != current.getClass()) {
+        // Replaced when a different activity instance is given or the old activity is gone. A new
+        // instance of the same class replaces the older reference.
+        if (topActivity != current) {
             this.activityRef = new WeakReference<>((FragmentActivity) topActivity);
         }
     }
