@@ -303,11 +303,10 @@ public class GARegistrationPersonalInfoActivity extends RegistrationBaseActivity
     public boolean onTouch(View v, MotionEvent event) {
       if (event.getAction() == MotionEvent.ACTION_DOWN && drawable != null) {
         // The hit box is the drawable's width measured in from the view's right edge, padded 10 px
-        // on each side, and covers the padded content height plus 10 px. The coordinates are
-        // view-local, but v.getRight() is in parent coordinates, so the test only lines up when
-        // the view sits at the parent's left edge.
-        if ((int) event.getX() >= v.getRight() - drawable.getBounds().width() - 10
-                && (int) event.getX() <= v.getRight() - v.getPaddingRight() + 10
+        // on each side, and covers the padded content height plus 10 px, in view-local
+        // coordinates.
+        if ((int) event.getX() >= v.getWidth() - drawable.getBounds().width() - 10
+                && (int) event.getX() <= v.getWidth() - v.getPaddingRight() + 10
                 && (int) event.getY() >= v.getPaddingTop() - 10
                 && (int) event.getY() <= (v.getHeight() - v.getPaddingBottom()) + 10) {
           onRightDrawableTouched();
