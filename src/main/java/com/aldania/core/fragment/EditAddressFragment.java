@@ -166,8 +166,8 @@ public class EditAddressFragment extends Fragment {
             configureInput(street2Input, 35);
             street2Input.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             configureInput(cityInput, 25);
-            cityInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-            stateInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            cityInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            stateInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             zipInput.setInputType(InputType.TYPE_CLASS_PHONE);
 
             // Watchers run in the order added, so the zip is formatted before ZipWatcher reads it.
