@@ -470,6 +470,11 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
 
     timer.start();
 
+    // A location client that connected before the map arrived skipped locating; do it now.
+    if (apiClient.isConnected()) {
+      onConnected(null);
+    }
+
     // check for forced navigation from List View
     if (listViewRequested) {
 
