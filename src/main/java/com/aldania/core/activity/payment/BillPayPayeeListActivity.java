@@ -430,7 +430,8 @@ public class BillPayPayeeListActivity extends BaseActivity {
                         , new Money(detail.amount.toString()), 2, false));
             } else {
                 // Both views are hidden again because a recycled view may still show a previous
-                // row's values.
+                // row's values; the icon is cleared for the same reason.
+                viewHolder.iconView.setImageDrawable(null);
                 viewHolder.timeLayout.setVisibility(View.GONE);
                 viewHolder.amountText.setVisibility(View.GONE);
             }
