@@ -194,7 +194,7 @@ public class PickyDatePicker extends LinearLayout {
 	}
 	
 	/**
-	 * There is no CREATOR, and the ints are written after the super state. Anything that reads
+	 * The ints are written after the super state. Anything that reads
 	 * this back must read in the same order.
 	 */
 	static class SavedState extends View.BaseSavedState {
@@ -212,6 +212,25 @@ public class PickyDatePicker extends LinearLayout {
 			this.month = month;
             this.dayOfMonth = dayOfMonth;
 		}
+
+		private SavedState(Parcel in) {
+			super(in);
+			this.year = in.readInt();
+			this.month = in.readInt();
+			this.dayOfMonth = in.readInt();
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+			@Override
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			@Override
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		};
 		@Override
 		public void writeToParcel(Parcel dest, int flag){
 			super.writeToParcel(dest, flag);
