@@ -455,7 +455,7 @@ public class CreditCard extends CreditCardBase implements Parcelable
             int i = separatorInterval;
             
             // Offset of the last group that gets a separator
-            final int MAX_OFFSET_POSITION = 12;
+            final int MAX_OFFSET_POSITION = 16;
             
             // Inserts at most four separators, at offsets 4, 8, 12 and 16; anything past 16 stays
             // in the last group.
@@ -475,7 +475,7 @@ public class CreditCard extends CreditCardBase implements Parcelable
                 i += separatorInterval;
             } // End while
             
-           cardNumber = cardBuilder.toString();
+           cardNumber = cardBuilder.append(cardNumber.substring(i)).toString();
         }
         
         return cardNumber;
@@ -510,8 +510,8 @@ public class CreditCard extends CreditCardBase implements Parcelable
 
     @Override
 	public String toString() {
-    	// Includes the full card number in plain text.
-    	return String.format("%s: %s, %d/%d", this.cardHolder, this.cardNumber, this.expiryMonth, this.expiryYear);
+    	// Includes only the masked card number.
+    	return String.format("%s: %s, %d/%d", this.cardHolder, this.cardNumber == null ? null : getMaskedNumber(), this.expiryMonth, this.expiryYear);
     }
     
 
