@@ -104,7 +104,7 @@ public class CreditCard extends CreditCardBase implements Parcelable {
         return num.toString();
     }
 
-    // Groups of four digits; anything past the fourth group is dropped
+    // Groups of four digits; anything past the third group stays in the fourth
     private static String defaultCardFormat(String cardNumber) {
         if (cardNumber == null) return "";
         if (cardNumber.length() <= 4) return cardNumber;
@@ -116,10 +116,11 @@ public class CreditCard extends CreditCardBase implements Parcelable {
         sb.append(cardNumber.substring(0, 4));
 
         // Starts after the first group and stops once the remaining text fits in the current
-        // group, so "4111111111111111111" becomes "4111 1111 1111 1111111".
+        // group or the fourth group takes the rest, so "4111111111111111111" becomes
+        // "4111 1111 1111 1111111".
         for (int i = MAX_GROUP_SIZE; i < MAX_GROUPS * MAX_GROUP_SIZE; i += MAX_GROUP_SIZE) {
             sb.append(" ");
-            if (cardNumber.length() > i + MAX_GROUP_SIZE) {
+            if (cardNumber.length() > i + MAX_GROUP_SIZE && i + MAX_GROUP_SIZE < MAX_GROUPS * MAX_GROUP_SIZE) {
                 sb.append(cardNumber.substring(i, i + MAX_GROUP_SIZE));
             } else {
                 sb.append(cardNumber.substring(i));
@@ -303,7 +304,7 @@ public class CreditCard extends CreditCardBase implements Parcelable {
 
     @Override
     public String toString() {
-        return String.format(Locale.US, "%s: %s, %d/%d", cardHolder, cardNumber, expiryMonth, expiryYear);
+        return String.format(Locale.US, "%s: %s, %d/%d", cardHolder, cardNumber == null ? null : getMaskedNumber(), expiryMonth, expiryYear);
     }
 
     /**
