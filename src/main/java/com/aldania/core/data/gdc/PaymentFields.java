@@ -63,11 +63,11 @@ public final class PaymentFields implements Copyable<PaymentFields> {
     }
 
     /**
-     * Builds a payee-reference entry with only the id, the reference type and value, and the
-     * recurring model id set.
+     * Builds a payee-reference entry with only the payee id, the reference type and value, and
+     * the recurring model id set.
      */
     public PaymentFields(String str, PayeeReferenceType payeeReferenceType, String str2, String str3) {
-        this(str, (PaymentStatusEnum) null, (String) null, str3, false, (Money) null, (String) null, (String) null, payeeReferenceType, str2, (Date) null, (PayeeFields2) null, (PayeeType) null, null);
+        this((String) null, (PaymentStatusEnum) null, str, str3, false, (Money) null, (String) null, (String) null, payeeReferenceType, str2, (Date) null, (PayeeFields2) null, (PayeeType) null, null);
     }
 
     /**
