@@ -89,6 +89,7 @@ public class TickAnimation {
     }
 
     public synchronized void start() {
+        timer.cancel();
         // A cancelled Timer cannot schedule again, so each start creates a new one.
         timer = new Timer();
         paused = false;
