@@ -9,6 +9,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.aldania.conversationsdk.R;
 import com.aldania.conversationsdk.base.ConversationSDKProvider;
 import com.aldania.conversationsdk.base.ConversationSDKProviderDelegate;
+import com.aldania.core.activity.ScreenFlow;
+import com.aldania.core.activity.dashboard.DashboardActivity;
+import com.aldania.core.activity.settings.SettingsHomeActivity;
 import com.twilio.conversations.Conversation;
 import com.twilio.conversations.ConversationsService;
 
@@ -16,7 +19,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -29,6 +34,7 @@ import app.conversation.model.ChatMessage;
 import app.conversation.types.MessageStatus;
 import bankserver.BankServer;
 import conversation.chatlist.ChatListFragment;
+import overlay.OverlayManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -178,5 +184,29 @@ public class ChatJobsTest {
         input.setText(new String(new char[300]).replace('\0', 'a'));
         assertEquals(280, input.getText().length());
         assertTrue(ChatFlow.texts(screen).contains("280/280"));
+    }
+
+    @Test
+    public void minimizedChatOpensAgainOnTheTurnedScreen() {
+        BankServer.startForApp();
+        BankServer.bank().handle("POST", "communication/config", Collections.emptyMap(), Collections.emptyMap(), AGENT_ONLINE);
+        ChatFlow.service = null;
+        DashboardActivity dashboard = ScreenFlow.openDashboard();
+        ScreenFlow.tapItem(dashboard, com.greendot.walmart.prepaid.R.id.layout_dashboard_setting);
+        ActivityController<SettingsHomeActivity> settings = Robolectric.buildActivity(SettingsHomeActivity.class, ScreenFlow.awaitStarted()).setup();
+        FragmentActivity before = settings.get();
+        ScreenFlow.tap(before, com.greendot.walmart.prepaid.R.id.layout_product_support);
+        chatWithAgent(before);
+        ChatFlow.tap(before.findViewById(R.id.iv_minimize));
+        assertNull(before.getSupportFragmentManager().findFragmentByTag("ContentWindow"));
+
+        // the phone turns: the settings screen is made anew, and its floating view opens the chat there
+        FragmentActivity after = settings.recreate().get();
+        ChatFlow.idle();
+        ChatFlow.tap(OverlayManager.getInstance().getOverlayView());
+        assertTrue(ScreenFlow.await(() -> {
+            ChatFlow.idle();
+            return ChatFlow.page(after) instanceof ChatListFragment && after.findViewById(R.id.cl_loading).getVisibility() != android.view.View.VISIBLE;
+        }));
     }
 }
