@@ -235,9 +235,10 @@ public class ZenleRoDialogInput extends ZenleRoTextInput {
                 // A click fires only when focus is gained while the flag is true. Any other
                 // change, including focus loss, resets the flag to true.
                 if (suppressClick && hasFocus) {
-                    // setOnClickListener must have been called before the field can gain focus
-                    // with the flag set, or clickListener is null here.
-                    clickListener.onClick(v);
+                    // With no click listener set yet, the focus gain forwards nothing.
+                    if (clickListener != null) {
+                        clickListener.onClick(v);
+                    }
                 } else {
                     suppressClick = true;
                 }
