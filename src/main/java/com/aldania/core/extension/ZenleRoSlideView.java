@@ -210,13 +210,13 @@ public class ZenleRoSlideView extends RelativeLayout {
                         // Drag distance from the press point, not an absolute position.
                         int rawX = (int) event.getRawX() - startX;
 
-                        if (rawX > minMargin && rawX < maxMargin) {
+                        if (startMargin + rawX > minMargin && startMargin + rawX - minMargin < maxMargin) {
                             thumbLp.leftMargin = startMargin + rawX;
                             notifyPositionChanged(thumbLp.leftMargin - minMargin, SLIDE_STATE_SLIDING_BACK);
                             updateSlideImage(thumbLp.leftMargin);
-                        } else if (rawX >= maxMargin) {
+                        } else if (startMargin + rawX - minMargin >= maxMargin) {
                             notifyPositionChanged(maxMargin, SLIDE_STATE_FLINGED);
-                        } else if (rawX <= minMargin){
+                        } else if (startMargin + rawX <= minMargin){
                             notifyPositionChanged(0, SLIDE_STATE_PRESSED);
                         }
                     }
