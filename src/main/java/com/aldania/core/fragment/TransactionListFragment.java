@@ -84,7 +84,8 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
     public boolean refreshAfterSearch = false;
     /**
      * Each of the three loading flags is set by refresh() and cleared by its own success or
-     * failure response. The list is shown only by whichever success response arrives last.
+     * failure response. The list is shown by whichever response arrives last (not by a failed
+     * history load).
      */
     public boolean loadingPending = false;
     public boolean loadingTransactions = false;
@@ -272,6 +273,9 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
                             case 106:
                                 loadingChecks = false;
                                 finishRefresh(true);
+                                if (!loadingTransactions && !loadingPending) {
+                                    showTransactions(combineTransactions(), checks);
+                                }
                                 break;
 
                             case 24:
@@ -373,6 +377,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
             } else {
                 buildRows(transactions, null);
                 adapter.notifyDataSetChanged();
+                pullToRefreshList.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
             }
         } else {
             if (transactions.size() == 0) {
