@@ -110,15 +110,15 @@ public final class HttpClientGdcProvider extends com.zenlero.network.NetworkProv
                         break;
 
                     case 2: // PUT
-                        // PUT and DELETE leave the request null, and the header and execute steps
-                        // below still run with that null.
+                        // PUT and DELETE are not supported and end the request with an
+                        // IOException.
                         httpRequest = null;
                         Logging.warn("JSONPacket.HTTP_PUT didn't support now!");
-                        break;
+                        throw new IOException("JSONPacket.HTTP_PUT not supported");
                     case 3: // DELETE
                         httpRequest = null;
                         Logging.warn("JSONPacket.HTTP_DELETE didn't support now!");
-                        break;
+                        throw new IOException("JSONPacket.HTTP_DELETE not supported");
                 }
 
                 request.createRequestHeaders(httpRequest);
@@ -143,7 +143,10 @@ public final class HttpClientGdcProvider extends com.zenlero.network.NetworkProv
                     HttpEntity responseEntity = httpResponse.getEntity();
                     // Without a response file path the body is read line by line into memory,
                     // dropping line breaks.
-                    if (LptUtil.isEmpty(request.getResponseFilePath())) {
+                    if (responseEntity == null) {
+                        // A response without a body, such as 204 No Content, leaves the response
+                        // string empty.
+                    } else if (LptUtil.isEmpty(request.getResponseFilePath())) {
                         InputStream instream = responseEntity.getContent();
                         BufferedReader reader = null;
                         try {
@@ -173,11 +176,15 @@ public final class HttpClientGdcProvider extends com.zenlero.network.NetworkProv
                             if (!tempResponseFile.exists()) {
                                 string = new FileOutputStream(tempResponseFile);
                                 responseEntity.writeTo(string);
+                            } else {
+                                // The unread body is consumed so the pooled connection is
+                                // released.
+                                responseEntity.consumeContent();
                             }
                             request.setResponseFilePath(tempResponseFile.getCanonicalPath());
 
-                            // An empty file is logged as an error, not thrown, and its path is
-                            // still set as the response below.
+                            // An empty file is logged as an error and thrown; a file this call
+                            // wrote is removed so a later call downloads it again.
                             if (tempResponseFile.length() == 0) {
                                 throw new IOException("Couldn't write any data to the file");
                             }
@@ -186,6 +193,7 @@ public final class HttpClientGdcProvider extends com.zenlero.network.NetworkProv
                             if (string != null) {
                                 tempResponseFile.delete();
                             }
+                            throw e;
                         } finally {
                             try {
                                 if (string != null) {
