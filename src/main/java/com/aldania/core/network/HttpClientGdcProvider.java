@@ -159,6 +159,9 @@ public class HttpClientGdcProvider extends NetworkProvider {
                                     bufferedOutputStream.write(buffer, 0, read);
                                 }
                                 bufferedOutputStream.flush();
+                            } else {
+                                // The unread body is closed so its connection is released.
+                                response.body().close();
                             }
                             gdcPacket.setResponseFilePath(file.getCanonicalPath());
                             // A zero-length file, fresh or reused, counts as failure, so the
