@@ -25,6 +25,7 @@ public final class ZenleRoNavigationDrawer$1 implements View.OnClickListener
 	public final void onClick(final View view) {
 		this.dr.drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
 			public final void onDrawerClosed(final View view) {
+				ZenleRoNavigationDrawer$1.this.dr.drawerLayout.setDrawerListener(null);
 				if (!screen.equals(DepositFirstActivity.class.getName()) && !screen.equals(DepositMainActivity.class.getName())) {
 					Intent intent;
 					// userDataManager is dereferenced without a null check here, unlike in

@@ -23,6 +23,7 @@ public final class ZenleRoNavigationDrawer$2 implements View.OnClickListener
     public final void onClick(final View view) {
         this.dr.drawerLayout.setDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             public final void onDrawerClosed(final View view) {
+                ZenleRoNavigationDrawer$2.this.dr.drawerLayout.setDrawerListener(null);
                 if (!screen.equals(PlaceMap2Activity.class.getName())) {
                     final Intent intent = new Intent(ZenleRoNavigationDrawer$2.this.dr.context, PlaceMap2Activity.class);
                     intent.putExtra("com.zenlero.zenlero.place.type", "ATMLocations");
