@@ -314,8 +314,8 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
         setInputMaxLength(streetLine2Input, 35);
         streetLine2Input.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         setInputMaxLength(cityInput, 25);
-        cityInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
-        stateInput.setRawInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+        cityInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        stateInput.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 
         zipCodeInput.setInputType(InputType.TYPE_CLASS_PHONE);
         // Length 10 holds a ZIP+4 with its hyphen, for example 12345-6789.
