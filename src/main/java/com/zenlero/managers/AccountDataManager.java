@@ -755,7 +755,7 @@ public final class AccountDataManager extends DataManager {
                 final FileInputStream frontInput = context.openFileInput(depositFrontImageName);
                 final BufferedInputStream frontBufferedInput = new BufferedInputStream(frontInput, buffer.length);
                 final BufferedOutputStream bufferedOutput = new BufferedOutputStream(fileOutputStream, buffer.length);
-                final Base64OutputStream frontStream = new Base64OutputStream(bufferedOutput, Base64.NO_WRAP);
+                final Base64OutputStream frontStream = new Base64OutputStream(bufferedOutput, Base64.NO_WRAP | Base64.NO_CLOSE);
 
                 while (true) {
                     final int bytesRead = frontBufferedInput.read(buffer, 0, buffer.length);
@@ -764,10 +764,9 @@ public final class AccountDataManager extends DataManager {
                     frontStream.write(buffer, 0, bytesRead);
                 }
 
-                // flush pushes only whole encoded groups. The final padding of each image is
-                // written only when its stream is closed, which never happens here, so an image
-                // whose size is not a multiple of 3 may lose its last bytes.
-                frontStream.flush();
+                // The final padding of each image is written when its stream is closed;
+                // NO_CLOSE keeps the shared file stream open.
+                frontStream.close();
 
                 fileWriter.write("\",");
 
@@ -776,7 +775,7 @@ public final class AccountDataManager extends DataManager {
 
                 final FileInputStream rearInput = context.openFileInput(depositRearImageName);
                 final BufferedInputStream rearBufferedInput = new BufferedInputStream(rearInput, buffer.length);
-                final Base64OutputStream rearStream = new Base64OutputStream(new BufferedOutputStream(fileOutputStream, buffer.length), Base64.NO_WRAP);
+                final Base64OutputStream rearStream = new Base64OutputStream(new BufferedOutputStream(fileOutputStream, buffer.length), Base64.NO_WRAP | Base64.NO_CLOSE);
 
                 while (true) {
                     final int bytesRead = rearBufferedInput.read(buffer, 0, buffer.length);
@@ -784,7 +783,7 @@ public final class AccountDataManager extends DataManager {
                     rearStream.write(buffer, 0, bytesRead);
                 }
 
-                rearStream.flush();
+                rearStream.close();
 
                 fileWriter.write("\" }");
 
@@ -809,6 +808,7 @@ public final class AccountDataManager extends DataManager {
             if (result == -1) {
                 context.deleteFile("postcheck.txt");
                 setDepositCheckStatus(listener, DepositCheckStatus.formatting_error);
+                return;
             }
 
 
