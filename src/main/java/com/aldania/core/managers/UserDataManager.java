@@ -424,15 +424,14 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     }
 
     /**
-     * True only for a feature that is explicitly not allowed and has at least one condition other
-     * than AllowConditionNone. A missing feature gives false.
+     * True only for a feature that is not allowed (a null IsAllowed counts as not allowed) and has
+     * at least one condition other than AllowConditionNone. A missing feature gives false.
      */
     public boolean hasAllowCondition(String clientKey)
     {
         Feature f = findFeature(clientKey);
 
-        // If IsAllowed is null, unboxing it here throws.
-        if(f != null && !f.IsAllowed && f.AllowConditions != null && !f.AllowConditions.isEmpty())
+        if(f != null && !Boolean.TRUE.equals(f.IsAllowed) && f.AllowConditions != null && !f.AllowConditions.isEmpty())
         {
             for(int i = 0; i < f.AllowConditions.size();)
             {
@@ -456,7 +455,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
 
         Feature f = findFeature(clientKey);
 
-        if(f != null && !f.IsAllowed && (f.AllowConditions) != null && (!f.AllowConditions.isEmpty()))
+        if(f != null && !Boolean.TRUE.equals(f.IsAllowed) && (f.AllowConditions) != null && (!f.AllowConditions.isEmpty()))
         {
             for(int i = 0; i < f.AllowConditions.size();)
             {
