@@ -93,6 +93,9 @@ public class BillPayPayeeAddActivity extends BaseActivity {
                         }
                         LptNetworkErrorMessage.showErrorToast(BillPayPayeeAddActivity.this, response2, errorMsg);
                         endSearchIfCurrentTerm();
+                        // A failed search is forgotten, so the same search sent again goes to the
+                        // network.
+                        payeeManager.lastSearchRequest = null;
                     }
                 }
             }
