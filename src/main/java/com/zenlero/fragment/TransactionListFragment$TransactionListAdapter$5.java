@@ -18,13 +18,6 @@ final class TransactionListFragment$TransactionListAdapter$5 implements CheckUII
 
 	@Override
 	public final void onImagesLoaded(TransactionListFragment$TransactionListAdapter$CheckDetailViewHolder holder, int frontResultState, int backResultState, Bitmap frontCheckImage, Bitmap backCheckImage, int position) {
-		// For the open row the spinner is shown first, so a result that matches no case below
-		// leaves the row loading.
-		if (position == this.adapter.fragment2.position) {
-			holder.checkViewLayout.setVisibility(View.GONE);
-			holder.checkLoadingLayout.setVisibility(View.VISIBLE);
-			holder.checkLoadingFailedLayout.setVisibility(View.GONE);
-		}
 		// Bitmaps for a row that is no longer open are recycled at once instead of being put into
 		// a view.
 		if (position != this.adapter.fragment2.position) {
@@ -49,6 +42,11 @@ final class TransactionListFragment$TransactionListAdapter$5 implements CheckUII
 			holder.checkViewLayout.setVisibility(View.GONE);
 			holder.checkLoadingLayout.setVisibility(View.GONE);
 			holder.checkLoadingFailedLayout.setVisibility(View.VISIBLE);
+		} else {
+			// A result that matches neither case leaves the open row loading.
+			holder.checkViewLayout.setVisibility(View.GONE);
+			holder.checkLoadingLayout.setVisibility(View.VISIBLE);
+			holder.checkLoadingFailedLayout.setVisibility(View.GONE);
 		}
 
 	}

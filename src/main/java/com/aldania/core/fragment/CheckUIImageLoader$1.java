@@ -47,11 +47,6 @@ public class CheckUIImageLoader$1 implements Runnable {
                             // This cast only succeeds for the transaction list adapter callback;
                             // any other callback type throws here.
                             final TransactionListFragment$TransactionListAdapter$3 callback = (TransactionListFragment$TransactionListAdapter$3) val$callback;
-                            if (selectedIndex == callback.this$1.fragment.selectedPosition) {
-                                checkDetailViewHolder.checkViewLayout.setVisibility(View.GONE);
-                                checkDetailViewHolder.checkLoadingLayout.setVisibility(View.VISIBLE);
-                                checkDetailViewHolder.checkLoadingFailedLayout.setVisibility(View.GONE);
-                            }
                             // A mismatch means the user selected another item meanwhile, so the
                             // decoded bitmaps are recycled instead of shown.
                             if (selectedIndex != callback.this$1.fragment.selectedPosition) {
@@ -74,6 +69,11 @@ public class CheckUIImageLoader$1 implements Runnable {
                                 checkDetailViewHolder.checkViewLayout.setVisibility(View.GONE);
                                 checkDetailViewHolder.checkLoadingLayout.setVisibility(View.GONE);
                                 checkDetailViewHolder.checkLoadingFailedLayout.setVisibility(View.VISIBLE);
+                            } else {
+                                // A result that matches neither case leaves the open row loading.
+                                checkDetailViewHolder.checkViewLayout.setVisibility(View.GONE);
+                                checkDetailViewHolder.checkLoadingLayout.setVisibility(View.VISIBLE);
+                                checkDetailViewHolder.checkLoadingFailedLayout.setVisibility(View.GONE);
                             }
                         }
                         // Cleared on every UI-thread run so the next load never reuses or recycles
