@@ -115,18 +115,19 @@ public class ZenleRoSlideView extends RelativeLayout {
           case 2: // '\002'
             if (touchState == 0) {
               int offset = (int) motionevent.getRawX() - downX;
+              int margin = offset + startLeft;
               // Offsets outside the range leave the margin unchanged. Instead, the end state (1 at
               // the far end, 0 at rest) is reported.
-              if (offset + startLeft > restPosition && offset + startLeft - restPosition < maxPosition) {
-                params.leftMargin = offset + startLeft;
+              if (margin > restPosition && margin - restPosition < maxPosition) {
+                params.leftMargin = margin;
                 new StringBuilder("position changed = ").append(params.leftMargin);
                 // Reason 2 means moving. The reported position is relative to rest, so rest always
                 // maps to 0.
                 notifyPositionChanged(params.leftMargin - restPosition, 2);
                 updateRevealMask(params.leftMargin);
-              } else if (offset + startLeft - restPosition >= maxPosition) {
+              } else if (margin - restPosition >= maxPosition) {
                 notifyPositionChanged(maxPosition, 1);
-              } else if (offset + startLeft <= restPosition) {
+              } else if (margin <= restPosition) {
                 notifyPositionChanged(0, 0);
               }
             }

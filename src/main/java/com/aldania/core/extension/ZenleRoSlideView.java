@@ -209,14 +209,15 @@ public class ZenleRoSlideView extends RelativeLayout {
                     if (slideState == SLIDE_STATE_PRESSED) {
                         // Drag distance from the press point, not an absolute position.
                         int rawX = (int) event.getRawX() - startX;
+                        int margin = startMargin + rawX;
 
-                        if (startMargin + rawX > minMargin && startMargin + rawX - minMargin < maxMargin) {
-                            thumbLp.leftMargin = startMargin + rawX;
+                        if (margin > minMargin && margin - minMargin < maxMargin) {
+                            thumbLp.leftMargin = margin;
                             notifyPositionChanged(thumbLp.leftMargin - minMargin, SLIDE_STATE_SLIDING_BACK);
                             updateSlideImage(thumbLp.leftMargin);
-                        } else if (startMargin + rawX - minMargin >= maxMargin) {
+                        } else if (margin - minMargin >= maxMargin) {
                             notifyPositionChanged(maxMargin, SLIDE_STATE_FLINGED);
-                        } else if (startMargin + rawX <= minMargin){
+                        } else if (margin <= minMargin){
                             notifyPositionChanged(0, SLIDE_STATE_PRESSED);
                         }
                     }
