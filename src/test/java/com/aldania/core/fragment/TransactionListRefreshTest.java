@@ -31,21 +31,36 @@ public class TransactionListRefreshTest
         event.recycle();
     }
 
-    @Test
-    public void pullDownReloadsTheTransactions()
+    /** Signs in and opens the transaction list once its first rows are shown. */
+    static DashBoardTransactionListActivity openTheList()
     {
         tapItem(openDashboard(), R.id.layout_dashboard_view_transaction);
-        TransactionListFragment fragment = follow(DashBoardTransactionListActivity.class).transactionListFragment;
-        PullToRefreshListView pull = fragment.pullToRefreshList;
-        ListView listView = pull.getRefreshableView();
+        DashBoardTransactionListActivity list = follow(DashBoardTransactionListActivity.class);
+        TransactionListFragment fragment = list.transactionListFragment;
+        ListView listView = fragment.pullToRefreshList.getRefreshableView();
         assertTrue(await(() -> fragment.rows.size() > 3 && listView.getChildCount() > 3));
-        // the refresh header row stands before the first transaction
-        assertEquals(1, listView.getHeaderViewsCount());
+        return list;
+    }
 
+    /** A finger pulls the list down from its top and lifts. */
+    static void pullDown(PullToRefreshListView pull)
+    {
         touch(pull, MotionEvent.ACTION_DOWN, 10);
         touch(pull, MotionEvent.ACTION_MOVE, 200);
         touch(pull, MotionEvent.ACTION_MOVE, 1500);
         touch(pull, MotionEvent.ACTION_UP, 1500);
+    }
+
+    @Test
+    public void pullDownReloadsTheTransactions()
+    {
+        TransactionListFragment fragment = openTheList().transactionListFragment;
+        PullToRefreshListView pull = fragment.pullToRefreshList;
+        ListView listView = pull.getRefreshableView();
+        // the refresh header row stands before the first transaction
+        assertEquals(1, listView.getHeaderViewsCount());
+
+        pullDown(pull);
         assertEquals(2, fragment.requestType);
         assertTrue(pull.isRefreshing());
         // the transactions come back from the server and the pull ends
@@ -55,12 +70,10 @@ public class TransactionListRefreshTest
     @Test
     public void pullDownReloadsAfterAFilterIsApplied()
     {
-        tapItem(openDashboard(), R.id.layout_dashboard_view_transaction);
-        DashBoardTransactionListActivity list = follow(DashBoardTransactionListActivity.class);
+        DashBoardTransactionListActivity list = openTheList();
         TransactionListFragment fragment = list.transactionListFragment;
         PullToRefreshListView pull = fragment.pullToRefreshList;
         ListView listView = pull.getRefreshableView();
-        assertTrue(await(() -> fragment.rows.size() > 3 && listView.getChildCount() > 3));
 
         // the user's touch puts the window in touch mode: the list keeps no selected row
         list.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
@@ -74,10 +87,7 @@ public class TransactionListRefreshTest
         assertTrue(await(() -> fragment.isSearching && !fragment.loadingTransactions
                 && fragment.emptyLayout.getVisibility() == View.GONE));
 
-        touch(pull, MotionEvent.ACTION_DOWN, 10);
-        touch(pull, MotionEvent.ACTION_MOVE, 200);
-        touch(pull, MotionEvent.ACTION_MOVE, 1500);
-        touch(pull, MotionEvent.ACTION_UP, 1500);
+        pullDown(pull);
         assertTrue(pull.isRefreshing());
         assertTrue(await(() -> !pull.isRefreshing() && fragment.rows.size() > 3 && listView.getChildCount() > 3));
     }

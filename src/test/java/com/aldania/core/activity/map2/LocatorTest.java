@@ -33,11 +33,17 @@ public class LocatorTest
     @Rule
     public final TestRule seeded = seededBank();
 
-    /** Signed in, opens the locator map from the drawer and searches the term. */
-    static PlaceMap2Activity searchTheMap(String term)
+    /** Signed in, opens the locator map from the drawer. */
+    static PlaceMap2Activity openTheMap()
     {
         drawerItem(signedIn(), R.id.drawer_atm_item);
-        PlaceMap2Activity map = follow(PlaceMap2Activity.class);
+        return follow(PlaceMap2Activity.class);
+    }
+
+    /** Opens the locator map and searches the term. */
+    static PlaceMap2Activity searchTheMap(String term)
+    {
+        PlaceMap2Activity map = openTheMap();
         map.searchField.setText(term);
         map.searchListener.onSearchAction(false);
         return map;
@@ -67,8 +73,7 @@ public class LocatorTest
         here.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        drawerItem(signedIn(), R.id.drawer_atm_item);
-        PlaceMap2Activity map = follow(PlaceMap2Activity.class);
+        PlaceMap2Activity map = openTheMap();
         // the locator asks for the location and the user allows it
         ShadowActivity.PermissionsRequest ask = shadowOf(map).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
