@@ -52,6 +52,7 @@ import com.aldania.core.managers.RecaptchaManager$4;
 import com.aldania.core.managers.RemoteConfigFeature;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.managers.UserDataManager;
+import com.aldania.core.platform.BuildConstants;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.SessionTimeoutAlarmService;
 import com.aldania.core.util.LptUtil;
@@ -434,7 +435,7 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 					// configured.
 					int colorPrimary = ContextCompat.getColor(this, R.color.primary_color);
 					ret.negativeButton.setTextColor(colorPrimary);
-					ret.setNegativeButton(R.string.upgrade_required_button, new BaseActivity$3(this));
+					ret.setNegativeButton(R.string.upgrade_required_button, new UpgradeClickListener(this));
 					break;
 				}
 				case 1913:
@@ -462,7 +463,7 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 					ret.setMessageRes(R.string.dialog_system_maintenance);
 					ret.setCancelable(false);
 					ret.setIconResource(R.drawable.ic_alert);
-					ret.setPositiveButton(R.string.ok, new BaseActivity$1(this));
+					ret.setPositiveButton(R.string.ok, new MaintenanceExitClickListener(this));
 					break;
 
 				case 4501:
@@ -476,7 +477,7 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 					ret.setMessageRes(R.string.dialog_system_maintenance_allow_login);
 					ret.setCancelable(false);
 					ret.setIconResource(R.drawable.ic_alert);
-					ret.setPositiveButton(R.string.ok, new BaseActivity$2(this));
+					ret.setPositiveButton(R.string.ok, new MaintenanceLoginClickListener(this));
 					break;
 
 				// Add more cases here.
@@ -487,8 +488,8 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 					ret.applyMessageFont(true);
 					ret.setMessage2Res(R.string.dialog_message_activate_card);
 					ret.setCancelable(false);
-					ret.setPositiveButton(R.string.dialog_btn_yes_activate_card, new BaseActivity$4(this));
-					ret.setNegativeButton(R.string.dialog_btn_no_activate_card, new BaseActivity$5(this));
+					ret.setPositiveButton(R.string.dialog_btn_yes_activate_card, new ActivateNowClickListener(this));
+					ret.setNegativeButton(R.string.dialog_btn_no_activate_card, new ActivateLaterClickListener(this));
 					ei.H("activateCard.state.presentSucceeded", null);
 					break;
 			}
@@ -589,7 +590,7 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 		if (isFinishing() || isDestroyed())
 			return;
 
-		runOnUiThread(new BaseActivity$6(this, intentAction, resultCode, data));
+		runOnUiThread(new UiServiceEventRunnable(this, intentAction, resultCode, data));
 	}
 
 	public void showRatePromptIfNeeded()
@@ -650,4 +651,151 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 		CoreServices.getUserDataManager().markSummaryStale();
 	}
 
+	/**
+	 * Click handler for the maintenance dialog. It closes the alert and then exits the app.
+	 */
+	public static class MaintenanceExitClickListener implements View.OnClickListener
+	{
+		public final BaseActivity activity;
+
+		public MaintenanceExitClickListener(BaseActivity activity){ this.activity = activity; }
+
+		@Override
+		public void onClick(View view)
+		{
+			activity.dismissAlertDialog();
+			LptUtil.exitApp(activity);
+		}
+	}
+
+	/**
+	 * Click handler for the maintenance-with-login dialog. It closes the alert and checks the client
+	 * version.
+	 */
+	public static class MaintenanceLoginClickListener
+		implements View.OnClickListener
+	{
+		public final BaseActivity activity;
+
+		public MaintenanceLoginClickListener(BaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			activity.dismissAlertDialog();
+			// This uses the activity's userDataManager field directly, so the field must already be
+			// set by initSession or showRatePromptIfNeeded.
+			activity.userDataManager.checkClientVersion(activity, BuildConstants.buildNumber, null);
+		}
+	}
+
+	/**
+	 * Click handler for the required-upgrade button. It logs the click, opens the app store and exits
+	 * the app.
+	 */
+	public static class UpgradeClickListener
+		implements View.OnClickListener
+	{
+		public final BaseActivity activity;
+
+		public UpgradeClickListener(BaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			ei.H("app.action.upgradeClicked", ei.t("Button", "PopupUpdate"));
+			LptUtil.openAppStore(activity);
+			LptUtil.exitApp(activity);
+		}
+	}
+
+	/**
+	 * Click handler for "activate now". It closes the alert, marks the summary stale and starts
+	 * activation.
+	 */
+	public static class ActivateNowClickListener
+		implements View.OnClickListener
+	{
+		public final BaseActivity activity;
+
+		public ActivateNowClickListener(BaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			activity.dismissAlertDialog();
+			CoreServices.getUserDataManager().markSummaryStale();
+			// This may finish the activity first, then starts activation. The analytics event is
+			// logged afterwards.
+			activity.finishAndActivateCard();
+			ei.H("activateCard.action.activateNowClicked", null);
+
+		}
+	}
+
+	/**
+	 * Click handler for "later" on the card activation dialog. It only closes the alert and logs the
+	 * choice.
+	 */
+	public static class ActivateLaterClickListener
+		implements View.OnClickListener
+	{
+		public final BaseActivity activity;
+
+		public ActivateLaterClickListener(BaseActivity activity)
+		{
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View view)
+		{
+			activity.dismissAlertDialog();
+			ei.H("activateCard.action.laterClicked", null);
+		}
+	}
+
+	/**
+	 * Runs a service event on the UI thread. Of the events, the base screen handles the answer to the
+	 * session start that initSession asked the user data manager (service 10) for: 42 means the
+	 * session is ready, 43 that none could be started. Subclasses handle the rest in their own
+	 * onServiceEvent, or in onServiceResult, which gets every event here on the UI thread.
+	 */
+	public static class UiServiceEventRunnable implements Runnable
+	{
+		public final BaseActivity activity;
+		public final int intentAction;
+		public final int resultCode;
+		public final Object data;
+
+		public UiServiceEventRunnable(BaseActivity activity, int intentAction, int resultCode, Object data)
+		{
+			this.activity = activity;
+			this.intentAction = intentAction;
+			this.resultCode = resultCode;
+			this.data = data;
+		}
+
+		@Override
+		public void run()
+		{
+			activity.onServiceResult(intentAction, resultCode, data);
+			if (intentAction != 10 || (resultCode != 42 && resultCode != 43))
+				return;
+			activity.dismissProgressDialog();
+			if (resultCode == 42)
+				BaseActivity.markSessionValid(activity);
+			else
+				activity.onSessionInvalid();
+		}
+	}
 }
