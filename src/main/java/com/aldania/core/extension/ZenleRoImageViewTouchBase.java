@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.customcard.CustomCardCustomizeActivity;
-import com.aldania.core.activity.customcard.CustomCardCustomizeActivity$2;
+import com.aldania.core.activity.customcard.CustomCardCustomizeActivity.ScaleDimensionsListener;
 
 /**
  * A matrix-scaled ImageView. baseMatrix fits the bitmap to the view, and supportMatrix holds the
@@ -287,9 +287,9 @@ public final class ZenleRoImageViewTouchBase extends ImageView {
                 // This is the base fit multiplied by the user zoom, divided by the base fit. With
                 // the current getAbsScale, that equals the user zoom.
                 float absCurrentScaleFactor = getAbsCorrectedScale();
-                // The listener must be a CustomCardCustomizeActivity$2, or this cast throws. The
+                // The listener must be a ScaleDimensionsListener, or this cast throws. The
                 // bitmap is read from that activity's imageView.
-                CustomCardCustomizeActivity activity = ((CustomCardCustomizeActivity$2) scaleDimensionsListener).activity;
+                CustomCardCustomizeActivity activity = ((ScaleDimensionsListener) scaleDimensionsListener).activity;
                 float scaledWidth = activity.imageView.getBitmap().getWidth();
                 float scaledHeight = activity.imageView.getBitmap().getHeight();
                 // Dividing by the zoom gives the visible bitmap size in source pixels. For

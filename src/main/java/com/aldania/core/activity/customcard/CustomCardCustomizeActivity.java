@@ -489,7 +489,7 @@ public class CustomCardCustomizeActivity extends BaseActivity
         imageView = (ZenleRoImageViewTouchBase) findViewById(R.id.img_input);
 
         // The listener is given the activity so that scale callbacks can reach its views.
-        imageView.setOnScaleImageDimensionsListener(new CustomCardCustomizeActivity$2(this));
+        imageView.setOnScaleImageDimensionsListener(new ScaleDimensionsListener(this));
 
         final int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
@@ -673,6 +673,20 @@ public class CustomCardCustomizeActivity extends BaseActivity
                 dialog.setIconResource(R.drawable.ic_alert);
                 dialog.setDefaultPositiveButton();
                 return dialog;
+        }
+    }
+
+    /**
+     * Keeps a reference to the activity for the image view's scale-dimension callbacks.
+     */
+    public static class ScaleDimensionsListener
+        implements ZenleRoImageViewTouchBase.ScaleImageDimensionsListener
+    {
+        public final CustomCardCustomizeActivity activity;
+
+        public ScaleDimensionsListener(CustomCardCustomizeActivity activity)
+        {
+            this.activity = activity;
         }
     }
 }
