@@ -153,9 +153,9 @@ public class CustomCardPickActivity extends BaseActivity {
         tickHandler = new TickHandler(this);
 
         // Listener classes are kept separate and take this activity through their constructor.
-        findViewById(R.id.layout_custom).setOnClickListener(new CustomCardPickActivity$3(this)); 
+        findViewById(R.id.layout_custom).setOnClickListener(new CustomPhotoClickListener(this)); 
 
-        this.findViewById(R.id.btn_standard).setOnClickListener(new CustomCardPickActivity$4(this));
+        this.findViewById(R.id.btn_standard).setOnClickListener(new StandardCardClickListener(this));
 
         GdcCache costCache = CustomCardPricePacket.cache;
         if(costCache.shouldFetch())
@@ -392,6 +392,46 @@ public class CustomCardPickActivity extends BaseActivity {
             activity.alphaLayers[activity.backIndex].setAlpha((int)((1.0 - progress) * 255.0));
             activity.alphaLayers[(activity.backIndex + 1) % activity.backgroundImages.length]
                     .setAlpha((int)(progress * 255.0));
+        }
+    }
+
+    /**
+     * Opens the custom photo option screen, reusing it if already in the back stack.
+     */
+    public static class CustomPhotoClickListener implements View.OnClickListener {
+        public final CustomCardPickActivity activity;
+        
+        public CustomPhotoClickListener(CustomCardPickActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intCustomCardRead = new Intent(this.activity, CustomCardOptionActivity.class);
+            intCustomCardRead.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            this.activity.startActivity(intCustomCardRead);
+        }
+    }
+
+    /**
+     * Opens the confirm screen for a standard card, flagged free_card so it is not priced as a custom
+     * card.
+     */
+    public static class StandardCardClickListener implements View.OnClickListener {
+        public final CustomCardPickActivity activity;
+        
+        public StandardCardClickListener(CustomCardPickActivity activity) {
+            super();
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View arg0) {
+            Intent intCustomCardConfirm = new Intent(this.activity, CustomCardConfirmActivity.class);
+            intCustomCardConfirm.putExtra("free_card", true);
+            intCustomCardConfirm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            this.activity.startActivity(intCustomCardConfirm); 
         }
     }
 }
