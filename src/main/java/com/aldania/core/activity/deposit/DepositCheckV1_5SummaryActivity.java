@@ -695,4 +695,85 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
         // Unknown dialog ids produce no dialog.
         return null;
     }
+
+    /**
+     * Opens the check deposit FAQ in the in-app web view, not an external browser.
+     */
+    public static class FaqLinkClickListener implements View.OnClickListener {
+        public final DepositCheckV1_5SummaryActivity activity;
+
+        public FaqLinkClickListener(DepositCheckV1_5SummaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(this.activity, WebViewActivity.class);
+            // False keeps the FAQ page inside the app.
+            intent.putExtra("webview_redirect_external_browser", false);
+            intent.putExtra("webview_url", this.activity.getString(R.string.mrdc_faq_url));
+            this.activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Tapping the front image slot starts capture for the front side, request code 10.
+     */
+    public static class FrontSlotClickListener implements View.OnClickListener {
+        public final DepositCheckV1_5SummaryActivity activity;
+
+        public FrontSlotClickListener(DepositCheckV1_5SummaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            DepositCheckV1_5SummaryActivity.startImageCapture(this.activity, true);
+        }
+    }
+
+    /**
+     * Tapping the back image slot starts capture for the back side, request code 20.
+     */
+    public static class BackSlotClickListener implements View.OnClickListener {
+        public final DepositCheckV1_5SummaryActivity activity;
+
+        public BackSlotClickListener(DepositCheckV1_5SummaryActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            DepositCheckV1_5SummaryActivity.startImageCapture(this.activity, false);
+        }
+    }
+
+    /**
+     * OK handler for a failed submission's error dialog. It clears the captured images and then closes
+     * the dialog.
+     */
+    public static class SubmitErrorClickListener implements View.OnClickListener {
+        public final DepositCheckV1_5SummaryActivity activity;
+        public final SubmitDepositCheckV1_5Response response;
+        public final HoloDialog errorDialog;
+
+        public SubmitErrorClickListener(DepositCheckV1_5SummaryActivity activity, SubmitDepositCheckV1_5Response response, HoloDialog errorDialog) {
+            this.activity = activity;
+            this.response = response;
+            this.errorDialog = errorDialog;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // On 30002 only the back image is cleared, so the front capture is kept for resubmission.
+            // Any other failure clears both sides.
+            if (GdcResponse.findErrorCode(this.response, 30002)) {
+                DepositCheckV1_5SummaryActivity.clearImages(this.activity, true);
+            } else {
+                DepositCheckV1_5SummaryActivity.clearImages(this.activity, false);
+            }
+
+            this.errorDialog.dismiss();
+        }
+    }
 }
