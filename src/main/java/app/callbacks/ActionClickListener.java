@@ -32,7 +32,7 @@ import com.aldania.core.activity.dashboard.DashboardActivity;
 import com.aldania.core.activity.deposit.ecash.DepositBarcodeActivity;
 import com.aldania.core.activity.deposit.vault.VaultUnavailableActivity;
 import com.aldania.core.activity.deposit.vault.VerifyTaxWithholdingActivity;
-import com.aldania.core.activity.deposit.vault.VerifyTaxWithholdingActivity$1;
+import com.aldania.core.activity.deposit.vault.VerifyTaxWithholdingActivity.DialPhoneSpan;
 import com.aldania.core.activity.login.ForgetEmailPasswordSelectionActivity;
 import com.aldania.core.activity.login.LoginChangeMobileActivity;
 import com.aldania.core.activity.login.LoginIdentifyVerifyCodeActivity;
@@ -468,7 +468,7 @@ public final class ActionClickListener implements View.OnClickListener {
                         // the same range, so the number is both highlighted and tappable.
                         spannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(activity, R.color.primary_color)),
                                 message.indexOf(phoneNumber), end, 17);
-                        spannable.setSpan(new VerifyTaxWithholdingActivity$1(activity, phoneNumber), message.indexOf(phoneNumber), end,
+                        spannable.setSpan(new DialPhoneSpan(activity, phoneNumber), message.indexOf(phoneNumber), end,
                                 17);
                         titleView.setText(spannable);
                         // Without LinkMovementMethod, the click span on the number would not

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 
 import com.greendot.walmart.prepaid.R;
-import com.aldania.core.activity.deposit.vault.MoneyVaultTransferActivity$1;
+import com.aldania.core.activity.deposit.vault.MoneyVaultTransferActivity.VaultTutorialFinishedListener;
 import com.aldania.core.service.CoreServices;
 
 /**
@@ -29,7 +29,7 @@ public class TutorialLayout$2 implements View.OnClickListener {
             if (this.tutorialLayout.finishedListener != null) {
                 // The listener is cast to this concrete type; any other listener type throws
                 // ClassCastException.
-                MoneyVaultTransferActivity$1 fr = (MoneyVaultTransferActivity$1) this.tutorialLayout.finishedListener;
+                VaultTutorialFinishedListener fr = (VaultTutorialFinishedListener) this.tutorialLayout.finishedListener;
                 fr.activity.userState = CoreServices.getUserState();
 
                 // Records that the money vault tutorial was seen, so the flag is written only

@@ -25,7 +25,6 @@ import com.flurry.sdk.ei;
 import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.deposit.vault.dialog.VaultUpgradeBottomDialog;
-import com.aldania.core.activity.deposit.vault.dialog.VaultUpgradeBottomDialog$1;
 import com.aldania.core.activity.deposit.vault.dialog.VaultUpgradeDialog;
 import com.aldania.core.activity.utils.WebViewActivity;
 import com.aldania.core.data.Money;
@@ -200,7 +199,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
                 dialog = new VaultUpgradeBottomDialog(this);
                 VaultUpgradeBottomDialog.titleView.setText(title);
                 VaultUpgradeBottomDialog.contentView.setText(contentText);
-                VaultUpgradeBottomDialog.closeButton.setOnClickListener(new VaultUpgradeBottomDialog$1((VaultUpgradeBottomDialog) dialog));
+                VaultUpgradeBottomDialog.closeButton.setOnClickListener(new VaultUpgradeBottomDialog.CloseClickListener((VaultUpgradeBottomDialog) dialog));
                 Window window = dialog.getWindow();
                 if (window != null) {
                     WindowManager.LayoutParams params = window.getAttributes();
@@ -285,7 +284,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         }
 
         tutorialLayout = findViewById(R.id.tutorial_layout);
-        tutorialLayout.setOnTutorialFinishedListener(new MoneyVaultTransferActivity$1(this));
+        tutorialLayout.setOnTutorialFinishedListener(new VaultTutorialFinishedListener(this));
 
         amountField = findViewById(R.id.zenlero_amount_field);
         AfterTextChangedWatcher afterTextChangedWatcher = new AfterTextChangedWatcher()
@@ -756,5 +755,23 @@ public class MoneyVaultTransferActivity extends BaseActivity {
             savingAccountDataManager.listeners.remove(this);
         }
         userDataManager17.listeners.remove(this);
+    }
+
+    /**
+     * Listener told when the money vault tutorial ends. It holds the transfer screen, whose user
+     * state TutorialLayout's next button marks as having seen the tutorial.
+     */
+    public static class VaultTutorialFinishedListener implements TutorialLayout.OnTutorialFinishedListener
+    {
+        public final MoneyVaultTransferActivity activity;
+
+        public VaultTutorialFinishedListener(MoneyVaultTransferActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        public void onTutorialFinished()
+        {
+        }
     }
 }

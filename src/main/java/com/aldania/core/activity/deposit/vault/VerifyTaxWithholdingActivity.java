@@ -1,5 +1,7 @@
 package com.aldania.core.activity.deposit.vault;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.aldania.core.extension.LptButton;
 import com.aldania.core.extension.view.InputTextView;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.network.account.packets.ValidateSSNAndSignW9Packet;
+import com.aldania.core.util.LptUtil;
 
 import app.ui.handlers.ResponseRunnable;
 import app.ui.handlers.SettingToggleListener;
@@ -104,5 +107,27 @@ public class VerifyTaxWithholdingActivity extends BaseActivity
     {
         super.onDestroy();
         GatewayAPIManager.getInstance().listeners.remove(this);
+    }
+
+    /**
+     * Tappable customer service number in the tax support popup: it opens the dialer with the number.
+     */
+    public static class DialPhoneSpan extends android.text.style.ClickableSpan
+    {
+        public final VerifyTaxWithholdingActivity activity;
+        public final String phoneNumber;
+
+        public DialPhoneSpan(VerifyTaxWithholdingActivity activity, String phoneNumber)
+        {
+            this.activity = activity;
+            this.phoneNumber = phoneNumber;
+        }
+
+        @Override
+        public void onClick(View widget)
+        {
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber));
+            LptUtil.startActivitySafely(intent, activity, R.string.generic_error_msg);
+        }
     }
 }

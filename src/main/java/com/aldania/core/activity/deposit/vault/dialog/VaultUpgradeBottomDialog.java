@@ -2,6 +2,7 @@ package com.aldania.core.activity.deposit.vault.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -25,5 +26,24 @@ public class VaultUpgradeBottomDialog extends Dialog
         titleView = (TextView) findViewById(R.id.tv_vault_upgrade_title);
         contentView = (TextView) findViewById(R.id.tv_vault_upgrade_content);
         closeButton = (TextView) findViewById(R.id.btn_vault_upgrade_close);
+    }
+
+    /**
+     * Close button of the vault upgrade bottom sheet.
+     */
+    public static class CloseClickListener implements View.OnClickListener
+    {
+        public final VaultUpgradeBottomDialog dialog;
+
+        public CloseClickListener(VaultUpgradeBottomDialog dialog)
+        {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            dialog.dismiss();
+        }
     }
 }
