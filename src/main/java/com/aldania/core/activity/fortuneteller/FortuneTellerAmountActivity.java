@@ -1,12 +1,16 @@
 package com.aldania.core.activity.fortuneteller;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.Editable;
+import android.view.View;
 import android.view.Window;
 
 import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.data.Money;
 import com.aldania.core.data.gdc.CanIAffordItLimitsResponse;
+import com.aldania.core.extension.AfterTextChangedWatcher;
 import com.aldania.core.extension.ZenleRoAmountField;
 import com.aldania.core.extension.ZenleRoTextInput;
 import com.aldania.core.network.budget.packets.CanIAffordItLimitsPacket;
@@ -45,10 +49,58 @@ public class FortuneTellerAmountActivity extends BaseActivity
         amountField.setPennies(0L);
         amountField.setMaxPennies(maxPennies);
         ZenleRoTextInput textInput = amountField;
-        textInput.inputField.addTextChangedListener(new FortuneTellerAmountActivity$1(this, maxPennies));
+        textInput.inputField.addTextChangedListener(new OverLimitWatcher(this, maxPennies));
 
         titleBar.setTitle(R.string.fortune_teller_title);
 
-        findViewById(R.id.btn_read_my_fortune).setOnClickListener(new FortuneTellerAmountActivity$2(this));
+        findViewById(R.id.btn_read_my_fortune).setOnClickListener(new ReadFortuneClickListener(this));
+    }
+
+    /**
+     * Flags the amount field as an error whenever the entered amount exceeds the cap. It does not
+     * block the entry.
+     */
+    public static class OverLimitWatcher extends AfterTextChangedWatcher
+    {
+        public final FortuneTellerAmountActivity activity;
+        public final long maxPennies;
+
+        public OverLimitWatcher(FortuneTellerAmountActivity activity, long maxPennies)
+        {
+            this.activity = activity;
+            this.maxPennies = maxPennies;
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable)
+        {
+            // An amount equal to the cap is allowed.
+            boolean overLimit = activity.amountField.getPennies() > maxPennies;
+            activity.amountField.setErrorState(overLimit);
+        }
+    }
+
+    /**
+     * Sends the entered amount, in cents, to the reading screen, then closes this one.
+     */
+    public static class ReadFortuneClickListener implements View.OnClickListener
+    {
+        public final FortuneTellerAmountActivity activity;
+
+        public ReadFortuneClickListener(FortuneTellerAmountActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            Intent intent = new Intent(activity, FortuneTellerReadingFutureActivity.class);
+            intent.putExtra("USPenny", activity.amountField.getPennies());
+            // This value is FLAG_ACTIVITY_CLEAR_TOP.
+            intent.setFlags(67108864);
+            activity.startActivity(intent);
+            activity.finish();
+        }
     }
 }

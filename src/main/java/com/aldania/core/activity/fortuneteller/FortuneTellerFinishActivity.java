@@ -93,7 +93,7 @@ public class FortuneTellerFinishActivity extends BaseActivity
         resultMessage = getIntent().getStringExtra("fortune_teller_message");
 
         titleBar.setRightImageButton(R.string.fortune_teller_title, R.drawable.ic_header_faq, true);
-        titleBar.setRightButtonClickListener(new FortuneTellerFinishActivity$1(this));
+        titleBar.setRightButtonClickListener(new HelpClickListener(this));
 
         resultImage = (ImageView) findViewById(R.id.img_fortune_teller_result);
         resultText = (TextView) findViewById(R.id.txt_fortune_teller_result);
@@ -123,7 +123,7 @@ public class FortuneTellerFinishActivity extends BaseActivity
         }
 
         dogSurfaceView = (SurfaceView) findViewById(R.id.fortune_teller_dog);
-        dogSurfaceView.setOnClickListener(new FortuneTellerFinishActivity$2(this));
+        dogSurfaceView.setOnClickListener(new DogClickListener(this));
 
         surfaceHolder = dogSurfaceView.getHolder();
         surfaceHolder.addCallback(this);
@@ -172,7 +172,7 @@ public class FortuneTellerFinishActivity extends BaseActivity
         if (videoSizeKnown) {
             // Clearing the background after 300 ms lets the first video frame replace the
             // placeholder without a blank flash.
-            dogSurfaceView.postDelayed(new FortuneTellerFinishActivity$3(this), 300L);
+            dogSurfaceView.postDelayed(new ClearSurfaceBackgroundRunnable(this), 300L);
             mediaPlayer.start();
         }
     }
@@ -185,7 +185,7 @@ public class FortuneTellerFinishActivity extends BaseActivity
         }
         videoSizeKnown = true;
         if (videoPrepared) {
-            dogSurfaceView.postDelayed(new FortuneTellerFinishActivity$3(this), 300L);
+            dogSurfaceView.postDelayed(new ClearSurfaceBackgroundRunnable(this), 300L);
             mediaPlayer.start();
         }
     }
@@ -226,5 +226,62 @@ public class FortuneTellerFinishActivity extends BaseActivity
     }
 
     public void surfaceDestroyed(SurfaceHolder holder) {
+    }
+
+    /**
+     * Forwards the title bar's right button to the help page.
+     */
+    public static class HelpClickListener implements View.OnClickListener
+    {
+        public final FortuneTellerFinishActivity activity;
+
+        public HelpClickListener(FortuneTellerFinishActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            activity.onHelpClicked(view);
+        }
+    }
+
+    /**
+     * Tapping the dog restarts the flow just like the Ask Again button.
+     */
+    public static class DogClickListener implements View.OnClickListener
+    {
+        public final FortuneTellerFinishActivity activity;
+
+        public DogClickListener(FortuneTellerFinishActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view)
+        {
+            activity.onAskAgainClick(null);
+        }
+    }
+
+    /**
+     * Removes the surface's placeholder background once the video is drawing.
+     */
+    public static class ClearSurfaceBackgroundRunnable implements Runnable
+    {
+        public final FortuneTellerFinishActivity activity;
+
+        public ClearSurfaceBackgroundRunnable(FortuneTellerFinishActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run()
+        {
+          activity.dogSurfaceView.setBackgroundResource(0);
+        }
     }
 }
