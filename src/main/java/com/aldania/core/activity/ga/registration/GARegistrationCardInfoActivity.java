@@ -111,8 +111,8 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                         // skipping ahead to sign-up.
                         registrationDataManager.isFirstStep = false;
                         showProgressDialog(R.string.loading);
-                        GARegistrationCardInfoActivity$8 callback = new GARegistrationCardInfoActivity$8(GARegistrationCardInfoActivity.this);
-                        // The request goes through the token check first; callback $8 calls
+                        TokenCheckCallback callback = new TokenCheckCallback(GARegistrationCardInfoActivity.this);
+                        // The request goes through the token check first; the callback calls
                         // validateCardInfo on success and restarts the session on cancel.
                         RecaptchaManager.requestToken(10, new RecaptchaManager$6(callback, GARegistrationCardInfoActivity.this));
                     }
@@ -155,7 +155,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                     {
                         registrationDataManager.isFirstStep = false;
                         showProgressDialog(R.string.loading);
-                        GARegistrationCardInfoActivity$8 callback = new GARegistrationCardInfoActivity$8(GARegistrationCardInfoActivity.this);
+                        TokenCheckCallback callback = new TokenCheckCallback(GARegistrationCardInfoActivity.this);
                         RecaptchaManager.requestToken(10, new RecaptchaManager$6(callback, GARegistrationCardInfoActivity.this));
                     }
                     else
@@ -690,6 +690,39 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
         else
         {
             validateCardInfo();
+        }
+    }
+
+    /**
+     * Token-check result handler for the card screen; it only passes each outcome on to the activity.
+     */
+    public static class TokenCheckCallback implements RecaptchaManager.ValidateTokenCallback
+    {
+        public final GARegistrationCardInfoActivity activity;
+
+        public TokenCheckCallback(GARegistrationCardInfoActivity activity)
+        {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onError(final int errorDialog)
+        {
+            activity.dismissProgressDialog();
+            activity.showAlertDialog(errorDialog);
+        }
+
+        @Override
+        public void onCancel()
+        {
+            // On cancel a session is started again instead of validating the card.
+            activity.initSession(1);
+        }
+
+        @Override
+        public void onSuccess()
+        {
+            activity.validateCardInfo();
         }
     }
 }
