@@ -744,4 +744,126 @@ public class GARegistrationLegalActivity extends BaseActivity {
             }
         }
     }
+
+    /**
+     * Timeout callback: after the countdown, goes back to card info with a timeout message and resets
+     * registration.
+     */
+    public static class LegalTimeoutTimer extends CountDownTimer {
+        public final GARegistrationLegalActivity activity;
+    
+        public LegalTimeoutTimer(final GARegistrationLegalActivity activity, final long millisInFuture, final long countDownInterval) {
+            super(millisInFuture,countDownInterval);
+            this.activity=activity;
+        }
+    
+        public void onFinish() {
+            final Intent intent=new Intent(this.activity, GARegistrationCardInfoActivity.class);
+            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
+            intent.setFlags(67108864);
+            intent.putExtra("registration_timeout_intent_extra",this.activity.getString(R.string.registration_timeout_legal_agreement));
+            this.activity.startActivity(intent);
+            GARegistrationLegalActivity.exitRegistration(this.activity,true);
+        }
+    
+        public void onTick(final long millisUntilFinished) {
+        }
+    }
+
+    /**
+     * Right title button: agree on page 3, which is the last page, and move forward on every other
+     * page.
+     */
+    public static class PageForwardClickListener implements View.OnClickListener {
+        public final GARegistrationLegalActivity activity;
+    
+        public PageForwardClickListener(final GARegistrationLegalActivity activity) {
+            this.activity=activity;
+        
+        }
+    
+        public void onClick(final View view) {
+            if (this.activity.currentPage == 3) {
+                this.activity.onAgree(view);
+            }
+            else {
+                this.activity.onForward(view);
+            }
+        }
+    }
+
+    /**
+     * Continue hides the decline options; 8 is View.GONE.
+     */
+    public static class HideDeclineClickListener implements View.OnClickListener {
+        public final GARegistrationLegalActivity activity;
+    
+        public HideDeclineClickListener(final GARegistrationLegalActivity activity) {
+            this.activity=activity;
+        
+        }
+    
+        public void onClick(final View view) {
+            this.activity.cancelButtonsLayout.setVisibility(8);
+        }
+    }
+
+    /**
+     * Come back later: resets registration data and closes the screen.
+     */
+    public static class ComeBackLaterClickListener implements View.OnClickListener {
+        public final GARegistrationLegalActivity activity;
+    
+        public ComeBackLaterClickListener(final GARegistrationLegalActivity activity) {
+            this.activity=activity;
+        
+        }
+    
+        public void onClick(final View view) {
+            GARegistrationLegalActivity.exitRegistration(this.activity,true);
+        }
+    }
+
+    /**
+     * Decline: during the first step it confirms with dialog 2510; otherwise it opens customer care
+     * with a refund-failed message and ends registration.
+     */
+    public static class DeclineClickListener implements View.OnClickListener {
+        public final GARegistrationLegalActivity activity;
+    
+        public DeclineClickListener(final GARegistrationLegalActivity activity) {
+            this.activity=activity;
+        
+        }
+    
+        public void onClick(final View view) {
+            if (this.activity.dataManager.isFirstStep) {
+                this.activity.showAlertDialog(2510);
+            }
+            else {
+                final Intent intent=new Intent(this.activity, GARegistrationCallCustomerCareActivity.class);
+                intent.putExtra("registration_text_bold",true);
+                intent.putExtra("registration_error_1",R.string.registration_refund_failed_title);
+                intent.putExtra("registration_error_2",R.string.customer_care_number);
+                this.activity.startActivity(intent);
+                GARegistrationLegalActivity.exitRegistration(this.activity,true);
+            }
+        }
+    }
+
+    /**
+     * Handles the disagree button shown on the last legal page.
+     */
+    public static class DisagreeClickListener implements View.OnClickListener {
+        public final GARegistrationLegalActivity activity;
+    
+        public DisagreeClickListener(final GARegistrationLegalActivity activity) {
+            this.activity=activity;
+        
+        }
+    
+        public void onClick(final View view) {
+            this.activity.onDisagree(view);
+        }
+    }
 }
