@@ -164,7 +164,7 @@ public final class ResponseRunnable implements Runnable {
                 216, 217);
             // The summary is marked stale and agreements are force-fetched so later screens reload
             // after the upgrade.
-            activity.userDataManager13.markSummaryStale();
+            activity.dataManager.markSummaryStale();
             AccountAgreementGetPacket.cache.forceFetch = true;
           } else if (arg1 == 223) {
             activity.dismissAlertDialog();
@@ -172,9 +172,9 @@ public final class ResponseRunnable implements Runnable {
           } else if (arg1 == 216) {
             activity.dismissAlertDialog();
             CheckIsDAAUserResponse response = (CheckIsDAAUserResponse) obj;
-            activity.userDataManager13.loginPending = response.isdaauser;
-            activity.userDataManager13.previousAccountId = response.productkey;
-            activity.userDataManager13.previousProfileKey = response.membershipgroup;
+            activity.dataManager.loginPending = response.isdaauser;
+            activity.dataManager.previousAccountId = response.productkey;
+            activity.dataManager.previousProfileKey = response.membershipgroup;
             activity.openSuccessActivity();
           } else if (arg1 == 217) {
             activity.dismissAlertDialog();

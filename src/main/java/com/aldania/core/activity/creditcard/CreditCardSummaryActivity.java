@@ -33,7 +33,7 @@ import java.util.Currency;
 
 public class CreditCardSummaryActivity extends BaseActivity
 {
-  public UserDataManager userDataManager10;
+  public UserDataManager dataManager;
   public AccountDataManager accountDataManager;
 
   public TextView amountView;
@@ -82,13 +82,13 @@ public class CreditCardSummaryActivity extends BaseActivity
     // relies on CardID below.
     if (activity.card != null) {
       request.CardInfo = new ExternalCardInfoFields(activity.card);
-      request.CardInfo.ConfirmationEmailAddress = activity.userDataManager10.primaryEmail;
+      request.CardInfo.ConfirmationEmailAddress = activity.dataManager.primaryEmail;
     }
     else {
       request.SecurityCode = activity.cardCvv;
     }
 
-    request.AccountID = activity.userDataManager10.getPrimaryAccountId();
+    request.AccountID = activity.dataManager.getPrimaryAccountId();
     request.CardID = activity.savedCardId;
     // The agreement flag follows declined, so it is true only on the resubmit where the user chose
     // to keep using this card.
@@ -118,11 +118,11 @@ public class CreditCardSummaryActivity extends BaseActivity
         // balances shown elsewhere are updated.
         if (dataType == 40 && statusCode == 10)
         {
-          userDataManager10.markSummaryStale();
-          userDataManager10.includeSummaryDetails = true;
+          dataManager.markSummaryStale();
+          dataManager.includeSummaryDetails = true;
 
-          String accountID = userDataManager10.getPrepaidAccountId();
-          userDataManager10.refreshSummary(CreditCardSummaryActivity.this, accountID, SummaryType.Partial);
+          String accountID = dataManager.getPrepaidAccountId();
+          dataManager.refreshSummary(CreditCardSummaryActivity.this, accountID, SummaryType.Partial);
 
           ei.H("deposit.state.initialDepositCompleted", ei.t("Method", "Card Deposit"));
         }
@@ -212,7 +212,7 @@ public class CreditCardSummaryActivity extends BaseActivity
         else if (dataType == 40 && statusCode == 60)
         {
           dismissProgressDialog();
-          userDataManager10.markSummaryStale();
+          dataManager.markSummaryStale();
           HoloDialog.createWithButtonRes(
             CreditCardSummaryActivity.this,
             CreditCardSummaryActivity.this.getString(R.string.deposit_timeout),
@@ -265,11 +265,11 @@ public class CreditCardSummaryActivity extends BaseActivity
       }
     });
 
-    userDataManager10 = CoreServices.getUserDataManager();
-    userDataManager10.addListener(this);
+    dataManager = CoreServices.getUserDataManager();
+    dataManager.addListener(this);
 
     // register with prepaid account data mgr
-    accountDataManager = userDataManager10.getPrepaidAccountDataManager();
+    accountDataManager = dataManager.getPrepaidAccountDataManager();
     // Return before adding the listener; onDestroy checks for null so it does not remove a
     // listener that was never added.
     if (accountDataManager == null)
@@ -287,7 +287,7 @@ public class CreditCardSummaryActivity extends BaseActivity
   public void onDestroy()
   {
     super.onDestroy();
-    userDataManager10.listeners.remove(this);
+    dataManager.listeners.remove(this);
     if (accountDataManager != null) {
       accountDataManager.listeners.remove(this);
     }

@@ -58,7 +58,7 @@ public class CustomCardOptionActivity extends BaseActivity
     public AccountDataManager accountDataManager;
     
     /** user data object */
-    public UserDataManager userDataManager11 = null;
+    public UserDataManager dataManager = null;
 
     /**
      * True when the user has not completed registration; it selects the title bar variant and
@@ -86,9 +86,9 @@ public class CustomCardOptionActivity extends BaseActivity
             usingFilePath = savedInstanceState.getBoolean("using_file_path");
         }
         
-        this.userDataManager11 = CoreServices.getUserDataManager();
-        accountDataManager = this.userDataManager11.getPrepaidAccountDataManager();
-        needsRegistration = !this.userDataManager11.isRegistrationComplete();
+        this.dataManager = CoreServices.getUserDataManager();
+        accountDataManager = this.dataManager.getPrepaidAccountDataManager();
+        needsRegistration = !this.dataManager.isRegistrationComplete();
         if(needsRegistration)
         {
             this.titleBar.setDoneHeaderResOptions(R.string.registration_card_customize_card, false, false);
@@ -97,7 +97,7 @@ public class CustomCardOptionActivity extends BaseActivity
             GdcCache costCache = CustomCardPricePacket.cache;
             if(costCache.shouldFetch())
             {
-                ((CustomPriceTitleBar)this.titleBar).setCustomCardPrice(this.userDataManager11.getDefaultFeeAmount());
+                ((CustomPriceTitleBar)this.titleBar).setCustomCardPrice(this.dataManager.getDefaultFeeAmount());
             }
             else
             {
@@ -184,7 +184,7 @@ public class CustomCardOptionActivity extends BaseActivity
         super.onStart();
         // Listeners are added in onStart and removed in onStop, so price events arriving while
         // stopped are not delivered here.
-        this.userDataManager11.addListener(this);
+        this.dataManager.addListener(this);
         this.accountDataManager.addListener(this);
     }
 
@@ -201,7 +201,7 @@ public class CustomCardOptionActivity extends BaseActivity
     @Override
     public void onStop() {
         super.onStop();
-        this.userDataManager11.listeners.remove(this);
+        this.dataManager.listeners.remove(this);
         this.accountDataManager.listeners.remove(this);
     }
 
@@ -230,7 +230,7 @@ public class CustomCardOptionActivity extends BaseActivity
 		        		// loading failed, fall back to the default fee
 		        		else if(errorCode == 59)
 		        		{
-		        			((CustomPriceTitleBar)(titleBar)).setCustomCardPrice(userDataManager11.getDefaultFeeAmount());
+		        			((CustomPriceTitleBar)(titleBar)).setCustomCardPrice(dataManager.getDefaultFeeAmount());
 		        		}
 					}
 				}

@@ -100,7 +100,7 @@ public class CustomCardPickActivity extends BaseActivity {
 
     public AccountDataManager accountDataManager;
     public UserState userState;
-    public UserDataManager userDataManager12 = null;
+    public UserDataManager dataManager = null;
     public ArrayList<Bitmap> bitmaps;
     public boolean isGuest;
     public TickHandler tickHandler;
@@ -123,14 +123,14 @@ public class CustomCardPickActivity extends BaseActivity {
         setContentView(R.layout.activity_custom_card_pick);
         this.titleBar.setTitleBarBackground(R.drawable.background_titlebar_primary_dark);
 
-        userDataManager12 = CoreServices.getUserDataManager();
+        dataManager = CoreServices.getUserDataManager();
         userState = CoreServices.getUserState();
-        userDataManager12.addListener(this);
+        dataManager.addListener(this);
 
-        accountDataManager = userDataManager12.getPrepaidAccountDataManager();
+        accountDataManager = dataManager.getPrepaidAccountDataManager();
         accountDataManager.addListener(this);
 
-        isGuest = !userDataManager12.isRegistrationComplete();
+        isGuest = !dataManager.isRegistrationComplete();
 
         // Bitmaps must be loaded before the background images are set below.
         loadBitmaps();
@@ -252,7 +252,7 @@ public class CustomCardPickActivity extends BaseActivity {
                         // loading failed, fall back to the default fee
                         else if(errorCode == 59)
                         {
-                            showPrice(userDataManager12.getDefaultFeeAmount());
+                            showPrice(dataManager.getDefaultFeeAmount());
                         }
                     }
                 });
@@ -332,7 +332,7 @@ public class CustomCardPickActivity extends BaseActivity {
     {
         super.onDestroy();
         GenericImageManager.instance.clearCache();
-        this.userDataManager12.listeners.remove(this);
+        this.dataManager.listeners.remove(this);
         this.accountDataManager.listeners.remove(this);
     }
 

@@ -36,7 +36,7 @@ public class PrepaidUpgradeActivity extends BaseActivity
     public boolean ecaChecked;
     public boolean ecaAccepted;
 
-    public UserDataManager userDataManager13;
+    public UserDataManager dataManager;
     public AccountDataManager accountDataManager;
     public GatewayAPIManager gatewayApiManager;
 
@@ -47,13 +47,13 @@ public class PrepaidUpgradeActivity extends BaseActivity
         setContentView(R.layout.activity_prepaid_upgrade);
         titleBar.setTitle(R.string.prepaid_upgrade_title);
 
-        userDataManager13 = CoreServices.getUserDataManager();
-        accountDataManager = userDataManager13.getPrepaidAccountDataManager();
+        dataManager = CoreServices.getUserDataManager();
+        accountDataManager = dataManager.getPrepaidAccountDataManager();
         gatewayApiManager = GatewayAPIManager.getInstance();
         accountDataManager.addListener(this);
         gatewayApiManager.addListener(this);
 
-        final UpgradeCapabilityResponse capability = userDataManager13.upgradeCapability;
+        final UpgradeCapabilityResponse capability = dataManager.upgradeCapability;
         ecaAccepted = capability != null && capability.IsECAAccept;
 
         // The ECA box is asked for only once the ECA is on file; before that the DAA covers it.

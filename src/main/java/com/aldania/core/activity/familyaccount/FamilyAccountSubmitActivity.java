@@ -55,7 +55,7 @@ import java.util.HashMap;
  */
 public class FamilyAccountSubmitActivity extends  BaseActivity
 {
-    public UserDataManager userDataManager22;
+    public UserDataManager dataManager;
     public ToolTipLayout tooltipLayout;
     public ToolTipLayoutHelper tooltipHelper;
     public GatewayAPIManager gatewayApiManager;
@@ -82,7 +82,7 @@ public class FamilyAccountSubmitActivity extends  BaseActivity
      */
     public static void updateAgreementTip(FamilyAccountSubmitActivity activity)
     {
-        if (activity.agreementChecked || activity.userDataManager22.loginPending)
+        if (activity.agreementChecked || activity.dataManager.loginPending)
         {
             activity.tooltipLayout.hide();
         }
@@ -271,7 +271,7 @@ public class FamilyAccountSubmitActivity extends  BaseActivity
         tooltipLayout = (ToolTipLayout) findViewById(R.id.registration_tooltip_layout);
         tooltipHelper = new ToolTipLayoutHelper(tooltipLayout);
         tooltipHelper.errorTips.put(agreementCheckBox, R.string.family_accounts_submit_check_tip);
-        userDataManager22 = CoreServices.getUserDataManager();
+        dataManager = CoreServices.getUserDataManager();
         gatewayApiManager = GatewayAPIManager.getInstance();
         // Registers for gateway events before the early finish below. onDestroy removes the
         // listener either way.
@@ -305,8 +305,8 @@ public class FamilyAccountSubmitActivity extends  BaseActivity
             }
         });
 
-        address = userDataManager22.getResidentialAddress();
-        phoneNumber = LptUtil.stripNonDigits(userDataManager22.cellPhone);
+        address = dataManager.getResidentialAddress();
+        phoneNumber = LptUtil.stripNonDigits(dataManager.cellPhone);
 
         if (address != null) {
             // LineOne and LineTwo are joined with no separator between them.
@@ -324,7 +324,7 @@ public class FamilyAccountSubmitActivity extends  BaseActivity
 
         // When loginPending is set, no agreement is shown. onSubmit then accepts the request
         // without it.
-        if (userDataManager22.loginPending)
+        if (dataManager.loginPending)
         {
             agreementOptLayout.setVisibility(View.GONE);
         }
@@ -393,7 +393,7 @@ public class FamilyAccountSubmitActivity extends  BaseActivity
 	public void onSubmit(View view) {
         // Same gate as updateAgreementTip. Either a ticked agreement or a pending login allows
         // submission.
-        if (agreementChecked || userDataManager22.loginPending) {
+        if (agreementChecked || dataManager.loginPending) {
 
             showProgressDialog(R.string.loading);
             signUpRequest.smsoptin = smsChecked;
@@ -431,7 +431,7 @@ public class FamilyAccountSubmitActivity extends  BaseActivity
                     @Override
                     public void onClick(View v)
                     {
-                        userDataManager22.markSummaryStale();
+                        dataManager.markSummaryStale();
                         RootActivity.relaunchRoot(FamilyAccountSubmitActivity.this, null);
                     }
                 };

@@ -44,7 +44,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity
     public String phone;
     public String verifyCodeErrorMessage;
     public String sendCodeErrorMessage;
-    public UserDataManager userDataManager23;
+    public UserDataManager dataManager;
 
     @Override
     public void onServiceEvent(final int id, final int eventType, final Object data) {
@@ -131,11 +131,11 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_family_account_verify_code);
 
-        userDataManager23 = CoreServices.getUserDataManager();
-        userDataManager23.addListener(this);
+        dataManager = CoreServices.getUserDataManager();
+        dataManager.addListener(this);
 
         // The request-formatted phone number is reused for both the verify and the resend calls.
-        phone = LptUtil.formatPhoneForRequest(userDataManager23.cellPhone);
+        phone = LptUtil.formatPhoneForRequest(dataManager.cellPhone);
 
         titleBar.setTitleAndRightText(R.string.family_account_verify_code_title, R.string.submit);
         titleBar.setRightButtonClickListener(new View.OnClickListener() {
@@ -155,7 +155,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity
                     VerificationCodeCheckRequest request = new VerificationCodeCheckRequest();
                     request.Phone = phone;
                     request.PhoneCode = code;
-                    userDataManager23.checkVerificationCode(FamilyAccountVerifyCodeActivity.this, request);
+                    dataManager.checkVerificationCode(FamilyAccountVerifyCodeActivity.this, request);
                     showProgressDialog(R.string.dialog_validating_msg);
                 }
             }
@@ -203,7 +203,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity
     public void onDestroy()
     {
         super.onDestroy();
-        userDataManager23.listeners.remove(this);
+        dataManager.listeners.remove(this);
     }
 
     public void onResendTextBtnClick(View v) {
@@ -212,7 +212,7 @@ public class FamilyAccountVerifyCodeActivity extends BaseActivity
         request.Phone = phone;
 
         // 22 and 23 are the send success and failure event types handled in onServiceEvent.
-        userDataManager23.sendPacket(this, new SendPhoneCodePacket(userDataManager23.session, request, true, false), 22, 23);
+        dataManager.sendPacket(this, new SendPhoneCodePacket(dataManager.session, request, true, false), 22, 23);
         ei.H("verifyPhone.action.reSendCodeAttempted", null);
     }
 

@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class FeeWaiverActivity extends TopLevelActivity {
     public static final int defaultRequestCode = 0;
-    public UserDataManager userDataManager24;
+    public UserDataManager dataManager;
 
     @SuppressWarnings({"unchecked"})
     @Override
@@ -55,15 +55,15 @@ public class FeeWaiverActivity extends TopLevelActivity {
         setTitleRes(R.string.fee_waiver);
         // The listener registered here is removed in onDestroy, so the manager never keeps a
         // finished activity alive.
-        this.userDataManager24 = CoreServices.getUserDataManager();
-        this.userDataManager24.addListener(this);
+        this.dataManager = CoreServices.getUserDataManager();
+        this.dataManager.addListener(this);
         ei.H("mmfWavier.state.presented", null);
     }
 
     @Override
     public void onDestroy(){
         super.onDestroy();
-        this.userDataManager24.listeners.remove(this);
+        this.dataManager.listeners.remove(this);
     }
 
     @Override
@@ -88,11 +88,11 @@ public class FeeWaiverActivity extends TopLevelActivity {
                                             // data and falls through to the 1701 dialog. Missing
                                             // account or cycle dates just leave the screen
                                             // unchanged.
-                                            if (userDataManager24.feeWaivers != null && userDataManager24.feeWaivers.size() > 0) {
+                                            if (dataManager.feeWaivers != null && dataManager.feeWaivers.size() > 0) {
                                                 FeeWaiver waiver;
                                                 Iterator<FeeWaiver> it;
                                                 FeeWaiverActivity feeWaiverActivity = FeeWaiverActivity.this;
-                                                AccountFields accountFields = userDataManager24.getPrepaidAccount2();
+                                                AccountFields accountFields = dataManager.getPrepaidAccount2();
                                                 if (accountFields != null) {
                                                     Date startDate = accountFields.getBillCycleStartDate();
                                                     Date endDate = accountFields.getBillCycleEndDate();
@@ -129,7 +129,7 @@ public class FeeWaiverActivity extends TopLevelActivity {
                                                         ((LptArcGraph) feeWaiverActivity.findViewById(R.id.arc_graph_background1)).setPercentage(100.0F);
                                                         ((LptArcGraph) feeWaiverActivity.findViewById(R.id.arc_graph_background2)).setPercentage(100.0F);
 
-                                                        Money mmf = userDataManager24.getFeeAmount("Membership.Monthly", 0);
+                                                        Money mmf = dataManager.getFeeAmount("Membership.Monthly", 0);
                                                         View feeWaiverSuccessLayout = feeWaiverActivity.findViewById(R.id.fee_waiver_success_layout);
                                                         View feeWaiverCircleContainer = feeWaiverActivity.findViewById(R.id.circle_container);
                                                         Button bottomButton = (Button) feeWaiverActivity.findViewById(R.id.btn_bottom);
@@ -137,7 +137,7 @@ public class FeeWaiverActivity extends TopLevelActivity {
                                                         TextView disclaimerTextFiled = (TextView) feeWaiverActivity.findViewById(R.id.fee_waiver_agreement_txt);
                                                         // A pending login selects the alternate disclaimer
                                                         // text.
-                                                        if(userDataManager24.loginPending){
+                                                        if(dataManager.loginPending){
                                                             disclaimerTextFiled.setText(R.string.fee_waiver_disclaimer_daa);
                                                         }else {
                                                             disclaimerTextFiled.setText(R.string.fee_waiver_disclaimer);
@@ -149,7 +149,7 @@ public class FeeWaiverActivity extends TopLevelActivity {
                                                         // The first fully completed Loan waiver decides the
                                                         // result, whether or not it is still active. Only an
                                                         // end date of today or later counts as approved.
-                                                        for (it = userDataManager24.feeWaivers.iterator(); it.hasNext(); ) {
+                                                        for (it = dataManager.feeWaivers.iterator(); it.hasNext(); ) {
                                                             waiver = it.next();
                                                             if (waiver.Name == FeeWaiverCriteriaEnum.Loan && waiver.Progress >= 1.0d) {
                                                                 if ((int) LptUtil.timeBetween(pacificTime.getTime(), waiver.WaiverEndDate, TimeUnit.DAYS) >= 0) {
@@ -162,7 +162,7 @@ public class FeeWaiverActivity extends TopLevelActivity {
                                                         // When the fee is already waived, the success panel
                                                         // replaces the progress circles and the bottom
                                                         // button.
-                                                        if (userDataManager24.feeWaived) {
+                                                        if (dataManager.feeWaived) {
                                                             feeWaiverSuccessLayout.setVisibility(View.VISIBLE);
                                                             feeWaiverCircleContainer.setVisibility(View.GONE);
                                                             bottomButton.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public class FeeWaiverActivity extends TopLevelActivity {
                                                             // Loan criteria never get a progress arc, so they
                                                             // are filtered out before the arcs are filled.
                                                             ArrayList<FeeWaiver> temp = new ArrayList<>();
-                                                            for (it = userDataManager24.feeWaivers.iterator(); it.hasNext(); ) {
+                                                            for (it = dataManager.feeWaivers.iterator(); it.hasNext(); ) {
                                                                 FeeWaiver curFw = it.next();
                                                                 if (curFw.Name != FeeWaiverCriteriaEnum.Loan) {
                                                                     temp.add(curFw);
@@ -286,13 +286,13 @@ public class FeeWaiverActivity extends TopLevelActivity {
         super.onResume();
         // Without a prepaid account manager there is no user id to request with, so the failure
         // event 53 is dispatched instead.
-        if(userDataManager24.prepaidAccountManager == null){
-            userDataManager24.dispatchDelayed(this, 53, null);
+        if(dataManager.prepaidAccountManager == null){
+            dataManager.dispatchDelayed(this, 53, null);
         }else{
-            userDataManager24.requestWithCallback(
-                    this, new FeeWaiverPacket(userDataManager24.session, userDataManager24.prepaidAccountManager.accountId),
+            dataManager.requestWithCallback(
+                    this, new FeeWaiverPacket(dataManager.session, dataManager.prepaidAccountManager.accountId),
                     52, 53,
-                    new UserDataManager$14(userDataManager24)
+                    new UserDataManager$14(dataManager)
             );
         }
         // The progress dialog is dismissed when event 10 arrives, whether the request succeeded or

@@ -70,7 +70,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
 
     public UserState userState;
 
-    public UserDataManager userDataManager17;
+    public UserDataManager dataManager;
     public AccountDataManager savingsDataManager;
     public AccountFields cardAccount;
     public AccountFields savingsAccount;
@@ -121,15 +121,15 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         isStash = getIntent().getBooleanExtra("vault_is_stash", true);
         forceTutorial = getIntent().getBooleanExtra("vault_force_start_tutorial", false);
 
-        userDataManager17 = CoreServices.getUserDataManager();
-        this.savingsDataManager = userDataManager17.getPrepaidAccountDataManager();
+        dataManager = CoreServices.getUserDataManager();
+        this.savingsDataManager = dataManager.getPrepaidAccountDataManager();
 
-        if (userDataManager17.isFeatureUnavailable("Vault") && userDataManager17.savingsAccountManager == null)
+        if (dataManager.isFeatureUnavailable("Vault") && dataManager.savingsAccountManager == null)
         {
             ei.G("Could not create the SavingAccountDataManager because the account info was null.",
                     new NullPointerException("ERROR_GET_SAVING_ACCOUNT_DATA_MANAGER_NULL"));
         }
-        savingAccountDataManager = userDataManager17.savingsAccountManager;
+        savingAccountDataManager = dataManager.savingsAccountManager;
 
         userState = CoreServices.getUserState();
         // When the session check fails, onCreate stops here. The accounts are never loaded, the
@@ -138,10 +138,10 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         {
             return;
         }
-        cardAccount = userDataManager17.getPrepaidAccount2();
-        savingsAccount = userDataManager17.getSavingsAccount2();
+        cardAccount = dataManager.getPrepaidAccount2();
+        savingsAccount = dataManager.getSavingsAccount2();
 
-        userDataManager17.addListener(this);
+        dataManager.addListener(this);
         if (null != savingsDataManager)
         {
             savingsDataManager.addListener(this);
@@ -151,11 +151,11 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         }
         // contactsSynced is cleared right after the refresh, so this partial summary refresh
         // happens once per flag set, not on every creation.
-        if (userDataManager17.contactsSynced)
+        if (dataManager.contactsSynced)
         {
-            userDataManager17.markSummaryStale();
-            userDataManager17.refreshSummary(this, userDataManager17.getPrepaidAccountId(), SummaryType.Partial);
-            userDataManager17.contactsSynced = false;
+            dataManager.markSummaryStale();
+            dataManager.refreshSummary(this, dataManager.getPrepaidAccountId(), SummaryType.Partial);
+            dataManager.contactsSynced = false;
         }
 
         initViews();
@@ -269,7 +269,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         subtitleText.setMovementMethod(LinkMovementMethod.getInstance());
         subtitleText.setText(subTextBuilder);
 
-        if (userDataManager17.summaryFetching) {
+        if (dataManager.summaryFetching) {
             // While summaryFetching is set, the "unlimit" title and labels are used and the button
             // reads save or un_save. Otherwise the stash or unstash title is used with a move
             // button. refreshAccounts repeats the same choice.
@@ -364,7 +364,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         plsInfoSectionLayout = findViewById(R.id.layout_pls_info_section);
         // The prize savings section is shown only when this feature check returns true. Its texts
         // are filled only in that case.
-        if (userDataManager17.isFeatureUnavailable("Vault.PrizeSavings")) {
+        if (dataManager.isFeatureUnavailable("Vault.PrizeSavings")) {
             plsInfoSectionLayout.setVisibility(View.VISIBLE);
             updatePrizeSavings();
         } else {
@@ -417,7 +417,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
      * zero entries and a zero balance are shown.
      */
     public final void updatePrizeSavings() {
-        PrizeSavingsData prizeSavingsData = userDataManager17.getPrizeSavings();
+        PrizeSavingsData prizeSavingsData = dataManager.getPrizeSavings();
         if (plsInfoLayout.getVisibility() == View.VISIBLE) {
             if (prizeSavingsData != null) {
                 setPlsInfoText(prizeSavingsData.EligibleEntries, LptUtil.formatMoney(prizeSavingsData.AvgDailyBalance));
@@ -470,7 +470,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
     {
         if (isStash)
         {
-            if (userDataManager17.summaryFetching) {
+            if (dataManager.summaryFetching) {
                 titleBar.setTitleAndRightText(R.string.money_vault_screen_title_unlimit_account, R.string.save);
                 vaultDescriptionText.setText(R.string.money_vault_description_stash_unlimit);
                 toFieldText.setText(R.string.money_vault_balance_label_unlimit);
@@ -487,7 +487,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
             // balance.
             limitPennies = cardAccount.getAvailableBalance() != null ? cardAccount.getAvailableBalance().toPennies() : 50000;
         } else {
-            if (userDataManager17.summaryFetching) {
+            if (dataManager.summaryFetching) {
                 titleBar.setTitleAndRightText(R.string.money_vault_screen_title_unlimit_account, R.string.un_save);
                 vaultDescriptionText.setText(R.string.money_vault_description_unstash_unlimit);
                 fromFieldText.setText(R.string.money_vault_balance_label_unlimit);
@@ -540,8 +540,8 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         // the summary and hides the upgrade banner. Result code 18 shows the generic error
         // instead.
         if (17 == requestCode && Activity.RESULT_OK == resultCode) {
-            userDataManager17.markSummaryStale();
-            userDataManager17.refreshSummary(this, userDataManager17.getPrepaidAccountId(), SummaryType.Partial);
+            dataManager.markSummaryStale();
+            dataManager.refreshSummary(this, dataManager.getPrepaidAccountId(), SummaryType.Partial);
             showAlertDialog(2704);
             upgradeLayout.setVisibility(View.GONE);
         } else if (17 == requestCode && 18 == resultCode) {
@@ -574,7 +574,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
                                 ei.H("vault.state.unstashSucceeded", null);
                             // securitySynced is set from the launching intent before finishing, so
                             // a flag left by an earlier screen is overwritten either way.
-                            userDataManager17.securitySynced = getIntent().getBooleanExtra("intent_extra_navigate_directly", false);
+                            dataManager.securitySynced = getIntent().getBooleanExtra("intent_extra_navigate_directly", false);
                             finish();
                             break;
                         }
@@ -603,7 +603,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
                         case 55:
                             // On timeout the transfer may or may not have gone through, so the
                             // summary is refreshed before the timeout dialog appears.
-                            userDataManager17.refreshSummary(MoneyVaultTransferActivity.this, userDataManager17.getPrepaidAccountId(), SummaryType.Partial);
+                            dataManager.refreshSummary(MoneyVaultTransferActivity.this, dataManager.getPrepaidAccountId(), SummaryType.Partial);
                             showAlertDialog(2702);
                             break;
                         default:
@@ -611,8 +611,8 @@ public class MoneyVaultTransferActivity extends BaseActivity {
                     }
                 }
                 else if (eventType == 10 && requestType == 0) {
-                    cardAccount = userDataManager17.getPrepaidAccount2();
-                    savingsAccount = userDataManager17.getSavingsAccount2();
+                    cardAccount = dataManager.getPrepaidAccount2();
+                    savingsAccount = dataManager.getSavingsAccount2();
                     refreshAccounts();
                     if (plsInfoLayout.getVisibility() == View.VISIBLE || plsInfoSectionLayout.getVisibility() == View.VISIBLE) {
                         updatePrizeSavings();
@@ -754,7 +754,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         if (null != savingAccountDataManager) {
             savingAccountDataManager.listeners.remove(this);
         }
-        userDataManager17.listeners.remove(this);
+        dataManager.listeners.remove(this);
     }
 
     /**
