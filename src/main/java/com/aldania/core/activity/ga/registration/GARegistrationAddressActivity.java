@@ -39,26 +39,26 @@ public class GARegistrationAddressActivity
     System.currentTimeMillis();
   }
   
-  public final void setupAddress(Intent paramIntent)
+  public final void setupAddress(Intent data)
   {
-    if (paramIntent == null)
+    if (data == null)
     {
       Logging.e("No data to set in setupAddress!");
       ei.G("No data to set in setupAddress!", new NullPointerException("ERROR_SETUP_ADDRESS_WITHOUT_INTENT"));
       return;
     }
-    this.addressFragment.loadFromIntent(paramIntent);
+    this.addressFragment.loadFromIntent(data);
   }
   
   @Override
-  public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Request 1 is the address-validation screen and request 2 is password verification; other
     // codes are ignored.
-    if (paramInt1 != 1)
+    if (requestCode != 1)
     {
-      if (paramInt1 != 2) {
+      if (requestCode != 2) {
         return;
       }
     }
@@ -66,20 +66,20 @@ public class GARegistrationAddressActivity
     {
       // On success the validated address is loaded and submission continues; otherwise the
       // returned data is still loaded, but validation must run again.
-      if (paramInt2 == -1)
+      if (resultCode == -1)
       {
-        setupAddress(paramIntent);
+        setupAddress(data);
         this.qasDone = true;
         submitAddress();
         return;
       }
       // setupAddress logs and returns when the result carries no intent, so a cancelled result
       // without data leaves the form unchanged.
-      setupAddress(paramIntent);
+      setupAddress(data);
       this.qasDone = false;
       return;
     }
-    if (paramInt2 != -1)
+    if (resultCode != -1)
     {
       this.passwordVerified = false;
       return;
@@ -89,22 +89,22 @@ public class GARegistrationAddressActivity
   }
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
     // registrationMode is still false here because it is read from the intent only after
     // super.onCreate, so this countdown starts on every launch.
     if (!this.registrationMode) {
       startCountDown(-1L);
     }
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_ga_registration_address);
-    Intent localIntent = getIntent();
-    this.registrationMode = localIntent.getBooleanExtra("address_registration", false);
-    int i = localIntent.getIntExtra("address_screen_title", R.string.registration_address_verify);
+    Intent intent = getIntent();
+    this.registrationMode = intent.getBooleanExtra("address_registration", false);
+    int titleRes = intent.getIntExtra("address_screen_title", R.string.registration_address_verify);
     // The back button is shown only outside registration mode.
-    this.titleBar.setTitleAndRightTextOptions(i, R.string.continue_str, false, !this.registrationMode);
-    this.passwordVerification = localIntent.getBooleanExtra("password_verification", false);
-    this.validateAddress = localIntent.getBooleanExtra("address_validate", false);
+    this.titleBar.setTitleAndRightTextOptions(titleRes, R.string.continue_str, false, !this.registrationMode);
+    this.passwordVerification = intent.getBooleanExtra("password_verification", false);
+    this.validateAddress = intent.getBooleanExtra("address_validate", false);
     this.dataManager = CoreServices.instance.registrationDataManager;
     Intent addressIntent = getIntent();
     EditAddressFragment fragment = (EditAddressFragment)getSupportFragmentManager().findFragmentById(R.id.address_fragment);
@@ -116,9 +116,9 @@ public class GARegistrationAddressActivity
     fragment.cityInput.addTextWatcher(watcher);
     fragment.stateInput.addTextWatcher(watcher);
     fragment.zipInput.addTextWatcher(watcher);
-    boolean bool = addressIntent.getBooleanExtra("address_business", false);
+    boolean isBusiness = addressIntent.getBooleanExtra("address_business", false);
     TextView infoText = (TextView)findViewById(R.id.address_info_txt);
-    if (bool) {
+    if (isBusiness) {
       infoText.setText(R.string.registration_address_business_prompt);
     } else if (LptUtil.isNullOrEmpty(infoText.getText().toString())) {
       infoText.setText(R.string.registration_address_please_verify);
@@ -131,32 +131,32 @@ public class GARegistrationAddressActivity
     }
     this.titleBar.setRightButtonClickListener(new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
-        int i = GARegistrationAddressActivity.this.addressFragment.validateForm();
+        int messageRes = GARegistrationAddressActivity.this.addressFragment.validateForm();
         // validateForm returns -1 when valid; otherwise it returns a message resource, and only
         // the unsupported-state message gets a dialog here.
-        if (i == -1)
+        if (messageRes == -1)
         {
           GARegistrationAddressActivity.this.submitAddress();
           return;
         }
-        if (i == R.string.validation_unsupported_state_long)
+        if (messageRes == R.string.validation_unsupported_state_long)
         {
           final HoloDialog dialog = new HoloDialog(GARegistrationAddressActivity.this);
-          dialog.setMessageRes(i);
+          dialog.setMessageRes(messageRes);
           dialog.setCancelable(false);
           dialog.setIconResource(R.drawable.ic_alert);
           dialog.setNegativeButton(R.string.dialog_exit_registration, new View.OnClickListener()
           {
-            public void onClick(View paramAnonymous2View)
+            public void onClick(View v)
             {
               GARegistrationAddressActivity.this.exitRegistration(GARegistrationAddressActivity.this.dataManager, true);
             }
           });
           dialog.setPositiveButton(R.string.dialog_edit_address, new View.OnClickListener()
           {
-            public void onClick(View paramAnonymous2View)
+            public void onClick(View v)
             {
               dialog.dismiss();
             }
@@ -182,29 +182,29 @@ public class GARegistrationAddressActivity
    */
   public final void submitAddress()
   {
-    Intent localIntent;
-    String str1;
-    String str2;
-    String str3;
-    String str4;
-    String str5;
+    Intent intent;
+    String street1;
+    String street2;
+    String city;
+    String state;
+    String zip;
     if (this.registrationMode)
     {
-      str1 = this.addressFragment.getStreet1Text();
-      str2 = this.addressFragment.getStreet2Text();
-      str3 = this.addressFragment.getCityText();
-      str4 = this.addressFragment.getStateText();
-      str5 = this.addressFragment.getZipText();
-      localIntent = new Intent(this, GARegistrationQASActivity.class);
-      localIntent.putExtra("address_street", str1);
-      localIntent.putExtra("address_street_2", str2);
-      localIntent.putExtra("address_city", str3);
-      localIntent.putExtra("address_state", str4);
-      localIntent.putExtra("address_zip", str5);
-      localIntent.putExtra("address_registration", true);
+      street1 = this.addressFragment.getStreet1Text();
+      street2 = this.addressFragment.getStreet2Text();
+      city = this.addressFragment.getCityText();
+      state = this.addressFragment.getStateText();
+      zip = this.addressFragment.getZipText();
+      intent = new Intent(this, GARegistrationQASActivity.class);
+      intent.putExtra("address_street", street1);
+      intent.putExtra("address_street_2", street2);
+      intent.putExtra("address_city", city);
+      intent.putExtra("address_state", state);
+      intent.putExtra("address_zip", zip);
+      intent.putExtra("address_registration", true);
       // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-      localIntent.setFlags(67108864);
-      startActivity(localIntent);
+      intent.setFlags(67108864);
+      startActivity(intent);
       exitRegistration(null, false);
       return;
     }
@@ -212,44 +212,44 @@ public class GARegistrationAddressActivity
     // since the last edit.
     if ((this.validateAddress) && (this.addressEdited) && (!this.qasDone))
     {
-      localIntent = new Intent(this, GARegistrationQASActivity.class);
-      str1 = this.addressFragment.getStreet1Text();
-      str2 = this.addressFragment.getStreet2Text();
-      str3 = this.addressFragment.getCityText();
-      str4 = this.addressFragment.getStateText();
-      str5 = this.addressFragment.getZipText();
-      localIntent.putExtra("address_street", str1);
-      localIntent.putExtra("address_street_2", str2);
-      localIntent.putExtra("address_city", str3);
-      localIntent.putExtra("address_state", str4);
-      localIntent.putExtra("address_zip", str5);
-      localIntent.setFlags(67108864);
-      startActivityForResult(localIntent, 1);
+      intent = new Intent(this, GARegistrationQASActivity.class);
+      street1 = this.addressFragment.getStreet1Text();
+      street2 = this.addressFragment.getStreet2Text();
+      city = this.addressFragment.getCityText();
+      state = this.addressFragment.getStateText();
+      zip = this.addressFragment.getZipText();
+      intent.putExtra("address_street", street1);
+      intent.putExtra("address_street_2", street2);
+      intent.putExtra("address_city", city);
+      intent.putExtra("address_state", state);
+      intent.putExtra("address_zip", zip);
+      intent.setFlags(67108864);
+      startActivityForResult(intent, 1);
       return;
     }
     // A successful password result sets passwordVerified and calls back here, so the address is
     // returned without asking again.
     if ((this.passwordVerification) && (!this.passwordVerified))
     {
-      localIntent = new Intent(this, VerifyPasswordActivity.class);
-      localIntent.putExtra("code_msg", getString(R.string.settings_general_password_msg));
-      localIntent.setFlags(67108864);
-      startActivityForResult(localIntent, 2);
+      intent = new Intent(this, VerifyPasswordActivity.class);
+      intent.putExtra("code_msg", getString(R.string.settings_general_password_msg));
+      intent.setFlags(67108864);
+      startActivityForResult(intent, 2);
       return;
     }
-    localIntent = new Intent();
-    str1 = this.addressFragment.getStreet1Text();
-    str2 = this.addressFragment.getStreet2Text();
-    str3 = this.addressFragment.getCityText();
-    str4 = this.addressFragment.getStateText();
-    str5 = this.addressFragment.getZipText();
-    localIntent.putExtra("address_street", str1);
-    localIntent.putExtra("address_street_2", str2);
-    localIntent.putExtra("address_city", str3);
-    localIntent.putExtra("address_state", str4);
-    localIntent.putExtra("address_zip", str5);
+    intent = new Intent();
+    street1 = this.addressFragment.getStreet1Text();
+    street2 = this.addressFragment.getStreet2Text();
+    city = this.addressFragment.getCityText();
+    state = this.addressFragment.getStateText();
+    zip = this.addressFragment.getZipText();
+    intent.putExtra("address_street", street1);
+    intent.putExtra("address_street_2", street2);
+    intent.putExtra("address_city", city);
+    intent.putExtra("address_state", state);
+    intent.putExtra("address_zip", zip);
     // -1 is RESULT_OK; the caller receives the five address fields.
-    setResult(-1, localIntent);
+    setResult(-1, intent);
     exitRegistration(null, false);
   }
   
@@ -258,14 +258,14 @@ public class GARegistrationAddressActivity
   {
     public ValidateWatcher() {}
     
-    public void afterTextChanged(Editable paramEditable)
+    public void afterTextChanged(Editable s)
     {
       GARegistrationAddressActivity.this.qasDone = false;
       GARegistrationAddressActivity.this.addressEdited = true;
     }
     
-    public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
     
-    public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {}
+    public void onTextChanged(CharSequence s, int start, int before, int count) {}
   }
 }
