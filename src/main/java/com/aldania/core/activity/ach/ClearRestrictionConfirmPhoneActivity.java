@@ -91,7 +91,7 @@ public class ClearRestrictionConfirmPhoneActivity extends BaseActivity implement
 	}
 
 	@Override
-	public final void onServiceResult(final int serviceId, final int eventCode, final Object paramObject)
+	public final void onServiceResult(final int serviceId, final int eventCode, final Object data)
 	{
 		// Results may come from a background thread; dialogs and startActivity must run on the UI
 		// thread.
@@ -122,7 +122,7 @@ public class ClearRestrictionConfirmPhoneActivity extends BaseActivity implement
 					if (eventCode == 23)
 					{
 						dismissAlertDialog();
-						GdcResponse resp = (GdcResponse)paramObject;
+						GdcResponse resp = (GdcResponse)data;
 
 						// These two server error codes get the phone-not-allowed dialog; any other
 						// error goes to the generic send-code error message.

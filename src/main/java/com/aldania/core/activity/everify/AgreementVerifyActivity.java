@@ -44,7 +44,7 @@ abstract public class AgreementVerifyActivity extends BaseActivity implements IL
 
     public void onAcceptAttempted() {}
 
-    public void onAcceptFailed(HashMap<String, String> paramHashMap) {}
+    public void onAcceptFailed(HashMap<String, String> failure) {}
 
     public void onAcceptSucceeded() {}
 

@@ -50,7 +50,7 @@ public class MoneyVaultAgreementActivity extends AgreementVerifyActivity
     }
 
     @Override
-    public void onAcceptFailed(HashMap<String, String> paramHashMap)
+    public void onAcceptFailed(HashMap<String, String> failure)
     {
         // Result code 18 makes the transfer screen show the generic error.
         if (answersCaller()) {

@@ -27,9 +27,9 @@ public class GARegistrationCallCustomerCareActivity
   public boolean textBold = false;
   
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     // 1 is FEATURE_NO_TITLE; it is requested after super.onCreate and before any content is set.
     requestWindowFeature(1);
     this.errorTitleRes = getIntent().getIntExtra("registration_error_1", 0);
@@ -46,38 +46,38 @@ public class GARegistrationCallCustomerCareActivity
     // The dialog is built in onResume, so coming back from the dialer or another app shows it
     // again.
     super.onResume();
-    final HoloDialog localHoloDialog = new HoloDialog(this);
-    localHoloDialog.setIconResource(R.drawable.ic_pop_call);
-    TextView localTextView;
+    final HoloDialog callDialog = new HoloDialog(this);
+    callDialog.setIconResource(R.drawable.ic_pop_call);
+    TextView messageView;
     // A resource id of 0 means no message; that line is left unset.
     if (this.errorTitleRes != 0)
     {
-      localHoloDialog.setMessageRes(this.errorTitleRes);
-      localTextView = localHoloDialog.messageText;
+      callDialog.setMessageRes(this.errorTitleRes);
+      messageView = callDialog.messageText;
       // Gravity 1 is CENTER_HORIZONTAL.
-      localTextView.setGravity(1);
+      messageView.setGravity(1);
       if (this.titleBold) {
-        UpgradeFont.setBoldFont(this, localTextView);
+        UpgradeFont.setBoldFont(this, messageView);
       }
     }
     if (this.errorTextRes != 0)
     {
-      localHoloDialog.setMessage2Res(this.errorTextRes);
-      localTextView = localHoloDialog.messageText2;
-      localTextView.setGravity(1);
+      callDialog.setMessage2Res(this.errorTextRes);
+      messageView = callDialog.messageText2;
+      messageView.setGravity(1);
       if (this.textBold) {
-        UpgradeFont.setBoldFont(this, localTextView);
+        UpgradeFont.setBoldFont(this, messageView);
       }
     }
     // The dialog can only be left through its buttons, so registration state is always reset
     // before this screen closes.
-    localHoloDialog.setCancelable(false);
-    localHoloDialog.setCanceledOnTouchOutside(false);
-    localHoloDialog.setPositiveButton(R.string.call_caps, new View.OnClickListener()
+    callDialog.setCancelable(false);
+    callDialog.setCanceledOnTouchOutside(false);
+    callDialog.setPositiveButton(R.string.call_caps, new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        localHoloDialog.dismiss();
+        callDialog.dismiss();
         // State is reset and the root relaunched before dialing, so returning from the dialer
         // lands on the root and not on a partial registration.
         CoreServices.instance.registrationDataManager.resetState();
@@ -88,17 +88,17 @@ public class GARegistrationCallCustomerCareActivity
         GARegistrationCallCustomerCareActivity.this.finish();
       }
     });
-    localHoloDialog.setNegativeButton(this.cancelTextRes, new View.OnClickListener()
+    callDialog.setNegativeButton(this.cancelTextRes, new View.OnClickListener()
     {
-      public void onClick(View paramAnonymousView)
+      public void onClick(View v)
       {
-        localHoloDialog.dismiss();
+        callDialog.dismiss();
         CoreServices.instance.registrationDataManager.resetState();
         RootActivity.relaunchRoot(GARegistrationCallCustomerCareActivity.this, null);
         GARegistrationCallCustomerCareActivity.this.finish();
       }
     });
-    localHoloDialog.show();
+    callDialog.show();
   }
   
   @Override
