@@ -371,7 +371,7 @@ public class CreditCardAddActivity extends BaseActivity
 		expiryMonthInput.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				openMonthSelection(CreditCardAddActivity.this);
 			}
@@ -380,7 +380,7 @@ public class CreditCardAddActivity extends BaseActivity
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				openYearSelection(CreditCardAddActivity.this);
 			}

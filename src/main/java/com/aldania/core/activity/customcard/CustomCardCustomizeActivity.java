@@ -233,12 +233,12 @@ public class CustomCardCustomizeActivity extends BaseActivity
                         newCornerY = bottomLeftBorder[0] - viewOriginalCoord[0];
                     }
                     correctedScale = imageView.getAbsCorrectedScale();
-                    Bitmap croppedImage2 = null;
+                    Bitmap croppedImage = null;
                     // Passing m makes createBitmap rotate and scale the cut region. Dividing by
                     // correctedScale converts view units back into source pixels.
-                    croppedImage2 = Bitmap.createBitmap(b, (int)Math.round(newCornerX / correctedScale), (int)Math.round(newCornerY / correctedScale),
+                    croppedImage = Bitmap.createBitmap(b, (int)Math.round(newCornerX / correctedScale), (int)Math.round(newCornerY / correctedScale),
                             (int)Math.round(cropWidth / correctedScale), (int)Math.round(cropHeight / correctedScale), m, true);
-                    saveCroppedImage(croppedImage2);
+                    saveCroppedImage(croppedImage);
                 }
                 else
                 {

@@ -247,7 +247,7 @@ public class CustomCardOptionActivity extends BaseActivity
     
     public final OnClickListener cameraClickListener = new OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
      		// Collects only the permissions still missing, so the request shows prompts just for
      		// those.
      		final List<String> missingPermissions = new ArrayList<String>();
@@ -279,7 +279,7 @@ public class CustomCardOptionActivity extends BaseActivity
 
     public final OnClickListener choosePhotoClickListener = new OnClickListener() {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
      		if (!LptUtil.hasPermission(LptUtil.getStoragePermission())) {
      			// Request code 102 resumes the gallery pick after the user grants storage access.
      			ActivityCompat.requestPermissions(CustomCardOptionActivity.this, new String[]{LptUtil.getStoragePermission()}, 102);

@@ -309,7 +309,7 @@ public class CustomCardPickActivity extends BaseActivity {
             dialog.setPositiveButton(R.string.log_out, new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     Intent intent = new Intent(CustomCardPickActivity.this, LogoutUserActivity.class);
                     CustomCardPickActivity.this.startActivity(intent);
@@ -427,7 +427,7 @@ public class CustomCardPickActivity extends BaseActivity {
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             Intent intCustomCardConfirm = new Intent(this.activity, CustomCardConfirmActivity.class);
             intCustomCardConfirm.putExtra("free_card", true);
             intCustomCardConfirm.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

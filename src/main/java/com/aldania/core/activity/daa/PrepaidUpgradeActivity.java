@@ -146,8 +146,8 @@ public class PrepaidUpgradeActivity extends BaseActivity
     }
 
     @Override
-    public void onServiceEvent(int what, int arg1, Object obj)
+    public void onServiceEvent(int what, int resultCode, Object obj)
     {
-        runOnUiThread(new ResponseRunnable(this, what, arg1, obj));
+        runOnUiThread(new ResponseRunnable(this, what, resultCode, obj));
     }
 }
