@@ -71,12 +71,11 @@ public class FeeWaiverActivity extends TopLevelActivity {
         // Service callbacks may arrive off the UI thread, so all view work is posted to the UI
         // thread.
         super.onServiceEvent(eventType, resultCode, obj);
-        final int eventType2 = eventType;
         runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
-                        switch (eventType2) {
+                        switch (eventType) {
                             // Event 10 is the fee waiver request. Result 52 is success and 53 is
                             // failure, matching the codes passed in onResume.
                             case 10:
