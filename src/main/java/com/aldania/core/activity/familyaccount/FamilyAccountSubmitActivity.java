@@ -228,8 +228,8 @@ public class FamilyAccountSubmitActivity extends  BaseActivity
                             }
                             // The failure is logged for every branch, including the ones that
                             // return a result to the caller.
-                            HashMap<String, String> eventParams1 = new HashMap<String, String>();
-                            ErrorEventLogger.logErrorEvent((GdcResponse)data, eventParams1, "context.prop.server_errorcode", "familyAcct.state.addAccountFailed", eventParams1);
+                            HashMap<String, String> eventParams = new HashMap<String, String>();
+                            ErrorEventLogger.logErrorEvent((GdcResponse)data, eventParams, "context.prop.server_errorcode", "familyAcct.state.addAccountFailed", eventParams);
                             break;
                     }
                     break;

@@ -75,7 +75,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
 
     public boolean submitFailed = false;
 
-    public final RegistrationBaseActivity.OnCountDownListener countDownListener2 = new OnCountDownListener()
+    public final RegistrationBaseActivity.OnCountDownListener timeoutListener = new OnCountDownListener()
     {
         @Override
         public void onFinish()
@@ -168,7 +168,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
         registrationDataManager.addListener(this);
 
         // When the base countdown finishes, the registration restarts; tick updates are ignored.
-        countDownListener = countDownListener2;
+        countDownListener = timeoutListener;
     }
 
     @Override

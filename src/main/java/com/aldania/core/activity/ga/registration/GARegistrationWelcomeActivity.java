@@ -90,7 +90,7 @@ public class GARegistrationWelcomeActivity extends RegistrationBaseActivity
 
         // Swaps in this screen's countdown handler, which leaves registration and relaunches the
         // root screen when the countdown finishes.
-        countDownListener = countDownListener4;
+        countDownListener = timeoutListener;
 
         TextView msg = findViewById(R.id.txt_msg);
         // The email is HTML-escaped because it is placed in a string that goes through
@@ -215,7 +215,7 @@ public class GARegistrationWelcomeActivity extends RegistrationBaseActivity
         ft.commitAllowingStateLoss();
     }
 
-    public final OnCountDownListener countDownListener4 = new OnCountDownListener()
+    public final OnCountDownListener timeoutListener = new OnCountDownListener()
     {
         @Override
         public void onTick(long millisUntilFinished)
