@@ -290,8 +290,8 @@ public class DashboardActivity extends TopLevelActivity implements ILptServiceLi
             } else {
                 View vault = findViewById(R.id.dashboard_money_vault);
                 if (vault != null) {
-                    // 4 is View.INVISIBLE, so the vault keeps its layout space while hidden.
-                    vault.setVisibility(4);
+                    // INVISIBLE keeps the vault's layout space while it is hidden.
+                    vault.setVisibility(View.INVISIBLE);
                 }
             }
 

@@ -423,7 +423,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
     public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
         super.onActivityResult(requestCode, resultCode, intent);
-        if(resultCode == 0) return;
+        if(resultCode == RESULT_CANCELED) return;
         if(intent == null) return;
 
         switch(requestCode) {

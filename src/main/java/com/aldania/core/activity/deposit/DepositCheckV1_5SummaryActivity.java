@@ -562,8 +562,8 @@ public class DepositCheckV1_5SummaryActivity extends BaseActivity
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Zero is RESULT_CANCELED, so a cancelled capture leaves the current image untouched.
-        if (resultCode == 0) {
+        // A cancelled capture leaves the current image untouched.
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
 

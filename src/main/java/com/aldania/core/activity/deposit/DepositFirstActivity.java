@@ -200,9 +200,9 @@ public class DepositFirstActivity extends TopLevelActivity {
                 // Extra 1 asks the instructions screen for direct deposit content; the bank
                 // transfer row passes 2.
                 intent.putExtra("DepositInstructions", 1);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instructions screen
-                // in the task is reused instead of stacked.
-                intent.setFlags(67108864);
+                // With CLEAR_TOP, an existing instructions screen in the task is reused instead of
+                // stacked.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 DepositFirstActivity.this.startActivity(intent);
             }
         });
@@ -211,7 +211,7 @@ public class DepositFirstActivity extends TopLevelActivity {
             public void onClick(View v) {
                 Intent intent = new Intent(DepositFirstActivity.this, DepositSetupInstructionsActivity.class);
                 intent.putExtra("DepositInstructions", 2);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 DepositFirstActivity.this.startActivity(intent);
             }
         });

@@ -146,9 +146,9 @@ public class DepositMainActivity extends BaseDepositActivity {
         use_cash.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent intent = new Intent(DepositMainActivity.this, DepositCashMenuActivity.class);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing cash menu in the task
-                // is brought forward instead of stacked.
-                intent.setFlags(67108864);
+                // With CLEAR_TOP, an existing cash menu in the task is brought forward instead of
+                // stacked.
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 DepositMainActivity.this.startActivity(intent);
             }
         });

@@ -97,8 +97,7 @@ public class FortuneTellerAmountActivity extends BaseActivity
         {
             Intent intent = new Intent(activity, FortuneTellerReadingFutureActivity.class);
             intent.putExtra("USPenny", activity.amountField.getPennies());
-            // This value is FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.finish();
         }

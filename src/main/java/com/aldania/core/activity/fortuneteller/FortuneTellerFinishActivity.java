@@ -69,7 +69,7 @@ public class FortuneTellerFinishActivity extends BaseActivity
     {
         finish();
         Intent intent = new Intent(this, FortuneTellerAmountActivity.class);
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         showDogLastFrame();
         finish();

@@ -66,7 +66,7 @@ public class GARegistrationAddressActivity
     {
       // On success the validated address is loaded and submission continues; otherwise the
       // returned data is still loaded, but validation must run again.
-      if (resultCode == -1)
+      if (resultCode == RESULT_OK)
       {
         setupAddress(data);
         this.qasDone = true;
@@ -79,7 +79,7 @@ public class GARegistrationAddressActivity
       this.qasDone = false;
       return;
     }
-    if (resultCode != -1)
+    if (resultCode != RESULT_OK)
     {
       this.passwordVerified = false;
       return;
@@ -202,8 +202,7 @@ public class GARegistrationAddressActivity
       intent.putExtra("address_state", state);
       intent.putExtra("address_zip", zip);
       intent.putExtra("address_registration", true);
-      // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-      intent.setFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivity(intent);
       exitRegistration(null, false);
       return;
@@ -223,7 +222,7 @@ public class GARegistrationAddressActivity
       intent.putExtra("address_city", city);
       intent.putExtra("address_state", state);
       intent.putExtra("address_zip", zip);
-      intent.setFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivityForResult(intent, 1);
       return;
     }
@@ -233,7 +232,7 @@ public class GARegistrationAddressActivity
     {
       intent = new Intent(this, VerifyPasswordActivity.class);
       intent.putExtra("code_msg", getString(R.string.settings_general_password_msg));
-      intent.setFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       startActivityForResult(intent, 2);
       return;
     }
@@ -248,8 +247,8 @@ public class GARegistrationAddressActivity
     intent.putExtra("address_city", city);
     intent.putExtra("address_state", state);
     intent.putExtra("address_zip", zip);
-    // -1 is RESULT_OK; the caller receives the five address fields.
-    setResult(-1, intent);
+    // The caller receives the five address fields.
+    setResult(RESULT_OK, intent);
     exitRegistration(null, false);
   }
   

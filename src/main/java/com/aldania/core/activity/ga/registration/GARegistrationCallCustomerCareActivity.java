@@ -3,7 +3,9 @@ package com.aldania.core.activity.ga.registration;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.greendot.walmart.prepaid.R;
@@ -30,8 +32,8 @@ public class GARegistrationCallCustomerCareActivity
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    // 1 is FEATURE_NO_TITLE; it is requested after super.onCreate and before any content is set.
-    requestWindowFeature(1);
+    // The no-title feature is requested after super.onCreate and before any content is set.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     this.errorTitleRes = getIntent().getIntExtra("registration_error_1", 0);
     this.errorTextRes = getIntent().getIntExtra("registration_error_2", 0);
     this.titleBold = getIntent().getBooleanExtra("registration_title_bold", false);
@@ -54,8 +56,7 @@ public class GARegistrationCallCustomerCareActivity
     {
       callDialog.setMessageRes(this.errorTitleRes);
       messageView = callDialog.messageText;
-      // Gravity 1 is CENTER_HORIZONTAL.
-      messageView.setGravity(1);
+      messageView.setGravity(Gravity.CENTER_HORIZONTAL);
       if (this.titleBold) {
         UpgradeFont.setBoldFont(this, messageView);
       }
@@ -64,7 +65,7 @@ public class GARegistrationCallCustomerCareActivity
     {
       callDialog.setMessage2Res(this.errorTextRes);
       messageView = callDialog.messageText2;
-      messageView.setGravity(1);
+      messageView.setGravity(Gravity.CENTER_HORIZONTAL);
       if (this.textBold) {
         UpgradeFont.setBoldFont(this, messageView);
       }

@@ -759,8 +759,7 @@ public class GARegistrationLegalActivity extends BaseActivity {
     
         public void onFinish() {
             final Intent intent=new Intent(this.activity, GARegistrationCardInfoActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("registration_timeout_intent_extra",this.activity.getString(R.string.registration_timeout_legal_agreement));
             this.activity.startActivity(intent);
             GARegistrationLegalActivity.exitRegistration(this.activity,true);
@@ -793,7 +792,7 @@ public class GARegistrationLegalActivity extends BaseActivity {
     }
 
     /**
-     * Continue hides the decline options; 8 is View.GONE.
+     * Continue hides the decline options.
      */
     public static class HideDeclineClickListener implements View.OnClickListener {
         public final GARegistrationLegalActivity activity;
@@ -804,7 +803,7 @@ public class GARegistrationLegalActivity extends BaseActivity {
         }
     
         public void onClick(final View view) {
-            this.activity.cancelButtonsLayout.setVisibility(8);
+            this.activity.cancelButtonsLayout.setVisibility(View.GONE);
         }
     }
 
