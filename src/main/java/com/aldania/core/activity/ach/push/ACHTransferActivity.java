@@ -281,8 +281,7 @@ public class ACHTransferActivity extends BaseActivity {
 
             // insufficient balance
             case 1002: {
-                final HoloDialog dialog = HoloDialog.createWithButtonRes(this, getString(R.string.ach_transfer_balance_error), R.string.ok);
-                return dialog;
+                return HoloDialog.createWithButtonRes(this, getString(R.string.ach_transfer_balance_error), R.string.ok);
             }
             // transfer succeeded
             case 1901:
