@@ -32,18 +32,18 @@ public class FortuneTellerAmountActivity extends BaseActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_fortune_teller_amount);
 
-        BigDecimal items;
+        BigDecimal maxAmount;
         GdcCache cache = CanIAffordItLimitsPacket.cache;
         // A cached maximum is used while it is still valid. Otherwise the cap falls back to
         // 20000.00.
         if (!cache.shouldFetch()) {
-            items = ((CanIAffordItLimitsResponse) cache.get()).MaximumAmount;
+            maxAmount = ((CanIAffordItLimitsResponse) cache.get()).MaximumAmount;
         } else {
-            items = new Money("20000.00");
+            maxAmount = new Money("20000.00");
         }
         // Converts dollars to cents, so 20000.00 becomes 2,000,000 pennies. Any fraction below a
         // cent is dropped.
-        final long maxPennies = items.multiply(new BigDecimal(100)).longValue();
+        final long maxPennies = maxAmount.multiply(new BigDecimal(100)).longValue();
 
         amountField = (ZenleRoAmountField) findViewById(R.id.zenlero_amount_field);
         amountField.setPennies(0L);

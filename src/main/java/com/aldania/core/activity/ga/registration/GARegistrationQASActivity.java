@@ -288,34 +288,34 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
         // index it by list position.
         this.selectedItems = new boolean[addressOptions.size()];
         statusLayout.setVisibility(View.VISIBLE);
-        int str = R.string.blank;
+        int messageRes = R.string.blank;
         switch (qasState) {
             // QAS_VALIDATING hides the status bar and then falls through to default, which sets a
             // blank message.
             case QAS_VALIDATING:
                 statusLayout.setVisibility(View.GONE);
             default:
-                str = R.string.blank;
+                messageRes = R.string.blank;
                 break;
             case QAS_ERROR_POBOX:
-                str = R.string.dialog_address_po_box;
+                messageRes = R.string.dialog_address_po_box;
                 break;
 
             case QAS_ERROR_UNKNOWN:
-                str = R.string.registration_address_validating_generic_error;
+                messageRes = R.string.registration_address_validating_generic_error;
                 break;
             case QAS_ERROR_INTERACTION_REQUIRED:
             case QAS_ERROR_MULTIPLE:
-                str = R.string.registration_address_suggest_list;
+                messageRes = R.string.registration_address_suggest_list;
                 break;
             case QAS_ERROR_NOT_USPS:
-                str = R.string.registration_address_not_usps;
+                messageRes = R.string.registration_address_not_usps;
                 break;
             case QAS_ERROR_PREMISES_PARTIAL:
-                str = R.string.registration_address_need_apartment_number;
+                messageRes = R.string.registration_address_need_apartment_number;
                 break;
             case QAS_ERROR_STREET_NUMBER:
-                str = R.string.registration_address_wrong_street_number;
+                messageRes = R.string.registration_address_wrong_street_number;
                 break;
             // QAS_SUCCESS returns before setText, so text the caller already set is kept.
             // selectedItems has still been reset above.
@@ -324,7 +324,7 @@ public class GARegistrationQASActivity extends RegistrationBaseActivity {
                 return;
 
         }
-        statusText.setText(str);
+        statusText.setText(messageRes);
     }
 
     @Override
