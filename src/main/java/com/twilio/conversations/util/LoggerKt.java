@@ -1,6 +1,6 @@
 package com.twilio.conversations.util;
 
-import l.x.c.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * This extension for Any fetches the logger for the receiver's class.
@@ -9,6 +9,6 @@ public final class LoggerKt {
     public static final Logger getLogger(Object receiver) {
         // The logger is chosen by the runtime class, so a subclass gets its own logger instead of
         // the declaring class's.
-        return Logger.Companion.getLogger(Reflection.a(receiver.getClass()));
+        return Logger.Companion.getLogger(Reflection.getOrCreateKotlinClass(receiver.getClass()));
     }
 }

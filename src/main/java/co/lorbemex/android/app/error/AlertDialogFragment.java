@@ -17,7 +17,8 @@ import co.lorbemex.android.R;
 import co.lorbemex.android.ViewStyler;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
 
-import l.r;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shows a single message with one confirm button and reports the outcome to the target fragment,
@@ -33,7 +34,7 @@ public final class AlertDialogFragment extends BaseDialogFragment {
 
     @Keep public AlertDialogFragment() {}
 
-    public l.x.b.a<r> dismissCallback;
+    public Function0<Unit> dismissCallback;
 
     /**
      * Reports RESULT_CANCELED to the target before dismissing, so the target hears about it even

@@ -409,7 +409,7 @@ internal class PhoneNumberInputFragment @Keep constructor() : BaseFragment(),
         nextButton?.isEnabled = true
         nextButton?.isIndicatorVisible = false
         AlertDialogFragment.factory.newInstance(null, 0, title, errorMessage, true).apply {
-            dismissCallback = l.x.b.a { onDismiss(); l.r.a }
+            dismissCallback = { onDismiss() }
         }.show(parentFragmentManager, TAG_DIALOG)
     }
 

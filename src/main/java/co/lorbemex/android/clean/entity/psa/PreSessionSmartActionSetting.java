@@ -17,7 +17,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.io.Serializable;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * PSA menu setting entity class
@@ -95,12 +95,12 @@ public final class PreSessionSmartActionSetting implements Serializable {
         PreSessionSmartActionSetting that = (PreSessionSmartActionSetting) o;
         // skipEnabled and all five item statuses take part. Two settings with identical items but
         // a different skip flag are not equal.
-        return Intrinsics.a(skipEnabled, that.skipEnabled) &&
-                Intrinsics.a(verification, that.verification) &&
-                Intrinsics.a(photo, that.photo) &&
-                Intrinsics.a(screenshot, that.screenshot) &&
-                Intrinsics.a(video, that.video) &&
-                Intrinsics.a(text, that.text);
+        return Intrinsics.areEqual(skipEnabled, that.skipEnabled) &&
+                Intrinsics.areEqual(verification, that.verification) &&
+                Intrinsics.areEqual(photo, that.photo) &&
+                Intrinsics.areEqual(screenshot, that.screenshot) &&
+                Intrinsics.areEqual(video, that.video) &&
+                Intrinsics.areEqual(text, that.text);
     }
 
     @Override

@@ -6,7 +6,7 @@ import co.lorbemex.android.JsonField;
 
 import java.io.Serializable;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * PSA menu item entity class
@@ -44,9 +44,9 @@ public final class PreSessionSmartActionStatus implements Serializable {
         if (this == o) return true;
         if (!(o instanceof PreSessionSmartActionStatus)) return false;
         PreSessionSmartActionStatus that = (PreSessionSmartActionStatus) o;
-        return Intrinsics.a(title, that.title) &&
-                Intrinsics.a(description, that.description) &&
-                Intrinsics.a(enabled, that.enabled);
+        return Intrinsics.areEqual(title, that.title) &&
+                Intrinsics.areEqual(description, that.description) &&
+                Intrinsics.areEqual(enabled, that.enabled);
     }
 
     @Override

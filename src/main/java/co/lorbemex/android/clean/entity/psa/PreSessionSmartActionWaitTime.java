@@ -6,7 +6,7 @@ import co.lorbemex.android.JsonField;
 
 import java.io.Serializable;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * PSA menu wait time entity class
@@ -42,8 +42,8 @@ public final class PreSessionSmartActionWaitTime implements Serializable {
         if (this == o) return true;
         if (!(o instanceof PreSessionSmartActionWaitTime)) return false;
         PreSessionSmartActionWaitTime that = (PreSessionSmartActionWaitTime) o;
-        return Intrinsics.a(enabled, that.enabled) &&
-                Intrinsics.a(threshold, that.threshold);
+        return Intrinsics.areEqual(enabled, that.enabled) &&
+                Intrinsics.areEqual(threshold, that.threshold);
     }
 
     @Override

@@ -6,7 +6,7 @@ import co.lorbemex.android.JsonField;
 
 import java.io.Serializable;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entity class for external deflection link
@@ -73,14 +73,14 @@ public final class ExternalDeflectionLink implements Serializable {
         ExternalDeflectionLink that = (ExternalDeflectionLink) o;
         // Compares all eight fields, including the primitive enabled flag. Any field added later
         // must be added here and in hashCode to keep the two consistent.
-        return Intrinsics.a(name, that.name) &&
+        return Intrinsics.areEqual(name, that.name) &&
                 enabled == that.enabled &&
-                Intrinsics.a(deflectionType, that.deflectionType) &&
-                Intrinsics.a(displayName, that.displayName) &&
-                Intrinsics.a(url, that.url) &&
-                Intrinsics.a(callToAction, that.callToAction) &&
-                Intrinsics.a(mobileIconId, that.mobileIconId) &&
-                Intrinsics.a(webIcon, that.webIcon);
+                Intrinsics.areEqual(deflectionType, that.deflectionType) &&
+                Intrinsics.areEqual(displayName, that.displayName) &&
+                Intrinsics.areEqual(url, that.url) &&
+                Intrinsics.areEqual(callToAction, that.callToAction) &&
+                Intrinsics.areEqual(mobileIconId, that.mobileIconId) &&
+                Intrinsics.areEqual(webIcon, that.webIcon);
     }
 
     @Override

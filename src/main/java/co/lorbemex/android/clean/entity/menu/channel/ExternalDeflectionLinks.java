@@ -7,7 +7,7 @@ import co.lorbemex.android.JsonField;
 import java.io.Serializable;
 import java.util.List;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Entity class for external deflection link channel
@@ -41,7 +41,7 @@ public final class ExternalDeflectionLinks extends Channel implements Serializab
         if (!(o instanceof ExternalDeflectionLinks)) return false;
         ExternalDeflectionLinks that = (ExternalDeflectionLinks) o;
         // Equality uses only links; nothing from Channel takes part in equals or hashCode.
-        return Intrinsics.a(links, that.links);
+        return Intrinsics.areEqual(links, that.links);
     }
 
     @Override

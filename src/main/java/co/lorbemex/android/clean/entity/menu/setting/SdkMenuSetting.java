@@ -8,7 +8,7 @@ import co.lorbemex.android.JsonField;
 
 import java.io.Serializable;
 
-import l.x.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * SDK menu setting entity class
@@ -47,8 +47,8 @@ public final class SdkMenuSetting implements Serializable {
         SdkMenuSetting that = (SdkMenuSetting) o;
         // Both fields may be null. Two settings built with the no-argument constructor are equal,
         // and each hashes to 0.
-        return Intrinsics.a(skipEnabled, that.skipEnabled) &&
-                Intrinsics.a(preSessionSmartAction, that.preSessionSmartAction);
+        return Intrinsics.areEqual(skipEnabled, that.skipEnabled) &&
+                Intrinsics.areEqual(preSessionSmartAction, that.preSessionSmartAction);
     }
 
     @Override
