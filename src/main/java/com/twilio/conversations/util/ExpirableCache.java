@@ -1,6 +1,6 @@
 package com.twilio.conversations.util;
 
-import j.b.d.u.a;
+import io.ktor.util.date.DateJvmKt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,13 +22,13 @@ public final class ExpirableCache<K, V> {
     public ExpirableCache(long flushInterval) {
         this.flushInterval = flushInterval;
         map = new LinkedHashMap<>();
-        lastFlushTime = a.a();
+        lastFlushTime = DateJvmKt.getTimeMillis();
     }
 
     private final void recycle() {
         // The whole map is dropped at once rather than per entry, so every key lives at most one
         // interval counted from the last flush.
-        if (a.a() - lastFlushTime >= flushInterval) {
+        if (DateJvmKt.getTimeMillis() - lastFlushTime >= flushInterval) {
             map.clear();
             // The next interval starts at the flush that actually happened, not at the moment the
             // previous interval ran out.
