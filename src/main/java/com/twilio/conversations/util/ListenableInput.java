@@ -3,7 +3,9 @@ package com.twilio.conversations.util;
 import j.b.e.a.c0.a;
 import j.b.e.a.c0.q;
 import j.b.e.a.c0.r;
-import j.b.e.a.f0.f_2;
+
+import io.ktor.utils.io.core.internal.ChunkBuffer;
+import io.ktor.utils.io.pool.ObjectPool;
 
 import java.nio.ByteBuffer;
 
@@ -17,7 +19,7 @@ public final class ListenableInput extends a {
     public final Function1<Long, Unit> onProgress;
 
     public ListenableInput(q input, Function1<? super Long, Unit> onProgress) {
-        super((j.b.e.a.c0.x.a) null, 0L, (f_2) null, 7, (DefaultConstructorMarker) null);
+        super((ChunkBuffer) null, 0L, (ObjectPool) null, 7, (DefaultConstructorMarker) null);
         this.input = input;
         this.onProgress = (Function1<Long, Unit>) onProgress;
     }

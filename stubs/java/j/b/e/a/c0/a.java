@@ -4,16 +4,18 @@ package j.b.e.a.c0;
 
 import java.nio.ByteBuffer;
 
+import io.ktor.utils.io.core.internal.ChunkBuffer;
+import io.ktor.utils.io.pool.ObjectPool;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class a implements q {
     boolean closed;
 
-    public a(j.b.e.a.c0.x.a head, long remaining, j.b.e.a.f0.f_2 pool) {
+    public a(ChunkBuffer head, long remaining, ObjectPool<ChunkBuffer> pool) {
     }
 
     /** Kotlin's default-arguments constructor. */
-    public a(j.b.e.a.c0.x.a head, long remaining, j.b.e.a.f0.f_2 pool, int mask, DefaultConstructorMarker marker) {
+    public a(ChunkBuffer head, long remaining, ObjectPool pool, int mask, DefaultConstructorMarker marker) {
         this(head, remaining, pool);
     }
 
