@@ -45,8 +45,7 @@ public class MoneyVaultTest
             agreement.titleBar.rightButtonLayout.performClick();
             next = awaitStarted();
         }
-        MoneyVaultTransferActivity transfer = open(next, MoneyVaultTransferActivity.class);
-        return transfer;
+        return open(next, MoneyVaultTransferActivity.class);
     }
 
     @Test
