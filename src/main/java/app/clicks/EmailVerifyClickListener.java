@@ -184,10 +184,10 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
         // and its casts assume a DisputeTransactionsUtil and a HoloDialog.
         switch (this.kind) {
             default: {
-                final DisputeTransactionsUtil this$2 = (DisputeTransactionsUtil)this.target;
-                final HoloDialog $dialog = (HoloDialog)this.argument;
-                $dialog.dismiss();
-                final DisputeTransactionsUtil.ProgressDialogListener progressDialogListener = this$2.progressListener;
+                final DisputeTransactionsUtil util = (DisputeTransactionsUtil)this.target;
+                final HoloDialog dialog = (HoloDialog)this.argument;
+                dialog.dismiss();
+                final DisputeTransactionsUtil.ProgressDialogListener progressDialogListener = util.progressListener;
                 if (progressDialogListener != null) {
                     // The progress listener is assumed to be a TransactionListFragment$3. Any
                     // other implementation throws ClassCastException here.
@@ -200,66 +200,66 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
                 }
                 // The listener is registered before the request goes out, so the response has
                 // somewhere to arrive.
-                GatewayAPIManager.getInstance().registerListener(this$2.serviceListener);
+                GatewayAPIManager.getInstance().registerListener(util.serviceListener);
                 final DataManager manager = GatewayAPIManager.getInstance();
-                final ILptServiceListener serviceListener = this$2.serviceListener;
+                final ILptServiceListener serviceListener = util.serviceListener;
                 manager.request(serviceListener, new GetDisputeLinkPacket(), 196, 197);
                 return;
             }
             case 16: {
-                final CardManageActivity this$3 = (CardManageActivity)this.target;
-                final String $phoneNumber = (String)this.argument;
+                final CardManageActivity activity = (CardManageActivity)this.target;
+                final String phoneNumber = (String)this.argument;
                 final Intent intent = new Intent("android.intent.action.DIAL");
                 // Brackets, dashes and spaces are stripped. For example, "(555) 123-4567" becomes
                 // "tel:5551234567". Dots and "+" are kept, and a null number throws.
-                intent.setData(Uri.parse("tel:" + $phoneNumber.replace("(", "").replace(")", "").replace("-", "").replace(" ", "")));
+                intent.setData(Uri.parse("tel:" + phoneNumber.replace("(", "").replace(")", "").replace("-", "").replace(" ", "")));
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. A DIAL intent only opens the dialer
                 // and places no call.
                 intent.addFlags(67108864);
-                this$3.startActivity(intent);
+                activity.startActivity(intent);
                 return;
             }
             case 15: {
-                final CardManageActivity this$4 = (CardManageActivity)this.target;
+                final CardManageActivity activity = (CardManageActivity)this.target;
                 final HoloDialog holoDialog = (HoloDialog)this.argument;
                 holoDialog.cancel();
-                LptUtil.handleDialogConfirmation(this$4);
+                LptUtil.handleDialogConfirmation(activity);
                 return;
             }
             case 14: {
-                final OverdraftProtectionActivity this$5 = (OverdraftProtectionActivity)this.target;
+                final OverdraftProtectionActivity activity = (OverdraftProtectionActivity)this.target;
                 final PopupWindow popupWindow = (PopupWindow)this.argument;
                 // The popup is closed first so the alert is not shown beneath it.
                 popupWindow.dismiss();
-                this$5.showAlertDialog(4417);
+                activity.showAlertDialog(4417);
                 return;
             }
             case 13: {
-                final OverdraftProtectionActivity this$6 = (OverdraftProtectionActivity)this.target;
-                final HoloDialog holoDialog2 = (HoloDialog)this.argument;
+                final OverdraftProtectionActivity activity = (OverdraftProtectionActivity)this.target;
+                final HoloDialog holoDialog = (HoloDialog)this.argument;
                 // The confirm dialog goes first, then the progress dialog stays up while the
                 // opt-out request runs with the activity as listener.
-                holoDialog2.dismiss();
-                this$6.showProgressDialog(R.string.dialog_processing_msg);
-                final DataManager gatewayApiManager = this$6.gatewayApiManager;
-                gatewayApiManager.request(this$6, new OverdraftOptOutPacket(new UpdateOptOutRequest("11")), 210, 211);
+                holoDialog.dismiss();
+                activity.showProgressDialog(R.string.dialog_processing_msg);
+                final DataManager gatewayApiManager = activity.gatewayApiManager;
+                gatewayApiManager.request(activity, new OverdraftOptOutPacket(new UpdateOptOutRequest("11")), 210, 211);
                 return;
             }
             case 12: {
-                final OverdraftInformationActivity this$7 = (OverdraftInformationActivity)this.target;
+                final OverdraftInformationActivity activity = (OverdraftInformationActivity)this.target;
                 final LptButton btnTitle = (LptButton)this.argument;
                 // The choice depends on the button's current label. Only an exact match with the
                 // opt-in text opens the agreement web view, and any other label goes to the
                 // deposit setup screen.
                 final String title = btnTitle.getText().toString();
-                Intent intent = new Intent(this$7, DepositSetupInstructionsActivity.class);
-                if (title.equals(this$7.getString(R.string.overdraft_information_opt_in_to_enable_btn))) {
-                    final String agreementUrl = this$7.getString(R.string.overdraft_agreement_url);
+                Intent intent = new Intent(activity, DepositSetupInstructionsActivity.class);
+                if (title.equals(activity.getString(R.string.overdraft_information_opt_in_to_enable_btn))) {
+                    final String agreementUrl = activity.getString(R.string.overdraft_agreement_url);
                     final ArrayList<String> exitUrls = new ArrayList<>();
-                    exitUrls.add(this$7.getString(R.string.overdraft_agreement_daa_router));
-                    intent = new Intent(this$7, OverdraftWebViewActivity.class);
+                    exitUrls.add(activity.getString(R.string.overdraft_agreement_daa_router));
+                    intent = new Intent(activity, OverdraftWebViewActivity.class);
                     intent.putExtra("intent_extra_overdraft_is_agreement", true);
-                    intent.putExtra("webview_title", this$7.getString(R.string.overdraft_protection_agreement_title));
+                    intent.putExtra("webview_title", activity.getString(R.string.overdraft_protection_agreement_title));
                     intent.putExtra("webview_exit_urls", exitUrls);
                     intent.putExtra("webview_redirect_external_browser", false);
                     intent.putExtra("webview_url", agreementUrl);
@@ -267,57 +267,57 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
                     // web view.
                     intent.putExtra("intent_extra_is_session_required", false);
                 }
-                this$7.startActivity(intent);
+                activity.startActivity(intent);
                 return;
             }
             case 11: {
-                final VerifyIdentifyActivity this$8 = (VerifyIdentifyActivity)this.target;
-                final String $email = (String)this.argument;
-                this$8.openEmailVerifyCode($email);
+                final VerifyIdentifyActivity activity = (VerifyIdentifyActivity)this.target;
+                final String email = (String)this.argument;
+                activity.openEmailVerifyCode(email);
                 return;
             }
             case 10: {
-                final DashboardActivity this$9 = (DashboardActivity)this.target;
+                final DashboardActivity activity = (DashboardActivity)this.target;
                 final GDVerticalButtonBaseDialog gdVerticalButtonBaseDialog = (GDVerticalButtonBaseDialog)this.argument;
                 // The counter is written before navigation, so it is stored even if the launch
                 // fails.
-                UserState.getCurrentState(this$9).setOverDraftNotEnrollCounter(2);
-                final GetOverdraftEligibilityResponse eligibilityResponse = this$9.userDataManager.overdraftEligibility;
-                final Intent intent2 = new Intent(this$9, OverdraftInformationActivity.class);
+                UserState.getCurrentState(activity).setOverDraftNotEnrollCounter(2);
+                final GetOverdraftEligibilityResponse eligibilityResponse = activity.userDataManager.overdraftEligibility;
+                final Intent intent = new Intent(activity, OverdraftInformationActivity.class);
                 // The eligibility response is passed as it stands, which may be null if none was
                 // loaded.
-                intent2.putExtra("intent_extra_overdraft_protection", eligibilityResponse);
-                intent2.setFlags(67108864);
-                this$9.startActivity(intent2);
+                intent.putExtra("intent_extra_overdraft_protection", eligibilityResponse);
+                intent.setFlags(67108864);
+                activity.startActivity(intent);
                 // The dialog is dismissed only after the next activity has been started.
                 gdVerticalButtonBaseDialog.dismiss();
                 return;
             }
             case 9: {
-                final DashboardActivity this$10 = (DashboardActivity)this.target;
+                final DashboardActivity activity = (DashboardActivity)this.target;
                 final VideoTutorialDialog videoTutorialDialog = (VideoTutorialDialog)this.argument;
                 videoTutorialDialog.dismiss();
                 ei.H("account.action.videosTutorialTap", null);
-                this$10.startActivity(new Intent(this$10, SettingsVideoTutorialsActivity.class));
+                activity.startActivity(new Intent(activity, SettingsVideoTutorialsActivity.class));
                 // The dashboard is told the tutorial dialog closed only after the tutorials screen
                 // has been launched.
-                this$10.continueDashboardFlow();
+                activity.continueDashboardFlow();
                 return;
             }
             case 8: {
-                final ACHPullScheduleConfirmationActivity this$11 = (ACHPullScheduleConfirmationActivity)this.target;
-                final HoloDialog holoDialog3 = (HoloDialog)this.argument;
-                holoDialog3.cancel();
-                final Intent intent3 = new Intent(this$11, ACHPullDashboardActivity.class);
-                final ACHPullLinkedAccountsResponse.LinkedAccountItem linkedAccount = this$11.linkedAccount;
+                final ACHPullScheduleConfirmationActivity activity = (ACHPullScheduleConfirmationActivity)this.target;
+                final HoloDialog holoDialog = (HoloDialog)this.argument;
+                holoDialog.cancel();
+                final Intent intent = new Intent(activity, ACHPullDashboardActivity.class);
+                final ACHPullLinkedAccountsResponse.LinkedAccountItem linkedAccount = activity.linkedAccount;
                 // The linked account is attached only when present, so the receiver must handle a
                 // missing extra.
                 if (linkedAccount != null) {
-                    intent3.putExtra("intent_extra_ach_pull_add_account_content_result", linkedAccount);
+                    intent.putExtra("intent_extra_ach_pull_add_account_content_result", linkedAccount);
                 }
-                this$11.startActivity(intent3);
+                activity.startActivity(intent);
                 // Finishing removes the confirmation screen, so Back does not return to it.
-                this$11.finish();
+                activity.finish();
                 return;
             }
             case 7: {
@@ -334,33 +334,33 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
                 return;
             }
             case 4: {
-                final TextAnnouncementCardView this$13 = (TextAnnouncementCardView)this.target;
-                final TextAnnouncementCard $card2 = (TextAnnouncementCard)this.argument;
-                TextAnnouncementCardView.c(this$13, $card2, view);
+                final TextAnnouncementCardView cardView = (TextAnnouncementCardView)this.target;
+                final TextAnnouncementCard card = (TextAnnouncementCard)this.argument;
+                TextAnnouncementCardView.c(cardView, card, view);
                 return;
             }
             case 3: {
-                final ShortNewsCardView this$14 = (ShortNewsCardView)this.target;
-                final ShortNewsCard $card3 = (ShortNewsCard)this.argument;
-                ShortNewsCardView.c(this$14, $card3, view);
+                final ShortNewsCardView cardView = (ShortNewsCardView)this.target;
+                final ShortNewsCard card = (ShortNewsCard)this.argument;
+                ShortNewsCardView.c(cardView, card, view);
                 return;
             }
             case 2: {
-                final CaptionedImageCardView this$0 = (CaptionedImageCardView)this.target;
-                final CaptionedImageCard $card = (CaptionedImageCard)this.argument;
-                CaptionedImageCardView.c(this$0, $card, view);
+                final CaptionedImageCardView cardView = (CaptionedImageCardView)this.target;
+                final CaptionedImageCard card = (CaptionedImageCard)this.argument;
+                CaptionedImageCardView.c(cardView, card, view);
                 return;
             }
             case 1: {
-                final BannerImageCardView this$16 = (BannerImageCardView)this.target;
-                final BannerImageCard $card4 = (BannerImageCard)this.argument;
-                BannerImageCardView.c(this$16, $card4, view);
+                final BannerImageCardView cardView = (BannerImageCardView)this.target;
+                final BannerImageCard card = (BannerImageCard)this.argument;
+                BannerImageCardView.c(cardView, card, view);
                 return;
             }
             case 0: {
-                final InAppMessageFullView this$15 = (InAppMessageFullView)this.target;
-                final View $messageView = (View)this.argument;
-                InAppMessageFullView.resetMessageMargins$lambda_2$lambda_1(this$15, $messageView, view);
+                final InAppMessageFullView fullView = (InAppMessageFullView)this.target;
+                final View messageView = (View)this.argument;
+                InAppMessageFullView.resetMessageMargins$lambda_2$lambda_1(fullView, messageView, view);
             }
         }
     }
