@@ -144,22 +144,22 @@ public final class DashboardRevealRunnable implements Runnable {
         // lands there, and its casts assume a ChatFragment and a ChatMessage.
         switch (this.kind) {
             default: {
-                final ChatFragment this$2 = (ChatFragment)this.target;
+                final ChatFragment fragment = (ChatFragment)this.target;
                 final ChatMessage message = (ChatMessage)this.argument;
-                final MessagesListAdapter<ChatMessage> messageAdapter2 = this$2.messageAdapter;
+                final MessagesListAdapter<ChatMessage> messageAdapter = fragment.messageAdapter;
                 // With no adapter yet, the message is dropped, not queued for later.
-                if (messageAdapter2 == null) {
+                if (messageAdapter == null) {
                     return;
                 }
                 // The adapter receives the delegate's current handler at the moment this runs, not
                 // when the runnable was built.
-                messageAdapter2.addMessage(message, false, ConversationSDKProviderDelegate.getHandler());
+                messageAdapter.addMessage(message, false, ConversationSDKProviderDelegate.getHandler());
                 return;
             }
             case 13: {
-                final ChatFragment this$0 = (ChatFragment)this.target;
+                final ChatFragment fragment = (ChatFragment)this.target;
                 final String id = (String)this.argument;
-                final MessagesListAdapter<ChatMessage> messageAdapter = this$0.messageAdapter;
+                final MessagesListAdapter<ChatMessage> messageAdapter = fragment.messageAdapter;
                 // A null adapter means the delete is skipped silently.
                 if (messageAdapter == null) {
                     return;
