@@ -27,18 +27,17 @@ public final class ImagePreviewClickListener implements MessagesListAdapter.OnIt
   }
 
   @Override
-  public final void onImageClick(View view, ChatMessage messageItem) {
-    ChatListFragment  this$0 = this.host;
-    ChatMessage message = (ChatMessage) messageItem;
+  public final void onImageClick(View view, ChatMessage message) {
+    ChatListFragment fragment = this.host;
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     // Only images in the NORMAL state open; loading, uploading or failed ones ignore the tap.
     if (message.type == MessageType.IMAGE && message.status == MessageStatus.NORMAL) {
       ConversationLog.INSTANCE.d("ImageClick", ei.c("message.imageUrl : ").append(message.getFilePath()).toString());
-      Intent intent = new Intent(this$0.getActivity(), ImagePreviewActivity.class);
+      Intent intent = new Intent(fragment.getActivity(), ImagePreviewActivity.class);
       // The preview screen reads the file path or URL under the key "preview_Item".
       intent.putExtra("preview_Item", message.getFilePath());
-      this$0.startActivity(intent);
+      fragment.startActivity(intent);
     }
   }
 }

@@ -27,34 +27,34 @@ public final class PermissionAndKeyboardListener implements ButtonClickListener,
   }
 
   @Override
-  public void onButtonClick(View view, int i) {
-    ChatListFragment this$0 = this.host;
+  public void onButtonClick(View view, int position) {
+    ChatListFragment fragment = this.host;
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     Intrinsics.checkNotNullParameter(view, "view");
     // Only -1, the dialog's positive button, opens settings; other buttons just dismiss.
-    if (i == -1) {
+    if (position == -1) {
       ArrayList<String> arrayList = PermissionRequester.permissions;
       // Open this app's system settings page
       Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
       // FLAG_ACTIVITY_NEW_TASK (0x10000000), which is needed because the activity is started from
       // a Context rather than an Activity.
       intent.addFlags(268435456);
-      intent.setData(Uri.fromParts("package", this$0.requireContext().getPackageName(), null));
-      this$0.requireContext().startActivity(intent);
+      intent.setData(Uri.fromParts("package", fragment.requireContext().getPackageName(), null));
+      fragment.requireContext().startActivity(intent);
     }
   }
 
   @Override
-  public void onKeyboardToggled(boolean z) {
-    ChatListFragment  this$0 = this.host;
+  public void onKeyboardToggled(boolean granted) {
+    ChatListFragment fragment = this.host;
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
     // True launches the image picker; false shows the storage-permission error instead.
-    if (z) {
-      this$0.launchImagePicker(false);
+    if (granted) {
+      fragment.launchImagePicker(false);
     } else {
-      this$0.showStoragePermissionError(false);
+      fragment.showStoragePermissionError(false);
     }
   }
 }
