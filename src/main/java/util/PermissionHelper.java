@@ -25,7 +25,7 @@ public final class PermissionHelper {
         List<String> missing = new ArrayList<>();
         List<String> wanted = new ArrayList<>();
         if (camera) wanted.add(Manifest.permission.CAMERA);
-        else if (Build.VERSION.SDK_INT >= 33) wanted.add(Manifest.permission.POST_NOTIFICATIONS);
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) wanted.add(Manifest.permission.POST_NOTIFICATIONS);
         for (String permission : wanted) {
             if (fragment.requireContext().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -300,11 +301,10 @@ public final class ActionClickListener implements View.OnClickListener {
             break;
             case 7: {
                 TransactionListFragment fragment = ((DashBoardTransactionListActivity) target).transactionListFragment;
-                // The background is dimmed to half opacity before the popup is shown. 80 is
-                // Gravity.BOTTOM, so the popup sits at the bottom of the fragment's view with no
-                // offset.
+                // The background is dimmed to half opacity before the popup is shown. Gravity.BOTTOM
+                // puts the popup at the bottom of the fragment's view with no offset.
                 PopupWindowUtils.setBackgroundAlpha(0.5F, fragment.requireActivity());
-                fragment.popupWindow.showAtLocation(fragment.getView(), 80, 0, 0);
+                fragment.popupWindow.showAtLocation(fragment.getView(), Gravity.BOTTOM, 0, 0);
             }
             break;
             case 8: {
@@ -478,8 +478,8 @@ public final class ActionClickListener implements View.OnClickListener {
                     }
                     // The page behind is dimmed to 0.4 opacity on every show, not only the first.
                     PopupWindowUtils.setBackgroundAlpha(0.4F, activity);
-                    // 80 is Gravity.BOTTOM, which fits the pop-from-bottom animation.
-                    activity.supportPopup.showAtLocation(activity.getRootLayout(), 80, 0, 0);
+                    // Gravity.BOTTOM fits the pop-from-bottom animation.
+                    activity.supportPopup.showAtLocation(activity.getRootLayout(), Gravity.BOTTOM, 0, 0);
                 }
             }
             break;
@@ -524,10 +524,10 @@ public final class ActionClickListener implements View.OnClickListener {
                                 intent = new Intent(fragment.getActivity(), OverdraftProtectionActivity.class);
                             }
                             intent.putExtra("intent_extra_overdraft_protection", eligibility);
-                            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so a copy of the target screen
+                            // FLAG_ACTIVITY_CLEAR_TOP: a copy of the target screen
                             // already in the back stack is reused, and the screens above it are
                             // removed.
-                            intent.setFlags(67108864);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             fragment.startActivity(intent);
                             // The return skips the generic error dialog, which is reached only
                             // when no branch above ran.

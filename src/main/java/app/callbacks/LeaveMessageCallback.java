@@ -3,6 +3,7 @@ package app.callbacks;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -97,7 +98,7 @@ public final class LeaveMessageCallback implements IWebViewClientStateListener, 
             if (!TextUtils.isEmpty(string)) {
                 DialogBottomChatBinding dialogBinding = confirmDialog.binding;
                 if (dialogBinding != null) {
-                    dialogBinding.errorView.setVisibility(0);
+                    dialogBinding.errorView.setVisibility(View.VISIBLE);
                 } else {
                     NullCheckUtils.throwUninitialized("mBinding");
                     throw null;
@@ -105,7 +106,7 @@ public final class LeaveMessageCallback implements IWebViewClientStateListener, 
             } else {
                 DialogBottomChatBinding dialogBinding2 = confirmDialog.binding;
                 if (dialogBinding2 != null) {
-                    dialogBinding2.errorView.setVisibility(8);
+                    dialogBinding2.errorView.setVisibility(View.GONE);
                 } else {
                     NullCheckUtils.throwUninitialized("mBinding");
                     throw null;

@@ -213,9 +213,8 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
                 // Brackets, dashes and spaces are stripped. For example, "(555) 123-4567" becomes
                 // "tel:5551234567". Dots and "+" are kept, and a null number throws.
                 intent.setData(Uri.parse("tel:" + phoneNumber.replace("(", "").replace(")", "").replace("-", "").replace(" ", "")));
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP. A DIAL intent only opens the dialer
-                // and places no call.
-                intent.addFlags(67108864);
+                // A DIAL intent only opens the dialer and places no call.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
                 return;
             }
@@ -287,7 +286,7 @@ public final class EmailVerifyClickListener implements View.OnClickListener {
                 // The eligibility response is passed as it stands, which may be null if none was
                 // loaded.
                 intent.putExtra("intent_extra_overdraft_protection", eligibilityResponse);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 activity.startActivity(intent);
                 // The dialog is dismissed only after the next activity has been started.
                 gdVerticalButtonBaseDialog.dismiss();

@@ -197,8 +197,8 @@ public final class DashboardRevealRunnable implements Runnable {
                 if (dashboardActivity.isFinishing() || dashboardActivity.isDestroyed() || view == null) {
                     return;
                 }
-                // 8 is View.GONE, which hides the view and also frees its layout space.
-                view.setVisibility(8);
+                // View.GONE hides the view and also frees its layout space.
+                view.setVisibility(View.GONE);
                 return;
             }
             case 8: {

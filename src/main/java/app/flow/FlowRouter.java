@@ -202,7 +202,7 @@ public class FlowRouter {
                 wrapper.applyExtras(intent);
             }
             if (decision.terminal) {
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             }
             activity.startActivity(intent);
             ((Set) visitedSet).toString();

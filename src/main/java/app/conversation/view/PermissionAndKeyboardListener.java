@@ -37,9 +37,9 @@ public final class PermissionAndKeyboardListener implements ButtonClickListener,
       ArrayList<String> arrayList = PermissionRequester.permissions;
       // Open this app's system settings page
       Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-      // FLAG_ACTIVITY_NEW_TASK (0x10000000), which is needed because the activity is started from
+      // FLAG_ACTIVITY_NEW_TASK is needed because the activity is started from
       // a Context rather than an Activity.
-      intent.addFlags(268435456);
+      intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setData(Uri.fromParts("package", fragment.requireContext().getPackageName(), null));
       fragment.requireContext().startActivity(intent);
     }

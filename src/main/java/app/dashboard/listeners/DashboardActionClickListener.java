@@ -51,9 +51,9 @@ public final class DashboardActionClickListener implements View.OnClickListener 
                 GetOverdraftEligibilityResponse g = instance.dashboardData.overdraftEligibility;
                 Intent intent = new Intent(instance, OverdraftInformationActivity.class);
                 intent.putExtra("intent_extra_overdraft_protection", g);
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing overdraft screen in
+                // Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing overdraft screen in
                 // the task is reused and those above it are closed.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 instance.startActivity(intent);
                 return;
             }
