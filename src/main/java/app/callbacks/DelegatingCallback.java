@@ -269,15 +269,15 @@ public final class DelegatingCallback implements
     }
 
     @Override
-    public void notifyChanged(int i) {
+    public void notifyChanged(int state) {
         // Both notifyChanged overloads forward this object and their arguments unchanged, whatever
         // the kind.
-        ConversationCallbacks.notifyCallback(this, i);
+        ConversationCallbacks.notifyCallback(this, state);
     }
 
     @Override
-    public void notifyChanged(Object obj, boolean z, boolean z2, boolean z3) {
-        ConversationCallbacks.notifyResult(this, obj, z, z2, z3);
+    public void notifyChanged(Object currentFragment, boolean isProgressVisible, boolean isRetryVisible, boolean keepProgress) {
+        ConversationCallbacks.notifyResult(this, currentFragment, isProgressVisible, isRetryVisible, keepProgress);
     }
 
     @Override

@@ -104,9 +104,9 @@ public final class LeaveMessageCallback implements IWebViewClientStateListener, 
                     throw null;
                 }
             } else {
-                DialogBottomChatBinding dialogBinding2 = confirmDialog.binding;
-                if (dialogBinding2 != null) {
-                    dialogBinding2.errorView.setVisibility(View.GONE);
+                DialogBottomChatBinding dialogBinding = confirmDialog.binding;
+                if (dialogBinding != null) {
+                    dialogBinding.errorView.setVisibility(View.GONE);
                 } else {
                     NullCheckUtils.throwUninitialized("mBinding");
                     throw null;

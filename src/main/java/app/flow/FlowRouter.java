@@ -142,8 +142,8 @@ public class FlowRouter {
                 return o;
             }
             return null;
-        } catch (InvocationTargetException e2) {
-            Throwable runtimeException = e2.getTargetException();
+        } catch (InvocationTargetException e) {
+            Throwable runtimeException = e.getTargetException();
             if (runtimeException instanceof RuntimeException) {
                 throw ((RuntimeException) runtimeException);
             }

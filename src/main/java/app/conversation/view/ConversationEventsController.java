@@ -40,20 +40,20 @@ public final class ConversationEventsController implements StateController<Cance
       return;
     }
     HashMap<String, String> hashMap = new HashMap<>();
-    String str2 = conversationEvents.chatType;
-    Intrinsics.checkNotNullExpressionValue(str2, "events.chatType");
-    String str3 = conversationEvents.chatClose;
-    Intrinsics.checkNotNullExpressionValue(str3, "events.chatClose");
+    String chatType = conversationEvents.chatType;
+    Intrinsics.checkNotNullExpressionValue(chatType, "events.chatType");
+    String chatClose = conversationEvents.chatClose;
+    Intrinsics.checkNotNullExpressionValue(chatClose, "events.chatClose");
     // Maps the chat type name to the chat close value; this is the only entry, so the map always
     // holds one pair.
-    hashMap.put(str2, str3);
+    hashMap.put(chatType, chatClose);
     String name = conversationEvents.chatHoOp;
     // Reported under the chatHoOp event name.
     iConversationEvent.reportEvent(name, hashMap);
 
-    String str7 = conversationEvents.chatHoOp;
-    Intrinsics.checkNotNullExpressionValue(str7, "events.chatHoOp");
-    ConversationLog.INSTANCE.d("conversationReportTag", str7);
+    String hoOpEvent = conversationEvents.chatHoOp;
+    Intrinsics.checkNotNullExpressionValue(hoOpEvent, "events.chatHoOp");
+    ConversationLog.INSTANCE.d("conversationReportTag", hoOpEvent);
     Intrinsics.checkNotNullParameter(hashMap, "map");
     // Log the reported map as "key : value ," pairs
     String resultStr = "";

@@ -37,10 +37,10 @@ public final class ErrorStateController implements StateController<ConfirmDialog
         message = "";
       }
       confirmDialog.setMessage(message);
-      Context context2 = ConversationSDKProviderDelegate.getContext();
-      if (context2 != null) {
+      Context buttonContext = ConversationSDKProviderDelegate.getContext();
+      if (buttonContext != null) {
         String string;
-        if ((string = context2.getString(R.string.conversation_try_again)) != null) {
+        if ((string = buttonContext.getString(R.string.conversation_try_again)) != null) {
           str = string;
         }
       }

@@ -24,7 +24,7 @@ public final class DashboardPnsListener implements BaseActivity.OnPNSNextListene
     public void onPnsNext(int resultCode, Object o) {
         DashboardActivity instance = this.activity;
         Dialog dialog = (Dialog) o;
-        int i2 = DashboardActivity.INIT_CODE;
+        int initCode = DashboardActivity.INIT_CODE;
         instance.dismissAlertDialog();
         instance.handlePnsNext(resultCode);
     }

@@ -77,9 +77,9 @@ public class ProxyInfoRequestor {
         InputStreamReader reader;
         try {
             reader = new InputStreamReader(inputStream, "UTF-8");
-        } catch (UnsupportedEncodingException  e1) {
+        } catch (UnsupportedEncodingException  e) {
             // The supported encoding is required
-            e1.printStackTrace();
+            e.printStackTrace();
             throw new AssertionError();
         }
 
