@@ -23,10 +23,10 @@ import model.AlbumCursorRow;
 public class AlbumCursorAdapter extends CursorAdapter {
     public final Drawable placeholderDrawable;
 
-    public AlbumCursorAdapter(Context context, Cursor cursor, boolean z) {
+    public AlbumCursorAdapter(Context context, Cursor cursor, boolean autoRequery) {
         // The adapter always starts empty, whatever cursor is passed; rows appear only once a
         // cursor is swapped in later.
-        super(context, (Cursor) null, z);
+        super(context, (Cursor) null, autoRequery);
         // Reads the placeholder from the current theme once, so every row shares one drawable.
         TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{R.attr.album_thumbnail_placeholder});
         this.placeholderDrawable = obtainStyledAttributes.getDrawable(0);

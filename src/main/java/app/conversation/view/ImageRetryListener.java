@@ -51,12 +51,12 @@ public final class ImageRetryListener implements MessageStatusListener {
     }
     if (MessageType.IMAGE == messageType) {
       String filePath = chatMessage.getFilePath();
-      boolean z = false;
+      boolean uploaded = false;
       // A path starting with "http" is already uploaded, so only the row state is refreshed.
       if (filePath != null && StringUtils.startsWith(filePath, "http", false, 2)) {
-        z = true;
+        uploaded = true;
       }
-      if (z) {
+      if (uploaded) {
         chatMessage.status = MessageStatus.LOADING;
         this.host.getClass();
         int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;

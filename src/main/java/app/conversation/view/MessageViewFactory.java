@@ -26,10 +26,10 @@ public final class MessageViewFactory implements ViewFactory {
   /**
    * All three branches store the same inflater, so the type only matters in inflateView.
    */
-  public MessageViewFactory(LayoutInflater layoutInflater, int i) {
-    this.type = i;
-    if (i != 1) {
-      if (i != 2) {
+  public MessageViewFactory(LayoutInflater layoutInflater, int type) {
+    this.type = type;
+    if (type != 1) {
+      if (type != 2) {
         this.inflater = layoutInflater;
       }
       else {

@@ -20,8 +20,8 @@ public final class TextAndTypingViewFactory implements ViewFactory {
   public final LayoutInflater inflater;
   public final int type;
 
-  public TextAndTypingViewFactory(LayoutInflater layoutInflater, int i) {
-    this.type = i;
+  public TextAndTypingViewFactory(LayoutInflater layoutInflater, int type) {
+    this.type = type;
     this.inflater = layoutInflater;
   }
 
