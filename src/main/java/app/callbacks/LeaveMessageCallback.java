@@ -115,7 +115,7 @@ public final class LeaveMessageCallback implements IWebViewClientStateListener, 
         }
     }
 
-    public void a() {
+    public void displayInAppMessage() {
         BrazeInAppMessageManager.displayInAppMessage$lambda_7((IInAppMessageViewWrapper) first,
                 (BrazeInAppMessageManager) second, (Activity) third);
     }

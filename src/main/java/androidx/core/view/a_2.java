@@ -31,79 +31,79 @@ public final class a_2 implements IntentWrapper, OnSuccessListener<RecaptchaResu
         ILptNetworkListener, KeyboardListener {
 
     public final int kind;
-    public final Object b;
+    public final Object target;
 
     /** The e-cash retailers handed on to the retailer list screen. */
     public a_2(ArrayList<ECashRetailer> retailers) {
         kind = 0;
-        b = retailers;
+        target = retailers;
     }
 
     /** Hands a reCAPTCHA token to the listener that asked for it. */
     public a_2(RecaptchaManager.GetRecaptchaTokenListener listener) {
         kind = 1;
-        b = listener;
+        target = listener;
     }
 
     /** Tells the web page's refresh callback how the token request ended. */
     public a_2(RecaptchaManager.RefreshRequestTokenCallback callback) {
         kind = 2;
-        b = callback;
+        target = callback;
     }
 
     /** The share intent maker of the refer-a-friend page. */
     public a_2(ReferAFriendActivity.ReferAFriendJavaScriptMethods methods) {
         kind = 3;
-        b = methods;
+        target = methods;
     }
 
     /** Enables the dialog's action once its input holds text. */
     public a_2(ConfirmDialog dialog) {
         kind = 4;
-        b = dialog;
+        target = dialog;
     }
 
     /** The push token sent when the settings screen turns push on; the screen needs no answer. */
     public a_2(SettingsAlertsActivity activity) {
         kind = 5;
-        b = activity;
+        target = activity;
     }
 
     /** The camera permission asked for from the chat: granted opens the camera picker. */
     public a_2(ChatListFragment fragment) {
         kind = 6;
-        b = fragment;
+        target = fragment;
     }
 
     @Override
     public void applyExtras(Intent intent) {
-        intent.putExtra("intent_extra_ecash_retailer_list", (ArrayList<?>) b);
+        intent.putExtra("intent_extra_ecash_retailer_list", (ArrayList<?>) target);
     }
 
     @Override
     public void onSuccess(RecaptchaResultData result) {
-        ((RecaptchaManager.GetRecaptchaTokenListener) b).onToken(result.getTokenResult());
+        ((RecaptchaManager.GetRecaptchaTokenListener) target).onToken(result.getTokenResult());
     }
 
     @Override
     public void onResult(RequestTokenPacket requestPacket) {
         boolean success = requestPacket != null && LptUtil.isResponseSuccessful(requestPacket.getSessionResponse());
-        ((RecaptchaManager.RefreshRequestTokenCallback) b).onTaskComplete(success, false);
+        ((RecaptchaManager.RefreshRequestTokenCallback) target).onTaskComplete(success, false);
     }
 
     @Override
     public void onInputLengthChanged(boolean hasText, int length) {
-        f(hasText, length);
+        updateActionButton(hasText, length);
     }
 
-    public void f(boolean hasText, int length) {
-        ConfirmDialog dialog = (ConfirmDialog) b;
+    public void updateActionButton(boolean hasText, int length) {
+        ConfirmDialog dialog = (ConfirmDialog) target;
         dialog.binding.actionButton.setEnabled(hasText && !dialog.buttonDisabled);
     }
 
     @Override
     public void onKeyboardToggled(boolean granted) {
-        ChatListFragment fragment = (ChatListFragment) b;
+        ChatListFragment fragment = (ChatListFragment) target;
         if (granted) {
             fragment.launchImagePicker(true);
         } else {

@@ -124,7 +124,7 @@ public class InputLimitConstraintLayout extends ConstraintLayout implements Text
             }
 
             if (watcherListener != null) {
-                ((a_2) watcherListener).f(true, value);
+                ((a_2) watcherListener).updateActionButton(true, value);
             }
         } else {
             if (labelView != null) {
@@ -135,7 +135,7 @@ public class InputLimitConstraintLayout extends ConstraintLayout implements Text
             }
 
             if (watcherListener != null) {
-                ((a_2) watcherListener).f(false, value);
+                ((a_2) watcherListener).updateActionButton(false, value);
             }
         }
 

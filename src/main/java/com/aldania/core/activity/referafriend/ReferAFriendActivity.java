@@ -266,7 +266,7 @@ public class ReferAFriendActivity extends WebViewActivity {
                 String text = json.getString("text");
                 String tagline = text + " " + derivedUri.toString();
 
-                Objects.requireNonNull((ReferAFriendJavaScriptMethods) ((a_2) this.intentCreator).b);
+                Objects.requireNonNull((ReferAFriendJavaScriptMethods) ((a_2) this.intentCreator).target);
                 Intent share = new Intent("android.intent.action.SEND");
                 share.setType("text/plain");
                 share.putExtra("android.intent.extra.SUBJECT", title);
