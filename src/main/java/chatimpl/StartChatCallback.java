@@ -15,7 +15,7 @@ public final class StartChatCallback implements KeyboardListener {
     }
 
     @Override
-    public void onKeyboardToggled(boolean granted) {
+    public void onPermissionResult(boolean granted) {
         fragment.attachFloatingView();
     }
 }

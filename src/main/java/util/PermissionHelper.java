@@ -48,6 +48,6 @@ public final class PermissionHelper {
         if (ask && !missing.isEmpty()) {
             fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
         }
-        if (listener != null) listener.onKeyboardToggled(missing.isEmpty());
+        if (listener != null) listener.onPermissionResult(missing.isEmpty());
     }
 }

@@ -29,11 +29,11 @@ public final class PermissionRequester {
     public static void request(Fragment fragment, String permission, int requestCode, KeyboardListener listener) {
         Activity activity = fragment.requireActivity();
         if (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED) {
-            listener.onKeyboardToggled(true);
+            listener.onPermissionResult(true);
             return;
         }
         if (permissions.contains(permission) && !activity.shouldShowRequestPermissionRationale(permission)) {
-            listener.onKeyboardToggled(false);
+            listener.onPermissionResult(false);
             return;
         }
         permissions.add(permission);

@@ -102,7 +102,7 @@ public final class a_2 implements IntentWrapper, OnSuccessListener<RecaptchaResu
     }
 
     @Override
-    public void onKeyboardToggled(boolean granted) {
+    public void onPermissionResult(boolean granted) {
         ChatListFragment fragment = (ChatListFragment) target;
         if (granted) {
             fragment.launchImagePicker(true);

@@ -5,5 +5,5 @@ package app.conversation.ui;
  */
 public interface KeyboardListener {
 
-    void onKeyboardToggled(boolean granted);
+    void onPermissionResult(boolean granted);
 }

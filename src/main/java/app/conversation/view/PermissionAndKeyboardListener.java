@@ -46,7 +46,7 @@ public final class PermissionAndKeyboardListener implements ButtonClickListener,
   }
 
   @Override
-  public void onKeyboardToggled(boolean granted) {
+  public void onPermissionResult(boolean granted) {
     ChatListFragment fragment = this.host;
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
     Intrinsics.checkNotNullParameter(fragment, "this$0");
