@@ -393,7 +393,7 @@ public abstract class BaseConversationFragment<T extends Fragment>
         // stays the single source for every view lookup in this class.
         binding = (LayoutBottomDialogWithLoadingBinding) DataBindingUtil
                 .inflate(inflater, R.layout.layout_bottom_dialog_with_loading, null, false);
-        binding.setTheme((ITheme) ConversationSDKProviderDelegate.getThemeData().getValue());
+        binding.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
         binding.setLifecycleOwner(this);
         return binding.getRoot();
     }
@@ -450,7 +450,7 @@ public abstract class BaseConversationFragment<T extends Fragment>
                 hideKeyboard();
                 AlertView.Options options = new AlertView.Options();
                 options.iconRes = R.drawable.conversation_ic_alert_close;
-                ITheme theme = (ITheme) ConversationSDKProviderDelegate.getThemeData().getValue();
+                ITheme theme = ConversationSDKProviderDelegate.getThemeData().getValue();
                 if( theme != null) {
                     options.iconColor = theme.getColor(theme.getColors().iconTint);
                 }

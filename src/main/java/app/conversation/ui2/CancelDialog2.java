@@ -54,7 +54,7 @@ public final class CancelDialog2 extends BaseBottomDialogFragment {
         //创建数据绑定
         mBinding = ((DialogBottomChatChannelsBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_bottom_chat_channels, container, false, DataBindingUtil.getDefaultComponent()));
 
-        ITheme theme = (ITheme) ConversationSDKProviderDelegate.getThemeData().getValue();
+        ITheme theme = ConversationSDKProviderDelegate.getThemeData().getValue();
         mBinding.setTheme(theme);
 
         // This is needed so LiveData used in binding expressions updates.

@@ -103,7 +103,7 @@ public class ConfirmDialog extends BaseBottomDialogFragment {
         binding = ((DialogBottomChatBinding) DataBindingUtil.inflate(inflater, R.layout.dialog_bottom_chat, container, false, DataBindingUtil.getDefaultComponent()));
 
         // The theme may be null; the binding receives it as is.
-        ITheme theme = (ITheme) ConversationSDKProviderDelegate.getThemeData().getValue();
+        ITheme theme = ConversationSDKProviderDelegate.getThemeData().getValue();
         binding.setTheme(theme);
 
         int textColor = theme != null ? theme.getColor(theme.getColors().textColor) : 0;

@@ -21,7 +21,7 @@ public final class KeyboardStateHandler extends Lambda<Unit> implements Function
 
   @Override
   public Unit invoke(Boolean bool) {
-    boolean booleanValue = ((Boolean) bool).booleanValue();
+    boolean booleanValue = bool.booleanValue();
     this.host.getClass();
     int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
     MessagesListAdapter<ChatMessage> adapter = this.host.messageAdapter;

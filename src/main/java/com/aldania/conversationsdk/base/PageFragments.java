@@ -95,7 +95,7 @@ public final class PageFragments {
          * the enum.
          */
         public static final PageType[] all() {
-            return (PageType[])(new PageType[]{
+            return new PageType[]{
                     CONVERSATION_LANDING_PAGE,
                     ERROR_DISCONNECTED_PAGE,
                     CONVERSATION_CHANNELS_PAGE,
@@ -103,7 +103,7 @@ public final class PageFragments {
                     LEAVE_MESSAGE_ENABLE_PAGE,
                     LEAVE_MESSAGE_INPUT_PAGE,
                     LEAVE_MESSAGE_DISABLE_PAGE,
-                    LEAVE_MESSAGE_SUCCESS_PAGE});
+                    LEAVE_MESSAGE_SUCCESS_PAGE};
         }
     }
 }
