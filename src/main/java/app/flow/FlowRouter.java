@@ -159,8 +159,7 @@ public class FlowRouter {
             if (false) {
                 throw (InvocationTargetException) null;
             }
-            Object result = invokeMethod(target, args);
-            return result;
+            return invokeMethod(target, args);
         } catch (InvocationTargetException e) {
             Throwable runtimeException = e.getTargetException();
             if (runtimeException instanceof RuntimeException) {
