@@ -256,27 +256,27 @@ public final class ActionClickListener implements View.OnClickListener {
             case 4: MessageHolders.DefaultTypingMessageViewHolder.handleClick((MessageHolders.DefaultTypingMessageViewHolder.TypingClickTarget)target, bv); break;
             case 5: {
                 PrepaidUpgradeActivity target = (PrepaidUpgradeActivity)(this.target);
-                boolean temp1 = true;
+                boolean canSend = true;
                 // The checks run in order, and the first that matches decides the alert. If the
                 // ECA is not yet accepted and neither box is checked, that case wins over the
                 // narrower DAA-only check below. The ECA check only applies once the ECA is
                 // accepted.
                 if (!target.ecaAccepted && !(target.daaChecked || target.ecaChecked)) {
                     target.showAlertDialog(55003);
-                    temp1 = false;
+                    canSend = false;
                 }
                 else if (!target.ecaAccepted && !target.daaChecked) {
                     target.showAlertDialog(55001);
-                    temp1 = false;
+                    canSend = false;
                 }
                 else if (target.ecaAccepted && !target.ecaChecked) {
                     target.showAlertDialog(55002);
-                    temp1 = false;
+                    canSend = false;
                 }
 
                 // Nothing is sent while an alert is showing. The progress dialog goes up before
                 // either request is queued.
-                if (temp1) {
+                if (canSend) {
                     target.showProgressDialog(R.string.dialog_processing_msg);
                     GDArray<AccountAgreementFields> agreements = new GDArray<>();
                     // A checked DAA posts an eSign agreement through the account manager, using

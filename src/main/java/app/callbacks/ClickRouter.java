@@ -273,13 +273,13 @@ public final class ClickRouter implements View.OnClickListener {
                         // makes this branch end for the compiler either way.
                         throw null;
                     } else {
-                        Function2 function2 = unwrapped.primaryButtonListener;
+                        Function2 primaryButtonListener = unwrapped.primaryButtonListener;
                         DialogBottomChatBinding binding = unwrapped.binding;
                         if (binding != null) {
                             // The listener gets the current text of the input field as a String
                             // plus the dialog itself. binding must still be set, or the click
                             // fails with an uninitialized-property error.
-                            function2.invoke(binding.inputLayout.inputView.getInputView().getText().toString(), unwrapped);
+                            primaryButtonListener.invoke(binding.inputLayout.inputView.getInputView().getText().toString(), unwrapped);
                         } else {
                             NullCheckUtils.throwUninitializedProperty("binding");
                             throw null;
@@ -293,9 +293,9 @@ public final class ClickRouter implements View.OnClickListener {
             default -> { {
                 CancelDialog2 unwrapped = (CancelDialog2) target;
                 unwrapped.dismiss();
-                Function0<Unit> function0 = unwrapped.cancelAction;
-                if (function0 != null) {
-                    function0.invoke();
+                Function0<Unit> cancelAction = unwrapped.cancelAction;
+                if (cancelAction != null) {
+                    cancelAction.invoke();
                 }
             } break; }
         }

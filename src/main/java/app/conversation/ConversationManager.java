@@ -431,10 +431,9 @@ public class ConversationManager {
     public final ConversationListener conversationListener = new ConversationListener() {
         @Override
         public void onMessageAdded(Message message) {
-            Message message1 = message;
             ConversationLog.INSTANCE.d("TwilioConversation","Message added");
             if(messageListener!=null)
-                messageListener.onReceivedNewMessage(message1);
+                messageListener.onReceivedNewMessage(message);
         }
         @Override
         public void onMessageUpdated(Message message, Message.UpdateReason updateReason) {

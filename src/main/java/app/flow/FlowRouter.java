@@ -184,9 +184,9 @@ public class FlowRouter {
             }
             return SSLSocketFactory.getDefault();
         }
-        SocketFactory customFactory2 = (SocketFactory) targetClass;
-        if (customFactory2 != null) {
-            return customFactory2;
+        SocketFactory customFactory = (SocketFactory) targetClass;
+        if (customFactory != null) {
+            return customFactory;
         }
         return SocketFactory.getDefault();
     }

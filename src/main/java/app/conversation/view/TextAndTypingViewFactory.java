@@ -40,12 +40,12 @@ public final class TextAndTypingViewFactory implements ViewFactory {
         binding.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
         return binding.getRoot();
     }
-    LayoutInflater inflater2 = this.inflater;
-    int DEFAULT_INDEX2 = ChatListFragment.DEFAULT_INDEX;
-    Intrinsics.checkNotNullParameter(inflater2, "$inflater");
-    BaseImageThemeBinding binding2 = BaseImageThemeBinding.inflate(inflater2, viewGroup, false);
-    Intrinsics.checkNotNullExpressionValue(binding2, "inflate(inflater, it, false)");
-        binding2.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
-        return binding2.getRoot();
+    LayoutInflater inflater = this.inflater;
+    int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
+    Intrinsics.checkNotNullParameter(inflater, "$inflater");
+    BaseImageThemeBinding binding = BaseImageThemeBinding.inflate(inflater, viewGroup, false);
+    Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, it, false)");
+        binding.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
+        return binding.getRoot();
   }
 }

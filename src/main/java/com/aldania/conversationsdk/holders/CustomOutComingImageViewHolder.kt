@@ -34,19 +34,19 @@ class CustomOutComingImageViewHolder(itemView: View, payload: Any?) :
 
     override fun bind(message: ImageMessage?) {
         super.bind(message)
-        val holder1 = payload as? TargetHolder
+        val targetHolder = payload as? TargetHolder
         updateVisibility(message, this)
         // The listeners are created once per holder and only get the new message on later binds.
         // The TargetHolder from the first bind stays in use for the holder's whole life.
         if (removeListener == null) {
-            removeListener = RemoveClickListener(message, holder1)
+            removeListener = RemoveClickListener(message, targetHolder)
         } else {
             removeListener?.message = message
         }
         removeView.setOnClickListener(removeListener)
 
         if (retryListener == null) {
-            retryListener = RetryClickListener(message, holder1)
+            retryListener = RetryClickListener(message, targetHolder)
         } else {
             retryListener?.message = message
         }
