@@ -73,13 +73,13 @@ public final class MessageViewFactory implements ViewFactory {
             binding3.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
             return binding3.getRoot();
     }
-    LayoutInflater inflater4 = this.inflater;
-    int DEFAULT_INDEX4 = ChatListFragment.DEFAULT_INDEX;
-    Intrinsics.checkNotNullParameter(inflater4, "$inflater");
-    AbstractImageLoadingFailureBinding binding2 = AbstractImageLoadingFailureBinding.inflate(inflater4, viewGroup, false);
-    Intrinsics.checkNotNullExpressionValue(binding2, "inflate(inflater, it, false)");
-    binding2.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
-    return binding2.getRoot();
+    LayoutInflater inflater = this.inflater;
+    int DEFAULT_INDEX = ChatListFragment.DEFAULT_INDEX;
+    Intrinsics.checkNotNullParameter(inflater, "$inflater");
+    AbstractImageLoadingFailureBinding binding = AbstractImageLoadingFailureBinding.inflate(inflater, viewGroup, false);
+    Intrinsics.checkNotNullExpressionValue(binding, "inflate(inflater, it, false)");
+    binding.setTheme(ConversationSDKProviderDelegate.getThemeData().getValue());
+    return binding.getRoot();
   }
 
 }

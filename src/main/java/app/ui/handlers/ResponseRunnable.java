@@ -444,43 +444,43 @@ public final class ResponseRunnable implements Runnable {
         break;
 
       case 5:
-        OverdraftOptInSuccessActivity activity1 = ((OverdraftOptInSuccessActivity) target);
+        OverdraftOptInSuccessActivity optInActivity = ((OverdraftOptInSuccessActivity) target);
         if (what == 201) {
-          activity1.dismissProgressDialog();
+          optInActivity.dismissProgressDialog();
           if (arg1 == 206) {
             GetOverdraftEligibilityResponse response = (GetOverdraftEligibilityResponse) obj;
             CoreServices.getUserDataManager().overdraftEligibility = response;
-            Intent i = new Intent(activity1, OverdraftProtectionActivity.class);
-            activity1.startActivity(i);
-            activity1.finish();
+            Intent i = new Intent(optInActivity, OverdraftProtectionActivity.class);
+            optInActivity.startActivity(i);
+            optInActivity.finish();
           } else if (arg1 == 207) {
             // The progress dialog was already dismissed above; this second call repeats it.
-            activity1.dismissProgressDialog();
-            activity1.showAlertDialog(1904);
-            if (null != activity1.userDataManager40) {
-              activity1.userDataManager40.overdraftEligibility = null;
+            optInActivity.dismissProgressDialog();
+            optInActivity.showAlertDialog(1904);
+            if (null != optInActivity.userDataManager40) {
+              optInActivity.userDataManager40.overdraftEligibility = null;
             }
           }
         }
         break;
       case 6:
-        OverdraftOptOutSuccessActivity activity2 = ((OverdraftOptOutSuccessActivity) target);
+        OverdraftOptOutSuccessActivity optOutActivity = ((OverdraftOptOutSuccessActivity) target);
         if (what == 201) {
-          activity2.dismissProgressDialog();
+          optOutActivity.dismissProgressDialog();
           if (arg1 == 206) {
             GetOverdraftEligibilityResponse response = (GetOverdraftEligibilityResponse) obj;
             CoreServices.getUserDataManager().overdraftEligibility = response;
-            Intent i = new Intent(activity2, OverdraftInformationActivity.class);
+            Intent i = new Intent(optOutActivity, OverdraftInformationActivity.class);
             // The response is passed in the intent and also stored on the shared user data
             // manager.
             i.putExtra("intent_extra_overdraft_protection", response);
-            activity2.startActivity(i);
-            activity2.finish();
+            optOutActivity.startActivity(i);
+            optOutActivity.finish();
           } else if (arg1 == 207) {
-            activity2.dismissProgressDialog();
-            activity2.showAlertDialog(1904);
-            if (null != activity2.userDataManager41) {
-              activity2.userDataManager41.overdraftEligibility = null;
+            optOutActivity.dismissProgressDialog();
+            optOutActivity.showAlertDialog(1904);
+            if (null != optOutActivity.userDataManager41) {
+              optOutActivity.userDataManager41.overdraftEligibility = null;
             }
           }
         }
