@@ -17,7 +17,7 @@ public interface ConversationPage<T> extends Page<Fragment> {
         private DefaultImpls() {
         }
 
-        public static void createFragment$default(Page<?> page, FragmentManager fragmentManager, IGenericCallback<Fragment> callback, Bundle bundle, int mask, Object unused) {
+        public static void createFragmentWithDefaults(Page<?> page, FragmentManager fragmentManager, IGenericCallback<Fragment> callback, Bundle bundle, int mask, Object unused) {
             page.createFragment(fragmentManager, callback, (mask & 4) != 0 ? null : bundle);
         }
     }

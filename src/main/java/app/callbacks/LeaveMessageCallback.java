@@ -79,7 +79,7 @@ public final class LeaveMessageCallback implements IWebViewClientStateListener, 
             AnalyticsTracker analyticsTracker = AnalyticsTracker.instance;
             analyticsTracker.logResult(true, 0);
             confirmDialog.dismiss();
-            ConversationPage.DefaultImpls.createFragment$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.LEAVE_MESSAGE_SUCCESS_PAGE), fragmentManager, iGenericCallback, null, 4, null);
+            ConversationPage.DefaultImpls.createFragmentWithDefaults(PageFragments.INSTANCE.createPage(PageFragments.PageType.LEAVE_MESSAGE_SUCCESS_PAGE), fragmentManager, iGenericCallback, null, 4, null);
             return;
         }
         if (iGenericCallback != null) {

@@ -32,7 +32,7 @@ public class ChatLaunchFragment extends BaseConversationFragment<Fragment> {
     public void bindStateCallback(IGenericCallback<Fragment> callback) {
         Bundle arguments = getArguments();
         if (arguments != null && ConversationSDKProviderDelegate.isReady()) {
-            ConversationPage.DefaultImpls.createFragment$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_PAGE),
+            ConversationPage.DefaultImpls.createFragmentWithDefaults(PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_PAGE),
                     fragmentManager, callback, arguments, 0, null);
             return;
         }

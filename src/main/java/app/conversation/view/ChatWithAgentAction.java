@@ -22,7 +22,7 @@ public final class ChatWithAgentAction extends Lambda<Unit> implements Function0
   @Override
   public Unit invoke() {
     // null with mask 4 leaves the third optional navigate argument at its default.
-    ConversationPage.DefaultImpls.createFragment$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_PAGE), this.manager, this.callback, null, 4, null);
+    ConversationPage.DefaultImpls.createFragmentWithDefaults(PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_PAGE), this.manager, this.callback, null, 4, null);
     return Unit.INSTANCE;
   }
 

@@ -161,13 +161,13 @@ public final class ConfigChangeObserver implements Observer {
 
 					// Page choice order matters: invalid config wins, then agent support, then
 					// leave-message support, else the leave-message-disabled page.
-					ConversationPage.DefaultImpls.createFragment$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.ERROR_DISCONNECTED_PAGE), this.fragment.fragmentManager, this.callback, (Bundle) null, 4, (Object) null);
+					ConversationPage.DefaultImpls.createFragmentWithDefaults(PageFragments.INSTANCE.createPage(PageFragments.PageType.ERROR_DISCONNECTED_PAGE), this.fragment.fragmentManager, this.callback, (Bundle) null, 4, (Object) null);
 				} else if (configs.getChatAgentSupported()) {
-					ConversationPage.DefaultImpls.createFragment$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_CHANNELS_PAGE), this.fragment.fragmentManager, this.callback, (Bundle) null, 4, (Object) null);
+					ConversationPage.DefaultImpls.createFragmentWithDefaults(PageFragments.INSTANCE.createPage(PageFragments.PageType.CONVERSATION_CHANNELS_PAGE), this.fragment.fragmentManager, this.callback, (Bundle) null, 4, (Object) null);
 				} else if (configs.getLeaveMessageSupported()) {
-					ConversationPage.DefaultImpls.createFragment$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.LEAVE_MESSAGE_ENABLE_PAGE), this.fragment.fragmentManager, this.callback, (Bundle) null, 4, (Object) null);
+					ConversationPage.DefaultImpls.createFragmentWithDefaults(PageFragments.INSTANCE.createPage(PageFragments.PageType.LEAVE_MESSAGE_ENABLE_PAGE), this.fragment.fragmentManager, this.callback, (Bundle) null, 4, (Object) null);
 				} else {
-					ConversationPage.DefaultImpls.createFragment$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.LEAVE_MESSAGE_DISABLE_PAGE), this.fragment.fragmentManager, this.callback, (Bundle) null, 4, (Object) null);
+					ConversationPage.DefaultImpls.createFragmentWithDefaults(PageFragments.INSTANCE.createPage(PageFragments.PageType.LEAVE_MESSAGE_DISABLE_PAGE), this.fragment.fragmentManager, this.callback, (Bundle) null, 4, (Object) null);
 				}
 			}
 		}

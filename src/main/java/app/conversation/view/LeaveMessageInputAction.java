@@ -29,7 +29,7 @@ public final class LeaveMessageInputAction extends Lambda implements Function2 {
 		ConfirmDialog dialog = (ConfirmDialog) dialogArg;
 		// The dialog must be non-null even though it is not used.
 		Intrinsics.checkNotNullParameter(dialog, "<anonymous parameter 1>");
-		ConversationPage.DefaultImpls.createFragment$default(PageFragments.INSTANCE.createPage(PageFragments.PageType.LEAVE_MESSAGE_INPUT_PAGE), this.fragmentManager, this.callback, (Bundle) null, 4, (Object) null);
+		ConversationPage.DefaultImpls.createFragmentWithDefaults(PageFragments.INSTANCE.createPage(PageFragments.PageType.LEAVE_MESSAGE_INPUT_PAGE), this.fragmentManager, this.callback, (Bundle) null, 4, (Object) null);
 		return Unit.INSTANCE;
 	}
 
