@@ -482,20 +482,20 @@ public final class DelegatingCallback implements
         IGenericCallback callback = (IGenericCallback) secondParam;
         ConversationResponse res = (ConversationResponse) response;
 
-        // Success is passed on as a new ConversationResponse(1); failure as
-        // ConversationResponse(2) with the original error code, so the callback never sees the raw
+        // Success is passed on as a new ConversationResponse(SUCCESS); failure as
+        // ConversationResponse(FAILED) with the original error code, so the callback never sees the raw
         // response.
         if (res.getResponseIsSuccessful())
         {
             ConversationLog conversationLog = ConversationLog.INSTANCE;
             String tag = fragment.tag;
             conversationLog.d(tag, "conversationFragment-endConversation-success");
-            callback.notifyChanged(new ConversationResponse(1));
+            callback.notifyChanged(new ConversationResponse(ConversationResponse.SUCCESS));
         } else {
             ConversationLog conversationLog = ConversationLog.INSTANCE;
             String tag = fragment.tag;
             conversationLog.d(tag, "conversationFragment-endConversation-fail");
-            callback.notifyChanged(new ConversationResponse(2, res.getErrorCode()));
+            callback.notifyChanged(new ConversationResponse(ConversationResponse.FAILED, res.getErrorCode()));
         }
     }
 
