@@ -143,12 +143,12 @@ public class FlowRouter {
             }
             return null;
         } catch (InvocationTargetException e) {
-            Throwable runtimeException = e.getTargetException();
-            if (runtimeException instanceof RuntimeException) {
-                throw ((RuntimeException) runtimeException);
+            Throwable targetException = e.getTargetException();
+            if (targetException instanceof RuntimeException) {
+                throw ((RuntimeException) targetException);
             }
             AssertionError assertionError = new AssertionError("Unexpected exception");
-            assertionError.initCause(runtimeException);
+            assertionError.initCause(targetException);
             throw assertionError;
         }
     }
@@ -161,12 +161,12 @@ public class FlowRouter {
             }
             return invokeMethod(target, args);
         } catch (InvocationTargetException e) {
-            Throwable runtimeException = e.getTargetException();
-            if (runtimeException instanceof RuntimeException) {
-                throw ((RuntimeException) runtimeException);
+            Throwable targetException = e.getTargetException();
+            if (targetException instanceof RuntimeException) {
+                throw ((RuntimeException) targetException);
             }
             AssertionError assertionError = new AssertionError("Unexpected exception");
-            assertionError.initCause(runtimeException);
+            assertionError.initCause(targetException);
             throw assertionError;
 
         }
