@@ -33,9 +33,6 @@ import com.flurry.sdk.ei;
 import com.greendot.walmart.prepaid.R;
 import com.aldania.core.R$styleable;
 import com.aldania.core.activity.login.LoginUserActivity;
-import com.aldania.core.activity.login.LoginUserActivity$10;
-import com.aldania.core.activity.login.LoginUserActivity$8;
-import com.aldania.core.activity.login.LoginUserActivity$9;
 import com.aldania.core.managers.AccountDataManager;
 import com.aldania.core.network.account.packets.GetQuickBalancePacket;
 import com.aldania.core.service.CoreServices;
@@ -179,7 +176,7 @@ public class ZenleRoSlideView extends RelativeLayout {
                             {
                                 // The down listener is assumed to be the login screen's, and the
                                 // cast fails for any other type.
-                                LoginUserActivity activity = ((LoginUserActivity$10) mTouchDownListener).this$0;
+                                LoginUserActivity activity = ((LoginUserActivity.SlideTouchDownListener) mTouchDownListener).activity;
                                 ei.H("login.action.balanceSlided",
                                         ei.t("Had Slide For Balance Enabled",
                                         activity.userSettings.getQuickBalance() ? "True" : "False"));
@@ -227,7 +224,7 @@ public class ZenleRoSlideView extends RelativeLayout {
                     requestDisallowInterceptTouchEvent(false);
                     if (mTouchUpListener != null)
                     {
-                        if (((LoginUserActivity$9) mTouchUpListener).this$0.userSettings.getQuickBalance())
+                        if (((LoginUserActivity.SlideTouchUpListener) mTouchUpListener).activity.userSettings.getQuickBalance())
                         {
                             //log the slide when quick balance is enabled
                             ei.H("slideForBalance.action.used", null);
@@ -393,10 +390,10 @@ public class ZenleRoSlideView extends RelativeLayout {
             // Fraction of full travel. For example, with 150 of a 300 px maxMargin it is 0.5. It
             // is undefined while maxMargin is still 0.
             float percentage = (float)position / (float)maxMargin;
-            LoginUserActivity$8 positionListener = (LoginUserActivity$8) mPositionChangeListener;
+            LoginUserActivity.SlidePositionListener positionListener = (LoginUserActivity.SlidePositionListener) mPositionChangeListener;
             // fade the hint in while sliding when quick balance is disabled
-            if (!positionListener.this$0.userSettings.getQuickBalance()) {
-                LoginUserActivity activity = positionListener.this$0;
+            if (!positionListener.activity.userSettings.getQuickBalance()) {
+                LoginUserActivity activity = positionListener.activity;
                 // Once the fade-in starts, the hint is left to OpacityRunnable and no longer
                 // follows the thumb.
                 if (!activity.fadeInStarted) {
@@ -404,18 +401,18 @@ public class ZenleRoSlideView extends RelativeLayout {
                         activity.slideHintView.setVisibility(View.INVISIBLE);
                     } else {
                         if (activity.slideHintView.getVisibility() == View.INVISIBLE) {
-                            positionListener.this$0.slideHintView.setVisibility(View.VISIBLE);
+                            positionListener.activity.slideHintView.setVisibility(View.VISIBLE);
                         }
                         // Passing the halfway point while moving forward hands the hint over to a
                         // timed fade from 0.5 to 1.0.
-                        if (percentage > 0.5f && percentage > positionListener.this$0.lastSlidePercentage) {
-                            positionListener.this$0.fadeInStarted = true;
+                        if (percentage > 0.5f && percentage > positionListener.activity.lastSlidePercentage) {
+                            positionListener.activity.fadeInStarted = true;
                             Handler handler = new Handler();
-                            handler.post(new LoginUserActivity.OpacityRunnable(positionListener.this$0, handler, 0.5f, 1.0f));
+                            handler.post(new LoginUserActivity.OpacityRunnable(positionListener.activity, handler, 0.5f, 1.0f));
                             return;
                         }
-                        positionListener.this$0.slideHintView.setAlpha((int) (255.0f * percentage));
-                        positionListener.this$0.lastSlidePercentage = percentage;
+                        positionListener.activity.slideHintView.setAlpha((int) (255.0f * percentage));
+                        positionListener.activity.lastSlidePercentage = percentage;
                     }
                 }
             }

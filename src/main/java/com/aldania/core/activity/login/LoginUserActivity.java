@@ -21,6 +21,7 @@ import com.aldania.core.data.gdc.LoginResponse;
 import com.aldania.core.data.gdc.enums.AuthenticationLevel;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.ZenleRoSlideView;
+import com.aldania.core.extension.dialog.LoginVerifyConfirmDialog;
 import com.aldania.core.extension.dialog.LoginVerifyMobileDialogFragment;
 import com.aldania.core.managers.AccountDataManager;
 import com.aldania.core.managers.GatewayAPIManager;
@@ -56,7 +57,7 @@ public class LoginUserActivity extends BaseActivity
     public AccountDataManager accountDataManager;
     public LoginResponse loginResponse;
 
-    // slide-for-balance hint state, driven by ZenleRoSlideView through LoginUserActivity$8
+    // slide-for-balance hint state, driven by ZenleRoSlideView through SlidePositionListener
     public boolean fadeInStarted = false;
     public float lastSlidePercentage = 0f;
 
@@ -149,12 +150,12 @@ public class LoginUserActivity extends BaseActivity
         });
 
         // Slide for balance only for a remembered device; the slide view's listeners reach this
-        // screen through the numbered classes it casts them to.
+        // screen through the listener classes it casts them to.
         slideView = findViewById(R.id.slide_view);
         slideHintView = findViewById(R.id.img_slide_hint);
-        slideView.setOnPositionChangeListener(new LoginUserActivity$8(this));
-        slideView.setOnTouchUpEventListener(new LoginUserActivity$9(this));
-        slideView.setOnTouchDownEventListener(new LoginUserActivity$10(this));
+        slideView.setOnPositionChangeListener(new SlidePositionListener(this));
+        slideView.setOnTouchUpEventListener(new SlideTouchUpListener(this));
+        slideView.setOnTouchDownEventListener(new SlideTouchDownListener(this));
         slideView.setVisibility(userSettings.getRememberDevice() ? View.VISIBLE : View.GONE);
     }
 
@@ -319,7 +320,7 @@ public class LoginUserActivity extends BaseActivity
         args.putSerializable("EXTRA_LOGIN_RESPONSE", loginResponse);
         args.putBoolean("enable_quick_balance", quickBalance);
         fragment.setArguments(args);
-        fragment.listener = new LoginUserActivity$16(this);
+        fragment.listener = new VerifyMobileDialogListener(this);
         fragment.show(getSupportFragmentManager(), "login_verify_mobile_dialog");
     }
 
@@ -358,6 +359,115 @@ public class LoginUserActivity extends BaseActivity
                 && (data.getBooleanExtra("intent_extra_login_has_login", false)
                 || data.getBooleanExtra("intent_extra_login_has_verified", false))) {
             continueLogin();
+        }
+    }
+
+    /**
+     * The sign-in screen's slide position listener; ZenleRoSlideView reads the screen's hint state
+     * through activity as the thumb moves.
+     */
+    public static class SlidePositionListener implements ZenleRoSlideView.OnPositionChangeListener
+    {
+        public final LoginUserActivity activity;
+
+        public SlidePositionListener(LoginUserActivity activity)
+        {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The sign-in screen's slide release listener; ZenleRoSlideView logs the slide through activity.
+     */
+    public static class SlideTouchUpListener implements ZenleRoSlideView.OnTouchUpEventListener
+    {
+        public final LoginUserActivity activity;
+
+        public SlideTouchUpListener(LoginUserActivity activity)
+        {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The sign-in screen's slide press listener; ZenleRoSlideView asks for the quick balance through
+     * activity when the thumb is pressed.
+     */
+    public static class SlideTouchDownListener implements ZenleRoSlideView.OnTouchDownEventListener
+    {
+        public final LoginUserActivity activity;
+
+        public SlideTouchDownListener(LoginUserActivity activity)
+        {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * The sign-in screen as listener of the verify-mobile dialog, which reaches the screen through
+     * activity.
+     */
+    public static class VerifyMobileDialogListener implements LoginVerifyMobileDialogFragment.LoginVerifyMobileDialogListener
+    {
+        public final LoginUserActivity activity;
+
+        public VerifyMobileDialogListener(LoginUserActivity activity)
+        {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * Positive button of the skip-verification confirmation: the user verifies the phone after all,
+     * with the masked contacts of the login response.
+     */
+    public static class VerifyPhoneClickListener implements View.OnClickListener
+    {
+        public final LoginUserActivity activity;
+        public final String maskedEmail;
+        public final String maskedPhone;
+
+        public VerifyPhoneClickListener(LoginUserActivity activity, String maskedEmail, String maskedPhone)
+        {
+            this.activity = activity;
+            this.maskedEmail = maskedEmail;
+            this.maskedPhone = maskedPhone;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            Intent intent = new Intent(activity, LoginIdentifyVerifyCodeActivity.class);
+            intent.putExtra("intent_extra_login_verify_type", "Phone");
+            intent.putExtra("enable_quick_balance", activity.rememberMeSwitch.isChecked());
+            intent.putExtra("intent_extra_login_email", maskedEmail);
+            intent.putExtra("intent_extra_login_mobile_number", maskedPhone);
+            intent.putExtra("intent_extra_login_trusted_device", true);
+            intent.putExtra("intent_extra_login_has_login", true);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * Negative button of the skip-verification confirmation: closes it and goes on to the dashboard
+     * without verifying.
+     */
+    public static class SkipVerificationClickListener implements View.OnClickListener
+    {
+        public final LoginUserActivity activity;
+        public final LoginVerifyConfirmDialog dialog;
+
+        public SkipVerificationClickListener(LoginUserActivity activity, LoginVerifyConfirmDialog dialog)
+        {
+            this.activity = activity;
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            dialog.dismiss();
+            activity.continueLogin();
         }
     }
 }

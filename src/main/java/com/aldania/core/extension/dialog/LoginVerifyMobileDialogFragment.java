@@ -16,9 +16,6 @@ import com.flurry.sdk.ei;
 import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.login.LoginIdentifyVerifyCodeActivity;
 import com.aldania.core.activity.login.LoginUserActivity;
-import com.aldania.core.activity.login.LoginUserActivity$16;
-import com.aldania.core.activity.login.LoginUserActivity$17;
-import com.aldania.core.activity.login.LoginUserActivity$18;
 import com.aldania.core.data.gdc.LoginResponse;
 import com.aldania.core.data.gdc.enums.AuthenticationLevel;
 import com.aldania.core.util.LptUtil;
@@ -125,9 +122,9 @@ public class LoginVerifyMobileDialogFragment extends DialogFragment
                         ei.H("loginV2.action.changeMobile", null);
                         boolean enableQuickBalance = authenticationLevel == AuthenticationLevel.LoggedIn;
                         LoginUserActivity activity;
-                        // The listener must be a LoginUserActivity$16; any other listener, or
+                        // The listener must be a LoginUserActivity.VerifyMobileDialogListener; any other listener, or
                         // null, makes this cast or field access fail.
-                        activity = ((LoginUserActivity$16) listener).this$0;
+                        activity = ((LoginUserActivity.VerifyMobileDialogListener) listener).activity;
                         activity.startVerifyIdentity(true, enableQuickBalance, true);
                         // State-loss dismissal because another activity is started in the same
                         // click and state may already be saved.
@@ -192,7 +189,7 @@ public class LoginVerifyMobileDialogFragment extends DialogFragment
                     // button just closes the fragment.
                     if (authenticationLevel == AuthenticationLevel.LoggedIn)
                     {
-                        LoginUserActivity activity = ((LoginUserActivity$16) listener).this$0;
+                        LoginUserActivity activity = ((LoginUserActivity.VerifyMobileDialogListener) listener).activity;
                         LoginResponse loginR = activity.loginResponse;
                         String maskedEmail = loginR.MaskedEmail;
                         String maskedPhone = loginR.MaskedPhone;
@@ -210,11 +207,11 @@ public class LoginVerifyMobileDialogFragment extends DialogFragment
                         dialog.showCenteredFullWidth();
 
                         // NOTE: we have to do different things for Positive / Negative based on onclick listener
-                        GDVerticalButtonBaseDialog.positiveButton.setOnClickListener(new LoginUserActivity$17(activity, maskedEmail, maskedPhone));
+                        GDVerticalButtonBaseDialog.positiveButton.setOnClickListener(new LoginUserActivity.VerifyPhoneClickListener(activity, maskedEmail, maskedPhone));
                         // These listeners are set after populate, so they replace the default
                         // negative listener; both go through the static fields, so they bind to
                         // this dialog only if no other such dialog was built in between.
-                        GDVerticalButtonBaseDialog.negativeButton.setOnClickListener(new LoginUserActivity$18(activity, dialog));
+                        GDVerticalButtonBaseDialog.negativeButton.setOnClickListener(new LoginUserActivity.SkipVerificationClickListener(activity, dialog));
                     }
                     LoginVerifyMobileDialogFragment.this.dismiss();
                 }
