@@ -1,6 +1,7 @@
 package com.aldania.core.activity.login;
 
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -32,8 +33,27 @@ public class FDICActivity extends BaseActivity
         // cannot be requested once content exists.
         setLayoutWithType(R.layout.activity_fdic, 4);
 
-        findViewById(R.id.txt_close).setOnClickListener(new FDICActivity$1(this));
+        findViewById(R.id.txt_close).setOnClickListener(new CloseClickListener(this));
 
         ((TextView)findViewById(R.id.tv_fdic)).setText(getString(R.string.login_fdic_text, LptUtil.getBankName()));
+    }
+
+    /**
+     * Close handler for the FDIC screen. It only finishes the activity it was given.
+     */
+    public static class CloseClickListener implements View.OnClickListener {
+
+        public final FDICActivity activity;
+
+        public CloseClickListener(FDICActivity referencedActivity) {
+            super();
+            activity = referencedActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // Finishing returns the user to whatever screen opened this one.
+            activity.finish();
+        }
     }
 }

@@ -6,6 +6,7 @@ import app.callbacks.ClickRouter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 
 import com.flurry.sdk.ei;
@@ -48,12 +49,12 @@ public class ForgetEmailPasswordSelectionActivity extends BaseActivity
 
         setLayoutWithType(R.layout.activity_forget_email_password, 4);
 
-        findViewById(R.id.layout_full).setOnClickListener(new ForgetEmailPasswordSelectionActivity$1(this));
-        findViewById(R.id.btn_email).setOnClickListener(new ForgetEmailPasswordSelectionActivity$2(this));
+        findViewById(R.id.layout_full).setOnClickListener(new BackgroundClickListener(this));
+        findViewById(R.id.btn_email).setOnClickListener(new ForgotUserIdClickListener(this));
 
-        findViewById(R.id.btn_password).setOnClickListener(new ForgetEmailPasswordSelectionActivity$3(this));
+        findViewById(R.id.btn_password).setOnClickListener(new ForgotPasswordClickListener(this));
 
-        findViewById(R.id.btn_cancel).setOnClickListener(new ForgetEmailPasswordSelectionActivity$4(this));
+        findViewById(R.id.btn_cancel).setOnClickListener(new CancelClickListener(this));
 
         showProgressDialog(R.string.loading);
 
@@ -202,5 +203,90 @@ public class ForgetEmailPasswordSelectionActivity extends BaseActivity
         ei.H("forgotLogin.action.cancelled", null);
 
         super.onBackPressed();
+    }
+
+    /**
+     * Listener for a tap on the full-screen background, which is treated as a cancel.
+     */
+    public static class BackgroundClickListener implements View.OnClickListener {
+
+        public final ForgetEmailPasswordSelectionActivity activity;
+
+        public BackgroundClickListener(ForgetEmailPasswordSelectionActivity referencedActivity) {
+            super();
+            activity = referencedActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The cancel event is logged before finishing, so it is recorded even though the screen
+            // then closes.
+            ei.H("forgotLogin.action.cancelled", null);
+            activity.finish();
+        }
+    }
+
+    /**
+     * Starts the forgot-user-ID flow.
+     */
+    public static class ForgotUserIdClickListener implements View.OnClickListener {
+
+        public final ForgetEmailPasswordSelectionActivity activity;
+
+        public ForgotUserIdClickListener(ForgetEmailPasswordSelectionActivity referencedActivity) {
+            super();
+            activity = referencedActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ei.H("forgotUserId.action.btnForgotUserIdClicked", null);
+            // The entrance key is looked up in the cached URL map. If the URL cache is empty the intent
+            // is null, and it is handed to RecaptchaManager anyway.
+            Intent kustomerIntent = ForgetEmailPasswordSelectionActivity.buildRecoveryIntent(activity, "forgotuseridentranceurl", "forgotuseridsuccessexiturl", "forgotuseridexceptionexiturl");
+            RecaptchaManager.continueWithIntent(activity, kustomerIntent);
+        }
+    }
+
+    /**
+     * Starts the forgot-password flow.
+     */
+    public static class ForgotPasswordClickListener implements View.OnClickListener {
+
+        public final ForgetEmailPasswordSelectionActivity activity;
+
+        public ForgotPasswordClickListener(ForgetEmailPasswordSelectionActivity referencedActivity) {
+            super();
+            activity = referencedActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            ei.H("forgotPwd.action.btnForgotPwdClicked", null);
+            // As with the user-ID button, the key is looked up in the cached URL map. A null intent is
+            // passed on when the URL cache is empty.
+            Intent kustomerIntent = ForgetEmailPasswordSelectionActivity.buildRecoveryIntent(activity, "forgotpasswordentranceurl", "forgotpasswordsuccessexiturl", "forgotpasswordexceptionexiturl");
+            RecaptchaManager.continueWithIntent(activity, kustomerIntent);
+        }
+    }
+
+    /**
+     * Cancel button handler. It logs the same cancellation event as the back key and a background tap.
+     */
+    public static class CancelClickListener implements View.OnClickListener {
+
+        public final ForgetEmailPasswordSelectionActivity activity;
+
+        public CancelClickListener(ForgetEmailPasswordSelectionActivity referencedActivity) {
+            super();
+            activity = referencedActivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The event is logged first so it is not lost when the activity finishes.
+            ei.H("forgotLogin.action.cancelled", null);
+            activity.finish();
+        }
     }
 }

@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -94,14 +96,14 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
                 if (groupCode == 201) {
                     switch (eventCode) {
                         // Verification succeeded: the progress dialog stays up while a headless
-                        // fragment fetches post-login data, and the $7 callback dismisses it.
+                        // fragment fetches post-login data, and the PostLoginFinishCallback dismisses it.
                         case 104: {
                             ei.H("login.state.2FACodeVerifySucceeded", null);
                             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                             GetPostLoginDataFragment fragment = new GetPostLoginDataFragment();
                             fragment.loginErrorStringRes = 110009;
                             fragment.postLoginErrorStringRes = 121104;
-                            fragment.finishCallback = new LoginValidateVerificationCodeActivity$7(LoginValidateVerificationCodeActivity.this);
+                            fragment.finishCallback = new PostLoginFinishCallback(LoginValidateVerificationCodeActivity.this);
                             transaction.add(fragment, "get_post_login_data_fragment");
                             // Allows state loss so the commit does not throw if the response
                             // arrives after the activity has saved its state.
@@ -165,8 +167,8 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
                 new CharFilterUtil.DigitFilter()});
         codeInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         codeInput.addTextWatcher(new InputTextWatcher());
-        codeInput.setOnFocusChangeListener(new LoginValidateVerificationCodeActivity$1(this));
-        codeInput.getEditText().setOnEditorActionListener(new LoginValidateVerificationCodeActivity$2(this));
+        codeInput.setOnFocusChangeListener(new CodeFocusListener(this));
+        codeInput.getEditText().setOnEditorActionListener(new CodeEditorActionListener(this));
         // The remember-me switch is only shown when the device is not remembered yet
         final RelativeLayout rlSwitch = findViewById(R.id.rl_remember_me_switch);
 
@@ -177,8 +179,8 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
         } else {
             rlSwitch.setVisibility(View.VISIBLE);
             final LptSwitch rememberMeSwitch = findViewById(R.id.remember_me_switch);
-            rememberMeSwitch.setOnCheckedChangeListener(new LoginValidateVerificationCodeActivity$3(this));
-            // Setting checked fires the $3 listener, so opening this screen turns remember-device
+            rememberMeSwitch.setOnCheckedChangeListener(new RememberDeviceCheckedListener(this));
+            // Setting checked fires the RememberDeviceCheckedListener, so opening this screen turns remember-device
             // on and stores the user ID by default.
             rememberMeSwitch.setChecked(true);
         }
@@ -271,4 +273,98 @@ public class LoginValidateVerificationCodeActivity extends BaseActivity {
         return alert;
     }
 
+    /**
+     * Shows the error tip again when the code field regains focus while it is still in error, and
+     * hides the tip when focus leaves.
+     */
+    public static class CodeFocusListener implements View.OnFocusChangeListener {
+        public final LoginValidateVerificationCodeActivity activity;
+
+        public CodeFocusListener(LoginValidateVerificationCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
+                if (this.activity.codeInput.getErrorState()) {
+                    this.activity.tooltipLayout.showErrorTip(this.activity.codeInput,
+                            R.string.login_validate_code_error);
+                }
+            } else {
+                this.activity.tooltipLayout.hide();
+            }
+        }
+    }
+
+    /**
+     * Any editor action, including the keyboard's done key, submits the code, and the event is always
+     * reported as consumed.
+     */
+    public static class CodeEditorActionListener implements TextView.OnEditorActionListener {
+        public final LoginValidateVerificationCodeActivity activity;
+
+        public CodeEditorActionListener(LoginValidateVerificationCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+            this.activity.onSubmitCode(v);
+            return true;
+        }
+    }
+
+    /**
+     * Keeps the remembered user ID in step with the switch: the current user ID when checked, an empty
+     * string when unchecked.
+     */
+    public static class RememberDeviceCheckedListener implements CompoundButton.OnCheckedChangeListener {
+        public final LoginValidateVerificationCodeActivity activity;
+
+        public RememberDeviceCheckedListener(LoginValidateVerificationCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            this.activity.userState.setRememberDevice(isChecked);
+            if (isChecked)
+                this.activity.userState.setUserID(this.activity.userDataManager.userId);
+            else
+                this.activity.userState.setUserID("");
+        }
+    }
+
+    /**
+     * Called by the post-login data fragment once the login flow has finished.
+     */
+    public static class PostLoginFinishCallback implements GetPostLoginDataFragment.onFinishCallback {
+        public final LoginValidateVerificationCodeActivity activity;
+
+        public PostLoginFinishCallback(LoginValidateVerificationCodeActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess() {
+            ei.H("login.state.succeeded", null);
+            this.activity.dismissProgressDialog();
+            boolean quickBalance = this.activity.getIntent().getBooleanExtra("enable_quick_balance", false);
+            // Quick balance is enabled only when the intent asks for it and the device is remembered.
+            this.activity.userState.setQuickBalance(quickBalance && this.activity.userState.getRememberDevice());
+            this.activity.userState.setHasEverLoggedIn(true);
+            CoreServices.instance.activityRoutingManager.
+                    route(this.activity, null);
+        }
+
+        /**
+         * The progress dialog is dismissed and the user stays on this screen; no message is shown
+         * here.
+         */
+        @Override
+        public void onError(int overrideErrorCode) {
+            this.activity.dismissProgressDialog();
+        }
+    }
 }

@@ -255,10 +255,10 @@ public class UpdatePasswordActivity extends BaseActivity {
         confirmInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
 
         passwordInput.addTextChangedListener(new NewPasswordWatcher());
-        passwordInput.setOnFocusChangeListener(new UpdatePasswordActivity$2(this));
+        passwordInput.setOnFocusChangeListener(new PasswordFocusListener(this));
 
         confirmInput.addTextChangedListener(new PasswordConfirmWatcher());
-        confirmInput.setOnFocusChangeListener(new UpdatePasswordActivity$3(this));
+        confirmInput.setOnFocusChangeListener(new ConfirmFocusListener(this));
     }
 
     @Override
@@ -325,5 +325,63 @@ public class UpdatePasswordActivity extends BaseActivity {
         return alert;
     }
 
+    /**
+     * Focus listener for the new-password field: shows the error or the hint on entry, and marks the
+     * field as in error on exit when the password is invalid.
+     */
+    public static class PasswordFocusListener implements View.OnFocusChangeListener {
+        public final UpdatePasswordActivity activity;
 
+        public PasswordFocusListener(UpdatePasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                if (this.activity.passwordInput.getErrorState()) {
+                    this.activity.tooltipLayout.showErrorTip(this.activity.passwordInput, this.activity.passwordError);
+                } else {
+                    this.activity.tooltipLayout.showTip(this.activity.passwordInput, R.string.registration_password_hint);
+                }
+            } else {
+                this.activity.tooltipLayout.hide();
+                if (this.activity.passwordInput.getErrorState()) {
+                    this.activity.passwordInput.setErrorState(true);
+                }
+                // Checked on every exit, so leaving an empty field also marks it as in error.
+                if (!this.activity.isPasswordValid()) {
+                    this.activity.passwordInput.setErrorState(true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Focus listener for the confirm field: shows the mismatch tip on entry if the field is in error,
+     * and on exit marks a mismatch only when something has been typed.
+     */
+    public static class ConfirmFocusListener implements View.OnFocusChangeListener {
+        public final UpdatePasswordActivity activity;
+
+        public ConfirmFocusListener(UpdatePasswordActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            if (hasFocus) {
+                if (this.activity.confirmInput.getErrorState()) {
+                    this.activity.tooltipLayout.showErrorTip(this.activity.confirmInput, R.string.registration_password_retype_error_msg);
+                }
+            } else {
+                this.activity.tooltipLayout.hide();
+                if (this.activity.confirmPassword.length() != 0) {
+                    if (!this.activity.passwordsMatch) {
+                        this.activity.confirmInput.setErrorState(true);
+                    }
+                }
+            }
+        }
+    }
 }
