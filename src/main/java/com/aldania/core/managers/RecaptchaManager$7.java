@@ -5,7 +5,6 @@ import androidx.core.view.a_2;
 import com.bumptech.glide.e_2;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.activity.utils.WebViewActivity;
-import com.aldania.core.activity.utils.WebViewActivity$JavaScriptMethods$1;
 import com.aldania.core.service.recaptcha.RecaptchaArgs;
 
 public class RecaptchaManager$7 implements RecaptchaManager.GetRecaptchaTokenListener {
@@ -48,6 +47,6 @@ public class RecaptchaManager$7 implements RecaptchaManager.GetRecaptchaTokenLis
         // The cast requires the refresh callback to be the WebView JavaScript callback; any other
         // implementation throws ClassCastException. On failure it reports that no access token is
         // available.
-        WebViewActivity.JavaScriptMethods.sendAccessToken(((WebViewActivity$JavaScriptMethods$1) this.val$refreshCallback).this$1, false, false);
+        WebViewActivity.JavaScriptMethods.sendAccessToken(((WebViewActivity.JavaScriptMethods.AccessTokenRefreshCallback) this.val$refreshCallback).methods, false, false);
     }
 }

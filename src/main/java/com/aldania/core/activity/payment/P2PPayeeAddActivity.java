@@ -139,7 +139,7 @@ public final class P2PPayeeAddActivity extends BaseActivity {
                                     // Matches go into a map keyed by formatted phone or email, so
                                     // a destination found under several contacts appears once, as
                                     // the last one seen.
-                                    P2PPayeeAddActivity$7 addContacts = new P2PPayeeAddActivity$7(activity, cursor ,contactMap);
+                                    ContactRowCollector addContacts = new ContactRowCollector(activity, cursor ,contactMap);
 
                                     if (cursor != null) {
                                         for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
@@ -453,5 +453,46 @@ public final class P2PPayeeAddActivity extends BaseActivity {
             cursor.close();
         }
         return result;
+    }
+
+    /**
+     * Turns one row of the payee search cursor into map entries for that contact's phones and emails.
+     */
+    public static class ContactRowCollector {
+        public final Cursor cursor;
+        public final HashMap contactMap;
+        public final P2PPayeeAddActivity activity;
+
+        public ContactRowCollector(P2PPayeeAddActivity activity, Cursor cursor, HashMap contactMap) {
+            this.activity = activity;
+            this.cursor = cursor;
+            this.contactMap = contactMap;
+        }
+
+        /**
+         * Reads the cursor's current row, so the caller must position it first; valid phones are
+         * stored formatted, valid emails as they are.
+         */
+        public void addContactsFromCursor() {
+            final String id = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.Data._ID));
+            final String name = cursor.getString(cursor.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
+            for (P2PContact contact : P2PPayeeAddActivity.queryContacts(activity, id, name,
+                    ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
+                    3)) {
+                if (LptUtil.isValidPhoneNumber(contact.Destination)) {
+                    contact.Destination = LptUtil.formatPhoneNumber(contact.Destination);
+                    // Keyed after formatting, so two ways of writing the same number collapse into one
+                    // entry.
+                    contactMap.put(contact.Destination, contact);
+                }
+            }
+
+            for (P2PContact contact : P2PPayeeAddActivity.queryContacts(activity, id, name,
+                    ContactsContract.CommonDataKinds.Email.ADDRESS, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE,
+                    2)) {
+                if (LptUtil.isValidEmail(contact.Destination))
+                    contactMap.put(contact.Destination, contact);
+            }
+        }
     }
 }

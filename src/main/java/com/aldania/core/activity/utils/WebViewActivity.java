@@ -567,7 +567,7 @@ public class WebViewActivity extends BaseActivity
         public void sendAccessTokenToWeb() {
             RecaptchaManager.refreshRequestToken(
                     WebViewActivity.this,
-                    new WebViewActivity$JavaScriptMethods$1(this));
+                    new AccessTokenRefreshCallback(this));
         }
 
         public static void sendAccessToken(JavaScriptMethods methods, boolean success, boolean userCanceled) {
@@ -605,6 +605,25 @@ public class WebViewActivity extends BaseActivity
 
         private WebViewActivity getActivity() {
             return WebViewActivity.this;
+        }
+
+        /**
+         * The token refresh callback of the web page's sendAccessTokenToWeb: hands the outcome of the
+         * refresh on to the page through methods.
+         */
+        public static class AccessTokenRefreshCallback implements RecaptchaManager.RefreshRequestTokenCallback
+        {
+            public final WebViewActivity.JavaScriptMethods methods;
+
+            public AccessTokenRefreshCallback(WebViewActivity.JavaScriptMethods methods)
+            {
+                this.methods = methods;
+            }
+
+            public void onTaskComplete(boolean success, boolean userCanceled)
+            {
+                WebViewActivity.JavaScriptMethods.sendAccessToken(methods, success, userCanceled);
+            }
         }
     }
 }
