@@ -12,7 +12,6 @@ import androidx.annotation.StringRes;
 
 import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.payment.P2PConfirmationActivity;
-import com.aldania.core.activity.payment.P2PConfirmationActivity$8;
 
 import java.lang.ref.WeakReference;
 
@@ -119,7 +118,7 @@ public class LptProgressDialog extends Dialog {
                 if(dialog.timeoutListener!=null) {
                     // The listener is cast to one concrete implementation, so any other
                     // OnTimeoutListener assigned here throws ClassCastException.
-                    P2PConfirmationActivity$8 listener = (P2PConfirmationActivity$8) dialog.timeoutListener;
+                    P2PConfirmationActivity.ProgressTimeoutListener listener = (P2PConfirmationActivity.ProgressTimeoutListener) dialog.timeoutListener;
                     P2PConfirmationActivity.onProgressTimeout(listener.activity, listener.payload);
                 }
                 dialog.dismiss();

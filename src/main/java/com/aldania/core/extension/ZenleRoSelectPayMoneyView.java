@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 
 import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.settings.SettingsPWYWActivity;
-import com.aldania.core.activity.settings.SettingsPWYWActivity$4;
 
 import java.util.Vector;
 
@@ -227,9 +226,9 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout {
     public final void updateProgress(int progress, boolean fromUser) {
         this.progress = progress;
         if (listener != null && fromUser) {
-            SettingsPWYWActivity$4 pwywListener = (SettingsPWYWActivity$4) listener;
-            pwywListener.this$0.setPriceButton.setEnabled(true);
-            SettingsPWYWActivity parent = pwywListener.this$0;
+            SettingsPWYWActivity.FeeIndexChangeListener pwywListener = (SettingsPWYWActivity.FeeIndexChangeListener) listener;
+            pwywListener.activity.setPriceButton.setEnabled(true);
+            SettingsPWYWActivity parent = pwywListener.activity;
             // During the settings screen's initial setup the button is enabled but its text is
             // left unchanged.
             if(!parent.initialSetup) {

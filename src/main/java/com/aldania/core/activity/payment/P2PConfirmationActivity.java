@@ -499,4 +499,19 @@ public class P2PConfirmationActivity extends BaseActivity {
         dialog.setPositiveButton(R.string.ok, new LptUtilDialogClickListener(dialog));
         dialog.show();
     }
+
+    /**
+     * Timeout listener of the sending progress dialog: holds the activity and the message id that
+     * P2PConfirmationActivity.onProgressTimeout shows when sending takes too long.
+     */
+    public static class ProgressTimeoutListener implements LptProgressDialog.OnTimeoutListener {
+
+        public final P2PConfirmationActivity activity;
+        public final int payload;
+
+        public ProgressTimeoutListener(P2PConfirmationActivity activity, int payload) {
+            this.activity = activity;
+            this.payload = payload;
+        }
+    }
 }

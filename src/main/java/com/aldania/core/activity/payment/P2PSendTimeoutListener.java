@@ -6,7 +6,7 @@ import com.aldania.core.extension.LptProgressDialog;
  * Holds the activity and the message to use when sending times out. Creating it does nothing by
  * itself.
  */
-public class P2PSendTimeoutListener extends P2PConfirmationActivity$8 implements LptProgressDialog.OnTimeoutListener {
+public class P2PSendTimeoutListener extends P2PConfirmationActivity.ProgressTimeoutListener implements LptProgressDialog.OnTimeoutListener {
 
     public final P2PConfirmationActivity activity;
     public final int messageId;

@@ -123,7 +123,7 @@ public class SettingsPWYWActivity extends BaseActivity
 
         setPriceButton = (Button) findViewById(R.id.btn_set_price);
 
-        seekBar.setOnIndexChangeListener(new SettingsPWYWActivity$4(this));
+        seekBar.setOnIndexChangeListener(new FeeIndexChangeListener(this));
 
         setPriceButton.setOnClickListener(new View.OnClickListener()
         {
@@ -351,5 +351,19 @@ public class SettingsPWYWActivity extends BaseActivity
         }
 
         return null;
+    }
+
+    /**
+     * Index listener of the fee slider. ZenleRoSelectPayMoneyView reads activity from it on every user
+     * change to enable the set-price button and relabel it with the chosen amount.
+     */
+    public static class FeeIndexChangeListener implements ZenleRoSelectPayMoneyView.OnIndexChangeListener
+    {
+        public final SettingsPWYWActivity activity;
+
+        public FeeIndexChangeListener(SettingsPWYWActivity activity)
+        {
+            this.activity = activity;
+        }
     }
 }
