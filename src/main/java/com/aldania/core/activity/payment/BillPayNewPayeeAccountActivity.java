@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -74,9 +75,8 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
             this.zipInput = (ZenleRoTextInput)findViewById(R.id.zip_edt);
             // Ten characters fit the longest accepted form, e.g. "12345-6789".
             this.zipInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
-            // Input type 3 is the phone class, which gives a digit keypad that still allows the
-            // dash.
-            this.zipInput.setInputType(3);
+            // The phone class gives a digit keypad that still allows the dash.
+            this.zipInput.setInputType(InputType.TYPE_CLASS_PHONE);
             this.zipInput.addTextWatcher(new ZipCodeFormattingTextWatcher(0));
             this.viewsInitialized = true;
         }
@@ -89,13 +89,13 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
         // and on each new intent, replacing any edits made to payeeFields.
         this.payeeFields =  SessionManager.instance.gson.fromJson(paramIntent.getStringExtra("payee_fields"), PayeeFields2.class);
         this.fromSearch = paramIntent.getBooleanExtra("payee_from_search", false);
-        // The ZIP field is VISIBLE (0) only for payees found by search whose merchant requires a
-        // ZIP; otherwise it is GONE (8). submitPayee checks this visibility to decide whether to
+        // The ZIP field is VISIBLE only for payees found by search whose merchant requires a
+        // ZIP; otherwise it is GONE. submitPayee checks this visibility to decide whether to
         // validate and send a ZIP.
         if ((this.fromSearch) && (this.payeeFields.MerchantZipRequired)) {
-            this.zipLayout.setVisibility(0);
+            this.zipLayout.setVisibility(View.VISIBLE);
         }else {
-            this.zipLayout.setVisibility(8);
+            this.zipLayout.setVisibility(View.GONE);
         }
         this.accountNumber = this.payeeFields.CustomerAccountNumber;
         this.accountNumberInput.setText(this.accountNumber);
@@ -104,7 +104,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
         // This is only ever made visible here, never hidden, so for search payees it keeps
         // whatever visibility the layout gives it.
         if (!this.fromSearch) {
-            this.noAccountNumberButton.setVisibility(0);
+            this.noAccountNumberButton.setVisibility(View.VISIBLE);
         }
         this.noAccountNumberButton.setOnClickListener(new View.OnClickListener()
         {
@@ -384,9 +384,8 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
                     {
                         dismissProgressDialog();
                         Intent intent = new Intent(BillPayNewPayeeAccountActivity.this, BillPayMakePaymentActivity.class);
-                        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP; an existing make-payment screen is
-                        // reused and the screens above it are cleared.
-                        intent.setFlags(67108864);
+                        // An existing make-payment screen is reused and the screens above it are cleared.
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("new_payee", true);
                         intent.putExtra("payee_id", payeeFields.PayeeID);
                         startActivity(intent);

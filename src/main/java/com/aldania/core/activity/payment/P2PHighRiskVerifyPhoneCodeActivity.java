@@ -1,10 +1,10 @@
 package com.aldania.core.activity.payment;
 
 import android.app.Activity;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -69,7 +69,7 @@ public class P2PHighRiskVerifyPhoneCodeActivity extends BaseActivity {
                 new InputFilter.LengthFilter(6),
                 new CharFilterUtil.DigitFilter()
         });
-        codeInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+        codeInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
         codeInput.addTextWatcher(new InputTextWatcher());
         codeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -16,9 +16,8 @@ public class P2PPayeeListActivity$PastPaymentsClickListener implements View.OnCl
    @Override
    public void onClick(View view) {
       Intent gotoIntent = new Intent(this.activity, P2PHistoryListActivity.class);
-      // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing history screen in the task is
-      // reused and the activities above it are closed.
-      gotoIntent.setFlags(67108864);
+      // An existing history screen in the task is reused and the activities above it are closed.
+      gotoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       this.activity.startActivity(gotoIntent);
    }
 }

@@ -25,8 +25,7 @@ public class EmailSaveClickListener implements View.OnClickListener {
             if (LptUtil.isValidEmail(this.activity.email)) {
                 final Intent intent = new Intent(this.activity, VerifyPasswordActivity.class);
                 intent.putExtra("code_msg", this.activity.getString(R.string.settings_general_password_msg2));
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivityForResult(intent, 1);
             }
             else {

@@ -17,8 +17,7 @@ public class PersonalInformationEmailClickListener implements View.OnClickListen
     @Override
     public void onClick(final View view) {
         final Intent intent = new Intent(this.activity, SettingsPersonalInformationEmailActivity.class);
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(67108864);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("intent_extra_email", this.activity.emailString);
         this.activity.startActivity(intent);
     }

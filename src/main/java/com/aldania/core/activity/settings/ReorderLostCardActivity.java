@@ -217,7 +217,7 @@ public class ReorderLostCardActivity extends BaseActivity {
                                     public void onClick(final View view) {
                                         respDialog.cancel();
                                         final Intent addFundIntent = new Intent(ReorderLostCardActivity.this, DepositMainActivity.class);
-                                        addFundIntent.setFlags(67108864);
+                                        addFundIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         ReorderLostCardActivity.this.startActivity(addFundIntent);
                                     }
                                 });

@@ -27,7 +27,7 @@ public class SettingsAlertsActivity$4 implements View.OnClickListener {
             if (button.isChecked()) {
                 // From API 33 on, the toggle is remembered so the permission callback can uncheck
                 // it on denial.
-                if (Build.VERSION.SDK_INT >= 33) {  // android 13
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {  // android 13
                     activity.pendingToggle = button;
                     activity.requestNotificationPermission();
                 }

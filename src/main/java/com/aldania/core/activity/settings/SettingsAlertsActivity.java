@@ -246,7 +246,7 @@ public class SettingsAlertsActivity extends BaseActivity {
 
         // Android 13 and later need a runtime notification permission. The launcher is registered
         // once here, during onCreate.
-        if (Build.VERSION.SDK_INT >= 33) {  // android 13
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {  // android 13
             if (permissionLauncher == null) {
                 permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                         new DelegatingCallback(this, new OnPNSNextListener.OnPNSNextListenerSimple() {

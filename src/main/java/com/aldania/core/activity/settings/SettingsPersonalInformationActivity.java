@@ -222,9 +222,8 @@ public class SettingsPersonalInformationActivity extends BaseActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the address editor started by PersonalInformationAddressClickListener;
-        // -1 is RESULT_OK.
-        if(requestCode == 1 && resultCode == -1) { //RESULT_OK
+        // Request code 1 is the address editor started by PersonalInformationAddressClickListener.
+        if(requestCode == 1 && resultCode == RESULT_OK) {
             showProgressDialog(R.string.dialog_updating_address);
             // Falls back to the stored address, then to a new one, so the fields below always have
             // a target object.

@@ -4,8 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -76,7 +79,7 @@ public class VerifyPasswordActivity extends BaseActivity
 				if (event == 10) {
 					if (resultCode == 32) {
 						VerifyPasswordActivity.this.dismissProgressDialog();
-						VerifyPasswordActivity.this.setResult(-1);
+						VerifyPasswordActivity.this.setResult(RESULT_OK);
 						VerifyPasswordActivity.this.finish();
 					} else if (resultCode == 33) {
 						VerifyPasswordActivity.this.dismissProgressDialog();
@@ -103,7 +106,7 @@ public class VerifyPasswordActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setLayoutWithType(R.layout.activity_verify_password, 4);
 		// The title extra is optional; without it the layout's own title stays.
 		this.title = this.getIntent().getStringExtra("code_msg");
@@ -115,21 +118,21 @@ public class VerifyPasswordActivity extends BaseActivity
 		this.tooltipLayout = (ToolTipLayout) this.findViewById(R.id.password_tooltip_layout);
 		this.passwordField = (LptErrorEditText) this.findViewById(R.id.edt_passwd);
 		final Button positiveButton = (Button) this.findViewById(R.id.positive_btn);
-		positiveButton.setVisibility(0);
+		positiveButton.setVisibility(View.VISIBLE);
 		positiveButton.setOnClickListener((View.OnClickListener) this.okClickListener);
 		positiveButton.setText(R.string.ok);
 		positiveButton.setTextAppearance(this, R.style.TextMedium_PrimaryColor);
 		final Button negativeButton = (Button) this.findViewById(R.id.negative_btn);
-		negativeButton.setVisibility(0);
+		negativeButton.setVisibility(View.VISIBLE);
 		negativeButton.setOnClickListener((View.OnClickListener) this.cancelClickListener);
 		negativeButton.setText(R.string.cancel);
-		this.findViewById(R.id.choice_divider).setVisibility(0);
-		// 129 is text input with the password variation, so the keyboard handles it as a password.
-		this.passwordField.setRawInputType(129);
+		this.findViewById(R.id.choice_divider).setVisibility(View.VISIBLE);
+		// With the password variation, the keyboard handles the input as a password.
+		this.passwordField.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		this.passwordField.setTransformationMethod(new PasswordTransformationMethod());
 		// Input stops at 16 characters.
 		this.passwordField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
-		this.passwordField.setImeOptions(1);
+		this.passwordField.setImeOptions(EditorInfo.IME_ACTION_NONE);
 		this.passwordField.addTextChangedListener(new InputTextWatcher());
 		this.passwordField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override

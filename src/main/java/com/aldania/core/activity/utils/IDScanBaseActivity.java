@@ -231,7 +231,7 @@ public abstract class IDScanBaseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // A result code of 0 means the capture was cancelled, and the current image is kept.
-        if (resultCode == 0)
+        if (resultCode == RESULT_CANCELED)
             return;
         if (data == null)
             return;

@@ -311,13 +311,13 @@ public class WebViewActivity extends BaseActivity
         } else {
             String[] requested = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
             // if photo on android 10, go straight to writing out the requested saving permission
-            if(requestCode == 2 && Build.VERSION.SDK_INT > 28) {
+            if(requestCode == 2 && Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 permission = true;
             } else {
                 // if file picker on android 10 we don't need the storage permission but still need camera
                 if(requestCode == 2){
                     requested = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
-                } else if (Build.VERSION.SDK_INT > 28){
+                } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                     requested = new String[]{Manifest.permission.CAMERA};
                 }
                 // Prompt the user for necessary permissions

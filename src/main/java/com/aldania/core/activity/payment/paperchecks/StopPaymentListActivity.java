@@ -3,6 +3,7 @@ package com.aldania.core.activity.payment.paperchecks;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 
 import com.flurry.sdk.ei;
@@ -129,7 +130,7 @@ public class StopPaymentListActivity extends BaseListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView or the call throws.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.activity_stop_payment_list);
         this.titleBar.setTitle(R.string.paper_checks_stop_payment_title);
 
