@@ -66,7 +66,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
             this.titleBar.setRightButtonClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
                 	submitPayee(BillPayNewPayeeAccountActivity.this, false);
                 }
@@ -83,12 +83,12 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
         this.accountNumberInput.setText(this.accountNumber);
     }
 
-    public final void loadPayeeFromIntent(Intent paramIntent)
+    public final void loadPayeeFromIntent(Intent intent)
     {
         // The payee arrives as JSON in the "payee_fields" extra and is loaded on the first resume
         // and on each new intent, replacing any edits made to payeeFields.
-        this.payeeFields =  SessionManager.instance.gson.fromJson(paramIntent.getStringExtra("payee_fields"), PayeeFields2.class);
-        this.fromSearch = paramIntent.getBooleanExtra("payee_from_search", false);
+        this.payeeFields =  SessionManager.instance.gson.fromJson(intent.getStringExtra("payee_fields"), PayeeFields2.class);
+        this.fromSearch = intent.getBooleanExtra("payee_from_search", false);
         // The ZIP field is VISIBLE only for payees found by search whose merchant requires a
         // ZIP; otherwise it is GONE. submitPayee checks this visibility to decide whether to
         // validate and send a ZIP.
@@ -109,7 +109,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
         this.noAccountNumberButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 // Index 1 selects an entry of errorDialogTypes through buildDialog.
                 showAlertDialog(1);
@@ -119,55 +119,55 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
     }
 
     // Validates the entered data, then sends the new payee to the server.
-    public static void submitPayee(BillPayNewPayeeAccountActivity paramBillPayNewPayeeAccountActivity, boolean paramBoolean)
+    public static void submitPayee(BillPayNewPayeeAccountActivity activity, boolean skipAccountNumberCheck)
     {
         int errorType = 2;
-        boolean bool;
+        boolean invalid;
         // Passing true skips the account-number check. This happens only after the user confirms
         // proceeding without a number in the dialog built by buildDialog.
-        if ((!paramBillPayNewPayeeAccountActivity.hasAccountNumber) && (!paramBoolean)) {
-            bool = true;
+        if ((!activity.hasAccountNumber) && (!skipAccountNumberCheck)) {
+            invalid = true;
         }
-        else if ((paramBillPayNewPayeeAccountActivity.zipLayout.getVisibility() == 0) && (!LptUtil.isValidZipCode(paramBillPayNewPayeeAccountActivity.zipInput.getText().toString())))
+        else if ((activity.zipLayout.getVisibility() == View.VISIBLE) && (!LptUtil.isValidZipCode(activity.zipInput.getText().toString())))
         {
-            bool = true;
+            invalid = true;
             errorType = 5;
         }
         else
         {
-            bool = false;
+            invalid = false;
         }
-        if (bool)
+        if (invalid)
         {
-            paramBillPayNewPayeeAccountActivity.showAlertDialog(e_2.j(errorType));
+            activity.showAlertDialog(e_2.j(errorType));
             return;
         }
-        paramBillPayNewPayeeAccountActivity.showProgressDialog(R.string.dialog_adding_msg);
+        activity.showProgressDialog(R.string.dialog_adding_msg);
         // The watcher keeps accountNumber current, so it is copied into the payee just before
         // sending.
-        paramBillPayNewPayeeAccountActivity.payeeFields.CustomerAccountNumber = paramBillPayNewPayeeAccountActivity.accountNumber;
-        if (paramBillPayNewPayeeAccountActivity.zipLayout.getVisibility() == 0)
+        activity.payeeFields.CustomerAccountNumber = activity.accountNumber;
+        if (activity.zipLayout.getVisibility() == View.VISIBLE)
         {
-            String localObject = paramBillPayNewPayeeAccountActivity.zipInput.getText().toString();
+            String zip = activity.zipInput.getText().toString();
             // A ZIP+4 entry is split on the dash, e.g. "12345-6789" gives Zip5 "12345" and Zip4
             // "6789". A plain five-digit entry clears Zip4, so a value from an earlier entry is
             // not sent.
-            if (localObject.contains("-"))
+            if (zip.contains("-"))
             {
-                String[] arrayOfString = localObject.split("-");
-                AddressFields2 address = paramBillPayNewPayeeAccountActivity.payeeFields.Address;
-                address.Zip5 = arrayOfString[0];
-                address.Zip4 = arrayOfString[1];
+                String[] zipParts = zip.split("-");
+                AddressFields2 address = activity.payeeFields.Address;
+                address.Zip5 = zipParts[0];
+                address.Zip4 = zipParts[1];
             }
             else
             {
-                AddressFields2 address = paramBillPayNewPayeeAccountActivity.payeeFields.Address;
-                address.Zip5 = localObject;
+                AddressFields2 address = activity.payeeFields.Address;
+                address.Zip5 = zip;
                 address.Zip4 = null;
             }
         }
-        PayeeDataManager manager = paramBillPayNewPayeeAccountActivity.payeeDataManager;
-        PayeeFields2 fields = paramBillPayNewPayeeAccountActivity.payeeFields;
+        PayeeDataManager manager = activity.payeeDataManager;
+        PayeeFields2 fields = activity.payeeFields;
         AddressFields2 address = fields.Address;
         // An empty address is sent as null rather than as a blank object.
         if ((address == null) || (address.isEmpty())) {
@@ -179,7 +179,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
             fields.MerchantNumber = null;
         }
         // Events 5 and 6 come back to onServiceEvent as success and failure of this add.
-        manager.sendRequest(paramBillPayNewPayeeAccountActivity, new AddPayeePacket(manager.session, fields), 5, 6);
+        manager.sendRequest(activity, new AddPayeePacket(manager.session, fields), 5, 6);
     }
 
     @Override
@@ -194,23 +194,23 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
             break;
         case 1:
         {
-            final HoloDialog localHoloDialog = new HoloDialog(this);
-            localHoloDialog.setMessageRes(R.string.payment_new_payee_account_number_error);
-            localHoloDialog.setPositiveButton(R.string.ok, new View.OnClickListener()
+            final HoloDialog dialog = new HoloDialog(this);
+            dialog.setMessageRes(R.string.payment_new_payee_account_number_error);
+            dialog.setPositiveButton(R.string.ok, new View.OnClickListener()
             {
                 @Override
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
-                    localHoloDialog.dismiss();
+                    dialog.dismiss();
                     // Clearing the field fires the watcher, which sets hasAccountNumber to false.
                     // Resubmitting with true then bypasses the account-number check.
                     accountNumberInput.setText("");
                     submitPayee(BillPayNewPayeeAccountActivity.this, true);
                 }
             });
-            localHoloDialog.setIconResource(R.drawable.ic_alert);
-            localHoloDialog.setNegativeButton(R.string.payment_add_acct_number, new LptUtil$3(localHoloDialog));
-            return localHoloDialog;
+            dialog.setIconResource(R.drawable.ic_alert);
+            dialog.setNegativeButton(R.string.payment_add_acct_number, new LptUtil$3(dialog));
+            return dialog;
         }
         case 2:
             messageRes = R.string.payment_new_payee_phone_number_error;
@@ -224,19 +224,19 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
         default:
             messageRes = 0;
         }
-        HoloDialog localHoloDialog = new HoloDialog(this);
-        localHoloDialog.setMessageRes(messageRes);
+        HoloDialog dialog = new HoloDialog(this);
+        dialog.setMessageRes(messageRes);
         // Error dialogs cannot be dismissed with back; only OK closes them.
-        localHoloDialog.setCancelable(false);
-        localHoloDialog.setIconResource(R.drawable.ic_alert);
-        localHoloDialog.setPositiveButton(R.string.ok, new LptUtil$3(localHoloDialog));
-        return localHoloDialog;
+        dialog.setCancelable(false);
+        dialog.setIconResource(R.drawable.ic_alert);
+        dialog.setPositiveButton(R.string.ok, new LptUtil$3(dialog));
+        return dialog;
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_bill_pay_new_payee_account);
         this.payeeDataManager = CoreServices.instance.payeeDataManager;
@@ -247,24 +247,24 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
 
     public void onDeletePayeeClick(View paramView)
     {
-        final HoloDialog localHoloDialog = new HoloDialog(this);
-        localHoloDialog.setMessageRes(R.string.dialog_delete_payee);
-        localHoloDialog.setCancelable(false);
-        localHoloDialog.setIconResource(R.drawable.ic_alert);
-        localHoloDialog.setNegativeButton(R.string.cancel, new LptUtil$3(localHoloDialog));
-        localHoloDialog.setPositiveButton(R.string.ok, new View.OnClickListener()
+        final HoloDialog dialog = new HoloDialog(this);
+        dialog.setMessageRes(R.string.dialog_delete_payee);
+        dialog.setCancelable(false);
+        dialog.setIconResource(R.drawable.ic_alert);
+        dialog.setNegativeButton(R.string.cancel, new LptUtil$3(dialog));
+        dialog.setPositiveButton(R.string.ok, new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
-                localHoloDialog.cancel();
+                dialog.cancel();
                 showProgressDialog(R.string.deleting);
                 // The delete is tagged "merchant". Events 11 and 12 report its success and
                 // failure.
                 payeeDataManager.sendRequest(BillPayNewPayeeAccountActivity.this, new DeletePayeePacket(payeeDataManager.session, payeeFields.PayeeID, "merchant"), 11, 12);
             }
         });
-        localHoloDialog.show();
+        dialog.show();
     }
 
     @Override
@@ -275,13 +275,13 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent)
+    public void onNewIntent(Intent intent)
     {
-        super.onNewIntent(paramIntent);
+        super.onNewIntent(intent);
         // setIntent keeps getIntent in step with the payee loaded here.
-        setIntent(paramIntent);
+        setIntent(intent);
         initViews();
-        loadPayeeFromIntent(paramIntent);
+        loadPayeeFromIntent(intent);
     }
 
     @Override
@@ -296,7 +296,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
     }
 
     @Override
-    public void onServiceEvent(final int paramInt1, final int paramInt2, final Object paramObject)
+    public void onServiceEvent(final int eventType, final int eventCode, final Object data)
     {
         // Service events are handled on the UI thread because every branch touches dialogs or
         // views.
@@ -307,15 +307,15 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
             {
                 // Only events with the first code 50 are handled; the branches below are
                 // independent ifs keyed on the second code.
-                if (paramInt1 == 50)
+                if (eventType == 50)
                 {
-                    if (paramInt2 == 5)
+                    if (eventCode == 5)
                     {
                         dismissProgressDialog();
                         showProgressDialog(R.string.dialog_loading_msg);
                         // The new payee's id is kept for the make-payment screen. Expiring the
                         // cache forces a fresh list that includes the new payee.
-                        payeeFields.PayeeID = ((AddPayeeResponse)paramObject).PayeeResult.PayeeID;
+                        payeeFields.PayeeID = ((AddPayeeResponse)data).PayeeResult.PayeeID;
                         GdcCache cache = GetPayeeListPacket.cache;
                         cache.expire();
                         payeeDataManager.sendCachedRequest(BillPayNewPayeeAccountActivity.this, new GetPayeeListPacket(payeeDataManager.session), 1, 2, cache);
@@ -323,10 +323,10 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
                         // here.
                         awaitingPayeeList = true;
                     }
-                    if (paramInt2 == 6)
+                    if (eventCode == 6)
                     {
                         dismissProgressDialog();
-                        GdcResponse response = (GdcResponse)paramObject;
+                        GdcResponse response = (GdcResponse)data;
                         String message;
                         if (GdcResponse.isNullResponse(response))
                         {
@@ -359,10 +359,10 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
                         }
                         LptNetworkErrorMessage.showErrorToast(BillPayNewPayeeAccountActivity.this, response, message);
                     }
-                    if (paramInt2 == 10)
+                    if (eventCode == 10)
                     {
                         dismissProgressDialog();
-                        GdcResponse response = (GdcResponse)paramObject;
+                        GdcResponse response = (GdcResponse)data;
                         String message;
                         if (GdcResponse.isNullResponse(response))
                         {
@@ -380,7 +380,7 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
                         }
                         LptNetworkErrorMessage.showErrorToast(BillPayNewPayeeAccountActivity.this, response, message);
                     }
-                    if ((paramInt2 == 1) && (awaitingPayeeList))
+                    if ((eventCode == 1) && (awaitingPayeeList))
                     {
                         dismissProgressDialog();
                         Intent intent = new Intent(BillPayNewPayeeAccountActivity.this, BillPayMakePaymentActivity.class);
@@ -391,10 +391,10 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
                         startActivity(intent);
                         finish();
                     }
-                    if ((paramInt2 == 2) && (awaitingPayeeList))
+                    if ((eventCode == 2) && (awaitingPayeeList))
                     {
                         dismissProgressDialog();
-                        GdcResponse response = (GdcResponse)paramObject;
+                        GdcResponse response = (GdcResponse)data;
                         String message;
                         if (GdcResponse.isNullResponse(response))
                         {
@@ -412,17 +412,17 @@ public class BillPayNewPayeeAccountActivity extends BaseActivity
                     }
                     // Both codes expire the cached list before returning to the payee list, so
                     // that screen refetches.
-                    if ((paramInt2 == 11) || (paramInt2 == 9))
+                    if ((eventCode == 11) || (eventCode == 9))
                     {
                         dismissProgressDialog();
                         GetPayeeListPacket.cache.expire();
                         startActivity(createClearTopIntent(BillPayPayeeListActivity.class));
                         finish();
                     }
-                    if (paramInt2 == 12)
+                    if (eventCode == 12)
                     {
                         dismissProgressDialog();
-                        LptNetworkErrorMessage.showDeletePayeeError(BillPayNewPayeeAccountActivity.this, (GdcResponse)paramObject, 140002);
+                        LptNetworkErrorMessage.showDeletePayeeError(BillPayNewPayeeAccountActivity.this, (GdcResponse)data, 140002);
                     }
                 }
             }
