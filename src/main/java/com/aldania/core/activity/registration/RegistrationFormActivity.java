@@ -1014,11 +1014,10 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
                 ssnHelpDialog.setCancelable(false);
                 ssnHelpDialog.setIconResource(R.drawable.ic_register_ssn_help_dialog);
 
-                var dialog2 = ssnHelpDialog;
                 ssnHelpDialog.setPositiveButton(R.string.registration_form_continue, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        ssnHelpDialog.dismiss();
                     }
                 });
                 return ssnHelpDialog;
