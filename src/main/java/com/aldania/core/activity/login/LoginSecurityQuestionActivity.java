@@ -257,7 +257,7 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
 
   public final View.OnClickListener submitClickListener = new View.OnClickListener() {
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
       String answer = answerEditText.getText().toString();
       // A blank or whitespace-only answer shows dialog 1915 instead of making a request.
       if (LptUtil.isNullOrWhitespace(answer)) {
@@ -289,35 +289,35 @@ public class LoginSecurityQuestionActivity extends BaseActivity {
       case 2001:
         // This dialog is not cancelable, so the user has to press OK. That leads into the
         // locked-account handling.
-        HoloDialog dalogNoAnswer = new HoloDialog(this);
-        dalogNoAnswer.setMessageRes(R.string.dialog_security_answer_failed_locked);
-        dalogNoAnswer.setPositiveButton(R.string.ok, new View.OnClickListener() {
+        HoloDialog lockedDialog = new HoloDialog(this);
+        lockedDialog.setMessageRes(R.string.dialog_security_answer_failed_locked);
+        lockedDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
 
           @Override
-          public void onClick(View arg0)
+          public void onClick(View v)
           {
-            dalogNoAnswer.cancel();
+            lockedDialog.cancel();
             LptUtil.handleLockedAccount(LoginSecurityQuestionActivity.this);
           }
         });
-        dalogNoAnswer.setIconResource(R.drawable.ic_alert_security);
-        dalogNoAnswer.setCancelable(false);
-        return dalogNoAnswer;
+        lockedDialog.setIconResource(R.drawable.ic_alert_security);
+        lockedDialog.setCancelable(false);
+        return lockedDialog;
 
       case 1915:
-        HoloDialog dialog2 = new HoloDialog(this);
-        dialog2.setMessageRes(R.string.dialog_security_no_answer);
-        dialog2.setCancelable(false);
-        dialog2.setIconResource(R.drawable.ic_alert_security);
-        dialog2.setPositiveButton(R.string.ok, new View.OnClickListener() {
+        HoloDialog noAnswerDialog = new HoloDialog(this);
+        noAnswerDialog.setMessageRes(R.string.dialog_security_no_answer);
+        noAnswerDialog.setCancelable(false);
+        noAnswerDialog.setIconResource(R.drawable.ic_alert_security);
+        noAnswerDialog.setPositiveButton(R.string.ok, new View.OnClickListener() {
 
           @Override
-          public void onClick(View arg0)
+          public void onClick(View v)
           {
-            dialog2.dismiss();
+            noAnswerDialog.dismiss();
           }
         });
-        return dialog2;
+        return noAnswerDialog;
     }
     return null;
   }

@@ -212,7 +212,7 @@ public class PlaceMap2Activity extends PlaceMap2BaseActivity
   // GoogleApiClient.ConnectionCallbacks
 
   @Override
-  public void onConnected(Bundle arg0) {
+  public void onConnected(Bundle connectionHint) {
 
     if (map == null) {
       return;

@@ -13,9 +13,9 @@ public class BillPayComingSoonActivity extends BaseActivity
     public BillPayComingSoonActivity(){}
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bill_pay_coming_soon);
         // This runs after super.onCreate and setContentView, so titleBar is in place by then.
         this.titleBar.setTitle(R.string.bill_pay_coming_soon_titlebar_title);

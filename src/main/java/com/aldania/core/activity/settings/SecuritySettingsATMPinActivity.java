@@ -106,7 +106,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity {
         newPinField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean focus) {
+            public void onFocusChange(View v, boolean focus) {
                 if (focus) {
                     if (newPinField.getErrorState()) {
                         tooltipLayout.showErrorTip(newPinField, pinErrorMessage);
@@ -121,7 +121,7 @@ public class SecuritySettingsATMPinActivity extends BaseActivity {
         confirmPinField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View arg0, boolean focus) {
+            public void onFocusChange(View v, boolean focus) {
                 if (focus) {
                     if (confirmPinField.getErrorState()) {
                         tooltipLayout.showErrorTip(confirmPinField, R.string.dialog_pin_not_match);

@@ -88,9 +88,9 @@ public class SettingsPersonalInformationEmailActivity extends BaseActivity
     }
 
     @Override
-    public void onCreate(Bundle paramBundle)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_settings_personal_information_email);
         email = getIntent().getStringExtra("intent_extra_email");

@@ -41,7 +41,7 @@ public abstract class IDScanBaseActivity extends BaseActivity {
     public int retryCount = 0;
     public boolean frontAutoCaptured = false;
     public boolean backAutoCaptured = false;
-    public FullScreenLoadingDialog progressDialog2;
+    public FullScreenLoadingDialog loadingDialog;
 
 
     public void initViews() {
@@ -112,22 +112,22 @@ public abstract class IDScanBaseActivity extends BaseActivity {
     }
 
     public void showProgress() {
-        if (progressDialog2 == null) {
-            progressDialog2 = new FullScreenLoadingDialog(this);
-            progressDialog2.companyLogo.setVisibility(View.GONE);
-            progressDialog2.messageView.setText(getString(R.string.id_scan_progress));
+        if (loadingDialog == null) {
+            loadingDialog = new FullScreenLoadingDialog(this);
+            loadingDialog.companyLogo.setVisibility(View.GONE);
+            loadingDialog.messageView.setText(getString(R.string.id_scan_progress));
 
             // Timeout is off because the submit can take as long as the gateway needs; the dialog
             // closes only through dismissProgress.
-            progressDialog2.timeoutEnabled = false;
+            loadingDialog.timeoutEnabled = false;
         }
-        progressDialog2.show();
+        loadingDialog.show();
     }
 
     public void dismissProgress() {
-        if (progressDialog2 != null) {
-            progressDialog2.dismiss();
-            progressDialog2 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 

@@ -83,24 +83,24 @@ public abstract class SelectionDialogTemplateActivity extends ListActivity {
 
 		// Set the title of the dialog box.
         TextView choiceTitle = findViewById(R.id.selection_title);
-        Intent localIntent = getIntent();
-        choiceTitle.setText(localIntent.getStringExtra("utils_dialog_title"));
+        Intent intent = getIntent();
+        choiceTitle.setText(intent.getStringExtra("utils_dialog_title"));
 
-		ArrayList<String> optionsData = localIntent
+		ArrayList<String> optionsData = intent
                 .getStringArrayListExtra("utils_dialog_options");
 		if (optionsData != null) 
 		{
             options = optionsData;
         }
 
-		ArrayList<String> extraOptionsData = localIntent
+		ArrayList<String> extraOptionsData = intent
                 .getStringArrayListExtra("utils_dialog_extra_options");
 		if (extraOptionsData != null)
 		{
             extraOptions = extraOptionsData;
         }
 		
-		ArrayList<Integer> optionIconsData = localIntent
+		ArrayList<Integer> optionIconsData = intent
                 .getIntegerArrayListExtra("utils_dialog_option_icons");
 		if (optionIconsData != null) 
 		{
@@ -119,8 +119,8 @@ public abstract class SelectionDialogTemplateActivity extends ListActivity {
 		
 		// Index of the option checked on first display. A value outside 0..size-1 leaves every row
 		// unchecked.
-		selectedOption = localIntent.getIntExtra("utils_dialog_default_option", 0);
-		hideCheckBoxes = localIntent.
+		selectedOption = intent.getIntExtra("utils_dialog_default_option", 0);
+		hideCheckBoxes = intent.
                 getBooleanExtra("utils_dialog_options_hide_checkbox", false);
 		
 		// The rows are clickable and focusable themselves, so they receive focus and taps
