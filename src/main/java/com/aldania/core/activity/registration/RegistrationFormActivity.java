@@ -591,7 +591,7 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
                             if (LptUtil.isNullOrEmpty(agmtUrl)) {
                                 missingProps.add(String.valueOf(AgreementTypeEnum.eSign.getValue()));
                             } else {
-                                ssb.appendStyled(paragraphs[1], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
+                                ssb.appendStyled(paragraphs[1], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), view -> {
                                     RegistrationFormActivity.openAgreement(RegistrationFormActivity.this, AgreementTypeEnum.eSign);
                                 }));
                             }
@@ -604,14 +604,14 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
                             // follows the same order when it sets daa or cha.
                             agmtUrl = RegistrationFormActivity.this.getAgreementUrl(AgreementTypeEnum.DepositAccountAgreement);
                             if (!LptUtil.isNullOrEmpty(agmtUrl)) {
-                                ssb.appendStyled(paragraphs[3], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
+                                ssb.appendStyled(paragraphs[3], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), view -> {
                                     RegistrationFormActivity.openAgreement(RegistrationFormActivity.this, AgreementTypeEnum.DepositAccountAgreement);
                                 }));
                             } else {
                                 agmtUrl = RegistrationFormActivity.this.getAgreementUrl(AgreementTypeEnum.CardHolderAgreement);
                                 if (!LptUtil.isNullOrEmpty(agmtUrl)) {
                                     ssb.appendStyled(RegistrationFormActivity.this.getString(R.string.registration_first_para_card_holder_agreement),
-                                            new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
+                                            new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), view -> {
                                         RegistrationFormActivity.openAgreement(RegistrationFormActivity.this, AgreementTypeEnum.CardHolderAgreement);
                                     }));
                                 } else {
@@ -624,7 +624,7 @@ public class RegistrationFormActivity extends RegistrationSubmitBaseActivity imp
 
                             agmtUrl = RegistrationFormActivity.this.getAgreementUrl(AgreementTypeEnum.PrivacyPolicy);
                             if (!LptUtil.isNullOrEmpty(agmtUrl)) {
-                                ssb.appendStyled(paragraphs[5], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), (View.OnClickListener) view -> {
+                                ssb.appendStyled(paragraphs[5], new ClickableForegroundColorSpan(RegistrationFormActivity.this.getResources().getColor(R.color.primary_color), view -> {
                                     RegistrationFormActivity.openAgreement(RegistrationFormActivity.this, AgreementTypeEnum.PrivacyPolicy);
                                 }));
 

@@ -53,7 +53,7 @@ public class VerifyPasswordActivity extends BaseActivity
 				// An empty password is rejected locally and no request is sent.
 				if (LptUtil.isNullOrEmpty(VerifyPasswordActivity.this.password)) {
 					VerifyPasswordActivity.this.passwordField.setErrorState(true);
-					VerifyPasswordActivity.this.tooltipLayout.showErrorTip((View) VerifyPasswordActivity.this.passwordField, R.string.dialog_password_empty);
+					VerifyPasswordActivity.this.tooltipLayout.showErrorTip(VerifyPasswordActivity.this.passwordField, R.string.dialog_password_empty);
 				} else {
 					VerifyPasswordActivity.this.userDataManager.requestPasswordVerificationCode(VerifyPasswordActivity.this, VerifyPasswordActivity.this.password);
 					// The request is sent before the progress dialog is shown; both outcomes in
@@ -93,7 +93,7 @@ public class VerifyPasswordActivity extends BaseActivity
 							VerifyPasswordActivity.this.startActivity(intent);
 						} else if (GdcResponse.findErrorCode(gdcResponse, 3011648)) {
 							VerifyPasswordActivity.this.passwordField.setErrorState(true);
-							VerifyPasswordActivity.this.tooltipLayout.showErrorTip((View) VerifyPasswordActivity.this.passwordField, R.string.settings_password_error);
+							VerifyPasswordActivity.this.tooltipLayout.showErrorTip(VerifyPasswordActivity.this.passwordField, R.string.settings_password_error);
 						} else {
 							LptNetworkErrorMessage.showVerifyPasswordError(VerifyPasswordActivity.this, gdcResponse, 120800);
 						}
@@ -113,18 +113,18 @@ public class VerifyPasswordActivity extends BaseActivity
 		this.userDataManager = CoreServices.getUserDataManager();
 		this.userDataManager.addListener(this);
 		if (this.title != null) {
-			((TextView) this.findViewById(R.id.txt_title)).setText((CharSequence) this.title);
+			((TextView) this.findViewById(R.id.txt_title)).setText(this.title);
 		}
 		this.tooltipLayout = (ToolTipLayout) this.findViewById(R.id.password_tooltip_layout);
 		this.passwordField = (LptErrorEditText) this.findViewById(R.id.edt_passwd);
 		final Button positiveButton = (Button) this.findViewById(R.id.positive_btn);
 		positiveButton.setVisibility(View.VISIBLE);
-		positiveButton.setOnClickListener((View.OnClickListener) this.okClickListener);
+		positiveButton.setOnClickListener(this.okClickListener);
 		positiveButton.setText(R.string.ok);
 		positiveButton.setTextAppearance(this, R.style.TextMedium_PrimaryColor);
 		final Button negativeButton = (Button) this.findViewById(R.id.negative_btn);
 		negativeButton.setVisibility(View.VISIBLE);
-		negativeButton.setOnClickListener((View.OnClickListener) this.cancelClickListener);
+		negativeButton.setOnClickListener(this.cancelClickListener);
 		negativeButton.setText(R.string.cancel);
 		this.findViewById(R.id.choice_divider).setVisibility(View.VISIBLE);
 		// With the password variation, the keyboard handles the input as a password.
@@ -141,7 +141,7 @@ public class VerifyPasswordActivity extends BaseActivity
 					// When the field gets focus again while still in error, the error tip is shown
 					// again.
 					if (VerifyPasswordActivity.this.passwordField.getErrorState()) {
-						VerifyPasswordActivity.this.tooltipLayout.showErrorTip((View) VerifyPasswordActivity.this.passwordField, R.string.settings_password_error);
+						VerifyPasswordActivity.this.tooltipLayout.showErrorTip(VerifyPasswordActivity.this.passwordField, R.string.settings_password_error);
 					}
 				} else {
 					VerifyPasswordActivity.this.tooltipLayout.hide();
