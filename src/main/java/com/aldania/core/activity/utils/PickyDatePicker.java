@@ -363,12 +363,10 @@ public class PickyDatePicker extends LinearLayout
 
     public static boolean isDateAllowed(PickyDatePicker datePicker, int year, int month, int day)
     {
-        boolean flag;
         Calendar calendar = Calendar.getInstance();
         // Noon matches the probes in updatePickerButtons, so validation and arrow state agree.
         calendar.set(year, month, day, 12, 0, 0);
-        flag = datePicker.isInRange(calendar);
-        return flag;
+        return datePicker.isInRange(calendar);
     }
 
     public static void clampDayToMonth(PickyDatePicker datePicker)

@@ -79,8 +79,7 @@ public class PlaceAutoCompleteCursorAdapter extends CursorAdapter
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-        final View view = layoutInflater.inflate(R.layout.item_place_search_suggestion_view, viewGroup, false);
-        return view;
+        return layoutInflater.inflate(R.layout.item_place_search_suggestion_view, viewGroup, false);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class SettingsFormAdapter extends RecyclerView.Adapter{
                 .inflate(R.layout.item_settings_form,parent,false);
         // Rows are inflated against the parent without attaching; RecyclerView attaches them
         // itself.
-        SettingsFormHolder formHolder = new SettingsFormHolder(v);
-        return formHolder;
+        return new SettingsFormHolder(v);
     }
 
     @Override
