@@ -75,9 +75,9 @@ public class BillPayPayeeAddActivity extends BaseActivity {
                     if (result == 7) {
                         endSearchIfCurrentTerm();
                     } else if (result == 8) {
-                        GdcResponse response2 = (GdcResponse) message;
+                        GdcResponse response = (GdcResponse) message;
                         String errorMsg;
-                        if (GdcResponse.isNullResponse(response2)) {
+                        if (GdcResponse.isNullResponse(response)) {
                             errorMsg = getString(R.string.generic_error_msg);
                             // A missing response gets the generic message and is logged with a
                             // client error code.
@@ -85,13 +85,13 @@ public class BillPayPayeeAddActivity extends BaseActivity {
                         } else {
                             // This service error code has its own message; any other error gets
                             // the default search message.
-                            if (GdcResponse.findErrorCode(response2, 30616006)) {
+                            if (GdcResponse.findErrorCode(response, 30616006)) {
                                 errorMsg = getString(R.string.search_payee_30616006);
                             } else {
                                 errorMsg = getString(R.string.search_payee_00000000);
                             }
                         }
-                        LptNetworkErrorMessage.showErrorToast(BillPayPayeeAddActivity.this, response2, errorMsg);
+                        LptNetworkErrorMessage.showErrorToast(BillPayPayeeAddActivity.this, response, errorMsg);
                         endSearchIfCurrentTerm();
                         // A failed search is forgotten, so the same search sent again goes to the
                         // network.
