@@ -18,7 +18,6 @@ import com.aldania.core.data.gdc.enums.FundingImageTypeEnum;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.fragment.TransactionListFragment;
 import com.aldania.core.managers.AccountDataManager;
-import com.aldania.core.managers.AccountDataManager$1;
 import com.aldania.core.network.account.packets.GetStatementPacket;
 import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
@@ -94,7 +93,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
         AccountDataManager accountDataManager=activity.accountDataManager;
         String appName=activity.getString(R.string.app_name);
         GetStatementPacket packet=new GetStatementPacket(accountDataManager.session, accountDataManager.accountId, statementItem.StatementId, statementItem.ContentType, appName);
-        CoreServices.instance.packetSender.executeAsync(packet, new AccountDataManager$1(accountDataManager, activity));
+        CoreServices.instance.packetSender.executeAsync(packet, new AccountDataManager.StatementListener(accountDataManager, activity));
         // formTitle is stored on the activity after the send has been started.
         accountStatementAdapter.activity.formTitle = formTitle;
         break;

@@ -30,6 +30,8 @@ import com.aldania.core.network.NetworkPacket;
 import com.aldania.core.network.account.packets.AccountAgreementGetPacket;
 import com.aldania.core.network.account.packets.CustomCardImagePacket;
 import com.aldania.core.data.gdc.ACHTransfer;
+import com.aldania.core.data.gdc.GetBankInformationResponse;
+import com.aldania.core.data.gdc.PaperChecksStatusResponse;
 import com.aldania.core.network.account.packets.GetTransfersPacket;
 import com.aldania.core.network.account.packets.CreateACHTransferPacket;
 import com.aldania.core.network.account.packets.PaperChecksOrderListPacket;
@@ -38,13 +40,16 @@ import com.aldania.core.network.account.packets.FundingImageInquiryPacket;
 import com.aldania.core.network.account.packets.GetAchInfoByAccountPacket;
 import com.aldania.core.network.account.packets.GetAgreementsForPartnerInducedSubscriptionsPacket;
 import com.aldania.core.network.account.packets.GetBalanceInfoPacket;
+import com.aldania.core.network.account.packets.GetBankInformationPacket;
 import com.aldania.core.network.account.packets.GetExternalAccountLimitsPacket;
 import com.aldania.core.network.account.packets.GetMonthlyFeePacket;
 import com.aldania.core.network.account.packets.GetRewardInfoPacket;
+import com.aldania.core.network.account.packets.GetStatementPacket;
 import com.aldania.core.network.account.packets.HistoricalTransactionsPacket;
 import com.aldania.core.network.account.packets.PaperCheckImagesPacket;
 import com.aldania.core.network.account.packets.PaperChecksCancelOrderPacket;
 import com.aldania.core.network.account.packets.PaperChecksListPacket;
+import com.aldania.core.network.account.packets.PaperChecksStatusPacket;
 import com.aldania.core.network.account.packets.PaperChecksStopPaymentPacket;
 import com.aldania.core.network.account.packets.PendingTransactionsPacket;
 import com.aldania.core.network.account.packets.RedeemRewardPacket;
@@ -795,5 +800,101 @@ public class AccountDataManager extends DataManager {
 
     public final String getPayeeName(PaymentFields payment) {
         return getPayeeDisplayName(payment);
+    }
+
+    public static class StatementListener implements ILptNetworkListener {
+        public final AccountDataManager manager;
+        public final ILptServiceListener listener;
+
+        public StatementListener(AccountDataManager manager, ILptServiceListener l) {
+            this.manager = manager;
+            this.listener = l;
+        }
+
+        @Override
+        public void onResponse(int statusCode, NetworkPacket packet) {
+            // Event 44 carries the statement file path; a null path is reported as event 46.
+            GetStatementPacket statementPacket = (GetStatementPacket) packet;
+            if (statementPacket.getResponseFilePath() != null) {
+                manager.dispatch(listener, 44, statementPacket.getResponseFilePath());
+            } else {
+                manager.dispatch(listener, 46, null);
+            }
+        }
+    }
+
+    /**
+     * Caches scheduled payment details under the request URI key so the getters can find them.
+     */
+    public static class ScheduledPaymentDetailsCacheCallback extends DataManager.SuccessCallback {
+        public final AccountDataManager manager;
+        public final String key;
+
+        public ScheduledPaymentDetailsCacheCallback(AccountDataManager manager, String key) {
+            manager.super();
+            this.manager = manager;
+            this.key = key;
+        }
+
+        @Override
+        public boolean isSuccess(GdcResponse response) {
+            manager.scheduledPaymentDetails.put(key, (ScheduledPaymentDetailsResponse) response);
+            return true;
+        }
+    }
+
+    /**
+     * Success requires a non-empty AccountsInformation list; only then is the bank info cache filled.
+     */
+    public static class BankInformationCallback extends DataManager.SuccessCallback {
+
+        public BankInformationCallback(AccountDataManager manager) {
+            manager.super();
+        }
+
+        @Override
+        public boolean isSuccess(GdcResponse response) {
+            GetBankInformationResponse result = (GetBankInformationResponse) response;
+            if (LptUtil.isEmptyList(result.AccountsInformation)) {
+                return false;
+            }
+
+            GetBankInformationPacket.cache.setFromResponse(result);
+            return true;
+        }
+    }
+
+    public static class PaperChecksStatusFlagCallback extends DataManager.SuccessCallback {
+
+        public PaperChecksStatusFlagCallback(AccountDataManager manager) {
+            manager.super();
+        }
+
+        @Override
+        public boolean isSuccess(GdcResponse response) {
+            // On success the status cache is set to true instead of holding the response data.
+            PaperChecksStatusPacket.cache.setFromData(true);
+            return true;
+        }
+
+    }
+
+    /**
+     * Stores the paper check status response in the shared cache and always reports success.
+     */
+    public static class PaperChecksStatusCallback extends DataManager.SuccessCallback {
+
+        public PaperChecksStatusCallback(AccountDataManager manager) {
+            manager.super();
+        }
+
+        @Override
+        public boolean isSuccess(GdcResponse response) {
+            PaperChecksStatusResponse result = (PaperChecksStatusResponse)response;
+
+            PaperChecksStatusPacket.cache.setFromResponse(result);
+            return true;
+        }
+
     }
 }

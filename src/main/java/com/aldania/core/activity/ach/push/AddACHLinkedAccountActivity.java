@@ -28,7 +28,6 @@ import com.aldania.core.extension.ToolTipLayout;
 import com.aldania.core.extension.ToolTipLayoutHelper;
 import com.aldania.core.extension.view.ZenleRoToggleView;
 import com.aldania.core.managers.AccountDataManager;
-import com.aldania.core.managers.AccountDataManager$10;
 import com.aldania.core.network.account.packets.AddExternalAccountPacket;
 import com.aldania.core.network.account.packets.GetBankInformationPacket;
 import com.aldania.core.network.account.packets.GetExternalAccountsPacket;
@@ -422,7 +421,7 @@ public class AddACHLinkedAccountActivity extends BaseActivity {
                     } else {
                         accountDataManager.requestWithCallback(AddACHLinkedAccountActivity.this,
                                 new GetBankInformationPacket(accountDataManager.session, routingNumber), 75, 76,
-                                new AccountDataManager$10(accountDataManager));
+                                new AccountDataManager.BankInformationCallback(accountDataManager));
                     }
                 } else {
                     bankNameText.setVisibility(View.INVISIBLE);

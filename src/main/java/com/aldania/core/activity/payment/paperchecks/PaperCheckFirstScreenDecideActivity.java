@@ -8,7 +8,6 @@ import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.BaseActivity;
 import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.managers.AccountDataManager;
-import com.aldania.core.managers.AccountDataManager$12;
 import com.aldania.core.network.account.packets.PaperChecksStatusPacket;
 import com.aldania.core.service.CoreServices;
 
@@ -42,7 +41,7 @@ public class PaperCheckFirstScreenDecideActivity extends BaseActivity implements
         showProgressDialog(R.string.dialog_loading_msg);
         // The callback stores the status in the packet cache; the result arrives as 109 or 110.
         accountDataManager.requestWithCallback(this, new PaperChecksStatusPacket(accountDataManager.sessionManager), 109, 110,
-                new AccountDataManager$12(accountDataManager));
+                new AccountDataManager.PaperChecksStatusCallback(accountDataManager));
     }
 
     @Override
