@@ -48,7 +48,6 @@ import com.aldania.core.extension.LptProgressDialog;
 import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.log.Logging;
 import com.aldania.core.managers.RecaptchaManager;
-import com.aldania.core.managers.RecaptchaManager$4;
 import com.aldania.core.managers.RemoteConfigFeature;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.managers.UserDataManager;
@@ -635,7 +634,7 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 		// code 11.
 		if (RemoteConfigFeature.isFeatureEnabled(3)) {
 			showProgressDialog(R.string.loading);
-			RecaptchaManager.requestToken(5, new RecaptchaManager$4(this));
+			RecaptchaManager.requestToken(5, new RecaptchaManager.ActivateCardPageTokenListener(this));
 		} else {
 			Intent activateCardIntent = new Intent(getApplicationContext(), WebViewActivity.class);
 			activateCardIntent.putExtra("webview_url", getString(R.string.mobile_web_url_activate_card));

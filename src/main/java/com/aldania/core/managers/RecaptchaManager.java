@@ -15,6 +15,7 @@ import com.google.android.gms.recaptcha.RecaptchaHandle;
 import com.google.firebase.c_2;
 import com.greendot.walmart.prepaid.R;
 import com.aldania.core.activity.BaseActivity;
+import com.aldania.core.activity.utils.WebViewActivity;
 import com.aldania.core.data.RegistrationWhiteLabelModel;
 import com.aldania.core.data.gdc.GdcResponse;
 import com.aldania.core.extension.HoloDialog;
@@ -24,6 +25,7 @@ import com.aldania.core.service.CoreServices;
 import com.aldania.core.service.recaptcha.RecaptchaArgs;
 import com.aldania.core.util.LptUtil;
 
+import account.flow.RecaptchaValidateListener;
 import app.callbacks.DelegatingCallback;
 import app.dashboard.listeners.DashboardDialogChainListener;
 import app.dispatch.CallbackAdapter;
@@ -318,5 +320,165 @@ public class RecaptchaManager {
 
     public interface RefreshRequestTokenCallback {
         void onTaskComplete(boolean success, boolean userCanceled);
+    }
+
+    public static class RegistrationPageTokenListener implements RecaptchaManager.GetRecaptchaTokenListener {
+        public final BaseActivity activity;
+
+        public RegistrationPageTokenListener(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onToken(String token) {
+            RegistrationWhiteLabelModel registrationWhiteLabel = RemoteConfigFeature.getRegistrationWhiteLabelModel();
+
+            // An empty token opens the page without recaptcha args, so a disabled type still reaches
+            // the page.
+            if (LptUtil.isNullOrEmpty(token)) {
+                GatewayAPIManager.getInstance().openUrl(this.activity, registrationWhiteLabel.extBrowser, registrationWhiteLabel.os);
+            } else {
+                // Type 4 is passed to the gateway, while this page is the os link of the white label
+                // model.
+                RecaptchaArgs args = RecaptchaArgs.create(4, token);
+                GatewayAPIManager.getInstance().openUrlWithToken(this.activity, registrationWhiteLabel.extBrowser, registrationWhiteLabel.os, "", args);
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            this.activity.showAlertDialog(4502);
+        }
+    }
+
+    public static class ActivateCardPageTokenListener implements RecaptchaManager.GetRecaptchaTokenListener {
+        public final BaseActivity activity;
+
+        public ActivateCardPageTokenListener(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onToken(String token) {
+            RegistrationWhiteLabelModel registrationWhiteLabel = RemoteConfigFeature.getRegistrationWhiteLabelModel();
+
+            // An empty or null token opens the activation page without recaptcha args.
+            if (LptUtil.isNullOrEmpty(token)) {
+                GatewayAPIManager.getInstance().openUrl(this.activity, registrationWhiteLabel.extBrowser, registrationWhiteLabel.activateCard);
+            } else {
+                // Type 5 is passed to the gateway here, the same type that openBrowserWithToken uses.
+                RecaptchaArgs args = RecaptchaArgs.create(5, token);
+                GatewayAPIManager.getInstance().openUrlWithToken(this.activity, registrationWhiteLabel.extBrowser, registrationWhiteLabel.activateCard, "", args);
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            this.activity.showAlertDialog(4502);
+        }
+    }
+
+    public static class ValidateTokenListener implements RecaptchaManager.GetRecaptchaTokenListener {
+        public final RecaptchaManager.ValidateTokenCallback callback;
+        public final boolean useAltType;
+        public final BaseActivity activity;
+
+        public ValidateTokenListener(RecaptchaManager.ValidateTokenCallback callback, boolean useAltType, BaseActivity activity) {
+            this.callback = callback;
+            this.useAltType = useAltType;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onToken(String token) {
+            // A missing token is reported as a cancel, not an error; only listener failures show alert
+            // 4502.
+            if (LptUtil.isNullOrEmpty(token)) {
+                callback.onCancel();
+            } else {
+                // Picks gateway type 2 when useAltType is set and type 1 otherwise; the listener gets
+                // mode 0.
+                int type = this.useAltType ? 2 : 1;
+                RecaptchaArgs args = RecaptchaArgs.create(type, token);
+                GatewayAPIManager.getInstance().requestTokenWithRecaptcha(this.activity, args, new RecaptchaValidateListener(activity, callback, 0));
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            this.activity.showAlertDialog(4502);
+        }
+    }
+
+    public static class CardValidateTokenListener implements RecaptchaManager.GetRecaptchaTokenListener {
+        public final RecaptchaManager.ValidateTokenCallback callback;
+        public final BaseActivity activity;
+
+        public CardValidateTokenListener(RecaptchaManager.ValidateTokenCallback callback, BaseActivity activity) {
+            this.callback = callback;
+            this.activity = activity;
+        }
+
+        @Override
+        public void onToken(String token) {
+            // A missing token cancels instead of sending an unverified request.
+            if (LptUtil.isNullOrEmpty(token)) {
+                this.callback.onCancel();
+            } else {
+                // Type 6 is paired with validate listener mode 1, unlike the mode 0 used by the other
+                // validate path.
+                RecaptchaArgs args = RecaptchaArgs.create(6, token);
+                GatewayAPIManager.getInstance().requestTokenWithRecaptcha(activity, args, new RecaptchaValidateListener(activity, callback, 1));
+            }
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            this.activity.showAlertDialog(4502);
+        }
+    }
+
+    public static class RefreshTokenListener implements RecaptchaManager.GetRecaptchaTokenListener {
+        public final BaseActivity activity;
+        public final RecaptchaManager.RefreshRequestTokenCallback val$refreshCallback;
+
+        public RefreshTokenListener(BaseActivity activity, RecaptchaManager.RefreshRequestTokenCallback refreshCallback) {
+            this.activity = activity;
+            this.val$refreshCallback = refreshCallback;
+        }
+
+        @Override
+        public void onToken(String token) {
+            // currentType 0 means reset() ran or no request was made; the refresh is reported as a
+            // failure to the callback.
+            if (RecaptchaManager.currentType == 0) {
+                onFailure(new IllegalStateException("No recaptcha type"));
+                return;
+            }
+
+            // Maps the stored type's ordinal to a gateway type: ordinal 3 gives 4, ordinal 4 gives 5,
+            // and all others give 3.
+            int args = 3;
+            switch (e_2.j(RecaptchaManager.currentType)) {
+                case 3:
+                    args = 4;
+                    break;
+                case 4:
+                    args = 5;
+                    break;
+            }
+
+            // The token may be null or "1" here, since no check is made before sending.
+            RecaptchaArgs recaptchaArgs = RecaptchaArgs.create(args, token);
+            GatewayAPIManager.getInstance().requestTokenWithRecaptcha(activity, recaptchaArgs, new a_2(val$refreshCallback));
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            // The cast requires the refresh callback to be the WebView JavaScript callback; any other
+            // implementation throws ClassCastException. On failure it reports that no access token is
+            // available.
+            WebViewActivity.JavaScriptMethods.sendAccessToken(((WebViewActivity.JavaScriptMethods.AccessTokenRefreshCallback) this.val$refreshCallback).methods, false, false);
+        }
     }
 }

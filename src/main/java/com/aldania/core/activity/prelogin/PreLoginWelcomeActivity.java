@@ -36,7 +36,6 @@ import com.aldania.core.log.Logging;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.GatewayTokenManager;
 import com.aldania.core.managers.RecaptchaManager;
-import com.aldania.core.managers.RecaptchaManager$3;
 import com.aldania.core.managers.RemoteConfigFeature;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.network.ServerConfig;
@@ -523,7 +522,7 @@ public class PreLoginWelcomeActivity extends BaseActivity {
 		if (RemoteConfigFeature.isFeatureEnabled(3))
 		{
 			showProgressDialog(R.string.loading);
-			RecaptchaManager.requestToken(4, new RecaptchaManager$3(this));
+			RecaptchaManager.requestToken(4, new RecaptchaManager.RegistrationPageTokenListener(this));
 		}
 		else
 		{

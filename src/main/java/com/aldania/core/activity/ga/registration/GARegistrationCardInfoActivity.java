@@ -29,7 +29,6 @@ import com.aldania.core.extension.WeakRunnable;
 import com.aldania.core.fragment.IpsSelectorFragment;
 import com.aldania.core.log.Logging;
 import com.aldania.core.managers.RecaptchaManager;
-import com.aldania.core.managers.RecaptchaManager$6;
 import com.aldania.core.managers.RegistrationDataManager;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.managers.UserDataManager;
@@ -114,7 +113,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                         TokenCheckCallback callback = new TokenCheckCallback(GARegistrationCardInfoActivity.this);
                         // The request goes through the token check first; the callback calls
                         // validateCardInfo on success and restarts the session on cancel.
-                        RecaptchaManager.requestToken(10, new RecaptchaManager$6(callback, GARegistrationCardInfoActivity.this));
+                        RecaptchaManager.requestToken(10, new RecaptchaManager.CardValidateTokenListener(callback, GARegistrationCardInfoActivity.this));
                     }
                     else
                     {
@@ -156,7 +155,7 @@ public class GARegistrationCardInfoActivity extends BaseActivity implements IpsS
                         registrationDataManager.isFirstStep = false;
                         showProgressDialog(R.string.loading);
                         TokenCheckCallback callback = new TokenCheckCallback(GARegistrationCardInfoActivity.this);
-                        RecaptchaManager.requestToken(10, new RecaptchaManager$6(callback, GARegistrationCardInfoActivity.this));
+                        RecaptchaManager.requestToken(10, new RecaptchaManager.CardValidateTokenListener(callback, GARegistrationCardInfoActivity.this));
                     }
                     else
                     {
