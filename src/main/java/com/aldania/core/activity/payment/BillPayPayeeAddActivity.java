@@ -27,7 +27,6 @@ import com.aldania.core.data.gdc.PayeeSearchRequest;
 import com.aldania.core.extension.AfterTextChangedWatcher;
 import com.aldania.core.extension.Iterables;
 import com.aldania.core.managers.PayeeDataManager;
-import com.aldania.core.managers.PayeeDataManager$1;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.network.packets.JSONPacket;
 import com.aldania.core.network.user.payment.packets.SearchPayeePacket;
@@ -221,7 +220,7 @@ public class BillPayPayeeAddActivity extends BaseActivity {
                                             // can cancel it.
                                             SearchPayeePacket packet = manager.searchPacket = new SearchPayeePacket(manager.session,
                                                     request.SearchTerm, request.SearchType, request.MaxCount);
-                                            CoreServices.instance.networkManager.executeAsync(packet, new PayeeDataManager$1(manager, self));
+                                            CoreServices.instance.networkManager.executeAsync(packet, new PayeeDataManager.SearchPayeeListener(manager, self));
                                         }
                                     }
                                 }
