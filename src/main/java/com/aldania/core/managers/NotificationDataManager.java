@@ -57,4 +57,26 @@ public class NotificationDataManager extends DataManager {
             }
         }
     }
+
+    /**
+     * A custom notification counts as added only when the response says so.
+     */
+    public static class AddCustomNotificationCallback implements DataManager.NetworkCallback {
+        public final NotificationDataManager manager;
+
+        public AddCustomNotificationCallback(NotificationDataManager manager) {
+            this.manager = manager;
+        }
+
+        @Override
+        public boolean isSuccess(GdcResponse gdcResponse) {
+            // The cast assumes the packet always yields an AddCustomNotificationResponse.
+            AddCustomNotificationResponse response = (AddCustomNotificationResponse) gdcResponse;
+            return response.IsAddNotificationSuccessful;
+        }
+
+        @Override
+        public void onError(GdcResponse gdcResponse) {
+        }
+    }
 }

@@ -26,7 +26,6 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.dialog.GDDialogFragment;
 import com.aldania.core.managers.AccountDataManager;
 import com.aldania.core.managers.NotificationDataManager;
-import com.aldania.core.managers.NotificationDataManager$2;
 import com.aldania.core.managers.UserDataManager;
 import com.aldania.core.network.account.packets.GetAchInfoByAccountPacket;
 import com.aldania.core.network.notification.packet.AddCustomNotificationPacket;
@@ -482,7 +481,7 @@ public class DepositEmailEmployerActivity extends BaseActivity
                             // Codes 21 and 22 passed here are the actions handled below: 21 shows
                             // the success dialog and 22 shows the failure dialog.
                             manager.sendRequest(activity, new AddCustomNotificationPacket(manager.session, customRequest), 21, 22,
-                                    new NotificationDataManager$2(manager));
+                                    new NotificationDataManager.AddCustomNotificationCallback(manager));
                             break;
                         }
                         // Success is shown only after the user's copy is sent, not after the
