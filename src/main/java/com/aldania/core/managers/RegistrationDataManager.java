@@ -267,4 +267,14 @@ public class RegistrationDataManager extends DataManager
     }
 
     public String postcardImagePath = null;
+
+    /**
+     * Handles the quiz-answer verification response: the same work as CompleteRegistrationListener.
+     */
+    public static class QuizAnswerListener extends CompleteRegistrationListener {
+
+        public QuizAnswerListener(RegistrationDataManager manager) {
+            super(manager);
+        }
+    }
 }

@@ -23,7 +23,6 @@ import com.aldania.core.data.gdc.QuizAnswerFields;
 import com.aldania.core.data.gdc.QuizFields;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.managers.RegistrationDataManager;
-import com.aldania.core.managers.RegistrationDataManager$3;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.network.registration.packets.OOWAnswerVerifyPacket;
 import com.aldania.core.service.CoreServices;
@@ -326,7 +325,7 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
 			// The result comes back to onServiceEvent as event 11, with code 13 on success or 14
 			// on failure.
 			dataManager.sendPacket(this, new OOWAnswerVerifyPacket(dataManager.requestContext, oowRequest), 13, 14,
-					new RegistrationDataManager$3(dataManager));
+					new RegistrationDataManager.QuizAnswerListener(dataManager));
 		}
 	}
 
