@@ -511,4 +511,15 @@ public class GatewayAPIManager extends DataManager {
     public void registerListener(ILptServiceListener listener) {
         addListener(listener);
     }
+
+    /**
+     * Once the deposit check request file is built, sends it (the same work as
+     * DepositCheckFinishListener).
+     */
+    public static class DepositCheckRequestFileListener extends DepositCheckFinishListener {
+
+        public DepositCheckRequestFileListener(GatewayAPIManager manager, String fileName, ILptServiceListener listener) {
+            super(manager, fileName, listener);
+        }
+    }
 }

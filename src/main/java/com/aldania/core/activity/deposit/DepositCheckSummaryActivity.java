@@ -33,7 +33,6 @@ import com.aldania.core.extension.span.ClickableForegroundColorSpan;
 import com.aldania.core.extension.span.GDSpannableStringBuilder;
 import com.aldania.core.managers.DataManager;
 import com.aldania.core.managers.GatewayAPIManager;
-import com.aldania.core.managers.GatewayAPIManager$10;
 import com.aldania.core.network.gateway.mrdc.SubmitDepositCheckPacket;
 import com.aldania.core.network.gateway.mrdc.UpdateDepositCheckPacket;
 import com.aldania.core.service.CoreServices;
@@ -146,7 +145,7 @@ public class DepositCheckSummaryActivity extends BaseActivity
         GatewayAPIManager manager = GatewayAPIManager.getInstance();
         // The packet is built in the background into a uniquely named file
         String fileName = UUID.randomUUID().toString() + ".txt";
-        GatewayAPIManager$10 listener = new GatewayAPIManager$10(manager, fileName, DepositCheckSummaryActivity.this);
+        GatewayAPIManager.DepositCheckRequestFileListener listener = new GatewayAPIManager.DepositCheckRequestFileListener(manager, fileName, DepositCheckSummaryActivity.this);
         new SubmitDepositCheckPacket.BuildSubmitDepositCheckPacketTask(payload, fileName, listener).execute(0);
     }
 
