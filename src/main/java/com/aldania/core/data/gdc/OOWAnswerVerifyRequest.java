@@ -19,12 +19,12 @@ public class OOWAnswerVerifyRequest {
      * Takes its own copies of the answers and session, so later edits to the caller's objects do
      * not change this request.
      */
-    public OOWAnswerVerifyRequest(ArrayList<QuizAnswerFields> arrayList, String str, OOWSessionFields oOWSessionFields) {
-        this.QuizAnswers = Iterables.toGdArray(Iterables.copyElements(arrayList));
-        this.QuizId = str;
+    public OOWAnswerVerifyRequest(ArrayList<QuizAnswerFields> quizAnswers, String quizId, OOWSessionFields session) {
+        this.QuizAnswers = Iterables.toGdArray(Iterables.copyElements(quizAnswers));
+        this.QuizId = quizId;
         // A null session stays null here instead of failing on copy().
-        if (oOWSessionFields != null) {
-            this.Session = oOWSessionFields.copy();
+        if (session != null) {
+            this.Session = session.copy();
         } else {
             this.Session = null;
         }

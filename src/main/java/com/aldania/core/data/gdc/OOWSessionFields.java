@@ -15,11 +15,11 @@ public class OOWSessionFields implements Copyable<OOWSessionFields> {
     public OOWSessionFields() {
     }
 
-    public OOWSessionFields(String str, String str2, String str3, String str4) {
-        this.Memo = str;
-        this.Locale = str2;
-        this.VerifyFlow = str3;
-        this.TransactionId = str4;
+    public OOWSessionFields(String memo, String locale, String verifyFlow, String transactionId) {
+        this.Memo = memo;
+        this.Locale = locale;
+        this.VerifyFlow = verifyFlow;
+        this.TransactionId = transactionId;
     }
 
     /**

@@ -9,7 +9,7 @@ public class PasswordVerificationCodeRequest {
     public PasswordVerificationCodeRequest() {
     }
 
-    public PasswordVerificationCodeRequest(String str) {
-        this.Password = str;
+    public PasswordVerificationCodeRequest(String password) {
+        this.Password = password;
     }
 }

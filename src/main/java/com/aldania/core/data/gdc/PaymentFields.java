@@ -37,28 +37,28 @@ public final class PaymentFields implements Copyable<PaymentFields> {
      * Main constructor; every other constructor delegates to it or copies from an existing
      * instance.
      */
-    public PaymentFields(String str, PaymentStatusEnum paymentStatusEnum, String str2, String str3, boolean z, Money money, String str4, String str5, PayeeReferenceType payeeReferenceType, String str6, Date date, PayeeFields2 payeeFields2, PayeeType payeeType, String rowTitle) {
-        this.TransactionID = str;
-        this.Status = paymentStatusEnum;
-        this.PayeeID = str2;
-        this.RecurringPaymentModelID = str3;
-        this.IsRecurring = z;
-        this.Amount = money;
-        this.ConfirmationNumber = str4;
-        this.Memo = str5;
-        this.PayeeReferenceIDType = payeeReferenceType;
-        this.PayeeReferenceID = str6;
-        if (date != null) {
-            this.PaymentDate = new Date(date.getTime());
+    public PaymentFields(String transactionId, PaymentStatusEnum status, String payeeId, String recurringPaymentModelId, boolean isRecurring, Money amount, String confirmationNumber, String memo, PayeeReferenceType payeeReferenceIdType, String payeeReferenceId, Date paymentDate, PayeeFields2 payee, PayeeType paymentType, String rowTitle) {
+        this.TransactionID = transactionId;
+        this.Status = status;
+        this.PayeeID = payeeId;
+        this.RecurringPaymentModelID = recurringPaymentModelId;
+        this.IsRecurring = isRecurring;
+        this.Amount = amount;
+        this.ConfirmationNumber = confirmationNumber;
+        this.Memo = memo;
+        this.PayeeReferenceIDType = payeeReferenceIdType;
+        this.PayeeReferenceID = payeeReferenceId;
+        if (paymentDate != null) {
+            this.PaymentDate = new Date(paymentDate.getTime());
         } else {
             this.PaymentDate = null;
         }
-        if (payeeFields2 != null) {
-            this.Payee = payeeFields2.copy();
+        if (payee != null) {
+            this.Payee = payee.copy();
         } else {
             this.Payee = null;
         }
-        this.PaymentType = payeeType;
+        this.PaymentType = paymentType;
         this.rowTitle = rowTitle;
     }
 
@@ -66,8 +66,8 @@ public final class PaymentFields implements Copyable<PaymentFields> {
      * Builds a payee-reference entry with only the payee id, the reference type and value, and
      * the recurring model id set.
      */
-    public PaymentFields(String str, PayeeReferenceType payeeReferenceType, String str2, String str3) {
-        this((String) null, (PaymentStatusEnum) null, str, str3, false, (Money) null, (String) null, (String) null, payeeReferenceType, str2, (Date) null, (PayeeFields2) null, (PayeeType) null, null);
+    public PaymentFields(String payeeId, PayeeReferenceType payeeReferenceType, String payeeReferenceId, String recurringPaymentModelId) {
+        this((String) null, (PaymentStatusEnum) null, payeeId, recurringPaymentModelId, false, (Money) null, (String) null, (String) null, payeeReferenceType, payeeReferenceId, (Date) null, (PayeeFields2) null, (PayeeType) null, null);
     }
 
     /**
@@ -197,18 +197,18 @@ public final class PaymentFields implements Copyable<PaymentFields> {
      */
     @Override
     public int hashCode() {
-        String str = this.TransactionID;
+        String transactionId = this.TransactionID;
 
-        int hashCode = str == null ? 0 : str.hashCode();
+        int hashCode = transactionId == null ? 0 : transactionId.hashCode();
 
         // Example: with all three fields null the hash is ((0+1)*31+0)*31+0 = 961.
         hashCode++;
-        int i = hashCode * 31;
-        String str2 = this.PayeeID;
-        int hashCode3 = i + (str2 == null ? 0 : str2.hashCode());
-        int i2 = hashCode3 * 31;
+        int hashTimes31 = hashCode * 31;
+        String payeeId = this.PayeeID;
+        int hashWithPayee = hashTimes31 + (payeeId == null ? 0 : payeeId.hashCode());
+        int hashWithPayeeTimes31 = hashWithPayee * 31;
         Date date = this.PaymentDate;
-        return i2 + (date != null ? date.hashCode() : 0);
+        return hashWithPayeeTimes31 + (date != null ? date.hashCode() : 0);
     }
 
     /**

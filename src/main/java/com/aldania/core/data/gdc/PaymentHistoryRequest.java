@@ -18,10 +18,10 @@ public class PaymentHistoryRequest {
      * The date is stored by reference, so a later change to the caller's Date also changes this
      * request.
      */
-    public PaymentHistoryRequest(Date date, int i, int i2, String str) {
-        this.StartDate = date;
-        this.NumOfDays = i;
-        this.MaxNumberOfPayments = i2;
-        this.PagingToken = str;
+    public PaymentHistoryRequest(Date startDate, int numOfDays, int maxNumberOfPayments, String pagingToken) {
+        this.StartDate = startDate;
+        this.NumOfDays = numOfDays;
+        this.MaxNumberOfPayments = maxNumberOfPayments;
+        this.PagingToken = pagingToken;
     }
 }

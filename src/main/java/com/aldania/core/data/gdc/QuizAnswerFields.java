@@ -15,9 +15,9 @@ public class QuizAnswerFields implements Copyable<QuizAnswerFields> {
     /**
      * The argument order is choice first, then question; swapping them mismatches the answer.
      */
-    public QuizAnswerFields(String str, String str2) {
-        this.ChoiceId = str;
-        this.QuestionId = str2;
+    public QuizAnswerFields(String choiceId, String questionId) {
+        this.ChoiceId = choiceId;
+        this.QuestionId = questionId;
     }
 
     /**

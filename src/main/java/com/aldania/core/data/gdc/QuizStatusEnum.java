@@ -24,17 +24,17 @@ public enum QuizStatusEnum {
 
     private final int value;
 
-    QuizStatusEnum(int i) {
-        this.value = i;
+    QuizStatusEnum(int value) {
+        this.value = value;
     }
 
     /**
      * Linear search by numeric code. An unknown code returns null rather than throwing, so callers
      * must handle null.
      */
-    public static QuizStatusEnum findByAbbr(int i) {
+    public static QuizStatusEnum findByAbbr(int value) {
         for (QuizStatusEnum quizStatusEnum : values()) {
-            if (quizStatusEnum.value == i) {
+            if (quizStatusEnum.value == value) {
                 return quizStatusEnum;
             }
         }

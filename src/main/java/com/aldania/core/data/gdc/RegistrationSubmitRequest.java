@@ -20,8 +20,8 @@ public class RegistrationSubmitRequest {
     /**
      * Sets only the two consent flags; every other field stays null.
      */
-    public RegistrationSubmitRequest(boolean z, boolean z2) {
-        this.AgreedDepositAccount = z;
-        this.AgreedESign = z2;
+    public RegistrationSubmitRequest(boolean agreedDepositAccount, boolean agreedESign) {
+        this.AgreedDepositAccount = agreedDepositAccount;
+        this.AgreedESign = agreedESign;
     }
 }
