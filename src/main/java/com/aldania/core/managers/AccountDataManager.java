@@ -806,9 +806,9 @@ public class AccountDataManager extends DataManager {
         public final AccountDataManager manager;
         public final ILptServiceListener listener;
 
-        public StatementListener(AccountDataManager manager, ILptServiceListener l) {
+        public StatementListener(AccountDataManager manager, ILptServiceListener listener) {
             this.manager = manager;
-            this.listener = l;
+            this.listener = listener;
         }
 
         @Override

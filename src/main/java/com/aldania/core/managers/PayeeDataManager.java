@@ -50,8 +50,8 @@ public final class PayeeDataManager extends DataManager {
         }
 
         @Override
-        public void onNetworkResult(int errorCode, NetworkPacket ointPacket) {
-            final SearchPayeePacket packet = (SearchPayeePacket) ointPacket;
+        public void onNetworkResult(int errorCode, NetworkPacket networkPacket) {
+            final SearchPayeePacket packet = (SearchPayeePacket) networkPacket;
             // A canceled search leaves payees untouched and dispatches nothing.
             if (packet.isCanceled()) {
                 return;

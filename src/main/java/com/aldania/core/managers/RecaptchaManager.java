@@ -440,11 +440,11 @@ public class RecaptchaManager {
 
     public static class RefreshTokenListener implements RecaptchaManager.GetRecaptchaTokenListener {
         public final BaseActivity activity;
-        public final RecaptchaManager.RefreshRequestTokenCallback val$refreshCallback;
+        public final RecaptchaManager.RefreshRequestTokenCallback refreshCallback;
 
         public RefreshTokenListener(BaseActivity activity, RecaptchaManager.RefreshRequestTokenCallback refreshCallback) {
             this.activity = activity;
-            this.val$refreshCallback = refreshCallback;
+            this.refreshCallback = refreshCallback;
         }
 
         @Override
@@ -470,7 +470,7 @@ public class RecaptchaManager {
 
             // The token may be null or "1" here, since no check is made before sending.
             RecaptchaArgs recaptchaArgs = RecaptchaArgs.create(args, token);
-            GatewayAPIManager.getInstance().requestTokenWithRecaptcha(activity, recaptchaArgs, new a_2(val$refreshCallback));
+            GatewayAPIManager.getInstance().requestTokenWithRecaptcha(activity, recaptchaArgs, new a_2(refreshCallback));
         }
 
         @Override
@@ -478,7 +478,7 @@ public class RecaptchaManager {
             // The cast requires the refresh callback to be the WebView JavaScript callback; any other
             // implementation throws ClassCastException. On failure it reports that no access token is
             // available.
-            WebViewActivity.JavaScriptMethods.sendAccessToken(((WebViewActivity.JavaScriptMethods.AccessTokenRefreshCallback) this.val$refreshCallback).methods, false, false);
+            WebViewActivity.JavaScriptMethods.sendAccessToken(((WebViewActivity.JavaScriptMethods.AccessTokenRefreshCallback) this.refreshCallback).methods, false, false);
         }
     }
 }

@@ -12,21 +12,21 @@ public class UserDataManager$12
 {
   public final UserDataManager manager;
   
-  public UserDataManager$12(UserDataManager paramUserDataManager)
+  public UserDataManager$12(UserDataManager userDataManager)
   {
-    manager = paramUserDataManager;
+    manager = userDataManager;
   }
   
   @Override
-  public void onError(GdcResponse paramGdcResponse)
+  public void onError(GdcResponse gdcResponse)
   {
     manager.authorizedDeviceCount = -1L;
   }
   
   @Override
-  public boolean isSuccess(GdcResponse paramGdcResponse)
+  public boolean isSuccess(GdcResponse gdcResponse)
   {
-    GetAuthorizedDevicesCountResponse response = (GetAuthorizedDevicesCountResponse)paramGdcResponse;
+    GetAuthorizedDevicesCountResponse response = (GetAuthorizedDevicesCountResponse)gdcResponse;
     
     manager.authorizedDeviceCount = response.TotalAuthorizedDevices;
     

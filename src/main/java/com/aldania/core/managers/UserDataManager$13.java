@@ -10,19 +10,19 @@ public class UserDataManager$13
 {
   public final UserDataManager manager;
   
-  public UserDataManager$13(UserDataManager paramUserDataManager)
+  public UserDataManager$13(UserDataManager userDataManager)
   {
-    manager = paramUserDataManager;
+    manager = userDataManager;
   }
   
   @Override
-  public void onError(GdcResponse paramGdcResponse)
+  public void onError(GdcResponse gdcResponse)
   {
     manager.authorizedDeviceCount = -1L;
   }
   
   @Override
-  public boolean isSuccess(GdcResponse paramGdcResponse)
+  public boolean isSuccess(GdcResponse gdcResponse)
   {
     manager.authorizedDeviceCount = -1L;
     

@@ -11,17 +11,17 @@ public class UserDataManager$14
 {
   public final UserDataManager manager;
 
-  public UserDataManager$14(UserDataManager paramUserDataManager)
+  public UserDataManager$14(UserDataManager userDataManager)
   {
-    paramUserDataManager.super();
+    userDataManager.super();
     
-    manager = paramUserDataManager;
+    manager = userDataManager;
   }
   
   @Override
-  public boolean isSuccess(GdcResponse paramGdcResponse)
+  public boolean isSuccess(GdcResponse gdcResponse)
   {
-    FeeWaiverResponse response = (FeeWaiverResponse)paramGdcResponse;
+    FeeWaiverResponse response = (FeeWaiverResponse)gdcResponse;
     
     manager.feeWaivers = response.FeeWaivers;
     manager.feeWaived = response.IsFeeWaived;

@@ -15,23 +15,23 @@ public class UserDataManager$18
   public final UserDataManager manager;
   public final int questionId;
   
-  public UserDataManager$18(UserDataManager paramUserDataManager, int paramInt)
+  public UserDataManager$18(UserDataManager userDataManager, int securityQuestionId)
   {
-    paramUserDataManager.super();
+    userDataManager.super();
     
-    manager = paramUserDataManager;
-    questionId = paramInt;
+    manager = userDataManager;
+    questionId = securityQuestionId;
   }
   
   @Override
-  public boolean isSuccess(GdcResponse paramGdcResponse)
+  public boolean isSuccess(GdcResponse gdcResponse)
   {
     manager.securityQuestions = GetAllSecurityQuestionsPacket.cache.get().filter(new Pred<SecurityQuestionFields>()
     {
       @Override
-      public boolean test(SecurityQuestionFields arg1)
+      public boolean test(SecurityQuestionFields question)
       {
-        return arg1.QuestionID() == questionId;
+        return question.QuestionID() == questionId;
       }
     }).toList();
     return true;

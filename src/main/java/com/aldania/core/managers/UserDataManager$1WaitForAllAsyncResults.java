@@ -14,12 +14,12 @@ public class UserDataManager$1WaitForAllAsyncResults
   public final ILptServiceListener listener;
   public final UserDataManager manager;
   
-  public UserDataManager$1WaitForAllAsyncResults(UserDataManager paramUserDataManager, int paramInt, ILptServiceListener paramILptServiceListener)
+  public UserDataManager$1WaitForAllAsyncResults(UserDataManager userDataManager, int count, ILptServiceListener serviceListener)
   {
-    manager = paramUserDataManager;
+    manager = userDataManager;
     
-    pendingCount = paramInt;
-    listener = paramILptServiceListener;
+    pendingCount = count;
+    listener = serviceListener;
   }
   
   /**
@@ -36,9 +36,9 @@ public class UserDataManager$1WaitForAllAsyncResults
   /**
    * Storing a result also counts as one completion.
    */
-  public void setResult(int resultCode2, Object data)
+  public void setResult(int code, Object data)
   {
-    resultCode = resultCode2;
+    resultCode = code;
     resultData = data;
     tryComplete();
   }

@@ -17,25 +17,25 @@ public class UserDataManager$2
   public final UserDataManager manager;
   public final GatewayAPIManager gatewayApi;
   public final Application application;
-  public final int resultCode;
+  public final int recaptchaType;
   public final UserDataManager$1WaitForAllAsyncResults results;
   
-  public UserDataManager$2(UserDataManager paramUserDataManager, GatewayAPIManager paramGatewayAPIManager, Application paramApplication, int paramInt, UserDataManager$1WaitForAllAsyncResults paramUserDataManager$1WaitForAllAsyncResults)
+  public UserDataManager$2(UserDataManager userDataManager, GatewayAPIManager gatewayApiManager, Application app, int type, UserDataManager$1WaitForAllAsyncResults waiter)
   {
-    manager = paramUserDataManager;
-    gatewayApi = paramGatewayAPIManager;
-    application = paramApplication;
-    resultCode = paramInt;
-    results = paramUserDataManager$1WaitForAllAsyncResults;
+    manager = userDataManager;
+    gatewayApi = gatewayApiManager;
+    application = app;
+    recaptchaType = type;
+    results = waiter;
   }
   
   @Override
-  public void onTokenReceived(String paramString)
+  public void onTokenReceived(String token)
   {
     // A null or empty token fails immediately with no request sent.
-    if (!LptUtil.isNullOrEmpty(paramString))
+    if (!LptUtil.isNullOrEmpty(token))
     {
-      gatewayApi.requestTokenWithRecaptchaType(application, paramString, resultCode, new GatewayAPIManager.RequestTokenListener()
+      gatewayApi.requestTokenWithRecaptchaType(application, token, recaptchaType, new GatewayAPIManager.RequestTokenListener()
       {
         @Override
         public void onResult(RequestTokenPacket packet)
@@ -46,20 +46,20 @@ public class UserDataManager$2
           }
           else
           {
-            SessionResponse localSessionResponse = packet.getSessionResponse();
-            if (LptUtil.isResponseSuccessful(localSessionResponse))
+            SessionResponse sessionResponse = packet.getSessionResponse();
+            if (LptUtil.isResponseSuccessful(sessionResponse))
             {
-              SessionObjectFields sessionObject = localSessionResponse.SessionObject;
+              SessionObjectFields sessionObject = sessionResponse.SessionObject;
               // Maintenance flags are stored only from a successful response that carries a
               // session object.
               if (sessionObject != null) {
                 manager.maintenanceFlags = sessionObject.MaintenanceFlags;
               }
-              results.setResult(42, localSessionResponse);
+              results.setResult(42, sessionResponse);
             }
             else
             {
-              results.setResult(43, localSessionResponse);
+              results.setResult(43, sessionResponse);
             }
           }
         }

@@ -12,10 +12,10 @@ public class UserLoginResultListener
   public final UserDataManager manager;
   public final String token;
   
-  public UserLoginResultListener(UserDataManager paramUserManager, String paramString, ILptServiceListener paramILptServiceListener)
+  public UserLoginResultListener(UserDataManager userDataManager, String accessToken, ILptServiceListener serviceListener)
   {
-    manager = paramUserManager;
-    listener = paramILptServiceListener;
-    token = paramString;
+    manager = userDataManager;
+    listener = serviceListener;
+    token = accessToken;
   }
 }

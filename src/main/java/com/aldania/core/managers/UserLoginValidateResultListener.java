@@ -12,10 +12,10 @@ public class UserLoginValidateResultListener
   public final UserDataManager manager;
   public final boolean rememberDevice;
   
-  public UserLoginValidateResultListener(UserDataManager paramUserManager, boolean paramBoolean, ILptServiceListener paramILptServiceListener)
+  public UserLoginValidateResultListener(UserDataManager userDataManager, boolean remember, ILptServiceListener serviceListener)
   {
-    manager = paramUserManager;
-    listener = paramILptServiceListener;
-    rememberDevice = paramBoolean;
+    manager = userDataManager;
+    listener = serviceListener;
+    rememberDevice = remember;
   }
 }
