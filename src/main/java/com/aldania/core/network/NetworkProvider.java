@@ -34,14 +34,14 @@ public abstract class NetworkProvider {
      * network returns without retry.
      */
     public static void sendWithRetries(NetworkProvider provider, GdcPacket gdcPacket) throws IOException {
-        int i = 0;
+        int triesDone = 0;
         Objects.requireNonNull(provider);
         gdcPacket.beforeExecute(provider);
         while (true) {
-            int i2 = i + 1;
+            int tryCount = triesDone + 1;
             // Guards against counter overflow; with tries allowed at zero or below, the first
             // failure still throws.
-            if (i2 <= 0) {
+            if (tryCount <= 0) {
                 return;
             }
             try {
@@ -59,7 +59,7 @@ public abstract class NetworkProvider {
                         .append(e.getMessage()).toString());
                 // On the last try the code becomes TIMEOUT_FAILURE for socket timeouts, else
                 // GENERAL_FAILURE, and the exception is rethrown as an IOException.
-                if (i2 >= gdcPacket.getTotalTriesAllowed()) {
+                if (tryCount >= gdcPacket.getTotalTriesAllowed()) {
                     if (e instanceof SocketTimeoutException) {
                         gdcPacket.responseCode = NetworkPacket.TIMEOUT_FAILURE;
                     } else {
@@ -74,8 +74,8 @@ public abstract class NetworkProvider {
                 } else {
                     Logging.e(LogMessageBuilder.begin("Retrying request '")
                             .append(gdcPacket.packetID).append("', try count = ")
-                            .append(i2).toString());
-                    i = i2;
+                            .append(tryCount).toString());
+                    triesDone = tryCount;
                 }
             }
         }
