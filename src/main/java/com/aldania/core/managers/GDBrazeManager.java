@@ -1,5 +1,7 @@
 package com.aldania.core.managers;
 
+import android.util.Log;
+
 import app.config2.b_2;
 
 import com.bumptech.glide.e_2;
@@ -37,7 +39,7 @@ public class GDBrazeManager {
         }
         catch (Exception e)
         {
-            Logging.d("brazeLegacy", "Parse braze remote  config error: " + e.getMessage(), 4);
+            Logging.d("brazeLegacy", "Parse braze remote  config error: " + e.getMessage(), Log.INFO);
             // If the JSON cannot be parsed, the "analytics" and "push" features default to on and
             // every other feature to off.
             if(e_2.n(type).equals("analytics")){

@@ -3,6 +3,7 @@ package com.aldania.core.managers;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 
 import androidx.core.view.a_2;
@@ -57,7 +58,7 @@ public class RecaptchaManager {
      */
     public RecaptchaManager(Context context){
         if (isDisabled(1)) {
-            Logging.d("reCAPTCHA", "Recaptcha is Off!", 4);
+            Logging.d("reCAPTCHA", "Recaptcha is Off!", Log.INFO);
             return;
         }
         
@@ -79,7 +80,7 @@ public class RecaptchaManager {
 
     public static void reset() {
         if (isDisabled(1)) {
-            Logging.d("reCAPTCHA", "Recaptcha is Off!", 4);
+            Logging.d("reCAPTCHA", "Recaptcha is Off!", Log.INFO);
             return;
         }
         
@@ -135,7 +136,7 @@ public class RecaptchaManager {
             JSONObject enabled = new JSONObject(value);
             return enabled.optBoolean(e_2.o(level));
         } catch (Exception e) {
-            Logging.d("reCAPTCHA", "Parse recaptcha config error: " + e.getMessage(), 4);
+            Logging.d("reCAPTCHA", "Parse recaptcha config error: " + e.getMessage(), Log.INFO);
         }
         return false;
     }
@@ -146,7 +147,7 @@ public class RecaptchaManager {
      */
     public static void requestToken(int level, GetRecaptchaTokenListener listener) {
         if (isDisabled(level)) {
-            Logging.d("reCAPTCHA", "Recaptcha is off for " + e_2.o(level), 4);
+            Logging.d("reCAPTCHA", "Recaptcha is off for " + e_2.o(level), Log.INFO);
             listener.onToken(null);
             return;
         }
@@ -183,7 +184,7 @@ public class RecaptchaManager {
         if (!isConfigEnabled(level)) {
             listener.onToken("1");
         } else if (handle == null) {
-            Logging.d("reCAPTCHA", "Recaptcha is not initialized", 4);
+            Logging.d("reCAPTCHA", "Recaptcha is not initialized", Log.INFO);
             listener.onToken(null);
         } else {
             Recaptcha.getClient(appContext)
@@ -203,7 +204,7 @@ public class RecaptchaManager {
         }
 
         if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
-            Logging.d("reCAPTCHA", "Show dialog must be called on the MainThread!", 4);
+            Logging.d("reCAPTCHA", "Show dialog must be called on the MainThread!", Log.INFO);
             return null;
         }
 

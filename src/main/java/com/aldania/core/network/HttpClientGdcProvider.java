@@ -1,5 +1,6 @@
 package com.aldania.core.network;
 
+import android.util.Log;
 import android.util.Pair;
 
 import devinfo.StringUtils;
@@ -122,7 +123,7 @@ public class HttpClientGdcProvider extends NetworkProvider {
             gdcPacket.StartPerformanceTracking();
             Response response = FirebasePerfOkHttpClient.execute(httpClient.newCall(builder.build()));
             if (response == null) {
-                Logging.d(HttpClientGdcProvider.class.getName(), "Failed to execute http: null response", 4);
+                Logging.d(HttpClientGdcProvider.class.getName(), "Failed to execute http: null response", Log.INFO);
                 // A missing response is recorded as NETWORK_FAILURE (-3); any HTTP reply, even an
                 // error status, keeps its status code.
                 gdcPacket.responseCode = (byte)-3;
@@ -174,7 +175,7 @@ public class HttpClientGdcProvider extends NetworkProvider {
                             // Download errors are logged and a file written by this call is
                             // removed; the packet keeps the response code set above and an empty
                             // response.
-                            Logging.d(HttpClientGdcProvider.class.getName(), e.getMessage(), 4);
+                            Logging.d(HttpClientGdcProvider.class.getName(), e.getMessage(), Log.INFO);
                             if (bufferedOutputStream != null) {
                                 file.delete();
                             }
@@ -188,7 +189,7 @@ public class HttpClientGdcProvider extends NetworkProvider {
                                 bufferedInputStream.close();
                             }
                         } catch (IOException e) {
-                            Logging.d(HttpClientGdcProvider.class.getName(), e.getMessage(), 4);
+                            Logging.d(HttpClientGdcProvider.class.getName(), e.getMessage(), Log.INFO);
                         }
                         throw th;
                     }
@@ -202,7 +203,7 @@ public class HttpClientGdcProvider extends NetworkProvider {
                             bufferedInputStream.close();
                         }
                     } catch (IOException e) {
-                        Logging.d(HttpClientGdcProvider.class.getName(), e.getMessage(), 4);
+                        Logging.d(HttpClientGdcProvider.class.getName(), e.getMessage(), Log.INFO);
                     }
                 }
             }

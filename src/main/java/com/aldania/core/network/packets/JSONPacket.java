@@ -8,6 +8,8 @@ import com.aldania.core.util.LptUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
+
 public abstract class JSONPacket extends NetworkPacket {
 
     public synchronized void cancel(){
@@ -82,7 +84,7 @@ public abstract class JSONPacket extends NetworkPacket {
     public synchronized void setResponse(String responseJson) {
         if (LptUtil.isNullOrEmpty(responseJson)) {
             if (!allowEmptyResponse()) {
-                boolean isValidStatusCode = (m_StatusCode != 401 && m_StatusCode != 555);
+                boolean isValidStatusCode = (m_StatusCode != HttpURLConnection.HTTP_UNAUTHORIZED && m_StatusCode != 555);
                 if (isValidStatusCode) {
                     String emptyResponseLog = "Response is empty: " + String.valueOf(m_StatusCode);
                     ei.D(emptyResponseLog);
