@@ -40,7 +40,7 @@ public class DataManager {
     public final NetworkProvider getProvider() {
         final NetworkProvider provider;
         // Service 201 goes through the secondary provider, all others through the primary one
-        if (serviceId == 201) {
+        if (serviceId == GatewayAPIManager.EVENT_SRC) {
             provider = CoreServices.instance.secondaryNetworkProvider;
         } else {
             provider = CoreServices.instance.primaryNetworkProvider;

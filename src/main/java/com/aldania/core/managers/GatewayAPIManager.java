@@ -86,7 +86,7 @@ public class GatewayAPIManager extends DataManager {
      * DataManager.
      */
     public GatewayAPIManager() {
-        super(201);
+        super(EVENT_SRC);
         tokenManager = new GatewayTokenManager();
     }
 
@@ -328,7 +328,7 @@ public class GatewayAPIManager extends DataManager {
     {
         request.rememberdevice = RegistrationV2Manager.getInstance().isLoginPending;
         final CreateUserPacket packet = new CreateUserPacket(request);
-        requestWithCallback(listener, packet, 114, 115, new SuccessCallback() {
+        requestWithCallback(listener, packet, EVENT_CREATE_USER_SUCCESS, EVENT_CREATE_USER_FAILED, new SuccessCallback() {
             @Override
             public boolean isSuccess(GdcResponse response) {
                 CreateUserPacket.Response createResponse = (CreateUserPacket.Response)response ;
