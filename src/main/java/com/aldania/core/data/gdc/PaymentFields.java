@@ -67,14 +67,14 @@ public final class PaymentFields implements Copyable<PaymentFields> {
      * the recurring model id set.
      */
     public PaymentFields(String payeeId, PayeeReferenceType payeeReferenceType, String payeeReferenceId, String recurringPaymentModelId) {
-        this((String) null, (PaymentStatusEnum) null, payeeId, recurringPaymentModelId, false, (Money) null, (String) null, (String) null, payeeReferenceType, payeeReferenceId, (Date) null, (PayeeFields2) null, (PayeeType) null, null);
+        this(null, null, payeeId, recurringPaymentModelId, false, null, null, null, payeeReferenceType, payeeReferenceId, null, null, null, null);
     }
 
     /**
      * Builds a title-only entry; every payment field is null or false.
      */
     public PaymentFields(String rowTitle) {
-        this((String) null, (PaymentStatusEnum) null, (String) null, (String) null, false, (Money) null, (String) null, (String) null, (PayeeReferenceType) null, (String) null, (Date) null, (PayeeFields2) null, (PayeeType) null, rowTitle);
+        this(null, null, null, null, false, null, null, null, null, null, null, null, null, rowTitle);
     }
 
     /**

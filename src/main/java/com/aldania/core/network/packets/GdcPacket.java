@@ -366,7 +366,6 @@ public class GdcPacket extends JSONPacket {
         }
 
         // should return list of all 8 headers required
-        List<Pair<String, String>> value = computeHeaderDigest(appToken, appID, deviceId, mMessageID, id, sessionToken, timeStamp, version);
-        return value;
+        return computeHeaderDigest(appToken, appID, deviceId, mMessageID, id, sessionToken, timeStamp, version);
     }
 }

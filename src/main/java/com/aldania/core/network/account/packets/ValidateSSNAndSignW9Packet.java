@@ -27,7 +27,7 @@ public class ValidateSSNAndSignW9Packet extends GatewayBasePacket{
     public synchronized void setResponse(String json) {
         super.setResponse(json);
         // Uses the gateway response parser rather than plain Gson.
-        ValidateSSNAndSignW9Response response=(ValidateSSNAndSignW9Response) createGdcGatewayResponse(json,ValidateSSNAndSignW9Response.class);
+        ValidateSSNAndSignW9Response response=createGdcGatewayResponse(json,ValidateSSNAndSignW9Response.class);
         setGdcResponse(response);
     }
 }

@@ -48,7 +48,7 @@ public class SubmitIDOnboardingPacket extends RegistrationV2BasePacket
         super.setResponse(str);
         // The flex error details are parsed only when a response object came back; a null response
         // is still passed on to setGdcResponse.
-        SubmitIDOnboardingResponse response = (SubmitIDOnboardingResponse)createGdcGatewayResponse(str,SubmitIDOnboardingResponse.class);
+        SubmitIDOnboardingResponse response = createGdcGatewayResponse(str,SubmitIDOnboardingResponse.class);
         if(!LptUtil.isNull(response))
         {
             response.mFlexResponse = extractFlexResponse(response,SubmitIDOnboardingErrorInfo.class);

@@ -25,7 +25,7 @@ public class ValidateCardPacket extends RegistrationV2BasePacket
     public void setResponse(String str)
     {
         super.setResponse(str);
-        ValidateCardResponse response = (ValidateCardResponse)createGdcGatewayResponse(str,  ValidateCardResponse.class);
+        ValidateCardResponse response = createGdcGatewayResponse(str,  ValidateCardResponse.class);
         // Funding-delay details are parsed only when error code 10071 is present; other errors
         // keep the plain response.
         if(!LptUtil.isNull(response) && GdcResponse.findErrorCode(response, 10071)){

@@ -21,7 +21,7 @@ public class ValidateProspectSSNDOBPacket extends RegistrationV2BasePacket
     public void setResponse(String str)
     {
         super.setResponse(str);
-        ValidateProspectSSNDOBResponse response = (ValidateProspectSSNDOBResponse)createGdcGatewayResponse(str,  ValidateProspectSSNDOBResponse.class);
+        ValidateProspectSSNDOBResponse response = createGdcGatewayResponse(str,  ValidateProspectSSNDOBResponse.class);
         this.setGdcResponse(response);
     }
 

@@ -19,7 +19,7 @@ public class ValidateSSNDOBPacket extends RegistrationV2BasePacket
     public void setResponse(String str)
     {
         super.setResponse(str);
-        ValidateSSNDOBResponse response = (ValidateSSNDOBResponse)createGdcGatewayResponse(str,  ValidateSSNDOBResponse.class);
+        ValidateSSNDOBResponse response = createGdcGatewayResponse(str,  ValidateSSNDOBResponse.class);
         this.setGdcResponse(response);
     }
 

@@ -16,7 +16,7 @@ public class ValidateUserPacket extends RegistrationV2BasePacket
     {
         super.setResponse(str);
         // The cast holds because createGdcGatewayResponse is asked for Response.class.
-        Response response = (Response)createGdcGatewayResponse(str,  Response.class);
+        Response response = createGdcGatewayResponse(str,  Response.class);
         this.setGdcResponse(response);
     }
 

@@ -15,7 +15,7 @@ public class VerifyMFACodePacket extends RegistrationV2BasePacket
     public void setResponse(String str)
     {
         super.setResponse(str);
-        GdcGatewayResponse response = (GdcGatewayResponse)createGdcGatewayResponse(str,  GdcGatewayResponse.class);
+        GdcGatewayResponse response = createGdcGatewayResponse(str,  GdcGatewayResponse.class);
         this.setGdcResponse(response);
     }
 

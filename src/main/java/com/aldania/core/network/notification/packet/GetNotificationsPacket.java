@@ -76,8 +76,7 @@ public class GetNotificationsPacket extends GdcPacket
     @Override
     public String getUri()
     {
-        String uri = "Notification/" + "?startIndex=" + mStartIndex + "&max=" + mMaxNotifications;
-        return uri;
+        return "Notification/" + "?startIndex=" + mStartIndex + "&max=" + mMaxNotifications;
     }
 
     @Override

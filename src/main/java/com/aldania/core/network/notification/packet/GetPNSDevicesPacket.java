@@ -29,8 +29,7 @@ public class GetPNSDevicesPacket extends GdcPacket
     public String getUri()
     {
         // The account id goes straight into the path without encoding.
-        String uri = "Notification/AuthorizedDevices/" + mAccountID;
-        return uri;
+        return "Notification/AuthorizedDevices/" + mAccountID;
 
     }
 
