@@ -723,13 +723,13 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
      * Creates the limits object on first use, then overwrites all three limits. A null response
      * throws.
      */
-    public void setAchEligibility(GetAchEligibilityResponse response2)
+    public void setAchEligibility(GetAchEligibilityResponse response)
     {
         if(achTransferLimits == null)
             achTransferLimits = new ACHTransferAmountEligibilityFields();
-        achTransferLimits.firsttransferlimit = response2.firsttransferlimit;
-        achTransferLimits.rollingdaylimit = response2.rollingdaylimit;
-        achTransferLimits.rollingmonthlimit = response2.rollingmonthlimit;
+        achTransferLimits.firsttransferlimit = response.firsttransferlimit;
+        achTransferLimits.rollingdaylimit = response.rollingdaylimit;
+        achTransferLimits.rollingmonthlimit = response.rollingmonthlimit;
     }
 
     // Whether the account has the feature, under the names the screens ask by: isFeatureAllowed.
@@ -1009,8 +1009,8 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
                         @Override
                         public boolean isSuccess(GdcResponse response)
                         {
-                            AccountSummaryResponse response2 = (AccountSummaryResponse)response;
-                            addToAccount(response2.Accounts);
+                            AccountSummaryResponse summaryResponse = (AccountSummaryResponse)response;
+                            addToAccount(summaryResponse.Accounts);
 
                             if(UserDataManager.this.summaryRefreshPending)
                             {
@@ -1134,17 +1134,17 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
      * Marks the summary stale before sending, so the next refresh reloads even if this update
      * fails. The request reuses the stored residential address ID when there is one.
      */
-    public void updateAddress(final ILptServiceListener listener, final AddressUpdateRequest request2)
+    public void updateAddress(final ILptServiceListener listener, final AddressUpdateRequest request)
     {
         // Force summary to reload
         markSummaryStale();
 
         AddressFields address = getResidentialAddress();
         if(address != null)
-            request2.Address.AddressID = address.AddressID;
+            request.Address.AddressID = address.AddressID;
 
         requestWithCallback(listener,
-                new AddressUpdatePacket(session, request2),
+                new AddressUpdatePacket(session, request),
                 16,
                 17,
                 new DataManager.SuccessCallback()
@@ -1154,7 +1154,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
                     {
                         // On success the local list is replaced by only the submitted address.
                         addresses.clear();
-                        addresses.add(request2.Address.clone());
+                        addresses.add(request.Address.clone());
                         return true;
                     }
                 }
@@ -1275,15 +1275,15 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
                     @Override
                     public boolean isSuccess(GdcResponse response)
                     {
-                        VerificationCodeCheckResponse response2 = (VerificationCodeCheckResponse)response;
+                        VerificationCodeCheckResponse verificationResponse = (VerificationCodeCheckResponse)response;
                         boolean updated = false;
 
                         // Verification counts as successful only for a code that was actually sent
                         // and that the server confirmed.
-                        if(response2.IsEmailCodeVerified && !LptUtil.isEmptyString(request.EmailCode))
+                        if(verificationResponse.IsEmailCodeVerified && !LptUtil.isEmptyString(request.EmailCode))
                             updated = true;
 
-                        if(response2.IsPhoneCodeVerified && !LptUtil.isEmptyString(request.PhoneCode))
+                        if(verificationResponse.IsPhoneCodeVerified && !LptUtil.isEmptyString(request.PhoneCode))
                             updated = true;
 
                         return updated;

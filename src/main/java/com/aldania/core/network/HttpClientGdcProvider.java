@@ -97,18 +97,18 @@ public class HttpClientGdcProvider extends NetworkProvider {
                         builder.put(requestBody);
                     }
                 } else {
-                    String requestString2 = gdcPacket.getRequestString();
-                    MediaType mediaType2 = jsonMediaType;
-                    RequestBody requestBody2;
-                    if (requestString2 != null) {
-                        requestBody2 = RequestBody.create(mediaType2, gdcPacket.getRequestString());
+                    String requestString = gdcPacket.getRequestString();
+                    MediaType mediaType = jsonMediaType;
+                    RequestBody requestBody;
+                    if (requestString != null) {
+                        requestBody = RequestBody.create(mediaType, gdcPacket.getRequestString());
                     } else if (gdcPacket.getRequestPath() != null) {
-                        requestBody2 = RequestBody.create(mediaType2, new File(gdcPacket.getRequestPath()));
+                        requestBody = RequestBody.create(mediaType, new File(gdcPacket.getRequestPath()));
                     } else {
-                        requestBody2 = RequestBody.create(mediaType2, "");
+                        requestBody = RequestBody.create(mediaType, "");
                         Logging.e("Better not to post with an empty request body");
                     }
-                    builder.post(requestBody2);
+                    builder.post(requestBody);
                 }
             } else {
                 builder.get();
