@@ -105,7 +105,7 @@ public class ZenleRoCashBackRewardsInfoLayout extends RelativeLayout {
         this.rewardInfo = rewardInfo;
         // Every switch below reads this value, so it must be assigned first. Switching on a null
         // enum throws NullPointerException, so a null scenario fails at the first switch.
-        scenario = CashBackRewardsScenarioManager.a(rewardInfo);
+        scenario = CashBackRewardsScenarioManager.scenarioFor(rewardInfo);
 
         TextView txtInfoTitle = (TextView) findViewById(R.id.txt_info_title);
 

@@ -56,7 +56,7 @@ public final class CashBackRewardsScenarioManager {
         return CashBackRewardsScenarioEnum.A1;
     }
 
-    public static CashBackRewardsScenarioEnum a(RewardInformation info) {
+    public static CashBackRewardsScenarioEnum scenarioFor(RewardInformation info) {
         return getScenario(info);
     }
 
