@@ -5,6 +5,8 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -59,24 +61,22 @@ public class TransactionFilterButton extends ZenleRoDisableChildLinearLayout
       this.leftIcon = new ImageView(context);
       this.checkedIcon = new ImageView(context);
       this.checkedIcon.setImageDrawable(resources.getDrawable(DrawableResources.ic_filter_checked));
-      // Orientation 0 is horizontal.
-      setOrientation(0);
+      setOrientation(HORIZONTAL);
       int padding = paddingPx();
       setPadding(padding, padding, padding, padding);
-      // Unit 0 is pixels, matching the pixel value from getDimension.
-      this.labelView.setTextSize(0, textSize);
+      // Pixels, matching the pixel value from getDimension.
+      this.labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
       this.labelView.setTextColor(textColor);
       UpgradeFont.applyFont(context, (View) this.labelView);
-      // Gravity 16 centers vertically.
-      this.labelView.setGravity(16);
+      this.labelView.setGravity(Gravity.CENTER_VERTICAL);
       // textResId is never set before this point, so only the attribute text applies here.
       if (this.textResId != 0)
         setText(this.textResId);
       else if (!LptUtil.isEmpty(this.text))
         setText(this.text);
-      // 8 is GONE; icons show only after setImageDrawable or selection.
-      this.leftIcon.setVisibility(8);
-      this.checkedIcon.setVisibility(8);
+      // Icons show only after setImageDrawable or selection.
+      this.leftIcon.setVisibility(GONE);
+      this.checkedIcon.setVisibility(GONE);
       // Width 0 with weight 1 makes the label fill space between the icons; -2 is wrap_content.
       LinearLayout.LayoutParams labelParams = new LinearLayout.LayoutParams(0, -2, 1.0F);
       LinearLayout.LayoutParams leftIconParams = new LinearLayout.LayoutParams(-2, -2);
@@ -113,8 +113,7 @@ public class TransactionFilterButton extends ZenleRoDisableChildLinearLayout
   public void setImageDrawable(Drawable drawable)
   {
     this.leftIcon.setImageDrawable(drawable);
-    // 0 is VISIBLE.
-    this.leftIcon.setVisibility(0);
+    this.leftIcon.setVisibility(VISIBLE);
   }
 
   public void setPredicate(Pred<TransactionFields> predicate)
@@ -155,10 +154,10 @@ public class TransactionFilterButton extends ZenleRoDisableChildLinearLayout
     // The check mark shows only when enabled and selected; otherwise it is GONE.
     if ((this.showCheckWhenSelected) && (selected))
     {
-      this.checkedIcon.setVisibility(0);
+      this.checkedIcon.setVisibility(VISIBLE);
       return;
     }
-    this.checkedIcon.setVisibility(8);
+    this.checkedIcon.setVisibility(GONE);
   }
 
   private int paddingPx()

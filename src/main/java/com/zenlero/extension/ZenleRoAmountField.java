@@ -246,7 +246,7 @@ public class ZenleRoAmountField extends LinearLayout
                             keypadHeight = inputerLayout.getKeypad().getHeight();
                             updateScrollLayout(true);
                             // removeGlobalOnLayoutListener is the name below API 16.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 inputerLayout.getKeypad().getViewTreeObserver().
                                 removeOnGlobalLayoutListener(this);
                             } else {
@@ -288,7 +288,7 @@ public class ZenleRoAmountField extends LinearLayout
         addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 scrollViewHeight = scrollView.getHeight();
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     scrollView.getViewTreeObserver().
                     removeOnGlobalLayoutListener(this);
                 } else {

@@ -35,13 +35,13 @@ public final class ZenleRoNavigationDrawer$1 implements View.OnClickListener
 					} else {
 						intent = new Intent(ZenleRoNavigationDrawer$1.this.dr.context, DepositFirstActivity.class);
 					}
-					intent.setFlags(67108864);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					ZenleRoNavigationDrawer$1.this.dr.context.startActivity(intent);
 					return;
 				}
 				if (screen.equals(DepositFirstActivity.class.getName()) && CoreServices.instance.userDataManager.isFundingInitialRequired()) {
 					final Intent intent2 = new Intent(ZenleRoNavigationDrawer$1.this.dr.context, DepositMainActivity.class);
-					intent2.setFlags(67108864);
+					intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					ZenleRoNavigationDrawer$1.this.dr.context.startActivity(intent2);
 				}
 			}

@@ -27,7 +27,7 @@ public final class ZenleRoNavigationDrawer$2 implements View.OnClickListener
                 if (!screen.equals(PlaceMap2Activity.class.getName())) {
                     final Intent intent = new Intent(ZenleRoNavigationDrawer$2.this.dr.context, PlaceMap2Activity.class);
                     intent.putExtra("com.zenlero.zenlero.place.type", "ATMLocations");
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     ZenleRoNavigationDrawer$2.this.dr.context.startActivity(intent);
                 }
             }

@@ -45,9 +45,9 @@ public class ZenleRoNavigationDrawer extends LinearLayout
                         ZenleRoNavigationDrawer.this.drawerLayout.setDrawerListener(null);
                         if (!s.equals(clazz.getName())) {
                             final Intent intent = new Intent(context, clazz);
-                            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing
+                            // Intent.FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing
                             // instance on the back stack instead of stacking a duplicate.
-                            intent.setFlags(67108864);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             context.startActivity(intent);
                         }
                     }

@@ -62,7 +62,7 @@ public final class DepositCheckCommonUtil {
 
       Intent intent = new Intent(activity, DepositCheckLandingActivity.class);
       // FLAG_ACTIVITY_CLEAR_TOP: return to the existing landing screen
-      intent.setFlags(67108864);
+      intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
       activity.startActivity(intent);
       // Finishing this activity keeps it off the back stack behind the landing screen.
       activity.finish();

@@ -22,7 +22,7 @@ public final class DeviceInfo {
 
    public static boolean isApi14OrLater() {
       boolean res = false;
-      if(Build.VERSION.SDK_INT >= 14) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
          res = true;
       }
 
@@ -86,7 +86,7 @@ public final class DeviceInfo {
       Point point = new Point();
       // Display.getSize exists only from API 13. Older releases use getWidth and getHeight
       // instead.
-      if(Build.VERSION.SDK_INT >= 13) {
+      if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
          display.getSize(point);
       } else {
          point.x = display.getWidth();

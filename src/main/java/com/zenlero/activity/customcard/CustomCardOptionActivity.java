@@ -1,5 +1,6 @@
 package com.zenlero.activity.customcard;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -186,16 +187,16 @@ implements ILptServiceListener {
         if (requestCode == 64206) {
             this.uiLifecycleHelper.onActivityResult(requestCode, resultCode, data);
         }
-        if (resultCode != -1) return;
+        if (resultCode != Activity.RESULT_OK) return;
         if (requestCode != 10 && requestCode != 11) {
             if (requestCode == 12345) {
                 this.photoVia = "FB Photo";
                 Intent intent = new Intent(this, CustomCardCustomizeActivity.class);
                 intent.putExtra("facebook_photo_url", data.getStringExtra("facebook_photo_url"));
                 intent.putExtra("photo_via", this.photoVia);
-                // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing customize screen is brought
+                // FLAG_ACTIVITY_CLEAR_TOP. An existing customize screen is brought
                 // forward instead of stacked again.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
             }
             return;
@@ -262,7 +263,7 @@ implements ILptServiceListener {
             intent.putExtra("image_file_path", imagePath);
             intent.putExtra("image_rotation", rotation);
             intent.putExtra("photo_via", this.photoVia);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.startActivity(intent);
             return;
         }
@@ -270,7 +271,7 @@ implements ILptServiceListener {
     }
 
     public void onDismissOverlayClick(View view) {
-        this.findViewById(IdRes.photo_no_no_overlay).setVisibility(8);
+        this.findViewById(IdRes.photo_no_no_overlay).setVisibility(View.GONE);
     }
 
     @Override
@@ -325,14 +326,14 @@ implements ILptServiceListener {
                 this.accountDataManager.loadCustomCardPrice(this);
             }
             // In settings the standard card option does not apply, so it is hidden.
-            this.findViewById(IdRes.default_standard_card).setVisibility(8);
-            this.findViewById(IdRes.default_standard_card1).setVisibility(8);
+            this.findViewById(IdRes.default_standard_card).setVisibility(View.GONE);
+            this.findViewById(IdRes.default_standard_card1).setVisibility(View.GONE);
         }
         // Devices without a camera do not get the take-photo option at all.
         if (this.getPackageManager().hasSystemFeature("android.hardware.camera")) {
             this.bindOptionItem(IdRes.layout_take_photo, DrawableResources.ic_take_photo, StringRes.registration_card_take_photo, this.takePhotoClickListener);
         } else {
-            this.findViewById(IdRes.layout_take_photo).setVisibility(8);
+            this.findViewById(IdRes.layout_take_photo).setVisibility(View.GONE);
         }
         this.bindOptionItem(IdRes.layout_choose_photo, DrawableResources.ic_choose_photo, StringRes.registration_card_choose_photo, this.choosePhotoClickListener);
         TextView textView = (TextView)this.findViewById(IdRes.txt_no_no_msg);

@@ -19,9 +19,9 @@ final class CustomCardPickActivity$3 implements android.view.View.OnClickListene
     public final void onClick(View arg0) {
         FlurryManager.logEvent("Custom Card: Custom Card Selected");
         Intent cardImageIntent = new Intent(this.activity, CustomCardOptionActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target screen
+        // Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target screen
         // is reused and those above it are closed.
-        cardImageIntent.setFlags(67108864);
+        cardImageIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(cardImageIntent);
     }
 }

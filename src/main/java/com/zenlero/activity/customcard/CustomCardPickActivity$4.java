@@ -20,7 +20,7 @@ final class CustomCardPickActivity$4 implements android.view.View.OnClickListene
         // The confirm screen reads "free_card" to treat this as the standard card order.
         cardConfirmIntent.putExtra("free_card", true);
         // FLAG_ACTIVITY_CLEAR_TOP, as in the custom card path.
-        cardConfirmIntent.setFlags(67108864);
+        cardConfirmIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(cardConfirmIntent);
     }
 }

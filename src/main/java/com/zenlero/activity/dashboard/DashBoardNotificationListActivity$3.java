@@ -29,7 +29,7 @@ final class DashBoardNotificationListActivity$3 implements android.view.View.OnC
             FlurryManager.logEvent("Notification: Tapped Item");
             Intent dashboardNotificationsIntent = new Intent(this.activity, cls);
             // FLAG_ACTIVITY_CLEAR_TOP, reusing an existing target screen.
-            dashboardNotificationsIntent.setFlags(67108864);
+            dashboardNotificationsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             this.activity.startActivity(dashboardNotificationsIntent);
             return;
         }

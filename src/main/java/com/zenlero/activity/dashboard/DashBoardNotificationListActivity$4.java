@@ -29,7 +29,7 @@ final class DashBoardNotificationListActivity$4 implements AdapterView.OnItemCli
                     this.activity.listState = this.activity.listView.onSaveInstanceState();
                     FlurryManager.logEvent("Notification: Tapped Item");
                     Intent dashboardNotificationsIntent = new Intent(this.activity, cls);
-                    dashboardNotificationsIntent.setFlags(67108864);
+                    dashboardNotificationsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     this.activity.startActivity(dashboardNotificationsIntent);
                     return;
                 }

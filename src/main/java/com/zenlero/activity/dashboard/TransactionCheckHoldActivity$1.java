@@ -1,5 +1,6 @@
 package com.zenlero.activity.dashboard;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ final class TransactionCheckHoldActivity$1 implements View.OnClickListener {
         this.dialog.dismiss();
         Intent checkHoldSubmit = new Intent();
         checkHoldSubmit.putExtra("check_hold_processed", true);
-        this.activity.setResult(-1, checkHoldSubmit);
+        this.activity.setResult(Activity.RESULT_OK, checkHoldSubmit);
         this.activity.finish();
     }
 }

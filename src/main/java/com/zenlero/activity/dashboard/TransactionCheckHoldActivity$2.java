@@ -1,5 +1,6 @@
 package com.zenlero.activity.dashboard;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -22,7 +23,7 @@ final class TransactionCheckHoldActivity$2 implements View.OnClickListener {
     public void onClick(View view) {
         this.dialog.dismiss();
         Intent checkHoldSubmit = new Intent();
-        this.activity.setResult(-1, checkHoldSubmit);
+        this.activity.setResult(Activity.RESULT_OK, checkHoldSubmit);
         this.activity.finish();
     }
 

@@ -16,9 +16,9 @@ final class P2PPayeeListActivity$PastPaymentsClickListener implements View.OnCli
     public final void onClick(View v) {
         FlurryManager.logEvent("Pay Tab: P2P History Clicked");
         Intent pastPaymentsIntent = new Intent(activity, PaymentHistoryListActivity.class);
-        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: if a history screen is already in the back
+        // Intent.FLAG_ACTIVITY_CLEAR_TOP: if a history screen is already in the back
         // stack, the activities above it are cleared instead of stacking a new one.
-        pastPaymentsIntent.setFlags(67108864);
+        pastPaymentsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(pastPaymentsIntent);
     }
 }

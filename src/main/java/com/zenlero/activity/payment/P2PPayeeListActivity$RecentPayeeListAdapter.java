@@ -96,10 +96,10 @@ final class P2PPayeeListActivity$RecentPayeeListAdapter extends BaseAdapter {
         // A blank name hides the name view; a recycled row brings back its old visibility, so both
         // branches must set it.
         if (LptUtil.isBlank(item.Payee().Name)) {
-            holder.nameText.setVisibility(8); // GONE
+            holder.nameText.setVisibility(View.GONE);
         } else {
-            if (holder.nameText.getVisibility() != 0) {
-                holder.nameText.setVisibility(0); // VISIBLE
+            if (holder.nameText.getVisibility() != View.VISIBLE) {
+                holder.nameText.setVisibility(View.VISIBLE);
             }
             holder.nameText.setText(item.Payee().Name);
         }
@@ -109,20 +109,20 @@ final class P2PPayeeListActivity$RecentPayeeListAdapter extends BaseAdapter {
             case Unknown:
                 // These branches leave contactMethodText unchanged, so a recycled row can keep
                 // text from an earlier payee.
-                holder.iconView.setVisibility(8); // GONE
+                holder.iconView.setVisibility(View.GONE);
                 break;
             case Email:
                 holder.iconView.setImageDrawable(emailIcon);
-                holder.iconView.setVisibility(0); // VISIBLE
+                holder.iconView.setVisibility(View.VISIBLE);
                 holder.contactMethodText.setText(item.PayeeReferenceID());
                 break;
             case Phone:
                 holder.iconView.setImageDrawable(phoneIcon);
                 holder.contactMethodText.setText(LptUtil.formatPhoneNumber(item.PayeeReferenceID()));
-                holder.iconView.setVisibility(0); // VISIBLE
+                holder.iconView.setVisibility(View.VISIBLE);
                 break;
             default:
-                holder.iconView.setVisibility(8); // GONE
+                holder.iconView.setVisibility(View.GONE);
                 break;
         }
 

@@ -183,11 +183,11 @@ public class P2PPayeeListActivity extends BaseActivity {
         recentPayeeAdapter.notifyDataSetChanged();
 
         if (recentPayees.size() == 0) {
-            // 4 is INVISIBLE and 0 is VISIBLE; INVISIBLE hides the list but keeps its space in the
+            // INVISIBLE hides the list but keeps its space in the
             // layout.
-            payeeListLayout.setVisibility(4);
+            payeeListLayout.setVisibility(View.INVISIBLE);
         } else {
-            payeeListLayout.setVisibility(0);
+            payeeListLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -62,7 +62,7 @@ final class SecuritySettingsATMPinActivity$4 implements android.view.View.OnClic
             intent.putExtra("code_msg", activity.getString(StringRes.settings_change_pin_password_msg));
             // FLAG_ACTIVITY_CLEAR_TOP: an existing verify screen above this one in the task is
             // reused rather than stacked.
-            intent.setFlags(0x4000000);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The result is handled in onActivityResult under request code 1.
             activity.startActivityForResult(intent, 1);
         }

@@ -19,7 +19,7 @@ final class SecuritySettingsActivity$3 implements View.OnClickListener {
         Intent intent = new Intent(activity, com.zenlero.activity.settings.SupportTrustedDevicesActivity.class);
         // FLAG_ACTIVITY_CLEAR_TOP: an existing instance above in the task is reused instead of
         // stacking a new one.
-        intent.setFlags(0x4000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         activity.startActivity(intent);
     }
 

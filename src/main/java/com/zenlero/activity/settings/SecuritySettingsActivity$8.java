@@ -2,6 +2,7 @@ package com.zenlero.activity.settings;
 
 import android.text.SpannableStringBuilder;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 
 import com.app.res.ColorRes;
 import com.app.res.StringRes;
@@ -34,7 +35,7 @@ final class SecuritySettingsActivity$8 implements Runnable {
                 // Span flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. It colours the whole failure message
                 // in the alert colour.
                 spannablestringbuilder.setSpan(new ForegroundColorSpan(activity.getResources().getColor(ColorRes.zenlero_alert)), 0, spannablestringbuilder.length(), 33);
-                activity.trustedDevicesView.setVisibility(0);
+                activity.trustedDevicesView.setVisibility(View.VISIBLE);
                 activity.trustedDevicesView.setText(spannablestringbuilder);
             }
         }
