@@ -8,13 +8,13 @@ import android.text.TextWatcher;
 public abstract class AfterTextChangedWatcher implements TextWatcher
 {
     @Override
-    public final void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+    public final void onTextChanged(CharSequence s, int start, int before, int count)
     {
         // no op
     }
 
     @Override
-    public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
     {
         // no op
     }

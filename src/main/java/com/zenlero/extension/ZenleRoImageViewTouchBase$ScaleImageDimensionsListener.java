@@ -5,5 +5,5 @@ package com.zenlero.extension;
  */
 public interface ZenleRoImageViewTouchBase$ScaleImageDimensionsListener
 {
-    void onScaleChanged(final float p0);
+    void onScaleChanged(final float scale);
 }

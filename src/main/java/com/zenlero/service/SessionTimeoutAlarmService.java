@@ -20,7 +20,7 @@ public class SessionTimeoutAlarmService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -33,8 +33,8 @@ public final class CharFilterUtil$AsciiFilter implements InputFilter {
 
             // The kept text is shorter than the source, so each span is set over all of it (0 to
             // count) with its original flags.
-            for(int i1 = 0; i1 < spans.length; ++i1) {
-               spannable.setSpan(spans[i1], 0, count, spanned.getSpanFlags(spans[i1]));
+            for(int i = 0; i < spans.length; ++i) {
+               spannable.setSpan(spans[i], 0, count, spanned.getSpanFlags(spans[i]));
             }
 
             output = spannable;

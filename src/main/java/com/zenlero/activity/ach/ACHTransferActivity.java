@@ -203,7 +203,7 @@ public class ACHTransferActivity extends BaseActivity implements ILptServiceList
 			});
 			amountField.setOnTouchListener(new View.OnTouchListener() {
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					amountField.showKeypad();
 					// Returns false so the field still handles the touch after the keypad is
 					// shown.

@@ -93,7 +93,7 @@ public class TransferMainActivity extends BaseListActivity implements ILptServic
 		findViewById(IdRes.ach_transfer_faq_btn).setOnClickListener(new View.OnClickListener()
 		{			
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				LptUtil.openLink(TransferMainActivity.this, StringRes.faq_transfer, true);
 			}

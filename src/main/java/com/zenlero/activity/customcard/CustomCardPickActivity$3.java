@@ -16,7 +16,7 @@ final class CustomCardPickActivity$3 implements android.view.View.OnClickListene
     }
 
     @Override // android.view.View.OnClickListener
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         FlurryManager.logEvent("Custom Card: Custom Card Selected");
         Intent cardImageIntent = new Intent(this.activity, CustomCardOptionActivity.class);
         // Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing instance of the target screen

@@ -13,7 +13,7 @@ final class CustomCardPickActivity$4 implements android.view.View.OnClickListene
     }
 
     @Override // android.view.View.OnClickListener
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Logged before navigating so the choice is recorded even if the next screen fails.
         FlurryManager.logEvent("Custom Card: Standard Card Selected");
         Intent cardConfirmIntent = new Intent(this.activity, CustomCardConfirmActivity.class);

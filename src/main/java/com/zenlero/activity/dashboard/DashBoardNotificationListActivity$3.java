@@ -20,7 +20,7 @@ final class DashBoardNotificationListActivity$3 implements android.view.View.OnC
     }
 
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Types without a target screen are only logged.
         Class<?> cls = NotificationUtil.getTargetActivity(this.typeId);
         if (cls != null) {

@@ -85,7 +85,7 @@ public class DepositFirstActivity extends TopLevelActivity implements ILptServic
 		{
 
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				FlurryManager.logEvent("Deposit: Use Credit/Debit Card");
 				openActivity(DebitDepositAmountActivity.class);
@@ -99,7 +99,7 @@ public class DepositFirstActivity extends TopLevelActivity implements ILptServic
 			View view = configureOptionRow(IdRes.layout_deposit_check, StringRes.deposit_a_check, StringRes.deposit_check_msg, DrawableResources.ic_check_deposit);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 
 					// The row is shown whenever the camera allows it, but a tap does nothing
 					// unless the feature is allowed or has an allow condition.
@@ -127,7 +127,7 @@ public class DepositFirstActivity extends TopLevelActivity implements ILptServic
 		directDepositView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent depositSetupInstructionsIntent = new Intent(DepositFirstActivity.this,
 						DepositSetupInstructionsActivity.class);
@@ -142,7 +142,7 @@ public class DepositFirstActivity extends TopLevelActivity implements ILptServic
 		bankTransferView.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Intent depositSetupInstructionsIntent = new Intent(DepositFirstActivity.this,
 						DepositSetupInstructionsActivity.class);

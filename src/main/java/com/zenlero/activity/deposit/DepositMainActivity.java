@@ -48,7 +48,7 @@ public class DepositMainActivity extends TopLevelActivity {
 		LinearLayout bankTransferView = configureOptionRow(IdRes.layout_bank_transfer, StringRes.bank_transfer_title, StringRes.deposit_transfer_from_bank, DrawableResources.ic_bank_transfer);
 		bankTransferView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	openDepositInstructions(true);
             }
         });
@@ -74,7 +74,7 @@ public class DepositMainActivity extends TopLevelActivity {
                 findViewById(IdRes.check_deposit_disabled_mask).setVisibility(View.GONE);
                 checkDepositButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         FlurryManager.logEvent("Ongoing Deposit: Deposit A Check");
                         FeatureFlowManager.start(DepositMainActivity.this);
                     }
@@ -87,7 +87,7 @@ public class DepositMainActivity extends TopLevelActivity {
 
     	configureOptionRow(IdRes.layout_use_cash, StringRes.free_cash_deposit, StringRes.deposit_swipe_reload_msg, DrawableResources.ic_use_cash).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	FlurryManager.logEvent("Ongoing Deposit: Use Cash");
 
                 Intent swipeReloadInstructionsIntent = new Intent(DepositMainActivity.this,

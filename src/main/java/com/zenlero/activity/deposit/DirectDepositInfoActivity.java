@@ -27,7 +27,7 @@ public class DirectDepositInfoActivity extends BaseActivity
 		titleBar.setRightButtonClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				finish();
 			}

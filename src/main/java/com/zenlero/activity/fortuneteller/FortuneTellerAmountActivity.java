@@ -60,7 +60,7 @@ public class FortuneTellerAmountActivity extends BaseActivity {
         });
 
         amountField.setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 amountField.showKeypad();
                 // Returning false lets the field's own touch handling run after the keypad is
                 // shown.

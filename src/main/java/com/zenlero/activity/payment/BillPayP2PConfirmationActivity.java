@@ -290,7 +290,7 @@ public class BillPayP2PConfirmationActivity extends BaseActivity implements ILpt
 			dialogFinal.setPositiveButton( StringRes.confirm, new View.OnClickListener() {
 
 				@Override
-				public void onClick( View arg0 ) {
+				public void onClick( View v ) {
 					dialogFinal.dismiss();
 					Intent intent = new Intent( BillPayP2PConfirmationActivity.this, P2PHighRiskVerifyPhoneCodeActivity.class );
 					intent.putExtra( "intent_extra_phone", userDataManager.primaryPhone );
@@ -304,7 +304,7 @@ public class BillPayP2PConfirmationActivity extends BaseActivity implements ILpt
 			dialogFinal.setNegativeButton( StringRes.cancel, new View.OnClickListener() {
 
 				@Override
-				public void onClick( View arg0 ) {
+				public void onClick( View v ) {
 					dialogFinal.dismiss();
 					finish();
 

@@ -519,9 +519,9 @@ public class BillPayPayeeDetailsActivity extends BaseActivity implements ILptSer
                 {
 
                     @Override
-                    public int compare(RowDetail arg1, RowDetail arg2)
+                    public int compare(RowDetail lhs, RowDetail rhs)
                     {
-                        return arg1.payment.PaymentDate().compareTo(arg2.payment.PaymentDate());
+                        return lhs.payment.PaymentDate().compareTo(rhs.payment.PaymentDate());
                     }
                 });
             }

@@ -95,7 +95,7 @@ public class VerifyPasswordActivity extends BaseActivity implements ILptServiceL
 		passwordEditText.setOnFocusChangeListener(new OnFocusChangeListener() {
 
 			@Override
-			public final void onFocusChange(View arg0, boolean hasFocus) {
+			public final void onFocusChange(View v, boolean hasFocus) {
 
 				// The error tooltip reappears on focus only while the field is still flagged. Any
 				// edit clears the flag.

@@ -25,8 +25,8 @@ public abstract class AbstractItemView extends FrameLayout {
 		this(context, attr, 0);
 	}
 
-	public AbstractItemView(final Context context, final AttributeSet attr, final int arg2) {
-		super(context, attr, arg2);
+	public AbstractItemView(final Context context, final AttributeSet attr, final int defStyle) {
+		super(context, attr, defStyle);
 
 		// Apply the layout to this view
 		final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -18,8 +18,8 @@ public class DashboardButtonItem extends AbstractItemView {
 		super(context, attr);
 	}
 
-	public DashboardButtonItem(final Context context, final AttributeSet attr, final int arg2) {
-		super(context, attr, arg2);
+	public DashboardButtonItem(final Context context, final AttributeSet attr, final int defStyle) {
+		super(context, attr, defStyle);
 	}
 
 	@Override

@@ -18,8 +18,8 @@ public class GBMenuItem extends AbstractItemView {
 		super(context, attr);
 	}
 
-	public GBMenuItem(final Context context, final AttributeSet attr, final int arg2) {
-		super(context, attr, arg2);
+	public GBMenuItem(final Context context, final AttributeSet attr, final int defStyle) {
+		super(context, attr, defStyle);
 	}
 
 	@Override

@@ -197,7 +197,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
 	 * other result leaves it showing.
 	 */
 	@Override
-	public final void onServiceResult(final int messageType, final int resultCode, Object arg2) {
+	public final void onServiceResult(final int messageType, final int resultCode, Object data) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public final void run() {
@@ -354,7 +354,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
 	private InputFilter noLetterFilter = new InputFilter() {
 
 		@Override
-		public CharSequence filter(CharSequence source, int start, int end, Spanned arg3, int arg4, int arg5) {
+		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			for (int i = start; i < end; i++) {
 				if (java.lang.Character.isLetter(source.charAt(i)) && (source.charAt(i) != '\u03c0')) {
 					return null;
@@ -368,7 +368,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
 	private InputFilter noDigitFilter = new InputFilter() {
 
 		@Override
-		public CharSequence filter(CharSequence source, int start, int end, Spanned arg3, int arg4, int arg5) {
+		public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 			for (int i = start; i < end; i++) {
 				// Keeps the whole input only if it contains at least one digit or '-'; otherwise
 				// the input is dropped. Mixed input such as "1a" is accepted in full.
