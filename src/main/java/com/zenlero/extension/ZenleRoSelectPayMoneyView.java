@@ -21,9 +21,9 @@ import java.util.Vector;
 
 public class ZenleRoSelectPayMoneyView extends LinearLayout
 {
-  public ZenleRoSelectPayMoneyView(Context paramContext, AttributeSet paramAttributeSet)
+  public ZenleRoSelectPayMoneyView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
   }
 
   private static String defaultLabel = "monkey";
@@ -61,32 +61,32 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
   private Runnable pendingMaximum = null;
   private View.OnTouchListener touchListener = new View.OnTouchListener()
   {
-    public final boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+    public final boolean onTouch(View v, MotionEvent event)
     {
       // Touches are ignored until markers exist and their screen positions have been measured in
       // onLayout. The event is still consumed.
       if ((hasMarkers()) && (layoutDone))
       {
-        switch (paramAnonymousMotionEvent.getAction() & 0xFF)
+        switch (event.getAction() & 0xFF)
         {
         case 0:
           // Keeps the parent from taking over the gesture, for example a scrolling container,
           // while the thumb is being dragged.
           requestDisallowInterceptTouchEvent(true);
           touchState = 0;
-          touchDownX = ((int)paramAnonymousMotionEvent.getRawX());
+          touchDownX = ((int)event.getRawX());
           trackTouch(touchDownX);
           break;
         case 1:
           requestDisallowInterceptTouchEvent(false);
           if (touchState == 0)
           {
-            int i = clampPosition((int)paramAnonymousMotionEvent.getRawX());
+            int offset = clampPosition((int)event.getRawX());
             // A release at either end of the bar needs no snap, because the end positions already
             // coincide with the end markers.
-            if ((i != 0) && (i != maxOffset))
+            if ((offset != 0) && (offset != maxOffset))
             {
-              snapToNearestMarker(paramAnonymousMotionEvent);
+              snapToNearestMarker(event);
               break;
             }
             touchState = 2;
@@ -94,7 +94,7 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
           break;
         case 2:
           if (touchState == 0)
-            trackTouch((int)paramAnonymousMotionEvent.getRawX());
+            trackTouch((int)event.getRawX());
           break;
         default:
           break;
@@ -105,10 +105,10 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
   };
 
   // Starts the animation that moves the thumb from the release point to the closest marker.
-  private void snapToNearestMarker(MotionEvent paramMotionEvent)
+  private void snapToNearestMarker(MotionEvent event)
   {
     boolean moved = false;
-    int x = (int)paramMotionEvent.getRawX();
+    int x = (int)event.getRawX();
     Range range = findRange(x);
     int target;
     if (range.lowIndex == x)
@@ -142,20 +142,20 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
   }
 
   // Moves the thumb with the finger and reports the marker index it is closest to.
-  private void trackTouch(int paramInt)
+  private void trackTouch(int x)
   {
-    setViewsPos(paramInt);
-    Range range = findRange(paramInt);
+    setViewsPos(x);
+    Range range = findRange(x);
     int low = markerPositions.get(range.lowIndex).intValue();
     int index;
-    if (paramInt < (markerPositions.get(range.highIndex).intValue() + low) / 2)
+    if (x < (markerPositions.get(range.highIndex).intValue() + low) / 2)
       index = range.lowIndex;
     else
       index = range.highIndex;
 
     // The touch-down point always reports its index, even when it matches the previous index, so a
     // fresh touch notifies the listener. Later moves report only changes.
-    if (paramInt == touchDownX)
+    if (x == touchDownX)
     {
       applyIndex(index, true);
       lastIndex = index;
@@ -172,55 +172,55 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
     super.onFinishInflate();
     if (!isInEditMode())
     {
-      View localView = findViewById(IdRes.img_pwyw_seekbar_bg);
-      if (localView != null)
-        seekbarBg = localView;
-      localView = findViewById(IdRes.img_pwyw_seekbar_fill);
-      if (localView != null)
-        seekbarFill = ((ImageView)localView);
-      localView = findViewById(IdRes.img_pwyw_thumb);
-      if (localView != null)
-        thumbImage = ((ImageView)localView);
-      localView = findViewById(IdRes.layout_pwyw_movable);
-      if (localView != null)
-        movableLayout = localView;
-      localView = findViewById(IdRes.txt_pwyw_tooltip);
-      if (localView != null)
-        tooltipText = ((LptTextView)localView);
-      localView = findViewById(IdRes.img_pwyw_tip);
-      if (localView != null)
-        tipImage = ((ImageView)localView);
+      View view = findViewById(IdRes.img_pwyw_seekbar_bg);
+      if (view != null)
+        seekbarBg = view;
+      view = findViewById(IdRes.img_pwyw_seekbar_fill);
+      if (view != null)
+        seekbarFill = ((ImageView)view);
+      view = findViewById(IdRes.img_pwyw_thumb);
+      if (view != null)
+        thumbImage = ((ImageView)view);
+      view = findViewById(IdRes.layout_pwyw_movable);
+      if (view != null)
+        movableLayout = view;
+      view = findViewById(IdRes.txt_pwyw_tooltip);
+      if (view != null)
+        tooltipText = ((LptTextView)view);
+      view = findViewById(IdRes.img_pwyw_tip);
+      if (view != null)
+        tipImage = ((ImageView)view);
       findViewById(IdRes.frame_slider).setOnTouchListener(this.touchListener);
     }
   }
 
-  protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected void onLayout(boolean changed, int l, int t, int r, int b)
   {
-    super.onLayout(paramBoolean, paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onLayout(changed, l, t, r, b);
     if (!isInEditMode())
     {
-      Runnable localRunnable;
+      Runnable action;
       // Marker screen positions can only be read after a layout pass following setMaximum. A
       // selectIndex call deferred before then runs only once they are known.
       if ((this.maximumSet) && (!this.layoutDone))
       {
         this.layoutDone = true;
         getMarkerPos();
-        localRunnable = pendingSelect;
-        if (localRunnable != null)
+        action = pendingSelect;
+        if (action != null)
         {
           pendingSelect = null;
-          localRunnable.run();
+          action.run();
         }
       }
       // setMaximum deferred while the width was 0 is retried here, once the view has a size.
       if (pendingMaximum != null)
       {
-        localRunnable = pendingMaximum;
-        if (localRunnable != null)
+        action = pendingMaximum;
+        if (action != null)
         {
           this.pendingMaximum = null;
-          localRunnable.run();
+          action.run();
         }
       }
     }
@@ -233,16 +233,16 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
 
   private void getMarkerPos()
   {
-    int[] arrayOfInt = new int[2];
+    int[] location = new int[2];
     for (int i = 0; i < pointCount; i++)
     {
-      markerViews.get(i).findViewById(IdRes.img_pwyw_marker).getLocationOnScreen(arrayOfInt);
-      markerPositions.set(i, Integer.valueOf(arrayOfInt[0]));
+      markerViews.get(i).findViewById(IdRes.img_pwyw_marker).getLocationOnScreen(location);
+      markerPositions.set(i, Integer.valueOf(location[0]));
     }
   }
 
   // Binary search for the two neighbouring markers around the given screen x.
-  final Range findRange(int paramInt)
+  final Range findRange(int x)
   {
     int i = 0;
     int j = pointCount - 1;
@@ -251,7 +251,7 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
     while (j - i > 1)
     {
       int l = (i + j) / 2;
-      if (paramInt < markerPositions.get(l).intValue())
+      if (x < markerPositions.get(l).intValue())
         j = l;
       else
         i = l;
@@ -259,85 +259,85 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
     return new Range(i, j);
   }
 
-  final void applyIndex(int paramInt, boolean paramBoolean)
+  final void applyIndex(int index, boolean notifyListener)
   {
-    progress = paramInt;
-    if ((this.listener != null) && (paramBoolean))
-      this.listener.onIndexChanged(paramInt);
-    tooltipText.setText(getResources().getString(StringRes.settings_pwyw_tooltip, new Object[] { Integer.valueOf(paramInt) }));
+    progress = index;
+    if ((this.listener != null) && (notifyListener))
+      this.listener.onIndexChanged(index);
+    tooltipText.setText(getResources().getString(StringRes.settings_pwyw_tooltip, new Object[] { Integer.valueOf(index) }));
   }
 
-  final int clampPosition(int paramInt)
+  final int clampPosition(int x)
   {
     // Converts a raw screen x into the thumb's left margin inside the bar. Example: x 300, bar at
     // 100, thumb 40 gives 300 - 100 - 20 = 180, kept within 0..maxOffset.
-    paramInt = paramInt - bgLocation[0] - thumbImage.getWidth() / 2;
-    if (paramInt < 0)
-      paramInt = 0;
-    else if (paramInt > this.maxOffset)
-      paramInt = this.maxOffset;
-    return paramInt;
+    x = x - bgLocation[0] - thumbImage.getWidth() / 2;
+    if (x < 0)
+      x = 0;
+    else if (x > this.maxOffset)
+      x = this.maxOffset;
+    return x;
   }
 
   final void setViewsPos(int X)
   {
-    int i = clampPosition(X);
-    LinearLayout.LayoutParams localLayoutParams1 = (LinearLayout.LayoutParams)this.tipImage.getLayoutParams();
-    LinearLayout.LayoutParams localLayoutParams3 = (LinearLayout.LayoutParams)this.movableLayout.getLayoutParams();
+    int offset = clampPosition(X);
+    LinearLayout.LayoutParams tipParams = (LinearLayout.LayoutParams)this.tipImage.getLayoutParams();
+    LinearLayout.LayoutParams movableParams = (LinearLayout.LayoutParams)this.movableLayout.getLayoutParams();
     // Centres the tooltip block over the thumb. When the block would leave the bar, it is pinned
     // to the bar edge and the tip arrow takes the overflow as its margin, so the arrow still
     // points at the thumb.
-    localLayoutParams3.leftMargin = (i - (this.movableLayout.getWidth() / 2 - this.thumbImage.getWidth() / 2));
-    localLayoutParams1.leftMargin = 0;
-    this.tipImage.setLayoutParams(localLayoutParams1);
-    if (localLayoutParams3.leftMargin < 0)
+    movableParams.leftMargin = (offset - (this.movableLayout.getWidth() / 2 - this.thumbImage.getWidth() / 2));
+    tipParams.leftMargin = 0;
+    this.tipImage.setLayoutParams(tipParams);
+    if (movableParams.leftMargin < 0)
     {
-      localLayoutParams1.leftMargin = localLayoutParams3.leftMargin;
-      this.tipImage.setLayoutParams(localLayoutParams1);
-      localLayoutParams3.leftMargin = 0;
+      tipParams.leftMargin = movableParams.leftMargin;
+      this.tipImage.setLayoutParams(tipParams);
+      movableParams.leftMargin = 0;
     }
-    if (localLayoutParams3.leftMargin + this.movableLayout.getWidth() > this.seekbarBg.getWidth())
+    if (movableParams.leftMargin + this.movableLayout.getWidth() > this.seekbarBg.getWidth())
     {
-      localLayoutParams1.leftMargin = (localLayoutParams3.leftMargin + this.movableLayout.getWidth() - this.seekbarBg.getWidth());
-      this.tipImage.setLayoutParams(localLayoutParams1);
-      localLayoutParams3.leftMargin = (this.seekbarBg.getWidth() - this.movableLayout.getWidth());
+      tipParams.leftMargin = (movableParams.leftMargin + this.movableLayout.getWidth() - this.seekbarBg.getWidth());
+      this.tipImage.setLayoutParams(tipParams);
+      movableParams.leftMargin = (this.seekbarBg.getWidth() - this.movableLayout.getWidth());
     }
-    this.movableLayout.setLayoutParams(localLayoutParams3);
+    this.movableLayout.setLayoutParams(movableParams);
 
-    RelativeLayout.LayoutParams localLayoutParams4 = (RelativeLayout.LayoutParams)this.thumbImage.getLayoutParams();
-    localLayoutParams4.leftMargin = i;
-    this.thumbImage.setLayoutParams(localLayoutParams4);
+    RelativeLayout.LayoutParams thumbParams = (RelativeLayout.LayoutParams)this.thumbImage.getLayoutParams();
+    thumbParams.leftMargin = offset;
+    this.thumbImage.setLayoutParams(thumbParams);
 
-    RelativeLayout.LayoutParams localLayoutParams2 = (RelativeLayout.LayoutParams)this.seekbarFill.getLayoutParams();
+    RelativeLayout.LayoutParams fillParams = (RelativeLayout.LayoutParams)this.seekbarFill.getLayoutParams();
     // The fill reaches the thumb's centre, not its left edge.
-    localLayoutParams2.width = (i + this.thumbImage.getWidth() / 2);
-    this.seekbarFill.setLayoutParams(localLayoutParams2);
+    fillParams.width = (offset + this.thumbImage.getWidth() / 2);
+    this.seekbarFill.setLayoutParams(fillParams);
   }
 
   final void animateStep()
   {
     if (touchState == 1)
     {
-      long l = SystemClock.uptimeMillis();
+      long now = SystemClock.uptimeMillis();
       // After 500 ms, the thumb is placed on the target even if the interpolated value never
       // matched it exactly.
-      if ((animStartTime == -1L) || (l - animStartTime <= 500L))
+      if ((animStartTime == -1L) || (now - animStartTime <= 500L))
       {
-        Interpolator localInterpolator = this.interpolator;
+        Interpolator interpolator = this.interpolator;
         if (animStartTime == -1L)
-          animStartTime = l;
+          animStartTime = now;
         // Position eases from animStart to animTarget over 500 ms. At 250 ms, the 1.6 decelerate
         // curve gives 1 - 0.5^3.2 ≈ 0.89 of the distance.
-        int j = (int)((float)animStart + localInterpolator.getInterpolation((float)(l - animStartTime) / 500.0F) * (animTarget - animStart));
-        setViewsPos(j);
-        if (j == animTarget)
+        int position = (int)((float)animStart + interpolator.getInterpolation((float)(now - animStartTime) / 500.0F) * (animTarget - animStart));
+        setViewsPos(position);
+        if (position == animTarget)
         {
           touchState = 2;
         } else {
           // Another frame is scheduled only while the position is still between the start and the
           // target. An overshoot or a zero-length move jumps straight to the target and ends the
           // animation.
-          if (((j < animTarget) && (j >= animStart) && (animTarget - animStart > 0)) || ((j > animTarget) && (j <= animStart) && (animTarget - animStart < 0)))
+          if (((position < animTarget) && (position >= animStart) && (animTarget - animStart > 0)) || ((position > animTarget) && (position <= animStart) && (animTarget - animStart < 0)))
           {
             // A frame is posted only if at least frameDelay (40 ms) has passed since the last one,
             // so repeated calls cannot queue many overlapping frames.
@@ -367,7 +367,7 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
     }
   }
 
-  public final void selectIndex(final int paramInt, final boolean paramBoolean)
+  public final void selectIndex(final int index, final boolean notifyListener)
   {
     // Before the first layout, the width is 0 and marker positions are unknown. Only the latest
     // such call is kept and replayed from onLayout.
@@ -377,17 +377,17 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
       {
         public final void run()
         {
-          selectIndex(paramInt, paramBoolean);
+          selectIndex(index, notifyListener);
         }
       };
     }
-    else if ((paramInt >= 0) && (paramInt < pointCount))
+    else if ((index >= 0) && (index < pointCount))
     {
       post(new Runnable()
       {
         public final void run()
         {
-          if (progress == paramInt)
+          if (progress == index)
           {
             // When the index is already current, only index 0 is repositioned. This covers the
             // initial state, where progress starts at 0 but the thumb has not been placed yet.
@@ -396,20 +396,20 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
               {
                 public final void run()
                 {
-                  setViewsPos(markerPositions.get(paramInt));
+                  setViewsPos(markerPositions.get(index));
                 }
               });
           }
           else
           {
-            applyIndex(paramInt, paramBoolean);
+            applyIndex(index, notifyListener);
             // Positioning is posted again so it runs after the layout triggered by the tooltip
             // text change.
             post(new Runnable()
             {
               public final void run()
               {
-                setViewsPos(markerPositions.get(paramInt));
+                setViewsPos(markerPositions.get(index));
               }
             });
           }
@@ -423,14 +423,14 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
     return this.progress;
   }
 
-  public void setOnIndexChangeListener(OnIndexChangeListener paramOnIndexChangeListener)
+  public void setOnIndexChangeListener(OnIndexChangeListener listener)
   {
-    this.listener = paramOnIndexChangeListener;
+    this.listener = listener;
   }
 
-  public void setMaximum(final int paramInt)
+  public void setMaximum(final int max)
   {
-    if (paramInt > 0)
+    if (max > 0)
     {
       if (getWidth() <= 0)
       {
@@ -438,14 +438,14 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
         {
           public final void run()
           {
-            setMaximum(paramInt);
+            setMaximum(max);
           }
         };
 
         return;
       }
       // A maximum of N yields N + 1 markers, for the values 0..N, so the bar divides into N steps.
-      this.pointCount = (paramInt + 1);
+      this.pointCount = (max + 1);
       this.markerViews.setSize(this.pointCount);
       this.markerPositions.setSize(this.pointCount);
       this.maximumSet = true;
@@ -456,33 +456,33 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
       if (hasMarkers())
       {
         int halfThumb = this.thumbImage.getWidth() / 2;
-        LinearLayout localLinearLayout2 = (LinearLayout)findViewById(IdRes.layout_pwyw_bottom);
-        localLinearLayout2.getLocationOnScreen(new int[2]);
-        LayoutInflater localLayoutInflater = LayoutInflater.from(getContext());
+        LinearLayout bottomLayout = (LinearLayout)findViewById(IdRes.layout_pwyw_bottom);
+        bottomLayout.getLocationOnScreen(new int[2]);
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // Example: a 1000 px row, a 40 px thumb (halfThumb 20) and pointCount 11 give step = 960 /
         // 10 = 96 px between markers.
-        int step = (localLinearLayout2.getWidth() - halfThumb * 2) / (this.pointCount - 1);
-        int[] arrayOfInt = new int[this.pointCount];
-        View localView = localLayoutInflater.inflate(LayoutIds.item_pwyw_marker_text, null);
-        LptTextView localLptTextView = (LptTextView)localView.findViewById(IdRes.txt_pwyw_marker);
-        localLptTextView.setTextAppearance(getContext(), ResStyle.TextLarge_DarkGrey);
-        localLptTextView.setCustomFont(getContext(), "Roboto-Light");
-        localLptTextView.setText("$0");
+        int step = (bottomLayout.getWidth() - halfThumb * 2) / (this.pointCount - 1);
+        int[] cellWidths = new int[this.pointCount];
+        View firstMarkerView = inflater.inflate(LayoutIds.item_pwyw_marker_text, null);
+        LptTextView firstMarkerText = (LptTextView)firstMarkerView.findViewById(IdRes.txt_pwyw_marker);
+        firstMarkerText.setTextAppearance(getContext(), ResStyle.TextLarge_DarkGrey);
+        firstMarkerText.setCustomFont(getContext(), "Roboto-Light");
+        firstMarkerText.setText("$0");
         // Half the width of the "$0" label is used for all label offsets, so every label is
         // assumed to be about as wide as "$0".
-        int halfLabel = (int)(localLptTextView.getPaint().measureText("$0") / 2.0F);
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(halfThumb + halfLabel, -2);
-        localLinearLayout2.addView(localView, localLayoutParams);
-        this.markerViews.set(0, localView);
-        arrayOfInt[0] = localLayoutParams.width;
+        int halfLabel = (int)(firstMarkerText.getPaint().measureText("$0") / 2.0F);
+        LinearLayout.LayoutParams firstMarkerParams = new LinearLayout.LayoutParams(halfThumb + halfLabel, -2);
+        bottomLayout.addView(firstMarkerView, firstMarkerParams);
+        this.markerViews.set(0, firstMarkerView);
+        cellWidths[0] = firstMarkerParams.width;
         int total = 0;
         for (int i = 1; i < this.pointCount; i++)
         {
           // The marker cells are offset by half a label so each label's centre lands on its step
           // position. The second cell gives back the half label added to the first cell, and the
           // last cell takes it again.
-          arrayOfInt[i] = (i == this.pointCount - 1 ? halfLabel / 2 + step : i == 1 ? step - halfLabel / 2 : step);
-          total += arrayOfInt[i];
+          cellWidths[i] = (i == this.pointCount - 1 ? halfLabel / 2 + step : i == 1 ? step - halfLabel / 2 : step);
+          total += cellWidths[i];
         }
         // Spread the pixels lost to integer division over the marker cells.
         if (total != this.seekbarBg.getWidth() - halfThumb * 2)
@@ -496,44 +496,44 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
           int added = 0;
           for (int n = 1; n < this.pointCount; n += stride)
           {
-            arrayOfInt[n] += 1;
+            cellWidths[n] += 1;
             if (++added == diff)
               break;
           }
         }
         for (int k = 1; k < pointCount; k++)
         {
-          View localMarkerView = localLayoutInflater.inflate(LayoutIds.item_pwyw_marker_text, null);
-          localLinearLayout2.addView(localMarkerView, new LinearLayout.LayoutParams(arrayOfInt[k], -2));
+          View markerView = inflater.inflate(LayoutIds.item_pwyw_marker_text, null);
+          bottomLayout.addView(markerView, new LinearLayout.LayoutParams(cellWidths[k], -2));
 
-          LptTextView localMarkerText = (LptTextView)localMarkerView.findViewById(IdRes.txt_pwyw_marker);
+          LptTextView markerText = (LptTextView)markerView.findViewById(IdRes.txt_pwyw_marker);
           // Only the end labels, "$0" and the last value, get the large style and the dollar sign.
           // Middle markers show bare numbers.
           if (k == this.pointCount - 1)
           {
-            localMarkerText.setTextAppearance(getContext(), ResStyle.TextLarge_DarkGrey);
-            localMarkerText.setCustomFont(getContext(), "Roboto-Light");
-            localMarkerText.setText("$" + String.valueOf(k));
+            markerText.setTextAppearance(getContext(), ResStyle.TextLarge_DarkGrey);
+            markerText.setCustomFont(getContext(), "Roboto-Light");
+            markerText.setText("$" + String.valueOf(k));
           }
           else
           {
-            localMarkerText.setText(String.valueOf(k));
+            markerText.setText(String.valueOf(k));
           }
-          this.markerViews.set(k, localMarkerView);
+          this.markerViews.set(k, markerView);
         }
 
-        View localSpacer = new View(getContext());
+        View spacer = new View(getContext());
         // The trailing spacer balances the leading half-thumb-plus-half-label cell, so the row's
         // total width matches the bar.
-        LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(halfThumb - halfLabel, -2);
-        localLinearLayout2.addView(localSpacer, localLayoutParams1);
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(halfThumb - halfLabel, -2);
+        bottomLayout.addView(spacer, spacerParams);
       }
     }
   }
 
   public static abstract interface OnIndexChangeListener
   {
-    public abstract void onIndexChanged(int paramInt);
+    public abstract void onIndexChanged(int index);
   }
 
   final class Range
@@ -541,10 +541,10 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
     int highIndex;
     int lowIndex;
 
-    Range(int paramInt1, int paramInt2)
+    Range(int low, int high)
     {
-      lowIndex = paramInt1;
-      highIndex = paramInt2;
+      lowIndex = low;
+      highIndex = high;
     }
   }
 }
