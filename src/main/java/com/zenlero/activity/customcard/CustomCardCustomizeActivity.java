@@ -153,20 +153,20 @@ public class CustomCardCustomizeActivity extends BaseActivity implements ILptSer
             if (imageFilePath != null) {
                 try {
                     // Original Image Size Calculation starts:
-                    BitmapFactory.Options localOptions = new BitmapFactory.Options();
-                    localOptions.inJustDecodeBounds = true;
-                    BitmapFactory.decodeFile(imageFilePath, localOptions);
+                    BitmapFactory.Options options = new BitmapFactory.Options();
+                    options.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(imageFilePath, options);
 
                     int width = 0;
                     int height = 0;
 
                     // the larger side is treated as width
-                    if(localOptions.outHeight > localOptions.outWidth) {
-                        width = localOptions.outHeight;
-                        height = localOptions.outWidth;
+                    if(options.outHeight > options.outWidth) {
+                        width = options.outHeight;
+                        height = options.outWidth;
                     } else {
-                        width = localOptions.outWidth;
-                        height = localOptions.outHeight;
+                        width = options.outWidth;
+                        height = options.outHeight;
                     }
 
                     if(width < 600 || height < 938) {
@@ -174,7 +174,7 @@ public class CustomCardCustomizeActivity extends BaseActivity implements ILptSer
                         presentDialog(DIALOG_SCALE_WARNING_INITIAL);
                     }
 
-                    localOptions.inSampleSize = 1;
+                    options.inSampleSize = 1;
 
                     // end the option setting code for the original image
                     // scaling code start
@@ -185,30 +185,30 @@ public class CustomCardCustomizeActivity extends BaseActivity implements ILptSer
                     }
 
                     // 2 bytes per pixel; each doubling of the sample size quarters the memory needed
-                    float realNeededSize = (float) localOptions.outWidth * localOptions.outHeight * 2 / nativeUseableMemory;
+                    float realNeededSize = (float) options.outWidth * options.outHeight * 2 / nativeUseableMemory;
                     // Each halving of both sides cuts pixels by four. With the 5644800 cap and a
                     // 3264x2448 photo: 15980544/5644800 = 2.83, and one step gives inSampleSize 2.
                     while (realNeededSize > 1) {
-                        localOptions.inSampleSize *= 2;
+                        options.inSampleSize *= 2;
                         realNeededSize = realNeededSize / 4f;
                     }
 
-                    new StringBuilder("original image dimension: ").append(localOptions.outWidth).append(" X ")
-                            .append(localOptions.outHeight);
-                    new StringBuilder("inSampleSize: ").append(localOptions.inSampleSize);
-                    localOptions.inJustDecodeBounds = false;
-                    localOptions.inPreferQualityOverSpeed = true;
-                    localOptions.inDither = true;
-                    localOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+                    new StringBuilder("original image dimension: ").append(options.outWidth).append(" X ")
+                            .append(options.outHeight);
+                    new StringBuilder("inSampleSize: ").append(options.inSampleSize);
+                    options.inJustDecodeBounds = false;
+                    options.inPreferQualityOverSpeed = true;
+                    options.inDither = true;
+                    options.inPreferredConfig = Bitmap.Config.RGB_565;
                     // scaling code end
-                    Bitmap bmp = BitmapFactory.decodeFile(imageFilePath, localOptions);
+                    Bitmap bmp = BitmapFactory.decodeFile(imageFilePath, options);
 
                     if (imageRotation != 0) {
                         Matrix mtx = new Matrix();
                         mtx.preRotate(imageRotation);
                         // After the full decode, outWidth/outHeight describe the decoded (sampled)
                         // bitmap, so the whole of bmp is rotated.
-                        Bitmap b2 = Bitmap.createBitmap(bmp, 0, 0, localOptions.outWidth, localOptions.outHeight, mtx, true);
+                        Bitmap b2 = Bitmap.createBitmap(bmp, 0, 0, options.outWidth, options.outHeight, mtx, true);
                         bmp = b2;
                     }
 
