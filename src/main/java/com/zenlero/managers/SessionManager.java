@@ -283,8 +283,7 @@ public final class SessionManager {
 				final String s = json.getAsJsonPrimitive().getAsString();
 				// Any failure to parse the text comes from the Money constructor; no check is done
 				// here.
-				final Money m = new Money(s);
-				return m;
+				return new Money(s);
 			}
 			return null;
 

@@ -85,8 +85,7 @@ public abstract class NetworkPacket {
         } catch (IOException e) {
             e.printStackTrace();
 		} 
-                byte[] bytes = tempBaos.toByteArray();
-                return bytes; 
+                return tempBaos.toByteArray(); 
     	}
 
 	

@@ -208,8 +208,7 @@ public class CustomCardCustomizeActivity extends BaseActivity implements ILptSer
                         mtx.preRotate(imageRotation);
                         // After the full decode, outWidth/outHeight describe the decoded (sampled)
                         // bitmap, so the whole of bmp is rotated.
-                        Bitmap b2 = Bitmap.createBitmap(bmp, 0, 0, options.outWidth, options.outHeight, mtx, true);
-                        bmp = b2;
+                        bmp = Bitmap.createBitmap(bmp, 0, 0, options.outWidth, options.outHeight, mtx, true);
                     }
 
                     imageView.setBitmapAndFit(bmp, true);

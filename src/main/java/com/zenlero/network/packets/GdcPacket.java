@@ -203,8 +203,7 @@ public class GdcPacket extends JSONPacket {
 
 		String digest = null;
 		if (hmacBytes != null) {
-			String encodedBytes = Base64.encodeToString(hmacBytes, Base64.NO_WRAP);
-			digest = encodedBytes;
+			digest = Base64.encodeToString(hmacBytes, Base64.NO_WRAP);
 		}
 
 		// A null request only computes and returns the digest.
@@ -254,8 +253,7 @@ public class GdcPacket extends JSONPacket {
 
 		String digest = null;
 		if (hmacBytes != null) {
-			String encodedBytes = Base64.encodeToString(hmacBytes, Base64.NO_WRAP);
-			digest = encodedBytes;
+			digest = Base64.encodeToString(hmacBytes, Base64.NO_WRAP);
 		}
 		return digest;
 	}

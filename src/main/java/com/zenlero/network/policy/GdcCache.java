@@ -47,8 +47,7 @@ public abstract class GdcCache<E, T extends GdcResponse> implements Cacheable {
 		long now = System.currentTimeMillis();
 		// Stale once more than one period has passed since the last setFromData. With SHORT, a
 		// value stored at t is fresh until t plus 420000 ms.
-		boolean res = (now - _cachePeriod) > _timestamp;
-		return res;
+		return (now - _cachePeriod) > _timestamp;
 	}
 
 	@Override

@@ -41,8 +41,7 @@ public class GetNotificationsPacket extends GdcPacket {
                     }).toGDArray();
             int unreadCount = unreadNotifications.size();
 
-            NotificationData notificationData = new NotificationData(unreadCount, notifications, totalCount);
-            return notificationData;
+            return new NotificationData(unreadCount, notifications, totalCount);
         }
     };
 
