@@ -340,8 +340,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                         Iterables.forEach(response.AddressList, new Action<AddressFields5>() {
                             @Override
                             public void perform(AddressFields5 item) {
-                                AddressFields5 vv = item;
-                                manager.addresses.add(new AddressFields(vv));
+                                manager.addresses.add(new AddressFields(item));
                             }
                         });
                         lastName = response.LastName;
@@ -352,18 +351,16 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                         Iterables.forEach(response.PhoneList, new Action<PhoneFields>() {
                             @Override
                             public void perform(PhoneFields item) {
-                                PhoneFields i = item;
-                                if (i.IsPrimary)
-                                    manager.primaryPhone = i.PhoneNumber;
+                                if (item.IsPrimary)
+                                    manager.primaryPhone = item.PhoneNumber;
                             }
                         });
                         // Primary Email property
                         Iterables.forEach(response.EmailList, new Action<EmailFields>() {
                             @Override
                             public void perform(EmailFields item) {
-                                EmailFields i10 = item;
-                                if (i10.IsPrimary)
-                                    manager.primaryEmail = i10.EmailAddress;
+                                if (item.IsPrimary)
+                                    manager.primaryEmail = item.EmailAddress;
                             }
                         });
                         // This walks the email list a second time for the verified flag of the
@@ -372,9 +369,8 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
                         Iterables.forEach(response.EmailList, new Action<EmailFields>() {
                             @Override
                             public void perform(EmailFields item) {
-                                EmailFields i = item;
-                                if (i.IsPrimary)
-                                    manager.primaryEmailVerified = i.IsVerified;
+                                if (item.IsPrimary)
+                                    manager.primaryEmailVerified = item.IsVerified;
                             }
                         });
 
@@ -923,8 +919,7 @@ public final class UserDataManager extends DataManager implements ILptNetworkLis
         Action<String> loopfor = new Action<String>() {
             @Override
             public void perform(String item) {
-                final String currentFileName = item;
-                File theFile = new File(theDir, currentFileName);
+                File theFile = new File(theDir, item);
                 // Only regular files are deleted. Directories whose names match the extension are
                 // left alone, and delete failures are ignored.
                 if (theFile.isFile()) {
