@@ -256,13 +256,13 @@ public class ZenleRoSlideView extends RelativeLayout {
   // Animates the thumb back to its rest position, one frame per call.
   final void animateToRest() {
     long currentTime = SystemClock.uptimeMillis();
-    Interpolator interpolator1 = interpolator;
+    Interpolator interpolator = this.interpolator;
     if (animationStartTime == -1L) {
       animationStartTime = currentTime;
     }
-    long animationDuration1 = animationDuration;
+    long duration = animationDuration;
     float t = 0.0F;
-    if (animationDuration1 != 0L) {
+    if (duration != 0L) {
       // t is elapsed time over the duration. It is not capped at 1, so the loop ends only when the
       // position passes rest.
       t = (float)(currentTime - animationStartTime) / (float)animationDuration;
@@ -271,7 +271,7 @@ public class ZenleRoSlideView extends RelativeLayout {
     }
     // Interpolates from the release point toward rest. The accelerate curve starts slowly and
     // speeds up near the end.
-    float positionChange = currentPosition + interpolator1.getInterpolation(t) * (restPosition - currentPosition);
+    float positionChange = currentPosition + interpolator.getInterpolation(t) * (restPosition - currentPosition);
     RelativeLayout.LayoutParams marginParams = (RelativeLayout.LayoutParams) thumbView.getLayoutParams();
     marginParams.leftMargin = (int) positionChange;
     if (positionChange > restPosition) {

@@ -126,8 +126,8 @@ public abstract class NetworkPacket {
                 }
 
                 ByteArrayInputStream bais = new ByteArrayInputStream(inputData);
-                DataInputStream dis1 = new DataInputStream(bais);
-                deserializeContents(dis1, getResponsePayloadSize());
+                DataInputStream payloadStream = new DataInputStream(bais);
+                deserializeContents(payloadStream, getResponsePayloadSize());
             }
             else {
                 retVal = this.responseCode;

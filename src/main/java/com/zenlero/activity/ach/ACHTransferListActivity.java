@@ -37,7 +37,7 @@ public class ACHTransferListActivity extends BaseListActivity implements ILptSer
 	ArrayList<ACHTransfer> transfers;
 	ACHTransfersAdapter adapter;
 	ExternalAccount externalAccount;
-	private ListView listView2;
+	private ListView listView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -64,9 +64,9 @@ public class ACHTransferListActivity extends BaseListActivity implements ILptSer
 			noResultLayout = (LinearLayout) emptyLayout.findViewById(IdRes.layout_noresult);
 			((TextView) noResultLayout.findViewById(IdRes.txt_msg)).setText(StringRes.ach_no_transfer_yet);
 			progressLayout = emptyLayout.findViewById(IdRes.layout_progressive);
-			listView2 = getListView();
-			listView2.setDivider(null);
-			listView2.setVisibility(View.VISIBLE);
+			listView = getListView();
+			listView.setDivider(null);
+			listView.setVisibility(View.VISIBLE);
 		}
 	}
 

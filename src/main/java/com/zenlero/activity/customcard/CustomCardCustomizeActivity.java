@@ -293,28 +293,28 @@ public class CustomCardCustomizeActivity extends BaseActivity implements ILptSer
 
         switch (p_id) {
         case DIALOG_SCALE_WARNING_INITIAL:
-            HoloDialog dialog2 = new HoloDialog(CustomCardCustomizeActivity.this);
+            HoloDialog scaleWarningDialog = new HoloDialog(CustomCardCustomizeActivity.this);
 
-            dialog2.setMessageRes(StringRes.custom_card_scale_warning_initial);
-            dialog2.setCancelable(true);
+            scaleWarningDialog.setMessageRes(StringRes.custom_card_scale_warning_initial);
+            scaleWarningDialog.setCancelable(true);
 
-            dialog2.setDismissButton();
-            return dialog2;
+            scaleWarningDialog.setDismissButton();
+            return scaleWarningDialog;
         case DIALOG_EXIT_CONFIRM:
-            HoloDialog dialog3 = new HoloDialog(CustomCardCustomizeActivity.this);
+            HoloDialog exitConfirmDialog = new HoloDialog(CustomCardCustomizeActivity.this);
 
-            dialog3.setMessageRes(StringRes.dialog_card_view_exit_confirm);
+            exitConfirmDialog.setMessageRes(StringRes.dialog_card_view_exit_confirm);
 
-            dialog3.setCancelable(false);
-            dialog3.setPositiveButton(StringRes.yes, new View.OnClickListener() {
+            exitConfirmDialog.setCancelable(false);
+            exitConfirmDialog.setPositiveButton(StringRes.yes, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FlurryManager.logEvent("Custom Card: Cancel Button");
                     CustomCardCustomizeActivity.this.finish();
                 }
             });
-            dialog3.setNegativeButton(StringRes.no, LptUtil.createDismissListener(dialog3));
-            return dialog3;
+            exitConfirmDialog.setNegativeButton(StringRes.no, LptUtil.createDismissListener(exitConfirmDialog));
+            return exitConfirmDialog;
         case DIALOG_ALERT:
             messageResId = StringRes.dialog_card_no_photo;
             break;
@@ -330,13 +330,13 @@ public class CustomCardCustomizeActivity extends BaseActivity implements ILptSer
             break;
         }
 
-        HoloDialog dialog4 = new HoloDialog(CustomCardCustomizeActivity.this);
-        dialog4.setMessageRes(messageResId);
-        dialog4.setCancelable(false);
-        dialog4.setIconRes(DrawableResources.ic_alert);
+        HoloDialog alertDialog = new HoloDialog(CustomCardCustomizeActivity.this);
+        alertDialog.setMessageRes(messageResId);
+        alertDialog.setCancelable(false);
+        alertDialog.setIconRes(DrawableResources.ic_alert);
 
-        dialog4.setDismissButton();
-        return dialog4;
+        alertDialog.setDismissButton();
+        return alertDialog;
     }
 
     private void showImage(GenericCallbackImage dataResult) {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class DashboardStatementHistoryActivity extends BaseListActivity implements ILptServiceListener {
     LayoutInflater inflater;
     AccountDataManager accountDataManager;
-    ListView listView5;
+    ListView listView;
     ArrayList<StatementItem> statements;
     View loadingLayout;
     View statementListLayout;
@@ -50,7 +50,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity implemen
         // the activity is paused.
         accountDataManager.addListener(this);
         statements = new ArrayList<StatementItem>();
-        listView5 = getListView();
+        listView = getListView();
 
         noResultLayout = findViewById(IdRes.layout_search_no_result);
         statementListLayout = findViewById(IdRes.statement_list_layout);
@@ -106,7 +106,7 @@ public class DashboardStatementHistoryActivity extends BaseListActivity implemen
                             // Each load builds a new adapter that replaces the previous one. The
                             // activity is passed twice: once as the owner and once as the context.
                             DashboardStatementHistoryActivity$AccountStatementAdapter adapter = new DashboardStatementHistoryActivity$AccountStatementAdapter(DashboardStatementHistoryActivity.this, DashboardStatementHistoryActivity.this, LayoutIds.item_account_statment, statements);
-                            listView5.setAdapter(adapter);
+                            listView.setAdapter(adapter);
                         }
                     // statement list could not be loaded
                     } else if (eventId == 39) {

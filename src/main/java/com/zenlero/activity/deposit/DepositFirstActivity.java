@@ -224,7 +224,7 @@ public class DepositFirstActivity extends TopLevelActivity implements ILptServic
 				case checkDepositDialogId:
 				{
 					// Initialize
-					final HoloDialog dialog2 = new HoloDialog(this);
+					final HoloDialog checkDepositDialog = new HoloDialog(this);
 
 					// Setup the message text and add click-to-FAQ
 					String deposit_message = getString(StringRes.deposit_custom_card_check_deposit_msg);
@@ -240,25 +240,25 @@ public class DepositFirstActivity extends TopLevelActivity implements ILptServic
 									Spannable.SPAN_INCLUSIVE_EXCLUSIVE
 
 					);
-					dialog2.setMessage(deposit_message_spannable);
+					checkDepositDialog.setMessage(deposit_message_spannable);
 
 					// This is the override click for the "custom card" link
 					View.OnClickListener faqClickListener = LptUtil.createFaqClickListener(DepositFirstActivity.this, StringRes.faq_deposit_debitcard);
 					// A tap anywhere on the message text opens the FAQ, not only on the coloured
 					// part.
-					dialog2.messageText.setClickable(true);
-					dialog2.messageText.setOnClickListener(faqClickListener);
+					checkDepositDialog.messageText.setClickable(true);
+					checkDepositDialog.messageText.setOnClickListener(faqClickListener);
 
 					// Setup Dialog Properties
-					dialog2.setCancelable(false);
-					dialog2.setIconRes(DrawableResources.ic_alert);
+					checkDepositDialog.setCancelable(false);
+					checkDepositDialog.setIconRes(DrawableResources.ic_alert);
 
 					// Setup OK button, which will record user's acknowledgement and open deposit pages
-					dialog2.setPositiveButton(StringRes.okay, new View.OnClickListener() {
+					checkDepositDialog.setPositiveButton(StringRes.okay, new View.OnClickListener() {
 
 						@Override
 						public void onClick(View v) {
-							dialog2.cancel();
+							checkDepositDialog.cancel();
 							userState.setHasSeenCustomCardCheckNotification(true);
 							// Saved right away so the notice stays dismissed after the app
 							// restarts.
@@ -269,7 +269,7 @@ public class DepositFirstActivity extends TopLevelActivity implements ILptServic
 						}
 					});
 
-					dialog = dialog2;
+					dialog = checkDepositDialog;
 					break;
 				}
         	}

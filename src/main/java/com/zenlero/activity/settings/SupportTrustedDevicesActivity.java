@@ -89,10 +89,10 @@ public class SupportTrustedDevicesActivity extends BaseActivity implements ILptS
 		AlertDialog dialog = null;
 		switch (id) {
 		case dialogDeauthorize:
-			HoloDialog holoDialog0 = new HoloDialog(this);
-			dialog = holoDialog0;
-			holoDialog0.setMessageRes(StringRes.settings_trusted_devices_confirm_deauthorize);
-			holoDialog0.setPositiveButton(StringRes.settings_forget_devices_option, new OnClickListener() {				
+			HoloDialog deauthorizeDialog = new HoloDialog(this);
+			dialog = deauthorizeDialog;
+			deauthorizeDialog.setMessageRes(StringRes.settings_trusted_devices_confirm_deauthorize);
+			deauthorizeDialog.setPositiveButton(StringRes.settings_forget_devices_option, new OnClickListener() {				
 				@Override
 				public final void onClick(View v) {
 					// The confirmation closes before the progress dialog opens. The result
@@ -102,7 +102,7 @@ public class SupportTrustedDevicesActivity extends BaseActivity implements ILptS
 					userDataManager.deAuthorizeDevices(SupportTrustedDevicesActivity.this);
 				}
 			});
-			holoDialog0.setNegativeButton(StringRes.cancel, new OnClickListener() {
+			deauthorizeDialog.setNegativeButton(StringRes.cancel, new OnClickListener() {
 				@Override
 				public final void onClick(View v) {
 					SupportTrustedDevicesActivity.this.hideDialog();
@@ -118,22 +118,22 @@ public class SupportTrustedDevicesActivity extends BaseActivity implements ILptS
 				dialog = LptProgressDialog.showDialog(this, "", getString(message), true);	
 			break;
 		case dialogLogout:
-			final HoloDialog holoDialog1 = new HoloDialog(this);
-			dialog = holoDialog1;
-			holoDialog1.setMessageRes(StringRes.settings_logout_now);
-			holoDialog1.setIconRes(DrawableResources.ic_pop_success);
-			holoDialog1.setCancelable(false);
-			holoDialog1.setPositiveButton(StringRes.settings_logout_now_option, new OnClickListener() {
+			final HoloDialog logoutDialog = new HoloDialog(this);
+			dialog = logoutDialog;
+			logoutDialog.setMessageRes(StringRes.settings_logout_now);
+			logoutDialog.setIconRes(DrawableResources.ic_pop_success);
+			logoutDialog.setCancelable(false);
+			logoutDialog.setPositiveButton(StringRes.settings_logout_now_option, new OnClickListener() {
 				@Override
 				public final void onClick(View v) {
-					holoDialog1.cancel();
+					logoutDialog.cancel();
 					Intent intent = new Intent(SupportTrustedDevicesActivity.this, com.zenlero.activity.login.LogoutUserActivity.class);
 					SupportTrustedDevicesActivity.this.startActivity(intent);	
 				}
 			});
-			// dialog already holds holoDialog1 here (assigned above), so this button dismisses the
+			// dialog already holds logoutDialog here (assigned above), so this button dismisses the
 			// logout prompt itself. Moving that assignment below this line would pass null.
-			holoDialog1.setNegativeButton(StringRes.settings_stay_logged_in_option, LptUtil.dismissListener(dialog));
+			logoutDialog.setNegativeButton(StringRes.settings_stay_logged_in_option, LptUtil.dismissListener(dialog));
 			break;
 		}
 		return dialog;

@@ -22,30 +22,30 @@ final class SlideRunnable extends WeakRunnable {
         params.rightMargin += slideStep;
         root.setLayoutParams(params);
 
-        DurationHandler h2 = handler;
+        DurationHandler durationHandler = handler;
         long thisTime = System.currentTimeMillis();
-        ++h2.frameCount;
+        ++durationHandler.frameCount;
         // Stops after frameDuration frames. Because of integer steps, the total moved may be a few
         // pixels short of totalDistance.
-        if (h2.frameCount < h2.frameDuration) {
-            long interval =  thisTime - h2.lastFrameTime;
-            long delay = h2.stepDelay - interval;
-            int totalRemaining = h2.totalDistance - h2.distanceMoved;
-            long stepsLeft = h2.frameDuration - h2.frameCount;
+        if (durationHandler.frameCount < durationHandler.frameDuration) {
+            long interval =  thisTime - durationHandler.lastFrameTime;
+            long delay = durationHandler.stepDelay - interval;
+            int totalRemaining = durationHandler.totalDistance - durationHandler.distanceMoved;
+            long stepsLeft = durationHandler.frameDuration - durationHandler.frameCount;
             // Spreads the remaining distance over the frames left, such as 300 / 10 = 30px.
             int newStep = totalRemaining / (int) stepsLeft;
             //increment the distance moved for the next calculation
-            h2.distanceMoved += newStep;
-            h2.lastFrameTime = thisTime;
+            durationHandler.distanceMoved += newStep;
+            durationHandler.lastFrameTime = thisTime;
             //update this run's slide step
             slideStep = newStep;
             // A frame that is running late is posted at once; otherwise it waits the whole
             // stepDelay, not just the time remaining.
             if (delay > 0) {
-                h2.postDelayed(this, h2.stepDelay);
+                durationHandler.postDelayed(this, durationHandler.stepDelay);
             }
             else {
-                h2.post(this);
+                durationHandler.post(this);
             }
         }
     }

@@ -31,8 +31,8 @@ public class AccountAgreementGetPacket extends GdcPacket {
 
 		@Override
 		public final GDArray<AccountAgreementFields> extract(
-				AccountAgreementResponse response2) {
-			return response2.Agreements;
+				AccountAgreementResponse response) {
+			return response.Agreements;
 		}
 	};
 
