@@ -18,7 +18,7 @@ final class TransactionListFragment$2 implements PullToRefreshBase$OnRefreshList
 	public final void onRefresh() {
 		PendingTransactionsPacket.cache.expire();
 		fragment.accountManager.resetTransactions();
-		TransactionListFragment.access$3100(fragment);
+		TransactionListFragment.startRefreshLoad(fragment);
 		// Collapses any expanded row and allows paging again.
 		fragment.position = -1;
 		fragment.hasMore = true;

@@ -40,7 +40,7 @@ final class TransactionListFragment$3 implements AdapterView.OnItemClickListener
 				// The previous row's check images are released only when it was a deposited-check
 				// row; paper-check rows are not released here.
 				if (this.fragment.rowItems.get(this.fragment.position) instanceof TransactionListTemplateFragment$CheckDetail) {
-					TransactionListFragment.access$2800(previousDetails);
+					TransactionListFragment.hideCheckImages(previousDetails);
 				}
 			}
 
@@ -67,7 +67,7 @@ final class TransactionListFragment$3 implements AdapterView.OnItemClickListener
 			this.fragment.position = -1;
 			if (item instanceof TransactionListTemplateFragment$CheckDetail
 					|| item instanceof TransactionListTemplateFragment$PaperCheckDetail) {
-				TransactionListFragment.access$2800(detailsLayout);
+				TransactionListFragment.hideCheckImages(detailsLayout);
 			}
 		}
 

@@ -14,6 +14,6 @@ final class TransactionListFragment$4 implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		TransactionListFragment.access$3400(this.fragment);
+		TransactionListFragment.loadMore(this.fragment);
 	}
 }

@@ -48,22 +48,22 @@ final class TransactionListFragment$5 implements Runnable {
 					// combined list is filtered locally.
 					if (this.fragment.searchPending) {
 						if (!this.fragment.isStale()) {
-							TransactionListFragment.access$3400(this.fragment);
+							TransactionListFragment.loadMore(this.fragment);
 						} else {
 							this.fragment.searchPending = false;
-							TransactionListFragment.access$2900(this.fragment, this.fragment.combinedTransactions());
+							TransactionListFragment.applyTransactionList(this.fragment, this.fragment.combinedTransactions());
 						}
 					} else if (!this.fragment.transactionsLoading && !this.fragment.checksLoading) {
 						if (this.fragment.loadType == 2) {
 							this.fragment.listView.onRefreshComplete();
 						}
 
-						TransactionListFragment.access$4100(this.fragment);
+						TransactionListFragment.finishLoad(this.fragment);
 						this.fragment.showTransactions(this.fragment.combinedTransactions(), this.fragment.writtenChecks);
 					}
 				} else if (this.subCode == 70) {
 					this.fragment.listLoading = false;
-					TransactionListFragment.access$4100(this.fragment);
+					TransactionListFragment.finishLoad(this.fragment);
 					LptNetworkErrorMessage.showAccountTransactionError(this.activity, (GdcResponse) this.payload);
 				} else if (this.subCode == 71) {
 					this.fragment.transactions = PendingTransactionsPacket.cache.get();
@@ -73,26 +73,26 @@ final class TransactionListFragment$5 implements Runnable {
 							this.fragment.listView.onRefreshComplete();
 						}
 
-						TransactionListFragment.access$4100(this.fragment);
+						TransactionListFragment.finishLoad(this.fragment);
 						this.fragment.showTransactions(this.fragment.combinedTransactions(), this.fragment.writtenChecks);
 					}
 				} else if (this.subCode == 72) {
 					this.fragment.transactionsLoading = false;
 					LptNetworkErrorMessage.showAccountTransactionError(this.activity, (GdcResponse) this.payload);
-					TransactionListFragment.access$4200(this.fragment);
+					TransactionListFragment.showError(this.fragment);
 					if (!this.fragment.listLoading && !this.fragment.checksLoading) {
 						if (this.fragment.loadType == 2) {
 							this.fragment.listView.onRefreshComplete();
 						}
 
-						TransactionListFragment.access$4100(this.fragment);
+						TransactionListFragment.finishLoad(this.fragment);
 						this.fragment.showTransactions(this.fragment.combinedTransactions(), this.fragment.writtenChecks);
 					}
 				} else if (this.subCode == 24) {
 					TransactionSearchResponse searchResponse = (TransactionSearchResponse) this.payload;
-					TransactionListFragment.access$2900(this.fragment, searchResponse.Transactions);
+					TransactionListFragment.applyTransactionList(this.fragment, searchResponse.Transactions);
 				} else if (this.subCode == 25) {
-					TransactionListFragment.access$4200(this.fragment);
+					TransactionListFragment.showError(this.fragment);
 					GdcResponse response = (GdcResponse) this.payload;
 					// A known server error code picks a matching message; a response with no body
 					// gets the generic text.
@@ -113,7 +113,7 @@ final class TransactionListFragment$5 implements Runnable {
 								this.fragment.listView.onRefreshComplete();
 							}
 
-							TransactionListFragment.access$4100(this.fragment);
+							TransactionListFragment.finishLoad(this.fragment);
 							this.fragment.showTransactions(this.fragment.combinedTransactions(), this.fragment.writtenChecks);
 						}
 					} else if (this.subCode == 106) {
@@ -125,7 +125,7 @@ final class TransactionListFragment$5 implements Runnable {
 								this.fragment.listView.onRefreshComplete();
 							}
 
-							TransactionListFragment.access$4100(this.fragment);
+							TransactionListFragment.finishLoad(this.fragment);
 							this.fragment.showTransactions(this.fragment.combinedTransactions(), this.fragment.writtenChecks);
 						}
 					}

@@ -15,6 +15,6 @@ final class TransactionListFragment$TransactionListAdapter$1 implements View.OnC
 
 	@Override
 	public final void onClick(View v) {
-		TransactionListFragment.access$3400(this.adapter.fragment2);
+		TransactionListFragment.loadMore(this.adapter.fragment2);
 	}
 }

@@ -80,7 +80,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 	}
 
 	/** Hides and releases the check images of a collapsed detail row. */
-	static void access$2800(View detailsLayout) {
+	static void hideCheckImages(View detailsLayout) {
 		ImageView frontImage = (ImageView) detailsLayout.findViewById(IdRes.check_front);
 		ImageView backImage = (ImageView) detailsLayout.findViewById(IdRes.check_back);
 		if (frontImage != null && backImage != null) {
@@ -97,7 +97,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 	 * Applies a transaction list through the active filter; used for search results and for
 	 * stale-data fallbacks.
 	 */
-	static void access$2900(TransactionListFragment fragment, GDArray transactions) {
+	static void applyTransactionList(TransactionListFragment fragment, GDArray transactions) {
 		fragment.applyTransactions(transactions);
 	}
 
@@ -105,12 +105,12 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 	 * Load type 2 marks a pull-to-refresh load, so the result handler knows to call
 	 * onRefreshComplete.
 	 */
-	static void access$3100(TransactionListFragment fragment) {
+	static void startRefreshLoad(TransactionListFragment fragment) {
 		fragment.startLoad(2);
 	}
 
 	/** Loads the next page of historical transactions, if there is one. */
-	static void access$3400(TransactionListFragment fragment) {
+	static void loadMore(TransactionListFragment fragment) {
 		// Without more pages the tap does nothing, so a stray tap on the "more" row cannot restart
 		// paging.
 		if (fragment.hasMore) {
@@ -127,7 +127,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 	 * Called once a load has finished: pull-to-refresh is turned back on and the empty placeholder
 	 * is hidden before rows are shown.
 	 */
-	static void access$4100(TransactionListFragment fragment) {
+	static void finishLoad(TransactionListFragment fragment) {
 		fragment.listView.setMode(PullToRefreshBase$Mode.PULL_DOWN_TO_REFRESH);
 		fragment.emptyLayout.setVisibility(View.GONE);
 	}
@@ -136,7 +136,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 	 * Shown when a load or search fails: the empty area shows the generic error text in place of
 	 * the spinner.
 	 */
-	static void access$4200(TransactionListFragment fragment) {
+	static void showError(TransactionListFragment fragment) {
 		fragment.emptyLayout.setVisibility(View.VISIBLE);
 		fragment.progressLayout.setVisibility(View.GONE);
 		fragment.noResultsLayout.setVisibility(View.VISIBLE);
@@ -398,7 +398,7 @@ public class TransactionListFragment extends TransactionListTemplateFragment imp
 		progressLayout.setVisibility(View.GONE);
 		noResultsLayout.setVisibility(View.VISIBLE);
 		TextView messageText = (TextView) noResultsLayout.findViewById(IdRes.txt_msg);
-		// Pull-to-refresh is turned off while the no-results panel is up; access$4100 turns it
+		// Pull-to-refresh is turned off while the no-results panel is up; finishLoad turns it
 		// back on.
 		listView.setMode(PullToRefreshBase$Mode.NONE);
 
