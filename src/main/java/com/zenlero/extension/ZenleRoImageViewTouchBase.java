@@ -97,8 +97,8 @@ public final class ZenleRoImageViewTouchBase extends ImageView
      * Runs the deferred fit first, then refits baseMatrix to the new size. suppMatrix is left as
      * it is, so user zoom and pan survive a layout pass.
      */
-    protected final void onLayout(final boolean b, final int n, final int n2, final int n3, final int n4) {
-        super.onLayout(b, n, n2, n3, n4);
+    protected final void onLayout(final boolean changed, final int left, final int top, final int right, final int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
         if (this.pendingLayoutAction != null) {
             final Runnable pendingLayoutAction = this.pendingLayoutAction;
             this.pendingLayoutAction = null;
@@ -143,10 +143,11 @@ public final class ZenleRoImageViewTouchBase extends ImageView
     }
 
     /**
-     * Shows the bitmap fitted and centred. When b is true, user zoom, pan and rotation are
-     * discarded as well. A null or recycled bitmap clears the image and the base matrix.
+     * Shows the bitmap fitted and centred. When resetUserTransform is true, user zoom, pan and
+     * rotation are discarded as well. A null or recycled bitmap clears the image and the base
+     * matrix.
      */
-    public final void setBitmapAndFit(final Bitmap bitmap, final boolean b) {
+    public final void setBitmapAndFit(final Bitmap bitmap, final boolean resetUserTransform) {
         final int width = this.getWidth();
         final int height = this.getHeight();
         if (width <= 0) {
@@ -154,7 +155,7 @@ public final class ZenleRoImageViewTouchBase extends ImageView
             this.pendingLayoutAction = new Runnable() {
                 @Override
                 public final void run() {
-                    setBitmapAndFit(bitmap, b);
+                    setBitmapAndFit(bitmap, resetUserTransform);
                 }
             };
         }
@@ -167,7 +168,7 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                 this.baseMatrix.reset();
                 this.setImageBitmap(null);
             }
-            if (b) {
+            if (resetUserTransform) {
                 this.suppMatrix.reset();
             }
             this.setImageMatrix(this.getImageViewMatrix());
@@ -175,17 +176,17 @@ public final class ZenleRoImageViewTouchBase extends ImageView
             // changes.
             this.centerX = width >> 1;
             this.centerY = height >> 1;
-            final Bitmap bitmap2 = this.getBitmap();
+            final Bitmap currentBitmap = this.getBitmap();
             float maxScale = 1.0f;
-            if (bitmap2 != null) {
-                final int width2 = this.getWidth();
-                final int height2 = this.getHeight();
-                final int width3 = bitmap2.getWidth();
-                final int height3 = bitmap2.getHeight();
+            if (currentBitmap != null) {
+                final int viewWidth = this.getWidth();
+                final int viewHeight = this.getHeight();
+                final int bitmapWidth = currentBitmap.getWidth();
+                final int bitmapHeight = currentBitmap.getHeight();
                 // Caps zoom so the image never grows past a 200 x 313 px window-fit ratio, divided
                 // by the base fit scale. For example, a 1000x1565 view showing a 500x500 bitmap
                 // gives min(5, 5) / min(2, 3.13) = 5 / 2 = 2.5.
-                maxScale = Math.min(width2 / 200.0f, height2 / 313.0f) / Math.min(Math.min((float) width2 / width3, 3.0f), Math.min((float) height2 / height3, 3.0f));
+                maxScale = Math.min(viewWidth / 200.0f, viewHeight / 313.0f) / Math.min(Math.min((float) viewWidth / bitmapWidth, 3.0f), Math.min((float) viewHeight / bitmapHeight, 3.0f));
             }
             this.maxScale = maxScale;
             this.userTranslated = false;
@@ -199,14 +200,14 @@ public final class ZenleRoImageViewTouchBase extends ImageView
      * 300x150 offset by (150, 225).
      */
     private void fitBitmapToView(final Bitmap bitmap, final Matrix matrix) {
-        final float n = this.getWidth();
-        final float n2 = this.getHeight();
-        final float n3 = bitmap.getWidth();
-        final float n4 = bitmap.getHeight();
+        final float viewWidth = this.getWidth();
+        final float viewHeight = this.getHeight();
+        final float bitmapWidth = bitmap.getWidth();
+        final float bitmapHeight = bitmap.getHeight();
         matrix.reset();
-        this.baseScale = Math.min(Math.min(n / n3, 3.0f), Math.min(n2 / n4, 3.0f));
+        this.baseScale = Math.min(Math.min(viewWidth / bitmapWidth, 3.0f), Math.min(viewHeight / bitmapHeight, 3.0f));
         matrix.postScale(this.baseScale, this.baseScale);
-        matrix.postTranslate((n - n3 * this.baseScale) / 2.0f, (n2 - this.baseScale * n4) / 2.0f);
+        matrix.postTranslate((viewWidth - bitmapWidth * this.baseScale) / 2.0f, (viewHeight - this.baseScale * bitmapHeight) / 2.0f);
     }
 
     public final float getScale() {
@@ -244,8 +245,8 @@ public final class ZenleRoImageViewTouchBase extends ImageView
         return this.baseScale;
     }
 
-    protected final void rotateBy(final float n, final float n2, final float n3) {
-        this.suppMatrix.postRotate(n, n2, n3);
+    protected final void rotateBy(final float degrees, final float px, final float py) {
+        this.suppMatrix.postRotate(degrees, px, py);
     }
 
     public final boolean onTouchEvent(final MotionEvent motionEvent) {
@@ -401,15 +402,15 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                 // updated after every step or the pan would compound.
                 case 2: {
                     if (this.touchMode == 1) {
-                        final float x2 = motionEvent.getX();
-                        final float y2 = motionEvent.getY();
-                        final float n = x2 - this.lastTouchX;
-                        final float n2 = y2 - this.lastTouchY;
+                        final float x = motionEvent.getX();
+                        final float y = motionEvent.getY();
+                        final float dx = x - this.lastTouchX;
+                        final float dy = y - this.lastTouchY;
                         this.userTranslated = true;
-                        this.suppMatrix.postTranslate(n, n2);
+                        this.suppMatrix.postTranslate(dx, dy);
                         this.setImageMatrix(this.getImageViewMatrix());
-                        this.lastTouchX = x2;
-                        this.lastTouchY = y2;
+                        this.lastTouchX = x;
+                        this.lastTouchY = y;
                         break;
                     }
                     break;
@@ -435,24 +436,24 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                 // position, so the image does not jump.
                 case 6: {
                     this.touchMode = 1;
-                    final int n3 = (motionEvent.getAction() & 0xFF00) >> 8;
-                    if (motionEvent.getPointerId(n3) == this.activePointerId) {
-                        int n4;
-                        if (n3 == 0) {
-                            n4 = 1;
+                    final int pointerIndex = (motionEvent.getAction() & 0xFF00) >> 8;
+                    if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {
+                        int newPointerIndex;
+                        if (pointerIndex == 0) {
+                            newPointerIndex = 1;
                         }
                         else {
-                            n4 = 0;
+                            newPointerIndex = 0;
                         }
-                        this.lastTouchX = motionEvent.getX(n4);
-                        this.lastTouchY = motionEvent.getY(n4);
-                        this.activePointerId = motionEvent.getPointerId(n4);
+                        this.lastTouchX = motionEvent.getX(newPointerIndex);
+                        this.lastTouchY = motionEvent.getY(newPointerIndex);
+                        this.activePointerId = motionEvent.getPointerId(newPointerIndex);
                         break;
                     }
-                    final int n5 = motionEvent.findPointerIndex(this.activePointerId);
-                    if (n5 >= 0) {
-                        this.lastTouchX = motionEvent.getX(n5);
-                        this.lastTouchY = motionEvent.getY(n5);
+                    final int activeIndex = motionEvent.findPointerIndex(this.activePointerId);
+                    if (activeIndex >= 0) {
+                        this.lastTouchX = motionEvent.getX(activeIndex);
+                        this.lastTouchY = motionEvent.getY(activeIndex);
                     }
                     break;
                 }
