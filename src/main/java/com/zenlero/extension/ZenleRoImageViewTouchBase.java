@@ -264,8 +264,8 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                 final RotateGestureDetector detector = this.rotateDetector;
                 final int action = motionEvent.getAction();
                 if (!detector.gestureInProgress) {
-                    switch (action & 0xFF) {
-                        case 2: {
+                    switch (action & MotionEvent.ACTION_MASK) {
+                        case MotionEvent.ACTION_MOVE: {
                             if (detector.sloppyGesture) {
                                 // a pointer inside the screen edge slop keeps the rotation from starting
                                 final float edgeSlop = detector.edgeSlop;
@@ -299,7 +299,7 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                         // When a second finger goes down, the slop edges are recomputed from the
                         // current screen size. Rotation starts at once only if both fingers are
                         // away from the screen edges.
-                        case 5: {
+                        case MotionEvent.ACTION_POINTER_DOWN: {
                             final DisplayMetrics displayMetrics = detector.context.getResources().getDisplayMetrics();
                             detector.rightSlopEdge = displayMetrics.widthPixels - detector.edgeSlop;
                             detector.bottomSlopEdge = displayMetrics.heightPixels - detector.edgeSlop;
@@ -336,12 +336,12 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                             }
                             break;
                         }
-                        case 6: {
+                        case MotionEvent.ACTION_POINTER_UP: {
                             if (detector.sloppyGesture) {
                                 int index;
                                 // The pointer index of the finger lifting is in bits 8 to 15. The
                                 // other finger of the pair becomes the valid one.
-                                if ((action & 0xFF00) >> 8 == 0) {
+                                if ((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
                                     index = 1;
                                 }
                                 else {
@@ -355,8 +355,8 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                     }
                 }
                 else {
-                    switch (action & 0xFF) {
-                        case 2: {
+                    switch (action & MotionEvent.ACTION_MASK) {
+                        case MotionEvent.ACTION_MOVE: {
                             detector.updateStateByEvent(motionEvent);
                             // Moves where the finger pressure drops below 67% of the previous
                             // value are ignored. previousEvent only advances when the listener
@@ -367,14 +367,14 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                             }
                             break;
                         }
-                        case 3: {
+                        case MotionEvent.ACTION_CANCEL: {
                             detector.resetState();
                             break;
                         }
-                        case 6: {
+                        case MotionEvent.ACTION_POINTER_UP: {
                             detector.updateStateByEvent(motionEvent);
                             int index;
-                            if ((action & 0xFF00) >> 8 == 0) {
+                            if ((action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT == 0) {
                                 index = 1;
                             }
                             else {
@@ -388,8 +388,8 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                     }
                 }
             }
-            switch (motionEvent.getAction() & 0xFF) {
-                case 0: {
+            switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN: {
                     final float x = motionEvent.getX();
                     final float y = motionEvent.getY();
                     this.lastTouchX = x;
@@ -400,7 +400,7 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                 }
                 // Each move translates by the delta from the last point, so lastTouch must be
                 // updated after every step or the pan would compound.
-                case 2: {
+                case MotionEvent.ACTION_MOVE: {
                     if (this.touchMode == 1) {
                         final float x = motionEvent.getX();
                         final float y = motionEvent.getY();
@@ -415,14 +415,14 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                     }
                     break;
                 }
-                case 1: {
+                case MotionEvent.ACTION_UP: {
                     this.activePointerId = -1;
                     this.touchMode = 0;
                     break;
                 }
                 // Fingers 10 px apart or closer are treated as one touch and do not mark the
                 // gesture as a user zoom.
-                case 5: {
+                case MotionEvent.ACTION_POINTER_DOWN: {
                     final float dx = motionEvent.getX(0) - motionEvent.getX(1);
                     final float dy = motionEvent.getY(0) - motionEvent.getY(1);
                     if (Math.sqrt(dx * dx + dy * dy) > 10.0) {
@@ -434,9 +434,9 @@ public final class ZenleRoImageViewTouchBase extends ImageView
                 }
                 // When the tracked pointer lifts, dragging continues from the remaining finger's
                 // position, so the image does not jump.
-                case 6: {
+                case MotionEvent.ACTION_POINTER_UP: {
                     this.touchMode = 1;
-                    final int pointerIndex = (motionEvent.getAction() & 0xFF00) >> 8;
+                    final int pointerIndex = (motionEvent.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (motionEvent.getPointerId(pointerIndex) == this.activePointerId) {
                         int newPointerIndex;
                         if (pointerIndex == 0) {

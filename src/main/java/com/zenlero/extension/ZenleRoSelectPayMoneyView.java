@@ -67,9 +67,9 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
       // onLayout. The event is still consumed.
       if ((hasMarkers()) && (layoutDone))
       {
-        switch (event.getAction() & 0xFF)
+        switch (event.getAction() & MotionEvent.ACTION_MASK)
         {
-        case 0:
+        case MotionEvent.ACTION_DOWN:
           // Keeps the parent from taking over the gesture, for example a scrolling container,
           // while the thumb is being dragged.
           requestDisallowInterceptTouchEvent(true);
@@ -77,7 +77,7 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
           touchDownX = ((int)event.getRawX());
           trackTouch(touchDownX);
           break;
-        case 1:
+        case MotionEvent.ACTION_UP:
           requestDisallowInterceptTouchEvent(false);
           if (touchState == 0)
           {
@@ -92,7 +92,7 @@ public class ZenleRoSelectPayMoneyView extends LinearLayout
             touchState = 2;
           }
           break;
-        case 2:
+        case MotionEvent.ACTION_MOVE:
           if (touchState == 0)
             trackTouch((int)event.getRawX());
           break;

@@ -90,10 +90,9 @@ public class ZenleRoSlideView extends RelativeLayout {
       public final boolean onTouch(View view, MotionEvent motionevent) {
         velocityTracker.addMovement(motionevent);
         params = (RelativeLayout.LayoutParams) thumbView.getLayoutParams();
-        // The low byte of the action is the action code, so multi-pointer bits are ignored. Code 0
-        // is down, 1 is up and 2 is move.
-        switch (motionevent.getAction() & 255) {
-          case 0: // '\0'
+        // The low byte of the action is the action code, so multi-pointer bits are ignored.
+        switch (motionevent.getAction() & MotionEvent.ACTION_MASK) {
+          case MotionEvent.ACTION_DOWN:
             // Disallow parent views to intercept touch events.
             if (touchState == 2 || touchState == 1) {
               break;
@@ -112,7 +111,7 @@ public class ZenleRoSlideView extends RelativeLayout {
               maxPosition = getWidth() - thumbView.getWidth() - getPaddingLeft() - getPaddingRight() - parentView.getPaddingLeft() - parentView.getPaddingRight() - restPosition;
             }
             break;
-          case 2: // '\002'
+          case MotionEvent.ACTION_MOVE:
             if (touchState == 0) {
               int offset = (int) motionevent.getRawX() - downX;
               int margin = offset + startLeft;
@@ -132,7 +131,7 @@ public class ZenleRoSlideView extends RelativeLayout {
               }
             }
             break;
-          case 1: // '\001'
+          case MotionEvent.ACTION_UP:
             ZenleRoSlideView.this.requestDisallowInterceptTouchEvent(false);
             if (touchState == 0) {
               currentPosition = params.leftMargin;
