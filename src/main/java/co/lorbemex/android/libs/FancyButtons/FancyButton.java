@@ -16,12 +16,12 @@ public class FancyButton extends RelativeLayout {
 
     public final TextView textView;
     public final ProgressBar indicator;
-    /** The label's colour (shrunk name g). */
-    public int g;
-    /** The label's colour while pressed (shrunk name i). */
-    public int i;
-    /** The label view (shrunk name N). */
-    public final TextView N;
+    /** The label's colour. */
+    public int textColor;
+    /** The label's colour while pressed. */
+    public int pressedTextColor;
+    /** The label view. */
+    public final TextView labelView;
 
     public FancyButton(Context context) {
         this(context, null);
@@ -45,9 +45,9 @@ public class FancyButton extends RelativeLayout {
             textView.setText(textRes != 0 ? context.getText(textRes) : text);
         }
 
-        N = textView;
-        g = textView.getCurrentTextColor();
-        i = g;
+        labelView = textView;
+        textColor = textView.getCurrentTextColor();
+        pressedTextColor = textColor;
 
         indicator = new ProgressBar(context);
         indicator.setVisibility(View.GONE);
@@ -69,8 +69,8 @@ public class FancyButton extends RelativeLayout {
     }
 
     public void setTextColor(int color) {
-        g = color;
-        i = color;
+        textColor = color;
+        pressedTextColor = color;
         textView.setTextColor(color);
     }
 
@@ -78,10 +78,10 @@ public class FancyButton extends RelativeLayout {
         textView.setTypeface(typeface);
     }
 
-    /** Applies the label colours g and i (shrunk name b). */
-    public void b() {
+    /** Applies the label colours textColor and pressedTextColor. */
+    public void applyTextColors() {
         textView.setTextColor(new android.content.res.ColorStateList(
-                new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{i, g}));
+                new int[][]{new int[]{android.R.attr.state_pressed}, new int[]{}}, new int[]{pressedTextColor, textColor}));
     }
 
     public boolean isIndicatorVisible() {

@@ -180,15 +180,15 @@ public class WebPageFragment extends BaseFragment implements WebPageView {
         // pressed.
         int textColor = style.getPrimaryColor();
         int pressedTextColor = ViewStyler.getPressedColor(style.getPrimaryColor());
-        button.g = textColor;
-        button.i = pressedTextColor;
-        TextView buttonText = button.N;
+        button.textColor = textColor;
+        button.pressedTextColor = pressedTextColor;
+        TextView buttonText = button.labelView;
         if (buttonText != null) {
             buttonText.setTextColor(ColorUtils.createColorStateList(textColor, pressedTextColor));
         }
         // The colors are written straight into the button's fields above, so this call is needed
         // to apply them.
-        button.b();
+        button.applyTextColors();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
