@@ -752,7 +752,7 @@ public final class UjetCallService extends BaseCallService {
         if (focusHelper.audioManager != null && !focusHelper.focusRequested) {
             // API 26 and later need an AudioFocusRequest. Older versions use the deprecated
             // stream-based request.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AudioAttributes attributes = new AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION)
                         .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)

@@ -184,7 +184,7 @@ public class UjetIncomingCallActivity extends ActionBarHost implements IncomingC
             if (vibrator != null) {
                 try {
                     long[] pattern = {800, 800};
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         VibrationEffect vibrationEffect = VibrationEffect.createWaveform(pattern, 0);
                         vibrator.vibrate(vibrationEffect);
                     } else {

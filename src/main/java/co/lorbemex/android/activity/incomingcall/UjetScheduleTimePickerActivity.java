@@ -112,8 +112,8 @@ public final class UjetScheduleTimePickerActivity extends ActionBarHost implemen
             intent.putExtra("schedule_call_deflection_type", deflectionType);
             // Flags for a new task and for reordering to the front, as the incoming-call screen
             // uses.
-            intent.addFlags(268435456);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             context.startActivity(intent);
         }
     }

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -250,9 +251,8 @@ public class ChatFragment extends BaseFragment implements ChatView,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Activity activity = getActivity();
         if (activity != null) {
-            // Mode 0 is MODE_PRIVATE. This preference file holds "input_text" and
-            // "chat_status_text".
-            this.preferences = activity.getApplicationContext().getSharedPreferences("co.lorbemex.android.preferences.chat", 0);
+            // This preference file holds "input_text" and "chat_status_text".
+            this.preferences = activity.getApplicationContext().getSharedPreferences("co.lorbemex.android.preferences.chat", Context.MODE_PRIVATE);
 
             View view2 = inflater.inflate(R.layout.ujet_fragment_chat, container, false);
 
@@ -262,9 +262,8 @@ public class ChatFragment extends BaseFragment implements ChatView,
 
             // set progress bar
             ProgressBar bar = (ProgressBar) view2.findViewById(R.id.progressBar);
-            // A color of -1 is opaque white (0xFFFFFFFF). SRC_IN keeps only the spinner's shape
-            // and paints it in that color.
-            bar.getIndeterminateDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_IN);
+            // SRC_IN keeps only the spinner's shape and paints it in white.
+            bar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             this.progressBar = bar;
 
             UjetStyle headerStyle = ujetStyle();

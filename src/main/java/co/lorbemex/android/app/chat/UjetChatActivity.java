@@ -170,8 +170,8 @@ public final class UjetChatActivity extends ActionBarHost {
             } else {
                 Intent intent = new Intent(context, UjetChatActivity.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_REORDER_TO_FRONT
-                intent.addFlags(268435456);
-                intent.addFlags(131072);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(intent);
             }
         }

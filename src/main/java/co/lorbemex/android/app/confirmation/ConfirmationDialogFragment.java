@@ -1,9 +1,11 @@
 package co.lorbemex.android.app.confirmation;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -37,11 +39,11 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
     public ConfirmationDialogFragment() {
     }
 
-    // Reports RESULT_OK (-1) to the target fragment with the clicked button's extra set
+    // Reports RESULT_OK to the target fragment with the clicked button's extra set
     public static final void deliverButtonResult(ConfirmationDialogFragment fragment, String extraKey) {
         Fragment targetFragment = fragment.getTargetFragment();
         if (targetFragment != null) {
-            targetFragment.onActivityResult(fragment.getTargetRequestCode(), -1, (new Intent()).putExtra(extraKey, true));
+            targetFragment.onActivityResult(fragment.getTargetRequestCode(), Activity.RESULT_OK, (new Intent()).putExtra(extraKey, true));
         }
 
         fragment.dismiss();
@@ -51,8 +53,7 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
     public void cancel() {
         Fragment targetFragment = this.getTargetFragment();
         if (targetFragment != null) {
-            // RESULT_CANCELED
-            targetFragment.onActivityResult(this.getTargetRequestCode(), 0, (Intent)null);
+            targetFragment.onActivityResult(this.getTargetRequestCode(), Activity.RESULT_CANCELED, (Intent)null);
         }
 
         this.dismiss();
@@ -85,7 +86,7 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
         DialogBuilder builder = this.createDialogBuilder();
         builder.layoutRes = R.layout.ujet_dialog_alert_confirmation;
         // Gravity.CENTER, WRAP_CONTENT
-        builder.gravity = 17;
+        builder.gravity = Gravity.CENTER;
         builder.height = -2;
         // Not cancelable, so back press and outside taps do nothing; only the cancel button
         // reaches cancel() and reports RESULT_CANCELED.
@@ -98,10 +99,10 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
         if (TextUtils.isEmpty((CharSequence)this.titleText)) {
             // View.GONE removes an empty title from the layout; View.VISIBLE is set explicitly in
             // the other branch.
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         } else {
             titleView.setText((CharSequence)this.titleText);
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
         }
 
         view = (View)dialog.findViewById(R.id.divider_line);
@@ -118,10 +119,10 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
         if (TextUtils.isEmpty((CharSequence)this.messageText)) {
             // An empty message is hidden the same way, so a dialog with only a title and buttons
             // lays out without a blank gap.
-            descriptionView.setVisibility(8);
+            descriptionView.setVisibility(View.GONE);
         } else {
             descriptionView.setText((CharSequence)this.messageText);
-            descriptionView.setVisibility(0);
+            descriptionView.setVisibility(View.VISIBLE);
         }
 
         view = (View)dialog.findViewById(R.id.cancel_button);

@@ -84,23 +84,23 @@ public class UjetCsatActivity extends ActionBarHost implements CsatCallback {
     public static void start(@NonNull Context context) {
         Intent intent = new Intent(context, UjetCsatActivity.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_REORDER_TO_FRONT
-        intent.addFlags(268435456);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(intent);
     }
 
     public static void startWithState(@NonNull Context context, boolean newCommState) {
         Intent intent = new Intent(context, UjetCsatActivity.class);
-        intent.addFlags(268435456);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.putExtra("new_comm_state", newCommState);
         context.startActivity(intent);
     }
 
     public static void startFromActivity(@NonNull UjetActivity context) {
         Intent intent = new Intent((Context)context, UjetCsatActivity.class);
-        intent.addFlags(268435456);
-        intent.addFlags(131072);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The whole extras bundle of the calling UjetActivity is nested under
         // "ujet_activity_extras" so it can be restarted from it when the survey closes.
         if (context.getIntent().getExtras() != null) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -74,7 +75,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment implements Tex
         // An empty or null request title falls back to the default string resource.
         builder.title = TextUtils.isEmpty(title) ? getContext().getString(R.string.ujet_text_title) : title;
         builder.width = -2;
-        builder.gravity = 17;
+        builder.gravity = Gravity.CENTER;
         Dialog dialog = builder
                 .setCancelable(false)
                 .create();

@@ -24,10 +24,10 @@ public final class UjetInAppIvrActivity extends ActionBarHost {
   public static final void launch(Context context) {
     Intent intent = new Intent(context, UjetInAppIvrActivity.class);
     // FLAG_ACTIVITY_NEW_TASK, required when the context is not an activity.
-    intent.addFlags(268435456);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     // FLAG_ACTIVITY_REORDER_TO_FRONT, so an existing instance is brought forward instead of
     // stacking a new one.
-    intent.addFlags(131072);
+    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
     context.startActivity(intent);
   }
 

@@ -3,6 +3,7 @@ package co.lorbemex.android.app.request.screenshot.confirm;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -59,7 +60,7 @@ public class ScreenshotConfirmDialogFragment
         // -2 is the wrap-content size, so the dialog takes the width of its content; gravity 17
         // centres it.
         describedBuilder.width = -2;
-        describedBuilder.gravity = 17;
+        describedBuilder.gravity = Gravity.CENTER;
         // The dialog is not cancelable, so it can only be closed through its own buttons or
         // cancelSmartAction.
         Dialog dialog = describedBuilder

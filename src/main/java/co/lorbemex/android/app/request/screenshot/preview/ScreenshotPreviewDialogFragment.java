@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -87,7 +88,7 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment implemen
                 .setDescription(R.string.ujet_screenshot_preview_description);
         // The dialog width is worked out by toPx from 1.0F; gravity 17 centres the dialog.
         describedBuilder.width = toPx(1.0F);
-        describedBuilder.gravity = 17;
+        describedBuilder.gravity = Gravity.CENTER;
         Dialog dialog = describedBuilder
                 .setCancelable(false)
                 .create();

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -87,7 +88,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
         // Uses the full fraction (1.0) of the width that getDialogWidth allows.
         dialogBuilder.width = getDialogWidth(1.0f);
         // 17 is Gravity.CENTER, which centres the dialog on screen.
-        dialogBuilder.gravity = 17;
+        dialogBuilder.gravity = Gravity.CENTER;
         // Not cancelable, so the user can only leave through the cancel, select-again or send
         // buttons.
         Dialog build = dialogBuilder.setCancelable(false).build();
@@ -183,11 +184,11 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
         // An empty or null filename hides both the preview and its cancel button. 8 is View.GONE
         // and 0 is View.VISIBLE.
         if (TextUtils.isEmpty(filename)) {
-            this.cancelButton.setVisibility(8);
-            this.previewImage.setVisibility(8);
+            this.cancelButton.setVisibility(View.GONE);
+            this.previewImage.setVisibility(View.GONE);
         } else {
-            this.cancelButton.setVisibility(0);
-            this.previewImage.setVisibility(0);
+            this.cancelButton.setVisibility(View.VISIBLE);
+            this.previewImage.setVisibility(View.VISIBLE);
             // The string is passed as a file path and decoded into a bitmap on the UI thread.
             this.previewImage.setImageDrawable(new BitmapDrawable(getResources(), filename));
         }

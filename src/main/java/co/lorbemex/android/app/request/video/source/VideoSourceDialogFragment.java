@@ -1,8 +1,10 @@
 package co.lorbemex.android.app.request.video.source;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.media.CamcorderProfile;
@@ -11,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -98,7 +101,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
             videoSourcePresenter.mediaProcessor.process(absolutePath, true, new MediaSelectionCallback(videoSourcePresenter));
             return;
         }
-        Toast.makeText(getActivity(), R.string.ujet_video_select_file_too_big_android, 1).show();
+        Toast.makeText(getActivity(), R.string.ujet_video_select_file_too_big_android, Toast.LENGTH_LONG).show();
     }
 
     public final void onSelectionFailed() {
@@ -127,7 +130,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
             return;
         }
         String message = getActivity().getString(R.string.ujet_video_select_error_android);
-        Toast.makeText(getActivity(), message, 1).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -137,8 +140,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
         // 12001 is the library picker.
         if (requestCode == 12002) {
             this.presenter.resetState();
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // The URI path is used directly as a local file path, because the in-app camera
                 // writes into the cache directory.
                 Uri videoUri = data.getData();
@@ -177,11 +179,10 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                         intent.putExtra("android.intent.extra.videoQuality", 1);
                         intent.putExtra("android.intent.extra.sizeLimit", 20000000L);
                         intent.putExtra("android.intent.extra.durationLimit", 8);
-                        // 65536 is PackageManager.MATCH_DEFAULT_ONLY. Every app that can handle
-                        // capture is granted read and write (3) on the output URI, since any of
-                        // them may be chosen.
-                        for (ResolveInfo resolveInfo : getActivity().getPackageManager().queryIntentActivities(intent, 65536)) {
-                            getActivity().grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, 3);
+                        // Every app that can handle capture is granted read and write on the
+                        // output URI, since any of them may be chosen.
+                        for (ResolveInfo resolveInfo : getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+                            getActivity().grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
                         startActivityForResult(intent, 12003);
                         cameraStarted = true;
@@ -190,14 +191,14 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                 if (cameraStarted) {
                     // This toast appears when the fallback did start, telling the user the in-app
                     // camera failed.
-                    Toast.makeText(getActivity(), R.string.ujet_video_fail_to_open_camera_android, 1).show();
+                    Toast.makeText(getActivity(), R.string.ujet_video_fail_to_open_camera_android, Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(getActivity(), "No apps are available for taking a photo", 1).show();
+                    Toast.makeText(getActivity(), "No apps are available for taking a photo", Toast.LENGTH_LONG).show();
                 }
             }
         } else if (requestCode == 12003) {
             this.presenter.resetState();
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data == null || data.getData() == null) {
                     onSelectionFailed();
                     Logger.error("Recorded video data doesn't exist");
@@ -221,9 +222,9 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                 }
                 // Revokes the read and write grant given before the capture, whether or not
                 // processing succeeded.
-                getActivity().revokeUriPermission(videoUri, 3);
+                getActivity().revokeUriPermission(videoUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
-        } else if (requestCode == 12001 && resultCode == -1) {
+        } else if (requestCode == 12001 && resultCode == Activity.RESULT_OK) {
             this.presenter.resetState();
             Uri videoUri = data.getData();
             Logger.debug("Selected video data: %s (expected URI)", data.getData());
@@ -231,7 +232,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
             // From API 29 (Android 10) the "_data" column cannot be relied on for a readable path.
             // The literal "mime_type" is passed as the MIME value, so the temp file gets the .mp4
             // suffix.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Direct file paths are not usable here, so the content is copied to a temp file
                 mediaInfo = copyToTempFile(videoUri, "mime_type");
             } else {
@@ -285,7 +286,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                     String filename = mediaInfo.filename;
                     videoSourcePresenter.mediaProcessor.process(filename, false, new MediaSelectionCallback(videoSourcePresenter));
                 } else {
-                    Toast.makeText(getActivity(), R.string.ujet_video_select_file_too_big_android, 1).show();
+                    Toast.makeText(getActivity(), R.string.ujet_video_select_file_too_big_android, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -319,15 +320,15 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
         createDialogBuilder.title = title;
         // -2 is WRAP_CONTENT.
         createDialogBuilder.width = -2;
-        createDialogBuilder.gravity = 17;
+        createDialogBuilder.gravity = Gravity.CENTER;
         createDialogBuilder.setCancelable(false);
         Dialog build = createDialogBuilder.build();
         TextView textView = (TextView) build.findViewById(R.id.description);
         String description = this.presenter.smartAction.description;
         if (TextUtils.isEmpty(description)) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
         } else {
-            textView.setVisibility(0);
+            textView.setVisibility(View.VISIBLE);
             ViewStyler.styleText(getUjetStyle(), textView);
             textView.setTextColor(getUjetStyle().getTextColor());
             textView.setText(description);
@@ -379,7 +380,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
         intent.setType("video/*");
         if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
-            Toast.makeText(getActivity(), "No apps are available for getting a video", 1).show();
+            Toast.makeText(getActivity(), "No apps are available for getting a video", Toast.LENGTH_LONG).show();
             Logger.error("No apps are available for getting a video");
             return;
         }
@@ -443,11 +444,11 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                 configuredBuilder.startCapture(12002);
                 return;
             }
-            Toast.makeText(getActivity(), "There is no available Camcorder profile", 1).show();
+            Toast.makeText(getActivity(), "There is no available Camcorder profile", Toast.LENGTH_LONG).show();
             Logger.error("There is no available Camcorder profile");
             return;
         }
-        Toast.makeText(getActivity(), "Can't create a directory to save a video", 1).show();
+        Toast.makeText(getActivity(), "Can't create a directory to save a video", Toast.LENGTH_LONG).show();
         Logger.error("Can't create a directory to save a video");
     }
 
