@@ -9,6 +9,7 @@ import android.view.Window;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import co.lorbemex.android.ActionBarHost;
 import co.lorbemex.android.Logger;
@@ -84,7 +85,7 @@ public final class UjetScheduleTimePickerActivity extends ActionBarHost implemen
             }
 
             ScheduleTimePickerFragment fragment = ScheduleTimePickerFragment.Factory.createFragment(deflectionType);
-            this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, "ScheduleTimePickerFragment").setTransition(4097).commit();
+            this.getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment, "ScheduleTimePickerFragment").setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).commit();
         }
 
         this.getSupportFragmentManager().addOnBackStackChangedListener(this);

@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ListView
@@ -72,8 +73,8 @@ internal class RegionCodeDialogFragment @Keep constructor() : BaseDialogFragment
             .setGravity(Gravity.CENTER)
             .setLayoutId(R.layout.ujet_dialog_region_code)
             .setTitle(R.string.ujet_country_code_selection_title)
-            .setWidth(-1)
-            .setHeight(-1)
+            .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
+            .setHeight(ViewGroup.LayoutParams.MATCH_PARENT)
             .build()
 
         val context = activity
