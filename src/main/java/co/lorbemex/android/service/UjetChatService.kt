@@ -459,7 +459,7 @@ class UjetChatService : BaseCallService() {
         mediaUploadManager = MediaUploader(uploadApiManager, uploadRepository)
         mediaUploadManager?.listener = mediaUploadListener
 
-        val repository2 = ServiceLocator.provideApiManager(this)
+        val syncApiManager = ServiceLocator.provideApiManager(this)
         // If the uploader is missing, onCreate returns here. The syncer, message handler, end user
         // request, activity notification and connection monitor are then never set up.
         val uploader = mediaUploadManager ?: return
@@ -467,21 +467,21 @@ class UjetChatService : BaseCallService() {
         mediaSyncer =
             CallRecordingManager(
                 this,
-                repository2,
+                syncApiManager,
                 uploader,
                 null,
                 syncRepository
             )
         mediaSyncer?.start()
 
-        val repository3 = ServiceLocator.provideApiManager(this)
-        chatUploader = CallAnalytics(repository3)
+        val analyticsApiManager = ServiceLocator.provideApiManager(this)
+        chatUploader = CallAnalytics(analyticsApiManager)
         val serializer = JsonConverter.getInstance()
-        val uploadRepository3 = ServiceLocator.provideUploadRepository(this)
-        val ujetContext2 = ServiceLocator.provideUjetContext(this)
+        val handlerUploadRepository = ServiceLocator.provideUploadRepository(this)
+        val handlerUjetContext = ServiceLocator.provideUjetContext(this)
         chatController?.let {
             messageHandler =
-                MessageHandler(this, serializer, uploadRepository3, ujetContext2, this.chatState, it, idGenerator)
+                MessageHandler(this, serializer, handlerUploadRepository, handlerUjetContext, this.chatState, it, idGenerator)
 
             ServiceLocator.provideUseCaseHandler()
                 .execute(ServiceLocator.provideGetEndUser(this), GetEndUser.RequestValues(), GetEndUser.Callback(this))

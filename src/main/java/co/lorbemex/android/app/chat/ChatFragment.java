@@ -224,9 +224,9 @@ public class ChatFragment extends BaseFragment implements ChatView,
             message = "";
         }
         errorMessage = message;
-        Bundle arguments1 = getArguments();
+        Bundle args = getArguments();
         // Chooses the path taken in onResume: true calls startChat and false calls connect.
-        isErrorState = arguments1 != null ? arguments1.getBoolean("error_type") : false;
+        isErrorState = args != null ? args.getBoolean("error_type") : false;
 
         FragmentActivity activity = getActivity();
         // Without an activity, no presenter is created and chatListener stays null. Every later
@@ -254,14 +254,14 @@ public class ChatFragment extends BaseFragment implements ChatView,
             // This preference file holds "input_text" and "chat_status_text".
             this.preferences = activity.getApplicationContext().getSharedPreferences("co.lorbemex.android.preferences.chat", Context.MODE_PRIVATE);
 
-            View view2 = inflater.inflate(R.layout.ujet_fragment_chat, container, false);
+            View view = inflater.inflate(R.layout.ujet_fragment_chat, container, false);
 
             // set background color
             UjetStyle ujetStyle = ujetStyle();
-            view2.setBackgroundColor(ujetStyle.getBackgroundColor());
+            view.setBackgroundColor(ujetStyle.getBackgroundColor());
 
             // set progress bar
-            ProgressBar bar = (ProgressBar) view2.findViewById(R.id.progressBar);
+            ProgressBar bar = (ProgressBar) view.findViewById(R.id.progressBar);
             // SRC_IN keeps only the spinner's shape and paints it in white.
             bar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
             this.progressBar = bar;
@@ -270,7 +270,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
             this.headerView = new ChatHeaderView(activity, headerStyle, "");
 
             // set photo button
-            ImageButton imageButton = (ImageButton) view2.findViewById(R.id.photo_button);
+            ImageButton imageButton = (ImageButton) view.findViewById(R.id.photo_button);
             ujetStyle = ujetStyle();
             imageButton.setBackgroundColor(ujetStyle.getFooterBackgroundColor());
             Drawable drawable = imageButton.getDrawable();
@@ -293,7 +293,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
             ChatAdapter chatAdapter = this.messageAdapter = new ChatAdapter(activity, adapterStyle);
             chatAdapter.chatItemClickListener = this;
 
-            ListView listView = (ListView) view2.findViewById(R.id.message_list_view);
+            ListView listView = (ListView) view.findViewById(R.id.message_list_view);
             listView.setAdapter(this.messageAdapter);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -325,7 +325,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
             this.messageList = listView;
 
             // set escalate button
-            ImageButton escalateButton = (ImageButton) view2.findViewById(R.id.escalate_button);
+            ImageButton escalateButton = (ImageButton) view.findViewById(R.id.escalate_button);
             uiStyle = ujetStyle();
             escalateButton.setBackgroundColor(uiStyle.getFooterBackgroundColor());
             drawable = escalateButton.getDrawable();
@@ -339,14 +339,14 @@ public class ChatFragment extends BaseFragment implements ChatView,
             });
             this.escalateButton = escalateButton;
 
-            EditText messageEditText = (EditText) view2.findViewById(R.id.message_edit_text);
+            EditText messageEditText = (EditText) view.findViewById(R.id.message_edit_text);
             UjetStyle chatStyle = ujetStyle();
             messageEditText.setTextColor(chatStyle.isDarkMode()
                     ? ColorUtils.getColor(chatStyle.context, R.color.ujet_text_tertiary_dark)
                     : ColorUtils.getColor(chatStyle.context, R.color.ujet_text_tertiary_light));
             messageEditText.setHintTextColor(chatStyle.getHintTextColor());
-            UjetStyle uiStyle3 = ujetStyle();
-            messageEditText.setBackgroundColor(uiStyle3.getBackgroundColor());
+            UjetStyle inputStyle = ujetStyle();
+            messageEditText.setBackgroundColor(inputStyle.getBackgroundColor());
             messageEditText.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
@@ -374,7 +374,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
             messageEditText.setOnEditorActionListener(new EditorSendListener(messageEditText, this));
             this.messageEditText = messageEditText;
 
-            LinearLayout footerView = (LinearLayout) view2.findViewById(R.id.footer_container);
+            LinearLayout footerView = (LinearLayout) view.findViewById(R.id.footer_container);
             UjetStyle style = ujetStyle();
             footerView.setBackgroundColor(style.getFooterBackgroundColor());
             // The layout height is captured here so setInputVisible can restore it after
@@ -387,7 +387,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
             setHasOptionsMenu(true);
             setMenuEnabled(false);
             setPhotoEnabled(false);
-            return view2;
+            return view;
         }
         return null;
     }
@@ -738,24 +738,24 @@ public class ChatFragment extends BaseFragment implements ChatView,
                     if (restartButton != null) {
                         restartButton.setOnClickListener(new RestartButtonListener(this));
                     }
-                    ListView it1 = this.messageList;
-                    if (it1 != null) {
+                    ListView listView = this.messageList;
+                    if (listView != null) {
                         // Passing false makes the footer non-selectable, so taps on it are not
                         // delivered as list item clicks.
-                        it1.addFooterView(this.restartFooter, null, false);
+                        listView.addFooterView(this.restartFooter, null, false);
                     }
                 }
             }
         } else {
-            ListView it2 = this.messageList;
-            if (it2 != null) {
+            ListView listView = this.messageList;
+            if (listView != null) {
                 RestartFooter restartFooter = this.restartFooter;
                 // With no footer present, the method returns before clearing the field, which is
                 // already null.
                 if (restartFooter == null) {
                     return;
                 }
-                it2.removeFooterView(restartFooter);
+                listView.removeFooterView(restartFooter);
             }
             this.restartFooter = null;
         }
@@ -811,18 +811,18 @@ public class ChatFragment extends BaseFragment implements ChatView,
                 return;
             }
             TypingFooter footer = this.typingFooter = new TypingFooter(it, ujetStyle);
-            ListView it1 = this.messageList;
-            if (it1 != null) {
-                it1.addFooterView(footer, null, false);
+            ListView listView = this.messageList;
+            if (listView != null) {
+                listView.addFooterView(footer, null, false);
             }
         } else {
-            ListView it2 = this.messageList;
-            if (it2 != null) {
+            ListView listView = this.messageList;
+            if (listView != null) {
                 TypingFooter footer = this.typingFooter;
                 if (footer == null) {
                     return;
                 }
-                it2.removeFooterView(footer);
+                listView.removeFooterView(footer);
             }
             this.typingFooter = null;
         }

@@ -655,15 +655,15 @@ public class InCallFragment extends BaseFragment implements InCallView {
 
         boolean bound = false;
 
-        Activity activity2 = getActivity();
-        if (activity2 != null) {
+        Activity hostActivity = getActivity();
+        if (hostActivity != null) {
             if (isAdded()) {
                 // Binding uses flag 0, so it never creates the service. It only binds when the
                 // service is already running; otherwise the presenter is told the service is
                 // unavailable.
-                if (ViewStyler.isServiceRunning(activity2, UjetCallService.class)) {
-                    Intent intent = new Intent(activity2, UjetCallService.class);
-                    activity2.bindService(intent, serviceConnection, 0);
+                if (ViewStyler.isServiceRunning(hostActivity, UjetCallService.class)) {
+                    Intent intent = new Intent(hostActivity, UjetCallService.class);
+                    hostActivity.bindService(intent, serviceConnection, 0);
                     serviceBound = true;
                     Logger.log("Bind UjetCallService to %s", InCallFragment.class.getSimpleName());
                     bound = true;

@@ -170,7 +170,7 @@ public final class Channels implements Serializable
     @Override
     public int hashCode()
     {
-        int hashCode1 = 0;
+        int enabledChannelsHash = 0;
         EmailChannel emailChannel = this.emailChannel;
         // Example: with all fields null and an empty list, the result is 0 plus the empty list
         // hash 1, giving 1.
@@ -186,11 +186,11 @@ public final class Channels implements Serializable
         List<Channel> enabledChannels = this.enabledChannels;
         if (enabledChannels != null)
         {
-            hashCode1 = enabledChannels.hashCode();
+            enabledChannelsHash = enabledChannels.hashCode();
         }
 
         // The list hash is added without the final multiply by 31, unlike the other fields.
-        return result + hashCode1;
+        return result + enabledChannelsHash;
     }
 
     @Override

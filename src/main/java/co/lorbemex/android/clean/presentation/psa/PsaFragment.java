@@ -199,12 +199,12 @@ public final class PsaFragment extends BaseFragment implements PsaView {
     UploadRepository2 repository = Injection.provideUploadRepository(context);
     mediaUploader = new MediaUploader(apiManager, repository);
 
-    ApiManager apiManager1 = Injection.provideApiManager(context);
+    ApiManager presenterApiManager = Injection.provideApiManager(context);
     UseCaseHandler useCaseHandler = Injection.provideUseCaseHandler();
     GetAudibleMessages getAudibleMessages = Injection.provideGetAudibleMessages(context);
     LocalRepository localRepository =
       LocalRepository.getInstance(context, UjetConfig.instance);
-    UploadRepository2 uploadRepository2 =
+    UploadRepository2 uploadRepository =
       Injection.provideUploadRepository(context);
     UjetContext ujetContext =
       Injection.provideUjetContext(context);
@@ -212,12 +212,12 @@ public final class PsaFragment extends BaseFragment implements PsaView {
     GetCompany getCompany = Injection.provideGetCompany(context);
     // The presenter gets the same smartActionTypes list and skip flag that were just restored. It
     // needs them to decide whether Next is allowed.
-    presenter = new PsaPresenter(this, apiManager1, useCaseHandler, getAudibleMessages,
-      localRepository, uploadRepository2, ujetContext, getSelectedMenu, getCompany,
+    presenter = new PsaPresenter(this, presenterApiManager, useCaseHandler, getAudibleMessages,
+      localRepository, uploadRepository, ujetContext, getSelectedMenu, getCompany,
       smartActionTypes, skipEnabled);
 
-    ApiManager apiManager2 = Injection.provideApiManager(context);
-    smartActionDelegate = new CallRecordingManager(context, apiManager2, mediaUploader, presenter,
+    ApiManager recordingApiManager = Injection.provideApiManager(context);
+    smartActionDelegate = new CallRecordingManager(context, recordingApiManager, mediaUploader, presenter,
       LocalRepository.getInstance(context, UjetConfig.instance));
 
     // The recording delegate and the connectivity monitor are started here and stopped in
@@ -618,7 +618,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
     smartActionLayout.removeAllViews();
 
     int i = 0;
-    for (SmartActionType smartActionType1 : smartActionTypes) {
+    for (SmartActionType smartActionType : smartActionTypes) {
       // A divider goes between rows only, never before the first one.
       if (i > 0) {
         LayoutInflater.from(context)
@@ -626,10 +626,10 @@ public final class PsaFragment extends BaseFragment implements PsaView {
       }
 
       // The row is inflated without a parent, so root layout params from the XML are not applied.
-      View smartActionLayout2 =
+      View smartActionRow =
         LayoutInflater.from(context).inflate(R.layout.ujet_psa_list_item, null);
-      ImageView smartActionIcon = (ImageView) smartActionLayout2.findViewById(R.id.smart_action_icon);
-      TextView smartActionName = (TextView) smartActionLayout2.findViewById(R.id.smart_action_name);
+      ImageView smartActionIcon = (ImageView) smartActionRow.findViewById(R.id.smart_action_icon);
+      TextView smartActionName = (TextView) smartActionRow.findViewById(R.id.smart_action_name);
 
       smartActionName.setTextColor(ColorUtils.orDefault(ujetStyle().getPrimaryColor(),
         ColorUtils.getColor(getActivity(), R.color.ujet_white)));
@@ -637,7 +637,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
       Triple<Integer, Integer, String> triple;
 
       // Smart action ordinals: 0 photo, 3 screenshot, 4 text, 5 video, 7 verification
-      switch (smartActionType1.ordinal()) {
+      switch (smartActionType.ordinal()) {
         case 0:
           triple = new Triple<>(R.id.ujet_psa_photo_layout, R.drawable.ujet_psa_photo_request_icon,
             "Send Photo(s)");
@@ -659,19 +659,19 @@ public final class PsaFragment extends BaseFragment implements PsaView {
             "Send Video(s)");
           break;
         default:
-          throw new IllegalArgumentException("Invalid smart action type: " + smartActionType1);
+          throw new IllegalArgumentException("Invalid smart action type: " + smartActionType);
       }
 
       int smartActionLayoutId = triple.component1().intValue();
       int smartActionIconId = triple.component2().intValue();
       String name = triple.component3();
 
-      Context context1 = getContext();
+      Context currentContext = getContext();
       Drawable icon;
       Drawable.ConstantState origin;
       StateListDrawable d;
       // When the drawable or its constant state is missing, the icon is set to null.
-      if (context1 != null && (icon = ContextCompat.getDrawable(context1, smartActionIconId)) != null
+      if (currentContext != null && (icon = ContextCompat.getDrawable(currentContext, smartActionIconId)) != null
         && (origin = icon.getConstantState()) != null) {
         // Two separate drawables come from the same constant state, so tinting the pressed copy
         // leaves the normal copy untouched.
@@ -694,19 +694,19 @@ public final class PsaFragment extends BaseFragment implements PsaView {
       // getDrawable returns null when d was null, so the tint then has nothing to act on.
       DrawableCompat.setTint(smartActionIcon.getDrawable(), ujetStyle().getIconColor());
       // A server title, if present, replaces the default English name.
-      String title = CallHelper.INSTANCE.getSmartAction(smartActionType1).title;
+      String title = CallHelper.INSTANCE.getSmartAction(smartActionType).title;
       if (title != null) {
         name = title;
       }
       smartActionName.setText(name);
       // Each row is given its type's layout id so that updateSmartActionCompleted can find it
       // again.
-      smartActionLayout2.setId(smartActionLayoutId);
-      smartActionLayout2.setOnClickListener(new SmartActionClickListener(smartActionType1,
+      smartActionRow.setId(smartActionLayoutId);
+      smartActionRow.setOnClickListener(new SmartActionClickListener(smartActionType,
         this,
         context,
         smartActionLayout));
-      smartActionLayout.addView(smartActionLayout2);
+      smartActionLayout.addView(smartActionRow);
       i++;
     }
   }
@@ -803,9 +803,9 @@ public final class PsaFragment extends BaseFragment implements PsaView {
     }
 
     boolean available = false;
-    Activity activity1 = getActivity();
-    if(activity1 != null) {
-      PackageManager pm = activity1.getPackageManager();
+    Activity hostActivity = getActivity();
+    if(hostActivity != null) {
+      PackageManager pm = hostActivity.getPackageManager();
       // If no activity resolves the intent, the user gets a toast and emailSent stays false.
       if (intent.resolveActivityInfo(pm, 0) != null) {
         available = true;

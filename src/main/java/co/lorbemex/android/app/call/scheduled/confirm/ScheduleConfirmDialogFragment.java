@@ -145,17 +145,17 @@ public final class ScheduleConfirmDialogFragment extends BaseDialogFragment impl
             UjetStyle ujetStyle = ujetStyle();
             Intrinsics.checkExpressionValueIsNotNull(ujetStyle, "ujetStyle()");
             textView.setTextColor(ujetStyle.textColor());
-            UjetStyle ujetStyle2 = ujetStyle();
-            Intrinsics.checkExpressionValueIsNotNull(ujetStyle2, "ujetStyle()");
-            textView.setTypeface(ujetStyle2.typeface(), Typeface.BOLD);
+            UjetStyle typefaceStyle = ujetStyle();
+            Intrinsics.checkExpressionValueIsNotNull(typefaceStyle, "ujetStyle()");
+            textView.setTypeface(typefaceStyle.typeface(), Typeface.BOLD);
         }
         description = textView;
         ImageView imageView = dialog.findViewById(R.id.icon);
         // Unlike the description, the icon is assumed present; a layout without it throws here.
         imageView.setImageResource(R.drawable.ujet_ic_check);
-        UjetStyle ujetStyle3 = ujetStyle();
-        Intrinsics.checkExpressionValueIsNotNull(ujetStyle3, "ujetStyle()");
-        imageView.setColorFilter(ujetStyle3.iconColor());
+        UjetStyle iconStyle = ujetStyle();
+        Intrinsics.checkExpressionValueIsNotNull(iconStyle, "ujetStyle()");
+        imageView.setColorFilter(iconStyle.iconColor());
         View findViewById = dialog.findViewById(R.id.next_button);
         Intrinsics.checkExpressionValueIsNotNull(findViewById, "dialog.findViewById(R.id.next_button)");
         FancyButton nextButton = (FancyButton) findViewById;

@@ -99,10 +99,10 @@ public final class ScheduleTimePickerFragment extends BaseFragment implements Sc
         if (textView != null) {
             textView.setVisibility(View.VISIBLE);
         }
-        TextView textView2 = this.stateText;
+        TextView stateView = this.stateText;
 
-        if (textView2 != null) {
-            textView2.setText(R.string.ujet_common_error);
+        if (stateView != null) {
+            stateView.setText(R.string.ujet_common_error);
         }
         ProgressBar progress = this.progressBar;
 
@@ -306,10 +306,10 @@ public final class ScheduleTimePickerFragment extends BaseFragment implements Sc
         if (textView != null) {
             textView.setVisibility(View.VISIBLE);
         }
-        TextView textView2 = this.stateText;
+        TextView stateView = this.stateText;
 
-        if (textView2 != null) {
-            textView2.setText(R.string.ujet_common_loading);
+        if (stateView != null) {
+            stateView.setText(R.string.ujet_common_loading);
         }
         ProgressBar progress = this.progressBar;
 
@@ -343,10 +343,10 @@ public final class ScheduleTimePickerFragment extends BaseFragment implements Sc
         }
         // Called even when the picker is null, so stylePicker must accept a null picker.
         ViewStyler.stylePicker(ujetStyle(), picker);
-        Picker picker2 = this.picker;
+        Picker pickerToShow = this.picker;
 
-        if (picker2 != null) {
-            picker2.setVisibility(View.VISIBLE);
+        if (pickerToShow != null) {
+            pickerToShow.setVisibility(View.VISIBLE);
         }
         TextView textView = this.stateText;
 

@@ -345,9 +345,9 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                 }
             }
         });
-        FancyButton fancyButton2 = (FancyButton) build.findViewById(R.id.take_video);
-        ViewStyler.stylePrimaryButton(getUjetStyle(), fancyButton2);
-        fancyButton2.setOnClickListener(new View.OnClickListener() {
+        FancyButton takeVideoButton = (FancyButton) build.findViewById(R.id.take_video);
+        ViewStyler.stylePrimaryButton(getUjetStyle(), takeVideoButton);
+        takeVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VideoSourcePresenter videoSourcePresenter = VideoSourceDialogFragment.this.presenter;
