@@ -169,7 +169,6 @@ public final class UjetChatActivity extends ActionBarHost {
                 Logger.warn("Try to start chat activity without chat service");
             } else {
                 Intent intent = new Intent(context, UjetChatActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_REORDER_TO_FRONT
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(intent);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,9 +86,8 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         DialogBuilder builder = this.createDialogBuilder();
         builder.layoutRes = R.layout.ujet_dialog_alert_confirmation;
-        // Gravity.CENTER, WRAP_CONTENT
         builder.gravity = Gravity.CENTER;
-        builder.height = -2;
+        builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         // Not cancelable, so back press and outside taps do nothing; only the cancel button
         // reaches cancel() and reports RESULT_CANCELED.
         Dialog dialog = builder.setCancelable(false).build();

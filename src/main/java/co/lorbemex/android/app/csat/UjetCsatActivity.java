@@ -83,7 +83,6 @@ public class UjetCsatActivity extends ActionBarHost implements CsatCallback {
 
     public static void start(@NonNull Context context) {
         Intent intent = new Intent(context, UjetCsatActivity.class);
-        // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_REORDER_TO_FRONT
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         context.startActivity(intent);

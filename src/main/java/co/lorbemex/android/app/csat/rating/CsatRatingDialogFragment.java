@@ -383,9 +383,8 @@ public class CsatRatingDialogFragment extends BaseDialogFragment implements Csat
 
         DialogBuilder builder = getDialogBuilder().setTitle(R.string.ujet_rating_title);
         builder.view = dialogContainer;
-        // A height of -2 matches ViewGroup.LayoutParams.WRAP_CONTENT, so the dialog sizes to its
-        // content.
-        builder.height = -2;
+        // The dialog sizes to its content.
+        builder.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         builder.gravity = Gravity.CENTER;
         // The dialog cannot be cancelled, so it closes only through the retry or success dialogs
         // or through the callback.

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,7 +75,7 @@ public class TextRequestDialogFragment extends BaseDialogFragment implements Tex
         builder.layoutRes = R.layout.ujet_dialog_request_text;
         // An empty or null request title falls back to the default string resource.
         builder.title = TextUtils.isEmpty(title) ? getContext().getString(R.string.ujet_text_title) : title;
-        builder.width = -2;
+        builder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         builder.gravity = Gravity.CENTER;
         Dialog dialog = builder
                 .setCancelable(false)

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.Keep;
@@ -57,9 +58,8 @@ public class ScreenshotConfirmDialogFragment
         DialogBuilder describedBuilder = builder
                 .setTitle(R.string.ujet_screenshot_title)
                 .setDescription(R.string.ujet_screenshot_description);
-        // -2 is the wrap-content size, so the dialog takes the width of its content; gravity 17
-        // centres it.
-        describedBuilder.width = -2;
+        // The dialog takes the width of its content and is centred.
+        describedBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         describedBuilder.gravity = Gravity.CENTER;
         // The dialog is not cancelable, so it can only be closed through its own buttons or
         // cancelSmartAction.

@@ -86,7 +86,7 @@ public class ScreenshotPreviewDialogFragment extends BaseDialogFragment implemen
         DialogBuilder describedBuilder = builder
                 .setTitle(R.string.ujet_screenshot_title)
                 .setDescription(R.string.ujet_screenshot_preview_description);
-        // The dialog width is worked out by toPx from 1.0F; gravity 17 centres the dialog.
+        // The dialog width is worked out by toPx from 1.0F, and the dialog is centred.
         describedBuilder.width = toPx(1.0F);
         describedBuilder.gravity = Gravity.CENTER;
         Dialog dialog = describedBuilder

@@ -87,7 +87,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
         DialogBuilder dialogBuilder = createDialogBuilder.setTitle(R.string.ujet_video_title).setMessage(R.string.ujet_video_preview_description);
         // Uses the full fraction (1.0) of the width that getDialogWidth allows.
         dialogBuilder.width = getDialogWidth(1.0f);
-        // 17 is Gravity.CENTER, which centres the dialog on screen.
+        // Centres the dialog on screen.
         dialogBuilder.gravity = Gravity.CENTER;
         // Not cancelable, so the user can only leave through the cancel, select-again or send
         // buttons.
@@ -181,8 +181,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
 
     @Override
     public void showPreview(String filename) {
-        // An empty or null filename hides both the preview and its cancel button. 8 is View.GONE
-        // and 0 is View.VISIBLE.
+        // An empty or null filename hides both the preview and its cancel button.
         if (TextUtils.isEmpty(filename)) {
             this.cancelButton.setVisibility(View.GONE);
             this.previewImage.setVisibility(View.GONE);

@@ -15,6 +15,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -318,8 +319,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
         DialogBuilder createDialogBuilder = createDialogBuilder();
         createDialogBuilder.layoutRes = R.layout.ujet_dialog_video_source;
         createDialogBuilder.title = title;
-        // -2 is WRAP_CONTENT.
-        createDialogBuilder.width = -2;
+        createDialogBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         createDialogBuilder.gravity = Gravity.CENTER;
         createDialogBuilder.setCancelable(false);
         Dialog build = createDialogBuilder.build();
