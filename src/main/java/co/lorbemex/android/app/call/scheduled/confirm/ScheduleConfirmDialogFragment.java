@@ -156,9 +156,9 @@ public final class ScheduleConfirmDialogFragment extends BaseDialogFragment impl
         UjetStyle iconStyle = ujetStyle();
         Intrinsics.checkExpressionValueIsNotNull(iconStyle, "ujetStyle()");
         imageView.setColorFilter(iconStyle.iconColor());
-        View findViewById = dialog.findViewById(R.id.next_button);
-        Intrinsics.checkExpressionValueIsNotNull(findViewById, "dialog.findViewById(R.id.next_button)");
-        FancyButton nextButton = (FancyButton) findViewById;
+        View nextButtonView = dialog.findViewById(R.id.next_button);
+        Intrinsics.checkExpressionValueIsNotNull(nextButtonView, "dialog.findViewById(R.id.next_button)");
+        FancyButton nextButton = (FancyButton) nextButtonView;
         ViewStyler.styleButton(ujetStyle(), nextButton);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

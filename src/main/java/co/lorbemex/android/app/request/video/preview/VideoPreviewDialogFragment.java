@@ -82,17 +82,17 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        DialogBuilder createDialogBuilder = createDialogBuilder();
-        createDialogBuilder.layoutRes = R.layout.ujet_dialog_video_preview;
-        DialogBuilder dialogBuilder = createDialogBuilder.setTitle(R.string.ujet_video_title).setMessage(R.string.ujet_video_preview_description);
+        DialogBuilder builder = createDialogBuilder();
+        builder.layoutRes = R.layout.ujet_dialog_video_preview;
+        DialogBuilder dialogBuilder = builder.setTitle(R.string.ujet_video_title).setMessage(R.string.ujet_video_preview_description);
         // Uses the full fraction (1.0) of the width that getDialogWidth allows.
         dialogBuilder.width = getDialogWidth(1.0f);
         // Centres the dialog on screen.
         dialogBuilder.gravity = Gravity.CENTER;
         // Not cancelable, so the user can only leave through the cancel, select-again or send
         // buttons.
-        Dialog build = dialogBuilder.setCancelable(false).build();
-        this.cancelButton = (ImageButton) build.findViewById(R.id.cancel_button);
+        Dialog dialog = dialogBuilder.setCancelable(false).build();
+        this.cancelButton = (ImageButton) dialog.findViewById(R.id.cancel_button);
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,8 +106,8 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
                 }
             }
         });
-        this.previewImage = (ImageView) build.findViewById(R.id.video_preview);
-        FancyButton fancyButton = (FancyButton) build.findViewById(R.id.select_again);
+        this.previewImage = (ImageView) dialog.findViewById(R.id.video_preview);
+        FancyButton fancyButton = (FancyButton) dialog.findViewById(R.id.select_again);
         ViewStyler.styleOutlineButton(getUjetStyle(), fancyButton);
         fancyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,7 +121,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
                 }
             }
         });
-        this.sendButton = (FancyButton) build.findViewById(R.id.send);
+        this.sendButton = (FancyButton) dialog.findViewById(R.id.send);
         ViewStyler.stylePrimaryButton(getUjetStyle(), this.sendButton);
         this.sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class VideoPreviewDialogFragment extends BaseDialogFragment implements Vi
                 }
             }
         });
-        return build;
+        return dialog;
     }
 
     @Override

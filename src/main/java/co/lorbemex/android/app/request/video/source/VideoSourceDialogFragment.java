@@ -316,14 +316,14 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                 title = getContext().getString(R.string.ujet_in_app_ivr_call_send_media_video);
             }
         }
-        DialogBuilder createDialogBuilder = createDialogBuilder();
-        createDialogBuilder.layoutRes = R.layout.ujet_dialog_video_source;
-        createDialogBuilder.title = title;
-        createDialogBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        createDialogBuilder.gravity = Gravity.CENTER;
-        createDialogBuilder.setCancelable(false);
-        Dialog build = createDialogBuilder.build();
-        TextView textView = (TextView) build.findViewById(R.id.description);
+        DialogBuilder dialogBuilder = createDialogBuilder();
+        dialogBuilder.layoutRes = R.layout.ujet_dialog_video_source;
+        dialogBuilder.title = title;
+        dialogBuilder.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        dialogBuilder.gravity = Gravity.CENTER;
+        dialogBuilder.setCancelable(false);
+        Dialog dialog = dialogBuilder.build();
+        TextView textView = (TextView) dialog.findViewById(R.id.description);
         String description = this.presenter.smartAction.description;
         if (TextUtils.isEmpty(description)) {
             textView.setVisibility(View.GONE);
@@ -333,8 +333,8 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
             textView.setTextColor(getUjetStyle().getTextColor());
             textView.setText(description);
         }
-        ((ImageView) build.findViewById(R.id.icon)).setColorFilter(getUjetStyle().getIconColor());
-        FancyButton fancyButton = (FancyButton) build.findViewById(R.id.select_library);
+        ((ImageView) dialog.findViewById(R.id.icon)).setColorFilter(getUjetStyle().getIconColor());
+        FancyButton fancyButton = (FancyButton) dialog.findViewById(R.id.select_library);
         ViewStyler.stylePrimaryButton(getUjetStyle(), fancyButton);
         fancyButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -345,7 +345,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                 }
             }
         });
-        FancyButton takeVideoButton = (FancyButton) build.findViewById(R.id.take_video);
+        FancyButton takeVideoButton = (FancyButton) dialog.findViewById(R.id.take_video);
         ViewStyler.stylePrimaryButton(getUjetStyle(), takeVideoButton);
         takeVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -356,7 +356,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                 }
             }
         });
-        return build;
+        return dialog;
     }
 
     @Override
