@@ -90,7 +90,7 @@ public final class UjetChatActivity extends ActionBarHost {
             String upperTitle = title.toUpperCase(locale);
             Intrinsics.checkExpressionValueIsNotNull(upperTitle, "(this as java.lang.String).toUpperCase(locale)");
             title = upperTitle;
-            actionBar.setTitle((CharSequence)title);
+            actionBar.setTitle(title);
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 

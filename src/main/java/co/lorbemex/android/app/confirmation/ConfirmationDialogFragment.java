@@ -54,7 +54,7 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
     public void cancel() {
         Fragment targetFragment = this.getTargetFragment();
         if (targetFragment != null) {
-            targetFragment.onActivityResult(this.getTargetRequestCode(), Activity.RESULT_CANCELED, (Intent)null);
+            targetFragment.onActivityResult(this.getTargetRequestCode(), Activity.RESULT_CANCELED, null);
         }
 
         this.dismiss();
@@ -67,15 +67,15 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
         if (arguments != null) {
             // All four values default to null when absent, and a missing arguments bundle leaves
             // every field null, which leads to the dismiss below.
-            this.titleText = arguments.getString("title", (String)null);
-            this.messageText = arguments.getString("message", (String)null);
-            this.firstButtonText = arguments.getString("first_button", (String)null);
-            this.secondButtonText = arguments.getString("second_button", (String)null);
+            this.titleText = arguments.getString("title", null);
+            this.messageText = arguments.getString("message", null);
+            this.firstButtonText = arguments.getString("first_button", null);
+            this.secondButtonText = arguments.getString("second_button", null);
         }
 
         // Both button labels are required; if either is null or empty the dialog dismisses right
         // away, so it never shows without both buttons.
-        if (TextUtils.isEmpty((CharSequence)this.firstButtonText) || TextUtils.isEmpty((CharSequence)this.secondButtonText)) {
+        if (TextUtils.isEmpty(this.firstButtonText) || TextUtils.isEmpty(this.secondButtonText)) {
             this.dismiss();
         }
 
@@ -96,12 +96,12 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
         TextView titleView = (TextView)view;
         ViewStyler.applyTextStyle(this.ujetStyle(), titleView);
         titleView.setTextColor(this.ujetStyle().getPrimaryTextColor());
-        if (TextUtils.isEmpty((CharSequence)this.titleText)) {
+        if (TextUtils.isEmpty(this.titleText)) {
             // View.GONE removes an empty title from the layout; View.VISIBLE is set explicitly in
             // the other branch.
             titleView.setVisibility(View.GONE);
         } else {
-            titleView.setText((CharSequence)this.titleText);
+            titleView.setText(this.titleText);
             titleView.setVisibility(View.VISIBLE);
         }
 
@@ -116,12 +116,12 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
         TextView descriptionView = (TextView)view;
         ViewStyler.applyTextStyle(this.ujetStyle(), descriptionView);
         descriptionView.setTextColor(this.ujetStyle().getSecondaryTextColor());
-        if (TextUtils.isEmpty((CharSequence)this.messageText)) {
+        if (TextUtils.isEmpty(this.messageText)) {
             // An empty message is hidden the same way, so a dialog with only a title and buttons
             // lays out without a blank gap.
             descriptionView.setVisibility(View.GONE);
         } else {
-            descriptionView.setText((CharSequence)this.messageText);
+            descriptionView.setText(this.messageText);
             descriptionView.setVisibility(View.VISIBLE);
         }
 
@@ -137,28 +137,28 @@ public final class ConfirmationDialogFragment extends BaseDialogFragment {
         view = (View)dialog.findViewById(R.id.first_button);
         Intrinsics.checkExpressionValueIsNotNull(view, "dialog.findViewById(R.id.first_button)");
         FancyButton firstButton = (FancyButton)view;
-        firstButton.setText((CharSequence)this.firstButtonText);
+        firstButton.setText(this.firstButtonText);
         firstButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ConfirmationDialogFragment.deliverButtonResult(ConfirmationDialogFragment.this, "extras_first_button_clicked");
             }
         });
-        ViewStyler.stylePrimaryButton(this.ujetStyle(), (FancyButton)firstButton);
+        ViewStyler.stylePrimaryButton(this.ujetStyle(), firstButton);
         view = (View)dialog.findViewById(R.id.second_button);
         Intrinsics.checkExpressionValueIsNotNull(view, "dialog.findViewById(R.id.second_button)");
         FancyButton secondButton = (FancyButton)view;
-        secondButton.setText((CharSequence)this.secondButtonText);
+        secondButton.setText(this.secondButtonText);
         secondButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 ConfirmationDialogFragment.deliverButtonResult(ConfirmationDialogFragment.this, "extras_second_button_clicked");
             }
         });
-        ViewStyler.styleSecondaryButton(this.ujetStyle(), (FancyButton)secondButton);
+        ViewStyler.styleSecondaryButton(this.ujetStyle(), secondButton);
         Logger.debug("ConfirmationDialogFragment onCreateDialog completed");
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
-        return (Dialog)dialog;
+        return dialog;
     }
 
     public static final class Factory {

@@ -97,7 +97,7 @@ public class UjetCsatActivity extends ActionBarHost implements CsatCallback {
     }
 
     public static void startFromActivity(@NonNull UjetActivity context) {
-        Intent intent = new Intent((Context)context, UjetCsatActivity.class);
+        Intent intent = new Intent(context, UjetCsatActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // The whole extras bundle of the calling UjetActivity is nested under

@@ -41,7 +41,7 @@ public final class Chat extends OngoingCommunication {
         ChatStatus result = null;
         if (status != null) {
             for (ChatStatus chatStatus : ChatStatus.values()) {
-                if (Intrinsics.areEqual((Object) chatStatus.key, (Object) status)) {
+                if (Intrinsics.areEqual(chatStatus.key, status)) {
                     result = chatStatus;
                     break;
                 }
@@ -96,7 +96,7 @@ public final class Chat extends OngoingCommunication {
         String sid = channelSid;
         // A null and an empty channelSid count as equal to each other. Otherwise the sids must
         // match exactly before agents are compared.
-        if ((sid == null || sid.length() == 0) && ((sid = chat.channelSid) == null || sid.length() == 0) || Intrinsics.areEqual((Object) channelSid, (Object) chat.channelSid)) {
+        if ((sid == null || sid.length() == 0) && ((sid = chat.channelSid) == null || sid.length() == 0) || Intrinsics.areEqual(channelSid, chat.channelSid)) {
             return agent == null && chat.agent == null ? true : Intrinsics.areEqual(agent, chat.agent);
         }
         return false;
