@@ -44,7 +44,6 @@ import co.lorbemex.android.data.LocalRepository;
 import co.lorbemex.android.internal.UjetInternal;
 import co.lorbemex.android.libs.FancyButtons.FancyButton;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -519,7 +518,7 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
             Logger.debug(e, "Error write temp file");
             return null;
         } finally {
-            ViewStyler.closeQuietly((Closeable) inputStream);
+            ViewStyler.closeQuietly(inputStream);
         }
     }
 }

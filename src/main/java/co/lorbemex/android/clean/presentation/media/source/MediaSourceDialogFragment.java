@@ -49,7 +49,6 @@ import co.lorbemex.android.DialogBuilder;
 import co.lorbemex.android.ViewStyler;
 import co.lorbemex.android.UploadRepository2;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -745,15 +744,14 @@ public class MediaSourceDialogFragment extends BaseDialogFragment implements Med
                 Logger.w("Failed to write temp upload file");
                 return null;
             }
-            final MediaInfo result = new MediaInfo(upload.getAbsolutePath(), upload.length());
-            return result;
+            return new MediaInfo(upload.getAbsolutePath(), upload.length());
         } catch (FileNotFoundException ex) {
             Logger.d(ex, "Upload file not found %s", uri);
             return null;
         } catch (IOException disregard) {
             Logger.d(disregard, "Error write temp file");
         } finally {
-            ViewStyler.closeQuietly((Closeable) inputStream);
+            ViewStyler.closeQuietly(inputStream);
         }
 
         return null;
