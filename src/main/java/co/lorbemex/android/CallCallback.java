@@ -2,9 +2,9 @@ package co.lorbemex.android;
 
 /** Saves the wait time the server expects for a call, as seconds and as an expected connect time. */
 public class CallCallback extends ResponseCallback<String> {
-    public final CallRepository2 callRepository;
+    public final CallRepository callRepository;
 
-    public CallCallback(CallRepository2 callRepository) {
+    public CallCallback(CallRepository callRepository) {
         this.callRepository = callRepository;
     }
 

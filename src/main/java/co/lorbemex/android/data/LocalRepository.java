@@ -16,7 +16,7 @@ import co.lorbemex.android.SmartActionState;
 import co.lorbemex.android.VideoCallSession;
 import co.lorbemex.android.Logger;
 import co.lorbemex.android.Company;
-import co.lorbemex.android.CallRepository2;
+import co.lorbemex.android.CallRepository;
 import co.lorbemex.android.KvsKey;
 import co.lorbemex.android.SmartActionType;
 import co.lorbemex.android.ChatStorage;
@@ -47,7 +47,7 @@ public class LocalRepository {
     public final JsonConverter uson;
     public final ChatStorage chatRepository;
     public final RateRepository rateRepository;
-    public final CallRepository2 callRepository;
+    public final CallRepository callRepository;
 
     public static WeakReference<LocalRepository> reference;
 
@@ -57,7 +57,7 @@ public class LocalRepository {
         uson = new JsonConverter();
         rateRepository = new RateRepository(preferences, uson);
         chatRepository = new ChatStorage(preferences, uson);
-        callRepository = new CallRepository2(preferences, uson);
+        callRepository = new CallRepository(preferences, uson);
     }
 
     /**
@@ -118,7 +118,7 @@ public class LocalRepository {
                 .apply();
     }
 
-    public CallRepository2 getCallRepository() {
+    public CallRepository getCallRepository() {
         return callRepository;
     }
 

@@ -70,7 +70,7 @@ import co.lorbemex.android.service.UjetCallService;
 import co.lorbemex.android.CallListener;
 import co.lorbemex.android.CallEvents;
 import co.lorbemex.android.BaseDialogFragment;
-import co.lorbemex.android.CallRepository2;
+import co.lorbemex.android.CallRepository;
 import co.lorbemex.android.ImageLoader;
 import co.lorbemex.android.BaseFragment;
 import co.lorbemex.android.SmartActionType;
@@ -1056,7 +1056,7 @@ public class InCallFragment extends BaseFragment implements InCallView {
             }
         } else {
             LocalRepository localRepository = LocalRepository.getInstance(activity, UjetConfig.instance);
-            CallRepository2 callRepository = localRepository.getCallRepository();
+            CallRepository callRepository = localRepository.getCallRepository();
             String callerNumber =
                     PhoneNumberFormatter.format(activity, callRepository.getCurrentNumber());
             String titleText = getString(R.string.ujet_call_waiting_content, callerNumber);

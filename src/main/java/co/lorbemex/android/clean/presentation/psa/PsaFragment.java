@@ -47,7 +47,7 @@ import co.lorbemex.android.BaseFragment;
 import co.lorbemex.android.CallCallback;
 import co.lorbemex.android.CallHelper;
 import co.lorbemex.android.CallRecordingManager;
-import co.lorbemex.android.CallRepository2;
+import co.lorbemex.android.CallRepository;
 import co.lorbemex.android.ChannelType;
 import co.lorbemex.android.ColorUtils;
 import co.lorbemex.android.ConnectionMonitor;
@@ -571,7 +571,7 @@ public final class PsaFragment extends BaseFragment implements PsaView {
       Injection.provideAnalytics(activity).logEvent("deflected", reason, "voicemail");
     }
 
-    CallRepository2 callRepository = presenter.localRepository.getCallRepository();
+    CallRepository callRepository = presenter.localRepository.getCallRepository();
     String userPreferredLanguage = presenter.localRepository.getUserPreferredLanguage();
     int waitTime = callRepository.getWaitTime();
     // A zero wait time is treated as not yet known, so it is fetched from the server. Any other

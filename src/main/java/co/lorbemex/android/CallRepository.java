@@ -3,11 +3,11 @@ package co.lorbemex.android;
 import android.content.SharedPreferences;
 
 /** The call's small values (wait time, the number called) in the SDK's preferences. */
-public class CallRepository2 {
+public class CallRepository {
     public final SharedPreferences preferences;
     public final JsonConverter serializer;
 
-    public CallRepository2(SharedPreferences preferences, JsonConverter serializer) {
+    public CallRepository(SharedPreferences preferences, JsonConverter serializer) {
         this.preferences = preferences;
         this.serializer = serializer;
     }
