@@ -727,13 +727,13 @@ public class ChatFragment extends BaseFragment implements ChatView,
             return;
         }
         if (visible) {
-            FragmentActivity it = getActivity();
-            if (it != null) {
+            FragmentActivity activity = getActivity();
+            if (activity != null) {
                 // The footer is created once and reused. Repeated calls to show it do not stack
                 // duplicate footers.
                 if (this.restartFooter == null) {
                     UjetStyle ujetStyle = ujetStyle();
-                    FancyButton restartButton = (FancyButton) (this.restartFooter = new RestartFooter(it, ujetStyle))
+                    FancyButton restartButton = (FancyButton) (this.restartFooter = new RestartFooter(activity, ujetStyle))
                             .findViewById(R.id.restart_button);
                     if (restartButton != null) {
                         restartButton.setOnClickListener(new RestartButtonListener(this));
@@ -763,15 +763,15 @@ public class ChatFragment extends BaseFragment implements ChatView,
 
     @Override
     public void setResumeChatVisible(boolean visible) {
-        FragmentActivity it = getActivity();
-        if (it != null) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
             if (!isAdded()) {
                 return;
             }
             if (visible) {
                 if (this.resumeChatFooter == null) {
                     UjetStyle ujetStyle = ujetStyle();
-                    ResumeChatFooter footer = new ResumeChatFooter(it, ujetStyle);
+                    ResumeChatFooter footer = new ResumeChatFooter(activity, ujetStyle);
                     footer.setResumeChatButtonClickListener(new ResumeChatClickListener());
                     footer.setNewChatButtonClickListener(new NewChatClickListener());
                     ListView listView = this.messageList;
@@ -800,8 +800,8 @@ public class ChatFragment extends BaseFragment implements ChatView,
             return;
         }
         if (visible) {
-            FragmentActivity it = getActivity();
-            if (it == null) {
+            FragmentActivity activity = getActivity();
+            if (activity == null) {
                 return;
             }
             UjetStyle ujetStyle = ujetStyle();
@@ -810,7 +810,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
             if (this.typingFooter != null) {
                 return;
             }
-            TypingFooter footer = this.typingFooter = new TypingFooter(it, ujetStyle);
+            TypingFooter footer = this.typingFooter = new TypingFooter(activity, ujetStyle);
             ListView listView = this.messageList;
             if (listView != null) {
                 listView.addFooterView(footer, null, false);
@@ -830,21 +830,21 @@ public class ChatFragment extends BaseFragment implements ChatView,
 
     @Override
     public void setChatEndedFooterVisible(boolean visible, String message) {
-        FragmentActivity it = getActivity();
-        if (it != null) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
             if (!isAdded()) {
                 return;
             }
             if (visible) {
                 if (this.chatEndedFooter == null) {
                     UjetStyle ujetStyle = ujetStyle();
-                    ChatEndedFooter footer = new ChatEndedFooter(it, ujetStyle);
+                    ChatEndedFooter footer = new ChatEndedFooter(activity, ujetStyle);
                     // Formatting is checked in order: rich text first, then HTML, then plain text.
                     // A null or empty message leaves the footer's default text in place.
                     if (message != null && message.length() > 0) {
                         if (RichTextUtil.Companion.isRichText(message)) {
                             RichTextUtil.Companion formatter = RichTextUtil.Companion;
-                            Context applicationContext = it.getApplicationContext();
+                            Context applicationContext = activity.getApplicationContext();
                             footer.setMessage(formatter.format(message, applicationContext, "after_hours"));
                         } else if (ViewStyler.containsHtml(message)) {
                             TextView messageView = footer.messageView;
@@ -855,7 +855,7 @@ public class ChatFragment extends BaseFragment implements ChatView,
                             footer.setMessage(message);
                         }
                     }
-                    footer.setRestartChatButtonClickListener(new RestartChatClickListener(message, it));
+                    footer.setRestartChatButtonClickListener(new RestartChatClickListener(message, activity));
                     this.chatEndedFooter = footer;
                     ListView listView = this.messageList;
                     if (listView != null) {
@@ -987,15 +987,15 @@ public class ChatFragment extends BaseFragment implements ChatView,
         if (!isAdded()) {
             return;
         }
-        ChatHeaderView it = headerView;
-        if (it != null) {
+        ChatHeaderView header = headerView;
+        if (header != null) {
             FragmentActivity context = getActivity();
             if (context != null) {
-                ViewStyler.styleAvatar(it.avatarContainer, it.avatarView);
+                ViewStyler.styleAvatar(header.avatarContainer, header.avatarView);
                 ImageLoader.Companion.with(context)
                         .load(avatarUrl)
                         .placeholder(R.drawable.ujet_agent_sample)
-                        .into(it.avatarView);
+                        .into(header.avatarView);
             }
         }
     }
@@ -1081,12 +1081,12 @@ public class ChatFragment extends BaseFragment implements ChatView,
 
     @Override
     public void openEmailFragment(String deflectionLabel, final int escalationId) {
-        FragmentActivity it = getActivity();
-        if (it != null) {
+        FragmentActivity activity = getActivity();
+        if (activity != null) {
             if (!isAdded()) {
                 return;
             }
-            ServiceLocator.provideEventLogger(it).logEvent("deflected", deflectionLabel, "email", null);
+            ServiceLocator.provideEventLogger(activity).logEvent("deflected", deflectionLabel, "email", null);
             ViewStyler.addFragment(this, EmailFragment.Companion.newInstance(null, deflectionLabel), "EmailFragment");
             FragmentManager fragmentManager = getFragmentManager();
             if (fragmentManager != null) {
