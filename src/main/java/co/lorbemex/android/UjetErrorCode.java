@@ -39,11 +39,11 @@ public enum UjetErrorCode {
     int count = codes.length;
 
     for(int i = 0; i < count; ++i) {
-      UjetErrorCode it = codes[i];
+      UjetErrorCode code = codes[i];
       boolean matches;
-      matches = it.getErrorCode() == errorCode;
+      matches = code.getErrorCode() == errorCode;
       if (matches) {
-        ujetErrorCode = it;
+        ujetErrorCode = code;
         break;
       }
     }
@@ -66,11 +66,11 @@ public enum UjetErrorCode {
     int count = codes.length;
 
     for(int i = 0; i < count; ++i) {
-      UjetErrorCode it = codes[i];
+      UjetErrorCode code = codes[i];
       boolean matches;
-      matches = it.getErrorCode() == errorCode;
+      matches = code.getErrorCode() == errorCode;
       if (matches) {
-        ujetErrorCode = it;
+        ujetErrorCode = code;
         break;
       }
     }

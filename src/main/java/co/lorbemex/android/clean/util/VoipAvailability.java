@@ -135,9 +135,9 @@ public class VoipAvailability {
 
                 String turnJson = null;
                 for (int i = 0; i < length; i++) {
-                    IceToken it = result[i];
-                    if (IceProvider.Twilio == IceProvider.fromValue(it.voipProvider)) {
-                        turnJson = it.token;
+                    IceToken iceToken = result[i];
+                    if (IceProvider.Twilio == IceProvider.fromValue(iceToken.voipProvider)) {
+                        turnJson = iceToken.token;
                         break;
                     }
                 }
