@@ -395,16 +395,16 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
         // replaced.
         if (!file.exists() ? file.mkdirs() : file.isDirectory() || (file.delete() && file.mkdirs())) {
             CamcorderProfile camcorderProfile = null;
-            // Profiles are tried in order 5, 4, 6, 1 (the CamcorderProfile quality constants),
-            // then the first available of 0 through 8.
-            if (CamcorderProfile.hasProfile(5)) {
-                camcorderProfile = CamcorderProfile.get(5);
-            } else if (CamcorderProfile.hasProfile(4)) {
-                camcorderProfile = CamcorderProfile.get(4);
-            } else if (CamcorderProfile.hasProfile(6)) {
-                camcorderProfile = CamcorderProfile.get(6);
-            } else if (CamcorderProfile.hasProfile(1)) {
-                camcorderProfile = CamcorderProfile.get(1);
+            // Profiles are tried in this order, then the first available of the CamcorderProfile
+            // qualities 0 through 8.
+            if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_720P)) {
+                camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
+            } else if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_480P)) {
+                camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_480P);
+            } else if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_1080P)) {
+                camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P);
+            } else if (CamcorderProfile.hasProfile(CamcorderProfile.QUALITY_HIGH)) {
+                camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_HIGH);
             } else {
                 int i = 0;
                 while (true) {
