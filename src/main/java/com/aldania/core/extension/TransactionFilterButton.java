@@ -28,9 +28,9 @@ public class TransactionFilterButton extends ZenleRoDisableChildLinearLayout {
     public ImageView iconView;
     public ImageView checkBoxView;
     /**
-     * Until setPredicate is called, the default predicate is Predicates$2.
+     * Until setPredicate is called, the default predicate is Predicates.AlwaysFalse.
      */
-    public Pred<TransactionFields> predicate = (Pred<TransactionFields>) (Pred) new Predicates$2();
+    public Pred<TransactionFields> predicate = (Pred<TransactionFields>) (Pred) new Predicates.AlwaysFalse();
     public CharSequence labelText = "";
     public boolean showCheckBoxWhenSelected;
     public FilterTypeEnum filterType = null;

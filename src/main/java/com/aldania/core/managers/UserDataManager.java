@@ -61,7 +61,7 @@ import com.aldania.core.extension.GDArray;
 import com.aldania.core.extension.GDIterable;
 import com.aldania.core.extension.Iterables;
 import com.aldania.core.extension.Pred;
-import com.aldania.core.extension.Predicates$1;
+import com.aldania.core.extension.Predicates;
 import com.aldania.core.framework.inf.ILptNetworkListener;
 import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.log.Logging;
@@ -163,7 +163,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     /**
      * Recreated in clearUserState so that each session starts with a fresh filter instance.
      */
-    public Pred<TransactionFields> transactionFilter = (Pred<TransactionFields>) (Pred) new Predicates$1();
+    public Pred<TransactionFields> transactionFilter = (Pred<TransactionFields>) (Pred) new Predicates.AlwaysTrue();
     /** The filter screen's last choices, restored when it opens again. */
     public com.aldania.core.extension.TransactionFilterSettings transactionFilterSettings;
     public RequestTracker fetchTracker = new RequestTracker();
@@ -939,7 +939,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
         // exclude code that locks the new one.
         accountLock = new Object();
         fetchTracker = new RequestTracker();
-        transactionFilter = (Pred<TransactionFields>) (Pred) new Predicates$1();
+        transactionFilter = (Pred<TransactionFields>) (Pred) new Predicates.AlwaysTrue();
         lastSummaryTime = 0;
         summaryRefreshPending = false;
 
