@@ -343,4 +343,44 @@ public class HoloDialog extends AlertDialog {
         // Theme 0 makes AlertDialog use the context's default dialog theme.
         DEFAULT_THEME = 0;
     }
+
+    /**
+     * Click handler that dismisses the dialog and then calls the optional listener.
+     */
+    public static class WithListenerClickListener implements View.OnClickListener {
+        public final HoloDialog dialog;
+        public final View.OnClickListener listener;
+
+        public WithListenerClickListener(HoloDialog paramDialog, View.OnClickListener paramOnClickListener) {
+            this.dialog = paramDialog;
+            this.listener = paramOnClickListener;
+        }
+
+        @Override
+        public void onClick(View paramView) {
+            this.dialog.dismiss();
+            if (this.listener != null)
+                this.listener.onClick(paramView);
+        }
+    }
+
+    /**
+     * Click handler that dismisses the dialog and then calls the optional listener.
+     */
+    public static class WithIconClickListener implements View.OnClickListener {
+        public final HoloDialog dialog;
+        public final View.OnClickListener listener;
+
+        public WithIconClickListener(HoloDialog paramDialog, View.OnClickListener paramOnClickListener) {
+            this.dialog = paramDialog;
+            this.listener = paramOnClickListener;
+        }
+
+        @Override
+        public void onClick(View paramView) {
+            this.dialog.dismiss();
+            if (this.listener != null)
+                this.listener.onClick(paramView);
+        }
+    }
 }

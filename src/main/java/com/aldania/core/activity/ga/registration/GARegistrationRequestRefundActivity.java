@@ -20,8 +20,6 @@ import com.aldania.core.extension.ExpandLayoutAnimation;
 import com.aldania.core.extension.ZenleRoPhoneNumberFormattingTextWatcher;
 import com.aldania.core.extension.ZenleRoTextInput;
 import com.aldania.core.extension.HoloDialog;
-import com.aldania.core.extension.HoloDialog$4;
-import com.aldania.core.extension.HoloDialog$5;
 import com.aldania.core.extension.ToolTipLayout;
 import com.aldania.core.extension.ToolTipLayoutHelper;
 import com.aldania.core.extension.ZipCodeFormattingTextWatcher;
@@ -525,7 +523,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
             case REQUEST_REFUND_DIALOG:
             {
                 HoloDialog dialog = new HoloDialog(this);
-                dialog.setPositiveButton(R.string.ok, new HoloDialog$4(dialog,
+                dialog.setPositiveButton(R.string.ok, new HoloDialog.WithListenerClickListener(dialog,
                         listener));
                 String goCardNumber = dialog.getContext().getString(
                         R.string.dialog_registration_request_refund_submitted);
@@ -538,7 +536,7 @@ public class GARegistrationRequestRefundActivity extends RegistrationBaseActivit
             case REQUEST_REFUND_FAIL_DIALOG:
             {
                 HoloDialog dialog = new HoloDialog(this);
-                dialog.setPositiveButton(R.string.ok, new HoloDialog$5(dialog,
+                dialog.setPositiveButton(R.string.ok, new HoloDialog.WithIconClickListener(dialog,
                         listener));
                 String goCardNumber = dialog.getContext().getString(
                         R.string.dialog_registration_request_refund_failed);
