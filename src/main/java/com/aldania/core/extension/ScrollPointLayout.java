@@ -56,7 +56,7 @@ public class ScrollPointLayout extends LinearLayout {
                             int amount = getTop() + scrollPointOffset;
                             // Posted so the scroll runs after the current focus change has been
                             // handled.
-                            post(new ScrollPointLayout$3(ScrollPointLayout.this, amount));
+                            post(new SmoothScrollRunnable(ScrollPointLayout.this, amount));
                             return;
                         }
                     }
@@ -96,6 +96,27 @@ public class ScrollPointLayout extends LinearLayout {
                     collectChildIds((ViewGroup) childView);
                 }
             }
+        }
+    }
+
+    /**
+     * Scroll posted from the focus listener, which checked scrollView for null before posting.
+     */
+    public static class SmoothScrollRunnable implements Runnable {
+
+        public final ScrollPointLayout layout;
+
+        public final int scrollY;
+
+        public SmoothScrollRunnable(ScrollPointLayout layout, int scrollY) {
+            this.layout = layout;
+            this.scrollY = scrollY;
+        }
+
+        @Override
+        public void run() {
+            // x is 0, so only vertical scrolling happens.
+            this.layout.scrollView.smoothScrollTo(0, this.scrollY);
         }
     }
 }
