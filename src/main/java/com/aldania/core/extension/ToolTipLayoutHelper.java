@@ -66,7 +66,7 @@ public class ToolTipLayoutHelper {
     public void setFocusListener(final ZenleRoTextInput input, final View.OnFocusChangeListener focusChangeListener) {
         // The passed focusChangeListener is ignored; null is always wrapped, and the input's own
         // focus listener is replaced.
-        input.setOnFocusChangeListener(new ToolTipLayoutHelper$1(this, input, null));
+        input.setOnFocusChangeListener(new TipFocusListener(this, input, null));
     }
 
     /**
@@ -74,5 +74,74 @@ public class ToolTipLayoutHelper {
      */
     public void updateErrorTip(final ZenleRoTextInput errorTipInputView, int errorTipStringId) {
         errorTips.put(errorTipInputView, errorTipStringId);
+    }
+
+    /*
+        Focus listener installed by ToolTipLayoutHelper.setFocusListener.
+     */
+    public static class TipFocusListener implements android.view.View.OnFocusChangeListener
+    {
+        public final ToolTipLayoutHelper owner;
+        public final ZenleRoTextInput input;
+        public final View.OnFocusChangeListener wrappedListener;
+        public TipFocusListener(ToolTipLayoutHelper owner, ZenleRoTextInput input, View.OnFocusChangeListener wrappedListener) {
+            this.owner = owner;
+            this.input = input;
+            this.wrappedListener = wrappedListener;
+        }
+
+        @Override
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
+                if (!input.getErrorState()) {
+                    if (owner.emptyTips.containsKey(input) && input.getText().length() == 0) {
+                        owner.tooltipLayout.showTip(input, owner.emptyTips.get(input));
+                    } else {
+                        owner.tooltipLayout.hide();
+                    }
+                } else {
+                    if (owner.errorTips.containsKey(input)) {
+                        owner.tooltipLayout.showErrorTip(input, owner.errorTips.get(input));
+                    } else {
+                        owner.tooltipLayout.hide();
+                    }
+                }
+            } else {
+                View assignedView = owner.tooltipLayout.getAssignedView();
+                if (assignedView != null) {
+                    // Inputs are matched by view id, so inputs that share an id hide each other's tip.
+                    if (assignedView.getId() == input.getId()) {
+                        owner.tooltipLayout.hide();
+                    }
+                }
+            }
+
+            // Runs the wrapped listener after the tip is handled.
+            if (wrappedListener != null) {
+                wrappedListener.onFocusChange(view, hasFocus);
+            }
+        }
+    }
+
+    /*
+        Clears the input's error state whenever its text changes.
+     */
+    public static class ErrorClearingWatcher extends AfterTextChangedWatcher
+    {
+        public final ZenleRoTextInput input;
+        public String lastText = null;
+        public ErrorClearingWatcher(ToolTipLayoutHelper owner, ZenleRoTextInput input) {
+            this.input = input;
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Clears the error only when the text actually changed, so repeated calls with the same
+            // text keep it.
+            if(lastText == null || !lastText.equals(s.toString())) {
+                input.setErrorState(false);
+                lastText = s.toString();
+            }
+        }
     }
 }

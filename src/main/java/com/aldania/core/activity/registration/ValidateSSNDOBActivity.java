@@ -24,7 +24,6 @@ import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.LptImageView;
 import com.aldania.core.extension.ToolTipLayout;
 import com.aldania.core.extension.ToolTipLayoutHelper;
-import com.aldania.core.extension.ToolTipLayoutHelper$1;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.ValidateSsnDobCallback;
 import com.aldania.core.managers.RegistrationV2Manager;
@@ -148,7 +147,7 @@ public class ValidateSSNDOBActivity extends BaseActivity
             tooltipHelper.emptyTips.put(atmPinInput, R.string.hint_atm_pin);
 
             // when the confirm field gets focus, check the PIN entered so far
-            atmPinConfirmInput.setOnFocusChangeListener(new ToolTipLayoutHelper$1(tooltipHelper, atmPinConfirmInput, new View.OnFocusChangeListener()
+            atmPinConfirmInput.setOnFocusChangeListener(new ToolTipLayoutHelper.TipFocusListener(tooltipHelper, atmPinConfirmInput, new View.OnFocusChangeListener()
             {
                 @Override
                 public void onFocusChange(View v, boolean hasFocus)

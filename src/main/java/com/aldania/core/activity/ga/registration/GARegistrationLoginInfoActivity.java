@@ -22,7 +22,6 @@ import com.aldania.core.extension.ZenleRoTextInput;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.ToolTipLayout;
 import com.aldania.core.extension.ToolTipLayoutHelper;
-import com.aldania.core.extension.ToolTipLayoutHelper$1;
 import com.aldania.core.managers.RegistrationDataManager;
 import com.aldania.core.managers.UserDataManager;
 import com.aldania.core.network.user.packets.GetAllSecurityQuestionsPacket;
@@ -252,7 +251,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
 
             this.tooltipHelper.emptyTips.put(this.passwordInput, R.string.hint_password_tip);
             this.tooltipHelper.emptyTips.put(this.atmPinInput, R.string.hint_atm_pin);
-            this.atmPinConfirmInput.setOnFocusChangeListener(new ToolTipLayoutHelper$1(this.tooltipHelper, this.atmPinConfirmInput,
+            this.atmPinConfirmInput.setOnFocusChangeListener(new ToolTipLayoutHelper.TipFocusListener(this.tooltipHelper, this.atmPinConfirmInput,
                 new View.OnFocusChangeListener()
                 {
                     @Override
@@ -293,7 +292,7 @@ public class GARegistrationLoginInfoActivity extends RegistrationBaseActivity
         this.securityAnswerInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // Make sure that tooltip helper will hide or show tips when focus changes
-        this.passwordInput.setOnFocusChangeListener(new ToolTipLayoutHelper$1(this.tooltipHelper, this.passwordInput,
+        this.passwordInput.setOnFocusChangeListener(new ToolTipLayoutHelper.TipFocusListener(this.tooltipHelper, this.passwordInput,
                 new View.OnFocusChangeListener()
                 {
                     public void onFocusChange(View v, boolean hasFocus)
