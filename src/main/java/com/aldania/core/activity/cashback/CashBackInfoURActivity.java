@@ -22,7 +22,6 @@ import com.aldania.core.data.gdc.enums.RewardStatusEnum;
 import com.aldania.core.extension.GDArray;
 import com.aldania.core.extension.HoloDialog;
 import com.aldania.core.extension.dialog.PopupWindowUtils;
-import com.aldania.core.extension.dialog.PopupWindowUtils$4;
 import com.aldania.core.extension.view.HistogramView;
 import com.aldania.core.managers.AccountDataManager;
 import com.aldania.core.network.account.packets.GetRewardInfoPacket;
@@ -334,7 +333,7 @@ public class CashBackInfoURActivity extends BaseActivity {
         int popupHeight = (int) (point.y * 0.9);
         popup.popupWindow.setHeight(popupHeight);
         View contentView = popup.popupWindow.getContentView();
-        ((ImageView) contentView.findViewById(R.id.img_close)).setOnClickListener(new PopupWindowUtils$4(popup));
+        ((ImageView) contentView.findViewById(R.id.img_close)).setOnClickListener(new PopupWindowUtils.CloseClickListener(popup));
         LinearLayout detailLayout = (LinearLayout) contentView.findViewById(R.id.ll_detail1);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) detailLayout.getLayoutParams();
         // The detail block's margins are cleared so it fills the popup width.

@@ -64,4 +64,21 @@ public class PopupWindowUtils {
         });
         return popup;
     }
+
+    /**
+     * Close button of a popup built by PopupWindowUtils: dismisses the popup.
+     */
+    public static final class CloseClickListener implements View.OnClickListener {
+
+        public final PopupWindowUtils popupUtils;
+
+        public CloseClickListener(PopupWindowUtils popupUtils) {
+            this.popupUtils = popupUtils;
+        }
+
+        @Override
+        public void onClick(View view) {
+            popupUtils.popupWindow.dismiss();
+        }
+    }
 }
