@@ -49,7 +49,7 @@ public class CheckUIImageLoader$1 implements Runnable {
                             final TransactionListFragment$TransactionListAdapter$3 callback = (TransactionListFragment$TransactionListAdapter$3) val$callback;
                             // A mismatch means the user selected another item meanwhile, so the
                             // decoded bitmaps are recycled instead of shown.
-                            if (selectedIndex != callback.this$1.fragment.selectedPosition) {
+                            if (selectedIndex != callback.adapter.fragment.selectedPosition) {
                                 Logging.e("Ops, callback executed too late. User click another transaction item and this detail frame has been hidden!");
                                 if (frontBitmap != null) {
                                     frontBitmap.recycle();

@@ -6,9 +6,9 @@ package com.aldania.core.fragment;
  */
 public class TransactionListFragment$TransactionListAdapter$3 implements CheckUIImageLoader.CheckImageReaderCallback {
 
-    public final TransactionListFragment.TransactionListAdapter this$1;
+    public final TransactionListFragment.TransactionListAdapter adapter;
 
     public TransactionListFragment$TransactionListAdapter$3(TransactionListFragment.TransactionListAdapter adapter) {
-        this.this$1 = adapter;
+        this.adapter = adapter;
     }
 }
