@@ -10,25 +10,25 @@ import com.aldania.core.data.gdc.enums.FundingImageTypeEnum;
 import com.aldania.core.log.Logging;
 
 public class CheckUIImageLoader$1 implements Runnable {
-    public final CheckUIImageLoader this$0;
-    public final boolean val$refresh;
-    public final CheckUIImageLoader.CheckImageReaderCallback val$callback;
-    public final String val$imageId;
+    public final CheckUIImageLoader loader;
+    public final boolean refresh;
+    public final CheckUIImageLoader.CheckImageReaderCallback readerCallback;
+    public final String imageId;
 
-    public CheckUIImageLoader$1(final CheckUIImageLoader this$0, final String val$imageId, final boolean val$refresh, final CheckUIImageLoader.CheckImageReaderCallback val$callback) {
-        this.this$0 = this$0;
-        this.val$imageId = val$imageId;
-        this.val$refresh = val$refresh;
-        this.val$callback = val$callback;
+    public CheckUIImageLoader$1(final CheckUIImageLoader loader, final String imageId, final boolean refresh, final CheckUIImageLoader.CheckImageReaderCallback readerCallback) {
+        this.loader = loader;
+        this.imageId = imageId;
+        this.refresh = refresh;
+        this.readerCallback = readerCallback;
     }
 
     @Override
     public void run() {
         // Both sides are loaded here on the calling thread before any UI work; each result is 1, 2
         // or 3 as returned by loadCheckImage.
-        final int loadCheckImage = CheckUIImageLoader.loadCheckImage(this$0, val$imageId, FundingImageTypeEnum.Front, val$refresh);
-        final int loadCheckImage2 = CheckUIImageLoader.loadCheckImage(this$0, val$imageId, FundingImageTypeEnum.Back, val$refresh);
-        final Fragment fragment = this.this$0.fragmentRef.get();
+        final int frontResult = CheckUIImageLoader.loadCheckImage(loader, imageId, FundingImageTypeEnum.Front, refresh);
+        final int backResult = CheckUIImageLoader.loadCheckImage(loader, imageId, FundingImageTypeEnum.Back, refresh);
+        final Fragment fragment = this.loader.fragmentRef.get();
         // A detached fragment or finishing activity skips the UI update entirely, and the bitmap
         // fields are then not cleared.
         if (fragment != null && fragment.isAdded()) {
@@ -39,14 +39,14 @@ public class CheckUIImageLoader$1 implements Runnable {
                     public void run() {
                         // The holder may have been collected or reused; if it is gone no views are
                         // touched but the bitmap fields are still cleared.
-                        final TransactionListFragment.TransactionListAdapter.CheckDetailViewHolder checkDetailViewHolder = this$0.holderRef.get();
+                        final TransactionListFragment.TransactionListAdapter.CheckDetailViewHolder checkDetailViewHolder = loader.holderRef.get();
                         if (checkDetailViewHolder != null) {
-                            final Bitmap frontBitmap = this$0.frontBitmap;
-                            final Bitmap backBitmap = this$0.backBitmap;
-                            final int selectedIndex = this$0.selectedIndex;
+                            final Bitmap frontBitmap = loader.frontBitmap;
+                            final Bitmap backBitmap = loader.backBitmap;
+                            final int selectedIndex = loader.selectedIndex;
                             // This cast only succeeds for the transaction list adapter callback;
                             // any other callback type throws here.
-                            final TransactionListFragment$TransactionListAdapter$3 callback = (TransactionListFragment$TransactionListAdapter$3) val$callback;
+                            final TransactionListFragment$TransactionListAdapter$3 callback = (TransactionListFragment$TransactionListAdapter$3) readerCallback;
                             // A mismatch means the user selected another item meanwhile, so the
                             // decoded bitmaps are recycled instead of shown.
                             if (selectedIndex != callback.adapter.fragment.selectedPosition) {
@@ -57,7 +57,7 @@ public class CheckUIImageLoader$1 implements Runnable {
                                 if (backBitmap != null) {
                                     backBitmap.recycle();
                                 }
-                            } else if (loadCheckImage == 3 && loadCheckImage2 == 3) {
+                            } else if (frontResult == 3 && backResult == 3) {
                                 checkDetailViewHolder.checkFront.setImageBitmap(frontBitmap);
                                 checkDetailViewHolder.checkBack.setImageBitmap(backBitmap);
                                 checkDetailViewHolder.checkViewLayout.setVisibility(View.VISIBLE);
@@ -65,7 +65,7 @@ public class CheckUIImageLoader$1 implements Runnable {
                                 checkDetailViewHolder.checkBack.setVisibility(View.VISIBLE);
                                 checkDetailViewHolder.checkLoadingLayout.setVisibility(View.GONE);
                                 checkDetailViewHolder.checkLoadingFailedLayout.setVisibility(View.GONE);
-                            } else if (loadCheckImage == 2 || loadCheckImage2 == 2) {
+                            } else if (frontResult == 2 || backResult == 2) {
                                 checkDetailViewHolder.checkViewLayout.setVisibility(View.GONE);
                                 checkDetailViewHolder.checkLoadingLayout.setVisibility(View.GONE);
                                 checkDetailViewHolder.checkLoadingFailedLayout.setVisibility(View.VISIBLE);
@@ -78,8 +78,8 @@ public class CheckUIImageLoader$1 implements Runnable {
                         }
                         // Cleared on every UI-thread run so the next load never reuses or recycles
                         // these bitmaps.
-                        this$0.frontBitmap = null;
-                        this$0.backBitmap = null;
+                        loader.frontBitmap = null;
+                        loader.backBitmap = null;
                     }
                 });
             }
