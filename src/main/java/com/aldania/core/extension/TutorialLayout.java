@@ -15,6 +15,8 @@ import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
 
 import com.greendot.walmart.prepaid.R;
+import com.aldania.core.activity.deposit.vault.MoneyVaultTransferActivity.VaultTutorialFinishedListener;
+import com.aldania.core.service.CoreServices;
 import com.aldania.core.util.LptUtil;
 
 import java.util.ArrayList;
@@ -190,8 +192,8 @@ public class TutorialLayout extends ToolTipLayout {
         this.nextArrow = (ImageView) this.controllerLayout.findViewById(R.id.right_arrow);
         this.nextText = (TextView) this.controllerLayout.findViewById(R.id.next_txt);
         // Both listeners receive the back button so they can show or hide it at the first step.
-        nextButton.setOnClickListener(new TutorialLayout$2(this, backButton));
-        backButton.setOnClickListener(new TutorialLayout$3(this, backButton));
+        nextButton.setOnClickListener(new NextClickListener(this, backButton));
+        backButton.setOnClickListener(new BackClickListener(this, backButton));
     }
 
     @Override
@@ -244,5 +246,84 @@ public class TutorialLayout extends ToolTipLayout {
 
     public void setOverviewText(int resId) {
         this.overviewText.setText(resId);
+    }
+
+    /**
+     * Next button: advances a step, or on the last step hides the popup and reports completion.
+     */
+    public static class NextClickListener implements View.OnClickListener {
+        public final TutorialLayout tutorialLayout;
+        public final View backPage;
+
+        public NextClickListener(TutorialLayout layout, View view) {
+            this.tutorialLayout = layout;
+            this.backPage = view;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ++this.tutorialLayout.currentIndex;
+            // Stepping past the last tutorial ends it.
+            if (this.tutorialLayout.currentIndex >= this.tutorialLayout.tutorials.size()) {
+                this.tutorialLayout.popupView.setVisibility(8);
+                if (this.tutorialLayout.finishedListener != null) {
+                    // The listener is cast to this concrete type; any other listener type throws
+                    // ClassCastException.
+                    VaultTutorialFinishedListener fr = (VaultTutorialFinishedListener) this.tutorialLayout.finishedListener;
+                    fr.activity.userState = CoreServices.getUserState();
+
+                    // Records that the money vault tutorial was seen, so the flag is written only
+                    // once.
+                    if (!fr.activity.userState.getMoneyVaultTutorialSeen()) {
+                        fr.activity.userState.setMoneyVaultTutorialSeen(true);
+                    }
+                }
+            } else {
+                // After moving forward there is always a previous step, so back is shown.
+                this.backPage.setVisibility(0);
+                // On the final step the button reads Done and the arrow is hidden.
+                if (this.tutorialLayout.currentIndex + 1 == this.tutorialLayout.tutorials.size()) {
+                    this.tutorialLayout.nextText.setText(R.string.done);
+                    this.tutorialLayout.nextText.setTextColor(ContextCompat.getColor(this.tutorialLayout.getContext(), R.color.primary_color));
+                    this.tutorialLayout.nextArrow.setVisibility(View.GONE);
+                }
+
+                if (this.tutorialLayout.currentIndex < this.tutorialLayout.tutorials.size()) {
+                    TutorialLayout.Tutorial step = (TutorialLayout.Tutorial) this.tutorialLayout.tutorials.get(this.tutorialLayout.currentIndex);
+                    this.tutorialLayout.showTutorialStep(step.view, step.textResId, step.anchorMode);
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Back button: returns one step and restores the Next label and arrow.
+     */
+    public static class BackClickListener implements View.OnClickListener {
+        public final TutorialLayout tutorialLayout;
+        public final View backPage;
+
+        public BackClickListener(TutorialLayout layout, View view) {
+            this.tutorialLayout = layout;
+            this.backPage = view;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Nothing stops the index going below zero; back must be hidden at index 0 so it cannot be
+            // pressed.
+            --this.tutorialLayout.currentIndex;
+            if (this.tutorialLayout.currentIndex == 0) {
+                this.backPage.setVisibility(View.INVISIBLE);
+            }
+
+            TutorialLayout.Tutorial step = (TutorialLayout.Tutorial) this.tutorialLayout.tutorials.get(this.tutorialLayout.currentIndex);
+            this.tutorialLayout.showTutorialStep(step.view, step.textResId, step.anchorMode);
+            // Any step reached by going back is not the last, so Next is always restored.
+            this.tutorialLayout.nextText.setText(R.string.next);
+            this.tutorialLayout.nextText.setTextColor(ContextCompat.getColor(this.tutorialLayout.getContext(), R.color.zenlero_dark_grey));
+            this.tutorialLayout.nextArrow.setVisibility(View.VISIBLE);
+        }
     }
 }
