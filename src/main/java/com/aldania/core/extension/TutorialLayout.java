@@ -2,8 +2,11 @@ package com.aldania.core.extension;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -139,50 +142,50 @@ public class TutorialLayout extends ToolTipLayout {
         float dimension = context.getResources().getDimension(R.dimen.text_size_small);
         int color = ContextCompat.getColor(context, R.color.zenlero_dark_grey);
         int color2 = ContextCompat.getColor(context, R.color.zenlero_white);
-        this.popupView.setOrientation(1);
+        this.popupView.setOrientation(LinearLayout.VERTICAL);
         this.popupView.setClickable(true);
         RelativeLayout relativeLayout = new RelativeLayout(context);
-        this.popupView.addView(relativeLayout, new RelativeLayout.LayoutParams(-1, -1));
-        this.controllerLayout = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.item_tutorial_control_layout, relativeLayout, false);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -2);
+        this.popupView.addView(relativeLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.controllerLayout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_tutorial_control_layout, relativeLayout, false);
+        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Rule 12 aligns the controls to the parent bottom.
-        layoutParams2.addRule(12, -1);
+        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // The id lets the scroll view be placed above the controls by rule 2.
         this.controllerLayout.setId(R.id.tutorial_layout_controller);
         relativeLayout.addView(this.controllerLayout, layoutParams2);
         ScrollView scrollView = new ScrollView(context);
         scrollView.setFillViewport(true);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-1, -1);
-        layoutParams3.addRule(2, R.id.tutorial_layout_controller);
+        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        layoutParams3.addRule(RelativeLayout.ABOVE, R.id.tutorial_layout_controller);
         relativeLayout.addView(scrollView, layoutParams3);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        scrollView.addView(linearLayout, new LinearLayout.LayoutParams(-1, -1));
+        scrollView.addView(linearLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.arrowImage = new ImageView(context);
         this.arrowImage.setBackgroundResource(R.drawable.ui_vault_tooltip_arrow);
-        linearLayout.addView(this.arrowImage, new LinearLayout.LayoutParams(-2, -2));
+        linearLayout.addView(this.arrowImage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.messageView = new TextView(context);
         this.messageView.setBackgroundResource(R.drawable.ui_vault_tooltip_box);
         LptUtil.configureTextView(this.messageView);
-        this.messageView.setTextSize(0, dimension);
+        this.messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
         this.messageView.setTextColor(color);
-        this.messageView.setGravity(17);
+        this.messageView.setGravity(Gravity.CENTER);
         this.messageView.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(dpToPx(200), -2);
+        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(dpToPx(200), ViewGroup.LayoutParams.WRAP_CONTENT);
         // margin is still zero here, since it is set only on the first layout pass.
         int sideMargin = this.margin;
         layoutParams4.setMargins(sideMargin, 0, sideMargin, 0);
         linearLayout.addView(this.messageView, layoutParams4);
         // Weighted spacer pushes the overview text to the bottom of the scroll area.
-        linearLayout.addView(new View(context), new LinearLayout.LayoutParams(-2, 0, 1.0f));
+        linearLayout.addView(new View(context), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1.0f));
         this.overviewText = new TextView(context);
         LptUtil.configureTextView(this.overviewText);
-        this.overviewText.setTextSize(0, dimension);
+        this.overviewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
         this.overviewText.setTextColor(color2);
         this.overviewText.setGravity(17 | 64);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams5.setMargins(dpToPx(20), dpToPx(10), dpToPx(20), dpToPx(10));
-        layoutParams5.gravity = 1;
+        layoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
         linearLayout.addView(this.overviewText, layoutParams5);
         // Hidden until a step is shown.
         this.popupView.setVisibility(LinearLayout.GONE);
@@ -265,7 +268,7 @@ public class TutorialLayout extends ToolTipLayout {
             ++this.tutorialLayout.currentIndex;
             // Stepping past the last tutorial ends it.
             if (this.tutorialLayout.currentIndex >= this.tutorialLayout.tutorials.size()) {
-                this.tutorialLayout.popupView.setVisibility(8);
+                this.tutorialLayout.popupView.setVisibility(View.GONE);
                 if (this.tutorialLayout.finishedListener != null) {
                     // The listener is cast to this concrete type; any other listener type throws
                     // ClassCastException.
@@ -280,7 +283,7 @@ public class TutorialLayout extends ToolTipLayout {
                 }
             } else {
                 // After moving forward there is always a previous step, so back is shown.
-                this.backPage.setVisibility(0);
+                this.backPage.setVisibility(View.VISIBLE);
                 // On the final step the button reads Done and the arrow is hidden.
                 if (this.tutorialLayout.currentIndex + 1 == this.tutorialLayout.tutorials.size()) {
                     this.tutorialLayout.nextText.setText(R.string.done);
