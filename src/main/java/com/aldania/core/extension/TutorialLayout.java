@@ -93,7 +93,7 @@ public class TutorialLayout extends ToolTipLayout {
                 if (TutorialLayout.this.tutorials != null) {
                     // Only the first step is shown here; tutorials must be set before layout and
                     // be non-empty, or get(0) throws.
-                    TutorialLayout.this.showTutorialStep(((Tutorial) TutorialLayout.this.tutorials.get(0)).view, ((Tutorial) TutorialLayout.this.tutorials.get(0)).textResId, ((Tutorial) TutorialLayout.this.tutorials.get(0)).anchorMode);
+                    TutorialLayout.this.showTutorialStep(TutorialLayout.this.tutorials.get(0).view, TutorialLayout.this.tutorials.get(0).textResId, TutorialLayout.this.tutorials.get(0).anchorMode);
                 }
                 TutorialLayout.this.ready = true;
                 // Removed after one run so later layouts do not reset the tutorial to step one.
@@ -292,7 +292,7 @@ public class TutorialLayout extends ToolTipLayout {
                 }
 
                 if (this.tutorialLayout.currentIndex < this.tutorialLayout.tutorials.size()) {
-                    TutorialLayout.Tutorial step = (TutorialLayout.Tutorial) this.tutorialLayout.tutorials.get(this.tutorialLayout.currentIndex);
+                    TutorialLayout.Tutorial step = this.tutorialLayout.tutorials.get(this.tutorialLayout.currentIndex);
                     this.tutorialLayout.showTutorialStep(step.view, step.textResId, step.anchorMode);
                 }
 
@@ -321,7 +321,7 @@ public class TutorialLayout extends ToolTipLayout {
                 this.backPage.setVisibility(View.INVISIBLE);
             }
 
-            TutorialLayout.Tutorial step = (TutorialLayout.Tutorial) this.tutorialLayout.tutorials.get(this.tutorialLayout.currentIndex);
+            TutorialLayout.Tutorial step = this.tutorialLayout.tutorials.get(this.tutorialLayout.currentIndex);
             this.tutorialLayout.showTutorialStep(step.view, step.textResId, step.anchorMode);
             // Any step reached by going back is not the last, so Next is always restored.
             this.tutorialLayout.nextText.setText(R.string.next);
