@@ -116,16 +116,16 @@ public class TutorialLayout extends ToolTipLayout {
         } else if (boxLeft < this.margin) {
             boxLeft = this.margin;
         }
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.messageView.getLayoutParams();
-        layoutParams2.setMargins(boxLeft, 0, this.margin, -2);
-        this.messageView.setLayoutParams(layoutParams2);
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.messageView.getLayoutParams();
+        layoutParams.setMargins(boxLeft, 0, this.margin, -2);
+        this.messageView.setLayoutParams(layoutParams);
     }
 
     private void setTriangleTipPosition(int tipX) {
-        LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) this.arrowImage.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.arrowImage.getLayoutParams();
         // Shifts the arrow image so its point lands near tipX; 30 is a fixed pixel offset.
-        layoutParams2.setMargins(tipX - 30, 0, this.margin, -2);
-        this.arrowImage.setLayoutParams(layoutParams2);
+        layoutParams.setMargins(tipX - 30, 0, this.margin, -2);
+        this.arrowImage.setLayoutParams(layoutParams);
     }
 
     @Override
@@ -141,23 +141,23 @@ public class TutorialLayout extends ToolTipLayout {
     public void setupPopup(Context context) {
         float dimension = context.getResources().getDimension(R.dimen.text_size_small);
         int color = ContextCompat.getColor(context, R.color.zenlero_dark_grey);
-        int color2 = ContextCompat.getColor(context, R.color.zenlero_white);
+        int overviewColor = ContextCompat.getColor(context, R.color.zenlero_white);
         this.popupView.setOrientation(LinearLayout.VERTICAL);
         this.popupView.setClickable(true);
         RelativeLayout relativeLayout = new RelativeLayout(context);
         this.popupView.addView(relativeLayout, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.controllerLayout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_tutorial_control_layout, relativeLayout, false);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams controllerParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Rule 12 aligns the controls to the parent bottom.
-        layoutParams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        controllerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         // The id lets the scroll view be placed above the controls by rule 2.
         this.controllerLayout.setId(R.id.tutorial_layout_controller);
-        relativeLayout.addView(this.controllerLayout, layoutParams2);
+        relativeLayout.addView(this.controllerLayout, controllerParams);
         ScrollView scrollView = new ScrollView(context);
         scrollView.setFillViewport(true);
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        layoutParams3.addRule(RelativeLayout.ABOVE, R.id.tutorial_layout_controller);
-        relativeLayout.addView(scrollView, layoutParams3);
+        RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        scrollParams.addRule(RelativeLayout.ABOVE, R.id.tutorial_layout_controller);
+        relativeLayout.addView(scrollView, scrollParams);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         scrollView.addView(linearLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -171,22 +171,22 @@ public class TutorialLayout extends ToolTipLayout {
         this.messageView.setTextColor(color);
         this.messageView.setGravity(Gravity.CENTER);
         this.messageView.setPadding(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(dpToPx(200), ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams messageParams = new LinearLayout.LayoutParams(dpToPx(200), ViewGroup.LayoutParams.WRAP_CONTENT);
         // margin is still zero here, since it is set only on the first layout pass.
         int sideMargin = this.margin;
-        layoutParams4.setMargins(sideMargin, 0, sideMargin, 0);
-        linearLayout.addView(this.messageView, layoutParams4);
+        messageParams.setMargins(sideMargin, 0, sideMargin, 0);
+        linearLayout.addView(this.messageView, messageParams);
         // Weighted spacer pushes the overview text to the bottom of the scroll area.
         linearLayout.addView(new View(context), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, 0, 1.0f));
         this.overviewText = new TextView(context);
         LptUtil.configureTextView(this.overviewText);
         this.overviewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dimension);
-        this.overviewText.setTextColor(color2);
+        this.overviewText.setTextColor(overviewColor);
         this.overviewText.setGravity(17 | 64);
-        LinearLayout.LayoutParams layoutParams5 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams5.setMargins(dpToPx(20), dpToPx(10), dpToPx(20), dpToPx(10));
-        layoutParams5.gravity = Gravity.CENTER_HORIZONTAL;
-        linearLayout.addView(this.overviewText, layoutParams5);
+        LinearLayout.LayoutParams overviewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        overviewParams.setMargins(dpToPx(20), dpToPx(10), dpToPx(20), dpToPx(10));
+        overviewParams.gravity = Gravity.CENTER_HORIZONTAL;
+        linearLayout.addView(this.overviewText, overviewParams);
         // Hidden until a step is shown.
         this.popupView.setVisibility(LinearLayout.GONE);
 
