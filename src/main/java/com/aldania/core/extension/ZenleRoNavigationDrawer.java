@@ -162,13 +162,12 @@ public class ZenleRoNavigationDrawer extends LinearLayout {
                         else {
                             intent = new Intent(DepositItemClickListener.this.drawer.context, DepositFirstActivity.class);
                         }
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         DepositItemClickListener.this.drawer.context.startActivity(intent);
                     }
                     else if (DepositItemClickListener.this.currentClassName.equals(DepositFirstActivity.class.getName()) && CoreServices.getUserDataManager().isFundingBlocked()) {
                         final Intent intent2 = new Intent(DepositItemClickListener.this.drawer.context, DepositMainActivity.class);
-                        intent2.setFlags(67108864);
+                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         DepositItemClickListener.this.drawer.context.startActivity(intent2);
                     }
                     // One-shot listener: without removal it would fire again on every later close.
@@ -200,8 +199,7 @@ public class ZenleRoNavigationDrawer extends LinearLayout {
                 public void onDrawerClosed(final View view) {
                     if (!LocationsItemClickListener.this.currentClassName.equals(PlaceMap2Activity.class.getName())) {
                         final Intent intent = new Intent(LocationsItemClickListener.this.drawer.context, PlaceMap2Activity.class);
-                        // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP.
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         LocationsItemClickListener.this.drawer.context.startActivity(intent);
                     }
                     // Removing itself keeps later drawer closes from relaunching the map.
