@@ -166,9 +166,9 @@ public class ZenleRoNavigationDrawer extends LinearLayout {
                         DepositItemClickListener.this.drawer.context.startActivity(intent);
                     }
                     else if (DepositItemClickListener.this.currentClassName.equals(DepositFirstActivity.class.getName()) && CoreServices.getUserDataManager().isFundingBlocked()) {
-                        final Intent intent2 = new Intent(DepositItemClickListener.this.drawer.context, DepositMainActivity.class);
-                        intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        DepositItemClickListener.this.drawer.context.startActivity(intent2);
+                        final Intent intent = new Intent(DepositItemClickListener.this.drawer.context, DepositMainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        DepositItemClickListener.this.drawer.context.startActivity(intent);
                     }
                     // One-shot listener: without removal it would fire again on every later close.
                     DepositItemClickListener.this.drawer.drawerLayout.removeDrawerListener(this);
