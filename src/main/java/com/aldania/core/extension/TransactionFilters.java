@@ -88,7 +88,7 @@ public final class TransactionFilters {
                 // before now.
                 days = days2 != 0 ? days2 * -1 : days2;
                 Calendar calendar = Calendar.getInstance();
-                calendar.add(5, days);
+                calendar.add(Calendar.DATE, days);
                 // The cutoff keeps the current time of day, so a date exactly daysBack days ago passes
                 // only if it is not earlier in the day than now.
                 if (calendar.compareTo(postCalendar) <= 0) {
