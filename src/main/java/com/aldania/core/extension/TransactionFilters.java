@@ -107,10 +107,8 @@ public final class TransactionFilters {
     public static class PostedFilter implements Pred {
         @Override
         public boolean test(Object object) {
-            object = (TransactionFields)object;
             // Type is dereferenced without a null check on the fallback path.
-            boolean result = ((TransactionFields)object).TransactionReferenceType == TransactionReferenceType.CheckDeposit && ((TransactionFields)object).TransactionStage != null ? ((TransactionFields)object).TransactionStage == TransactionStageEnum.PostedFunded : ((TransactionFields)object).Type.equalsIgnoreCase("Posted");
-            return result;
+            return ((TransactionFields)object).TransactionReferenceType == TransactionReferenceType.CheckDeposit && ((TransactionFields)object).TransactionStage != null ? ((TransactionFields)object).TransactionStage == TransactionStageEnum.PostedFunded : ((TransactionFields)object).Type.equalsIgnoreCase("Posted");
         }
     }
 
@@ -121,10 +119,8 @@ public final class TransactionFilters {
     public static class CancelledFilter implements Pred {
         @Override
         public boolean test(Object object) {
-            object = (TransactionFields)object;
             // Type text comparisons ignore case, so "declined" and "DECLINED" both match.
-            boolean result = ((TransactionFields)object).TransactionReferenceType == TransactionReferenceType.CheckDeposit && ((TransactionFields)object).TransactionStage != null ? (((TransactionFields)object).TransactionStage == TransactionStageEnum.Rejected || ((TransactionFields)object).TransactionStage == TransactionStageEnum.Returned || ((TransactionFields)object).TransactionStage == TransactionStageEnum.Canceled) : (((TransactionFields)object).Type.equalsIgnoreCase("Declined") || ((TransactionFields)object).Type.equalsIgnoreCase("Rejected") || ((TransactionFields)object).Type.equalsIgnoreCase("Returned") || ((TransactionFields)object).Type.equalsIgnoreCase("Expired"));
-            return result;
+            return ((TransactionFields)object).TransactionReferenceType == TransactionReferenceType.CheckDeposit && ((TransactionFields)object).TransactionStage != null ? (((TransactionFields)object).TransactionStage == TransactionStageEnum.Rejected || ((TransactionFields)object).TransactionStage == TransactionStageEnum.Returned || ((TransactionFields)object).TransactionStage == TransactionStageEnum.Canceled) : (((TransactionFields)object).Type.equalsIgnoreCase("Declined") || ((TransactionFields)object).Type.equalsIgnoreCase("Rejected") || ((TransactionFields)object).Type.equalsIgnoreCase("Returned") || ((TransactionFields)object).Type.equalsIgnoreCase("Expired"));
         }
     }
 
@@ -134,7 +130,6 @@ public final class TransactionFilters {
     public static class PendingFilter implements Pred {
         @Override
         public boolean test(Object object) {
-            object = (TransactionFields)object;
             boolean result = true;
             // A staged check deposit is pending only while received, on hold or pending funded.
             if (((TransactionFields)object).TransactionReferenceType == TransactionReferenceType.CheckDeposit && ((TransactionFields)object).TransactionStage != null) {
