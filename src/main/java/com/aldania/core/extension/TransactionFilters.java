@@ -83,10 +83,10 @@ public final class TransactionFilters {
                 Calendar postCalendar = Calendar.getInstance();
                 postCalendar.setTime(date);
                 int days = this.daysBack;
-                int days2 = days;
+                int givenDays = days;
                 // Negated so the calendar steps backwards: daysBack 7 moves the cutoff to seven days
                 // before now.
-                days = days2 != 0 ? days2 * -1 : days2;
+                days = givenDays != 0 ? givenDays * -1 : givenDays;
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DATE, days);
                 // The cutoff keeps the current time of day, so a date exactly daysBack days ago passes
