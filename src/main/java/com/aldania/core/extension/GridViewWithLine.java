@@ -17,71 +17,71 @@ import com.aldania.core.util.LptUtil;
 public class GridViewWithLine extends GridView {
     public Context context;
 
-    public GridViewWithLine(Context paramContext, AttributeSet paramAttributeSet)
+    public GridViewWithLine(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+        super(context, attrs);
+        this.context = context;
     }
 
-    public GridViewWithLine(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public GridViewWithLine(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+        super(context, attrs, defStyle);
+        this.context = context;
     }
 
     @Override
     public void dispatchDraw( Canvas canvas){
         super.dispatchDraw(canvas);
-        View localView = getChildAt(0);
-        if (localView == null || localView.getWidth() == 0) {
+        View firstChild = getChildAt(0);
+        if (firstChild == null || firstChild.getWidth() == 0) {
             return;
         }
         // Columns per row is the grid width over the first cell's width, e.g. 300px / 100px gives
         // 3; this assumes every cell has the same width.
-        int r = Math.max(1, getWidth()/localView.getWidth());//计算每行列数
+        int r = Math.max(1, getWidth()/firstChild.getWidth());//计算每行列数
         int childCount = getChildCount();
-        Paint localPaint;
+        Paint paint;
 
-        localPaint = new Paint();
-        localPaint.setStyle(Paint.Style.STROKE);
-        localPaint.setStrokeWidth(LptUtil.dpToPx(context, 1));
-        localPaint.setColor(context.getResources().getColor(R.color.divider_light));
+        paint = new Paint();
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(LptUtil.dpToPx(context, 1));
+        paint.setColor(context.getResources().getColor(R.color.divider_light));
         for(int i=0;i<childCount;i++){
             View cellView = getChildAt(i);
             // The last cell in each row gets only a bottom line, so no vertical line is drawn
             // against the right edge.
             if((i+1) % r == 0){
                 canvas.drawLine(cellView.getLeft(), cellView.getBottom(), cellView.getRight(),
-                        cellView.getBottom(), localPaint);
+                        cellView.getBottom(), paint);
             }else if((i+1) > (childCount - (childCount % r))){
                 canvas.drawLine(cellView.getRight(),
                         cellView.getTop(), cellView.getRight(),
-                        cellView.getBottom(), localPaint);
+                        cellView.getBottom(), paint);
             }else{
                 canvas.drawLine(cellView.getRight(),
                         cellView.getTop(), cellView.getRight(),
-                        cellView.getBottom(), localPaint);
+                        cellView.getBottom(), paint);
                 canvas.drawLine(cellView.getLeft(), cellView.getBottom(), cellView.getRight(),
-                        cellView.getBottom(), localPaint);
+                        cellView.getBottom(), paint);
             }
         }
 
         // The border uses the grid's own width and height, in the grid's own coordinates.
         canvas.drawLine(0, 0, 0, this.getHeight(),
-                localPaint);
+                paint);
         canvas.drawLine(0, 0, this.getWidth(), 0,
-                localPaint);
+                paint);
         canvas.drawLine(this.getWidth(), 0, this.getWidth(), this.getHeight(),
-                localPaint);
+                paint);
         canvas.drawLine(0, this.getHeight(), this.getWidth(), this.getHeight(),
-                localPaint);
+                paint);
     }
 
     @Override
-    public void onMeasure(int paramInt1, int paramInt2) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // An AT_MOST height of Integer.MAX_VALUE >> 2 lets the grid measure as tall as all its
         // rows, so it does not scroll itself inside a scrolling parent; the shift keeps the size
         // inside the bits a measure spec can hold.
-        super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 }

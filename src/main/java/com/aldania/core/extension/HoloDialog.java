@@ -48,28 +48,28 @@ public class HoloDialog extends AlertDialog {
     public boolean hasPositiveButton = false;
     public boolean hasNegativeButton = false;
 
-    public HoloDialog(Context paramContext) {
-        super(paramContext, DEFAULT_THEME);
-        View localView = LayoutInflater.from(paramContext).inflate(R.layout.item_fancy_alert_dialog, null);
+    public HoloDialog(Context context) {
+        super(context, DEFAULT_THEME);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_fancy_alert_dialog, null);
         // Zero spacing on all sides so the custom layout fills the dialog frame.
-        setView(localView, 0, 0, 0, 0);
+        setView(view, 0, 0, 0, 0);
         // The custom layout has its own title area, so the window title bar is turned off.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setCanceledOnTouchOutside(false);
-        this.context = paramContext;
-        this.resources = paramContext.getResources();
-        this.messageText = ((TextView) localView.findViewById(R.id.dialog_message_txt));
-        this.messageText2 = ((TextView) localView.findViewById(R.id.dialog_message_2_txt));
-        this.titleText = ((TextView) localView.findViewById(R.id.dialog_title_txt));
-        this.iconImage = ((ImageView) localView.findViewById(R.id.dialog_message_icon));
-        this.positiveButton = ((Button) localView.findViewById(R.id.positive_btn));
-        this.negativeButton = ((Button) localView.findViewById(R.id.negative_btn));
-        this.choiceDivider = localView.findViewById(R.id.choice_divider);
-        this.titleLayout = localView.findViewById(R.id.dialog_title_layout);
-        this.messageLayout = localView.findViewById(R.id.dialog_message_layout);
-        this.messageTextLayout = localView.findViewById(R.id.dialog_message_text_layout);
-        this.pickListLayout = (LinearLayout) localView.findViewById(R.id.dialog_pick_list_layout);
-        this.pickListScroll = (ScrollView) localView.findViewById(R.id.dialog_pick_list_scroll);
+        this.context = context;
+        this.resources = context.getResources();
+        this.messageText = ((TextView) view.findViewById(R.id.dialog_message_txt));
+        this.messageText2 = ((TextView) view.findViewById(R.id.dialog_message_2_txt));
+        this.titleText = ((TextView) view.findViewById(R.id.dialog_title_txt));
+        this.iconImage = ((ImageView) view.findViewById(R.id.dialog_message_icon));
+        this.positiveButton = ((Button) view.findViewById(R.id.positive_btn));
+        this.negativeButton = ((Button) view.findViewById(R.id.negative_btn));
+        this.choiceDivider = view.findViewById(R.id.choice_divider);
+        this.titleLayout = view.findViewById(R.id.dialog_title_layout);
+        this.messageLayout = view.findViewById(R.id.dialog_message_layout);
+        this.messageTextLayout = view.findViewById(R.id.dialog_message_text_layout);
+        this.pickListLayout = (LinearLayout) view.findViewById(R.id.dialog_pick_list_layout);
+        this.pickListScroll = (ScrollView) view.findViewById(R.id.dialog_pick_list_scroll);
     }
 
     @NonNull
@@ -132,8 +132,8 @@ public class HoloDialog extends AlertDialog {
         return dialog;
     }
 
-    public static HoloDialog createSuccessWithMessageRes(Context paramContext, @StringRes int resId) {
-        return createSuccess(paramContext, paramContext.getString(resId), null);
+    public static HoloDialog createSuccessWithMessageRes(Context context, @StringRes int resId) {
+        return createSuccess(context, context.getString(resId), null);
     }
 
     @NonNull
@@ -165,8 +165,8 @@ public class HoloDialog extends AlertDialog {
     }
 
     @NonNull
-    public static HoloDialog createSuccess(@NonNull Context paramContext, String paramString, View.OnClickListener paramOnClickListener) {
-        return createWithIcon(paramContext, 0, paramString, false, R.string.ok, paramOnClickListener);
+    public static HoloDialog createSuccess(@NonNull Context context, String message, View.OnClickListener listener) {
+        return createWithIcon(context, 0, message, false, R.string.ok, listener);
     }
 
     /**
@@ -351,16 +351,16 @@ public class HoloDialog extends AlertDialog {
         public final HoloDialog dialog;
         public final View.OnClickListener listener;
 
-        public WithListenerClickListener(HoloDialog paramDialog, View.OnClickListener paramOnClickListener) {
-            this.dialog = paramDialog;
-            this.listener = paramOnClickListener;
+        public WithListenerClickListener(HoloDialog dialog, View.OnClickListener listener) {
+            this.dialog = dialog;
+            this.listener = listener;
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             this.dialog.dismiss();
             if (this.listener != null)
-                this.listener.onClick(paramView);
+                this.listener.onClick(view);
         }
     }
 
@@ -371,16 +371,16 @@ public class HoloDialog extends AlertDialog {
         public final HoloDialog dialog;
         public final View.OnClickListener listener;
 
-        public WithIconClickListener(HoloDialog paramDialog, View.OnClickListener paramOnClickListener) {
-            this.dialog = paramDialog;
-            this.listener = paramOnClickListener;
+        public WithIconClickListener(HoloDialog dialog, View.OnClickListener listener) {
+            this.dialog = dialog;
+            this.listener = listener;
         }
 
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             this.dialog.dismiss();
             if (this.listener != null)
-                this.listener.onClick(paramView);
+                this.listener.onClick(view);
         }
     }
 }

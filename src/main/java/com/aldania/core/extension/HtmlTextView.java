@@ -18,26 +18,26 @@ public class HtmlTextView extends TextView
 {
     public int textColor;
 
-    public HtmlTextView(Context paramContext, AttributeSet paramAttributeSet)
+    public HtmlTextView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
-        TypedArray localTypedArray = paramContext.obtainStyledAttributes(paramAttributeSet, R$styleable.HtmlTextView);
+        super(context, attrs);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.HtmlTextView);
         // Attribute 0 is the color, with primary_color when it is unset.
-        this.textColor = localTypedArray.getColor(0, paramContext.getResources().getColor(R.color.primary_color));
+        this.textColor = typedArray.getColor(0, context.getResources().getColor(R.color.primary_color));
         setFormatTextColor(this.textColor);
-        localTypedArray.recycle();
+        typedArray.recycle();
     }
 
-    private void setFormatTextColor(int paramInt)
+    private void setFormatTextColor(int color)
     {
         // The XML text must contain exactly one int placeholder for the color; other % characters
         // have to be escaped as %%.
-        setText(Html.fromHtml(String.format(Locale.US, getText().toString(), paramInt)));
+        setText(Html.fromHtml(String.format(Locale.US, getText().toString(), color)));
     }
 
-    public void setHtmlText(String paramString)
+    public void setHtmlText(String htmlFormat)
     {
         // Locale.US keeps the formatted number in ASCII digits whatever the device locale is.
-        setText(Html.fromHtml(String.format(Locale.US, paramString, this.textColor)));
+        setText(Html.fromHtml(String.format(Locale.US, htmlFormat, this.textColor)));
     }
 }

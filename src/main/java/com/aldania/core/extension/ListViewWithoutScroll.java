@@ -10,21 +10,21 @@ import android.widget.ListView;
  */
 public class ListViewWithoutScroll extends ListView
 {
-    public ListViewWithoutScroll(Context paramContext, AttributeSet paramAttributeSet)
+    public ListViewWithoutScroll(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
     @Override
-    public void onMeasure(int paramInt1, int paramInt2)
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // Integer.MAX_VALUE >> 2 is the largest size a measure spec can hold, so AT_MOST lets
         // every row be measured.
-        super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
     }
 
-    public ListViewWithoutScroll(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public ListViewWithoutScroll(Context context, AttributeSet attrs, int defStyle)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyle);
     }
 }
