@@ -48,7 +48,7 @@ public class GDGifMovieView extends ImageView {
         super(context, attrs);
         // Movie drawing is done on a software layer; the check keeps setLayerType off platforms
         // below API 11.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         final TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.GDGifMovieView);
@@ -126,7 +126,7 @@ public class GDGifMovieView extends ImageView {
     @SuppressLint("NewApi")
     private void refreshFrame() {
         if (animating) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 postInvalidateOnAnimation();
             } else {
                 invalidate();

@@ -34,7 +34,7 @@ public class BrazeNotificationReceiver extends BroadcastReceiver {
 
             // FLAG_IMMUTABLE exists only from API 23. Apps targeting API 31 and later must give
             // PendingIntents an explicit mutability flag.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 flag = PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE;
             } else {
                 flag = PendingIntent.FLAG_CANCEL_CURRENT;
