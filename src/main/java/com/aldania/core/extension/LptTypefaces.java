@@ -2,6 +2,7 @@ package com.aldania.core.extension;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.Log;
 
 import com.aldania.core.log.Logging;
 
@@ -23,7 +24,7 @@ public class LptTypefaces {
                     typefaceCache.put(fontPath, tf);
                 } catch(Exception ex) {
                     String message = "Could not get typeface '" + fontPath + "' because " + ex.getMessage();
-                    Logging.d("LptTextView", message, 4);
+                    Logging.d("LptTextView", message, Log.INFO);
                     return null;
                 }
             }

@@ -61,7 +61,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         // Real size includes system bars, so it matches the full panel resolution rather than the
         // app window.
-        Display display = ((WindowManager) LooptApplication.instance.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) LooptApplication.instance.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         display.getRealSize(point);
         // Compare sizes in landscape orientation
