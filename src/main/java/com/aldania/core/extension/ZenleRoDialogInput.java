@@ -297,7 +297,7 @@ public class ZenleRoDialogInput extends ZenleRoTextInput {
 
     @Override
     public void setEditableContentDescription(CharSequence contentDescription) {
-        if(!LptUtil.h0(contentDescription)){
+        if(!LptUtil.isNullOrEmptyText(contentDescription)){
             inputView.setContentDescription(contentDescription);
         }
     }

@@ -162,15 +162,15 @@ public final class LptUtil {
         return isNullOrEmpty(s);
     }
 
-    public static boolean h0(CharSequence s) {
+    public static boolean isNullOrEmptyText(CharSequence s) {
         return isNullOrEmpty(s);
     }
 
-    public static boolean i0(String s) {
+    public static boolean isNullOrEmptyString(String s) {
         return isNullOrEmpty(s);
     }
 
-    public static boolean n0(String s) {
+    public static boolean isMissing(String s) {
         return isNullOrEmpty(s);
     }
 

@@ -100,7 +100,7 @@ public class WebViewActivity extends BaseActivity
 
         final Intent intent = getIntent();
         String title = intent.getStringExtra("webview_title");
-        title = LptUtil.n0(title) ? "" : title;
+        title = LptUtil.isMissing(title) ? "" : title;
 
         sessionRequired = intent.getBooleanExtra("intent_extra_is_session_required", true);
         final String url = getUrl();
@@ -119,7 +119,7 @@ public class WebViewActivity extends BaseActivity
         }
 
         // Generic error if url is missing
-        if (!urlErrorHandled && LptUtil.i0(url)) {
+        if (!urlErrorHandled && LptUtil.isNullOrEmptyString(url)) {
             LptNetworkErrorMessage.showGenericErrorDialog(this, 100002, new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -548,7 +548,7 @@ public class WebViewActivity extends BaseActivity
                     JSONObject jsonObject = new JSONObject(eventData);
                     for (Iterator<String> i = jsonObject.keys(); i.hasNext(); ) {
                         String key = i.next();
-                        if (!LptUtil.i0(key)) {
+                        if (!LptUtil.isNullOrEmptyString(key)) {
                             Object valueObject = jsonObject.opt(key);
                             if (valueObject != null) {
                                 String value = String.valueOf(valueObject);
@@ -586,7 +586,7 @@ public class WebViewActivity extends BaseActivity
             if(photoData != null && photoData.isEmpty()) {
                 // bad photo data
             }
-            if (!LptUtil.i0(photoData)) {
+            if (!LptUtil.isNullOrEmptyString(photoData)) {
                 saveBase64Photo(photoData);
             } else {
                 runOnUiThread(new SavePhotoFailureRunnable(this));

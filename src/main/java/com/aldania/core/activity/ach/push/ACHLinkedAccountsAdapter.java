@@ -55,7 +55,7 @@ public final class ACHLinkedAccountsAdapter extends BaseHeaderAdapter<ExternalAc
         final RowDetail row = (RowDetail) rows.get(position);
         // An account with no nickname hides the nickname line, so a recycled row never keeps the
         // previous row's nickname.
-        if (LptUtil.n0(((ExternalAccount) row.item).NickName)) {
+        if (LptUtil.isMissing(((ExternalAccount) row.item).NickName)) {
             rdh.nicknameText.setVisibility(View.GONE);
         }
         else {

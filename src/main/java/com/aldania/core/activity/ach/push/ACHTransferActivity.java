@@ -203,13 +203,13 @@ public class ACHTransferActivity extends BaseActivity {
                                                      getString(R.string.zenlero_name)));
                 }
 
-                // Masking is skipped when LptUtil.i0 reports the account number, leaving the
+                // Masking is skipped when LptUtil.isNullOrEmptyString reports the account number, leaving the
                 // layout's default text.
-                if (!LptUtil.i0(selectedAccount.AccountNumber)) {
+                if (!LptUtil.isNullOrEmptyString(selectedAccount.AccountNumber)) {
                     final String accountNumber = ei.o(selectedAccount.AccountNumber);
                     externalAccountNumberText.setText(accountNumber);
                 }
-                externalBankNameText.setText(LptUtil.n0(selectedAccount.NickName)
+                externalBankNameText.setText(LptUtil.isMissing(selectedAccount.NickName)
                                                  ? selectedAccount.BankName
                                                  : selectedAccount.NickName);
 
@@ -349,7 +349,7 @@ public class ACHTransferActivity extends BaseActivity {
                 final ConfirmView view = new ConfirmView(this, null);
                 view.getAmount().setText(LptUtil.t(amountField.getPennies()));
                 view.getDirection().setText(isInboundDirection ? R.string.label_from_2 : R.string.label_to_2);
-                view.getBankName().setText(LptUtil.n0(selectedAccount.NickName)
+                view.getBankName().setText(LptUtil.isMissing(selectedAccount.NickName)
                                                ? selectedAccount.BankName
                                                : selectedAccount.NickName);
 

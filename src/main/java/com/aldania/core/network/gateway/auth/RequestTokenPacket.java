@@ -87,7 +87,7 @@ public class RequestTokenPacket extends GatewayBasePacket
             UtilityKey = BrazeSettings.version;
 
             // A recaptcha token switches the request to device type "3"
-            if (!LptUtil.i0(recaptcharesponsetoken))
+            if (!LptUtil.isNullOrEmptyString(recaptcharesponsetoken))
             {
                 // mDeviceType belongs to the enclosing packet, so building this Request changes
                 // the packet's own device type.
