@@ -256,7 +256,7 @@ public abstract class BaseActivity extends FragmentActivity implements ILptServi
 		if(refresh || !hasToken || differentCustomer)
 		{
 			// call a refresh if it has been 10 minutes or more. Or if access token is not available, or if the user is different.
-			Logging.c("Initializing session...");
+			Logging.d("Initializing session...");
 			showProgressDialog(R.string.dialog_user_session_msg);
 
 			// we're a listener here

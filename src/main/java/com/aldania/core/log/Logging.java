@@ -38,7 +38,7 @@ public final class Logging {
         Log.i(TAG, String.valueOf(message));
     }
 
-    public static void c(String message) {
+    public static void d(String message) {
         Log.d(TAG, String.valueOf(message));
     }
 
