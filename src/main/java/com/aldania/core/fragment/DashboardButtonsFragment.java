@@ -121,7 +121,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
             lockCardItem.getToggle().setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     AnalyticsLogger.logEvent("dashboard.action.lockCardToggleTap", null);
                     // lockState was captured when setupButtons ran, not when the toggle is tapped.
@@ -165,7 +165,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
             lockCardItem.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     AnalyticsLogger.logEvent("dashboard.action.lockCardCellTap", null);
                     Intent intent = new Intent(getActivity(), CardLockActivity.class);
@@ -392,7 +392,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
         layoutDashboardSetting.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View view)
             {
                 Intent intent = new Intent(getActivity(), SettingsHomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -409,7 +409,7 @@ public class DashboardButtonsFragment extends BaseFragment implements ILptServic
             layoutDashboardVirtualCard.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View view)
                 {
                     AnalyticsLogger.logEvent("virtualCard.action.dashboardCellTap", null);
                     Intent intent = new Intent(getActivity(), SettingsHomeActivity.class);

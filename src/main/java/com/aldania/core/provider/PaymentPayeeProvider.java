@@ -214,8 +214,8 @@ public class PaymentPayeeProvider extends ContentProvider {
                 String[] projection = new String[]{"_id", "display_name"};
                 // The text is encoded into a contacts filter URI, so characters such as "/" cannot
                 // alter the path.
-                Uri uri2 = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(selection));
-                return context.getContentResolver().query(uri2, projection, null, null, null);
+                Uri filterUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, Uri.encode(selection));
+                return context.getContentResolver().query(filterUri, projection, null, null, null);
             }
             case 1: {
                 String[] projection = new String[]{"_id", "display_name"};
