@@ -61,7 +61,7 @@ public class CardNumberWatcher extends AfterTextChangedWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         // Records the pre-edit length that afterTextChanged compares against to tell insertion
         // from shrinking.
         lastLength = charSequence.length();
