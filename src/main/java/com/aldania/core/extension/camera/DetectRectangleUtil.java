@@ -107,7 +107,7 @@ public class DetectRectangleUtil
             Converters.vector_vector_Point_to_Mat(mop, new ArrayList<Mat>()).copyTo(_contours);
 
             int npoints = _contours.rows();
-            ArrayList<Mat> mop2f = new ArrayList<Mat>((int)npoints);
+            ArrayList<Mat> mop2f = new ArrayList<Mat>(npoints);
 
             npoints = _contours.rows();
             if( MatTypes.pointType != _contours.type() || _contours.cols() != 1 ) {
