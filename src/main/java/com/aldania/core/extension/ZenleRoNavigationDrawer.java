@@ -109,9 +109,9 @@ public class ZenleRoNavigationDrawer extends LinearLayout {
         if (manager != null) {
             // The item is shown when any one of the three flags reports true; a null manager
             // leaves it hidden.
-            isPaymentActive = (manager.isFeatureUnavailable("Payment.P2PSend")
-                    || manager.isFeatureUnavailable("Payment.BillPay")
-                    || manager.isFeatureUnavailable("WrittenCheck"));
+            isPaymentActive = (manager.isFeatureOffered("Payment.P2PSend")
+                    || manager.isFeatureOffered("Payment.BillPay")
+                    || manager.isFeatureOffered("WrittenCheck"));
         }
 
         if (isPaymentActive) {
@@ -125,7 +125,7 @@ public class ZenleRoNavigationDrawer extends LinearLayout {
         hiddenItem.setVisibility(GONE);
 
         // Drawer Item: Family Account
-        if (CoreServices.getUserDataManager().isFeatureUnavailable("FamilyAccount")) {
+        if (CoreServices.getUserDataManager().isFeatureOffered("FamilyAccount")) {
             familyAccountItem.setVisibility(VISIBLE);
             familyAccountItem.setOnClickListener(new FamilyAccountItemClickListener(this, currentClassName));
         } else {

@@ -497,7 +497,7 @@ public class FeatureFlowManager
         // Any of these conditions ends the method with a toast before a flow or request starts.
         // The null checks come before the later getPrepaidAccount2() uses, so those reads cannot
         // hit a null account.
-        if (!userDataManager.isFeatureUnavailable("Vault.Transfer")
+        if (!userDataManager.isFeatureOffered("Vault.Transfer")
                 || !userDataManager.hasSavingsBalance()
                 || userDataManager.getPrepaidAccount2() == null
                 || userDataManager.getPrepaidAccount2().getAvailableBalance() == null)

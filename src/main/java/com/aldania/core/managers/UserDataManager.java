@@ -503,19 +503,19 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
     }
 
     /**
-     * Returns the negation of isFeatureUnavailable("Card.Activate").
+     * Returns the negation of isFeatureOffered("Card.Activate").
      */
     public boolean isActivateCardBlocked()
     {
-        return !isFeatureUnavailable("Card.Activate");
+        return !isFeatureOffered("Card.Activate");
     }
 
     /**
-     * Returns the negation of isFeatureUnavailable("Card.Initial").
+     * Returns the negation of isFeatureOffered("Card.Initial").
      */
     public boolean isInitialCardBlocked()
     {
-        return !isFeatureUnavailable("Card.Initial");
+        return !isFeatureOffered("Card.Initial");
     }
 
     /**
@@ -554,10 +554,10 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
 
             ei.G(analyticsBuilder.toString(), new NullPointerException("ERROR_IS_MANAGE_CARD_OPTION_VISIBLE"));
         }
-        if(isFeatureUnavailable("Card.OrderCustom") ||
-                isFeatureUnavailable("Card.ReportLostStolen") ||
-                isFeatureUnavailable("Card.SetATMPIN") ||
-                isFeatureUnavailable("Card.LockCard") ||
+        if(isFeatureOffered("Card.OrderCustom") ||
+                isFeatureOffered("Card.ReportLostStolen") ||
+                isFeatureOffered("Card.SetATMPIN") ||
+                isFeatureOffered("Card.LockCard") ||
                 (getPrepaidAccount2() != null && getPrepaidAccount2().getPrimaryCard() != null && getPrepaidAccount2().getPrimaryCard().ImageType() == CardImageTypeEnum.Custom)){
            return true;
         }
@@ -1459,7 +1459,7 @@ public class UserDataManager extends DataManager implements ILptNetworkListener
      * True when the client implements the key and the feature is either allowed or blocked with a
      * real allow condition.
      */
-    public boolean isFeatureUnavailable(String key)
+    public boolean isFeatureOffered(String key)
     {
         return AccountFeatures.clientImplemented(key) && (isFeatureAllowed(key) || hasAllowCondition(key));
     }

@@ -37,9 +37,9 @@ public abstract class BaseDepositActivity extends TopLevelActivity
 
     public void startDepositFlow()
     {
-        // When "Transfer.ACHPull" is reported unavailable the ACH pull flow is started; otherwise
+        // When "Transfer.ACHPull" is offered the ACH pull flow is started; otherwise
         // the deposit instructions screen opens.
-        if (getUserDataManager().isFeatureUnavailable("Transfer.ACHPull"))
+        if (getUserDataManager().isFeatureOffered("Transfer.ACHPull"))
         {
             ei.H("deposit.action.achPullTap", null);
             showProgressDialog(R.string.loading);

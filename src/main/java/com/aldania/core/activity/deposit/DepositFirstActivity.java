@@ -174,7 +174,7 @@ public class DepositFirstActivity extends TopLevelActivity {
                 public void onClick(View v) {
                     // The flow only starts when this check returns true; when it returns false the
                     // tap has no effect.
-                    if (CoreServices.getUserDataManager().isFeatureUnavailable("Funding.CheckDeposit")) {
+                    if (CoreServices.getUserDataManager().isFeatureOffered("Funding.CheckDeposit")) {
                         CardFields primaryCard = DepositFirstActivity.this.userDataManager.getPrepaidAccount().getPrimaryCard();
                         // Only a Custom card image whose owner has not yet seen the notice gets
                         // dialog 10 first; a null card, any other image type or an already-seen

@@ -134,7 +134,7 @@ public class DepositMainActivity extends BaseDepositActivity {
         });
 // eCash
         boolean isAllowedForECash = true;
-        if (this.userDataManager.isFeatureUnavailable("Funding.eCash")) {
+        if (this.userDataManager.isFeatureOffered("Funding.eCash")) {
             isAllowedForECash = false;
         }
 
@@ -152,7 +152,7 @@ public class DepositMainActivity extends BaseDepositActivity {
                 DepositMainActivity.this.startActivity(intent);
             }
         });
-        boolean isCheckDepositAllowed = this.userDataManager.isFeatureUnavailable("Funding.CheckDeposit");
+        boolean isCheckDepositAllowed = this.userDataManager.isFeatureOffered("Funding.CheckDeposit");
 
 // rearrange check deposit option
         if (isCheckDepositAllowed) {
@@ -211,7 +211,7 @@ public class DepositMainActivity extends BaseDepositActivity {
             findViewById(R.id.check_deposit_separator).setVisibility(View.GONE);
         }
 // rearrange bank transfer option
-        boolean isBankTransferAllowed = this.userDataManager.isFeatureUnavailable("Transfer.BankTransfer");
+        boolean isBankTransferAllowed = this.userDataManager.isFeatureOffered("Transfer.BankTransfer");
         if (isBankTransferAllowed) {
             final String brandName = getString(R.string.brand_name);
             final View layout_bank_transfer = inflateOptionLayoutWithText(R.id.layout_bank_transfer, R.string.bank_transfer_cell_title,

@@ -127,13 +127,13 @@ public class PaymentMainActivity extends TopLevelActivity {
 
     /**
      * A coming-soon allow condition takes priority and opens the placeholder screen. Otherwise the
-     * flow starts only when isFeatureUnavailable is true. If neither holds, the tap does nothing.
+     * flow starts only when isFeatureOffered is true. If neither holds, the tap does nothing.
      */
     public void onPaperCheckClicked(View view) {
         ei.H("paperCheck.action.paperCheckClicked", null);
         if (userDataManager.hasAllowConditionOf("WrittenCheck", FeatureAllowConditionEnum.AllowConditionComingSoon)) {
             startActivity(createClearTopIntent(PaperCheckComingSoonActivity.class));
-        } else if (userDataManager.isFeatureUnavailable("WrittenCheck")) {
+        } else if (userDataManager.isFeatureOffered("WrittenCheck")) {
             CoreServices.instance.featureFlowManager.startWrittenCheckFlow(this, null);
         }
     }
@@ -155,13 +155,13 @@ public class PaymentMainActivity extends TopLevelActivity {
     }
 
     /**
-     * Each of the three options is shown only when isFeatureUnavailable returns true for its
+     * Each of the three options is shown only when isFeatureOffered returns true for its
      * feature key. The CRVNotRemoved condition greys the text but keeps the row visible and
      * clickable. The separators follow the visibility of their rows, so no stray divider is left
      * behind when a row is hidden.
      */
     public final void updatePaymentOptions() {
-        if (userDataManager.isFeatureUnavailable("Payment.P2PSend")) {
+        if (userDataManager.isFeatureOffered("Payment.P2PSend")) {
             payAPersonLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.payment_separator).setVisibility(View.VISIBLE);
             if (userDataManager.hasAllowConditionOf("Payment.P2PSend", FeatureAllowConditionEnum.AllowConditionCRVNotRemoved)) {
@@ -180,7 +180,7 @@ public class PaymentMainActivity extends TopLevelActivity {
             findViewById(R.id.payment_separator).setVisibility(View.GONE);
         }
 
-        if (userDataManager.isFeatureUnavailable("Payment.BillPay")) {
+        if (userDataManager.isFeatureOffered("Payment.BillPay")) {
             payBusinessLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.payment_separator_2).setVisibility(View.VISIBLE);
             if (userDataManager.hasAllowConditionOf("Payment.BillPay", FeatureAllowConditionEnum.AllowConditionCRVNotRemoved)) {
@@ -199,7 +199,7 @@ public class PaymentMainActivity extends TopLevelActivity {
             findViewById(R.id.payment_separator_2).setVisibility(View.GONE);
         }
 
-        if (userDataManager.isFeatureUnavailable("WrittenCheck")) {
+        if (userDataManager.isFeatureOffered("WrittenCheck")) {
             paperChecksLayout.setVisibility(View.VISIBLE);
 
             if (userDataManager.hasAllowConditionOf("WrittenCheck", FeatureAllowConditionEnum.AllowConditionCRVNotRemoved)) {

@@ -261,7 +261,7 @@ public class CardManageActivity extends BaseActivity
 
         // Close account.
         View closeAccountItem = findViewById(R.id.item_close_account);
-        if (this.userDataManager.isFeatureUnavailable("AllowAccountClosure")) {
+        if (this.userDataManager.isFeatureOffered("AllowAccountClosure")) {
             closeAccountItem.setVisibility(View.VISIBLE);
             setupMenuItem(R.id.item_close_account,
                     R.string.settings_manage_card_close_account_title,
@@ -276,7 +276,7 @@ public class CardManageActivity extends BaseActivity
     public final void requestCardReplaceStatus() {
         // The progress dialog is shown only when a request is sent. It is dismissed in
         // onServiceEvent.
-        if (this.userDataManager.isFeatureUnavailable("AllowCashPickUp")) {
+        if (this.userDataManager.isFeatureOffered("AllowCashPickUp")) {
             showProgressDialog(R.string.dialog_loading_msg);
             this.userDataManager.request(this,
                     new CheckCardReplaceStatusPacket(
@@ -469,9 +469,9 @@ public class CardManageActivity extends BaseActivity
         super.onResume();
         // The feature flags are read again on every resume, before the menu is built, so
         // visibility follows the latest user data.
-        this.canReportLostStolen = this.userDataManager.isFeatureUnavailable("Card.ReportLostStolen");
-        this.atmPinEnabled = this.userDataManager.isFeatureUnavailable("Card.SetATMPIN");
-        this.orderCustomEnabled = this.userDataManager.isFeatureUnavailable("Card.OrderCustom");
+        this.canReportLostStolen = this.userDataManager.isFeatureOffered("Card.ReportLostStolen");
+        this.atmPinEnabled = this.userDataManager.isFeatureOffered("Card.SetATMPIN");
+        this.orderCustomEnabled = this.userDataManager.isFeatureOffered("Card.OrderCustom");
         this.userDataManager.isActivateCardBlocked();
         // The menu is built before the visibility check. If the check fails, the activity finishes
         // right after building it.

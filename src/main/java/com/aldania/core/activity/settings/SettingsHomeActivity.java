@@ -142,7 +142,7 @@ public class SettingsHomeActivity extends BaseActivity {
      * Runs once all counted requests have ended, so the fee text reads the filled cache.
      */
     public final void refreshCardAndFeeViews() {
-        boolean bCardNotReceivedVisible = userDataManager.isFeatureUnavailable("Card.ReportNotReceived");
+        boolean bCardNotReceivedVisible = userDataManager.isFeatureOffered("Card.ReportNotReceived");
         if (bCardNotReceivedVisible) {
             // The did-not-receive flag stays true only once the profile has loaded.
             bCardNotReceivedVisible = userDataManager.profileLoaded;
@@ -152,7 +152,7 @@ public class SettingsHomeActivity extends BaseActivity {
         boolean activateCardVisible = userDataManager.isActivateCardBlocked();
         findViewById(R.id.layout_activate_card_layout).setVisibility(View.GONE);
 
-        if (userDataManager.isFeatureUnavailable("Card.VirtualCard")) {
+        if (userDataManager.isFeatureOffered("Card.VirtualCard")) {
             final View virtualCardLayout = findViewById(R.id.layout_temp_card_info);
             virtualCardLayout.setVisibility(View.VISIBLE);
             ei.H("virtualCard.state.linkShown", null);
@@ -183,7 +183,7 @@ public class SettingsHomeActivity extends BaseActivity {
             });
         }
 
-        if (userDataManager.isFeatureUnavailable("Membership.Monthly")) {
+        if (userDataManager.isFeatureOffered("Membership.Monthly")) {
             // monthlyFeeView is set in onResume when this same feature check passes, and onResume
             // runs before any response arrives, so the view exists here.
             MonthFeeResponse careInfo = GetMonthlyFeePacket.cache.get();
@@ -371,7 +371,7 @@ public class SettingsHomeActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        if (userDataManager.isFeatureUnavailable("Card.VirtualCard")) {
+        if (userDataManager.isFeatureOffered("Card.VirtualCard")) {
             showTempCardLink();
         }
     }
@@ -410,19 +410,19 @@ public class SettingsHomeActivity extends BaseActivity {
         if (userDataManager.isManageCardOptionVisible()) {
             List<String> manageCardItems = new ArrayList<>();
             // The subtitle lists only the card actions this account has, joined with commas.
-            if (userDataManager.isFeatureUnavailable("Card.Activate")) {
+            if (userDataManager.isFeatureOffered("Card.Activate")) {
                 manageCardItems.add(getString(R.string.settings_option_manage_card_subtitle_activate_card));
             }
-            if (userDataManager.isFeatureUnavailable("Card.SetATMPIN")) {
+            if (userDataManager.isFeatureOffered("Card.SetATMPIN")) {
                 manageCardItems.add(getString(R.string.settings_option_manage_card_subtitle_atm_pin));
             }
             if (ei.n(userDataManager)) {
                 manageCardItems.add(getString(R.string.settings_option_manage_card_subtitle_lock_card));
             }
-            if (userDataManager.isFeatureUnavailable("Card.ReportLostStolen")) {
+            if (userDataManager.isFeatureOffered("Card.ReportLostStolen")) {
                 manageCardItems.add(getString(R.string.settings_option_manage_card_subtitle_lost_card));
             }
-            if (userDataManager.isFeatureUnavailable("Card.OrderCustom")) {
+            if (userDataManager.isFeatureOffered("Card.OrderCustom")) {
                 manageCardItems.add(getString(R.string.settings_option_manage_card_subtitle_custom_card));
             }
             String manageCardSubtitle = TextUtils.join(", ", manageCardItems);
@@ -439,7 +439,7 @@ public class SettingsHomeActivity extends BaseActivity {
             findViewById(R.id.manage_card_wrapper).setVisibility(View.GONE);
         }
 
-        if (userDataManager.isFeatureUnavailable("FamilyAccount")) {
+        if (userDataManager.isFeatureOffered("FamilyAccount")) {
             // The subtitle and the tap target both depend on whether any dependent accounts exist,
             // and the count is read again at tap time.
             String subtitle = getString((userDataManager.getDependentAccountCount() > 0)
@@ -463,7 +463,7 @@ public class SettingsHomeActivity extends BaseActivity {
             findViewById(R.id.family_account_wrapper).setVisibility(View.GONE);
         }
 
-        if (userDataManager.isFeatureUnavailable("Account.AlertSettings")) {
+        if (userDataManager.isFeatureOffered("Account.AlertSettings")) {
             addSettingsOption(R.id.layout_notifications, R.string.notifications, R.string.settings_option_alerts_subtitle, R.drawable.ic_notifications, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -478,7 +478,7 @@ public class SettingsHomeActivity extends BaseActivity {
 
         // The fee waiver and monthly fee rows both assign monthlyFeeView. If both features pass,
         // the monthly row is assigned last and is the one that gets the fee text.
-        if(userDataManager.isFeatureUnavailable("Membership.Waiver")) {
+        if(userDataManager.isFeatureOffered("Membership.Waiver")) {
             monthlyFeeView = addSettingsOption(R.id.layout_monthly_fee, R.string.settings_option_fee_waiver, R.string.settings_option_fee_waiver_subtitle, R.drawable.ic_account_feewaiver, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -492,7 +492,7 @@ public class SettingsHomeActivity extends BaseActivity {
             findViewById(R.id.monthly_fee_wrapper).setVisibility(View.GONE);
         }
 
-        if(userDataManager.isFeatureUnavailable("Membership.Monthly")) {
+        if(userDataManager.isFeatureOffered("Membership.Monthly")) {
             // The subtitle starts as the loading text and is replaced in refreshCardAndFeeViews
             // once the fee request ends.
             monthlyFeeView = addSettingsOption(R.id.layout_monthly_fee_pwyw, R.string.monthly_membership, R.string.dialog_loading_msg, R.drawable.ic_pwyw, new View.OnClickListener() {
@@ -530,7 +530,7 @@ public class SettingsHomeActivity extends BaseActivity {
         // method refreshes them.
         showForms(GetFormsDocumentsPacket.cache.get());
 
-        if (userDataManager.isFeatureUnavailable("Reward.Cashback")) {
+        if (userDataManager.isFeatureOffered("Reward.Cashback")) {
             ei.H("video.tutorials.state.shown", null);
             addSettingsOption(R.id.layout_video_tutorials, R.string.settings_option_video_tutorials, R.string.setting_option_video_tutorials_subtitle,
                     R.drawable.ic_settings_video_play, v -> {
@@ -555,7 +555,7 @@ public class SettingsHomeActivity extends BaseActivity {
             userDataManager.refreshSummary(this, userDataManager.getPrimaryAccountId(), SummaryType.Partial);
         }
 
-        if(userDataManager.isFeatureUnavailable("Membership.Monthly")) {
+        if(userDataManager.isFeatureOffered("Membership.Monthly")) {
             if (accountDataManager != null) {
                 ++pendingRequests;
                 accountDataManager.loadMonthlyFee(this);
@@ -572,7 +572,7 @@ public class SettingsHomeActivity extends BaseActivity {
             refreshCardAndFeeViews();
         }
 
-        if (userDataManager.isFeatureUnavailable("Card.VirtualCard")) {
+        if (userDataManager.isFeatureOffered("Card.VirtualCard")) {
             showTempCardLink();
         }
 

@@ -72,7 +72,7 @@ public class SettingsLegalMenuActivity extends BaseActivity
         // Not every layout has this view, so a null lookup is skipped rather than dereferenced.
         if (viewOverdraftNotice != null)
         {
-            if (m_userDataManager.isFeatureUnavailable("Overdraft"))
+            if (m_userDataManager.isFeatureOffered("Overdraft"))
                 viewOverdraftNotice.setVisibility(View.VISIBLE);
             else
                 viewOverdraftNotice.setVisibility(View.GONE);

@@ -168,10 +168,8 @@ public class TransferMainActivity extends BaseListActivity
                         accountListView.setDivider(null);
                         accountListView.setOnItemClickListener(itemClickListener);
 
-                        // The adapter flags are filled from isFeatureUnavailable as written, even
-                        // though the fields are named as "allowed" flags.
-                        adapter.inboundAllowed = userDataManager.isFeatureUnavailable("Transfer.Inbound");
-                        adapter.outboundAllowed = userDataManager.isFeatureUnavailable("Transfer.Outbound");
+                        adapter.inboundAllowed = userDataManager.isFeatureOffered("Transfer.Inbound");
+                        adapter.outboundAllowed = userDataManager.isFeatureOffered("Transfer.Outbound");
 
                         // Only accounts in one of the listed states get a row, grouped under one header
                         List linkedRows = null;

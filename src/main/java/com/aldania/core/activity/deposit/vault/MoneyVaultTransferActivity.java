@@ -124,7 +124,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         dataManager = CoreServices.getUserDataManager();
         this.savingsDataManager = dataManager.getPrepaidAccountDataManager();
 
-        if (dataManager.isFeatureUnavailable("Vault") && dataManager.savingsAccountManager == null)
+        if (dataManager.isFeatureOffered("Vault") && dataManager.savingsAccountManager == null)
         {
             ei.G("Could not create the SavingAccountDataManager because the account info was null.",
                     new NullPointerException("ERROR_GET_SAVING_ACCOUNT_DATA_MANAGER_NULL"));
@@ -364,7 +364,7 @@ public class MoneyVaultTransferActivity extends BaseActivity {
         plsInfoSectionLayout = findViewById(R.id.layout_pls_info_section);
         // The prize savings section is shown only when this feature check returns true. Its texts
         // are filled only in that case.
-        if (dataManager.isFeatureUnavailable("Vault.PrizeSavings")) {
+        if (dataManager.isFeatureOffered("Vault.PrizeSavings")) {
             plsInfoSectionLayout.setVisibility(View.VISIBLE);
             updatePrizeSavings();
         } else {

@@ -189,9 +189,9 @@ public class GARegistrationWelcomeActivity extends RegistrationBaseActivity
                 UserState userState = CoreServices.getUserState();
                 userState.countLoginAd();
                 userState.countLoginUberPrompt();
-                // When Membership.Initial is unavailable the user goes to the pay-what-you-want
+                // When Membership.Initial is offered the user goes to the pay-what-you-want
                 // settings screen instead of leaving registration.
-                if (activity.userDataManager.isFeatureUnavailable("Membership.Initial"))
+                if (activity.userDataManager.isFeatureOffered("Membership.Initial"))
                 {
                     activity.dismissProgressDialog();
                     Intent intent = new Intent(activity, SettingsPWYWActivity.class);

@@ -235,9 +235,9 @@ public class AddressConfirmActivity extends BaseActivity {
         TextView paperChecksAddressConfirmTxt = (TextView) findViewById(R.id.paper_checks_address_confirm_txt);
         ImageView btnEditAddress = (ImageView) findViewById(R.id.btn_edit_address);
 
-        // Editing is enabled only when isFeatureUnavailable returns true for the address update
+        // Editing is enabled only when isFeatureOffered returns true for the address update
         // key. The return-mail warning is shown only in that branch too.
-        if (userDataManager.isFeatureUnavailable("Account.AddressUpdate")) {
+        if (userDataManager.isFeatureOffered("Account.AddressUpdate")) {
             paperChecksAddressConfirmTxt.setVisibility(View.VISIBLE);
             btnEditAddress.setVisibility(View.VISIBLE);
             paperChecksAddressLayout.setOnClickListener(new View.OnClickListener() {

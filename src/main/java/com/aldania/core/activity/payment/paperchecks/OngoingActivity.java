@@ -105,7 +105,7 @@ public class OngoingActivity extends BaseActivity
 
     // The help tip is hidden while pre-authorize is available and shown only when that feature is
     // unavailable.
-    if (!userDataManager.isFeatureUnavailable("WrittenCheck.PreAuthorize"))
+    if (!userDataManager.isFeatureOffered("WrittenCheck.PreAuthorize"))
       findViewById(R.id.find_payee_help_tip_layout).setVisibility(View.GONE);
   }
 
