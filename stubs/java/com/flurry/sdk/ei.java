@@ -130,7 +130,7 @@ public final class ei {
     /** Whether the user's card can be locked (the card lock feature is available). */
     public static boolean n(Object userDataManager) {
         try {
-            return !(Boolean) userDataManager.getClass().getMethod("isFeatureOffered", String.class)
+            return (Boolean) userDataManager.getClass().getMethod("isFeatureOffered", String.class)
                     .invoke(userDataManager, "Card.LockCard");
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
