@@ -75,6 +75,9 @@ public class BankTransferTest
         TransferMainActivity main = openTransfers();
         main.onLinkAccountClick(null);
         AddACHLinkedAccountActivity add = follow(AddACHLinkedAccountActivity.class);
+        // checking, the side chosen at first, shows in the selected colour and savings in the other
+        assertEquals(add.getColor(R.color.blue), add.accountTypeToggle.leftText.getCurrentTextColor());
+        assertEquals(add.getColor(R.color.conversation_secondary), add.accountTypeToggle.rightText.getCurrentTextColor());
         add.routingNumberInput.setText("021000021");
         assertTrue(until(() -> add.bankNameText.getText().toString().equals("Harbor National Bank")));
         add.accountNumberInput.setText("55501234");
