@@ -146,6 +146,8 @@ public class DashboardStatementHistoryActivity extends BaseListActivity {
                         i.putExtra("intent_extra_statement_name", statementName);
                         startActivity(i);
                     } else if (state == 45) {
+                        // a text statement is not opened: the download's progress dialog closes
+                        dismissProgressDialog();
                         String statementName = (String)data;
                         "txt".equalsIgnoreCase("txt");
                     } else if (state == 46) {
