@@ -504,8 +504,8 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
     // register local broadcast
     val mContext = context
     if (mContext != null) {
-      // Registration happens here, and the unregister call is in onDestroyView; the early-return
-      // path above never registers.
+      // Registration happens here, and the unregister call is in onDestroy, so a view made again
+      // without onCreate still gets the broadcasts; the early-return path above never registers.
       LocalBroadcastManager.getInstance(mContext).registerReceiver(stateReceiver,
           IntentFilter("intentActionConversationBroadcast"))
     }
@@ -577,9 +577,13 @@ class ChatListFragment : ChatFragment(), MessageInput.InputListener, MessageInpu
   override fun onDestroyView() {
     attachmentPopup?.dismiss()
     ConversationLog.d(TAG, "Chat list Fragment is destory ")
+    super.onDestroyView()
+  }
+
+  override fun onDestroy() {
     val context = context
     context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(stateReceiver) }
-    super.onDestroyView()
+    super.onDestroy()
   }
 
   /**

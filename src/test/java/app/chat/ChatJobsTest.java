@@ -115,6 +115,18 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void sentTextShowsAfterTheChatViewIsMadeAgain() {
+        FragmentActivity screen = openChat(AGENT_ONLINE);
+        ChatListFragment chat = chatWithAgent(screen);
+        // the chat's view is destroyed and made again, the fragment itself staying, as on the back stack
+        chat.getParentFragmentManager().beginTransaction().detach(chat).commitNowAllowingStateLoss();
+        chat.getParentFragmentManager().beginTransaction().attach(chat).commitNowAllowingStateLoss();
+        type(screen, "Still there?");
+        ChatFlow.awaitText(screen, "Still there?");
+        assertEquals(MessageStatus.NORMAL, last(chat).status);
+    }
+
+    @Test
     public void pictureFromThePickerIsSent() throws Exception {
         FragmentActivity screen = openChat(AGENT_ONLINE);
         ChatListFragment chat = chatWithAgent(screen);
