@@ -239,10 +239,10 @@ public class VoipAvailability {
                             runnable);
                 }
             });
-            // The interface is added after loadUrl but before the page has finished, so the script
-            // can call it once loading completes.
-            webView.loadUrl("file:///android_asset/twilio/twilio-network-test.html");
+            // The interface is added before loadUrl, so it is injected into the page being loaded
+            // and the script can call it.
             webView.addJavascriptInterface(jsInterface, "ujetAndroid");
+            webView.loadUrl("file:///android_asset/twilio/twilio-network-test.html");
             activity.addContentView(webView, new ViewGroup.LayoutParams(0, 0));
         }
     }
