@@ -56,6 +56,12 @@ import java.io.InputStream;
 public class VideoSourceDialogFragment extends BaseDialogFragment implements VideoSourceView {
 
     public VideoSourcePresenter presenter;
+    /**
+     * The file and URI handed to the system capture app, read back when 12003 returns, since the
+     * capture result need not carry the file's location.
+     */
+    public String capturePath;
+    public Uri captureUri;
 
     /**
      * Path and byte size of a chosen video, passed on to the size check.
@@ -184,6 +190,8 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
                         for (ResolveInfo resolveInfo : getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
                             getActivity().grantUriPermission(resolveInfo.activityInfo.packageName, uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         }
+                        captureUri = uriForFile;
+                        capturePath = file.getAbsolutePath();
                         startActivityForResult(intent, 12003);
                         cameraStarted = true;
                     }
@@ -199,17 +207,17 @@ public class VideoSourceDialogFragment extends BaseDialogFragment implements Vid
         } else if (requestCode == 12003) {
             this.presenter.resetState();
             if (resultCode == Activity.RESULT_OK) {
-                if (data == null || data.getData() == null) {
+                if (captureUri == null) {
                     onSelectionFailed();
                     Logger.error("Recorded video data doesn't exist");
                     return;
                 }
-                Uri videoUri = data.getData();
+                Uri videoUri = captureUri;
                 File externalFilesDir = getActivity().getExternalFilesDir(null);
                 if (externalFilesDir != null) {
-                    // The returned URI path is resolved under the app's external files dir, then
-                    // checked so it cannot point outside that dir.
-                    File recordedFile = new File(externalFilesDir, videoUri.getPath());
+                    // The file handed to the capture app is read, then checked so it cannot point
+                    // outside the app's external files dir.
+                    File recordedFile = new File(capturePath);
                     if (isInsideDirectory(externalFilesDir, recordedFile)) {
                         processRecordedFile(recordedFile);
                     } else {

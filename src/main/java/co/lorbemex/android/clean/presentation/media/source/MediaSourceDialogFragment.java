@@ -61,6 +61,9 @@ public class MediaSourceDialogFragment extends BaseDialogFragment implements Med
     public MediaSourcePresenter mediaSourcePresenter;
     public Uri photoUri;
     public String photoPath;
+    // The video file and URI handed to the system capture app, read back when 11014 returns.
+    public Uri videoUri;
+    public String videoPath;
     public int convertingPhotoCount;
 
     @Keep
@@ -479,6 +482,8 @@ public class MediaSourceDialogFragment extends BaseDialogFragment implements Med
                         }
 
                         hasIntent = true;
+                        videoUri = uri;
+                        videoPath = photoFile.getAbsolutePath();
                         startActivityForResult(intent, 11014);
                     }
                 }
@@ -545,13 +550,13 @@ public class MediaSourceDialogFragment extends BaseDialogFragment implements Med
         } else if (requestCode == 11014) {
             ((MediaSourcePresenterImpl) mediaSourcePresenter).hideConverter();
             if (resultCode == Activity.RESULT_OK) {
-                if (data != null && data.getData() != null) {
-                    Uri uri = data.getData();
+                if (videoUri != null) {
+                    Uri uri = videoUri;
                     File savedFile = getActivity().getExternalFilesDir(null);
                     if (savedFile != null) {
-                        // The returned URI path is resolved against the app's external files dir.
-                        // It is only accepted if it stays inside that directory.
-                        File recordedFile = new File(savedFile, uri.getPath());
+                        // The file handed to the capture app is read. It is only accepted if it
+                        // stays inside the app's external files dir.
+                        File recordedFile = new File(videoPath);
                         if (isInsideDirectory(recordedFile, savedFile)) {
                             handleRecordedFile(recordedFile);
                         } else {
