@@ -356,10 +356,10 @@ public class CreditCardAddActivity extends BaseActivity
 			if (creditCard.expiryMonth > 0)
 			{
 				monthValid = true;
-				// The month from the intent is shown one higher than the stored value; stored 2
-				// displays "03", and stored 11 displays "12".
-				expiryMonthInput.setText(creditCard.expiryMonth < 9 ? "0" + (creditCard.expiryMonth + 1) :
-					String.valueOf(creditCard.expiryMonth + 1));
+				// The month from the intent is shown as stored, padded to two digits; stored 2
+				// displays "02", and stored 12 displays "12".
+				expiryMonthInput.setText(creditCard.expiryMonth < 10 ? "0" + creditCard.expiryMonth :
+					String.valueOf(creditCard.expiryMonth));
 			}
 			if (creditCard.expiryYear > 0)
 			{

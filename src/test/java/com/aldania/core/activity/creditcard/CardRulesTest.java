@@ -73,4 +73,16 @@ public class CardRulesTest
         assertEquals(1, add.creditCard.expiryMonth);
         assertTrue(add.monthValid);
     }
+
+    @Test
+    public void decemberFromTheLaunchingIntentStaysDecember()
+    {
+        signedIn();
+        android.content.Intent in = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), CreditCardAddActivity.class)
+                .putExtra("CardExpirationMonth", 12).putExtra("CardExpirationYear", Calendar.getInstance().get(Calendar.YEAR) + 2);
+        CreditCardAddActivity add = Robolectric.buildActivity(CreditCardAddActivity.class, in).setup().get();
+        assertEquals("12", add.expiryMonthInput.getText().toString());
+        assertEquals(12, add.creditCard.expiryMonth);
+        assertTrue(add.monthValid);
+    }
 }
