@@ -93,13 +93,12 @@ public class IpsSelectorFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Order here is the order shown in the dialog and the position given in onClick. One entry
-        // has a null code, so selecting it sets productCode to null.
+        // Order here is the order shown in the dialog and the position given in onClick.
         productAdapter = new ProductFieldsArrayAdapter(
                 getActivity(),
                 new ProductFields[] {
                         new ProductFields(R.string.product_5468, "5468"),
-                        new ProductFields(R.string.product_7231, null),
+                        new ProductFields(R.string.product_7231, "7231"),
                         new ProductFields(R.string.product_8231, "8231"),
                         new ProductFields(R.string.product_8468, "8468")
                     });
