@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -180,6 +181,20 @@ public class PickyNumberPicker extends LinearLayout
             }
         };
 
+        // The value labels are plain text views, so lifting the finger from a long-pressed one
+        // ends its repeat here, as the arrow buttons do themselves.
+        final OnTouchListener releaseListener = new OnTouchListener()
+        {
+            @Override
+            public boolean onTouch(View v, MotionEvent event)
+            {
+                if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL)
+                    incrementing = decrementing = false;
+                return false;
+            }
+        };
+
         incrementButton = (PickyNumberPickerButton) view.findViewById(R.id.increment);
         incrementButton.setOnClickListener(onClickListener);
         incrementButton.setOnLongClickListener(longClickListener);
@@ -195,10 +210,12 @@ public class PickyNumberPicker extends LinearLayout
         decrementText = (TextView) view.findViewById(R.id.decrement_previous_txt);
         decrementText.setOnClickListener(onClickListener);
         decrementText.setOnLongClickListener(longClickListener);
+        decrementText.setOnTouchListener(releaseListener);
 
         incrementText = (TextView) view.findViewById(R.id.increment_next_txt);
         incrementText.setOnClickListener(onClickListener);
         incrementText.setOnLongClickListener(longClickListener);
+        incrementText.setOnTouchListener(releaseListener);
 
         if (!isEnabled())
         {
