@@ -101,12 +101,11 @@ public class InputTextView extends ConstraintLayout
             if (hasTopLabel)
             {
                 showTopLabel = a . getBoolean(12, true);
-                float topLabelTextSize = a . getDimension(16, defaultTopLabelTextSize);
+                float topLabelTextSize = a . getDimension(16, TypedValue . applyDimension(TypedValue . COMPLEX_UNIT_SP, defaultTopLabelTextSize, getResources() . getDisplayMetrics()));
                 String topLabelText = a . getString(15);
-                // getDimension returns pixels, but the value is applied as SP, so a size given in
-                // the attribute gets scaled a second time. Only the field defaults of 11 and 15
-                // come out as intended sp.
-                topLabel . setTextSize(TypedValue . COMPLEX_UNIT_SP, topLabelTextSize);
+                // getDimension returns pixels, so the sizes are applied as pixels; the field
+                // defaults of 11 and 15 sp are converted to pixels above.
+                topLabel . setTextSize(TypedValue . COMPLEX_UNIT_PX, topLabelTextSize);
                 topLabel . setText(topLabelText);
 
                 if (showTopLabel)
@@ -122,13 +121,13 @@ public class InputTextView extends ConstraintLayout
             hasBottomLabel = a . getBoolean(17, true);
             if (hasBottomLabel)
             {
-                float bottomLabelTextSize = a . getDimension(2, defaultBottomLabelTextSize);
+                float bottomLabelTextSize = a . getDimension(2, TypedValue . applyDimension(TypedValue . COMPLEX_UNIT_SP, defaultBottomLabelTextSize, getResources() . getDisplayMetrics()));
                 String bottomLabelText = a . getString(1);
-                bottomLabel . setTextSize(TypedValue . COMPLEX_UNIT_SP, bottomLabelTextSize);
+                bottomLabel . setTextSize(TypedValue . COMPLEX_UNIT_PX, bottomLabelTextSize);
                 bottomLabel . setText(bottomLabelText);
             }
 
-            float contentTextSize = a . getDimension(11, defaultContentTextSize);
+            float contentTextSize = a . getDimension(11, TypedValue . applyDimension(TypedValue . COMPLEX_UNIT_SP, defaultContentTextSize, getResources() . getDisplayMetrics()));
             float contentMinHeight = a . getDimension(8, LptUtil . dpToPx(context, defaultMinHeight));
             String contentText = a . getString(10);
             String hintText = a . getString(7);
@@ -147,7 +146,7 @@ public class InputTextView extends ConstraintLayout
                 background = ContextCompat . getDrawable(context, R . drawable . shape_curve_content_background_with_shadow);
             }
 
-            editText . setTextSize(TypedValue . COMPLEX_UNIT_SP, contentTextSize);
+            editText . setTextSize(TypedValue . COMPLEX_UNIT_PX, contentTextSize);
             editText . setInputType(inputType);
             editText . setHint(hintText);
             editText . setText(contentText);
