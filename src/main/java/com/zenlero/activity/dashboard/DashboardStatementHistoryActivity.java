@@ -166,7 +166,9 @@ public class DashboardStatementHistoryActivity extends BaseListActivity implemen
                                 noResultLayout.setVisibility(View.VISIBLE);
                             }
                         } else if ("txt".equalsIgnoreCase(type)) {
-                            // text statements are not opened
+                            // text statements are not opened, so the list shows again
+                            loadingLayout.setVisibility(View.GONE);
+                            statementListLayout.setVisibility(View.VISIBLE);
                         }
 
                     // statement download failed
