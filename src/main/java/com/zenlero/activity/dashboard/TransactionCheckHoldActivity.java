@@ -67,6 +67,12 @@ public class TransactionCheckHoldActivity extends BaseActivity implements ILptSe
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        accountDataManager.removeListener(this);
+    }
+
     /**
      * Dialog 1 reports success and dialog 2 reports failure. Any other id returns null.
      */

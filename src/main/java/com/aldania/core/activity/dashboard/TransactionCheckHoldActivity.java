@@ -64,6 +64,13 @@ public class TransactionCheckHoldActivity extends BaseActivity
         }
     }
 
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        accountDataManager.removeListener(this);
+    }
+
     public void onCloseClick(View view)
     {
         onBackPressed();

@@ -212,6 +212,20 @@ public class DashboardTest
     }
 
     @Test
+    public void checkHoldScreenClosedLeavesTheAccountListeners()
+    {
+        TransactionListFragment fragment = openTransactions();
+        int row = 0;
+        while (!(fragment.rows.get(row) instanceof TransactionListFragment.CheckDetail)) row++;
+        ListView listView = fragment.pullToRefreshList.getRefreshableView();
+        listView.getChildAt(row + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition()).findViewById(R.id.tap_for_details_txt).performClick();
+        ActivityController<TransactionCheckHoldActivity> hold = Robolectric.buildActivity(TransactionCheckHoldActivity.class, awaitStarted()).setup();
+        hold.get().onCloseClick(null);
+        hold.pause().stop().destroy();
+        assertFalse(hold.get().accountDataManager.listeners.contains(hold.get()));
+    }
+
+    @Test
     @Config(qualifiers = "h2400dp") // every row on the screen
     public void writtenCheckImageOpensFullScreen()
     {
