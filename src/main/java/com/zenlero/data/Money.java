@@ -19,9 +19,9 @@ public class Money extends BigDecimal
     }
 
     public int toPennies() {
-        // The float conversion and the truncation can lose a cent, and the result overflows int
-        // above about 21 million dollars.
-        return (int)(floatValue() * 100.0f);
+        // The product is exact, so no cent is lost; the result still overflows int above about
+        // 21 million dollars.
+        return multiply(new BigDecimal(100)).intValue();
     }
 
     /**
