@@ -180,11 +180,10 @@ public class AddItemLayout extends LptAlphaLinearLayout
 
     public void setHint(int resId)
     {
-        hintView.setText(resId);
-
         // Only positive resource ids show the hint; 0 hides it.
         if (resId > 0)
         {
+            hintView.setText(resId);
             hintView.setVisibility(View.VISIBLE);
         }
         else
