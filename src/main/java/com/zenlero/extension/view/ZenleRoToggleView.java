@@ -106,12 +106,12 @@ public class ZenleRoToggleView extends RelativeLayout {
 
 			// set the text colors of both sides
 			if (selectedLeft) {
-				leftView.setTextColor(unselectedColor);
-				rightView.setTextColor(selectedColor);
-			}
-			else {
 				leftView.setTextColor(selectedColor);
 				rightView.setTextColor(unselectedColor);
+			}
+			else {
+				leftView.setTextColor(unselectedColor);
+				rightView.setTextColor(selectedColor);
 			}
 
 			// Change the background only at this point.
