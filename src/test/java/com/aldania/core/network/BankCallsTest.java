@@ -14,6 +14,7 @@ import com.aldania.core.data.gdc.enums.SummaryType;
 import com.aldania.core.data.gdc.enums.TransferTypeEnum;
 import com.aldania.core.framework.inf.ILptServiceListener;
 import com.aldania.core.managers.DataManager;
+import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.network.account.packets.HistoricalTransactionsPacket;
 import com.aldania.core.network.account.packets.TransferFundsPacket;
@@ -138,5 +139,28 @@ public class BankCallsTest {
         TransactionFields newest = ((com.aldania.core.data.gdc.AccountTransactionResponse) history.getGdcResponse()).Transactions.get(0);
         assertEquals("TRANSFER FROM PREPAID CARD", newest.Description);
         assertTrue(newest.IsCredit);
+    }
+
+    @Test
+    public void cancellingAScheduledPullTheBankDoesNotHoldFailsWithTheBanksError() throws Exception {
+        signIn("alex.morgan", "Passw0rd!");
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<Integer> event = new AtomicReference<>();
+        AtomicReference<GdcResponse> result = new AtomicReference<>();
+        ILptServiceListener listener = new ILptServiceListener() {
+            @Override
+            public void onServiceEvent(int service, int code, Object data) {
+                event.set(code);
+                result.set((GdcResponse) data);
+                done.countDown();
+            }
+        };
+        GatewayAPIManager.getInstance().addListener(listener);
+        GatewayAPIManager.getInstance().deleteAchPullScheduled("S-404", listener);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+
+        // the failure carries the bank's own code, not one made up from the HTTP status
+        assertEquals(Integer.valueOf(193), event.get());
+        assertEquals(30416020, GdcResponse.getCode(result.get()));
     }
 }

@@ -1,7 +1,7 @@
 package com.aldania.core.network.gateway.ach;
 
 import com.aldania.core.data.gateway.ACHPullDeleteScheduledTransferRequest;
-import com.aldania.core.data.gdc.GdcResponse;
+import com.aldania.core.data.gdc.GdcGatewayResponse;
 import com.aldania.core.managers.SessionManager;
 import com.aldania.core.network.gateway.GatewayBasePacket;
 
@@ -20,9 +20,7 @@ public class DeleteACHPullScheduledPacket extends GatewayBasePacket {
     @Override
     public void setResponse(String response) {
         super.setResponse(response);
-        // This is the only packet here that parses with mGson.fromJson into GdcResponse instead of
-        // calling createGdcGatewayResponse.
-        setGdcResponse(mGson.fromJson(response, GdcResponse.class));
+        setGdcResponse(createGdcGatewayResponse(response, GdcGatewayResponse.class));
     }
 
 
