@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -132,6 +133,30 @@ public class RequestDialogsTest {
         File video = new File(activity.getCacheDir(), "card.mp4");
         Files.write(video.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
         askAndPick(activity, chatId, "video", "video/*", VideoSourceDialogFragment.class, video);
+        dialogOf(activity, VideoPreviewDialogFragment.class).findViewById(R.id.send).performClick();
+        assertEquals("video", uploadedKind(chatId));
+    }
+
+    @Test
+    public void aVideoRequestIsAnsweredFromTheSystemCameraWhenTheInAppCameraFails() throws IOException {
+        FragmentActivity activity = ChatEchoTest.openChat().requireActivity();
+        int chatId = SupportServer.chats.keySet().iterator().next();
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Record";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent("android.media.action.VIDEO_CAPTURE"), camera);
+        assertTrue(agentAsks("video", chatId));
+        dialogOf(activity, VideoSourceDialogFragment.class);
+        // the in-app camera, a device, answers that it failed: the system camera app records instead
+        SdkDriver.fragment(activity, VideoSourceDialogFragment.class)
+                .onActivityResult(12002, Activity.RESULT_CANCELED, new Intent().putExtra("mcam_error", "no camera"));
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = capture.getParcelableExtra("output");
+        File movies = activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        Files.write(new File(movies, output.getLastPathSegment()).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        // like many camera apps, it returns no data: the video is where it was asked to be
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         dialogOf(activity, VideoPreviewDialogFragment.class).findViewById(R.id.send).performClick();
         assertEquals("video", uploadedKind(chatId));
     }
