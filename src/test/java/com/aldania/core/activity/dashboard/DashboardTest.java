@@ -192,14 +192,20 @@ public class DashboardTest
         assertTrue(pdf.contains("Closing balance"));
     }
 
-    @Test
-    public void checkDepositOnHoldIsContinued()
+    /** The transaction list's row of the first check deposit, the one on hold. */
+    static View checkRow()
     {
         TransactionListFragment fragment = openTransactions();
         int row = 0;
         while (!(fragment.rows.get(row) instanceof TransactionListFragment.CheckDetail)) row++;
         ListView listView = fragment.pullToRefreshList.getRefreshableView();
-        View item = listView.getChildAt(row + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+        return listView.getChildAt(row + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition());
+    }
+
+    @Test
+    public void checkDepositOnHoldIsContinued()
+    {
+        View item = checkRow();
         assertTrue(AppStart.texts(item).contains(item.getContext().getString(R.string.dashboard_transaction_status_hold)));
         item.findViewById(R.id.tap_for_details_txt).performClick();
         TransactionCheckHoldActivity hold = follow(TransactionCheckHoldActivity.class);
@@ -214,11 +220,7 @@ public class DashboardTest
     @Test
     public void checkHoldScreenClosedLeavesTheAccountListeners()
     {
-        TransactionListFragment fragment = openTransactions();
-        int row = 0;
-        while (!(fragment.rows.get(row) instanceof TransactionListFragment.CheckDetail)) row++;
-        ListView listView = fragment.pullToRefreshList.getRefreshableView();
-        listView.getChildAt(row + listView.getHeaderViewsCount() - listView.getFirstVisiblePosition()).findViewById(R.id.tap_for_details_txt).performClick();
+        checkRow().findViewById(R.id.tap_for_details_txt).performClick();
         ActivityController<TransactionCheckHoldActivity> hold = Robolectric.buildActivity(TransactionCheckHoldActivity.class, awaitStarted()).setup();
         hold.get().onCloseClick(null);
         hold.pause().stop().destroy();
