@@ -55,6 +55,7 @@ public class InputTextView extends ConstraintLayout
     public float defaultBottomLabelTextSize = 11;
     public float defaultContentTextSize = 15;
     public float defaultMinHeight = 48;
+    public int contentBackgroundRes = R . drawable . shape_curve_content_background_with_shadow;
     public Context context;
     public KeyListener defaultKeyListener;
     public boolean clearFocusOnDone;
@@ -141,6 +142,7 @@ public class InputTextView extends ConstraintLayout
             clearFocusOnDone = a . getBoolean(3, true);
             // 获取background属性
             Drawable background = a . getDrawable(4);
+            contentBackgroundRes = a . getResourceId(4, contentBackgroundRes);
             if (background == null)
             {
                 background = ContextCompat . getDrawable(context, R . drawable . shape_curve_content_background_with_shadow);
@@ -280,9 +282,8 @@ public class InputTextView extends ConstraintLayout
     @Override
     public void onDetachedFromWindow()
     {
-        // Resets the content background on detach, which drops any custom background drawable from
-        // the attributes.
-        contentLayout . setBackgroundResource(R . drawable . shape_curve_content_background_with_shadow);
+        // Resets the content background on detach to the one from the attributes, or the default.
+        contentLayout . setBackgroundResource(contentBackgroundRes);
         super . onDetachedFromWindow();
     }
 

@@ -1,6 +1,7 @@
 package com.aldania.core.extension.view;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.greendot.walmart.prepaid.R;
 
@@ -11,8 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The labelled input field takes the text size that its layout gives. */
+/** The labelled input field takes the text size and the background that its layout gives. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTextViewTest {
 
@@ -25,5 +27,19 @@ public class InputTextViewTest {
 
         // 20sp at twice the base density is 40 pixels.
         assertEquals(40f, input.editText.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void aCustomBackgroundStaysAfterReattach() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        InputTextView input = new InputTextView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.itvContentBackground, "@drawable/shape_curve_error_background_with_shadow").build());
+        activity.setContentView(input);
+        ViewGroup parent = (ViewGroup) input.getParent();
+        parent.removeView(input);
+        parent.addView(input);
+
+        assertEquals(R.drawable.shape_curve_error_background_with_shadow,
+                shadowOf(input.contentLayout.getBackground()).getCreatedFromResId());
     }
 }
