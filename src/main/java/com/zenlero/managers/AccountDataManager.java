@@ -176,8 +176,8 @@ public final class AccountDataManager extends DataManager {
     }
 
     /**
-     * Pages backwards through transaction history, appending only transactions whose display date
-     * is not already held in memory.
+     * Pages backwards through transaction history, appending only transactions whose ID is not
+     * already held in memory.
      */
     public final void loadHistoricalTransactions(ILptServiceListener listener, final Date end, boolean isSearch) {
         final long requestTime = LptUtil.toMillis(end);
@@ -223,16 +223,16 @@ public final class AccountDataManager extends DataManager {
 
                     final GDArray<TransactionFields> newTransactions = response.Transactions;
                     if (newTransactions != null) {
-                        // collect the dates of the transactions already in memory
-                        final Set<String> transactionDatesWithItemsInMemory = new HashSet<String>();
+                        // collect the IDs of the transactions already in memory
+                        final Set<String> transactionIdsInMemory = new HashSet<String>();
                         for (TransactionFields transactionFields : transactions) {
-                            transactionDatesWithItemsInMemory.add(transactionFields.getDisplayDate());
+                            transactionIdsInMemory.add(transactionFields.TransactionID);
                         }
 
-                        // add the new transactions that don't match a transaction date in memory.
+                        // add the new transactions that don't match a transaction ID in memory.
                         for (TransactionFields transactionFields : newTransactions) {
-                            final String newTransactionDate = transactionFields.getDisplayDate();
-                            if (transactionDatesWithItemsInMemory.contains(newTransactionDate)) continue;
+                            final String newTransactionId = transactionFields.TransactionID;
+                            if (transactionIdsInMemory.contains(newTransactionId)) continue;
                             transactions.add(transactionFields);
                         }
                     }

@@ -761,19 +761,19 @@ public class AccountDataManager extends DataManager {
     }
 
     /**
-     * Duplicates are detected by display date alone, so two distinct transactions with the same
-     * date keep only the first.
+     * Duplicates are detected by transaction ID, so a transaction already listed is not added
+     * again, while distinct transactions sharing a date are all kept.
      */
     private void merge(GDArray<TransactionFields> transactions, ArrayList<TransactionFields> loaded) {
         if (loaded != null) {
             // prevent duplicates
-            HashSet<Date> known = new HashSet<>();
+            HashSet<String> known = new HashSet<>();
             for (TransactionFields transaction : transactions) {
-                known.add(transaction.getDisplayDate());
+                known.add(transaction.TransactionID);
             }
 
             for (TransactionFields newTransaction : loaded) {
-                if (!known.contains(newTransaction.getDisplayDate())) {
+                if (!known.contains(newTransaction.TransactionID)) {
                     transactions.add(newTransaction);
                 }
             }

@@ -13,6 +13,7 @@ import com.aldania.core.data.gdc.TransferFundsResponse;
 import com.aldania.core.data.gdc.enums.SummaryType;
 import com.aldania.core.data.gdc.enums.TransferTypeEnum;
 import com.aldania.core.framework.inf.ILptServiceListener;
+import com.aldania.core.managers.AccountDataManager;
 import com.aldania.core.managers.DataManager;
 import com.aldania.core.managers.GatewayAPIManager;
 import com.aldania.core.managers.SessionManager;
@@ -104,6 +105,35 @@ public class BankCallsTest {
         TransactionFields newest = response.Transactions.get(0);
         assertEquals("COFFEE CORNER", newest.Description);
         assertFalse(newest.IsCredit);
+    }
+
+    @Test
+    public void historyPageKeepsATransactionPostedWithOneAlreadyListed() throws Exception {
+        signIn("alex.morgan", "Passw0rd!");
+        HistoricalTransactionsPacket packet = send(new HistoricalTransactionsPacket(session, "10000001", new Date(), false));
+        TransactionFields newest = ((com.aldania.core.data.gdc.AccountTransactionResponse) packet.getGdcResponse()).Transactions.get(0);
+
+        // the earlier page, back to a second after the newest here, listed another transaction posted with it
+        AccountDataManager manager = new AccountDataManager(session, "10000001");
+        TransactionFields other = new TransactionFields();
+        other.TransactionID = "T-other";
+        other.PostDate = newest.PostDate;
+        manager.transactions.add(other);
+        manager.lastTransactionTime = newest.PostDate.getTime() + 1000;
+        CountDownLatch done = new CountDownLatch(1);
+        ILptServiceListener listener = new ILptServiceListener() {
+            @Override
+            public void onServiceEvent(int service, int code, Object data) {
+                done.countDown();
+            }
+        };
+        manager.addListener(listener);
+        manager.loadHistoricalTransactions(listener, newest.PostDate, false);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+
+        // the next page's four transactions all join the one already listed
+        assertEquals(5, manager.transactions.size());
+        assertEquals(newest.TransactionID, manager.transactions.get(1).TransactionID);
     }
 
     @Test
