@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -81,7 +82,11 @@ public class CameraCaptureBuilder {
         boolean video = videoOnly || videoEnabled || !stillShot;
         Intent intent = new Intent(video ? MediaStore.ACTION_VIDEO_CAPTURE : MediaStore.ACTION_IMAGE_CAPTURE);
         if (output != null) {
-            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(output));
+            // The camera app may only be handed the file as a content URI of the SDK's provider.
+            Uri uri = FileProvider.getUriForFile(fragment.getActivity(),
+                    String.format("%s.ujet.fileprovider", fragment.getActivity().getPackageName()), output);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         long limit = Math.max(maxFileSize, maxFileSizeBytes);
         if (video && limit > 0) {

@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -33,6 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -159,6 +164,26 @@ public class RequestDialogsTest {
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         dialogOf(activity, VideoPreviewDialogFragment.class).findViewById(R.id.send).performClick();
         assertEquals("video", uploadedKind(chatId));
+    }
+
+    @Test
+    public void aPhotoRequestOpensTheCameraAppWithAPlaceItMayWrite() {
+        FragmentActivity activity = ChatEchoTest.openChat().requireActivity();
+        int chatId = SupportServer.chats.keySet().iterator().next();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        // the device's back camera records 720p
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(
+                0, CamcorderProfile.QUALITY_720P, 0, 0, 0, 30, 1280, 720, 0, 0, 0, 1));
+        assertTrue(agentAsks("photo", chatId));
+        dialogOf(activity, PhotoSourceDialogFragment.class).findViewById(R.id.take_photo).performClick();
+        Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera app is another app: Android refuses to hand it a file Uri of this app's files
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(activity.getPackageName() + ".ujet.fileprovider", output.getAuthority());
+        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
     }
 
     @Test
