@@ -56,9 +56,9 @@ public class VoipManager {
             }
         };
         voipClient = client;
+        boolean reconnected = states.get(call.id, 0) == 2;
         states.put(call.id, 1);
         client.connect();
-        boolean reconnected = states.get(call.id, 0) == 2;
         states.put(call.id, 2);
         if (listener != null) {
             if (reconnected) {
