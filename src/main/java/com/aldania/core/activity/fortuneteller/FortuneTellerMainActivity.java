@@ -164,8 +164,8 @@ public class FortuneTellerMainActivity extends BaseActivity implements MediaPlay
     public void onAskFortuneTellerClick(View view) {
         fortuneRequested = true;
         FlurryManager.getInstance().logEvent("Fortune Teller: Read My Fortune", null);
-        // While loading, only a progress dialog is shown; fortuneRequested is set but the shown
-        // code does not advance to the amount screen when loading ends.
+        // While loading, only a progress dialog is shown; fortuneRequested makes the end of the
+        // loading dismiss it and advance to the amount screen.
         if (loadingPending) {
             showProgressDialog(R.string.dialog_loading_msg);
         } else {
@@ -281,10 +281,15 @@ public class FortuneTellerMainActivity extends BaseActivity implements MediaPlay
                 if (serviceIdx == 15) {
                     switch (resultCode) {
                         // Result codes 12 and 13 (the affordability limits the amount screen
-                        // reads) both end loading; any other code leaves loadingPending set.
+                        // reads) both end loading, and a tap made meanwhile is carried out; any
+                        // other code leaves loadingPending set.
                         case 12:
                         case 13:
                             loadingPending = false;
+                            if (fortuneRequested) {
+                                dismissProgressDialog();
+                                onAskFortuneTellerClick(null);
+                            }
                             break;
                         default:
                             break;

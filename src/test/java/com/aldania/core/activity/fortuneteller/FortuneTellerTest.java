@@ -2,6 +2,7 @@ package com.aldania.core.activity.fortuneteller;
 
 import android.view.View;
 
+import com.aldania.core.network.budget.packets.CanIAffordItLimitsPacket;
 import com.greendot.walmart.prepaid.R;
 
 import org.junit.Rule;
@@ -52,5 +53,19 @@ public class FortuneTellerTest
         assertTrue(shadowOf((View) finish.findViewById(R.id.btn_ask)).checkedPerformClick());
         follow(FortuneTellerAmountActivity.class);
         assertTrue(finish.isFinishing());
+    }
+
+    @Test
+    public void aTapWhileTheBudgetLoadsOpensTheAmountOnceItHas()
+    {
+        signedIn();
+        // the limits are asked for again (not read from an earlier test's cache), and the dog is
+        // tapped before the screen has handled the answer
+        CanIAffordItLimitsPacket.cache.expire();
+        FortuneTellerMainActivity main = Robolectric.buildActivity(FortuneTellerMainActivity.class).create().start().resume().get();
+        assertTrue(main.loadingPending);
+        tap(main, R.id.fortune_teller_dog_main);
+        follow(FortuneTellerAmountActivity.class);
+        assertFalse(main.progressDialog.isShowing());
     }
 }
