@@ -134,9 +134,7 @@ final class TransactionListFragment$TransactionListAdapter extends TransactionLi
                         holder.categoryIcon.setImageResource(DrawableResources.ic_filter_debit);
                     }
                 } else if (transaction.MerchantCategoryType == MerchantCategoryTypeEnum.OtherPurchase) {
-                    // The person-to-person check reads a type-wide reference, not a field of this
-                    // transaction.
-                    if (com.zenlero.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.PersonTransfer) {
+                    if (transaction.TransactionReferenceType == TransactionReferenceType.PersonTransfer) {
                         holder.categoryIcon.setImageResource(DrawableResources.ic_filter_p2p);
                     } else if ("monthly membership fee".equalsIgnoreCase(transaction.Merchant)
                             || "monthly membership fee".equalsIgnoreCase(transaction.Description)) {
