@@ -16,7 +16,7 @@ final class TransactionListTemplateFragment$1 implements Func {
 	@Override
 	public final Object apply(final Object obj1) {
 		final com.zenlero.data.gdc.TransactionFields obj = (com.zenlero.data.gdc.TransactionFields)obj1;
-		if (com.zenlero.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.CheckDeposit)
+		if (obj.TransactionReferenceType == TransactionReferenceType.CheckDeposit)
 			return new TransactionListTemplateFragment$CheckDetail(obj);
 		return new TransactionListTemplateFragment$RowDetail(obj);
 	}
