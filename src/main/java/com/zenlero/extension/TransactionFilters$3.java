@@ -12,6 +12,6 @@ public final class TransactionFilters$3 implements Pred
         // or Expired in any case.
         final TransactionFields tx = (TransactionFields) o;
         // Type must be non-null when no stage is used.
-        return (com.zenlero.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.CheckDeposit && tx.TransactionStage != null) ? (tx.TransactionStage == TransactionStageEnum.Rejected || tx.TransactionStage == TransactionStageEnum.Returned || tx.TransactionStage == TransactionStageEnum.Canceled) : (tx.Type.equalsIgnoreCase("Declined") || tx.Type.equalsIgnoreCase("Rejected") || tx.Type.equalsIgnoreCase("Returned") || tx.Type.equalsIgnoreCase("Expired"));
+        return (tx.TransactionReferenceType == TransactionReferenceType.CheckDeposit && tx.TransactionStage != null) ? (tx.TransactionStage == TransactionStageEnum.Rejected || tx.TransactionStage == TransactionStageEnum.Returned || tx.TransactionStage == TransactionStageEnum.Canceled) : (tx.Type.equalsIgnoreCase("Declined") || tx.Type.equalsIgnoreCase("Rejected") || tx.Type.equalsIgnoreCase("Returned") || tx.Type.equalsIgnoreCase("Expired"));
     }
 }

@@ -11,7 +11,7 @@ public final class TransactionFilters$4 implements Pred
     {
         // Matches transactions still in progress: Received, OnHold or PendingFunded stages.
         final TransactionFields tx = (TransactionFields) o;
-        return com.zenlero.data.gdc.enums.TransactionReferenceType == TransactionReferenceType.CheckDeposit &&
+        return tx.TransactionReferenceType == TransactionReferenceType.CheckDeposit &&
                tx.TransactionStage != null ?
                tx.TransactionStage == TransactionStageEnum.Received ||
                tx.TransactionStage == TransactionStageEnum.OnHold ||
