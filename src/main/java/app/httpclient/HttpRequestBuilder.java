@@ -1,7 +1,7 @@
 package app.httpclient;
 
-import attributes.AttributeKey;
-import attributes.Attributes;
+import io.ktor.util.AttributeKey;
+import io.ktor.util.Attributes;
 
 import body.EmptyContent;
 
@@ -22,7 +22,7 @@ import java.util.Map;
 
 import job.JobFactory;
 
-import types.TypeInfo;
+import io.ktor.util.reflect.TypeInfo;
 
 import util.BuilderUtils;
 
