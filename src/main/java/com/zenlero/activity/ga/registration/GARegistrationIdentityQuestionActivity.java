@@ -172,9 +172,8 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
         // spans 6 rows.
         choicesPerQuestion = quiz.OOWQuiz.OOWQuestions.get(0).OOWChoices.size();
 
-        // Only 1 to 3 questions build the list. Any other count leaves the list and
-        // selectedAnswers unset, and a later tap on the right title-bar button would then fail.
-        if (questionCount != 0 && questionCount <= 3) {
+        // Any count from 1 builds the list and selectedAnswers.
+        if (questionCount != 0) {
             // A single question is treated as the bonus question and gets the shorter timeout.
             if (questionCount == 1) {
                 // This is the bonus question, so set the timer

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Shows the identity quiz held in the data manager as one flat list of rows and posts the picked
- * choices for verification. The list is only built when the quiz has one to three questions.
+ * choices for verification. The list is only built when the quiz has at least one question.
  */
 public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActivity
 {
@@ -190,9 +190,9 @@ public class GARegistrationIdentityQuestionActivity extends RegistrationBaseActi
 			}
 		}
 
-		// Zero questions, or more than three, leaves the list unset, so the screen shows no rows.
+		// Zero questions leaves the list unset, so the screen shows no rows.
 		// The countdown stays off and onSubmit sends an empty answer list.
-		if (questionCount != 0 && questionCount <= 3)
+		if (questionCount != 0)
 		{
 			// 3 minutes for the bonus question alone
 			// 7 minutes otherwise
