@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicReference;
 
 import bankserver.BankServer;
 
@@ -65,6 +64,24 @@ public class BankCallsTest {
     private LoginPacket signIn(String user, String password) throws Exception {
         send(new SessionPacket(session));
         return send(new LoginPacket(session, user, password, false));
+    }
+
+    /** A manager's listener that keeps the first event and its data. */
+    private static class Answer implements ILptServiceListener {
+        final CountDownLatch done = new CountDownLatch(1);
+        Integer event;
+        Object data;
+
+        @Override
+        public void onServiceEvent(int service, int code, Object data) {
+            event = code;
+            this.data = data;
+            done.countDown();
+        }
+
+        void await() throws InterruptedException {
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+        }
     }
 
     @Test
@@ -120,16 +137,10 @@ public class BankCallsTest {
         other.PostDate = newest.PostDate;
         manager.transactions.add(other);
         manager.lastTransactionTime = newest.PostDate.getTime() + 1000;
-        CountDownLatch done = new CountDownLatch(1);
-        ILptServiceListener listener = new ILptServiceListener() {
-            @Override
-            public void onServiceEvent(int service, int code, Object data) {
-                done.countDown();
-            }
-        };
-        manager.addListener(listener);
-        manager.loadHistoricalTransactions(listener, newest.PostDate, false);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        Answer answer = new Answer();
+        manager.addListener(answer);
+        manager.loadHistoricalTransactions(answer, newest.PostDate, false);
+        answer.await();
 
         // the next page's four transactions all join the one already listed
         assertEquals(5, manager.transactions.size());
@@ -147,21 +158,13 @@ public class BankCallsTest {
         request.TransferDate = new Date();
 
         DataManager manager = new DataManager(7);
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<Integer> event = new AtomicReference<>();
-        ILptServiceListener listener = new ILptServiceListener() {
-            @Override
-            public void onServiceEvent(int service, int code, Object data) {
-                event.set(code);
-                done.countDown();
-            }
-        };
-        manager.addListener(listener);
+        Answer answer = new Answer();
+        manager.addListener(answer);
         TransferFundsPacket packet = new TransferFundsPacket(session, request);
-        manager.request(listener, packet, 12, 13);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        manager.request(answer, packet, 12, 13);
+        answer.await();
 
-        assertEquals(Integer.valueOf(12), event.get());
+        assertEquals(Integer.valueOf(12), answer.event);
         TransferFundsResponse response = packet.getTransferFundsResponse();
         assertEquals(new Money("1050.00"), response.SourceBalance);
         assertEquals(new Money("500.00"), response.DestinationBalance);
@@ -174,23 +177,13 @@ public class BankCallsTest {
     @Test
     public void cancellingAScheduledPullTheBankDoesNotHoldFailsWithTheBanksError() throws Exception {
         signIn("alex.morgan", "Passw0rd!");
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicReference<Integer> event = new AtomicReference<>();
-        AtomicReference<GdcResponse> result = new AtomicReference<>();
-        ILptServiceListener listener = new ILptServiceListener() {
-            @Override
-            public void onServiceEvent(int service, int code, Object data) {
-                event.set(code);
-                result.set((GdcResponse) data);
-                done.countDown();
-            }
-        };
-        GatewayAPIManager.getInstance().addListener(listener);
-        GatewayAPIManager.getInstance().deleteAchPullScheduled("S-404", listener);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        Answer answer = new Answer();
+        GatewayAPIManager.getInstance().addListener(answer);
+        GatewayAPIManager.getInstance().deleteAchPullScheduled("S-404", answer);
+        answer.await();
 
         // the failure carries the bank's own code, not one made up from the HTTP status
-        assertEquals(Integer.valueOf(193), event.get());
-        assertEquals(30416020, GdcResponse.getCode(result.get()));
+        assertEquals(Integer.valueOf(193), answer.event);
+        assertEquals(30416020, GdcResponse.getCode((GdcResponse) answer.data));
     }
 }
